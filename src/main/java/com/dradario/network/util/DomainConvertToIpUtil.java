@@ -1,0 +1,5 @@
+package com.dradario.network.util;
+
+public class DomainConvertToIpUtil {
+
+}

@@ -1,0 +1,7 @@
+package com.drasano;
+
+/**
+ * Holds no fields or methods. LoganHelper.createConfig returns LoganConfig, not this type.
+ */
+public class Config {
+}

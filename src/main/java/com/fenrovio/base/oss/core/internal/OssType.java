@@ -1,0 +1,4 @@
+package com.fenrovio.base.oss.core.internal;
+
+public @interface OssType {
+}

@@ -1,0 +1,43 @@
+package com.fenrovio.base.oss.core.internal;
+
+import com.fenrovio.base.oss.core.UploadInterceptor;
+import com.fenrovio.base.oss.core.UploadModel;
+
+import java.io.IOException;
+import java.util.List;
+
+public class RealUploadInterceptorChain implements UploadInterceptor.UploadChain {
+
+    public final List interceptors;
+    public final int index ;
+    public final UploadModel model;
+
+    public RealUploadInterceptorChain(List interceptors, int index, UploadModel model) {
+        this.interceptors = interceptors;
+        this.index = index;
+        this.model = model;
+    }
+
+    @Override
+    public UploadModel getRequest() {
+        return model;
+    }
+
+    @Override
+    public void proceed(UploadModel request) throws IOException {
+        // An empty list, or an index past the end, fails here with AssertionError.
+        if (index >= interceptors.size()) throw new AssertionError();
+
+        // Call the next interceptor in the chain.
+        RealUploadInterceptorChain next = new RealUploadInterceptorChain(
+                interceptors, index + 1, request);
+       UploadInterceptor interceptor = (UploadInterceptor) interceptors.get(index);
+        // The last interceptor receives this chain rather than next. As a result, no chain handed
+        // out has an index past the end.
+        if(index ==interceptors.size() -1){
+            interceptor.intercept(this);
+        }else {
+            interceptor.intercept(next);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenrovio.base.store;
+
+public interface StorageSizeChangeListener {
+
+    void onStorageSizeChanged(long availableSize);
+
+}

@@ -1,0 +1,10 @@
+package com.fenrovio.imsdk.contact;
+
+public final class BuildConfig {
+
+    public static final Boolean FLAG_ON = true;
+    public static final Boolean FLAG_OFF = false;
+
+    public static final Boolean FLAG_ON_ALIAS = FLAG_ON;
+    public static final Boolean FLAG_OFF_ALIAS = FLAG_OFF;
+}

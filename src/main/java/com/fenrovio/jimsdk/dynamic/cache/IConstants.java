@@ -1,0 +1,8 @@
+package com.fenrovio.jimsdk.dynamic.cache;
+
+/**
+ * 节点缓存
+ */
+
+interface IConstants  {
+}

@@ -1,0 +1,6 @@
+package com.fenrovio.jimsdk.http;
+
+import com.hjq.http.model.ResponseClass;
+
+class HttpEngine$2 extends ResponseClass<String> {
+}

@@ -1,0 +1,5 @@
+package com.fenrovio.jimsdk.http;
+
+public interface OnHttpExceptionCallback {
+    void onException(Exception e);
+}

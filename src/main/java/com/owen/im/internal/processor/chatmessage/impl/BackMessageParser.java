@@ -1,0 +1,117 @@
+package com.owen.im.internal.processor.chatmessage.impl;
+
+import com.owen.im.internal.cache.MessageCacheUtil;
+import com.owen.im.internal.connect.IMCore;
+import com.owen.im.internal.connect.db.model.ConversationEntity;
+import com.owen.im.internal.connect.db.model.MsgBean;
+import com.owen.im.internal.model.message.BackMsgContent;
+import com.owen.im.internal.processor.chatmessage.impl.base.BaseMessageParser;
+import com.owen.im.internal.tool.GroupMsgUtil;
+import com.owen.im.proto.message.BackDelMessage;
+import com.owen.im.proto.message.ChatType;
+import com.owen.im.proto.message.IMChatMessage;
+
+/**
+ * <p> IM 撤回消息的解析
+ */
+
+public class BackMessageParser extends BaseMessageParser {
+
+    /**
+     * Recalls fill no group info; this hook does nothing.
+     */
+    @Override
+    public void fillGroupInfo(MsgBean msgBean, IMCore IMCore, String targetId, String fromRealUId) {
+
+    }
+
+    @Override
+    public void parseMessage(MsgBean msgBean, IMCore IMCore, IMChatMessage message) {
+        String fromRealUid = message.getFrom();
+        String senderId = msgBean.getTargetId();
+        boolean isGroupChat = (message.getCType() == ChatType.GroupChat);
+        BackDelMessage backDelMessage = message.getBackDelMessage();
+        // Read before the next line blanks the stored content, so the file cleanup below still
+        // sees the original. Null when this id is not stored locally.
+        MsgBean targetMsg = IMCore.getDbManager().getMessageDao().getMessageBySMsgId(senderId, backDelMessage.getSMsgId());
+        IMCore.getDbManager().getMessageDao().updateMessageContent(senderId, backDelMessage.getSMsgId(), "", 2);
+
+
+        MessageCacheUtil.deleteMessageFiles(senderId, targetMsg, IMCore);
+
+        msgBean.setDisplayType(0);
+        msgBean.setMessageType(8);
+        msgBean.setSendStatus(4);
+        msgBean.setIsRead(1);
+        msgBean.setUpload(false);
+        msgBean.setUploadFileStatus(1);
+        msgBean.setContent(backDelMessage.toByteArray());
+        // Runs after setContent, so the bean passed in already carries the recall payload. A null
+        // result skips all storing and callbacks.
+        BackMsgContent backMsgContent = BackMsgContent.fromJson(msgBean, IMCore.getToken(), IMCore);
+        msgBean.setBackMsgContent(backMsgContent);
+        // Fetched before the recall itself is inserted, so this is the newest message prior to it.
+        // An empty conversation yields timestamp 0, which always passes the check below.
+        MsgBean targetBean = IMCore.getDbManager().getLastMessage(senderId);
+        if (backMsgContent != null) {
+            if (!isGroupChat) {
+                // One-to-one recalls are always stored; group recalls only when isShow() is true.
+                IMCore.getDbManager().getMessageDao().insertOrUpdateMessage(msgBean, msgBean.getTargetId());
+            } else if (backMsgContent.isShow()) {
+                IMCore.getDbManager().getMessageDao().insertOrUpdateMessage(msgBean, msgBean.getTargetId());
+            }
+
+            long targetTimeStamp = 0;
+            if(targetBean != null){
+                targetTimeStamp = targetBean.getLocalSendTime();
+            }
+            if(targetTimeStamp <= msgBean.getLocalSendTime()) {
+                updateConversationOnBack(msgBean, IMCore);
+                IMCore.getDbManager().getConversationDao().refreshConversation(msgBean.getTargetId());
+                // A backMsgType of zero or less takes the simple path. Positive types also raise a
+                // notification when the recall is shown.
+                if (msgBean.getBackMsgType() <= 0) {
+                    handleBackSimple(msgBean, IMCore, message.getTo(), fromRealUid);
+                } else {
+                    handleBackWithRefresh(msgBean, IMCore, message.getTo(), fromRealUid , targetMsg ,senderId);
+                }
+            }
+        }
+    }
+
+    public void handleBackWithRefresh(MsgBean msgBean, IMCore IMCore, String targetId, String fromRealUId, MsgBean targetMsg, String senderId) {
+        IMCore.getDbManager().getMessageDao().updateMessage(msgBean);
+        if(msgBean.getMessage_mode()==1){
+            GroupMsgUtil.fillMemberInfo(IMCore, msgBean, targetId, fromRealUId);
+        }
+        IMCore.getEventCallback().onMessageUpdate(msgBean);
+        if (msgBean.getBackMsgContent().isShow()) {
+            notifyMessage(msgBean, IMCore);
+        }
+    }
+
+    public void handleBackSimple(MsgBean msgBean, IMCore IMCore, String targetId, String fromRealUId) {
+        IMCore.getDbManager().getMessageDao().updateMessage(msgBean);
+        if(msgBean.getMessage_mode()==1){
+            GroupMsgUtil.fillMemberInfo(IMCore, msgBean, targetId, fromRealUId);
+        }
+        IMCore.getEventCallback().onMessageUpdate(msgBean);
+    }
+
+    /**
+     * Errors here are swallowed, so a failed conversation update never stops the recall from being
+     * dispatched.
+     */
+    public static void updateConversationOnBack(MsgBean msgBean, IMCore IMCore) {
+        try {
+            ConversationEntity entity = IMCore.getDbManager().getConversationDao().queryConversation(msgBean.getTargetId());
+            if (entity != null) {
+
+                IMCore.getDbManager().updateConversationLastMsg(entity, msgBean);
+            }
+        } catch (Exception ex) {
+
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package web.client.app.holder;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class ReservedHolder {
+}

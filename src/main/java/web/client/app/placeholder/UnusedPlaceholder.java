@@ -1,0 +1,7 @@
+package web.client.app.placeholder;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class UnusedPlaceholder {
+}

@@ -1,0 +1,7 @@
+package web.im.app.options;
+
+/**
+ * Empty class with no fields, methods or behavior of its own.
+ */
+public class ExtraOptions {
+}

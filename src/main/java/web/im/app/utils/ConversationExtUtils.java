@@ -1,0 +1,4 @@
+package web.im.app.utils;
+
+public class ConversationExtUtils {
+}

@@ -1,0 +1,6 @@
+package web.x5qxfe1x.libbau90ep.wallet;
+
+/**
+ * Empty public class with no fields and no methods; only the default constructor exists.
+ */
+public class WalletStub {}
