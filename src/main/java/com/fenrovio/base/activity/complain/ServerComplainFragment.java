@@ -355,7 +355,7 @@ public class ServerComplainFragment extends BaseFragment<FragmentServerComplainB
                 .setUfbToType(targetType)
                 .setUfbUserEmail(binding.serviceComplainEmailEdt.getText().toString())
                 .setUfbTo(SpManager.getInstance().getEnterpriseNo())
-                .setUserUid(SpManager.getInstance().getUserInfo().getUserUID())
+                .setUserUid(SpManager.getInstance().getUserInfo().getUserUid())
                 .setNickname(SpManager.getInstance().getUserInfo().getNickname())
                 .setUsername(SpManager.getInstance().getUserInfo().getUserName());
         // Type "1" sends the target as a group and "0" as a user. Any other type sends neither id.

@@ -1,0 +1,32 @@
+package com.fenrovio.base.http.api;
+
+import androidx.annotation.NonNull;
+
+import com.hjq.http.config.IRequestApi;
+import com.hjq.http.config.IRequestType;
+import com.hjq.http.model.BodyType;
+
+/**
+ * 团队详情
+ */
+public class TeamInfoApi implements IRequestApi, IRequestType {
+
+    @Override
+    @NonNull
+    public String getApi() {
+        return Api.teamDetailInfo;
+    }
+
+    @Override
+    @NonNull
+    public BodyType getBodyType() {
+        return BodyType.JSON;
+    }
+
+    private String teamId;
+
+    public TeamInfoApi setTeamId(String teamId) {
+        this.teamId = teamId;
+        return this;
+    }
+}

@@ -1,0 +1,107 @@
+package com.fenrovio.base.http.api;
+
+import androidx.annotation.NonNull;
+
+import com.hjq.http.config.IRequestApi;
+import com.hjq.http.config.IRequestType;
+import com.hjq.http.model.BodyType;
+
+import java.io.Serializable;
+
+/**
+ * 检查账号和密码是否存在
+ */
+public class UserPswExistApi implements IRequestApi, IRequestType {
+
+    @Override
+    @NonNull
+    public String getApi() {
+        return Api.userPswExist;
+    }
+
+    @Override
+    @NonNull
+    public BodyType getBodyType() {
+        return BodyType.JSON;
+    }
+
+    private String loginInfo;
+    private int loginType;
+    private String userPw;
+    private String areaCode;
+    private String code;
+    private String encryptKey;
+    private String type;
+    private String ticket;
+    private String randstr;
+    private String captchaVerifyParam;
+    private String loginFailVerifyCode;
+
+    public UserPswExistApi setLoginInfo(String loginInfo) {
+        this.loginInfo = loginInfo;
+        return this;
+    }
+
+    public UserPswExistApi setLoginType(int loginType) {
+        this.loginType = loginType;
+        return this;
+    }
+
+    public UserPswExistApi setUserPw(String userPw) {
+        this.userPw = userPw;
+        return this;
+    }
+
+    public UserPswExistApi setAreaCode(String areaCode) {
+        this.areaCode = areaCode;
+        return this;
+    }
+
+    public UserPswExistApi setCode(String code) {
+        this.code = code;
+        return this;
+    }
+
+    public UserPswExistApi setEncryptKey(String encryptKey) {
+        this.encryptKey = encryptKey;
+        return this;
+    }
+
+    public UserPswExistApi setType(String type) {
+        this.type = type;
+        return this;
+    }
+
+    public UserPswExistApi setTicket(String ticket) {
+        this.ticket = ticket;
+        return this;
+    }
+
+    public UserPswExistApi setRandstr(String randstr) {
+        this.randstr = randstr;
+        return this;
+    }
+
+    public UserPswExistApi setCaptchaVerifyParam(String captchaVerifyParam) {
+        this.captchaVerifyParam = captchaVerifyParam;
+        return this;
+    }
+
+    public UserPswExistApi setLoginFailVerifyCode(String loginFailVerifyCode) {
+        this.loginFailVerifyCode = loginFailVerifyCode;
+        return this;
+    }
+
+    public static class Response implements Serializable {
+        private boolean isUserExit;
+        private boolean isPwdExit;
+
+        public boolean isUserExit() {
+            return isUserExit;
+        }
+
+        public boolean isPwdExit() {
+            return isPwdExit;
+        }
+    }
+}
