@@ -1,0 +1,26 @@
+package com.fenrovio.base.utils;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import com.blankj.utilcode.util.Utils;
+import com.fenrovio.base.R;
+
+/**
+ * Puts plain text on the clipboard; copyToClipboard also confirms with a toast.
+ */
+public class ClipboardUtils {
+
+    public static void copyText(CharSequence text) {
+        ClipboardManager clipboard = (ClipboardManager) Utils.getApp().getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard != null) {
+            clipboard.setPrimaryClip(ClipData.newPlainText("text", text == null ? "" : text));
+        }
+    }
+
+    public static void copyToClipboard(Context context, CharSequence text) {
+        copyText(text);
+        ToastUtil.show(R.string.copy_success);
+    }
+}
