@@ -52,8 +52,6 @@ import java.util.List;
 
 import okhttp3.Call;
 
-import unnamed.CallbackDispatcher;
-
 /**
  * T must be the concrete binding class given directly on the subclass that extends BaseActivity.
  * onCreate reads it by reflection and calls its static inflate(LayoutInflater).
@@ -167,7 +165,7 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
 
     @Override
     public void onSucceed(Object result, boolean cache) {
-        CallbackDispatcher.dispatchSucceed(this, result, cache);
+        OnHttpListener.super.onSucceed(result, cache);
     }
 
     @Override
@@ -248,16 +246,16 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
             EdgeToEdgeHelper.enableEdgeToEdge(this);
         }
 
-        ImmersionBar mImmersionBar = ImmersionBar.r0(this);
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
         // The white status bar color is set only when edge-to-edge is off.
         if (!shouldApplyEdgeToEdge) {
-            mImmersionBar.L(R.color.color_ffffff);
+            mImmersionBar.statusBarColor(R.color.color_ffffff);
         }
         //3，白天模式设置状态栏图标颜色为黑色
         if (!mCurrentIsNightMod) {
-            mImmersionBar.i0(true);
+            mImmersionBar.statusBarDarkFont(true);
         }
-        mImmersionBar.D();
+        mImmersionBar.init();
 
         // A ClassCastException is thrown if the type argument is not a concrete class. Reflection
         // failures are only printed, leaving mBinding null and no content view set.

@@ -44,7 +44,7 @@ public class PatternLockActivity extends BaseActivity<ActivityPatternLockBinding
 
     @Override
     public void initView() {
-        ImmersionBar.with(this).n0().D();
+        ImmersionBar.with(this).transparentStatusBar().init();
         lockType = getIntent().getIntExtra("type", 100);
         List cipher = PatternCipherUtil.getPatternCipher(userUid);
         // In every mode except 100, the stored pattern is preloaded so a drawn pattern can be

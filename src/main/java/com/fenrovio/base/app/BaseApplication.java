@@ -90,7 +90,7 @@ public abstract class BaseApplication extends MultiDexApplication implements Fri
 
     @Override
     public void onConfigSynced() {
-        TextFilter.reload();
+        TextFilter.loadSensitiveWords();
     }
 
     @Override

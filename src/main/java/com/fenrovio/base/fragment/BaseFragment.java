@@ -27,7 +27,7 @@ import com.fenrovio.base.view.LoadingDialog;
 public abstract class BaseFragment<B extends ViewDataBinding> extends Fragment implements ImmersionOwner {
 
     public Context context;
-    public ViewDataBinding binding;//databinding相关
+    public B binding;//databinding相关
     public LoadingDialog loadingDialog;
     public boolean userVisible;
     public boolean created;
@@ -124,32 +124,32 @@ public abstract class BaseFragment<B extends ViewDataBinding> extends Fragment i
     }
 
     @Override
-    public void a() {
-        ImmersionBar.s0(this)
-                .i0(!isDarkMode(getActivity()))
-                .L(R.color.color_ffffff)
-                .D();
+    public void initImmersionBar() {
+        ImmersionBar.with(this)
+                .statusBarDarkFont(!isDarkMode(getActivity()))
+                .statusBarColor(R.color.color_ffffff)
+                .init();
     }
 
     @Override
-    public boolean b() {
+    public boolean immersionBarEnabled() {
         return true;
     }
 
     @Override
-    public void e() {
+    public void onInvisible() {
     }
 
     @Override
-    public void g() {
+    public void onLazyAfterView() {
     }
 
     @Override
-    public void i() {
+    public void onLazyBeforeView() {
     }
 
     @Override
-    public void m() {
+    public void onVisible() {
     }
 
     @Override
@@ -158,20 +158,20 @@ public abstract class BaseFragment<B extends ViewDataBinding> extends Fragment i
         // The context is null until this callback has run.
         context = getActivity();
         created = true;
-        immersionProxy.a(savedInstanceState);
+        immersionProxy.onActivityCreated(savedInstanceState);
         tryLazyLoad();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        immersionProxy.b(newConfig);
+        immersionProxy.onConfigurationChanged(newConfig);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        immersionProxy.c(savedInstanceState);
+        immersionProxy.onCreate(savedInstanceState);
     }
 
     @Override
@@ -185,7 +185,7 @@ public abstract class BaseFragment<B extends ViewDataBinding> extends Fragment i
     @Override
     public void onDestroy() {
         super.onDestroy();
-        immersionProxy.d();
+        immersionProxy.onDestroy();
     }
 
     /**
@@ -206,19 +206,19 @@ public abstract class BaseFragment<B extends ViewDataBinding> extends Fragment i
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        immersionProxy.e(hidden);
+        immersionProxy.onHiddenChanged(hidden);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        immersionProxy.f();
+        immersionProxy.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        immersionProxy.g();
+        immersionProxy.onResume();
     }
 
     public final void lazyInit() {
@@ -237,7 +237,7 @@ public abstract class BaseFragment<B extends ViewDataBinding> extends Fragment i
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        immersionProxy.h(isVisibleToUser);
+        immersionProxy.setUserVisibleHint(isVisibleToUser);
         userVisible = isVisibleToUser;
         tryLazyLoad();
     }

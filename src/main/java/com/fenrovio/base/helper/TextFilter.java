@@ -258,12 +258,12 @@ public class TextFilter {
      */
     public static void fetchSensitiveWords(final String enterpriseId) {
         try {
-            final String updateTime =  SpManager.l().N();
+            final String updateTime =  SpManager.getInstance().getSensitive();
             SensitiveApi sensitiveApi = new SensitiveApi();
             sensitiveApi.setPageNumber(pageNumber)
                                .setPageSize(pageSize)
                                .setUpdateTime(updateTime);
-            HttpEngine.i(sensitiveApi, new SimpleHttpCallback<HttpData<SensitiveApi.SensitiveResult>>(new HttpListener<HttpData<SensitiveApi.SensitiveResult>>()) {
+            HttpEngine.postAsyncApp(sensitiveApi, new SimpleHttpCallback<HttpData<SensitiveApi.SensitiveResult>>(new HttpListener<HttpData<SensitiveApi.SensitiveResult>>()) {
                 @Override
                 public void onFail(Exception e) {
                     TextFilter.setSyncing(false);
@@ -274,16 +274,16 @@ public class TextFilter {
                     SensitiveApi.SensitiveResult data = result.getData();
                     if (data != null && data.getPage() != null && data.getPage().getRecords() != null) {
                         List<SensitiveWordEntity> list = data.getPage().getRecords();
-                        DbManager.l().n().b(enterpriseId, list);
+                        DbManager.getInstance().getSensitiveWordManager().saveWords(enterpriseId, list);
                         // 更新本地的数据
-                        TextFilter.refreshSensitiveWords(DbManager.l().n().a(enterpriseId));
+                        TextFilter.refreshSensitiveWords(DbManager.getInstance().getSensitiveWordManager().getWordsByServer(enterpriseId));
                         // 返回条数达到pageSize时请求下一页，否则结束同步
                         if (!list.isEmpty() && list.size() >=  TextFilter.getPageSize()) {
                             TextFilter.nextPageNumber();
                             TextFilter.requestSensitiveWords(enterpriseId);
                         } else {
                             // 最后一次请求成功，更新时间
-                            SpManager.l().D0(data.getUpdateTime());
+                            SpManager.getInstance().setSensitive(data.getUpdateTime());
                             TextFilter.setSyncing(false);
                         }
                     }
@@ -374,15 +374,15 @@ public class TextFilter {
         syncing = true;
         try {
             pageNumber = 1;
-            final String enterpriseId = SpManager.l().k();
+            final String enterpriseId = SpManager.getInstance().getEnterpriseId();
 
-            if (DbManager.l() == null ||  DbManager.l().n() == null) {
+            if (DbManager.getInstance() == null ||  DbManager.getInstance().getSensitiveWordManager() == null) {
                 syncing = false;
                 return;
             }
 
             // Loads the local copy first so filter works before the network answers.
-            refreshSensitiveWords(DbManager.l().n().a(enterpriseId));
+            refreshSensitiveWords(DbManager.getInstance().getSensitiveWordManager().getWordsByServer(enterpriseId));
             requestSensitiveWords(enterpriseId);
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,7 +24,7 @@ import com.owen.im.internal.cache.file.FileUtil;
 import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.listener.PreprocessingCallback;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -132,12 +132,12 @@ public class AttachUploadManager implements UploadListener {
         if (key.endsWith("-thumbnail")) {
             releaseLatch();
             MsgImageContent imageContent = (MsgImageContent) model.getMessageTypeBaseModel();
-            imageContent.u(result.c());
+            imageContent.u(result.getObjectKey());
         } else if (key.endsWith("-video_thumbnail")) {
             releaseLatch();
-            String oss_name = result.c();
+            String oss_name = result.getObjectKey();
             MsgVideoContent msgVideo = (MsgVideoContent) model.getMessageTypeBaseModel();
-            msgVideo.t(result.c());
+            msgVideo.t(result.getObjectKey());
         } else {
             // Removing first makes the success callback and conversion run at most once per
             // message, even if the key reports again.
@@ -371,21 +371,21 @@ public class AttachUploadManager implements UploadListener {
     }
 
     public final void applyUploadResult(MessageModel message, UploadResult result) {
-        String oss_name = result.c();
+        String oss_name = result.getObjectKey();
         message.setUploadFileStatus(1);
         message.setProgress(100);
         if (message.getMessageType() == 1) {
             MsgImageContent msgImage = (MsgImageContent) message.getMessageTypeBaseModel();
-            String resultKey = result.c();
+            String resultKey = result.getObjectKey();
             // A GIF keeps its original key as the thumbnail. Otherwise the returned thumbnail is
             // used, and the original key is used only if no thumbnail is set yet.
             if (PictureMimeType.isUrlHasGif(resultKey)) {
                 //gif 直接使用原图地址
                 msgImage.u(resultKey);
             } else {
-                if (!TextUtils.isEmpty(result.b())) {
+                if (!TextUtils.isEmpty(result.getUrl())) {
                     //有缩略图时使用缩略图
-                    msgImage.u(result.b());
+                    msgImage.u(result.getUrl());
                 } else if (TextUtils.isEmpty(msgImage.m())) {
                     //没有缩略图时使用原图地址
                     msgImage.u(resultKey);
@@ -395,8 +395,8 @@ public class AttachUploadManager implements UploadListener {
             msgImage.r(resultKey);
             // The value is copied only when positive, so a missing value of 0 leaves the existing
             // one in place.
-            if (result.a() > 0) {
-                msgImage.s(result.a());
+            if (result.getFileSize() > 0) {
+                msgImage.s(result.getFileSize());
             }
         }
 

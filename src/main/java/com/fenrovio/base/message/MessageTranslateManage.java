@@ -311,7 +311,7 @@ public class MessageTranslateManage {
     public final void dispatchTranslateStarted(MessageModel message) {
         mainHandler.post(() -> {
             for (MessageTranslateStatusListener listener : listeners) {
-                listener.onTranslateUpdate(message);
+                listener.onTranslateStarted(message);
             }
         });
     }
@@ -327,7 +327,7 @@ public class MessageTranslateManage {
     public final void dispatchTranslateError(MessageModel message, int imStatus, int code, String msg) {
         mainHandler.post(() -> {
             for (MessageTranslateStatusListener listener : listeners) {
-                listener.onTranslateError(message, imStatus, code, msg);
+                listener.onTranslateResult(message, imStatus, code, msg);
             }
         });
     }
@@ -399,7 +399,7 @@ public class MessageTranslateManage {
          * 对文本进行处理，并且设置处理对象的参数
          */
         public static void applyTextFilter(TranslateMsgEntity textMessage) {
-            Pair<String, List<String>> result = TextFilter.filterSuffixes(textMessage.getText());
+            Pair<String, List<String>> result = TextFilter.extractEmojis(textMessage.getText());
             textMessage.setText(result.first);
             textMessage.setSuffixes(result.second);
         }

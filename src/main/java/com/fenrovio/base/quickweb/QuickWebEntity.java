@@ -3,7 +3,7 @@ package com.fenrovio.base.quickweb;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Identity is qaUuid alone. List lookups and map keys in the manager treat two instances with the

@@ -368,6 +368,24 @@ public class SpManager {
         SPUtil.getInstance().put("isDirectConnect", directConnect, true);
     }
 
+    /**
+     * The address of a direct (domain) boot: the enterprise id then holds the host.
+     */
+    public String getStoredAddress() {
+        return isDirectConnect() ? getEnterpriseId() : "";
+    }
+
+    /**
+     * Local direct TCP endpoint, put in front of the server's list when enabled.
+     */
+    public String getDirectAddress() {
+        return SPUtil.getInstance().getString("directAddress", "");
+    }
+
+    public boolean isDirectTcpEnabled() {
+        return SPUtil.getInstance().getBoolean("directTcpEnabled", false);
+    }
+
     public boolean isFirstAgree() {
         return SPUtil.getInstance().getBoolean("firstAgree", false);
     }
@@ -463,7 +481,7 @@ public class SpManager {
     }
 
 
-    public void setUserInfo(UserInfoApi.UserInfo userInfo) {
+    public void saveUserInfo(UserInfoApi.UserInfo userInfo) {
         if (userInfo != null) {
             String userInfoJson = GsonUtils.getGson().toJson(userInfo);
             SPUtil.getInstance().put("userInfo", userInfoJson, true);

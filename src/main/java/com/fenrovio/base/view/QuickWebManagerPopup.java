@@ -312,7 +312,7 @@ public class QuickWebManagerPopup extends PositionPopupView {
             public void onSucceed(HttpData<Boolean> data) {
                 if (data.getData() != null && data.getData()) {
                     dismissLoading();
-                    ToastUtil.g(R.string.pop_quick_web_manager_delete_toast_success);
+                    ToastUtil.show(R.string.pop_quick_web_manager_delete_toast_success);
                     adapter.remove(entity);
                     adapter.notifyDataSetChanged();
                 } else {

@@ -60,7 +60,7 @@ public class ShowDialog extends BaseDialog {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         parentLayout = findViewById(R.id.cl_parent);
 
         titleView = findViewById(R.id.title);

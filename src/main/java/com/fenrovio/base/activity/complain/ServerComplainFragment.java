@@ -19,6 +19,7 @@ import com.fenrovio.base.oss.UploadManager;
 import com.fenrovio.base.oss.core.UploadResult;
 import com.fenrovio.base.utils.SpManager;
 import com.fenrovio.base.utils.ToastUtil;
+import com.fenrovio.base.utils.UiModeUtil;
 import com.fenrovio.jimsdk.http.HttpEngine;
 import com.fenrovio.jimsdk.http.HttpListener;
 import com.fenrovio.jimsdk.http.SimpleHttpCallback;
@@ -26,7 +27,6 @@ import com.fenrovio.jimsdk.http.core.HttpData;
 import com.fenrovio.mediapick.PictureSelectorUtil;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
-import com.luck.picture.lib.utils.UiModeUtil;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.interfaces.OnSelectListener;
 import com.owen.im.internal.cache.file.FileUtil;
@@ -117,12 +117,12 @@ public class ServerComplainFragment extends BaseFragment<FragmentServerComplainB
         binding.serviceComplainPhotoRv.setLayoutManager(manager);
         // Counter text, for example "0/200".
         binding.serviceComplainContentNumTv.setText(String.format("%s/%s",0, 200));
-        String enterprise = SpManager.getInstance().getEnterpriseNo();
+        String enterprise = SpManager.getInstance().getEnterpriseId();
         String server = "\u4f01\u4e1a\u53f7\uff1a" + enterprise;
         // After a domain login, the shown server text uses the domain instead of the enterprise
         // number.
-        if (SpManager.getInstance().isDomainLogin()) {
-            server = "\u57df\u540d\uff1a" + SpManager.getInstance().getDomain();
+        if (SpManager.getInstance().isDirectConnect()) {
+            server = "\u57df\u540d\uff1a" + SpManager.getInstance().getEnterpriseId();
         }
         binding.serviceComplainServerEdt.setText(server);
         // Read-only, because the server value comes from saved login data and not from user input.
@@ -354,7 +354,7 @@ public class ServerComplainFragment extends BaseFragment<FragmentServerComplainB
                 .setUfbImages(joinUploadedUrls())
                 .setUfbToType(targetType)
                 .setUfbUserEmail(binding.serviceComplainEmailEdt.getText().toString())
-                .setUfbTo(SpManager.getInstance().getEnterpriseNo())
+                .setUfbTo(SpManager.getInstance().getEnterpriseId())
                 .setUserUid(SpManager.getInstance().getUserInfo().getUserUid())
                 .setNickname(SpManager.getInstance().getUserInfo().getNickname())
                 .setUsername(SpManager.getInstance().getUserInfo().getUserName());

@@ -11,9 +11,6 @@ import com.hjq.http.model.CacheMode;
 
 import okhttp3.OkHttpClient;
 
-import unnamed.HttpClientProvider;
-import unnamed.CacheModeProvider;
-
 /**
  * 申诉
  */
@@ -58,19 +55,17 @@ public class ApplyForceOfflineApi implements IRequestApi, IRequestType, IRequest
     @Override
     @NonNull
     public CacheMode getCacheMode() {
-        // Cache mode, cache time and client are decided by the providers, which receive this
-        // request.
-        return CacheModeProvider.getCacheMode(this);
+        return IRequestServer.super.getCacheMode();
     }
 
     @Override
     public long getCacheTime() {
-        return CacheModeProvider.getCacheTime(this);
+        return IRequestServer.super.getCacheTime();
     }
 
     @Override
     @NonNull
     public OkHttpClient getOkHttpClient() {
-        return HttpClientProvider.getClient(this);
+        return IRequestServer.super.getOkHttpClient();
     }
 }

@@ -31,7 +31,7 @@ public class ServerComplainApi implements IRequestApi, IRequestType {
     private String ufbToUserId;
     private String ufbToGroupId;
     private String ufbComment;
-    private String ufbContentGroup;
+    private int ufbContentGroup;
     private String ufbImages;
     private String ufbUserEmail;
 
@@ -75,7 +75,7 @@ public class ServerComplainApi implements IRequestApi, IRequestType {
         return this;
     }
 
-    public ServerComplainApi setUfbContentGroup(String ufbContentGroup) {
+    public ServerComplainApi setUfbContentGroup(int ufbContentGroup) {
         this.ufbContentGroup = ufbContentGroup;
         return this;
     }

@@ -33,90 +33,103 @@ public class UserRoleAuthorityApi implements IRequestApi, IRequestType {
     }
 
     public static class UserRoleAuthorityBean implements Serializable {
-        private String allowAddFriend;
-        private String createGroup;
-        private String deleteMessage;
-        private String groupHairAssistant;
-        private String groupSecurity;
-        private String group_msg_pinning;
-        private String remoteDeleteMessageBean;
-        private String showFileAssistant;
-        private String showGroupPersonNum;
-        private String showHeadLogo;
-        private String showRoleName;
-        private String showTeam;
-        private String showUserRead;
-        private String translateSwitch;
-        private String upFile;
-        private String upImageVideoFile;
-        private String user_dialog_msg_pinning;
+        private ConfigBean allowAddFriend;
+        private ConfigBean createGroup;
+        private ConfigBean deleteMessage;
+        private ConfigBean groupHairAssistant;
+        private ConfigBean groupSecurity;
+        private ConfigBean group_msg_pinning;
+        private ConfigBean remoteDeleteMessageBean;
+        private ConfigBean showFileAssistant;
+        private ConfigBean showGroupPersonNum;
+        private ConfigBean showHeadLogo;
+        private ConfigBean showRoleName;
+        private ConfigBean showTeam;
+        private ConfigBean showUserRead;
+        private ConfigBean translateSwitch;
+        private ConfigBean upFile;
+        private ConfigBean upImageVideoFile;
+        private ConfigBean user_dialog_msg_pinning;
 
-        public String getAllowAddFriend() {
+        public ConfigBean getAllowAddFriend() {
             return allowAddFriend;
         }
 
-        public String getCreateGroup() {
+        public ConfigBean getCreateGroup() {
             return createGroup;
         }
 
-        public String getDeleteMessage() {
+        public ConfigBean getDeleteMessage() {
             return deleteMessage;
         }
 
-        public String getGroupHairAssistant() {
+        public ConfigBean getGroupHairAssistant() {
             return groupHairAssistant;
         }
 
-        public String getGroupSecurity() {
+        public ConfigBean getGroupSecurity() {
             return groupSecurity;
         }
 
-        public String getGroup_msg_pinning() {
+        public ConfigBean getGroup_msg_pinning() {
             return group_msg_pinning;
         }
 
-        public String getRemoteDeleteMessageBean() {
+        public ConfigBean getRemoteDeleteMessageBean() {
             return remoteDeleteMessageBean;
         }
 
-        public String getShowFileAssistant() {
+        public ConfigBean getShowFileAssistant() {
             return showFileAssistant;
         }
 
-        public String getShowGroupPersonNum() {
+        public ConfigBean getShowGroupPersonNum() {
             return showGroupPersonNum;
         }
 
-        public String getShowHeadLogo() {
+        public ConfigBean getShowHeadLogo() {
             return showHeadLogo;
         }
 
-        public String getShowRoleName() {
+        public ConfigBean getShowRoleName() {
             return showRoleName;
         }
 
-        public String getShowTeam() {
+        public ConfigBean getShowTeam() {
             return showTeam;
         }
 
-        public String getShowUserRead() {
+        public ConfigBean getShowUserRead() {
             return showUserRead;
         }
 
-        public String getTranslateSwitch() {
+        public ConfigBean getTranslateSwitch() {
             return translateSwitch;
         }
 
-        public String getUpFile() {
+        public ConfigBean getUpFile() {
             return upFile;
         }
 
-        public String getUpImageVideoFile() {
+        public ConfigBean getUpImageVideoFile() {
             return upImageVideoFile;
         }
 
-        public String getUser_dialog_msg_pinning() {
+        public ConfigBean getUser_dialog_msg_pinning() {
             return user_dialog_msg_pinning;
+        }
+
+        public static class ConfigBean implements Serializable {
+            private String configValue;
+            private String configData;
+
+            public String getConfigValue() {
+                return configValue;
+            }
+
+            public String getConfigData() {
+                return configData;
+            }
         }
     }
 }

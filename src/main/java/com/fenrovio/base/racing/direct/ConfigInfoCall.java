@@ -90,7 +90,7 @@ public class ConfigInfoCall implements Callable<BootErrorInfo> {
                     bootErrorInfo.setServerMsg(body);
                 }
             }
-            Logger.i("ConfigInfoCall failed, url= " + url + ", code= " + response.code() + ", body= " + body);
+            Logger.logImInfo("ConfigInfoCall failed, url= " + url + ", code= " + response.code() + ", body= " + body);
             bootErrorInfo.setSuccess(false);
         } else {
             String body = response.body().string();
@@ -108,7 +108,7 @@ public class ConfigInfoCall implements Callable<BootErrorInfo> {
                         String decrypted = LatM.getInstance().dis(Utils.getApp(), httpData.getData());
                         configEntity = GsonUtils.getGson().fromJson(decrypted, RaceHttpResultEntity.class);
                     } catch (Exception e) {
-                        Logger.i("system/getSystemConfig \u89e3\u5bc6\u62a5\u9519: " + e.getMessage());
+                        Logger.logImInfo("system/getSystemConfig \u89e3\u5bc6\u62a5\u9519: " + e.getMessage());
                     }
                 }
             }else{
@@ -134,7 +134,7 @@ public class ConfigInfoCall implements Callable<BootErrorInfo> {
                 if (TextUtils.isEmpty(bootErrorInfo.getServerMsg())) {
                     bootErrorInfo.setServerMsg("\u83b7\u53d6\u7cfb\u7edf\u914d\u7f6e\u5931\u8d25");
                 }
-                Logger.i("ConfigInfoCall parse failed, url= " + url + ", code= " + bootErrorInfo.getCode()
+                Logger.logImInfo("ConfigInfoCall parse failed, url= " + url + ", code= " + bootErrorInfo.getCode()
                         + ", msg= " + bootErrorInfo.getServerMsg() + ", raw= " + body);
             }
         }

@@ -53,11 +53,11 @@ public class DirectManager {
             @Override
             public void run() {
                 final String normalizedHost = normalizeDirectAddress(host);
-                Logger.d("getBootInfo(String address), address= " + host + ", resolved= " + normalizedHost);
+                Logger.logImDebug("getBootInfo(String address), address= " + host + ", resolved= " + normalizedHost);
                 try {
                     HttpsManager.getInstance().initRemoteCertificate();
                 } catch (Exception e) {
-                     Logger.i("getBootInfo, initHttpsConfig failed, host= " + host + ", exception= " + e);
+                     Logger.logImInfo("getBootInfo, initHttpsConfig failed, host= " + host + ", exception= " + e);
                 }
 
                 RaceHttpResultEntity configEntity = fetchConfigWithFallback(context, normalizedHost);
@@ -85,7 +85,7 @@ public class DirectManager {
      * 根据 ip 地址与端口获取启动配置信息
      */
     public void getBootInfo(Context context, String address, String port, DirectCallback callback) {
-        Logger.d("getBootInfo(String address, String port), address= " + address + ", port= " + port);
+        Logger.logImDebug("getBootInfo(String address, String port), address= " + address + ", port= " + port);
 
         StringBuilder hostAddress = new StringBuilder(address);
         if (!TextUtils.isEmpty(port)) {
@@ -195,7 +195,7 @@ public class DirectManager {
         RaceHttpResultEntity configEntity = null;
         BootErrorInfo firstError = null;
         for (String baseUrl : resolveHttpBaseUrls(normalizedAddress)) {
-            Logger.d("fetchConfigWithFallback try baseUrl= " + baseUrl);
+            Logger.logImDebug("fetchConfigWithFallback try baseUrl= " + baseUrl);
             configEntity = getConfig(context, baseUrl);
             if (configEntity != null && !TextUtils.isEmpty(configEntity.getUrl())) {
                 return configEntity;
@@ -393,7 +393,7 @@ public class DirectManager {
      * 获取启动信息
      */
     private RaceHttpResultEntity getConfig(Context context, String baseUrl) {
-        Logger.d("getConfig, address= " + baseUrl);
+        Logger.logImDebug("getConfig, address= " + baseUrl);
         String traceId = DeviceUtils.generateUuid() + System.currentTimeMillis();
         Future<BootErrorInfo> future = ThreadUtils.getIoPool().submit(new ConfigInfoCall(baseUrl,traceId));
         BootErrorInfo result = null;
@@ -405,7 +405,7 @@ public class DirectManager {
         } catch (TimeoutException e) {
             // 超时取消任务
             future.cancel(true);
-            Logger.i("getConfig timeout after 30s, address= " + baseUrl);
+            Logger.logImInfo("getConfig timeout after 30s, address= " + baseUrl);
             BootErrorInfo bootErrorInfo = new BootErrorInfo();
             bootErrorInfo.setType("2");
             bootErrorInfo.setUrl(baseUrl);
@@ -417,7 +417,7 @@ public class DirectManager {
             result = bootErrorInfo;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.i("getConfig throw ExecutionException, e= " + e.getLocalizedMessage());
+            Logger.logImInfo("getConfig throw ExecutionException, e= " + e.getLocalizedMessage());
             String errorInfo = e.getMessage();
             BootErrorInfo bootErrorInfo = new BootErrorInfo();
             bootErrorInfo.setType("2");
@@ -432,7 +432,7 @@ public class DirectManager {
 
         ThreadUtils.runOnUiThread(() -> LiveDataBus.getInstance().with("getBootInfoStatus").setValue(GsonUtils.getGson().toJson(infoList)));
 
-        Logger.d("getConfig result, address= " + baseUrl + ", ConfigInfo= " + result);
+        Logger.logImDebug("getConfig result, address= " + baseUrl + ", ConfigInfo= " + result);
         lastBootError = result;
         if (result != null && result.getData() != null) {
             return result.getData().getConfigInfo();

@@ -111,13 +111,13 @@ public class EnterpriseManagerEX {
         public void onDisconnect(int errorCode, String errorMsg) {
             // The server address is captured before the caches are cleared so it can appear in the
             // error message.
-            String currentServer = (OIM.getInstance().getConnectManager() == null) ? "null" : OIM.getInstance().getConnectManager().getCurrentServer();
+            String currentServer = (OIM.getInstance().getConnectionManager() == null) ? "null" : OIM.getInstance().getConnectionManager().getCurrentServer();
             clearRaceCache();
             // 清理 tcp 相关的缓存
-            OIM.getInstance().getConnectManager().clearTcpCache();
+            OIM.getInstance().getConnectionManager().clearTcpCache();
             // The listener is removed so that one racing attempt reports exactly one result. Error
             // type "21" then maps to the IM connect error text.
-            OIM.getInstance().getConnectManager().removeConnectListener(tcpConnectListener);
+            OIM.getInstance().getConnectionManager().removeConnectListener(tcpConnectListener);
             // 尝试输出详细的异常信息
             if (connectConfig != null && connectConfig.getConnectError() != null) {
                 connectConfig.getConnectError().getErrorCodeBuilder().withInitializationErrorType("21");
@@ -132,13 +132,13 @@ public class EnterpriseManagerEX {
 
         @Override
         public void onStatusChange(int status) {
-            String currentServer = (OIM.getInstance().getConnectManager() == null) ? "null" : OIM.getInstance().getConnectManager().getCurrentServer();
+            String currentServer = (OIM.getInstance().getConnectionManager() == null) ? "null" : OIM.getInstance().getConnectionManager().getCurrentServer();
             // Status 1 is handled as connected and 2 as a connection error. Any other status
             // leaves the listener registered and reports nothing. The listener is removed first so
             // that later status changes cannot start a second getSystemConfig for the same
             // attempt.
             if (1 == status) {
-                OIM.getInstance().getConnectManager().removeConnectListener(tcpConnectListener);
+                OIM.getInstance().getConnectionManager().removeConnectListener(tcpConnectListener);
                 // TCP 连接成功后，尝试获取系统配置信息
                 ThreadUtils.getIoPool().execute(() -> {
                     BootInfo bootInfo = null;
@@ -166,8 +166,8 @@ public class EnterpriseManagerEX {
             } else if (2 == status) {
                 clearRaceCache();
                 // 清理 tcp 相关的缓存
-                OIM.getInstance().getConnectManager().clearTcpCache();
-                OIM.getInstance().getConnectManager().removeConnectListener(tcpConnectListener);
+                OIM.getInstance().getConnectionManager().clearTcpCache();
+                OIM.getInstance().getConnectionManager().removeConnectListener(tcpConnectListener);
                 // 尝试输出详细的异常信息
                 if (connectConfig != null && connectConfig.getConnectError() != null) {
                     connectConfig.getConnectError().getErrorCodeBuilder().withInitializationErrorType("21");
@@ -311,7 +311,7 @@ public class EnterpriseManagerEX {
                         && refreshedConfig.getRacTcpResult().getUrlList() != null 
                         && !refreshedConfig.getRacTcpResult().getUrlList().isEmpty()) {
                     // 逻辑释义：将最新的 TCP 服务器 URL 列表传递给 SDK
-                    OIM.getInstance().getConnectManager().updateServerList(refreshedConfig.getRacTcpResult().getUrl(), refreshedConfig.getRacTcpResult().getUrlList());
+                    OIM.getInstance().getConnectionManager().updateServerList(refreshedConfig.getRacTcpResult().getUrl(), refreshedConfig.getRacTcpResult().getUrlList());
                     Logger.logInfoWithTag(TAG, "refreshNodesForReconnect success, url=" + refreshedConfig.getRacTcpResult().getUrl());
                 } else {
                     Logger.logErrorWithTag(TAG, "refreshNodesForReconnect failed: no valid tcp result");
@@ -391,16 +391,16 @@ public class EnterpriseManagerEX {
                 // The parameters are set and the listener added before connect(), so the first
                 // status callback already sees this attempt's appId, config and callback.
                 tcpConnectListener.setRacingParams(appId, connectConfig, callback);
-                OIM.getInstance().getConnectManager().addConnectListener(tcpConnectListener);
+                OIM.getInstance().getConnectionManager().addConnectListener(tcpConnectListener);
                 // 关闭 IM 日志输出
                 OIM.getInstance().setLogEnabled(false);
                 // The outcome of connect() arrives through tcpConnectListener, and the result is
                 // reported from there.
-                OIM.getInstance().getConnectManager().connect(connectConfig.getRacTcpResult().getUrl(),connectConfig.getRacTcpResult().getUrlList());
+                OIM.getInstance().getConnectionManager().connect(connectConfig.getRacTcpResult().getUrl(),connectConfig.getRacTcpResult().getUrlList());
             } catch (Exception e) {
                 // On failure the listener is removed so that a late status callback cannot report
                 // a second result for this attempt.
-                OIM.getInstance().getConnectManager().removeConnectListener(tcpConnectListener);
+                OIM.getInstance().getConnectionManager().removeConnectListener(tcpConnectListener);
                 e.printStackTrace();
                 Logger.logErrorWithTag(TAG, "getConnectConfig V3 failed, e=" + e);
                 handleException(appId, "getConnectConfig V3 failed", e);
@@ -456,7 +456,7 @@ public class EnterpriseManagerEX {
             // HTTP 配置获取失败, 清空缓存，退出企业版
             clearRaceCache();
             // 清理 tcp 相关的缓存
-            OIM.getInstance().getConnectManager().clearTcpCache();
+            OIM.getInstance().getConnectionManager().clearTcpCache();
             cachedIMServerListEntity.getConnectError().getErrorCodeBuilder().withInitializationErrorType("22");
             throw new ConnectException("Failed to get get system config, currentServer= " + currentServer, cachedIMServerListEntity.getConnectError());
         }
@@ -540,7 +540,7 @@ public class EnterpriseManagerEX {
         // The appId comes from the stored enterprise id, not from lastAppId.
         String currentAppId = SpManager.getInstance().getEnterpriseId();
         if (TextUtils.isEmpty(currentAppId)) {
-            Logger.logImWarn(TAG, "refreshIMServerList: currentAppId is empty, skip");
+            Logger.logWarnWithTag(TAG, "refreshIMServerList: currentAppId is empty, skip");
             return;
         }
         
@@ -553,7 +553,7 @@ public class EnterpriseManagerEX {
                 if (connectConfig != null && connectConfig.getImServerList() != null) {
                     updateBusinessCache(currentAppId, connectConfig);
                 } else {
-                    Logger.logImWarn(TAG, "refreshIMServerList failed: connectConfig is null");
+                    Logger.logWarnWithTag(TAG, "refreshIMServerList failed: connectConfig is null");
                 }
             } catch (Exception e) {
                 Logger.logErrorWithTag(TAG, "refreshIMServerList failed, e=" + e);
@@ -585,7 +585,7 @@ public class EnterpriseManagerEX {
         
         String currentAppId = SpManager.getInstance().getEnterpriseId();
         if (TextUtils.isEmpty(currentAppId)) {
-            Logger.logImWarn(TAG, "refreshNavigationNodes: currentAppId is empty, skip");
+            Logger.logWarnWithTag(TAG, "refreshNavigationNodes: currentAppId is empty, skip");
             return;
         }
         
@@ -600,7 +600,7 @@ public class EnterpriseManagerEX {
                 if (connectConfig != null && connectConfig.getImServerList() != null) {
                     updateBusinessCache(currentAppId, connectConfig);
                 } else {
-                    Logger.logImWarn(TAG, "refreshNavigationNodes failed: connectConfig is null");
+                    Logger.logWarnWithTag(TAG, "refreshNavigationNodes failed: connectConfig is null");
                 }
             } catch (Exception e) {
                 Logger.logErrorWithTag(TAG, "refreshNavigationNodes failed, e=" + e);
@@ -656,7 +656,7 @@ public class EnterpriseManagerEX {
                     .setDetectionListener(networkQualityListener);
                 Logger.logInfoWithTag(TAG, "NetworkQualityListener setup success, list= " + imServerList);
             } else {
-                Logger.logImWarn(TAG, "setupNetworkQualityListener failed: detector is null");
+                Logger.logWarnWithTag(TAG, "setupNetworkQualityListener failed: detector is null");
             }
         } catch (Exception e) {
             Logger.logErrorWithTag(TAG, "setupNetworkQualityListener failed, e=" + e);
@@ -739,7 +739,7 @@ public class EnterpriseManagerEX {
                     });
                     LoginModel loginModel = SpManager.getInstance().getLoginInfo();
                     if (null != loginModel && !TextUtils.isEmpty(loginModel.getUserUID())) {
-                        TextFilter.refresh();
+                        TextFilter.loadSensitiveWords();
                         HttpEngine.postAsyncApp(new UserRoleAuthorityApi().setUserUid(loginModel.getUserUID()),
                                 new SimpleHttpCallback<HttpData<UserRoleAuthorityApi.UserRoleAuthorityBean>>(new HttpListener<>()) {
                                     @Override
@@ -830,7 +830,7 @@ public class EnterpriseManagerEX {
         // that finishes after an enterprise switch therefore cannot overwrite the new enterprise's
         // cache.
         if (appId == null || curAppId == null || !appId.equals(curAppId)) {
-            Logger.logImWarn(TAG, "updateBusinessCache: appId is not equals curAppId, skip");
+            Logger.logWarnWithTag(TAG, "updateBusinessCache: appId is not equals curAppId, skip");
             return;
         }
 
@@ -842,7 +842,7 @@ public class EnterpriseManagerEX {
             SpManager.getInstance().saveBootInfo(bootInfo);
             // 透传 baseUrl 到 sdk
             JIMSdk.getInstance().getCore().getHttpConfig().setBaseUrl(SpManager.getInstance().getBaseUrl());
-            OIM.getInstance().getConnectManager().updateServerList(bootInfo.getTcpAddress(),bootInfo.getTcpList());
+            OIM.getInstance().getConnectionManager().updateServerList(bootInfo.getTcpAddress(),bootInfo.getTcpList());
         } catch (Exception e) {
             Logger.logErrorWithTag(TAG, "updateBusinessCache failed, e=" + e);
         }

@@ -40,6 +40,10 @@ public class CustomRightPrimaryPopup extends CenterPopupView {
         this(context, null, null, title, content);
     }
 
+    public CustomRightPrimaryPopup(@NonNull Context context, String confirmText, String title, String content) {
+        this(context, null, confirmText, title, content);
+    }
+
     public CustomRightPrimaryPopup(@NonNull Context context, String cancelText, String confirmText, String title, String content) {
         super(context);
         this.cancelText = cancelText == null ? context.getString(R.string.cancel) : cancelText;

@@ -64,7 +64,7 @@ public class MyWebView extends WebView {
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
                 if (activity.isFinishing() || activity.isDestroyed()) {
-                    Logger.i("MyWebView", "Activity is finishing or destroyed, skip creating fallback ActionMode");
+                    Logger.logInfoWithTag("MyWebView", "Activity is finishing or destroyed, skip creating fallback ActionMode");
                     return null;
                 }
             }
@@ -83,10 +83,10 @@ public class MyWebView extends WebView {
                 return super.startActionMode(fallbackCallback);
             }
         } catch (WindowManager.BadTokenException e) {
-            Logger.w("MyWebView", "BadTokenException in createFallbackActionMode, Activity window token is invalid, " + e);
+            Logger.logWarnWithTag("MyWebView", "BadTokenException in createFallbackActionMode, Activity window token is invalid, " + e);
             return null;
         } catch (Exception e) {
-            Logger.w("MyWebView", "Failed to create fallback ActionMode, " + e);
+            Logger.logWarnWithTag("MyWebView", "Failed to create fallback ActionMode, " + e);
             return null;
         }
     }
@@ -101,7 +101,7 @@ public class MyWebView extends WebView {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             if (activity.isFinishing() || activity.isDestroyed()) {
-                Logger.i("MyWebView", "Activity is finishing or destroyed, skip creating ActionMode");
+                Logger.logInfoWithTag("MyWebView", "Activity is finishing or destroyed, skip creating ActionMode");
                 return null;
             }
         }
@@ -129,29 +129,29 @@ public class MyWebView extends WebView {
             
             // A null mode does not return here; it falls through to the fallback at the end.
             if (mode != null) {
-                Logger.i("MyWebView", "ActionMode created successfully");
+                Logger.logInfoWithTag("MyWebView", "ActionMode created successfully");
                 return mode;
             }
         } catch (WindowManager.BadTokenException e) {
-            Logger.w("MyWebView", "BadTokenException in startActionMode, Activity window token is invalid, " + e);
+            Logger.logWarnWithTag("MyWebView", "BadTokenException in startActionMode, Activity window token is invalid, " + e);
             return null;
         } catch (Resources.NotFoundException e) {
             // Missing resources and any other exception retry with the fallback menu. A bad window
             // token does not, because the same window would be used again.
-            Logger.w("MyWebView", "ResourcesNotFoundException in startActionMode, using fallback, " + e);
+            Logger.logWarnWithTag("MyWebView", "ResourcesNotFoundException in startActionMode, using fallback, " + e);
             return createFallbackActionMode(originalView, type);
         } catch (Exception e) {
-            Logger.w("MyWebView", "Unexpected error in startActionMode, using fallback, " + e);
+            Logger.logWarnWithTag("MyWebView", "Unexpected error in startActionMode, using fallback, " + e);
             return createFallbackActionMode(originalView, type);
         }
         
-        Logger.i("MyWebView", "ActionMode returned null, trying fallback");
+        Logger.logInfoWithTag("MyWebView", "ActionMode returned null, trying fallback");
         return createFallbackActionMode(originalView, type);
     }
     
     @Override
     public ActionMode startActionMode(ActionMode.Callback callback) {
-        Logger.i("MyWebView", "startActionMode called, callback: " + (callback != null ? callback.getClass() : "null"));
+        Logger.logInfoWithTag("MyWebView", "startActionMode called, callback: " + (callback != null ? callback.getClass() : "null"));
         // Type 0 is ActionMode.TYPE_PRIMARY.
         return startActionModeSafely(null, callback, 0);
     }
@@ -159,13 +159,13 @@ public class MyWebView extends WebView {
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public ActionMode startActionMode(ActionMode.Callback callback, int type) {
-        Logger.i("MyWebView", "startActionMode called with type: " + type + ", callback: " + (callback != null ? callback.getClass() : "null"));
+        Logger.logInfoWithTag("MyWebView", "startActionMode called with type: " + type + ", callback: " + (callback != null ? callback.getClass() : "null"));
         return startActionModeSafely(null, callback, type);
     }
     
     @Override
     public ActionMode startActionModeForChild(View originalView, ActionMode.Callback callback) {
-        Logger.i("MyWebView", "startActionModeForChild called, originalView: " + (originalView != null ? originalView.getClass() : "null") + ", callback: " + (callback != null ? callback.getClass() : "null"));
+        Logger.logInfoWithTag("MyWebView", "startActionModeForChild called, originalView: " + (originalView != null ? originalView.getClass() : "null") + ", callback: " + (callback != null ? callback.getClass() : "null"));
         // Child requests take the same path, always with type 0.
         return startActionModeSafely(originalView, callback, 0);
     }
@@ -217,7 +217,7 @@ public class MyWebView extends WebView {
                 // Falls back to the given English text if the platform string is missing.
                 return context.getString(resId);
             } catch (Resources.NotFoundException e) {
-                Logger.w("MyWebView", "System string resource not found: " + resId + ", using default: " + defaultValue);
+                Logger.logWarnWithTag("MyWebView", "System string resource not found: " + resId + ", using default: " + defaultValue);
                 return defaultValue;
             }
         }
@@ -243,7 +243,7 @@ public class MyWebView extends WebView {
                 // Returning false from onCreateActionMode cancels the mode.
                 return true;
             } catch (Exception e) {
-                Logger.w("MyWebView", "Error in onCreateActionModeFallback, " + e);
+                Logger.logWarnWithTag("MyWebView", "Error in onCreateActionModeFallback, " + e);
                 return false;
             }
         }
@@ -292,7 +292,7 @@ public class MyWebView extends WebView {
                     }
                 }
             } catch (Exception e) {
-                Logger.w("MyWebView", "Error in onActionItemClickedFallback, " + e);
+                Logger.logWarnWithTag("MyWebView", "Error in onActionItemClickedFallback, " + e);
             }
             
             // Reached for unknown ids, a null webView or a caught exception, which leaves the
@@ -312,7 +312,7 @@ public class MyWebView extends WebView {
                     clipboard.setPrimaryClip(clip);
                 }
             } catch (Exception e) {
-                Logger.w("MyWebView", "Error copying to clipboard, " + e);
+                Logger.logWarnWithTag("MyWebView", "Error copying to clipboard, " + e);
             }
         }
     }

@@ -157,9 +157,9 @@ public class WebViewActivity extends BaseActivity<ActivityWebViewBinding> {
         QuickWebFloatPopHelper.INSTANCE.checkFloatPermission(this, ()->{
             // If the manager already holds this entity, it is only renamed from the current title
             // and the screen is closed. No new float window is shown.
-            if (QuickWebManager.getInstance().getEntities().contains(entity)){
+            if (QuickWebManager.getInstance().getEntityList().contains(entity)){
                 entity.setName(mBinding.tvCenterTitle.getText().toString().trim());
-                QuickWebManager.getInstance().updateEntity(entity);
+                QuickWebManager.getInstance().refreshEntity(entity);
                 finish();
                 return null;
             }
@@ -185,9 +185,9 @@ public class WebViewActivity extends BaseActivity<ActivityWebViewBinding> {
 
     public final void saveAndClose(){
         // The edited title is saved only for entities the manager already holds.
-        if (QuickWebManager.getInstance().getEntities().contains(entity)){
+        if (QuickWebManager.getInstance().getEntityList().contains(entity)){
             entity.setName(mBinding.tvCenterTitle.getText().toString().trim());
-            QuickWebManager.getInstance().updateEntity(entity);
+            QuickWebManager.getInstance().refreshEntity(entity);
         }
         finish();
 

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Locale;
 
 /**
- * A runnable that names its thread while it runs.
+ * A runnable carrying the name its thread takes while it runs.
  */
 public abstract class NamedRunnable implements Runnable {
 
@@ -12,19 +12,6 @@ public abstract class NamedRunnable implements Runnable {
 
     public NamedRunnable(String format, Object... args) {
         this.name = String.format(Locale.US, format, args);
-    }
-
-    @Override
-    public final void run() {
-        String oldName = Thread.currentThread().getName();
-        Thread.currentThread().setName(name);
-        try {
-            execute();
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            Thread.currentThread().setName(oldName);
-        }
     }
 
     public abstract void execute() throws IOException;

@@ -84,7 +84,7 @@ public class SubUploadTask implements Runnable {
      * bucket or object key values are left out.
      */
     public final Map buildHeaders() {
-        Map<String, String> pheader = new HashMap<>(OssAuthHeaderHelper.getAuthHeaders());
+        Map<String, String> pheader = new HashMap<>(OssAuthHeaderHelper.buildHeaders());
         if (!TextUtils.isEmpty(taskModel.getBucket())) {
             pheader.put("osToken", taskModel.getBucket());
         }
@@ -225,7 +225,7 @@ public class SubUploadTask implements Runnable {
             // 请求返回码
             if (responseCode != 200) {
                 String errinfo = "response msg: " + conn.getResponseMessage() + "，code: " + responseCode;
-                notifyError(taskModel.getTaskName() + "    " + conn.getResponseMessage());
+                notifyError(taskModel.taskKey + "    " + conn.getResponseMessage());
                 return;
             }
             BufferedReader inputStream = null;
@@ -251,14 +251,14 @@ public class SubUploadTask implements Runnable {
             notifySuccess(outputBuilder.toString());
         } catch (IOException e) {
             e.printStackTrace();
-            notifyError(taskModel.getTaskName() + "    " + e.toString());
+            notifyError(taskModel.taskKey + "    " + e.toString());
         } finally {
             // The writer wraps the connection's output stream, so closing it also closes that
             // stream before disconnect.
             if (writer != null) {
                 writer.flush();
                 if (writer.checkError()) {
-                    String logInfo = taskModel.getTaskName();
+                    String logInfo = taskModel.taskKey;
                 }
                 writer.close();
             }
@@ -278,13 +278,13 @@ public class SubUploadTask implements Runnable {
     @Override
     public void run() {
         // The thread takes the task name, which also prefixes error messages.
-        Thread.currentThread().setName(taskModel.getTaskName());
-        String threadName = taskModel.getTaskName();
+        Thread.currentThread().setName(taskModel.taskKey);
+        String threadName = taskModel.taskKey;
         uploadFile(buildUploadUrl(), taskModel.getLocalPath(), buildHeaders());
         // Counted down once uploadFile returns, whichever callback fired, so a waiter on the latch
         // sees this part as finished.
         taskModel.getLatch().countDown();
-        String info = taskModel.getTaskName();
+        String info = taskModel.taskKey;
     }
 
     public interface SubUploadTakCallback {

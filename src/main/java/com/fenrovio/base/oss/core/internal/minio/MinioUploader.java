@@ -333,7 +333,7 @@ public class MinioUploader extends RealBaseUploader {
             connection.setRequestProperty("Content-type", "application/x-www-form-urlencoded");
             connection.setRequestProperty("osToken", osToken);
             connection.setRequestProperty("osFileName", objectName);
-            OssAuthHeaderHelper.addAuthHeaders(connection);
+            OssAuthHeaderHelper.setHeaders(connection);
             int responseCode = connection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = connection.getInputStream();
@@ -375,7 +375,7 @@ public class MinioUploader extends RealBaseUploader {
             connection.setRequestMethod("POST");
             connection.setReadTimeout(20000);
             connection.setInstanceFollowRedirects(true);
-            OssAuthHeaderHelper.addAuthHeaders(connection);
+            OssAuthHeaderHelper.setHeaders(connection);
             int code = connection.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = connection.getInputStream();
@@ -421,7 +421,7 @@ public class MinioUploader extends RealBaseUploader {
             connection.setRequestProperty("Content-type", "application/json");
             connection.setRequestProperty("osToken", token);
             connection.setRequestProperty("osFileName", osFileName);
-            OssAuthHeaderHelper.addAuthHeaders(connection);
+            OssAuthHeaderHelper.setHeaders(connection);
             connection.connect();
             String params = buildCompleteBody(bucketName, osFileName, uploadId, sliceResult);
             OutputStream writer = connection.getOutputStream();

@@ -104,7 +104,7 @@ public class ZimFileFileUploader extends RealBaseUploader {
 
             // The helper's headers are set last, so any with the same name replace those set
             // above.
-            Map<String, String> headers = ZimFileAuthHeaderHelper.getAuthHeaders(Api.uploadFile);
+            Map<String, String> headers = ZimFileAuthHeaderHelper.buildAuthHeaders(Api.uploadFile);
             for (Map.Entry<String, String> entry : headers.entrySet())
                 connection.setRequestProperty(entry.getKey(), entry.getValue());
 

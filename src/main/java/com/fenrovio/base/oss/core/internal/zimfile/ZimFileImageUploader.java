@@ -107,7 +107,7 @@ public class ZimFileImageUploader extends RealBaseUploader {
 
             // The helper's headers are set last, so any with the same name replace those set
             // above.
-            Map<String, String> headers = ZimFileAuthHeaderHelper.getAuthHeaders(Api.uploadImage);
+            Map<String, String> headers = ZimFileAuthHeaderHelper.buildAuthHeaders(Api.uploadImage);
             for (Map.Entry<String, String> entry : headers.entrySet())
                 connection.setRequestProperty(entry.getKey(), entry.getValue());
 
