@@ -7,7 +7,7 @@ import android.util.Pair;
 import com.owen.im.callback.interfaces.HistoryMessageCallback;
 import com.owen.im.internal.connect.db.model.MsgBean;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 保存会话消息范围、历史消息回调和用户名的中心

@@ -4,7 +4,7 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.ChannelHandlerContext;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public  class MessageEncryptionService {
 

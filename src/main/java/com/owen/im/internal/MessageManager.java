@@ -115,7 +115,7 @@ public class MessageManager {
 
     private ImClient.ISendMessageListener sendMessageListener = new ImClient.ISendMessageListener() {
         @Override
-        public void onMessageAcked(IMMessage message, IMChatMessageACK ACK) {
+        public void onSendAcknowledged(IMMessage message, IMChatMessageACK ACK) {
             IMChatMessage chatMessage = message.getChatMessage();
 
             // An ACK without a chat message or recipient is ignored. The database is not updated
@@ -161,7 +161,7 @@ public class MessageManager {
         }
 
         @Override
-        public void onMessageSendFailed(Object failedMessage, Throwable th) {
+        public void onSendFailed(Object failedMessage, Throwable th) {
             SDKLogger.error(String.format("消息发送失败，发送的消息：%s,失败原因: %s", failedMessage, th == null ? "th = null " : th));
             MsgBean msgBean = null;
             // The failed object may be an IMMessage from the client or a MsgBean from
@@ -896,7 +896,7 @@ public class MessageManager {
      * and onSendFailed is posted to the target's listener.
      */
     public void reportSendFailure(MsgBean msgBean, Exception e) {
-        sendMessageListener.onMessageSendFailed(msgBean, e);
+        sendMessageListener.onSendFailed(msgBean, e);
     }
 
     /**

@@ -9,7 +9,7 @@ import com.owen.im.internal.connect.IMCore;
 import com.owen.im.internal.connect.db.model.GroupMember;
 import com.owen.im.logger.SDKLogger;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.List;

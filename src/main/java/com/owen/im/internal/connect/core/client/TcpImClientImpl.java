@@ -641,7 +641,7 @@ public class TcpImClientImpl implements ImClient {
 	}
 
 	@Override
-	public void onResponse(ResponseMessage message) {
+	public void handleResponse(ResponseMessage message) {
 		TcpHttpClient.handleResponse(message);
 	}
 

@@ -27,7 +27,7 @@ public class HeartbeatRespHandler extends ChannelInboundHandlerAdapter {
             IMPongMessage imMessageACK = message.getPongMessage();
             SDKLogger.d("收到服务端心跳响应消息，准备从主动监测心跳管理器中移除ping消息，message=" + message);
             if (null != imMessageACK&&null !=imClient && null != imClient.getSendMessageTimeoutManager()) {
-                imClient.getSendMessageTimeoutManager().getHeartbeatManager().remove(imMessageACK.getMsgId());
+                imClient.getSendMessageTimeoutManager().getPingManager().removePingMessage(imMessageACK.getMsgId());
             }
         } else {
             ctx.fireChannelRead(msg);

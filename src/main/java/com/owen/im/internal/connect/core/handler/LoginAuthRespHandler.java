@@ -45,7 +45,7 @@ public class LoginAuthRespHandler extends ChannelInboundHandlerAdapter {
             if (authStatus == 10000) {
                 IMPingMessage pingMessage = imClient.createPingMessage();
                 if (null != pingMessage) {
-                    imClient.getSendMessageTimeoutManager().reset();
+                    imClient.getSendMessageTimeoutManager().resendAll();
                     IMMessage imMessage = IMMessage.newBuilder().setDataType(IMMessage.DataType.IMPingMessage).setPingMessage(pingMessage).build();
                     SDKLogger.i("auth 认证通过，发送心跳消息，当前心跳间隔为：" + (imClient.getConfig() == null ? 30_000 : imClient.getConfig().getHeartbeatInterval()) + "ms\n");
                     imClient.sendMessage(imMessage, true);

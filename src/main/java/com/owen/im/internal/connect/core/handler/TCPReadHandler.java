@@ -22,7 +22,7 @@ import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.UUID;
 
@@ -90,14 +90,14 @@ public class TCPReadHandler extends ChannelInboundHandlerAdapter {
         }
         if (dataType == IMMessage.DataType.IMChatMessageACK) {
             IMChatMessageACK ack = message.getChatMessageAck();
-            IMMessage cached = imClient.getSendMessageTimeoutManager().getMessage(ack.getAckMsgId());
+            IMMessage cached = imClient.getSendMessageTimeoutManager().removeMessage(ack.getAckMsgId());
             dispatchAck(cached, ack);
         }
         if (dataType == IMMessage.DataType.IMServerMessage) {
             IMServerMessage sm = message.getServerMessage();
             if(sm != null && sm.getSMsgType() == IMServerMessage.ServerMsgType.MsgHaveReadMessage) {
                 MsgHaveReadMessage m = sm.getMsgHaveReadMessage();
-                IMMessage cached = imClient.getSendMessageTimeoutManager().getMessage(m.getCMsgId());
+                IMMessage cached = imClient.getSendMessageTimeoutManager().removeMessage(m.getCMsgId());
                 IMChatMessageACK ackEquivalent = buildChatMessageAck(m.getCMsgId(), m.getMsgId(), message.getChatMessage().getSendTime());
                 dispatchAck(cached, ackEquivalent);
             }
@@ -141,7 +141,7 @@ public class TCPReadHandler extends ChannelInboundHandlerAdapter {
      */
     public final void dispatchAck(IMMessage origin, IMChatMessageACK ack) {
         if (origin != null && imClient != null && imClient.getSendMessageListener() != null) {
-            imClient.getSendMessageListener().onMessageAck(origin, ack);
+            imClient.getSendMessageListener().onSendAcknowledged(origin, ack);
         }
     }
 

@@ -2,7 +2,7 @@ package com.owen.im.internal.connect.core.manager;
 
 import com.owen.im.proto.message.IMAuthMessage;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

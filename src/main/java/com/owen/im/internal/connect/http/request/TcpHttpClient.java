@@ -21,7 +21,7 @@ import com.owen.im.proto.message.IMMessage;
 import com.owen.im.proto.message.RequestMessage;
 import com.owen.im.proto.message.ResponseMessage;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.ParameterizedType;
@@ -793,7 +793,7 @@ public class TcpHttpClient {
 
         try {
             // 4. 发送
-            imCore.getClient().send(imMessage, false);
+            imCore.getClient().sendMessage(imMessage, false);
             // Also completes early with 499 on cancel or 503 on failAllPending. Those statuses are
             // then rejected by the 2xx check below.
             ResponseMessage responseMessage = future.await(timeoutMillis, TimeUnit.MILLISECONDS);

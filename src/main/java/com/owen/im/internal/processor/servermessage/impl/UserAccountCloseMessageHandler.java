@@ -20,7 +20,7 @@ public class UserAccountCloseMessageHandler implements SystemMessageService {
             // If the message this event refers to is stored locally, the send callback reports it
             // as failed.
             if (msgBean != null) {
-                imCore.getClient().getSendCallback().onSendError(msgBean, new SendErrorException("UserAccountClose", false));
+                imCore.getClient().getSendMessageListener().onSendFailed(msgBean, new SendErrorException("UserAccountClose", false));
             }
             // System message 507 has empty content and is saved under the closed user's id before
             // being broadcast.

@@ -16,8 +16,8 @@ public class UserForcedOfflineMessageHandler implements SystemMessageService {
         String message = userForcedOffline.getMessage();
         SDKLogger.i("收到强制下线消息推送, type= " + type + ", reason= " + message);
         // When no client or connection callback is set, the forced logout is only logged.
-        if (imCore.getClient() != null && imCore.getClient().getConnectionCallback() != null) {
-            imCore.getClient().getConnectionCallback().onDisconnect(type, message);
+        if (imCore.getClient() != null && imCore.getClient().getConnectListener() != null) {
+            imCore.getClient().getConnectListener().onDisconnect(type, message);
         }
     }
 }

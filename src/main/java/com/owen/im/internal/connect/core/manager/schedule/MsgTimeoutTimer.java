@@ -107,7 +107,7 @@ public class MsgTimeoutTimer extends Timer {
                 if (retryCount > maxRetryCount) {//超过重试次数
                     try {
                         if (client != null && client.getSendMessageListener() != null) {
-                            client.getSendMessageListener().onSendError(message, new SendErrorException("Failed to send messages because sending times out."));
+                            client.getSendMessageListener().onSendFailed(message, new SendErrorException("Failed to send messages because sending times out."));
                         }
                         IMPingMessage pingMessage = client.createPingMessage();
                         IMMessage imMessage = IMMessage.newBuilder().
@@ -147,7 +147,7 @@ public class MsgTimeoutTimer extends Timer {
                     SDKLogger.d("断线等待重连超过上限，判定消息发送失败, msgId=" + message.getChatMessage().getMsgId());
                     if (client.getSendMessageListener() != null) {
                         client.getSendMessageListener().
-                                onSendError(message, new SendErrorException("Failed to send messages because the connection was not restored in time."));
+                                onSendFailed(message, new SendErrorException("Failed to send messages because the connection was not restored in time."));
                     }
                     //从消息队列中移除消息，不发送心跳
                     client.getSendMessageTimeoutManager().
