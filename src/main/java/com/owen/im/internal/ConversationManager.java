@@ -50,12 +50,12 @@ public class ConversationManager {
       }
     }
 
-    @Override public void onConversationRead(String conversationId, Boolean isTop) {
+    @Override public void onConversationFlagChanged(String conversationId, Boolean isTop) {
       // createConversation also comes through here, always passing TRUE.
       ThreadManager.getPool().execute(new ConversationCreateTask(imCore, conversationId, isTop));
     }
 
-    @Override public void onConversationDeleted(String targetId, String targetType) {
+    @Override public void onConversationValueChanged(String targetId, String targetType) {
       // Deletions and failures do not go through notifyListeners. They call their own listener
       // methods, still on the core handler.
       imCore.getHandler().post(() -> {
@@ -120,7 +120,7 @@ public class ConversationManager {
   }
 
   public void createConversation(String uid) {
-    eventCallback.onConversationRead(uid, Boolean.TRUE);
+    eventCallback.onConversationFlagChanged(uid, Boolean.TRUE);
   }
 
   public void deleteConversation(String uid, int type) {
@@ -157,14 +157,14 @@ public class ConversationManager {
   }
 
   public ConversationEntity getConversation(String uid) {
-    return imCore.getDbManager().conversationDao().getConversation(uid);
+    return imCore.getDbManager().getSqlConversation().getConversation(uid);
   }
 
   public void saveMessage(MsgBean message) {
     if (message != null) {
       // The message is always attached to the current conversation. If there is none, it is
       // dropped without any notification.
-      ConversationEntity conversationEntity = imCore.getDbManager().conversationDao().getCurrentConversation();
+      ConversationEntity conversationEntity = imCore.getDbManager().getSqlConversation().getCurrentConversation();
       if (conversationEntity != null) {
         // The id is the local send time as text, e.g. 12345 gives "12345". Two messages with the
         // same send time get the same id.
@@ -181,7 +181,7 @@ public class ConversationManager {
   }
 
   public String getDraft(String uid) {
-    return imCore.getDbManager().conversationDao().getDraft(uid);
+    return imCore.getDbManager().getSqlConversation().getDraft(uid);
   }
 
   public void saveDraft(String uid, String text, ArrayList mentionedUsers) {
@@ -198,7 +198,7 @@ public class ConversationManager {
       }
       // While the database is closed, the draft is neither stored nor sent.
       if (imCore.getDbManager().isOpen()) {
-        ConversationEntity conversation = imCore.getDbManager().conversationDao().updateDraft(uid, draft);
+        ConversationEntity conversation = imCore.getDbManager().getSqlConversation().updateDraft(uid, draft);
         // When a local conversation row was updated, listeners are notified and no server update
         // is made.
         if (conversation != null) {

@@ -22,7 +22,7 @@ public class GroupInfoManager {
    * Returns only what is stored locally. Use fetchGroupInfo to load from the server.
    */
   public GroupEntity getGroup(String groupId) {
-    return imCore.getDbManager().groupDao().getGroup(groupId);
+    return imCore.getDbManager().getSqlGroup().getGroup(groupId);
   }
   public void fetchGroupInfo(String groupId, GroupGetInfoListener listener) {
     // Runs on the secondary pool, unlike conversation tasks, which use the main pool. The result
@@ -34,58 +34,58 @@ public class GroupInfoManager {
    * Writes the whole entity, while the setters below each change a single field.
    */
   public void saveGroup(GroupEntity groupEntity) {
-    imCore.getDbManager().groupDao().saveGroup(groupEntity);
+    imCore.getDbManager().getSqlGroup().saveGroup(groupEntity);
   }
 
   public void setGroupName(String groupId, String groupName) {
-    imCore.getDbManager().groupDao().updateGroupName(groupId, groupName);
+    imCore.getDbManager().getSqlGroup().updateGroupName(groupId, groupName);
   }
 
   public void setUpdateAt(String groupId, long updateAt) {
-    imCore.getDbManager().groupDao().updateUpdateAt(groupId, updateAt);
+    imCore.getDbManager().getSqlGroup().updateUpdateAt(groupId, updateAt);
   }
 
   public void setCharacterOwner(String groupId, String characterOwner) {
-    imCore.getDbManager().groupDao().updateCharacterOwner(groupId, characterOwner);
+    imCore.getDbManager().getSqlGroup().updateCharacterOwner(groupId, characterOwner);
   }
 
   public void setMaxUserCount(String groupId, int maxUserCount) {
-    imCore.getDbManager().groupDao().updateMaxUserCount(groupId, maxUserCount);
+    imCore.getDbManager().getSqlGroup().updateMaxUserCount(groupId, maxUserCount);
   }
 
   public void setMemberCount(String groupId, int memberCount) {
-    imCore.getDbManager().groupDao().updateMemberCount(groupId, memberCount);
+    imCore.getDbManager().getSqlGroup().updateMemberCount(groupId, memberCount);
   }
 
   public void setTop(String groupId, boolean isTop) {
-    imCore.getDbManager().groupDao().updateTop(groupId, isTop);
+    imCore.getDbManager().getSqlGroup().updateTop(groupId, isTop);
   }
 
   public void setDnd(String groupId, boolean dnd) {
-    imCore.getDbManager().groupDao().updateDnd(groupId, dnd);
+    imCore.getDbManager().getSqlGroup().updateDnd(groupId, dnd);
   }
 
   public void setArchive(String groupId, boolean isArchive) {
-    imCore.getDbManager().groupDao().updateArchive(groupId, isArchive);
+    imCore.getDbManager().getSqlGroup().updateArchive(groupId, isArchive);
   }
 
   public void setMuteVisible(String groupId, boolean isMuteVisible) {
-    imCore.getDbManager().groupDao().updateMuteVisible(groupId, isMuteVisible);
+    imCore.getDbManager().getSqlGroup().updateMuteVisible(groupId, isMuteVisible);
   }
 
   public void setDefaultMute(String groupId, boolean isDefaultMute) {
-    imCore.getDbManager().groupDao().updateDefaultMute(groupId, isDefaultMute);
+    imCore.getDbManager().getSqlGroup().updateDefaultMute(groupId, isDefaultMute);
   }
 
   public void setOpenFreeContent(String groupId, boolean isOpenFreeContent) {
-    imCore.getDbManager().groupDao().updateOpenFreeContent(groupId, isOpenFreeContent);
+    imCore.getDbManager().getSqlGroup().updateOpenFreeContent(groupId, isOpenFreeContent);
   }
 
   public void setOpenVoice(String groupId, boolean isOpenVoice) {
-    imCore.getDbManager().groupDao().updateOpenVoice(groupId, isOpenVoice);
+    imCore.getDbManager().getSqlGroup().updateOpenVoice(groupId, isOpenVoice);
   }
 
   public void setBulletinMsg(String groupId, String bulletinMsg) {
-    imCore.getDbManager().groupDao().updateBulletinMsg(groupId, bulletinMsg);
+    imCore.getDbManager().getSqlGroup().updateBulletinMsg(groupId, bulletinMsg);
   }
 }

@@ -135,12 +135,12 @@ public class MessageManager {
 
             //发送消息成功，更新会话的时间
             ConversationEntity conversationEntity =
-                    imCore.getDbManager().getConversationDao().getConversationByPeerUid(targetId);
+                    imCore.getDbManager().getSqlConversation().getConversation(targetId);
             //如果会话为空
             if (null == conversationEntity) {
                 // The second argument is derived from the id length. An 8-character target id
                 // gives true, and a 9-character one gives false.
-                imCore.getConversationCallback().onConversationAdded(targetId, targetId.length() < 9);
+                imCore.getConversationCallback().onConversationFlagChanged(targetId, targetId.length() < 9);
             } else {
                 //发消息的话要更新一下最后编辑时间
                 imCore.getDbManager().updateConversation(conversationEntity);
@@ -148,7 +148,7 @@ public class MessageManager {
             }
             // The row is read again after the update, so the listener gets the server id and send
             // time.
-            MsgBean msgBean = imCore.getDbManager().getMessageDao().findMessage(targetId, clientMsgId);
+            MsgBean msgBean = imCore.getDbManager().getSqlMessage().findMessage(targetId, clientMsgId);
             if (msgBean != null) {
                 // The listener is looked up when the post runs, so one removed before then is not
                 // called. Only the listener keyed by this target id is told.
@@ -172,7 +172,7 @@ public class MessageManager {
                 // A lookup exception, such as one from a missing chat message, is swallowed so the
                 // failure is still recorded.
                 try {
-                    msgBean = imCore.getDbManager().getMessageDao().findMessage(imm.getChatMessage().getTo(), imm.getChatMessage().getMsgId());
+                    msgBean = imCore.getDbManager().getSqlMessage().findMessage(imm.getChatMessage().getTo(), imm.getChatMessage().getMsgId());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -205,11 +205,11 @@ public class MessageManager {
             }
             String targetId = msgBean.getTargetId();
             ConversationEntity conversationEntity =
-                    imCore.getDbManager().getConversationDao().getConversationByPeerUid(targetId);
+                    imCore.getDbManager().getSqlConversation().getConversation(targetId);
             //如果会话为空
             if (conversationEntity == null) {
                 // The added flag follows the same 9-character length rule as on success.
-                imCore.getConversationCallback().onConversationAdded(targetId, targetId.length() < 9);
+                imCore.getConversationCallback().onConversationFlagChanged(targetId, targetId.length() < 9);
             } else {
                 imCore.getConversationCallback().onConversationChanged(3, conversationEntity);
             }
@@ -228,10 +228,10 @@ public class MessageManager {
             // Every unread conversation is reset to zero on connect, and each reset is reported
             // with change type 1. Entries whose reset returns null are skipped. This runs on the
             // connecting thread.
-            List<ConversationEntity> conversationEntities = imCore.getDbManager().getConversationDao()
+            List<ConversationEntity> conversationEntities = imCore.getDbManager().getSqlConversation()
                     .getAllUnReadList();
             for (ConversationEntity unReadItem : conversationEntities) {
-                ConversationEntity conversationEntity = imCore.getDbManager().getConversationDao().resetUnReadMsgNum(unReadItem.getPeerUid(), 0);
+                ConversationEntity conversationEntity = imCore.getDbManager().getSqlConversation().resetUnReadMsgNum(unReadItem.getPeerUid(), 0);
                 if (conversationEntity != null) {
                     conversationEntity.setReadTag(0);
                     conversationEntity.setUnReadCount(0);
@@ -248,23 +248,23 @@ public class MessageManager {
             // notified, with success false.
             if (success) {
                 ConversationEntity conversationEntity =
-                        imCore.getDbManager().getConversationDao().getConversationByPeerUid(message.getTargetId());
+                        imCore.getDbManager().getSqlConversation().getConversation(message.getTargetId());
                 // A message_mode of 1 is treated as private; every other value takes the group
                 // update path.
                 boolean isPrivate = message.getMessage_mode() == 1;
                 if (conversationEntity == null) {
                     // A new conversation is announced under the sender's uid, though the lookup
                     // used the target id.
-                    imCore.getConversationCallback().onConversationAdded(message.getFromUid(), isPrivate);
+                    imCore.getConversationCallback().onConversationFlagChanged(message.getFromUid(), isPrivate);
                 } else {
                     //不是来自自己的消息才增加未读数
                     boolean unreadAdd = (!message.getFromRealUid().equals(imCore.getToken()) && message.getSendStatus() != 4);
 
                     ConversationEntity conversationEntity1;
                     if (isPrivate) {
-                        conversationEntity1 = imCore.getDbManager().getConversationDao().prepareConversation(message, message.getTargetId(), "", "", unreadAdd);
+                        conversationEntity1 = imCore.getDbManager().getSqlConversation().updateConversationByMsg(message, message.getTargetId(), "", "", unreadAdd);
                     } else {
-                        conversationEntity1 = imCore.getDbManager().getConversationDao()
+                        conversationEntity1 = imCore.getDbManager().getSqlConversation()
                                 .updateConversationByMsg(message, message.getTargetId(), "", "", unreadAdd);
                     }
 
@@ -338,7 +338,7 @@ public class MessageManager {
                 } else if (type == 2) {
                     // For type 2 the messages are deleted synchronously, before the post. The
                     // listener therefore always sees an emptied history.
-                    imCore.getDbManager().getMessageDao().deleteAllMessages(uid);
+                    imCore.getDbManager().getSqlMessage().deleteAllMessages(uid);
                     imCore.getHandler().post(() -> {
                         friendStatusChangeListener.onFriendRemoved(uid);
                     });
@@ -644,7 +644,7 @@ public class MessageManager {
      */
     public void updateUnreadCount(String targetId, String msgId, int num) {
         imCore.getDbManager().getUnreadDao().updateUnreadCount(targetId, msgId, num);
-        imCore.getDbManager().getMessageDao().updateMessageUnread(targetId, msgId, num);
+        imCore.getDbManager().getSqlMessage().updateMessageUnread(targetId, msgId, num);
     }
 
     public void loadChatHistoryInBackground(String targetId, boolean groupChat) {
@@ -832,8 +832,8 @@ public class MessageManager {
      */
     public void removeMessages(String targetId, String[] ids) {
         // This runs on the caller's thread and does nothing when the message dao is null.
-        if (imCore.getDbManager().getMessageDao() != null) {
-            imCore.getDbManager().getMessageDao().removeMessages(targetId, ids);
+        if (imCore.getDbManager().getSqlMessage() != null) {
+            imCore.getDbManager().getSqlMessage().removeMessages(targetId, ids);
         }
     }
 
@@ -848,7 +848,7 @@ public class MessageManager {
     }
 
     public void updateMessageType(String targetId, String clientSeq, int type) {
-        ThreadManager.getTaskExecutor().execute(() -> imCore.getDbManager().getMessageDao().updateMessageType(targetId, clientSeq, type));
+        ThreadManager.getTaskExecutor().execute(() -> imCore.getDbManager().getSqlMessage().updateMessageType(targetId, clientSeq, type));
     }
 
     /**
@@ -858,8 +858,8 @@ public class MessageManager {
      */
     private void deleteConversation(String targetId, boolean is_group) {
         if (is_group) {
-            imCore.getDbManager().getGroupMemberDao().deleteByGroup(targetId);
-            imCore.getDbManager().getGroupDao().delete(targetId);
+            imCore.getDbManager().getSqlGroupMember().deleteByGroup(targetId);
+            imCore.getDbManager().getSqlGroup().delete(targetId);
             String gmKey = "GMList_lastTime_" + imCore.getToken() + targetId;
             SDKSPUtils.getInstance().put(gmKey, 0);
             String key = "GroupMemberListActivity_" + imCore.getToken() + targetId;
@@ -870,7 +870,7 @@ public class MessageManager {
         }
 
         // Local messages and attachments are removed before the server-side delete task is queued.
-        imCore.getDbManager().getMessageDao().deleteAllMessages(targetId);
+        imCore.getDbManager().getSqlMessage().deleteAllMessages(targetId);
         MessageCacheUtil.deleteAllAttachments(targetId);
         ThreadManager.getBackgroundExecutor().execute(new ConversationDelTask(imCore, targetId, is_group ? 1 : 0,
                 false));
@@ -884,11 +884,11 @@ public class MessageManager {
     }
 
     public void updateMessageField(String targetId, String clientSeq, String value) {
-        ThreadManager.getTaskExecutor().execute(() -> imCore.getDbManager().getMessageDao().updateMessageField(targetId, clientSeq, value));
+        ThreadManager.getTaskExecutor().execute(() -> imCore.getDbManager().getSqlMessage().updateMessageField(targetId, clientSeq, value));
     }
 
     public void updateLocalMessage(String targetId, String clientSeq, String value) {
-        ThreadManager.getTaskExecutor().execute(() -> imCore.getDbManager().getMessageDao().updateLocalMessage(targetId, clientSeq, value));
+        ThreadManager.getTaskExecutor().execute(() -> imCore.getDbManager().getSqlMessage().updateLocalMessage(targetId, clientSeq, value));
     }
 
     /**
@@ -924,11 +924,11 @@ public class MessageManager {
 
     // 保存消息到数据库(异步)
     public void saveMessageAsync(MsgBean item) {
-        ThreadManager.getTaskExecutor().execute(() -> imCore.getDbManager().getMessageDao().saveMessage(item, item.getTargetId()));
+        ThreadManager.getTaskExecutor().execute(() -> imCore.getDbManager().getSqlMessage().saveMessage(item, item.getTargetId()));
     }
 
     public MsgBean findLocalMessage(String targetId, String msgId) {
-        return imCore.getDbManager().getMessageDao().findMessage(targetId, msgId);
+        return imCore.getDbManager().getSqlMessage().findMessage(targetId, msgId);
     }
 
     //处理合并转发消息-------------------------------------------------------------------------------
@@ -981,11 +981,11 @@ public class MessageManager {
     }
 
     public boolean hasMessage(String targetId, long messageId) {
-        return imCore.getDbManager().getMessageDao().hasMessage(targetId, messageId);
+        return imCore.getDbManager().getSqlMessage().hasMessage(targetId, messageId);
     }
 
     public List getMessagesByTarget(String targetId) {
-        return imCore.getDbManager().getMessageDao().getMessagesByTarget(targetId);
+        return imCore.getDbManager().getSqlMessage().getMessagesByTarget(targetId);
     }
 
     /**
@@ -994,10 +994,10 @@ public class MessageManager {
      */
     public List loadChatHistory(boolean groupChat, String targetId, String siChatId, long localSendTime) {
         if (groupChat) {
-            String chatId = imCore.getDbManager().getGroupMemberDao().getGroupChatId(targetId);
-            return imCore.getDbManager().getMessageDao().getMessagesBefore(localSendTime, chatId, targetId);
+            String chatId = imCore.getDbManager().getSqlGroupMember().getGroupChatId(targetId);
+            return imCore.getDbManager().getSqlMessage().getMessagesBefore(localSendTime, chatId, targetId);
         }
-        return imCore.getDbManager().getMessageDao().getSingleChatMessagesBefore(targetId, siChatId, localSendTime);
+        return imCore.getDbManager().getSqlMessage().getSingleChatMessagesBefore(targetId, siChatId, localSendTime);
     }
 
     /**
@@ -1019,7 +1019,7 @@ public class MessageManager {
                 return;
             }
             // 保存消息到本地
-            imCore.getDbManager().getMessageDao().saveMessage(msgBean, msgBean.getTargetId());
+            imCore.getDbManager().getSqlMessage().saveMessage(msgBean, msgBean.getTargetId());
             dispatchMessageAsync(msgBean);
         }
     };

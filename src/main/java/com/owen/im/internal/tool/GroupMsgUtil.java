@@ -28,11 +28,11 @@ public class GroupMsgUtil {
             // A null groupId skips the member lookup, so the role comes from the group record
             // queried by fromId.
             if (groupId != null) {
-                groupMember = imCore.getDbManager().getGroupMemberDao()
+                groupMember = imCore.getDbManager().getSqlGroupMember()
                         .queryGroupMember(fromId, groupId);
             }
             int userGroupRole = groupMember != null ? groupMember.getRole() :
-                    imCore.getDbManager().getGroupDao()
+                    imCore.getDbManager().getSqlGroup()
                             .queryGroup(fromId).getUserGroupRole();
             // Only role value 2 counts as admin. Any exception, such as a failed lookup, returns
             // false.
@@ -73,7 +73,7 @@ public class GroupMsgUtil {
     public static void fillMemberInfo(IMCore imCore, MsgBean msgBean, String fromId, String groupId) {
         // Each field is copied only when the member exists and the value is non-empty, so values
         // already on msgBean are kept otherwise.
-        GroupMember groupMember = imCore.getDbManager().getGroupMemberDao()
+        GroupMember groupMember = imCore.getDbManager().getSqlGroupMember()
                 .queryGroupMember(fromId, groupId);
         if (groupMember != null && !TextUtils.isEmpty(groupMember.getRealShowName())) {
             msgBean.setFromNickName(groupMember.getRealShowName());

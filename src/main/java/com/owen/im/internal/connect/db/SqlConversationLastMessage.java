@@ -56,7 +56,7 @@ public class SqlConversationLastMessage extends DBSql {
         MsgBean msgBean = new MsgBean(item.getDisplayType());
         msgBean.setClientSeq(item.getClientSeq());
         msgBean.setsMsgId(item.getsMsgId());
-        msgBean.setMeSend(item.getIsMeSend());
+        msgBean.setMeSend(item.isMeSend());
         msgBean.setLocalSendTime(item.getLocalSendTime());
         msgBean.setSendStatus(item.getSendStatus());
         msgBean.setContent(item.getContent());
@@ -251,7 +251,7 @@ public class SqlConversationLastMessage extends DBSql {
         // names, such as "gId", "noticeId", "quoteId" and "messageMode".
         ContentValues result = new ContentValues();
         // "id" is not put, so this map never writes the id column.
-        result.put("sMsgId", entity.getSMsgId());
+        result.put("sMsgId", entity.getsMsgId());
         result.put("peerUid", entity.getPeerUid());
         result.put("displayType", entity.getDisplayType());
         // Booleans are stored as 1 or 0. readEntity maps 1 to true and any other value to false.
@@ -308,7 +308,7 @@ public class SqlConversationLastMessage extends DBSql {
         // "id" is read here but never written by toContentValues, so its value comes only from the
         // table.
         entity.setId(DBCursor.getLong(cursor, "id"));
-        entity.setSMsgId(DBCursor.getString(cursor, "sMsgId"));
+        entity.setsMsgId(DBCursor.getString(cursor, "sMsgId"));
         entity.setPeerUid(DBCursor.getString(cursor, "peerUid"));
         entity.setDisplayType(DBCursor.getInt(cursor, "displayType"));
         entity.setMeSend(DBCursor.getInt(cursor, "isMeSend") == 1);

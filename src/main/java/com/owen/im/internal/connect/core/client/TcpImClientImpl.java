@@ -642,7 +642,7 @@ public class TcpImClientImpl implements ImClient {
 
 	@Override
 	public void handleResponse(ResponseMessage message) {
-		TcpHttpClient.handleResponse(message);
+		TcpHttpClient.dispatchResponse(message);
 	}
 
 	@Override

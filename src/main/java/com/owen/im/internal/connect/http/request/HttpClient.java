@@ -118,9 +118,10 @@ public class HttpClient {
      * debugLog is only passed to the TCP path. On the OkHttp path, non-FORM params are sent as a
      * GET query and FORM params as a POST body.
      */
-    public static Object requestSync(RequestParams requestModel, TypeToken typeToken, boolean debugLog) throws Exception {
+    @SuppressWarnings("unchecked")
+    public static <T> T requestSync(RequestParams requestModel, TypeToken<T> typeToken, boolean debugLog) throws Exception {
         if (useTcp) {
-            return TcpHttpClient.get2(requestModel, typeToken, debugLog);
+            return (T) TcpHttpClient.get(requestModel, typeToken, debugLog);
         }
 
         if (okHttpClient == null) {
@@ -157,7 +158,7 @@ public class HttpClient {
             // and the method returns null.
             try {
                 String.format("response url: %s\nresponse content: %s", url, prettyGson.toJson(JsonParser.parseString(result)));
-                return parseResponse(result, typeToken.getType());
+                return (T) parseResponse(result, typeToken.getType());
             } catch (Exception ignored) {
             }
         }
@@ -193,8 +194,9 @@ public class HttpClient {
         }
     }
 
-    public static Object request(RequestParams requestModel, TypeToken typeToken) throws Exception {
-        return requestWithOptions(requestModel, false, typeToken);
+    @SuppressWarnings("unchecked")
+    public static <T> T request(RequestParams requestModel, TypeToken<T> typeToken) throws Exception {
+        return (T) requestWithOptions(requestModel, false, typeToken);
     }
 
     /**

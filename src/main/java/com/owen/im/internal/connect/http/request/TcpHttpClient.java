@@ -868,7 +868,7 @@ public class TcpHttpClient {
             }
 
             // 状态 1 表示连接已就绪
-            if (OIM.getInstance().getConnectionManager() != null && OIM.getInstance().getConnectionManager().getConnectionState() == 1) {
+            if (OIM.getInstance().getConnectionManager() != null && OIM.getInstance().getConnectionManager().getStatus() == 1) {
                 return;
             }
             Thread.sleep(50); // 每次等待50ms

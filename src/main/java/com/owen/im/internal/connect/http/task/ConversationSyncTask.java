@@ -84,14 +84,14 @@ public class ConversationSyncTask implements Runnable {
         }
 
         if (!insertLastMsgList.isEmpty()) {
-            imCore.getDbManager().getLastMsgDao().insertLastMessages(insertLastMsgList);
+            imCore.getDbManager().getSqlConversationLastMessage().insertLastMessages(insertLastMsgList);
         }
         if (!insertConversationList.isEmpty()) {
-            imCore.getDbManager().getConversationDao().insertConversations(insertConversationList);
+            imCore.getDbManager().getSqlConversation().insertConversations(insertConversationList);
         }
 
         //本地删除服务端标记删除的会话，并通知回调
-        imCore.getDbManager().getConversationDao().deleteConversations(deleteConversationList);
+        imCore.getDbManager().getSqlConversation().deleteConversations(deleteConversationList);
         notifyDeletedConversations(deleteConversationList);
         return insertConversationList;
     }

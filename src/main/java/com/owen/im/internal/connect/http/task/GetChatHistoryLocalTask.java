@@ -30,7 +30,7 @@ public class GetChatHistoryLocalTask implements Runnable {
         // The query runs on the thread executing this task. Only the callback is posted to the UI
         // thread.
         List msgBeans = isGroup ? imCore.getDbManager().getGroupHistory(timestamp, chatId)
-                : imCore.getDbManager().getMessageDao().getSingleHistory(timestamp, chatId);
+                : imCore.getDbManager().getSqlMessage().getSingleHistory(timestamp, chatId);
 
         // The third callback argument is always false here.
         ThreadUtils.runOnUiThread(() -> {

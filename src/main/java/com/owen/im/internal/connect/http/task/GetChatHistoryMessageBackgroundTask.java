@@ -49,10 +49,10 @@ public class GetChatHistoryMessageBackgroundTask implements Runnable {
      */
     public final void refreshConversation(String chatId) {
         //刷新会话
-        ConversationEntity entity = imCore.getDbManager().getConversationDao().findConversation(chatId);
+        ConversationEntity entity = imCore.getDbManager().getSqlConversation().getConversation(chatId);
         if (null != entity) {
             imCore.getDbManager().updateConversationPreview(entity);
-            ConversationEntity conversationEntity = imCore.getDbManager().getConversationDao().findConversation(chatId);
+            ConversationEntity conversationEntity = imCore.getDbManager().getSqlConversation().getConversation(chatId);
             if (conversationEntity != null && imCore.getConversationCallback() != null) {
                 imCore.getConversationCallback().onConversationChanged(
                         3,
@@ -96,14 +96,14 @@ public class GetChatHistoryMessageBackgroundTask implements Runnable {
                         MsgBean messageBean = HistoryMessageUtil.parseHistoryMessage(imCore, bean, groupId, true, 0);
                         // Senders missing from the member table are added from the message's own
                         // sender fields. A JSONException skips only that row.
-                        if (messageBean != null && !imCore.getDbManager().getGroupMemberDao()
+                        if (messageBean != null && !imCore.getDbManager().getSqlGroupMember()
                                 .containsMember(groupId, messageBean.getFromRealUid())) {
                             //群成员中不存在，添加到群成员数据库
                             GroupMember groupMember = new GroupMember();
                             groupMember.setUserUid(messageBean.getFromRealUid());
                             groupMember.setUserNickname(messageBean.getFromNickName());
                             groupMember.setUserAvatar(messageBean.getFromAvatar());
-                            imCore.getDbManager().getGroupMemberDao().insertMember(groupId, groupMember, false);
+                            imCore.getDbManager().getSqlGroupMember().insertMember(groupId, groupMember, false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

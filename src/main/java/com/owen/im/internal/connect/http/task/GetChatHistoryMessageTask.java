@@ -80,7 +80,7 @@ public class GetChatHistoryMessageTask extends Thread {
         if (isGroup) {
             msgBeans = core.getDbManager().loadGroupMessages(isRefresh, lm, chatId);
         } else {
-            msgBeans = core.getDbManager().getMessageDao().loadSingleMessages(isRefresh, lm, chatId);
+            msgBeans = core.getDbManager().getSqlMessage().loadSingleMessages(isRefresh, lm, chatId);
         }
 
         // 更新OIMCenter中的消息范围
@@ -211,13 +211,13 @@ public class GetChatHistoryMessageTask extends Thread {
                     if (msgBean != null){
                         // Senders not yet stored for this group are saved from the message's
                         // sender fields.
-                        boolean isExist = core.getDbManager().getGroupMemberDao().isMemberExist(groupId, msgBean.getFromRealUid());
+                        boolean isExist = core.getDbManager().getSqlGroupMember().isMemberExist(groupId, msgBean.getFromRealUid());
                         if(!isExist){
                             GroupMember groupMember = new GroupMember();
                             groupMember.setUserUid(msgBean.getFromRealUid());
                             groupMember.setUserNickname(msgBean.getFromNickName());
                             groupMember.setUserAvatar(msgBean.getFromAvatar());
-                            core.getDbManager().getGroupMemberDao().saveMember(groupId, groupMember, false);
+                            core.getDbManager().getSqlGroupMember().saveMember(groupId, groupMember, false);
                         }
                     }
 
@@ -316,7 +316,7 @@ public class GetChatHistoryMessageTask extends Thread {
      */
     public final void resetLastMessage(String chatId){
         try {
-            ConversationEntity conversationModel = core.getDbManager().getConversationDao().findConversation(chatId);
+            ConversationEntity conversationModel = core.getDbManager().getSqlConversation().getConversation(chatId);
             if(conversationModel != null){
                 core.getDbManager().resetConversationLastMessage(conversationModel);
             }

@@ -186,13 +186,13 @@ public class GroupGetInfoTask implements Runnable{
                         groupMember.setRole(memberList.getRole());
                         groupMemberList.add(groupMember);
                         core.getDbManager()
-                                .getGroupMemberDao()
+                                .getSqlGroupMember()
                                 .updateMember(responseBean.getGroupId(), groupMember);
                     }
                     entity.setGroupMemberList(groupMemberList);
                 }
                 core.getDbManager()
-                        .getGroupDao()
+                        .getSqlGroup()
                         .saveGroup(entity);
             } else {
                 msg = StringUtils.getString(R.string.error_network);

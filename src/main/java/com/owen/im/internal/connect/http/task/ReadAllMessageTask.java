@@ -41,7 +41,7 @@ public class ReadAllMessageTask implements Runnable {
                 for (ConversationEntity conversationEntity : conversationEntities) {
                     // Each conversation is re-read by peer uid with the second argument 0. Entries
                     // where that lookup returns null are skipped.
-                    ConversationEntity upConversationEntity = imCore.getDbManager().getSqlConversation().queryConversation(conversationEntity.getPeerUid(), 0);
+                    ConversationEntity upConversationEntity = imCore.getDbManager().getSqlConversation().resetUnReadMsgNum(conversationEntity.getPeerUid(), 0);
                     if (upConversationEntity != null) {
                         upConversationEntity.setReadTag(0);
                         upConversationEntity.setUnReadCount(0);

@@ -33,8 +33,8 @@ public class BackMessageParser extends BaseMessageParser {
         BackDelMessage backDelMessage = message.getBackDelMessage();
         // Read before the next line blanks the stored content, so the file cleanup below still
         // sees the original. Null when this id is not stored locally.
-        MsgBean targetMsg = IMCore.getDbManager().getMessageDao().getMessageBySMsgId(senderId, backDelMessage.getSMsgId());
-        IMCore.getDbManager().getMessageDao().updateMessageContent(senderId, backDelMessage.getSMsgId(), "", 2);
+        MsgBean targetMsg = IMCore.getDbManager().getSqlMessage().getMessageBySMsgId(senderId, backDelMessage.getSMsgId());
+        IMCore.getDbManager().getSqlMessage().updateMessageContent(senderId, backDelMessage.getSMsgId(), "", 2);
 
 
         MessageCacheUtil.deleteMessageFiles(senderId, targetMsg, IMCore);
@@ -56,9 +56,9 @@ public class BackMessageParser extends BaseMessageParser {
         if (backMsgContent != null) {
             if (!isGroupChat) {
                 // One-to-one recalls are always stored; group recalls only when isShow() is true.
-                IMCore.getDbManager().getMessageDao().insertOrUpdateMessage(msgBean, msgBean.getTargetId());
+                IMCore.getDbManager().getSqlMessage().insertOrUpdateMessage(msgBean, msgBean.getTargetId());
             } else if (backMsgContent.isShow()) {
-                IMCore.getDbManager().getMessageDao().insertOrUpdateMessage(msgBean, msgBean.getTargetId());
+                IMCore.getDbManager().getSqlMessage().insertOrUpdateMessage(msgBean, msgBean.getTargetId());
             }
 
             long targetTimeStamp = 0;
@@ -67,7 +67,7 @@ public class BackMessageParser extends BaseMessageParser {
             }
             if(targetTimeStamp <= msgBean.getLocalSendTime()) {
                 updateConversationOnBack(msgBean, IMCore);
-                IMCore.getDbManager().getConversationDao().refreshConversation(msgBean.getTargetId());
+                IMCore.getDbManager().getSqlConversation().refreshConversation(msgBean.getTargetId());
                 // A backMsgType of zero or less takes the simple path. Positive types also raise a
                 // notification when the recall is shown.
                 if (msgBean.getBackMsgType() <= 0) {
@@ -80,7 +80,7 @@ public class BackMessageParser extends BaseMessageParser {
     }
 
     public void handleBackWithRefresh(MsgBean msgBean, IMCore IMCore, String targetId, String fromRealUId, MsgBean targetMsg, String senderId) {
-        IMCore.getDbManager().getMessageDao().updateMessage(msgBean);
+        IMCore.getDbManager().getSqlMessage().updateMessage(msgBean);
         if(msgBean.getMessage_mode()==1){
             GroupMsgUtil.fillMemberInfo(IMCore, msgBean, targetId, fromRealUId);
         }
@@ -91,7 +91,7 @@ public class BackMessageParser extends BaseMessageParser {
     }
 
     public void handleBackSimple(MsgBean msgBean, IMCore IMCore, String targetId, String fromRealUId) {
-        IMCore.getDbManager().getMessageDao().updateMessage(msgBean);
+        IMCore.getDbManager().getSqlMessage().updateMessage(msgBean);
         if(msgBean.getMessage_mode()==1){
             GroupMsgUtil.fillMemberInfo(IMCore, msgBean, targetId, fromRealUId);
         }
@@ -104,7 +104,7 @@ public class BackMessageParser extends BaseMessageParser {
      */
     public static void updateConversationOnBack(MsgBean msgBean, IMCore IMCore) {
         try {
-            ConversationEntity entity = IMCore.getDbManager().getConversationDao().queryConversation(msgBean.getTargetId());
+            ConversationEntity entity = IMCore.getDbManager().getSqlConversation().getConversation(msgBean.getTargetId());
             if (entity != null) {
 
                 IMCore.getDbManager().updateConversationLastMsg(entity, msgBean);

@@ -37,9 +37,9 @@ public class BilateralDelParser implements IMChatMessageParser {
         // An empty sMsgId, or a message not found locally, ends the call with no callbacks.
         if (!TextUtils.isEmpty(sMsgId)) {
             //双向删除
-            MsgBean targetBean = IMCore.getDbManager().getMessageDao().getMessageBySMsgId(senderId, sMsgId);
+            MsgBean targetBean = IMCore.getDbManager().getSqlMessage().getMessageBySMsgId(senderId, sMsgId);
             if (targetBean != null) {
-                if (IMCore.getDbManager().getMessageDao().deleteMessage(senderId, sMsgId)) {
+                if (IMCore.getDbManager().getSqlMessage().deleteMessage(senderId, sMsgId)) {
                     MessageCacheUtil.deleteMessageFiles(fromRealUid, targetBean, IMCore);
                     SDKLogger.d("双向删除--删除成功--id:" + senderId + "--SmsgId:" + sMsgId);
                 } else {
@@ -56,7 +56,7 @@ public class BilateralDelParser implements IMChatMessageParser {
                 msgBean.setFromRealName(senderId);
                 //设置未读数
                 IMCore.getEventCallback().onMessageUpdate(msgBean);
-                ConversationEntity entity = IMCore.getDbManager().getConversationDao().getConversation(fromRealUid);
+                ConversationEntity entity = IMCore.getDbManager().getSqlConversation().getConversation(fromRealUid);
                 if (entity != null) {
                     // Decrements only for an incoming message whose sendStatus is not 4, and only
                     // while the count is positive, so it never drops below zero.
@@ -69,7 +69,7 @@ public class BilateralDelParser implements IMChatMessageParser {
 
                     // Saved and reported with code 3 even when the count was left unchanged.
                     IMCore.getDbManager().saveConversation(entity);
-                    IMCore.getConversationCallback().onConversationChange(3, entity);
+                    IMCore.getConversationCallback().onConversationChanged(3, entity);
                 }
             }
         }

@@ -134,8 +134,8 @@ public class SynchroMessageHandler implements SystemMessageService {
                 // getString throws when "remark" is absent. The catch then leaves the database
                 // unchanged and sends no conversation event.
                 String re = jsonObject.getString("remark");
-                ConversationEntity conversationEntity = client.getDbManager().getConversationDao().updateRemark(sessionId, re, "");
-                client.getConversationCallback().onConversationEvent(1, conversationEntity);
+                ConversationEntity conversationEntity = client.getDbManager().getSqlConversation().updateRemark(sessionId, re, "");
+                client.getConversationCallback().onConversationChanged(1, conversationEntity);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -147,12 +147,12 @@ public class SynchroMessageHandler implements SystemMessageService {
      */
     public final void updateDnd(IMCore client, boolean isDnd, String sessionId) {
         if (!TextUtils.isEmpty(sessionId)) {
-            ConversationEntity conversationEntity = client.getDbManager().getConversationDao().getConversation(sessionId);
+            ConversationEntity conversationEntity = client.getDbManager().getSqlConversation().getConversation(sessionId);
             if (conversationEntity != null) {
                 // The write and the event happen only when the flag differs, so a repeated sync
                 // produces no event. Unknown conversations are ignored.
-                if (isDnd != conversationEntity.getDnd()) {
-                    conversationEntity = client.getDbManager().getConversationDao().updateDnd(sessionId, isDnd);
+                if (isDnd != conversationEntity.isDnd()) {
+                    conversationEntity = client.getDbManager().getSqlConversation().updateDnd(sessionId, isDnd);
                     notifyConversationChanged(client, conversationEntity);
                 }
             }
@@ -166,9 +166,9 @@ public class SynchroMessageHandler implements SystemMessageService {
 
     public final void markSessionRead(IMCore client, String sessionId) {
         if (!TextUtils.isEmpty(sessionId)) {
-            ConversationEntity conversationEntity = client.getDbManager().getConversationDao().markRead(sessionId);
+            ConversationEntity conversationEntity = client.getDbManager().getSqlConversation().resetUnReadMsgNum(sessionId, 0);
             if (conversationEntity != null) {
-                client.getConversationCallback().onConversationEvent(2, conversationEntity);
+                client.getConversationCallback().onConversationChanged(2, conversationEntity);
             }
         }
     }
@@ -178,7 +178,7 @@ public class SynchroMessageHandler implements SystemMessageService {
      */
     public final void updateReadState(IMCore client, String sessionId, int unReadCount) {
         if (!TextUtils.isEmpty(sessionId)) {
-            ConversationEntity conversationEntity = client.getDbManager().getConversationDao().updateReadState(sessionId, unReadCount);
+            ConversationEntity conversationEntity = client.getDbManager().getSqlConversation().resetUnReadMsgNum(sessionId, unReadCount);
             if (conversationEntity != null) {
                 // Only clearing to 0 records the last message id for this peer.
                 if (unReadCount == 0) {
@@ -198,7 +198,7 @@ public class SynchroMessageHandler implements SystemMessageService {
                     cacheMap.put(conversationEntity.getPeerUid(), !TextUtils.isEmpty(conversationEntity.getLastMsgId()) ? conversationEntity.getLastMsgId() : "");
                     MMKVUtil.getDefault().putString("readTag", GsonFactory.getSingletonGson().toJson(cacheMap));
                 }
-                client.getConversationCallback().onConversationEvent(1, conversationEntity);
+                client.getConversationCallback().onConversationChanged(1, conversationEntity);
             }
         }
     }
@@ -208,12 +208,12 @@ public class SynchroMessageHandler implements SystemMessageService {
      */
     public final void updatePinned(IMCore client, long pinnedTime, String sessionId) {
         if (!TextUtils.isEmpty(sessionId)) {
-            ConversationEntity conversationEntity = client.getDbManager().getConversationDao().getConversation(sessionId);
+            ConversationEntity conversationEntity = client.getDbManager().getSqlConversation().getConversation(sessionId);
             if (conversationEntity != null) {
                 // The write and the event happen only when the time differs, so a repeated sync
                 // produces no event.
                 if (pinnedTime != conversationEntity.getPinnedTime()) {
-                    conversationEntity = client.getDbManager().getConversationDao().updatePinnedTime(sessionId, pinnedTime);
+                    conversationEntity = client.getDbManager().getSqlConversation().updatePinnedTime(sessionId, pinnedTime);
                     notifyConversationChanged(client, conversationEntity);
                 }
             }
@@ -225,7 +225,7 @@ public class SynchroMessageHandler implements SystemMessageService {
      * uses 2.
      */
     public final void notifyConversationChanged(IMCore client, ConversationEntity conversationEntity) {
-        client.getConversationCallback().onConversationEvent(3, conversationEntity);
+        client.getConversationCallback().onConversationChanged(3, conversationEntity);
     }
 
 }

@@ -52,7 +52,7 @@ public class TransferOwnerMessageHandler extends BaseSystemMessageHandler {
         operateUsers.add(UserInfo);
         systemMsgContent.setOperatedUsers(operateUsers);
         //Load the local group, or use a placeholder if it is not stored
-        GroupEntity groupEntity = imCore.getDbManager().getGroupDao().getGroup(transferOwnerMessage.getGid());
+        GroupEntity groupEntity = imCore.getDbManager().getSqlGroup().getGroup(transferOwnerMessage.getGid());
         if (groupEntity == null) {
             groupEntity = new GroupEntity();
             groupEntity.setGroupId(transferOwnerMessage.getGid());
@@ -67,28 +67,28 @@ public class TransferOwnerMessageHandler extends BaseSystemMessageHandler {
         msgBean.setContent(SystemMsgContent.toJson(systemMsgContent));
         msgBean.setSystemMsgContent(systemMsgContent);
         //Demote the previous owner and promote the new owner
-        GroupMember fromGroupMember = core.getDbManager().getGroupMemberDao().getMember(groupEntity.getGroupId(), transferOwnerMessage.getOldUid());
+        GroupMember fromGroupMember = imCore.getDbManager().getSqlGroupMember().getMember(groupEntity.getGroupId(), transferOwnerMessage.getOldUid());
         fromGroupMember.setRole(0);
-        core.getDbManager().getGroupMemberDao().saveMember(groupEntity.getGroupId(), fromGroupMember, true);
+        imCore.getDbManager().getSqlGroupMember().saveMember(groupEntity.getGroupId(), fromGroupMember, true);
         updateLocalRole(groupEntity.getGroupId(), transferOwnerMessage.getOldUid(), 0);
-        GroupMember toGroupMember = imCore.getDbManager().getGroupMemberDao().getMember(groupEntity.getGroupId(), transferOwnerMessage.getUid());
+        GroupMember toGroupMember = imCore.getDbManager().getSqlGroupMember().getMember(groupEntity.getGroupId(), transferOwnerMessage.getUid());
         toGroupMember.setRole(2);
-        core.getDbManager().getGroupMemberDao().saveMember(groupEntity.getGroupId(), toGroupMember, true);
+        imCore.getDbManager().getSqlGroupMember().saveMember(groupEntity.getGroupId(), toGroupMember, true);
         updateLocalRole(groupEntity.getGroupId(), transferOwnerMessage.getUid(), 2);
         //If the message is to be displayed, store and broadcast it
         if (show) {
-            imCore.getDbManager().getMessageDao().saveMessage(msgBean, groupEntity.getGroupId());
+            imCore.getDbManager().getSqlMessage().saveMessage(msgBean, groupEntity.getGroupId());
             imCore.getHandler().broadcastMessage(msgBean);
-            ConversationEntity conversationEntity = imCore.getDbManager().getConversationDao()
+            ConversationEntity conversationEntity = imCore.getDbManager().getSqlConversation()
                     .getConversation(transferOwnerMessage.getGid());
-            imCore.getConversationCallback().onConversationEvent(3, conversationEntity);
+            imCore.getConversationCallback().onConversationChanged(3, conversationEntity);
             imCore.getHandler().dispatchMessage(msgBean, false);
         }
         //If the message is to the current user, update the session content
         if (refreshConversation) {
-            ConversationEntity conversationEntity = imCore.getDbManager().getConversationDao()
+            ConversationEntity conversationEntity = imCore.getDbManager().getSqlConversation()
                     .getConversation(transferOwnerMessage.getGid());
-            imCore.getConversationCallback().onConversationEvent(3, conversationEntity);
+            imCore.getConversationCallback().onConversationChanged(3, conversationEntity);
             imCore.getHandler().broadcastMessage(msgBean);
         }
     }

@@ -19,7 +19,7 @@ public class UpdateGroupInformStatusMessageHandler extends BaseSystemMessageHand
         GroupStatusMessage groupStatus = imMsg.getGroupStatusMessage();
         String sessionId = groupStatus.getGid();
         // Status 1 means on. Any other value stores false and selects message type 2381.
-        imCore.getDbManager().getGroupDao().updateInformStatus(sessionId, groupStatus.getStatus() == 1);
+        imCore.getDbManager().getSqlGroup().updateInformStatus(sessionId, groupStatus.getStatus() == 1);
         //Build the system notification
         MsgBean msgBean = MsgBean.createBaseSystemMsg(groupStatus.getStatus() == 1 ? 238 : 2381);
         msgBean.setTargetId(sessionId);
@@ -40,9 +40,9 @@ public class UpdateGroupInformStatusMessageHandler extends BaseSystemMessageHand
         msgBean.setContent(SystemMsgContent.toJson(systemMsgContent));
         msgBean.setSystemMsgContent(systemMsgContent);
         //Update session content
-        ConversationEntity conversationEntity = imCore.getDbManager().getConversationDao()
+        ConversationEntity conversationEntity = imCore.getDbManager().getSqlConversation()
                 .getConversation(sessionId);
-        imCore.getConversationCallback().onConversationEvent(3, conversationEntity);
+        imCore.getConversationCallback().onConversationChanged(3, conversationEntity);
         imCore.getHandler().broadcastMessage(msgBean);
     }
 

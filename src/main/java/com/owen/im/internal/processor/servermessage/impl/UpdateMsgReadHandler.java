@@ -30,25 +30,25 @@ public class UpdateMsgReadHandler implements SystemMessageService {
     }
 
     public final void handleRead(IMCore client, String from, String msgId) {
-        MsgBean msgBean = client.getDbManager().getMessageDao().getMessage(from, msgId);
+        MsgBean msgBean = client.getDbManager().getSqlMessage().getMessage(from, msgId);
         if (msgBean != null) {//The message exists and was not sent by me.
             // Status 4 means read. The check makes a repeated receipt for the same message change
             // nothing and fire no event.
             if (!msgBean.isMeSend() && msgBean.getSendStatus() != 4) {
-                client.getDbManager().getMessageDao().updateSendStatus(from, msgId, 4);
-                ConversationEntity conversationEntity = client.getDbManager().getConversationDao().findConversation(from);
+                client.getDbManager().getSqlMessage().updateSendStatus(from, msgId, 4);
+                ConversationEntity conversationEntity = client.getDbManager().getSqlConversation().getConversation(from);
                 if (conversationEntity != null) {
                     // The unread count is updated before the event, so listeners see the new
                     // value.
                     client.getDbManager().updateUnread(conversationEntity);
-                    client.getConversationCallback().onConversationEvent(1, conversationEntity);
+                    client.getConversationCallback().onConversationChanged(1, conversationEntity);
                 }
             }
         } else {//The message does not exist, only the unread flag will be removed.
-            ConversationEntity conversationEntity = client.getDbManager().getConversationDao().findConversation(from);
+            ConversationEntity conversationEntity = client.getDbManager().getSqlConversation().getConversation(from);
             if (conversationEntity != null) {
                 client.getDbManager().clearUnread(conversationEntity);
-                client.getConversationCallback().onConversationEvent(1, conversationEntity);
+                client.getConversationCallback().onConversationChanged(1, conversationEntity);
             }
         }
     }

@@ -1,0 +1,5 @@
+package com.owen.im.internal.connect.http.request;
+
+
+public interface RequestType {
+}

@@ -1,0 +1,6 @@
+package com.owen.im.internal.listener;
+
+
+public interface GroupTopMessageUpdateListener {
+    void onGroupTopMessageUpdated(String groupId);
+}

@@ -1,0 +1,6 @@
+package com.owen.im.internal.listener;
+
+
+public interface RefreshLocalMsgListener {
+    void onRefresh();
+}

@@ -1,0 +1,5 @@
+package com.owen.im.internal.model.message.call;
+
+
+public interface ICallEvent {
+}
