@@ -173,7 +173,7 @@ public class ConversationManager {
         // The message is changed before the handoff. The insert and the change notification then
         // run on the pool thread.
         ThreadManager.getPool().execute(()-> {
-          imCore.getDbManager().insertMessage(conversationEntity, message);
+          imCore.getDbManager().getSqlMessage().insertMsg(message, conversationEntity.getPeerUid());
           eventCallback.onConversationChanged(3, conversationEntity);
         });
       }

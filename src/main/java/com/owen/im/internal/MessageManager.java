@@ -131,7 +131,7 @@ public class MessageManager {
                     targetId, clientMsgId, smsgId));
 
             // The server send time and server id are written onto the local row with status 2.
-            imCore.getDbManager().updateMessageSendResult(targetId, clientMsgId, ACK.getSendTime(), ACK.getSMsgId(), "", 2);
+            imCore.getDbManager().updateMessageContent(targetId, clientMsgId, ACK.getSendTime(), ACK.getSMsgId(), "", 2);
 
             //发送消息成功，更新会话的时间
             ConversationEntity conversationEntity =
@@ -143,12 +143,12 @@ public class MessageManager {
                 imCore.getConversationCallback().onConversationFlagChanged(targetId, targetId.length() < 9);
             } else {
                 //发消息的话要更新一下最后编辑时间
-                imCore.getDbManager().updateConversation(conversationEntity);
+                imCore.getDbManager().refreshLastMessageFromCache(conversationEntity);
                 imCore.getConversationCallback().onConversationChanged(3, conversationEntity);
             }
             // The row is read again after the update, so the listener gets the server id and send
             // time.
-            MsgBean msgBean = imCore.getDbManager().getSqlMessage().findMessage(targetId, clientMsgId);
+            MsgBean msgBean = imCore.getDbManager().getSqlMessage().getMsgByClientSeq(targetId, clientMsgId);
             if (msgBean != null) {
                 // The listener is looked up when the post runs, so one removed before then is not
                 // called. Only the listener keyed by this target id is told.
@@ -172,7 +172,7 @@ public class MessageManager {
                 // A lookup exception, such as one from a missing chat message, is swallowed so the
                 // failure is still recorded.
                 try {
-                    msgBean = imCore.getDbManager().getSqlMessage().findMessage(imm.getChatMessage().getTo(), imm.getChatMessage().getMsgId());
+                    msgBean = imCore.getDbManager().getSqlMessage().getMsgByClientSeq(imm.getChatMessage().getTo(), imm.getChatMessage().getMsgId());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -268,7 +268,7 @@ public class MessageManager {
                                 .updateConversationByMsg(message, message.getTargetId(), "", "", unreadAdd);
                     }
 
-                    imCore.getDbManager().saveConversationWithMsg(conversationEntity1, message);
+                    imCore.getDbManager().updateConversationLastMessage(conversationEntity1, message);
                     imCore.getConversationCallback().onConversationChanged(3, conversationEntity1);
                 }
             }
@@ -338,7 +338,7 @@ public class MessageManager {
                 } else if (type == 2) {
                     // For type 2 the messages are deleted synchronously, before the post. The
                     // listener therefore always sees an emptied history.
-                    imCore.getDbManager().getSqlMessage().deleteAllMessages(uid);
+                    imCore.getDbManager().getSqlMessage().deleteAllMsgByUid(uid);
                     imCore.getHandler().post(() -> {
                         friendStatusChangeListener.onFriendRemoved(uid);
                     });
@@ -643,8 +643,8 @@ public class MessageManager {
      * The same count is written to both the unread table and the message row.
      */
     public void updateUnreadCount(String targetId, String msgId, int num) {
-        imCore.getDbManager().getUnreadDao().updateUnreadCount(targetId, msgId, num);
-        imCore.getDbManager().getSqlMessage().updateMessageUnread(targetId, msgId, num);
+        imCore.getDbManager().getSqlConversation().resetUnReadMsgNum(targetId, num);
+        imCore.getDbManager().getSqlMessage().updateMsgIsRead(targetId, msgId, num);
     }
 
     public void loadChatHistoryInBackground(String targetId, boolean groupChat) {
@@ -652,11 +652,11 @@ public class MessageManager {
     }
 
     public void updateMessage(MsgBean item) {
-        ThreadManager.getTaskExecutor().execute(() -> imCore.getDbManager().updateMessage(item));
+        ThreadManager.getTaskExecutor().execute(() -> imCore.getDbManager().updateMessageContentAndStatus(item));
     }
 
     public void syncMessage(String targetId, String msgId) {
-        ThreadManager.getTaskExecutor().execute(() -> imCore.getDbManager().syncMessage(targetId, msgId));
+        ThreadManager.getTaskExecutor().execute(() -> imCore.getDbManager().markTranslatedMessage(targetId, msgId));
     }
 
     public MsgBean queryMessage(String targetId, String msgId) {
@@ -712,7 +712,7 @@ public class MessageManager {
         // A full search starts at offset 0 with mode 0 and search type 3.
         SearchHistoryTask searchHistoryTask = new SearchHistoryTask(imCore, targetId, 0, callback);
         searchHistoryTask.setSearchMode(0);
-        searchHistoryTask.setTypeFilters(typeFilters);
+        searchHistoryTask.setTypes(typeFilters);
         searchHistoryTask.setSearchType(3);
         ThreadManager.getTaskExecutor().execute(searchHistoryTask);
     }
@@ -727,7 +727,7 @@ public class MessageManager {
         // Paged search uses search type 2 with the caller's offset and mode.
         SearchHistoryTask searchHistoryTask = new SearchHistoryTask(imCore, targetId, offset, callback);
         searchHistoryTask.setSearchMode(search_mode);
-        searchHistoryTask.setTypeFilters(typeFilters);
+        searchHistoryTask.setTypes(typeFilters);
         searchHistoryTask.setSearchType(2);
         ThreadManager.getTaskExecutor().execute(searchHistoryTask);
     }
@@ -755,7 +755,7 @@ public class MessageManager {
         SearchHistoryTask searchHistoryTask = new SearchHistoryTask(imCore, targetId, offset, callback);
         searchHistoryTask.setSearchMode(0);
         searchHistoryTask.setKeyword(key);
-        searchHistoryTask.setTypeFilters(typeFilterList);// 设置类型过滤器
+        searchHistoryTask.setTypes(typeFilterList);// 设置类型过滤器
         searchHistoryTask.setSearchType(3);
         ThreadManager.getTaskExecutor().execute(searchHistoryTask);
     }
@@ -776,7 +776,7 @@ public class MessageManager {
         SearchHistoryTask searchHistoryTask = new SearchHistoryTask(imCore, targetId, offset, callback);
         searchHistoryTask.setSearchMode(search_mode);
         searchHistoryTask.setKeyword(key);
-        searchHistoryTask.setTypeFilters(typeFilterList);// 设置类型过滤器
+        searchHistoryTask.setTypes(typeFilterList);// 设置类型过滤器
         ThreadManager.getTaskExecutor().execute(searchHistoryTask);
     }
 
@@ -821,7 +821,7 @@ public class MessageManager {
      * @param item 消息实体
      */
     public void insertMessage(MsgBean item) {
-        ThreadManager.getTaskExecutor().execute(() -> imCore.getDbManager().insertMessage(item));
+        ThreadManager.getTaskExecutor().execute(() -> imCore.getDbManager().getSqlMessage().insertMsg(item, item.getTargetId()));
     }
 
     /**
@@ -833,7 +833,7 @@ public class MessageManager {
     public void removeMessages(String targetId, String[] ids) {
         // This runs on the caller's thread and does nothing when the message dao is null.
         if (imCore.getDbManager().getSqlMessage() != null) {
-            imCore.getDbManager().getSqlMessage().removeMessages(targetId, ids);
+            imCore.getDbManager().getSqlMessage().deleteGroupUserMsgForce(targetId, ids);
         }
     }
 
@@ -858,8 +858,8 @@ public class MessageManager {
      */
     private void deleteConversation(String targetId, boolean is_group) {
         if (is_group) {
-            imCore.getDbManager().getSqlGroupMember().deleteByGroup(targetId);
-            imCore.getDbManager().getSqlGroup().delete(targetId);
+            imCore.getDbManager().getSqlGroupMember().dropTable(targetId);
+            imCore.getDbManager().getSqlGroup().deleteGroupByGid(targetId);
             String gmKey = "GMList_lastTime_" + imCore.getToken() + targetId;
             SDKSPUtils.getInstance().put(gmKey, 0);
             String key = "GroupMemberListActivity_" + imCore.getToken() + targetId;
@@ -870,7 +870,7 @@ public class MessageManager {
         }
 
         // Local messages and attachments are removed before the server-side delete task is queued.
-        imCore.getDbManager().getSqlMessage().deleteAllMessages(targetId);
+        imCore.getDbManager().getSqlMessage().deleteAllMsgByUid(targetId);
         MessageCacheUtil.deleteAllAttachments(targetId);
         ThreadManager.getBackgroundExecutor().execute(new ConversationDelTask(imCore, targetId, is_group ? 1 : 0,
                 false));
@@ -884,11 +884,11 @@ public class MessageManager {
     }
 
     public void updateMessageField(String targetId, String clientSeq, String value) {
-        ThreadManager.getTaskExecutor().execute(() -> imCore.getDbManager().getSqlMessage().updateMessageField(targetId, clientSeq, value));
+        ThreadManager.getTaskExecutor().execute(() -> imCore.getDbManager().getSqlMessage().updateGameMsgStatus(targetId, clientSeq, value));
     }
 
     public void updateLocalMessage(String targetId, String clientSeq, String value) {
-        ThreadManager.getTaskExecutor().execute(() -> imCore.getDbManager().getSqlMessage().updateLocalMessage(targetId, clientSeq, value));
+        ThreadManager.getTaskExecutor().execute(() -> imCore.getDbManager().getSqlMessage().updateMsgLocalFilePath(targetId, clientSeq, value));
     }
 
     /**
@@ -924,11 +924,11 @@ public class MessageManager {
 
     // 保存消息到数据库(异步)
     public void saveMessageAsync(MsgBean item) {
-        ThreadManager.getTaskExecutor().execute(() -> imCore.getDbManager().getSqlMessage().saveMessage(item, item.getTargetId()));
+        ThreadManager.getTaskExecutor().execute(() -> imCore.getDbManager().getSqlMessage().insertMsg(item, item.getTargetId()));
     }
 
     public MsgBean findLocalMessage(String targetId, String msgId) {
-        return imCore.getDbManager().getSqlMessage().findMessage(targetId, msgId);
+        return imCore.getDbManager().getSqlMessage().getMsgByClientSeq(targetId, msgId);
     }
 
     //处理合并转发消息-------------------------------------------------------------------------------
@@ -981,11 +981,11 @@ public class MessageManager {
     }
 
     public boolean hasMessage(String targetId, long messageId) {
-        return imCore.getDbManager().getSqlMessage().hasMessage(targetId, messageId);
+        return imCore.getDbManager().getSqlMessage().checkMsgExist(targetId, String.valueOf(messageId));
     }
 
     public List getMessagesByTarget(String targetId) {
-        return imCore.getDbManager().getSqlMessage().getMessagesByTarget(targetId);
+        return imCore.getDbManager().getSqlMessage().getMsgList(targetId, Integer.MAX_VALUE);
     }
 
     /**
@@ -994,10 +994,10 @@ public class MessageManager {
      */
     public List loadChatHistory(boolean groupChat, String targetId, String siChatId, long localSendTime) {
         if (groupChat) {
-            String chatId = imCore.getDbManager().getSqlGroupMember().getGroupChatId(targetId);
-            return imCore.getDbManager().getSqlMessage().getMessagesBefore(localSendTime, chatId, targetId);
+            String chatId = imCore.getDbManager().getSqlGroupMember().getTableName(targetId);
+            return imCore.getDbManager().getSqlMessage().getGroupChatHistoryBefore(false, localSendTime, targetId, chatId);
         }
-        return imCore.getDbManager().getSqlMessage().getSingleChatMessagesBefore(targetId, siChatId, localSendTime);
+        return imCore.getDbManager().getSqlMessage().getSingleChatBefore(localSendTime, targetId);
     }
 
     /**
@@ -1019,7 +1019,7 @@ public class MessageManager {
                 return;
             }
             // 保存消息到本地
-            imCore.getDbManager().getSqlMessage().saveMessage(msgBean, msgBean.getTargetId());
+            imCore.getDbManager().getSqlMessage().insertMsg(msgBean, msgBean.getTargetId());
             dispatchMessageAsync(msgBean);
         }
     };

@@ -24,7 +24,7 @@ public class RoleConfigManager {
     // database again.
     if (roleConfigs.isEmpty()) {
       try {
-        List<RoleConfigEntity> configs = imCore.getDbManager().getSqlRoleConfig().getAll();
+        List<RoleConfigEntity> configs = imCore.getDbManager().getSqlRoleConfig().getAllRoleConfig();
         for (RoleConfigEntity config : configs) {
           if(config.getShowRoleName()){
             roleConfigs.put(config.getRoleId(), config);
@@ -41,12 +41,12 @@ public class RoleConfigManager {
   public RoleConfigEntity getRoleConfig(int role) {
     // Reads the database directly, bypassing the cache, so roles whose names are hidden are also
     // returned.
-    return imCore.getDbManager().getSqlRoleConfig().getByRoleId(role);
+    return imCore.getDbManager().getSqlRoleConfig().getRoleInfo(role);
   }
 
   public void saveRoleConfigs(List saves) {
     // The cache is cleared first, so the next getRoleConfigs reloads the saved configs.
     roleConfigs.clear();
-    imCore.getDbManager().getSqlRoleConfig().saveAll(saves);
+    imCore.getDbManager().getSqlRoleConfig().replaceAll(saves);
   }
 }

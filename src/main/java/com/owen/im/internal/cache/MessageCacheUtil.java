@@ -63,7 +63,7 @@ public class MessageCacheUtil {
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
-                iMCore.getDbManager().getSqlMessage().updateMessage(
+                iMCore.getDbManager().getSqlMessage().insertMsg(
                         msgBean, account
                 );
             }
@@ -100,7 +100,7 @@ public class MessageCacheUtil {
 
                 msgBean.setLocalFileThumbPath(decoderFile.second);
             }
-            iMCore.getDbManager().getSqlMessage().updateMessage(
+            iMCore.getDbManager().getSqlMessage().insertMsg(
                     msgBean, account
             );
         } catch (Exception e) {
@@ -131,7 +131,7 @@ public class MessageCacheUtil {
 
                 msgBean.setLocalFileThumbPath(decoderFile.second);
             }
-            iMCore.getDbManager().getSqlMessage().updateMessage(
+            iMCore.getDbManager().getSqlMessage().insertMsg(
                     msgBean, account
             );
         } catch (Exception e) {
@@ -157,7 +157,7 @@ public class MessageCacheUtil {
                 deleteFile(msgBean.getLocalFilePath());
             }
             msgBean.setLocalFilePath(destFile.second);
-            iMCore.getDbManager().getSqlMessage().updateMessage(
+            iMCore.getDbManager().getSqlMessage().insertMsg(
                     msgBean, account
             );
         } catch (Exception e) {
@@ -235,9 +235,9 @@ public class MessageCacheUtil {
         // above failed.
         msgBean.setLocalFilePath("");
         msgBean.setLocalFileThumbPath("");
-        iMCore.getDbManager().getSqlMessage().updateLocalFilePath(account, msgBean.
+        iMCore.getDbManager().getSqlMessage().updateMsgLocalFilePath(account, msgBean.
                 getClientSeq(), "");
-        iMCore.getDbManager().getSqlMessage().updateLocalFileThumbPath(account, msgBean.
+        iMCore.getDbManager().getSqlMessage().updateMsgLocalThumbFilePath(account, msgBean.
                 getClientSeq(), "");
     }
 

@@ -29,11 +29,11 @@ public class GroupMsgUtil {
             // queried by fromId.
             if (groupId != null) {
                 groupMember = imCore.getDbManager().getSqlGroupMember()
-                        .queryGroupMember(fromId, groupId);
+                        .getMemberInfo(fromId, groupId);
             }
             int userGroupRole = groupMember != null ? groupMember.getRole() :
                     imCore.getDbManager().getSqlGroup()
-                            .queryGroup(fromId).getUserGroupRole();
+                            .getGroup(fromId).getUserGroupRole();
             // Only role value 2 counts as admin. Any exception, such as a failed lookup, returns
             // false.
             return userGroupRole == 2;
@@ -74,7 +74,7 @@ public class GroupMsgUtil {
         // Each field is copied only when the member exists and the value is non-empty, so values
         // already on msgBean are kept otherwise.
         GroupMember groupMember = imCore.getDbManager().getSqlGroupMember()
-                .queryGroupMember(fromId, groupId);
+                .getMemberInfo(fromId, groupId);
         if (groupMember != null && !TextUtils.isEmpty(groupMember.getRealShowName())) {
             msgBean.setFromNickName(groupMember.getRealShowName());
         }

@@ -73,7 +73,7 @@ public class DBManager extends DBTransaction {
      * close calls this only while dbHelper is set, which is only after open has built the helpers.
      */
     public synchronized void flush() {
-        sqlMessage.flush();
+        sqlMessage.clearTableCache();
         sqlGroupMember.clearTableCache();
         sqlRoleConfig.clearCache();
     }
@@ -89,12 +89,12 @@ public class DBManager extends DBTransaction {
 
     public int markTranslatedMessage(String convId, String clientSeq) {
         executeTransaction(database, () -> {
-            MsgBean curBean = sqlMessage.findMessage(convId, clientSeq);
+            MsgBean curBean = sqlMessage.getMsgByClientSeq(convId, clientSeq);
             // own text (0) or reply text (10) messages that are waiting for translation (1)
             if (curBean != null && curBean.isMeSend() && (curBean.getMessageType() == 0 || curBean.getMessageType() == 10)) {
                 // Only status 1 moves to 3; any other status is left unchanged.
                 if (curBean.getTranslateStatus() == 1) {
-                    sqlMessage.updateTranslateStatus(convId, clientSeq, 3);
+                    sqlMessage.updateMsgTranslateStatus(convId, clientSeq, 3);
                 }
             }
             return null;
@@ -108,14 +108,14 @@ public class DBManager extends DBTransaction {
         boolean isExistTable = sqlGroupMember.isTableExist(userId);
         String tableName = sqlGroupMember.getTableName(userId);
 
-        return sqlMessage.queryMessages(isExistTable, userId, firstMsgId, tableName, acquireCount, nextCount, msgType);
+        return sqlMessage.searchChatTextByKey(isExistTable, userId, firstMsgId, tableName, acquireCount, nextCount, msgType);
     }
 
     public synchronized List queryMessagesFiltered(String userId, String firstMsgId, int acquireCount, int nextCount, Set msgType) {
         boolean isExistTable = sqlGroupMember.isTableExist(userId);
         String tableName = sqlGroupMember.getTableName(userId);
 
-        return sqlMessage.queryMessagesFiltered(isExistTable, userId, firstMsgId, tableName, acquireCount, nextCount, msgType);
+        return sqlMessage.searchChatFileByKey(isExistTable, userId, firstMsgId, tableName, acquireCount, nextCount, msgType);
     }
 
 
@@ -146,24 +146,24 @@ public class DBManager extends DBTransaction {
         // Both tables change in one transaction. The result is the count from the message table.
         return (Integer) executeTransactionForResult(database, () -> {
             sqlConversationLastMessage.updateMsgSendStatus(convId, clientSeq, sendStatus);
-            return sqlMessage.updateMessageStatus(convId, clientSeq, sendStatus);
+            return sqlMessage.updateMsgSendStatus(convId, clientSeq, sendStatus);
         });
     }
 
     public int updateMessageContent(String targetId, String clientSeq, long loginClientSeq, String content, String tsContent, int translateStatus) {
         return (Integer) executeTransactionForResult(database, () -> {
             sqlConversationLastMessage.updateMsgSendStatus(targetId, clientSeq, translateStatus);
-            return sqlMessage.updateMessageContent(targetId, clientSeq, loginClientSeq, content, tsContent, translateStatus);
+            return sqlMessage.updateMsgLocalSendTime(targetId, clientSeq, loginClientSeq, content, tsContent, translateStatus);
         });
     }
 
     public void updateMessageContentAndStatus(MsgBean bean) {
-        sqlMessage.updateMessageContentAndStatus(bean.getTargetId(), bean.getClientSeq(), bean.getContent(), bean.getTranslateStatus());
+        sqlMessage.updateMsgTranslate(bean.getTargetId(), bean.getClientSeq(), bean.getContent(), bean.getTranslateStatus());
         sqlConversationLastMessage.updateMsgTranslate(bean.getTargetId(), bean.getClientSeq(), bean.getContent(), bean.getTranslateStatus());
     }
 
     public void updateTranslateStatus(MsgBean bean) {
-        sqlMessage.updateTranslateStatus(bean.getTargetId(), bean.getClientSeq(), bean.getTranslateStatus());
+        sqlMessage.updateMsgTranslateStatus(bean.getTargetId(), bean.getClientSeq(), bean.getTranslateStatus());
         sqlConversationLastMessage.updateMsgTranslate(bean.getTargetId(), bean.getClientSeq(), null, bean.getTranslateStatus());
     }
 
@@ -206,7 +206,7 @@ public class DBManager extends DBTransaction {
     public synchronized List queryHistory(long messageId, String tableName) {
         return (List) executeTransactionForResult(database, () -> {
             String message_table = sqlGroupMember.getTableName(tableName);
-            return sqlMessage.queryHistory(messageId, tableName, message_table);
+            return sqlMessage.getGroupChatHistoryAfter(messageId, tableName, message_table);
         });
     }
 
@@ -215,9 +215,9 @@ public class DBManager extends DBTransaction {
             String message_table = sqlGroupMember.getTableName(targetId);
             // Any non-positive limit is passed on as 0.
             if (limit > 0) {
-                return sqlMessage.queryMessagesInRange(start, end, targetId, message_table, limit);
+                return sqlMessage.getGroupChatHistory(start, end, targetId, message_table, limit);
             } else {
-                return sqlMessage.queryMessagesInRange(start, end, targetId, message_table, 0);
+                return sqlMessage.getGroupChatHistory(start, end, targetId, message_table, 0);
             }
         });
     }
@@ -225,7 +225,7 @@ public class DBManager extends DBTransaction {
     public synchronized List queryMessagesBy(boolean isNext, long cursor, String targetId) {
         return (List) executeTransactionForResult(database, () -> {
             String message_table = sqlGroupMember.getTableName(targetId);
-            return sqlMessage.queryMessagesBy(isNext, cursor, targetId, message_table);
+            return sqlMessage.getGroupChatHistoryBefore(isNext, cursor, targetId, message_table);
         });
     }
 
@@ -233,21 +233,34 @@ public class DBManager extends DBTransaction {
         boolean isExistTable = sqlGroupMember.isTableExist(targetId);
         String tableName = sqlGroupMember.getTableName(targetId);
 
-        return sqlMessage.queryLastMessage(targetId, isExistTable, tableName);
+        return sqlMessage.getLocalLatestMsg(targetId, isExistTable, tableName);
     }
 
     public synchronized MsgBean queryMessage(String targetId, String clientSeq) {
         boolean isGroupUser = sqlGroupMember.isTableExist(targetId);
         String tableName = sqlGroupMember.getTableName(targetId);
 
-        return sqlMessage.queryMessage(targetId, clientSeq, isGroupUser, tableName);
+        return sqlMessage.getMsgByClientSeqWithMemberInfo(targetId, clientSeq, isGroupUser, tableName);
     }
 
     public synchronized MsgBean queryMessageByClientSeq(String targetId, String clientSeq) {
         boolean isGroupUser = sqlGroupMember.isTableExist(targetId);
         String tableName = sqlGroupMember.getTableName(targetId);
 
-        return sqlMessage.queryMessageByClientSeq(targetId, clientSeq, isGroupUser, tableName);
+        return sqlMessage.getMsgByClientSeqWithMemberInfo(targetId, clientSeq, isGroupUser, tableName);
+    }
+
+    public void clearConversationUnread(ConversationEntity conversationEntity) {
+        conversationEntity.setUnReadCount(0);
+        sqlConversation.resetUnReadMsgNum(conversationEntity.getPeerUid(), 0);
+    }
+
+    /**
+     * 一条未读消息已在其他端读过：未读数减一
+     */
+    public void updateUnread(ConversationEntity conversationEntity) {
+        conversationEntity.setUnReadCount(Math.max(0, conversationEntity.getUnReadCount() - 1));
+        sqlConversation.resetUnReadMsgNum(conversationEntity.getPeerUid(), conversationEntity.getUnReadCount());
     }
 
     public boolean isOpen() {
@@ -273,9 +286,9 @@ public class DBManager extends DBTransaction {
     public synchronized List queryNewMessages(long startTime, long endTime, String targetId, int limit) {
         // Any non-positive limit is passed on as 0.
         if (limit > 0) {
-            return sqlMessage.queryNewMessages(startTime, endTime, targetId, limit);
+            return sqlMessage.getSingleChatByUidAndTime(startTime, endTime, targetId, limit);
         } else {
-            return sqlMessage.queryNewMessages(startTime, endTime, targetId, 0);
+            return sqlMessage.getSingleChatByUidAndTime(startTime, endTime, targetId, 0);
         }
     }
 

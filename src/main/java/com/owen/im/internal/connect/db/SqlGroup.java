@@ -387,4 +387,69 @@ public class SqlGroup extends DBSql {
         }
         return null;
     }
+
+    public void updateTop(String groupId, boolean isTop) {
+        updateColumn(groupId, "msgTop", isTop ? 1 : 0);
+    }
+
+    public void updateDnd(String groupId, boolean dnd) {
+        updateColumn(groupId, "msgNoPromt", dnd ? 1 : 0);
+    }
+
+    public void updateMemberCount(String groupId, int memberCount) {
+        updateColumn(groupId, "memberCount", memberCount);
+    }
+
+    public void updateMaxUserCount(String groupId, int maxUserCount) {
+        updateColumn(groupId, "maxMemberCount", maxUserCount);
+    }
+
+    public void updateUpdateAt(String groupId, long updateAt) {
+        updateColumn(groupId, "updateAt", updateAt);
+    }
+
+    public void updateArchive(String groupId, boolean isArchive) {
+        updateColumn(groupId, "archive", isArchive ? 1 : 0);
+    }
+
+    public void updateMuteVisible(String groupId, boolean isMuteVisible) {
+        updateColumn(groupId, "muteVisible", isMuteVisible ? 1 : 0);
+    }
+
+    public void updateDefaultMute(String groupId, boolean isDefaultMute) {
+        updateColumn(groupId, "defaultMute", isDefaultMute ? 1 : 0);
+    }
+
+    public void updateOpenFreeContent(String groupId, boolean isOpenFreeContent) {
+        updateColumn(groupId, "openFreeContent", isOpenFreeContent ? 1 : 0);
+    }
+
+    public void updateOpenVoice(String groupId, boolean isOpenVoice) {
+        updateColumn(groupId, "openVoice", isOpenVoice ? 1 : 0);
+    }
+
+    public void updateBulletinMsg(String groupId, String bulletinMsg) {
+        updateColumn(groupId, "bulletinMsg", bulletinMsg);
+    }
+
+    public void updateCharacterOwner(String groupId, String characterOwner) {
+        updateColumn(groupId, "characterOwner", characterOwner);
+    }
+
+    /**
+     * 更新一列；群不存在时不写入
+     */
+    private void updateColumn(String groupId, String column, Object value) {
+        try {
+            ContentValues values = new ContentValues();
+            if (value instanceof Number) {
+                values.put(column, ((Number) value).longValue());
+            } else {
+                values.put(column, (String) value);
+            }
+            update("groupInfo", values, "groupId=?", new String[]{groupId});
+        } catch (Exception e) {
+            SDKLogger.e("update " + column + " error, e= " + e);
+        }
+    }
 }

@@ -335,6 +335,13 @@ public class SqlGroupMember extends DBSql {
 		}
 	}
 
+	public boolean deleteMember(String groupId, String userId) {
+		if (!isTableExist(groupId)) {
+			return false;
+		}
+		return delete(quotedTableName(groupId), "userUid = ?", new String[]{userId}) > 0;
+	}
+
 	public void dropTable(String groupId) {
 		execSql("DROP TABLE IF EXISTS " + quotedTableName(groupId));
 		// Removing the entry stops a stale "1" from making ensureTable skip the create.

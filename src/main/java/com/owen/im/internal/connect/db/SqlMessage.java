@@ -324,7 +324,7 @@ public class SqlMessage extends DBSql {
         // The role label comes from the role config for the member's roleId, not from the roleName
         // stored with the message. When the config is missing or hides the name, both labels are
         // set to "".
-        RoleConfigEntity data = imCore.getDbManager().getSqlRoleConfig().getRoleConfig(roleId);
+        RoleConfigEntity data = imCore.getDbManager().getSqlRoleConfig().getRoleInfo(roleId);
         if (data != null && data.getShowRoleName()) {
             msgBean.setRoleName(data.getRoleName());
             msgBean.setRoleNameEn(data.getEnName());
@@ -341,7 +341,7 @@ public class SqlMessage extends DBSql {
         if (isOperatedUsersType(displayType)) {
             SystemMsgContent systemMsgContent = SystemMsgContent.fromJson(content);
             for (SystemMsgContent.UserInfo u : systemMsgContent.getOperatedUsers()) {
-                GroupMember operatedMember = imCore.getDbManager().getSqlGroupMember().getGroupMember(fromUid, u.getUid());
+                GroupMember operatedMember = imCore.getDbManager().getSqlGroupMember().getMemberInfo(fromUid, u.getUid());
                 String contact = resolveDisplayName(operatedMember.getUserNickname(), operatedMember.getRemarks(), operatedMember.getNicknameInGroup());
                 if (!TextUtils.isEmpty(contact)) {
                     u.setName(contact);
@@ -572,6 +572,18 @@ public class SqlMessage extends DBSql {
             e.printStackTrace();
         }
         return null;
+    }
+
+    public int updateMessageType(String uid, String clientSeq, int messageType) {
+        ensureMsgTable(uid);
+        try {
+            ContentValues values = new ContentValues();
+            values.put("message_type", messageType);
+            return update(msgTableName(uid), values, "clientSeq=?", new String[]{clientSeq});
+        } catch (Exception e) {
+            SDKLogger.e("updateMessageType error, e= " + e);
+        }
+        return 0;
     }
 
     public int updateMsgIsRead(String uid, String clientSeq, int isRead) {
@@ -973,7 +985,7 @@ public class SqlMessage extends DBSql {
         try {
             ConversationEntity data = imCore.getDbManager().getSqlConversation().getConversation(uid);
             if (data != null) {
-                imCore.getDbManager().updateConversation(data);
+                imCore.getDbManager().refreshLastMessageFromCache(data);
             }
         } catch (Exception e) {
             SDKLogger.e("insertMsg error, e= " + e);

@@ -46,7 +46,7 @@ public class BackMsgContent {
                     // A failed or empty member lookup falls back to an empty nick instead of
                     // failing the whole parse.
                     try {
-                        GroupMember groupMember = im.getDbManager().getSqlGroupMember().getGroupMember(bean.getTargetId(), ext);
+                        GroupMember groupMember = im.getDbManager().getSqlGroupMember().getMemberInfo(bean.getTargetId(), ext);
                         // An empty in-group nickname falls back to the sender's nickname.
                         backMsgContent.setGroupOperatedNick(TextUtils.isEmpty(groupMember.getNicknameInGroup()) ? bean.getFromNickName() : groupMember.getNicknameInGroup());
                     } catch (Exception e) {

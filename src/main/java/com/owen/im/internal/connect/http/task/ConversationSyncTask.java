@@ -84,7 +84,7 @@ public class ConversationSyncTask implements Runnable {
         }
 
         if (!insertLastMsgList.isEmpty()) {
-            imCore.getDbManager().getSqlConversationLastMessage().insertLastMessages(insertLastMsgList);
+            imCore.getDbManager().getSqlConversationLastMessage().saveAll(insertLastMsgList);
         }
         if (!insertConversationList.isEmpty()) {
             imCore.getDbManager().getSqlConversation().insertConversations(insertConversationList);
@@ -118,7 +118,7 @@ public class ConversationSyncTask implements Runnable {
             // database, which may itself be null.
             if (myMessage != null && myMessage.getMsgStatus() != 1) {
                 //状态不为1时改用数据库中最新一条消息
-                myMessage = imCore.getDbManager().getLastMessage(entity.getPeerUid());
+                myMessage = imCore.getDbManager().queryLastMessage(entity.getPeerUid());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -29,8 +29,8 @@ public class GetChatHistoryLocalTask implements Runnable {
     public void run() {
         // The query runs on the thread executing this task. Only the callback is posted to the UI
         // thread.
-        List msgBeans = isGroup ? imCore.getDbManager().getGroupHistory(timestamp, chatId)
-                : imCore.getDbManager().getSqlMessage().getSingleHistory(timestamp, chatId);
+        List msgBeans = isGroup ? imCore.getDbManager().queryHistory(timestamp, chatId)
+                : imCore.getDbManager().getSqlMessage().getSingleChatBefore(timestamp, chatId);
 
         // The third callback argument is always false here.
         ThreadUtils.runOnUiThread(() -> {

@@ -51,7 +51,7 @@ public class GetChatHistoryMessageBackgroundTask implements Runnable {
         //刷新会话
         ConversationEntity entity = imCore.getDbManager().getSqlConversation().getConversation(chatId);
         if (null != entity) {
-            imCore.getDbManager().updateConversationPreview(entity);
+            imCore.getDbManager().refreshLastMessageFromDb(entity);
             ConversationEntity conversationEntity = imCore.getDbManager().getSqlConversation().getConversation(chatId);
             if (conversationEntity != null && imCore.getConversationCallback() != null) {
                 imCore.getConversationCallback().onConversationChanged(
@@ -97,13 +97,13 @@ public class GetChatHistoryMessageBackgroundTask implements Runnable {
                         // Senders missing from the member table are added from the message's own
                         // sender fields. A JSONException skips only that row.
                         if (messageBean != null && !imCore.getDbManager().getSqlGroupMember()
-                                .containsMember(groupId, messageBean.getFromRealUid())) {
+                                .isMemberExist(groupId, messageBean.getFromRealUid())) {
                             //群成员中不存在，添加到群成员数据库
                             GroupMember groupMember = new GroupMember();
                             groupMember.setUserUid(messageBean.getFromRealUid());
                             groupMember.setUserNickname(messageBean.getFromNickName());
                             groupMember.setUserAvatar(messageBean.getFromAvatar());
-                            imCore.getDbManager().getSqlGroupMember().insertMember(groupId, groupMember, false);
+                            imCore.getDbManager().getSqlGroupMember().insertOrUpdateMember(groupId, groupMember, false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -196,8 +196,8 @@ public class GetChatHistoryMessageBackgroundTask implements Runnable {
         // Reads from the range's message time, or 0 when none, up to 9999999999999L, which covers
         // every 13-digit millisecond timestamp. The 500 equals 5 pages of 100.
         long startTime = messageRange.second == null ? 0 : ((MsgBean) messageRange.second).getLocalSendTime();
-        List data = isGroup ? imCore.getDbManager().getGroupMessagesBetween(startTime, 9999999999999L, chatId, needMoreHistory ? 500 : 0)
-                : imCore.getDbManager().getSingleMessagesBetween(startTime, 9999999999999L, chatId, needMoreHistory ? 500 : 0);
+        List data = isGroup ? imCore.getDbManager().queryMessagesInRange(startTime, 9999999999999L, chatId, needMoreHistory ? 500 : 0)
+                : imCore.getDbManager().queryNewMessages(startTime, 9999999999999L, chatId, needMoreHistory ? 500 : 0);
         // The database read happens on the calling thread. Only the delivery runs on the UI
         // thread.
         ThreadUtils.runOnUiThread(() -> {

@@ -78,9 +78,9 @@ public class GetChatHistoryMessageTask extends Thread {
         }
         List<MsgBean> msgBeans;
         if (isGroup) {
-            msgBeans = core.getDbManager().loadGroupMessages(isRefresh, lm, chatId);
+            msgBeans = core.getDbManager().queryMessagesBy(isRefresh, lm, chatId);
         } else {
-            msgBeans = core.getDbManager().getSqlMessage().loadSingleMessages(isRefresh, lm, chatId);
+            msgBeans = core.getDbManager().getSqlMessage().getSingleChatPage(isRefresh, lm, chatId);
         }
 
         // 更新OIMCenter中的消息范围
@@ -318,7 +318,7 @@ public class GetChatHistoryMessageTask extends Thread {
         try {
             ConversationEntity conversationModel = core.getDbManager().getSqlConversation().getConversation(chatId);
             if(conversationModel != null){
-                core.getDbManager().resetConversationLastMessage(conversationModel);
+                core.getDbManager().refreshLastMessageFromCache(conversationModel);
             }
         }catch (Exception e){
             SDKLogger.e("resetConversationLastMessage error: " + e);
@@ -350,9 +350,9 @@ public class GetChatHistoryMessageTask extends Thread {
         }
         List<MsgBean> msgBeans;
         if (isGroup) {
-            msgBeans = core.getDbManager().queryGroupMessagesByTime(startTime, 9999999999999L, chatId, totalCount + 48);
+            msgBeans = core.getDbManager().queryMessagesInRange(startTime, 9999999999999L, chatId, totalCount + 48);
         } else {
-            msgBeans = core.getDbManager().querySingleMessagesByTime(startTime, 9999999999999L, chatId, totalCount + 48);
+            msgBeans = core.getDbManager().queryNewMessages(startTime, 9999999999999L, chatId, totalCount + 48);
         }
 
         ThreadUtils.runOnUiThread(() -> {

@@ -72,7 +72,7 @@ public class GroupGetMemberInfoTask implements Runnable{
             SDKLogger.d("获取群聊成员信息成功");
             // The member is saved before onSuccess runs, so the listener is called after the row
             // is stored.
-            core.getDbManager().getSqlGroupMember().saveMember(groupId, response, true);
+            core.getDbManager().getSqlGroupMember().insertOrUpdateMember(groupId, response, true);
             notifySuccess(response);
         } catch (Exception e) {
             e.printStackTrace();

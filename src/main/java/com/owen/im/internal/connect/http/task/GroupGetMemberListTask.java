@@ -124,7 +124,7 @@ public class GroupGetMemberListTask implements Runnable {
                     if (1 == member.getIsDel()) {
                         imCore.getDbManager().getSqlGroupMember().deleteMember(groupId, member.getUserUid());
                     } else {
-                        imCore.getDbManager().getSqlGroupMember().saveMember(groupId, member, true);
+                        imCore.getDbManager().getSqlGroupMember().insertOrUpdateMember(groupId, member, true);
                     }
                 }
                 // 当前页数据量等于 pageSize 则继续拉取，否则视为最后一页
@@ -177,7 +177,7 @@ public class GroupGetMemberListTask implements Runnable {
                     });
             if (response != null && response.getItems() != null) {
                 for (GroupGetMemberActivePointsListApi.Response.Records records : response.getItems()) {
-                    imCore.getDbManager().getSqlGroupMember().updateActivePoints(groupId, records.getMemberUid(), records.getActivityScore(), records.getDailyScore());
+                    imCore.getDbManager().getSqlGroupMember().updateMemberScores(groupId, records.getMemberUid(), records.getActivityScore(), records.getDailyScore());
                 }
                 // Recursion depth equals the number of remaining pages.
                 if (response.getCurrentPage() < response.getPages()) { //总页数
@@ -223,7 +223,7 @@ public class GroupGetMemberListTask implements Runnable {
     public final void refreshActivePoints() {
         // An empty local list returns before notifying, so the listener gets no success callback
         // and no activity is fetched.
-        List<GroupMember> groupMemberList = imCore.getDbManager().getSqlGroupMember().queryMembers(groupId);
+        List<GroupMember> groupMemberList = imCore.getDbManager().getSqlGroupMember().getGroupMembers(groupId);
         if (groupMemberList.isEmpty()) {
             return;
         }

@@ -59,6 +59,15 @@ public class SearchHistoryTask implements Runnable {
         this.searchType = searchType;
     }
 
+    /**
+     * 搜索模式，由调用方记录
+     */
+    public int searchMode;
+
+    public void setSearchMode(int searchMode) {
+        this.searchMode = searchMode;
+    }
+
     public void setTypes(Set types) {
         this.types = types;
     }
@@ -71,9 +80,9 @@ public class SearchHistoryTask implements Runnable {
             // gets no limit.
             if (anchorId > 0) {
                 //以id为锚点
-                messages = imCore.getDbManager().getSqlMessage().queryByTypesFromAnchor(targetId, anchorId, limit > 0 ? limit : 40, types);
+                messages = imCore.getDbManager().getSqlMessage().getChatImageAndVideo(targetId, anchorId, limit > 0 ? limit : 40, types);
             } else {
-                messages = imCore.getDbManager().getSqlMessage().queryByTypes(targetId, types);
+                messages = imCore.getDbManager().getSqlMessage().getChatFileAll(targetId, types);
             }
         } else if (searchType == 3) {
             if (anchorId > 0) {
@@ -81,7 +90,7 @@ public class SearchHistoryTask implements Runnable {
                 messages = imCore.getDbManager().queryMessages(targetId, keyword, anchorId, limit > 0 ? limit : 40, types);
             } else {
                 // Without an anchor this path passes no keyword.
-                messages = imCore.getDbManager().getSqlMessage().queryLatestByTypes(targetId, types);
+                messages = imCore.getDbManager().getSqlMessage().getChatImageAndVideoAll(targetId, types);
             }
         } else {
             // anchorId is passed as is here, even when it is 0.

@@ -62,7 +62,7 @@ public class SendDeleteMultiTask implements Runnable {
             // Status 1 or -1 is deleted locally only and counts as success, with no server call.
             if (message.getSendStatus() == 1 || message.getSendStatus() == -1) {
                 // 本地删除即可
-                imCore.getDbManager().getSqlMessage().deleteLocalMessage(targetId, message.getClientSeq());
+                imCore.getDbManager().getSqlMessage().deleteMsgByUidForce(targetId, message.getClientSeq());
                 MessageCacheUtil.removeMessage(targetId, message, imCore);
                 successMessages.add(message);
                 //就不走删除接口了
@@ -100,7 +100,7 @@ public class SendDeleteMultiTask implements Runnable {
                             continue;
                         }
                         MsgBean msgBean = needDeleteMessages.get(position);
-                        imCore.getDbManager().getSqlMessage().deleteMessage(targetId, msgBean.getClientSeq());
+                        imCore.getDbManager().getSqlMessage().deleteMsgByUid(targetId, msgBean.getClientSeq());
                         MessageCacheUtil.removeMessage(targetId, msgBean, imCore);
                         successMessages.add(msgBean);
                     }

@@ -33,8 +33,8 @@ public class BackMessageParser extends BaseMessageParser {
         BackDelMessage backDelMessage = message.getBackDelMessage();
         // Read before the next line blanks the stored content, so the file cleanup below still
         // sees the original. Null when this id is not stored locally.
-        MsgBean targetMsg = IMCore.getDbManager().getSqlMessage().getMessageBySMsgId(senderId, backDelMessage.getSMsgId());
-        IMCore.getDbManager().getSqlMessage().updateMessageContent(senderId, backDelMessage.getSMsgId(), "", 2);
+        MsgBean targetMsg = IMCore.getDbManager().getSqlMessage().getMsgBySMsgId(senderId, backDelMessage.getSMsgId());
+        IMCore.getDbManager().getSqlMessage().updateMsgStatus(senderId, backDelMessage.getSMsgId(), "", 2);
 
 
         MessageCacheUtil.deleteMessageFiles(senderId, targetMsg, IMCore);
@@ -52,13 +52,13 @@ public class BackMessageParser extends BaseMessageParser {
         msgBean.setBackMsgContent(backMsgContent);
         // Fetched before the recall itself is inserted, so this is the newest message prior to it.
         // An empty conversation yields timestamp 0, which always passes the check below.
-        MsgBean targetBean = IMCore.getDbManager().getLastMessage(senderId);
+        MsgBean targetBean = IMCore.getDbManager().queryLastMessage(senderId);
         if (backMsgContent != null) {
             if (!isGroupChat) {
                 // One-to-one recalls are always stored; group recalls only when isShow() is true.
-                IMCore.getDbManager().getSqlMessage().insertOrUpdateMessage(msgBean, msgBean.getTargetId());
+                IMCore.getDbManager().getSqlMessage().insertMsg(msgBean, msgBean.getTargetId());
             } else if (backMsgContent.isShow()) {
-                IMCore.getDbManager().getSqlMessage().insertOrUpdateMessage(msgBean, msgBean.getTargetId());
+                IMCore.getDbManager().getSqlMessage().insertMsg(msgBean, msgBean.getTargetId());
             }
 
             long targetTimeStamp = 0;
@@ -80,7 +80,7 @@ public class BackMessageParser extends BaseMessageParser {
     }
 
     public void handleBackWithRefresh(MsgBean msgBean, IMCore IMCore, String targetId, String fromRealUId, MsgBean targetMsg, String senderId) {
-        IMCore.getDbManager().getSqlMessage().updateMessage(msgBean);
+        IMCore.getDbManager().getSqlMessage().insertMsg(msgBean, msgBean.getTargetId());
         if(msgBean.getMessage_mode()==1){
             GroupMsgUtil.fillMemberInfo(IMCore, msgBean, targetId, fromRealUId);
         }
@@ -91,7 +91,7 @@ public class BackMessageParser extends BaseMessageParser {
     }
 
     public void handleBackSimple(MsgBean msgBean, IMCore IMCore, String targetId, String fromRealUId) {
-        IMCore.getDbManager().getSqlMessage().updateMessage(msgBean);
+        IMCore.getDbManager().getSqlMessage().insertMsg(msgBean, msgBean.getTargetId());
         if(msgBean.getMessage_mode()==1){
             GroupMsgUtil.fillMemberInfo(IMCore, msgBean, targetId, fromRealUId);
         }
@@ -107,7 +107,7 @@ public class BackMessageParser extends BaseMessageParser {
             ConversationEntity entity = IMCore.getDbManager().getSqlConversation().getConversation(msgBean.getTargetId());
             if (entity != null) {
 
-                IMCore.getDbManager().updateConversationLastMsg(entity, msgBean);
+                IMCore.getDbManager().updateConversationLastMessage(entity, msgBean);
             }
         } catch (Exception ex) {
 

@@ -37,9 +37,9 @@ public class BilateralDelParser implements IMChatMessageParser {
         // An empty sMsgId, or a message not found locally, ends the call with no callbacks.
         if (!TextUtils.isEmpty(sMsgId)) {
             //双向删除
-            MsgBean targetBean = IMCore.getDbManager().getSqlMessage().getMessageBySMsgId(senderId, sMsgId);
+            MsgBean targetBean = IMCore.getDbManager().getSqlMessage().getMsgBySMsgId(senderId, sMsgId);
             if (targetBean != null) {
-                if (IMCore.getDbManager().getSqlMessage().deleteMessage(senderId, sMsgId)) {
+                if (IMCore.getDbManager().getSqlMessage().deleteMsgBySMsgId(senderId, sMsgId)) {
                     MessageCacheUtil.deleteMessageFiles(fromRealUid, targetBean, IMCore);
                     SDKLogger.d("双向删除--删除成功--id:" + senderId + "--SmsgId:" + sMsgId);
                 } else {
@@ -68,7 +68,7 @@ public class BilateralDelParser implements IMChatMessageParser {
                     }
 
                     // Saved and reported with code 3 even when the count was left unchanged.
-                    IMCore.getDbManager().saveConversation(entity);
+                    IMCore.getDbManager().getSqlConversation().saveConversation(entity);
                     IMCore.getConversationCallback().onConversationChanged(3, entity);
                 }
             }

@@ -173,11 +173,11 @@ public class NetCallMessageParser extends BaseMessageParser {
     public final GroupMember getGroupMember(IMCore IMCore, String chatId, String uid) {
         // Checks the local table first. On a miss, the fetch task runs on the calling thread and
         // its result is cached. Any failure returns null.
-        GroupMember member = IMCore.getDbManager().getSqlGroupMember().getMember(chatId, uid);
+        GroupMember member = IMCore.getDbManager().getSqlGroupMember().getMemberInfo(chatId, uid);
         if (member == null) {
             try {
                 member = new GroupGetMemberInfoTaskSync(IMCore, chatId, uid).call();
-                IMCore.getDbManager().getSqlGroupMember().saveMember(chatId, member, true);
+                IMCore.getDbManager().getSqlGroupMember().insertOrUpdateMember(chatId, member, true);
             } catch (Exception e) {
             }
         }
@@ -362,6 +362,6 @@ public class NetCallMessageParser extends BaseMessageParser {
      * Writes only the message row keyed by targetId; no conversation record is touched here.
      */
     public final void updateConversation(MsgBean msgBean, IMCore IMCore, String targetId) {
-        IMCore.getDbManager().getSqlMessage().insertOrUpdateMessage(msgBean, targetId);
+        IMCore.getDbManager().getSqlMessage().insertMsg(msgBean, targetId);
     }
 }

@@ -67,17 +67,17 @@ public class TransferOwnerMessageHandler extends BaseSystemMessageHandler {
         msgBean.setContent(SystemMsgContent.toJson(systemMsgContent));
         msgBean.setSystemMsgContent(systemMsgContent);
         //Demote the previous owner and promote the new owner
-        GroupMember fromGroupMember = imCore.getDbManager().getSqlGroupMember().getMember(groupEntity.getGroupId(), transferOwnerMessage.getOldUid());
+        GroupMember fromGroupMember = imCore.getDbManager().getSqlGroupMember().getMemberInfo(groupEntity.getGroupId(), transferOwnerMessage.getOldUid());
         fromGroupMember.setRole(0);
-        imCore.getDbManager().getSqlGroupMember().saveMember(groupEntity.getGroupId(), fromGroupMember, true);
+        imCore.getDbManager().getSqlGroupMember().insertOrUpdateMember(groupEntity.getGroupId(), fromGroupMember, true);
         updateLocalRole(groupEntity.getGroupId(), transferOwnerMessage.getOldUid(), 0);
-        GroupMember toGroupMember = imCore.getDbManager().getSqlGroupMember().getMember(groupEntity.getGroupId(), transferOwnerMessage.getUid());
+        GroupMember toGroupMember = imCore.getDbManager().getSqlGroupMember().getMemberInfo(groupEntity.getGroupId(), transferOwnerMessage.getUid());
         toGroupMember.setRole(2);
-        imCore.getDbManager().getSqlGroupMember().saveMember(groupEntity.getGroupId(), toGroupMember, true);
+        imCore.getDbManager().getSqlGroupMember().insertOrUpdateMember(groupEntity.getGroupId(), toGroupMember, true);
         updateLocalRole(groupEntity.getGroupId(), transferOwnerMessage.getUid(), 2);
         //If the message is to be displayed, store and broadcast it
         if (show) {
-            imCore.getDbManager().getSqlMessage().saveMessage(msgBean, groupEntity.getGroupId());
+            imCore.getDbManager().getSqlMessage().insertMsg(msgBean, groupEntity.getGroupId());
             imCore.getHandler().broadcastMessage(msgBean);
             ConversationEntity conversationEntity = imCore.getDbManager().getSqlConversation()
                     .getConversation(transferOwnerMessage.getGid());

@@ -19,7 +19,7 @@ public class UpdateGroupInformStatusMessageHandler extends BaseSystemMessageHand
         GroupStatusMessage groupStatus = imMsg.getGroupStatusMessage();
         String sessionId = groupStatus.getGid();
         // Status 1 means on. Any other value stores false and selects message type 2381.
-        imCore.getDbManager().getSqlGroup().updateInformStatus(sessionId, groupStatus.getStatus() == 1);
+        imCore.getDbManager().getSqlGroup().updateIsGroupInformStatus(sessionId, groupStatus.getStatus() == 1);
         //Build the system notification
         MsgBean msgBean = MsgBean.createBaseSystemMsg(groupStatus.getStatus() == 1 ? 238 : 2381);
         msgBean.setTargetId(sessionId);

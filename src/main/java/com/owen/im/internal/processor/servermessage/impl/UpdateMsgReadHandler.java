@@ -30,12 +30,12 @@ public class UpdateMsgReadHandler implements SystemMessageService {
     }
 
     public final void handleRead(IMCore client, String from, String msgId) {
-        MsgBean msgBean = client.getDbManager().getSqlMessage().getMessage(from, msgId);
+        MsgBean msgBean = client.getDbManager().getSqlMessage().getMsgBySMsgId(from, msgId);
         if (msgBean != null) {//The message exists and was not sent by me.
             // Status 4 means read. The check makes a repeated receipt for the same message change
             // nothing and fire no event.
             if (!msgBean.isMeSend() && msgBean.getSendStatus() != 4) {
-                client.getDbManager().getSqlMessage().updateSendStatus(from, msgId, 4);
+                client.getDbManager().getSqlMessage().updateMsgSendStatusBySMsgId(from, msgId, 4);
                 ConversationEntity conversationEntity = client.getDbManager().getSqlConversation().getConversation(from);
                 if (conversationEntity != null) {
                     // The unread count is updated before the event, so listeners see the new
@@ -47,7 +47,7 @@ public class UpdateMsgReadHandler implements SystemMessageService {
         } else {//The message does not exist, only the unread flag will be removed.
             ConversationEntity conversationEntity = client.getDbManager().getSqlConversation().getConversation(from);
             if (conversationEntity != null) {
-                client.getDbManager().clearUnread(conversationEntity);
+                client.getDbManager().clearConversationUnread(conversationEntity);
                 client.getConversationCallback().onConversationChanged(1, conversationEntity);
             }
         }

@@ -16,7 +16,7 @@ public class UserAccountCloseMessageHandler implements SystemMessageService {
             long sendTime = imMsg.getSendTime();
             UserAccountClose userAccountClose = imMsg.getUserAccountClose();
             String sMsgId = imMsg.getSMsgId();
-            MsgBean msgBean = imCore.getDbManager().getSqlMessage().getMessage(userAccountClose.getUserId(), userAccountClose.getSMsgId());
+            MsgBean msgBean = imCore.getDbManager().getSqlMessage().getMsgBySMsgId(userAccountClose.getUserId(), userAccountClose.getSMsgId());
             // If the message this event refers to is stored locally, the send callback reports it
             // as failed.
             if (msgBean != null) {
@@ -31,7 +31,7 @@ public class UserAccountCloseMessageHandler implements SystemMessageService {
             sysBean.setContent("");
             sysBean.setTargetId(userAccountClose.getUserId());
             //Store the system notification
-            imCore.getDbManager().getSqlMessage().saveMessage(sysBean, userAccountClose.getUserId());
+            imCore.getDbManager().getSqlMessage().insertMsg(sysBean, userAccountClose.getUserId());
             imCore.getHandler().broadcastMessage(sysBean);
         } catch (Exception e) {
             e.printStackTrace();

@@ -42,13 +42,13 @@ public abstract class BaseSystemMessageHandler implements SystemMessageService {
             // instead.
             if (imCore.getToken() != null) {
                 groupMember = imCore.getDbManager().getSqlGroupMember()
-                        .queryGroupMember(fromId, imCore.getToken());
+                        .getMemberInfo(fromId, imCore.getToken());
             }
             // When there is no member row, the role is read from the group record looked up by
             // fromId. Any exception in either lookup yields false.
             int userGroupRole = groupMember != null ? groupMember.getRole() :
                     imCore.getDbManager().getSqlGroup()
-                            .queryGroup(fromId).getUserGroupRole();
+                            .getGroup(fromId).getUserGroupRole();
            // Only role value 2 counts as admin.
            return  userGroupRole == 2;
         }catch (Exception e){
@@ -84,7 +84,7 @@ public abstract class BaseSystemMessageHandler implements SystemMessageService {
     public void applyRealShowName(SystemMsgContent.UserInfo userInfo, String fromId, String toId){
         // userInfo stays unchanged when there is no member row or the name is blank. The inquire
         // flag is set only when the name is replaced.
-        GroupMember operatorMember = imCore.getDbManager().getSqlGroupMember().queryGroupMember(fromId, toId);
+        GroupMember operatorMember = imCore.getDbManager().getSqlGroupMember().getMemberInfo(fromId, toId);
         if(operatorMember!=null && !TextUtils.isEmpty(operatorMember.getRealShowName())) {
             userInfo.setName(operatorMember.getRealShowName());
             userInfo.setInquire(true);
@@ -98,7 +98,7 @@ public abstract class BaseSystemMessageHandler implements SystemMessageService {
      * @param toId 查询参数
      */
     public void applyFromNickName(MsgBean msgBean, String fromId, String toId){
-        GroupMember operatorMember = imCore.getDbManager().getSqlGroupMember().queryGroupMember(fromId, toId);
+        GroupMember operatorMember = imCore.getDbManager().getSqlGroupMember().getMemberInfo(fromId, toId);
         if(operatorMember!=null && !TextUtils.isEmpty(operatorMember.getRealShowName())) {
             msgBean.setFromNickName(operatorMember.getRealShowName());
         }
@@ -114,7 +114,7 @@ public abstract class BaseSystemMessageHandler implements SystemMessageService {
         try {
             // A null fromId throws here, and the empty catch means nothing is updated.
             if (fromId.equals(imCore.getToken())) {
-                imCore.getDbManager().getSqlGroup().updateUserGroupRole(toId,role);
+                imCore.getDbManager().getSqlGroup().updateGroupRole(toId,role);
             }
         }catch (Exception e){}
     }
