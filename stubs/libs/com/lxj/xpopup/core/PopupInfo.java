@@ -1,0 +1,35 @@
+// Stand-in for XPopup (com.lxj:xpopup, not served): the options a popup is shown with. The one-letter fields are
+// the names the app reads: G dark theme, b dismiss on outside tap, c dismiss after a list pick,
+// n corner radius (px), q move up with the soft keyboard.
+package com.lxj.xpopup.core;
+
+import android.view.View;
+
+import com.lxj.xpopup.enums.PopupAnimation;
+import com.lxj.xpopup.enums.PopupPosition;
+import com.lxj.xpopup.interfaces.XPopupCallback;
+
+public class PopupInfo {
+    public boolean G;
+    public boolean b = true;
+    public boolean c = true;
+    public float n;
+    public boolean q = true;
+
+    public boolean dismissOnBackPressed = true;
+    public boolean hasShadowBg = true;
+    public boolean isDestroyOnDismiss;
+    public boolean autoOpenSoftInput;
+    public boolean isLightStatusBar;
+    public boolean hasStatusBar = true;
+    public boolean hasNavigationBar = true;
+    public boolean isCenterHorizontal;
+    public boolean isClickThrough;
+    public boolean isViewMode;
+    public int offsetX;
+    public int offsetY;
+    public View atView;
+    public PopupPosition popupPosition;
+    public PopupAnimation popupAnimation;
+    public XPopupCallback xPopupCallback;
+}
