@@ -5,29 +5,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Build;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowInsets;
 
 public final class XPopupUtils {
 
     private XPopupUtils() {
     }
 
-    /** Whether the activity's window shows a navigation bar. */
+    /**
+     * Whether the activity is laid out right to left. (The app passes it to its swipe-menu rows,
+     * which open to the other side then.)
+     */
     public static boolean D(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        WindowInsets insets = decor.getRootWindowInsets();
-        if (insets == null) {
-            return false;
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            android.graphics.Insets bars = insets.getInsets(WindowInsets.Type.navigationBars());
-            return bars.bottom > 0 || bars.left > 0 || bars.right > 0;
-        }
-        return insets.getSystemWindowInsetBottom() > 0;
+        return activity.getWindow().getDecorView().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
+                || isLayoutRtl(activity);
     }
 
     /** dp to px. */
