@@ -1,0 +1,69 @@
+/*
+ * Local server (stand-in for the app's backend, README "Local server"): the store, the router with
+ * every endpoint group, the plain HTTP front and the IM TCP server, all on loopback.
+ */
+package localserver;
+
+import java.io.IOException;
+import java.nio.file.Path;
+
+public class LocalServer {
+
+    public final Store store;
+    public final Router router;
+    public final String host;
+    /** Sealing key of string data (LatMFormat), handed to the app as mConfigInfo.tenantCode. */
+    public final String tenantCode;
+    /** The enterprise id the app races with; its config answers only for this id. */
+    public final String enterpriseId;
+    /** Token lifetime, milliseconds. */
+    public long tokenTtl = 7L * 24 * 3600 * 1000;
+    private HttpFront http;
+    private ImServer im;
+
+    public LocalServer(String host, Path dataFile, String tenantCode, String enterpriseId) {
+        this.host = host;
+        this.store = Store.open(dataFile);
+        this.tenantCode = tenantCode;
+        this.enterpriseId = enterpriseId;
+        this.router = new Router(this);
+        new SystemApi(this).register(router);
+        new AccountApi(this).register(router);
+        new UserApi(this).register(router);
+        new FriendApi(this).register(router);
+        new GroupApi(this).register(router);
+        new MessageApi(this).register(router);
+        new FileApi(this).register(router);
+    }
+
+    public LocalServer start(int httpPort, int tcpPort) throws IOException, InterruptedException {
+        http = new HttpFront(this, host, httpPort);
+        im = new ImServer(this, host, tcpPort);
+        return this;
+    }
+
+    public int httpPort() {
+        return http.port();
+    }
+
+    public int tcpPort() {
+        return im.port();
+    }
+
+    public String baseUrl() {
+        return "http://" + host + ":" + httpPort();
+    }
+
+    public ImServer im() {
+        return im;
+    }
+
+    public void stop() {
+        if (http != null) {
+            http.stop();
+        }
+        if (im != null) {
+            im.stop();
+        }
+    }
+}

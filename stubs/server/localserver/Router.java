@@ -1,0 +1,105 @@
+/*
+ * Local server (stand-in for the app's backend): path → handler. Every API answer goes out in the
+ * envelope the app reads, {"code":10000,"message":...,"data":...}; a String data is sealed the way
+ * the app's response interceptor opens it (LatMFormat). Each endpoint group adds its paths here.
+ */
+package localserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+public class Router {
+
+    public interface Handler {
+        Object handle(Call call) throws Exception;
+    }
+
+    /** A raw answer (probe text, file bytes) that bypasses the envelope. */
+    public static class Reply {
+        public int status = 200;
+        public String contentType = "application/json;charset=utf-8";
+        public byte[] body = new byte[0];
+
+        public static Reply of(int status, String contentType, byte[] body) {
+            Reply r = new Reply();
+            r.status = status;
+            r.contentType = contentType;
+            r.body = body;
+            return r;
+        }
+
+        public String text() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+    }
+
+    public static final int OK = 10000;
+    public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private final LocalServer server;
+
+    public Router(LocalServer server) {
+        this.server = server;
+    }
+
+    public void add(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    public Set<String> paths() {
+        return routes.keySet();
+    }
+
+    public Reply dispatch(Call call) {
+        Handler handler = routes.get(call.path);
+        if (handler == null && call.path.endsWith("/")) {
+            handler = routes.get(call.path.substring(0, call.path.length() - 1));
+        }
+        if (handler == null) {
+            return Reply.of(404, "application/json;charset=utf-8",
+                    envelope(404, "no such path: " + call.path, null, call.path).getBytes(StandardCharsets.UTF_8));
+        }
+        Object data;
+        try {
+            synchronized (server.store) {
+                data = handler.handle(call);
+                server.store.save();
+            }
+        } catch (ApiException e) {
+            return json(envelope(e.code, e.getMessage(), null, call.path));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return Reply.of(500, "application/json;charset=utf-8",
+                    envelope(500, String.valueOf(e), null, call.path).getBytes(StandardCharsets.UTF_8));
+        }
+        if (data instanceof Reply) {
+            return (Reply) data;
+        }
+        return json(envelope(OK, "success", data, call.path));
+    }
+
+    private static Reply json(String text) {
+        return Reply.of(200, "application/json;charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    String envelope(int code, String message, Object data, String path) {
+        JsonObject out = new JsonObject();
+        out.addProperty("code", code);
+        out.addProperty("message", message);
+        if (data instanceof String) {
+            out.addProperty("data", path.contains("system/v2/getSystemConfig")
+                    ? LatMFormat.sealConfig((String) data)
+                    : LatMFormat.seal(server.tenantCode, (String) data));
+        } else if (data != null) {
+            out.add("data", GSON.toJsonTree(data));
+        }
+        return GSON.toJson(out);
+    }
+}

@@ -1,0 +1,227 @@
+/*
+ * Local server (stand-in for the app's backend): boot and probe paths and the server-wide
+ * configuration — /zlcpig, /biz/system/v2/getSystemConfig, /biz/sso/connect, the navigation node
+ * reply, the gamelist file, role names, version check, sensitive words, group activity rules,
+ * error and DNS reports.
+ */
+package localserver;
+
+import com.dradario.network.proto.Nav;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class SystemApi {
+
+    /** Role ids and names (RoleConfigEntity: roleId, roleName, enName, showRoleName). */
+    static final String[][] ROLES = {{"0", "Member", "Member"}, {"1", "Staff", "Staff"}, {"2", "Admin", "Admin"}};
+
+    private final LocalServer server;
+    private final List<String> reports = new ArrayList<>();
+
+    SystemApi(LocalServer server) {
+        this.server = server;
+    }
+
+    void register(Router r) {
+        r.add("/zlcpig", c -> Router.Reply.of(200, "text/plain", "pong".getBytes(StandardCharsets.UTF_8)));
+        r.add("/biz/system/v2/getSystemConfig", c -> config());
+        r.add("/biz/sso/connect", c -> List.of(tcpAddress()));
+        r.add("/nav/v1/imServers", this::navigation);
+        r.add("/" + server.enterpriseId + "/gamelist.dat", c -> gamelist());
+        r.add("/biz/system/getRoleConfig", c -> roles());
+        r.add("/biz/system/v2/getLatestVersion", c -> {
+            c.uid();
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("forceUpdate", 0);
+            out.put("reminderType", 0);
+            out.put("storeUrl", "");
+            out.put("updateDescription", "");
+            out.put("versionNumber", c.str("version"));
+            return out;
+        });
+        r.add("/biz/sensitive/v2/update", c -> {
+            Map<String, Object> page = new LinkedHashMap<>();
+            page.put("records", new ArrayList<>());
+            page.put("total", 0);
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("page", page);
+            out.put("updateTime", System.currentTimeMillis());
+            return out;
+        });
+        r.add("/biz/group/activity/config/get", c -> activityConfig());
+        r.add("/biz/error/add", c -> report(c));
+        r.add("/biz/dns/report", c -> report(c));
+    }
+
+    private String tcpAddress() {
+        return server.host + ":" + server.tcpPort();
+    }
+
+    /** The system config (ConfigInfo / RaceHttpResultEntity fields). */
+    Map<String, Object> config() {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("url", server.baseUrl());
+        out.put("urlList", List.of(server.baseUrl()));
+        out.put("tcpList", List.of(tcpAddress()));
+        out.put("tenantCode", server.tenantCode);
+        out.put("projectName", "Local");
+        out.put("projectLogo", "");
+        out.put("nodeType", "1");
+        out.put("loginMethod", 7);
+        out.put("registerMethod", 7);
+        out.put("captchaVersion", "1");
+        out.put("isMustInviteCode", 0);
+        out.put("allowAddFriends", "1");
+        out.put("allowBeCreateGroup", "1");
+        out.put("defaultCreateGroup", "1");
+        out.put("showUserRead", "1");
+        out.put("maxGroupCount", "500");
+        out.put("contactsCount", "5000");
+        out.put("defaultFriendIds", "");
+        out.put("groupMessageInterval", 0);
+        out.put("groupMangerMessageRecallTime", 1440);
+        out.put("messageRecallTime", 120);
+        out.put("onlyAllowAdminViewGroupPersonCount", 0);
+        out.put("enableAudioAndVideoCalls", "1");
+        out.put("verifyAppVersion", false);
+        out.put("checkEnglishSymbol", true);
+        out.put("member_active_points_interval", 300);
+        out.put("oss_config_type", "0");
+        out.put("video_source_config", "zg");
+        out.put("video_source_config_zg_appId", "1");
+        out.put("video_source_config_zg_appSign", "local");
+        out.put("http_dns_domain", "");
+        out.put("sys_uploadlog_domain", server.baseUrl());
+        out.put("android_kepplive_url", "");
+        out.put("profilesActive", "local");
+        return out;
+    }
+
+    /** Navigation node reply: base64 of AES/ECB(key = first 16 bytes of SHA-1(md5hex(appId))). */
+    private Object navigation(Call c) throws Exception {
+        String appId = c.has("appId") ? c.str("appId") : server.enterpriseId;
+        if (!appId.equals(server.enterpriseId)) {
+            throw new ApiException(400002, "invalid enterprise id");
+        }
+        Nav.IMServerListResponseBody body = Nav.IMServerListResponseBody.newBuilder()
+                .setCacheTtl(3600)
+                .addImEndpoints(Nav.IMServerEndpoint.newBuilder()
+                        .setServerId("local-1").setIp(server.host).setPort(server.tcpPort()).setWeight(100)
+                        .setRegion(c.str("region")).setStatus(1).addProtocols("tcp").setTcpUrl(tcpAddress())
+                        .setIsActive(true))
+                .setMeta(Nav.NavigationMeta.newBuilder().setVersion("1").setRegion(c.str("region"))
+                        .setGeneratedAt(System.currentTimeMillis()))
+                .build();
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(appId.getBytes(StandardCharsets.UTF_8));
+        byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(hex(md5).getBytes(StandardCharsets.UTF_8));
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(sha1, 0, 16, "AES"));
+        String sealed = Base64.getEncoder().encodeToString(cipher.doFinal(body.toByteArray()));
+        return Router.Reply.of(200, "text/plain", sealed.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** gamelist.dat: "GLST" + version + IV(12) + AES-256-GCM(json), AAD = first 5 bytes,
+     *  key = SHA-256("gamelist:v1:" + appId). */
+    private Router.Reply gamelist() throws Exception {
+        JsonObject node = new JsonObject();
+        node.addProperty("ip", server.host + ":" + server.tcpPort());
+        node.addProperty("sort", 0);
+        JsonObject tcp = new JsonObject();
+        JsonArray tcpIps = new JsonArray();
+        tcpIps.add(node);
+        tcp.add("ipList", tcpIps);
+        tcp.add("dnsList", new JsonArray());
+        JsonObject httpNode = new JsonObject();
+        httpNode.addProperty("ip", server.host + ":" + server.httpPort());
+        httpNode.addProperty("sort", 0);
+        JsonObject http = new JsonObject();
+        JsonArray httpIps = new JsonArray();
+        httpIps.add(httpNode);
+        http.add("ipList", httpIps);
+        http.add("dnsList", new JsonArray());
+        JsonObject endpoints = new JsonObject();
+        endpoints.add("http", http);
+        endpoints.add("tcp", tcp);
+        JsonObject json = new JsonObject();
+        json.addProperty("appKey", server.enterpriseId);
+        json.add("endpoints", endpoints);
+        byte[] header = {'G', 'L', 'S', 'T', 1};
+        byte[] iv = new byte[12];
+        new SecureRandom().nextBytes(iv);
+        byte[] key = MessageDigest.getInstance("SHA-256")
+                .digest(("gamelist:v1:" + server.enterpriseId).getBytes(StandardCharsets.UTF_8));
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, iv));
+        cipher.updateAAD(header);
+        byte[] sealed = cipher.doFinal(json.toString().getBytes(StandardCharsets.UTF_8));
+        byte[] out = new byte[header.length + iv.length + sealed.length];
+        System.arraycopy(header, 0, out, 0, header.length);
+        System.arraycopy(iv, 0, out, header.length, iv.length);
+        System.arraycopy(sealed, 0, out, header.length + iv.length, sealed.length);
+        return Router.Reply.of(200, "application/octet-stream", out);
+    }
+
+    static List<Map<String, Object>> roles() {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (String[] role : ROLES) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("roleId", Integer.parseInt(role[0]));
+            item.put("roleName", role[1]);
+            item.put("enName", role[2]);
+            item.put("showRoleName", !"0".equals(role[0]));
+            out.add(item);
+        }
+        return out;
+    }
+
+    static String roleName(int roleId, boolean english) {
+        for (String[] role : ROLES) {
+            if (Integer.parseInt(role[0]) == roleId) {
+                return english ? role[2] : role[1];
+            }
+        }
+        return "";
+    }
+
+    private static Map<String, Object> activityConfig() {
+        List<Map<String, Object>> actions = new ArrayList<>();
+        actions.add(Map.of("actionType", 1, "score", 1));
+        List<Map<String, Object>> levels = new ArrayList<>();
+        String[] aliases = {"Lv1", "Lv2", "Lv3"};
+        long[] minScores = {0, 100, 1000};
+        for (int i = 0; i < aliases.length; i++) {
+            levels.add(Map.of("alias", aliases[i], "level", i + 1, "minScore", minScores[i]));
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("actions", actions);
+        out.put("dailyLimit", 100);
+        out.put("levels", levels);
+        return out;
+    }
+
+    private Object report(Call c) {
+        reports.add(c.path + " " + c.body);
+        return Boolean.TRUE;
+    }
+
+    static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+}
