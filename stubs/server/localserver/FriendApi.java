@@ -211,7 +211,6 @@ public class FriendApi {
         q.isRead = 0;
         q.desc = c.str("desc");
         q.updateTime = now;
-        server.im().friendRequest(q);
         return Boolean.TRUE;
     }
 
@@ -238,7 +237,6 @@ public class FriendApi {
             f.status = 1;
             f.updateTime = now;
         }
-        server.im().friendAdded(q);
     }
 
     private static Store.Friend newFriend(Store store, String owner, String friend, int status) {

@@ -63,10 +63,19 @@ public class MessageApi {
         });
         r.add("/biz/dialogs/readDialog", c -> {
             String me = c.uid();
-            Store.Conversation conv = c.store.conversation(me, c.required("peerUid"), 0, false);
+            String peer = c.required("peerUid");
+            Store.Conversation conv = c.store.conversation(me, peer, 0, false);
             if (conv != null) {
                 markRead(c.store, conv);
             }
+            List<Store.Message> read = new ArrayList<>();
+            for (Store.Message m : c.store.messages.values()) {
+                if (m.chatType == 0 && m.fromUid.equals(peer) && m.to.equals(me) && !m.readBy.contains(me)) {
+                    m.readBy.add(me);
+                    read.add(m);
+                }
+            }
+            server.im().messagesRead(me, read);
             server.im().sync(me, 10, c.str("peerUid"), "", true);
             return Boolean.TRUE;
         });

@@ -107,7 +107,7 @@ public class UserApi {
             }
             if (config == null) {
                 config = new LinkedHashMap<>();
-                config.put("id", Store.newId());
+                config.put("id", System.currentTimeMillis());
                 translateConfigs(me).add(config);
             }
             saveInto(c, config, "id");
