@@ -31,6 +31,8 @@ public class AccountApi {
 
     void register(Router r) {
         r.add("/auth/account/v2/generateEncryptKey", c -> {
+            long now = System.currentTimeMillis();
+            c.store.encryptKeys.values().removeIf(expiry -> expiry < now);
             String key = Store.newId().substring(0, 16);
             c.store.encryptKeys.put(key, System.currentTimeMillis() + KEY_TTL);
             return key;
@@ -159,19 +161,18 @@ public class AccountApi {
         c.store.verifyCodes.remove(login);
     }
 
-    /** The plain password from LatM.ep(encryptKey + password); the key is single-use. */
+    /** The plain password from LatM.ep(encryptKey + password), with a key handed out and not expired. */
     static String password(Call c, String sealed) throws ApiException {
         String key = c.str("encryptKey");
-        Long expiry = c.store.encryptKeys.remove(key);
+        Long expiry = c.store.encryptKeys.get(key);
         if (key.isEmpty() || expiry == null || expiry < System.currentTimeMillis()) {
+            c.store.encryptKeys.remove(key);
             throw new ApiException(40064, "encrypt key expired");
         }
         String plain = LatMFormat.openPassword(sealed);
         if (plain == null || !plain.startsWith(key)) {
             throw new ApiException(40019, "wrong password");
         }
-        // put it back for a second field of the same request (old and new password)
-        c.store.encryptKeys.put(key, expiry);
         return plain.substring(key.length());
     }
 

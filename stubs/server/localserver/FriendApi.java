@@ -23,9 +23,9 @@ public class FriendApi {
         r.add("/biz/friend/friendReqVerify", this::acceptRequest);
         r.add("/biz/friend/friendReqList", this::requestList);
         r.add("/biz/friend/syncReqList", this::requestSync);
-        r.add("/biz/friend/friendList", this::friendList);
-        r.add("/biz/friend/friendInfo", this::friendInfo);
-        r.add("/biz/friend/delFriend", this::deleteFriend);
+        r.add("/biz/friend/list", this::friendList);
+        r.add("/biz/friend/friendDetail", this::friendInfo);
+        r.add("/biz/friend/deleteFriend", this::deleteFriend);
         r.add("/biz/friend/friendRemarkDesc", c -> {
             String me = c.uid();
             Store.Friend f = c.store.friend(me, friendUid(c));
