@@ -89,16 +89,14 @@ public class AccountApi {
         });
         r.add("/auth/user/resetPassword", c -> {
             Store.Account me = c.me();
-            String old = c.has("oldPassword") ? password(c, c.str("oldPassword")) : null;
-            if (old != null && !hash(old).equals(me.passwordHash)) {
-                throw new ApiException(40019, "wrong password");
-            }
-            String plain = password(c, c.has("newPassword") ? c.str("newPassword") : c.str("userPw"));
-            me.passwordHash = hash(plain);
+            me.passwordHash = hash(password(c, c.has("password") ? c.str("password") : c.str("userPw")));
             return Boolean.TRUE;
         });
         r.add("/auth/account/accountClose", c -> {
             Store.Account me = c.me();
+            if (!hash(password(c, c.str("userPw"))).equals(me.passwordHash)) {
+                throw new ApiException(40019, "wrong password");
+            }
             me.closed = true;
             c.store.tokens.values().removeIf(t -> t.uid.equals(me.uid));
             server.im().accountClosed(me.uid);
@@ -108,9 +106,9 @@ public class AccountApi {
         r.add("/auth/user/security/updateSecurityCode", this::saveSecurityCode);
         r.add("/auth/user/security/closeSecurityCode", c -> {
             Store.Account me = c.me();
-            if (me.securityCode != null && c.has("securityCode")
-                    && !me.securityCode.equals(hash(password(c, c.str("securityCode"))))) {
-                throw new ApiException(40073, "wrong security code");
+            checkSecurityCode(c, me);
+            if (c.has("password") && !hash(password(c, c.str("password"))).equals(me.passwordHash)) {
+                throw new ApiException(40019, "wrong password");
             }
             me.securityCode = null;
             return Boolean.TRUE;
@@ -267,14 +265,18 @@ public class AccountApi {
 
     private Object saveSecurityCode(Call c) throws ApiException {
         Store.Account me = c.me();
-        String code = password(c, c.str("securityCode"));
-        if (me.securityCode != null && c.has("oldSecurityCode")
-                && !me.securityCode.equals(hash(password(c, c.str("oldSecurityCode"))))) {
-            throw new ApiException(40073, "wrong security code");
-        }
-        me.securityCode = hash(code);
+        checkSecurityCode(c, me);
+        me.securityCode = hash(password(c, c.required("securityCode")));
         rememberDevice(me.uid, c.headers.get("deviceUuid"));
         return Boolean.TRUE;
+    }
+
+    /** A change or removal of a set security code names the current one. */
+    private static void checkSecurityCode(Call c, Store.Account me) throws ApiException {
+        if (me.securityCode != null
+                && !me.securityCode.equals(hash(password(c, c.str("originalSecurityCode"))))) {
+            throw new ApiException(40073, "wrong security code");
+        }
     }
 
     /** autoToken / autoImToken: a known token of that user (expired or not) buys a new one. */

@@ -38,7 +38,7 @@ public class UserApi {
         r.add("/biz/user/updateAvatar", c -> {
             Store.Account me = c.me();
             me.avatar = c.required("avatar");
-            return Boolean.TRUE;
+            return me.avatar;
         });
         r.add("/biz/user/updateUserName", c -> {
             Store.Account me = c.me();
@@ -52,7 +52,9 @@ public class UserApi {
         });
         r.add("/biz/user/setShowOffLineStatus", c -> {
             Store.Account me = c.me();
-            me.showOfflineStatus = c.integer(c.has("showOfflineStatus") ? "showOfflineStatus" : "status", 1);
+            // without a value the call switches the setting over
+            me.showOfflineStatus = c.has("showOfflineStatus") ? c.integer("showOfflineStatus", 1)
+                    : c.has("status") ? c.integer("status", 1) : 1 - me.showOfflineStatus;
             return Boolean.TRUE;
         });
         r.add("/biz/user/getUserRoleAuthorityList", c -> {
@@ -80,7 +82,7 @@ public class UserApi {
         r.add("/biz/system/setSystemSet", c -> {
             Store.Account me = c.me();
             saveInto(c, me.settings, "userUid");
-            return Boolean.TRUE;
+            return "";
         });
         r.add("/biz/userTranslateDefault", c -> new LinkedHashMap<>(c.me().translateDefault));
         r.add("/biz/userTranslateDefault/upload", c -> {
