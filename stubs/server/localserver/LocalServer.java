@@ -34,6 +34,7 @@ public class LocalServer {
         new GroupApi(this).register(router);
         new MessageApi(this).register(router);
         new FileApi(this).register(router);
+        new SignInApi(this).register(router);
     }
 
     public LocalServer start(int httpPort, int tcpPort) throws IOException, InterruptedException {

@@ -41,6 +41,15 @@ public class Store {
         /** system settings: isNewMsgNotify, isShakeNotice, isVoiceNotice and the rest the app saves. */
         public Map<String, Object> settings = new LinkedHashMap<>();
         public Map<String, Object> translateDefault = new LinkedHashMap<>();
+        /** days signed in, as epoch days, and the points each gave */
+        public Map<Long, Integer> signIns = new LinkedHashMap<>();
+    }
+
+    public static class Collect {
+        public String collectId;
+        public String ownerUid;
+        public String sMsgId;
+        public long createTime;
     }
 
     public static class Token {
@@ -201,6 +210,7 @@ public class Store {
     /** uid → sMsgIds not yet acknowledged by that user's client. */
     public Map<String, List<String>> offline = new LinkedHashMap<>();
     public Map<String, Upload> uploads = new LinkedHashMap<>();
+    public List<Collect> collects = new ArrayList<>();
     /** encryptKey → expiry, handed out by generateEncryptKey. */
     public Map<String, Long> encryptKeys = new LinkedHashMap<>();
     /** "login:account" or "mail:addr" → code sent. */
