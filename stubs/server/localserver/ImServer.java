@@ -8,6 +8,7 @@
 package localserver;
 
 import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.owen.im.proto.message.BackDelMessage;
 import com.owen.im.proto.message.ChatType;
 import com.owen.im.proto.message.GroupNotice;
@@ -20,6 +21,7 @@ import com.owen.im.proto.message.IMChatMessageToACK;
 import com.owen.im.proto.message.IMMessage;
 import com.owen.im.proto.message.IMPongMessage;
 import com.owen.im.proto.message.IMServerMessage;
+import com.owen.im.proto.message.NetCallMessage;
 import com.owen.im.proto.message.RequestMessage;
 import com.owen.im.proto.message.ResponseMessage;
 import com.owen.im.proto.message.SynchroMessage;
@@ -330,6 +332,11 @@ public class ImServer {
                 m.nick = in.getNick();
                 m.icon = in.getIcon();
                 m.content = in.getContent().toByteArray();
+                if (in.hasBackDelMessage()) {
+                    m.extra = in.getBackDelMessage().toByteArray();
+                } else if (in.hasNetCallMessage()) {
+                    m.extra = in.getNetCallMessage().toByteArray();
+                }
                 refusal = recipients(store, m, recipients);
                 if (refusal == null) {
                     fresh = true;
@@ -460,6 +467,15 @@ public class ImServer {
                 .setCType(m.chatType == 1 ? ChatType.GroupChat : ChatType.SingleChat)
                 .setMTypeValue(m.mType).setSendTime(m.sendTime).setNick(m.nick).setIcon(m.icon)
                 .setContent(ByteString.copyFrom(m.content));
+        try {
+            if (m.extra != null && m.mType == IMChatMessage.MessageType.NetCallMessage_VALUE) {
+                chat.setNetCallMessage(NetCallMessage.parseFrom(m.extra));
+            } else if (m.extra != null) {
+                chat.setBackDelMessage(BackDelMessage.parseFrom(m.extra));
+            }
+        } catch (InvalidProtocolBufferException e) {
+            throw new IllegalStateException(e);
+        }
         return IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage).setChatMessage(chat).build();
     }
 
@@ -478,9 +494,10 @@ public class ImServer {
                 .setServerMessage(message.setSMsgId(Store.newId()).setSendTime(System.currentTimeMillis())).build(), null);
     }
 
-    /** A system-made chat message (notice, two-way delete), stored and relayed like a sent one. */
-    private void systemChat(String fromUid, String to, int chatType, int mType, byte[] content, BackDelMessage backDel,
-                            List<String> recipients) {
+    /** A server-made chat message (notice, two-way delete, call signal), stored and relayed like a
+     *  sent one; kept for offline recipients when keep is set. */
+    void systemChat(String fromUid, String to, int chatType, int mType, byte[] content, byte[] extra,
+                    List<String> recipients, boolean keep) {
         Store.Message m = new Store.Message();
         Store store = server.store;
         m.sMsgId = String.valueOf(System.currentTimeMillis()) + (store.nextMessageSeq++);
@@ -494,15 +511,14 @@ public class ImServer {
         m.nick = from == null ? "" : from.nickname;
         m.icon = from == null ? "" : from.avatar;
         m.content = content;
+        m.extra = extra;
         store.messages.put(m.sMsgId, m);
         touchConversations(store, m, recipients);
         for (String uid : recipients) {
-            store.offline.computeIfAbsent(uid, k -> new ArrayList<>()).add(m.sMsgId);
-            IMMessage frame = chatFrame(m, uid);
-            if (backDel != null) {
-                frame = frame.toBuilder().setChatMessage(frame.getChatMessage().toBuilder().setBackDelMessage(backDel)).build();
+            if (keep) {
+                store.offline.computeIfAbsent(uid, k -> new ArrayList<>()).add(m.sMsgId);
             }
-            send(uid, frame, null);
+            send(uid, chatFrame(m, uid), null);
         }
     }
 
@@ -631,7 +647,8 @@ public class ImServer {
             }
         }
         systemChat(byUid, g.groupId, 1, IMChatMessage.MessageType.GroupNotice_VALUE,
-                GroupNotice.newBuilder().setNoticeId(n.noticeId).setContent(n.content).build().toByteArray(), null, recipients);
+                GroupNotice.newBuilder().setNoticeId(n.noticeId).setContent(n.content).build().toByteArray(), null,
+                recipients, true);
     }
 
     /** Deleting a message for everyone: a BilateralDel message naming it goes to the other side. */
@@ -651,6 +668,6 @@ public class ImServer {
             recipients.add(to);
         }
         systemChat(byUid, to, target.chatType, IMChatMessage.MessageType.BilateralDel_VALUE,
-                new byte[0], BackDelMessage.newBuilder().setSMsgId(target.sMsgId).build(), recipients);
+                new byte[0], BackDelMessage.newBuilder().setSMsgId(target.sMsgId).build().toByteArray(), recipients, true);
     }
 }

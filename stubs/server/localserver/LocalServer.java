@@ -20,6 +20,7 @@ public class LocalServer {
     public long tokenTtl = 7L * 24 * 3600 * 1000;
     private HttpFront http;
     private ImServer im;
+    private final CallApi calls;
 
     public LocalServer(String host, Path dataFile, String tenantCode, String enterpriseId) {
         this.host = host;
@@ -35,6 +36,8 @@ public class LocalServer {
         new MessageApi(this).register(router);
         new FileApi(this).register(router);
         new SignInApi(this).register(router);
+        calls = new CallApi(this);
+        calls.register(router);
     }
 
     public LocalServer start(int httpPort, int tcpPort) throws IOException, InterruptedException {
@@ -66,5 +69,6 @@ public class LocalServer {
         if (im != null) {
             im.stop();
         }
+        calls.stop();
     }
 }

@@ -165,6 +165,8 @@ public class Store {
         public String nick = "";
         public String icon = "";
         public byte[] content = new byte[0];
+        /** the serialized BackDelMessage (recall, two-way delete) or NetCallMessage (calls) */
+        public byte[] extra;
         /** users who deleted it for themselves; "*" = deleted for everyone. */
         public List<String> deletedFor = new ArrayList<>();
         public List<String> readBy = new ArrayList<>();

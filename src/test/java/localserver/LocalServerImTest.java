@@ -153,6 +153,39 @@ public class LocalServerImTest {
         }
     }
 
+    /** An API call as RequestMessage; returns the envelope. */
+    private static JsonObject api(Client client, String[] user, String path, String body) throws Exception {
+        client.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.RequestMessage).setRequestMessage(
+                RequestMessage.newBuilder().setRequestId(path).setPath(path).setMethod("POST")
+                        .putHeaders("token", user[1]).setBody(body)).build());
+        IMMessage reply = client.read();
+        while (reply.getDataType() != IMMessage.DataType.ResponseMessage) {
+            reply = client.read();
+        }
+        return JsonParser.parseString(reply.getResponseMessage().getBody()).getAsJsonObject();
+    }
+
+    @Test
+    public void callSignalledToThePeer() throws Exception {
+        String[] alice = user("alice");
+        String[] bob = user("bob");
+        try (Client a = new Client(server.tcpPort()); Client b = new Client(server.tcpPort())) {
+            a.auth(alice);
+            b.auth(bob);
+            String callId = api(a, alice, "/biz/call/create", "{\"chatId\":\"" + bob[0] + "\",\"callType\":2,\"callMode\":1}")
+                    .getAsJsonObject("data").get("callId").getAsString();
+            IMMessage ring = b.read();
+            assertEquals(1, ring.getChatMessage().getNetCallMessage().getStatus());
+            assertEquals(alice[0], ring.getChatMessage().getNetCallMessage().getRoomCreateUser());
+
+            api(b, bob, "/biz/call/accept", "{\"callId\":\"" + callId + "\"}");
+            assertEquals(6, a.read().getChatMessage().getNetCallMessage().getStatus());
+            api(a, alice, "/biz/call/hangUp", "{\"callId\":\"" + callId + "\"}");
+            assertEquals(7, b.read().getChatMessage().getNetCallMessage().getStatus());
+            assertEquals(43005, api(b, bob, "/biz/call/hangUp", "{\"callId\":\"" + callId + "\"}").get("code").getAsInt());
+        }
+    }
+
     @Test
     public void apiCallOverTheLink() throws Exception {
         String[] alice = user("alice");
