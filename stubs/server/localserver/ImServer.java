@@ -496,7 +496,7 @@ public class ImServer {
 
     /** A server-made chat message (notice, two-way delete, call signal), stored and relayed like a
      *  sent one; kept for offline recipients when keep is set. */
-    void systemChat(String fromUid, String to, int chatType, int mType, byte[] content, byte[] extra,
+    Store.Message systemChat(String fromUid, String to, int chatType, int mType, byte[] content, byte[] extra,
                     List<String> recipients, boolean keep) {
         Store.Message m = new Store.Message();
         Store store = server.store;
@@ -520,6 +520,7 @@ public class ImServer {
             }
             send(uid, chatFrame(m, uid), null);
         }
+        return m;
     }
 
     // ---- what the endpoints call ----

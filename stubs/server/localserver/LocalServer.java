@@ -36,6 +36,7 @@ public class LocalServer {
         new MessageApi(this).register(router);
         new FileApi(this).register(router);
         new SignInApi(this).register(router);
+        new ShareApi(this).register(router);
         calls = new CallApi(this);
         calls.register(router);
     }

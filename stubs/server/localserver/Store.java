@@ -45,6 +45,14 @@ public class Store {
         public Map<Long, Integer> signIns = new LinkedHashMap<>();
     }
 
+    public static class Scan {
+        public String content;
+        public int type;             // 1 user, 2 group
+        public String uid;
+        public String groupId;
+        public long expireAt;        // 0 never
+    }
+
     public static class Collect {
         public String collectId;
         public String ownerUid;
@@ -213,6 +221,8 @@ public class Store {
     public Map<String, List<String>> offline = new LinkedHashMap<>();
     public Map<String, Upload> uploads = new LinkedHashMap<>();
     public List<Collect> collects = new ArrayList<>();
+    /** QR content → what it stands for. */
+    public Map<String, Scan> scans = new LinkedHashMap<>();
     /** encryptKey → expiry, handed out by generateEncryptKey. */
     public Map<String, Long> encryptKeys = new LinkedHashMap<>();
     /** "login:account" or "mail:addr" → code sent. */
