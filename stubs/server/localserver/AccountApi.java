@@ -204,6 +204,7 @@ public class AccountApi {
         a.inviteCode = c.str("inviteCode");
         a.createTime = System.currentTimeMillis();
         c.store.accounts.put(a.uid, a);
+        TeamApi.joinByCode(c.store, a.inviteCode, a.uid);
         rememberDevice(a.uid, c.headers.get("deviceUuid"));
         return loginModel(c, a, false);
     }

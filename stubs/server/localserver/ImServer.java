@@ -289,6 +289,12 @@ public class ImServer {
 
     private void forget(Session session) {
         if (session.uid != null) {
+            synchronized (server.store) {
+                Store.Account a = server.store.account(session.uid);
+                if (a != null) {
+                    a.lastSeen = System.currentTimeMillis();
+                }
+            }
             List<Session> list = online.get(session.uid);
             if (list != null) {
                 list.remove(session);

@@ -37,6 +37,7 @@ public class LocalServer {
         new FileApi(this).register(router);
         new SignInApi(this).register(router);
         new ShareApi(this).register(router);
+        new TeamApi(this).register(router);
         calls = new CallApi(this);
         calls.register(router);
     }

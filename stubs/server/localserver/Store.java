@@ -37,6 +37,7 @@ public class Store {
         public String inviteCode;
         public String securityCode;
         public long createTime;
+        public long lastSeen;
         public boolean closed;
         /** system settings: isNewMsgNotify, isShakeNotice, isVoiceNotice and the rest the app saves. */
         public Map<String, Object> settings = new LinkedHashMap<>();
@@ -51,6 +52,18 @@ public class Store {
         public String uid;
         public String groupId;
         public long expireAt;        // 0 never
+    }
+
+    public static class Team {
+        public String teamId;
+        public String ownerUid;
+        public String teamName;
+        public String inviteCode;
+        public int isDefaultTeam;
+        public int isSystemCreate;
+        public long createTime;
+        /** uid → join time */
+        public Map<String, Long> members = new LinkedHashMap<>();
     }
 
     public static class Collect {
@@ -221,6 +234,7 @@ public class Store {
     public Map<String, List<String>> offline = new LinkedHashMap<>();
     public Map<String, Upload> uploads = new LinkedHashMap<>();
     public List<Collect> collects = new ArrayList<>();
+    public List<Team> teams = new ArrayList<>();
     /** QR content → what it stands for. */
     public Map<String, Scan> scans = new LinkedHashMap<>();
     /** encryptKey → expiry, handed out by generateEncryptKey. */
