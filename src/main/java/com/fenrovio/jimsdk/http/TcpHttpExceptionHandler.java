@@ -1,0 +1,4 @@
+package com.fenrovio.jimsdk.http;
+
+public class TcpHttpExceptionHandler {
+}

@@ -1,0 +1,4 @@
+package com.fenrovio.jimsdk.http.core;
+
+public class RequestHandler {
+}

@@ -1,0 +1,4 @@
+package com.fenrovio.jimsdk.http.interceptor;
+
+public class UpdateHostInterceptor {
+}

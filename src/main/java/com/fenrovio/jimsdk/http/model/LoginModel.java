@@ -1,0 +1,4 @@
+package com.fenrovio.jimsdk.http.model;
+
+public class LoginModel {
+}

@@ -1,0 +1,4 @@
+package com.fenrovio.jimsdk.imageloader;
+
+public class LoaderUtils {
+}

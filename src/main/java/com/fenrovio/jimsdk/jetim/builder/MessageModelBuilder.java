@@ -1,0 +1,4 @@
+package com.fenrovio.jimsdk.jetim.builder;
+
+public class MessageModelBuilder {
+}

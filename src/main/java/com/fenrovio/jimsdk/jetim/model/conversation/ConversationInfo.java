@@ -1,0 +1,4 @@
+package com.fenrovio.jimsdk.jetim.model.conversation;
+
+public class ConversationInfo {
+}

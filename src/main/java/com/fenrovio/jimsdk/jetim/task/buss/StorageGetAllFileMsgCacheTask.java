@@ -1,0 +1,4 @@
+package com.fenrovio.jimsdk.jetim.task.buss;
+
+public class StorageGetAllFileMsgCacheTask {
+}

@@ -1,0 +1,4 @@
+package com.fenrovio.jimsdk.jetim.utils;
+
+public class OIMSdkConversationUtils {
+}

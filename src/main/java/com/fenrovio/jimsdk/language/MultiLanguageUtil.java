@@ -1,0 +1,4 @@
+package com.fenrovio.jimsdk.language;
+
+public class MultiLanguageUtil {
+}

@@ -1,0 +1,4 @@
+package com.fenrovio.jimsdk.utils;
+
+public class StringUtils {
+}
