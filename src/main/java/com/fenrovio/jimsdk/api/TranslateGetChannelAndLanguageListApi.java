@@ -5,7 +5,7 @@ import com.hjq.http.config.IRequestApi;
 import com.hjq.http.config.IRequestType;
 import com.hjq.http.model.BodyType;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 

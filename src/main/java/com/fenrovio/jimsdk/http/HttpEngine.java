@@ -90,7 +90,8 @@ public class HttpEngine {
         }
 
         @Override
-        public void onSuccess(T result) {
+        public void onSuccess(Object value) {
+            final T result = (T) value;
             if (result instanceof String) {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
@@ -176,11 +177,11 @@ public class HttpEngine {
         getAsync(ApplicationLifecycle.getInstance(), requestApi, httpCallback);
     }
 
-    public static Object getSync(LifecycleOwner lifecycle, IRequestApi requestApi, ResponseClass clzz) throws Exception {
+    public static <T> T getSync(LifecycleOwner lifecycle, IRequestApi requestApi, ResponseClass<T> clzz) throws Exception {
         if (isTcpConnected()) {
             RequestParams params = buildParams(requestApi);
 
-            return HttpClient.requestSync(params, TypeToken.get(((ParameterizedType) clzz.getClass().getGenericSuperclass()).getActualTypeArguments()[0]), false);
+            return (T) HttpClient.requestSync(params, TypeToken.get(((ParameterizedType) clzz.getClass().getGenericSuperclass()).getActualTypeArguments()[0]), false);
         } else {
             if (!isConfigured()) {
                 ensureConfigured();
@@ -300,11 +301,11 @@ public class HttpEngine {
         postAsync(ApplicationLifecycle.getInstance(), requestApi, httpCallback);
     }
 
-    public static Object postSync(LifecycleOwner lifecycle, IRequestApi requestApi, ResponseClass clzz) throws Exception {
+    public static <T> T postSync(LifecycleOwner lifecycle, IRequestApi requestApi, ResponseClass<T> clzz) throws Exception {
         if (isTcpConnected()) {
             RequestParams params = buildParams(requestApi);
 
-            return TcpHttpClient.postSync(params, TypeToken.get(((ParameterizedType) clzz.getClass().getGenericSuperclass()).getActualTypeArguments()[0]), false);
+            return (T) TcpHttpClient.post(params, TypeToken.get(((ParameterizedType) clzz.getClass().getGenericSuperclass()).getActualTypeArguments()[0]), false);
         } else {
             if (!isConfigured()) {
                 ensureConfigured();
@@ -313,8 +314,41 @@ public class HttpEngine {
         }
     }
 
-    public static Object postSyncApp(IRequestApi requestApi, ResponseClass clzz) throws Exception {
+    public static <T> T postSyncApp(IRequestApi requestApi, ResponseClass<T> clzz) throws Exception {
         return postSync(ApplicationLifecycle.getInstance(), requestApi, clzz);
+    }
+
+    /*
+     * The screens' other names for the calls above. Every API of the app has a JSON body, so a
+     * plain request is a POST.
+     */
+
+    public static void get(LifecycleOwner lifecycle, IRequestApi requestApi, final SimpleHttpCallback httpCallback) {
+        getAsync(lifecycle, requestApi, httpCallback);
+    }
+
+    public static void post(LifecycleOwner lifecycle, IRequestApi requestApi, final SimpleHttpCallback httpCallback) {
+        postAsync(lifecycle, requestApi, httpCallback);
+    }
+
+    public static void request(LifecycleOwner lifecycle, IRequestApi requestApi, final SimpleHttpCallback httpCallback) {
+        postAsync(lifecycle, requestApi, httpCallback);
+    }
+
+    public static void request(IRequestApi requestApi, final SimpleHttpCallback httpCallback) {
+        postAsyncApp(requestApi, httpCallback);
+    }
+
+    public static void requestWithoutLifecycle(IRequestApi requestApi, final SimpleHttpCallback httpCallback) {
+        postAsyncApp(requestApi, httpCallback);
+    }
+
+    public static void execute(IRequestApi requestApi, final SimpleHttpCallback httpCallback) {
+        postAsyncApp(requestApi, httpCallback);
+    }
+
+    public static <T> T requestSync(IRequestApi requestApi, ResponseClass<T> clzz) throws Exception {
+        return postSyncApp(requestApi, clzz);
     }
 
     public static void ensureConfigured() {
@@ -381,7 +415,7 @@ public class HttpEngine {
             bodyType = ((IRequestType) api).getBodyType();
         }
         params.setParaType(BodyType.JSON == bodyType ? ParamType.JSON : ParamType.FORM);
-        for (Field field : (List<Field>) EasyUtils.g(api.getClass())) {
+        for (Field field : EasyUtils.g(api.getClass())) {
             field.setAccessible(true);
             if (EasyUtils.n(field)) {
                 continue;

@@ -384,7 +384,7 @@ public class XORCipherUtil {
         byte[] fileBytes = ConvertUtil.readStreamToBytes(inputStream);
         // 防止读取结果为 null（或空数组）导致崩溃
         if (fileBytes == null || fileBytes.length == 0) {
-            return ConvertUtil.toByteArrayInputStream(new byte[0]); // 返回一个空流比null安全
+            return ConvertUtil.toInputStream(new byte[0]); // 返回一个空流比null安全
         }
 
         // 检查魔数
@@ -396,10 +396,10 @@ public class XORCipherUtil {
                 // 防止解密返回 null（或空数组）导致崩溃
                 if (decryptedData == null || decryptedData.length == 0) {
                     // 解密失败或结果为空，返回原始数据作为后备
-                    return ConvertUtil.toByteArrayInputStream(fileBytes);
+                    return ConvertUtil.toInputStream(fileBytes);
                 }
                 // 返回一个安全的输入流
-                return ConvertUtil.toByteArrayInputStream(decryptedData);
+                return ConvertUtil.toInputStream(decryptedData);
             }
 
             if ("XOR".equals(magic)) {
@@ -408,14 +408,14 @@ public class XORCipherUtil {
                 // 防止解密返回 null（或空数组）导致崩溃
                 if (decryptedData == null || decryptedData.length == 0) {
                     // 解密失败或结果为空，返回原始数据作为后备
-                    return ConvertUtil.toByteArrayInputStream(fileBytes);
+                    return ConvertUtil.toInputStream(fileBytes);
                 }
                 // 返回一个安全的输入流
-                return ConvertUtil.toByteArrayInputStream(decryptedData);
+                return ConvertUtil.toInputStream(decryptedData);
             }
         }
 
-        return ConvertUtil.toByteArrayInputStream(fileBytes);
+        return ConvertUtil.toInputStream(fileBytes);
     }
 
     /**

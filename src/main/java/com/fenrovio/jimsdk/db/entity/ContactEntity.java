@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.fenrovio.imsdk.R;
 import com.fenrovio.jimsdk.utils.PinYinStringHelper;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 @Keep
 public class ContactEntity {

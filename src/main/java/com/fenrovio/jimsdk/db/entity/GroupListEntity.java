@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import com.fenrovio.jimsdk.utils.PinYinStringHelper;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Equality and hashing use only groupId. Two rows with the same groupId count as equal in sets and

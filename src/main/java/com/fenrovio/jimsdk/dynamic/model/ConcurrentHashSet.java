@@ -1,6 +1,6 @@
 package com.fenrovio.jimsdk.dynamic.model;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A set built on the keys of a concurrent map, with every value Boolean.TRUE. Null elements are

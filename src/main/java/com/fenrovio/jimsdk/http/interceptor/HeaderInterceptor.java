@@ -45,7 +45,7 @@ public class HeaderInterceptor implements Interceptor, TcpHttpInterceptor {
      * @param headersText 请求头
      */
     @Override
-    public void intercept2(String method, String path, String body, Map headersText) throws UnsupportedEncodingException {
+    public void intercept(String method, String path, String body, Map headersText) throws UnsupportedEncodingException {
         String userUid = OIM.getInstance().getUserId();
         String phoneBrand = DeviceUtils.getManufacturer();//手机品牌
         if (phoneBrand == null) phoneBrand = "";
@@ -143,13 +143,13 @@ public class HeaderInterceptor implements Interceptor, TcpHttpInterceptor {
         }
         // The token comes from EasyConfig first. Only when that is empty is the stored login token
         // used.
-        String token = (String) EasyConfig.getInstance().d().get("token");
+        String token = (String) EasyConfig.getInstance().getHeaders().get("token");
         if (TextUtils.isEmpty(token)) {
             LoginModel loginModel = SpManager.getInstance().getLoginInfo();
             if (loginModel!=null&&!TextUtils.isEmpty(loginModel.getToken())){
                 token = loginModel.getToken();
-                EasyConfig.getInstance().p("token");
-                EasyConfig.getInstance().a("token",token);
+                EasyConfig.getInstance().removeHeader("token");
+                EasyConfig.getInstance().addHeader("token",token);
             }
         }
         // The token is added only when the request carries none, so an explicit per-request token

@@ -35,7 +35,7 @@ public class RequestFailInterceptor implements Interceptor, TcpHttpResponseInter
      * @param chain 精确链
      */
     @Override
-    public ResponseMessage intercept3(TcpChain chain) {
+    public ResponseMessage intercept(TcpChain chain) {
 
         // A missing response is passed on unlogged.
         if (chain.getResponse() == null) {

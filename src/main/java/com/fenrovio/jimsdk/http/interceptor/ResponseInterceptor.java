@@ -30,7 +30,7 @@ public class ResponseInterceptor implements Interceptor, TcpHttpResponseIntercep
      */
 
     @Override
-    public ResponseMessage intercept3(TcpChain chain) {
+    public ResponseMessage intercept(TcpChain chain) {
 
         // Non-2xx responses and empty bodies are passed on without decryption.
         if (chain.getResponse().getStatus() < 200

@@ -27,7 +27,7 @@ public class SignInterceptor implements Interceptor, TcpHttpInterceptor {
      * @param headersText 请求头
      */
     @Override
-    public void intercept2(String method, String path, String body, Map headersText) {
+    public void intercept(String method, String path, String body, Map headersText) {
         // The same timestamp goes into the header and into the signature, so the two always match.
         long timestamp = TimeUtils.getCurrentTime();
         headersText.put("timestamp", timestamp + "");

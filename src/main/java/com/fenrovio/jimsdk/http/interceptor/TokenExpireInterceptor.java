@@ -51,7 +51,7 @@ public class TokenExpireInterceptor implements Interceptor, TcpHttpResponseInter
 
 
     @Override
-    public ResponseMessage intercept3(TcpHttpResponseInterceptor.TcpChain chain) {
+    public ResponseMessage intercept(TcpHttpResponseInterceptor.TcpChain chain) {
         RequestMessage request = chain.getRequest();
         ResponseMessage response = chain.getResponse();
 
@@ -133,13 +133,13 @@ public class TokenExpireInterceptor implements Interceptor, TcpHttpResponseInter
             ContextWrapper context = Utils.getApp();
             HttpEngine.initWithBaseUrl(
                     context == null ? ActivityUtils.getTopActivity() : context,
-                    SpManager.getInstance().getAppConfig().getConfigInfo().getUrl()
+                    SpManager.getInstance().getBootInfo().getConfigInfo().getUrl()
             );
             easyConfig = EasyConfig.getInstance();
         }
         if (easyConfig != null) {
-            easyConfig.p("token");
-            easyConfig.a("token", newToken);
+            easyConfig.removeHeader("token");
+            easyConfig.addHeader("token", newToken);
         }
 
         // 更新TCP默认请求头的token（用于后续请求）
@@ -299,7 +299,7 @@ public class TokenExpireInterceptor implements Interceptor, TcpHttpResponseInter
                 ContextWrapper context = Utils.getApp();
                 HttpEngine.initWithBaseUrl(
                         context == null ? ActivityUtils.getTopActivity() : context,
-                        SpManager.getInstance().getAppConfig().getConfigInfo().getUrl()
+                        SpManager.getInstance().getBootInfo().getConfigInfo().getUrl()
                 );
             }
 
@@ -342,7 +342,7 @@ public class TokenExpireInterceptor implements Interceptor, TcpHttpResponseInter
                 // token刷新失败，退出到登录页面(网络问题不处理)
                 if (!TOKEN_FRESH_NET_ERROR.equals(newToken)) {
                     Logger.logErrorWithTag(TAG, "intercept: 刷新token失败，退出到登录页面");
-                    LoginUtils.getInstance().getLoginListener().goToLogin(ActivityUtils.getTopActivity());
+                    LoginUtils.getInstance().getLoginListener().onLoginRequired(ActivityUtils.getTopActivity());
                 }
             } else if (TOKEN_FRESH_NET_ERROR.equals(newToken)) {// 是网络问题不处理
                 Logger.logErrorWithTag(TAG, "intercept: 刷新token失败，网络原因导致，不做处理");
@@ -358,8 +358,8 @@ public class TokenExpireInterceptor implements Interceptor, TcpHttpResponseInter
                 Request newRequest = builder.build();
 
                 // 更新EasyConfig中的token，这样以后的请求都会使用新token
-                EasyConfig.getInstance().p("token");
-                EasyConfig.getInstance().a("token", newToken);
+                EasyConfig.getInstance().removeHeader("token");
+                EasyConfig.getInstance().addHeader("token", newToken);
 
                 // 更新TCP请求的默认头，这样以后的TCP请求都会使用新token
                 TcpHttpClient.removeDefaultHeader("token");

@@ -33,6 +33,7 @@ import com.owen.im.internal.model.message.SystemMsgContent;
 import com.owen.im.internal.model.message.TextMsgContent;
 import com.owen.im.internal.model.message.VideoMsgContent;
 import com.owen.im.internal.model.message.VoiceMsgContent;
+import com.owen.im.internal.model.message.at.AtUser;
 import com.owen.im.internal.model.message.call.BizCallEvent;
 import com.owen.im.internal.tool.TimeUtils;
 
@@ -479,7 +480,7 @@ public class OIMMsgBeanConverterUtils {
                 if (messageTypeBaseModel instanceof MsgTextContent) {
                     MsgTextContent msgTextBaseModel = (MsgTextContent) messageTypeBaseModel;
                     textMsgContent = TextMsgContent.obtain(msgTextBaseModel.getContent());
-                    List<String> at = msgTextBaseModel.getAtUsers();
+                    List<AtUser> at = msgTextBaseModel.getAtUsers();
                     // Mentions and at-info travel together: with no mentioned users, both are
                     // cleared.
                     if (at != null && !at.isEmpty()) {
@@ -578,13 +579,13 @@ public class OIMMsgBeanConverterUtils {
                 BackMsgContent backMsgContent = null;
                 if (messageTypeBaseModel instanceof MsgRecallContent) {
                     MsgRecallContent msgRecallModel = (MsgRecallContent) messageTypeBaseModel;
-                    backMsgContent = BackMsgContent.obtain(msgRecallModel.getGroupOperatedNick(),
-                            msgRecallModel.isSelfBeOperated(),
+                    backMsgContent = BackMsgContent.obtain(msgRecallModel.getsMsgId(),
                             msgRecallModel.isGroupOperate(),
                             msgRecallModel.getGroupOperatedId(),
+                            msgRecallModel.getGroupOperatedNick(),
+                            msgRecallModel.isSelfBeOperated(),
                             msgRecallModel.isSelfRoleOwner(),
-                            msgRecallModel.isShow(),
-                            msgRecallModel.getsMsgId()
+                            msgRecallModel.isShow()
                     );
                     // Recall messages get only the back content; the bean's content field is not
                     // set.
