@@ -187,4 +187,24 @@ public class DbManager {
         return sensitiveWordManager;
     }
 
+    /*
+     * The screens' other names for the managers above.
+     */
+
+    public IContactManager getContactDao() {
+        return contactManager;
+    }
+
+    public IContactManager getFriendDao() {
+        return contactManager;
+    }
+
+    public IFriendApplyManager getFriendApplyDao() {
+        return friendApplyManager;
+    }
+
+    public IGroupListManager getGroupDao() {
+        return groupListManager;
+    }
+
 }

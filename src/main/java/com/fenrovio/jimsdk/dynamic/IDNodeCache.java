@@ -46,7 +46,7 @@ public class IDNodeCache {
      * Nodes with no successes, or not available, are never picked.
      */
     public static boolean isUsable(NodeModel node) {
-        return node.getSuccessTimes() > 0 && node.isAvailable();
+        return node.getSuccessTimes() > 0 && node.isRecentAvailable();
     }
 
     /**

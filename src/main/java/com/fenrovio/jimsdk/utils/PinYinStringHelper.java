@@ -110,11 +110,11 @@ public class PinYinStringHelper {
         }
         char c = n.charAt(0);
         String py = "";
-        String[] pinyinArray = PinyinHelper.c(c);
+        String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(c);
         if (pinyinArray != null) {
             py += pinyinArray[0].charAt(0);
         } else {
-            // Keeps the character itself when PinyinHelper.c gives no result.
+            // Keeps the character itself when PinyinHelper.toHanyuPinyinStringArray gives no result.
             py += c;
         }
         return py.toUpperCase();
@@ -136,9 +136,9 @@ public class PinYinStringHelper {
         char[] t1 = text.toCharArray();
         String[] t2 = new String[t1.length];
         HanyuPinyinOutputFormat t3 = new HanyuPinyinOutputFormat();
-        t3.setCaseType(HanyuPinyinCaseType.c);
-        t3.setToneType(HanyuPinyinToneType.c);
-        t3.setVCharType(HanyuPinyinVCharType.c);
+        t3.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        t3.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        t3.setVCharType(HanyuPinyinVCharType.WITH_V);
         String t4 = "";
         int t0 = t1.length;
         try {
@@ -168,14 +168,14 @@ public class PinYinStringHelper {
      * 汉字转为大写首字母
      */
     public static String toPinyinInitials(String text) {
-        // Returns null for blank text. Characters for which PinyinHelper.c gives null, spaces
+        // Returns null for blank text. Characters for which PinyinHelper.toHanyuPinyinStringArray gives null, spaces
         // included, are copied as they are.
         if (text.trim().length() < 1) return null;
 
         StringBuilder py = new StringBuilder();
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            String[] pinyinArray = PinyinHelper.c(c);
+            String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(c);
             if (pinyinArray != null) {
                 py.append(pinyinArray[0].charAt(0));
             } else {

@@ -36,14 +36,14 @@ public final class ZimFileDownloadAuthHelper {
     /**
      * 按下载接口契约拼装 header：deviceType、deviceUuid、deviceInfo（URL 编码）、orgName、version（appVersionName versionCode）、token、timestamp、signature（LatMHttpUtils.signRequest(path, timestamp)）。
      */
-    public static Map buildDownloadHeaders(String downloadUrl) {
+    public static Map<String, String> buildDownloadHeaders(String downloadUrl) {
         final String orgName = "YOUR_ORG_NAME";
         String path = "/zim-file/file/v1/download";
         if (downloadUrl != null && downloadUrl.contains("/file/v1/download")
                 && !downloadUrl.contains("/zim-file/file/v1/download")) {
             path = "/file/v1/download";
         }
-        Map headers = new HashMap<>();
+        Map<String, String> headers = new HashMap<>();
 
         String deviceUuid = OIM.getInstance().getUserId();
         String manufacturer = DeviceUtils.getManufacturer();

@@ -43,18 +43,18 @@ public class DBGroupListEntity implements TableBinding<GroupListEntity> {
         // field.
         baseBinding = new Binding();
         ColumnDef groupIdDef = new ColumnDef(groupId, ColumnType.Text);
-        groupIdDef.i(new ColumnConstraint().i());
-        groupIdDef.i(new ColumnConstraint().n());
-        baseBinding.e(groupIdDef);
-        baseBinding.e(new ColumnDef(groupName, ColumnType.Text));
-        baseBinding.e(new ColumnDef(groupAvatar, ColumnType.Text));
-        baseBinding.e(new ColumnDef(pinyin, ColumnType.Text));
-        baseBinding.e(new ColumnDef(jianpin, ColumnType.Text));
-        baseBinding.e(new ColumnDef(word, ColumnType.Text));
-        baseBinding.e(new ColumnDef(groupStatus, ColumnType.Integer));
-        baseBinding.e(new ColumnDef(msgTop, ColumnType.Integer));
-        baseBinding.e(new ColumnDef(msgNoPromt, ColumnType.Integer));
-        baseBinding.e(new ColumnDef(leaveGroupStatus, ColumnType.Integer));
+        groupIdDef.addConstraint(new ColumnConstraint().primaryKey());
+        groupIdDef.addConstraint(new ColumnConstraint().notNull());
+        baseBinding.addColumnDef(groupIdDef);
+        baseBinding.addColumnDef(new ColumnDef(groupName, ColumnType.Text));
+        baseBinding.addColumnDef(new ColumnDef(groupAvatar, ColumnType.Text));
+        baseBinding.addColumnDef(new ColumnDef(pinyin, ColumnType.Text));
+        baseBinding.addColumnDef(new ColumnDef(jianpin, ColumnType.Text));
+        baseBinding.addColumnDef(new ColumnDef(word, ColumnType.Text));
+        baseBinding.addColumnDef(new ColumnDef(groupStatus, ColumnType.Integer));
+        baseBinding.addColumnDef(new ColumnDef(msgTop, ColumnType.Integer));
+        baseBinding.addColumnDef(new ColumnDef(msgNoPromt, ColumnType.Integer));
+        baseBinding.addColumnDef(new ColumnDef(leaveGroupStatus, ColumnType.Integer));
     }
 
     /**
@@ -105,60 +105,60 @@ public class DBGroupListEntity implements TableBinding<GroupListEntity> {
     public void bindField(@NotNull GroupListEntity object, @NotNull Field<GroupListEntity> field, int index, @NotNull PreparedStatement statement) {
         // Text fields bind SQL NULL when the Java value is null, while the integer fields have no
         // null branch. A field number with no case binds nothing.
-        switch (field.K()) {
+        switch (field.getIndex()) {
             case 1: {
                 if (object.groupId != null) {
-                    statement.o(object.groupId, index);
+                    statement.bindText(object.groupId, index);
                 } else {
                     statement.bindNull(index);
                 }
             } break;
             case 2: {
                 if (object.groupName != null) {
-                    statement.o(object.groupName, index);
+                    statement.bindText(object.groupName, index);
                 } else {
                     statement.bindNull(index);
                 }
             } break;
             case 3: {
                 if (object.groupAvatar != null) {
-                    statement.o(object.groupAvatar, index);
+                    statement.bindText(object.groupAvatar, index);
                 } else {
                     statement.bindNull(index);
                 }
             } break;
             case 4: {
                 if (object.pinyin != null) {
-                    statement.o(object.pinyin, index);
+                    statement.bindText(object.pinyin, index);
                 } else {
                     statement.bindNull(index);
                 }
             } break;
             case 5: {
                 if (object.jianpin != null) {
-                    statement.o(object.jianpin, index);
+                    statement.bindText(object.jianpin, index);
                 } else {
                     statement.bindNull(index);
                 }
             } break;
             case 6: {
                 if (object.word != null) {
-                    statement.o(object.word, index);
+                    statement.bindText(object.word, index);
                 } else {
                     statement.bindNull(index);
                 }
             } break;
             case 7: {
-                statement.g(object.groupStatus, index);
+                statement.bindInteger(object.groupStatus, index);
             } break;
             case 8: {
-                statement.g(object.msgTop, index);
+                statement.bindInteger(object.msgTop, index);
             } break;
             case 9: {
-                statement.g(object.msgNoPromt, index);
+                statement.bindInteger(object.msgNoPromt, index);
             } break;
             case 10: {
-                statement.g(object.leaveGroupStatus, index);
+                statement.bindInteger(object.leaveGroupStatus, index);
             } break;
         }
     }
@@ -180,37 +180,37 @@ public class DBGroupListEntity implements TableBinding<GroupListEntity> {
         // array order.
         int index = 0;
         for (Field<GroupListEntity> field: fields) {
-            switch (field.K()) {
+            switch (field.getIndex()) {
                 case 1: {
                     // A NULL text column leaves the field at its constructed value instead of
                     // overwriting it.
-                    if (statement.t(index) != ColumnType.Null) {
-                        object.groupId = statement.v(index);
+                    if (statement.getType(index) != ColumnType.Null) {
+                        object.groupId = statement.getText(index);
                     }
                 } break;
                 case 2: {
-                    if (statement.t(index) != ColumnType.Null) {
-                        object.groupName = statement.v(index);
+                    if (statement.getType(index) != ColumnType.Null) {
+                        object.groupName = statement.getText(index);
                     }
                 } break;
                 case 3: {
-                    if (statement.t(index) != ColumnType.Null) {
-                        object.groupAvatar = statement.v(index);
+                    if (statement.getType(index) != ColumnType.Null) {
+                        object.groupAvatar = statement.getText(index);
                     }
                 } break;
                 case 4: {
-                    if (statement.t(index) != ColumnType.Null) {
-                        object.pinyin = statement.v(index);
+                    if (statement.getType(index) != ColumnType.Null) {
+                        object.pinyin = statement.getText(index);
                     }
                 } break;
                 case 5: {
-                    if (statement.t(index) != ColumnType.Null) {
-                        object.jianpin = statement.v(index);
+                    if (statement.getType(index) != ColumnType.Null) {
+                        object.jianpin = statement.getText(index);
                     }
                 } break;
                 case 6: {
-                    if (statement.t(index) != ColumnType.Null) {
-                        object.word = statement.v(index);
+                    if (statement.getType(index) != ColumnType.Null) {
+                        object.word = statement.getText(index);
                     }
                 } break;
                 case 7: {

@@ -28,11 +28,11 @@ public class DBMessageTempEntity implements TableBinding<MessageTempEntity> {
 
     static {
         baseBinding = new Binding();
-        baseBinding.e(new ColumnDef(chatId, ColumnType.Text));
+        baseBinding.addColumnDef(new ColumnDef(chatId, ColumnType.Text));
         ColumnDef fpDef = new ColumnDef(fp, ColumnType.Text);
-        fpDef.i(new ColumnConstraint().i());
-        fpDef.i(new ColumnConstraint().n());
-        baseBinding.e(fpDef);
+        fpDef.addConstraint(new ColumnConstraint().primaryKey());
+        fpDef.addConstraint(new ColumnConstraint().notNull());
+        baseBinding.addColumnDef(fpDef);
     }
 
     public static Field<MessageTempEntity>[] allFields() {
@@ -70,17 +70,17 @@ public class DBMessageTempEntity implements TableBinding<MessageTempEntity> {
     @Override
     public void bindField(@NotNull MessageTempEntity object, @NotNull Field<MessageTempEntity> field, int index, @NotNull PreparedStatement statement) {
         // A null chatId or fp binds SQL NULL.
-        switch (field.K()) {
+        switch (field.getIndex()) {
             case 1: {
                 if (object.chatId != null) {
-                    statement.o(object.chatId, index);
+                    statement.bindText(object.chatId, index);
                 } else {
                     statement.bindNull(index);
                 }
             } break;
             case 2: {
                 if (object.fp != null) {
-                    statement.o(object.fp, index);
+                    statement.bindText(object.fp, index);
                 } else {
                     statement.bindNull(index);
                 }
@@ -101,15 +101,15 @@ public class DBMessageTempEntity implements TableBinding<MessageTempEntity> {
         // Columns are read by position in fields. A NULL column leaves that field untouched.
         int index = 0;
         for (Field<MessageTempEntity> field: fields) {
-            switch (field.K()) {
+            switch (field.getIndex()) {
                 case 1: {
-                    if (statement.t(index) != ColumnType.Null) {
-                        object.chatId = statement.v(index);
+                    if (statement.getType(index) != ColumnType.Null) {
+                        object.chatId = statement.getText(index);
                     }
                 } break;
                 case 2: {
-                    if (statement.t(index) != ColumnType.Null) {
-                        object.fp = statement.v(index);
+                    if (statement.getType(index) != ColumnType.Null) {
+                        object.fp = statement.getText(index);
                     }
                 } break;
             }

@@ -35,17 +35,17 @@ public class DBSensitiveWordEntity implements TableBinding<SensitiveWordEntity> 
     static {
         baseBinding = new Binding();
         ColumnDef idDef = new ColumnDef(id, ColumnType.Integer);
-        idDef.i(new ColumnConstraint().i());
-        idDef.i(new ColumnConstraint().n());
-        baseBinding.e(idDef);
-        baseBinding.e(new ColumnDef(filterType, ColumnType.Integer));
-        baseBinding.e(new ColumnDef(sceneType, ColumnType.Integer));
-        baseBinding.e(new ColumnDef(status, ColumnType.Integer));
+        idDef.addConstraint(new ColumnConstraint().primaryKey());
+        idDef.addConstraint(new ColumnConstraint().notNull());
+        baseBinding.addColumnDef(idDef);
+        baseBinding.addColumnDef(new ColumnDef(filterType, ColumnType.Integer));
+        baseBinding.addColumnDef(new ColumnDef(sceneType, ColumnType.Integer));
+        baseBinding.addColumnDef(new ColumnDef(status, ColumnType.Integer));
         // updateTime is stored as text, so any comparison on it in SQL is by text rather than by
         // number.
-        baseBinding.e(new ColumnDef(updateTime, ColumnType.Text));
-        baseBinding.e(new ColumnDef(wordText, ColumnType.Text));
-        baseBinding.e(new ColumnDef(server, ColumnType.Text));
+        baseBinding.addColumnDef(new ColumnDef(updateTime, ColumnType.Text));
+        baseBinding.addColumnDef(new ColumnDef(wordText, ColumnType.Text));
+        baseBinding.addColumnDef(new ColumnDef(server, ColumnType.Text));
     }
 
     public static Field<SensitiveWordEntity>[] allFields() {
@@ -88,38 +88,38 @@ public class DBSensitiveWordEntity implements TableBinding<SensitiveWordEntity> 
     @Override
     public void bindField(@NotNull SensitiveWordEntity object, @NotNull Field<SensitiveWordEntity> field, int index, @NotNull PreparedStatement statement) {
         // Only the three text columns can bind NULL. The four integer columns are bound as given.
-        switch (field.K()) {
+        switch (field.getIndex()) {
             case 1: {
                 // id is bound with h and read back with getLong, while the other integer columns
                 // use g and getInt. Change both sides together.
-                statement.h(object.id, index);
+                statement.bindLong(object.id, index);
             } break;
             case 2: {
-                statement.g(object.filterType, index);
+                statement.bindInteger(object.filterType, index);
             } break;
             case 3: {
-                statement.g(object.sceneType, index);
+                statement.bindInteger(object.sceneType, index);
             } break;
             case 4: {
-                statement.g(object.status, index);
+                statement.bindInteger(object.status, index);
             } break;
             case 5: {
                 if (object.updateTime != null) {
-                    statement.o(object.updateTime, index);
+                    statement.bindText(object.updateTime, index);
                 } else {
                     statement.bindNull(index);
                 }
             } break;
             case 6: {
                 if (object.wordText != null) {
-                    statement.o(object.wordText, index);
+                    statement.bindText(object.wordText, index);
                 } else {
                     statement.bindNull(index);
                 }
             } break;
             case 7: {
                 if (object.server != null) {
-                    statement.o(object.server, index);
+                    statement.bindText(object.server, index);
                 } else {
                     statement.bindNull(index);
                 }
@@ -140,7 +140,7 @@ public class DBSensitiveWordEntity implements TableBinding<SensitiveWordEntity> 
         // index follows the order of the fields array, not the field numbers.
         int index = 0;
         for (Field<SensitiveWordEntity> field: fields) {
-            switch (field.K()) {
+            switch (field.getIndex()) {
                 case 1: {
                     // id, filterType, sceneType and status are read without a NULL check. The text
                     // columns keep their constructed value on NULL.
@@ -156,18 +156,18 @@ public class DBSensitiveWordEntity implements TableBinding<SensitiveWordEntity> 
                     object.status = statement.getInt(index);
                 } break;
                 case 5: {
-                    if (statement.t(index) != ColumnType.Null) {
-                        object.updateTime = statement.v(index);
+                    if (statement.getType(index) != ColumnType.Null) {
+                        object.updateTime = statement.getText(index);
                     }
                 } break;
                 case 6: {
-                    if (statement.t(index) != ColumnType.Null) {
-                        object.wordText = statement.v(index);
+                    if (statement.getType(index) != ColumnType.Null) {
+                        object.wordText = statement.getText(index);
                     }
                 } break;
                 case 7: {
-                    if (statement.t(index) != ColumnType.Null) {
-                        object.server = statement.v(index);
+                    if (statement.getType(index) != ColumnType.Null) {
+                        object.server = statement.getText(index);
                     }
                 } break;
             }

@@ -33,15 +33,15 @@ public class DBSubsetEntity implements TableBinding<SubsetEntity> {
     static {
         baseBinding = new Binding();
         ColumnDef ugUuidDef = new ColumnDef(ugUuid, ColumnType.Text);
-        ugUuidDef.i(new ColumnConstraint().i());
-        ugUuidDef.i(new ColumnConstraint().n());
-        baseBinding.e(ugUuidDef);
-        baseBinding.e(new ColumnDef(ugName, ColumnType.Text));
+        ugUuidDef.addConstraint(new ColumnConstraint().primaryKey());
+        ugUuidDef.addConstraint(new ColumnConstraint().notNull());
+        baseBinding.addColumnDef(ugUuidDef);
+        baseBinding.addColumnDef(new ColumnDef(ugName, ColumnType.Text));
         // ugUpdateDateTime is kept as text.
-        baseBinding.e(new ColumnDef(ugUpdateDateTime, ColumnType.Text));
-        baseBinding.e(new ColumnDef(ugOrder, ColumnType.Integer));
-        baseBinding.e(new ColumnDef(ugType, ColumnType.Integer));
-        baseBinding.e(new ColumnDef(delFlag, ColumnType.Integer));
+        baseBinding.addColumnDef(new ColumnDef(ugUpdateDateTime, ColumnType.Text));
+        baseBinding.addColumnDef(new ColumnDef(ugOrder, ColumnType.Integer));
+        baseBinding.addColumnDef(new ColumnDef(ugType, ColumnType.Integer));
+        baseBinding.addColumnDef(new ColumnDef(delFlag, ColumnType.Integer));
     }
 
     public static Field<SubsetEntity>[] allFields() {
@@ -83,38 +83,38 @@ public class DBSubsetEntity implements TableBinding<SubsetEntity> {
     @Override
     public void bindField(@NotNull SubsetEntity object, @NotNull Field<SubsetEntity> field, int index, @NotNull PreparedStatement statement) {
         // The three text fields bind SQL NULL when null.
-        switch (field.K()) {
+        switch (field.getIndex()) {
             case 1: {
                 if (object.ugUuid != null) {
-                    statement.o(object.ugUuid, index);
+                    statement.bindText(object.ugUuid, index);
                 } else {
                     statement.bindNull(index);
                 }
             } break;
             case 2: {
                 if (object.ugName != null) {
-                    statement.o(object.ugName, index);
+                    statement.bindText(object.ugName, index);
                 } else {
                     statement.bindNull(index);
                 }
             } break;
             case 3: {
                 if (object.ugUpdateDateTime != null) {
-                    statement.o(object.ugUpdateDateTime, index);
+                    statement.bindText(object.ugUpdateDateTime, index);
                 } else {
                     statement.bindNull(index);
                 }
             } break;
             case 4: {
-                // ugOrder goes through h and getLong, while ugType and delFlag use g and getInt.
+                // ugOrder goes through bindLong and getLong, while ugType and delFlag use bindInteger and getInt.
                 // Keep the bind and read calls paired.
-                statement.h(object.ugOrder, index);
+                statement.bindLong(object.ugOrder, index);
             } break;
             case 5: {
-                statement.g(object.ugType, index);
+                statement.bindInteger(object.ugType, index);
             } break;
             case 6: {
-                statement.g(object.delFlag, index);
+                statement.bindInteger(object.delFlag, index);
             } break;
         }
     }
@@ -132,21 +132,21 @@ public class DBSubsetEntity implements TableBinding<SubsetEntity> {
         // Reads by position in fields, so the result columns must follow that order.
         int index = 0;
         for (Field<SubsetEntity> field: fields) {
-            switch (field.K()) {
+            switch (field.getIndex()) {
                 case 1: {
                     // NULL leaves the text field at its constructed value.
-                    if (statement.t(index) != ColumnType.Null) {
-                        object.ugUuid = statement.v(index);
+                    if (statement.getType(index) != ColumnType.Null) {
+                        object.ugUuid = statement.getText(index);
                     }
                 } break;
                 case 2: {
-                    if (statement.t(index) != ColumnType.Null) {
-                        object.ugName = statement.v(index);
+                    if (statement.getType(index) != ColumnType.Null) {
+                        object.ugName = statement.getText(index);
                     }
                 } break;
                 case 3: {
-                    if (statement.t(index) != ColumnType.Null) {
-                        object.ugUpdateDateTime = statement.v(index);
+                    if (statement.getType(index) != ColumnType.Null) {
+                        object.ugUpdateDateTime = statement.getText(index);
                     }
                 } break;
                 // The integer columns are read without a NULL check.

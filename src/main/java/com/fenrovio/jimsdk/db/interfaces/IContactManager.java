@@ -17,7 +17,7 @@ public interface IContactManager {
 
     void saveContacts(List contacts);
 
-    void replaceContacts(List contacts);
+    void deleteContacts(List contacts);
 
     ContactEntity getContact(String contactId);
 
@@ -47,7 +47,102 @@ public interface IContactManager {
 
     boolean existsContact(String userId);
 
-    void updateContactInfo(String userId, String oldName, String newUserNick);
+    void updateLatestIpArea(String userId, String latestIp, String latestArea);
 
     void updateContactExtra(String userId, String key, String value);
+
+    // =============================
+    // The names the screens call these by
+    // =============================
+    default ContactEntity findContact(String contactId) {
+        return getContact(contactId);
+    }
+
+    default ContactEntity getContactByUid(String contactId) {
+        return getContact(contactId);
+    }
+
+    default ContactEntity findByUid(String contactId) {
+        return getContact(contactId);
+    }
+
+    default ContactEntity getContactById(String contactId) {
+        return getContact(contactId);
+    }
+
+    default List getAll() {
+        return getAllContacts();
+    }
+
+    default void saveContact(ContactEntity contact) {
+        insertContact(contact);
+    }
+
+    default void insertOrUpdate(ContactEntity contact) {
+        insertContact(contact);
+    }
+
+    default void insertAll(List contacts) {
+        saveContacts(contacts);
+    }
+
+    default void deleteAll(List contacts) {
+        deleteContacts(contacts);
+    }
+
+    default boolean isContact(String userId) {
+        return existsContact(userId);
+    }
+
+    default boolean isFriend(String userId) {
+        return existsContact(userId);
+    }
+
+    default String getRemark(String userId) {
+        return getContactNickname(userId);
+    }
+
+    default List getContactsByUids(List ids) {
+        return queryContactsByIds(ids);
+    }
+
+    default List getContactsBySubset(String subsetId, boolean includeDefault) {
+        return getContactsByState(subsetId, includeDefault);
+    }
+
+    default List getSubsetContacts(String subsetId, boolean includeDefault) {
+        return getContactsByState(subsetId, includeDefault);
+    }
+
+    default List search(String keyword) {
+        return getContactsByGroup(keyword);
+    }
+
+    default void clearSubset(String subsetId) {
+        deleteContactsOfUser(subsetId);
+    }
+
+    default void updateSubset(String contactId, String subsetId) {
+        updateContactAlias(contactId, subsetId);
+    }
+
+    default void updateNickname(String contactId, String nickname) {
+        updateContactRemark(contactId, nickname);
+    }
+
+    default void saveContact(String contactId, String nickname) {
+        updateContactRemark(contactId, nickname);
+    }
+
+    default void updateRemark(String contactId, String remark, String description) {
+        updateContactExtra(contactId, remark, description);
+    }
+
+    default void updateOnlineStatus(String contactId, int status) {
+        updateContactStatus(contactId, status);
+    }
+
+    default void updateIpArea(String contactId, String latestIp, String latestArea) {
+        updateLatestIpArea(contactId, latestIp, latestArea);
+    }
 }

@@ -19,4 +19,25 @@ public interface IFriendApplyManager {
     int getUnreadApplyCount();
 
     void updateApplyStatus(int status, String applyId);
+
+    // The names the screens call these by
+    default void insert(FriendApplyEntity apply) {
+        insertApply(apply);
+    }
+
+    default void insertAll(List applies) {
+        saveApplies(applies);
+    }
+
+    default Map queryHashKeyMap() {
+        return getAllApplies();
+    }
+
+    default int getUnreadCount() {
+        return getUnreadApplyCount();
+    }
+
+    default void updateStatus(int status, String applyId) {
+        updateApplyStatus(status, applyId);
+    }
 }

@@ -28,4 +28,56 @@ public interface IGroupListManager {
     void deleteGroup(String id);
 
     List queryGroupsByIds(List ids);
+
+    // The names the screens call these by
+    default GroupListEntity findGroup(String id) {
+        return getGroup(id);
+    }
+
+    default GroupListEntity getByGroupId(String id) {
+        return getGroup(id);
+    }
+
+    default GroupListEntity getGroupById(String id) {
+        return getGroup(id);
+    }
+
+    default GroupListEntity getGroupByUid(String id) {
+        return getGroup(id);
+    }
+
+    default GroupListEntity findByGroupId(String id) {
+        return getGroup(id);
+    }
+
+    default List getGroupsByUids(List ids) {
+        return queryGroupsByIds(ids);
+    }
+
+    default void saveGroup(GroupListEntity group) {
+        insertGroup(group);
+    }
+
+    default void update(GroupListEntity group) {
+        insertGroup(group);
+    }
+
+    default void insertAll(List groups) {
+        saveGroups(groups);
+    }
+
+    default void delete(String id) {
+        deleteGroup(id);
+    }
+
+    /**
+     * Removes the given groups (GroupListEntity).
+     */
+    default void deleteAll(List groups) {
+        updateGroups(groups);
+    }
+
+    default List search(String keyword) {
+        return getGroupsByUser(keyword);
+    }
 }

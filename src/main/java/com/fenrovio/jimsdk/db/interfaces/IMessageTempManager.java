@@ -27,4 +27,13 @@ public interface IMessageTempManager {
     void clearMessageTemp();
 
     List getAll();
+
+    // The names the screens call these by
+    default void insert(MessageTempEntity tempModel) {
+        insertMessageTemp(tempModel);
+    }
+
+    default void delete(MessageTempEntity tempModel) {
+        deleteMessageTemp(tempModel);
+    }
 }

@@ -15,7 +15,7 @@ public interface ISubsetManager {
      * SubsetEntity equality uses only ugUuid, so entries in a list differ only by that field when
      * hashed.
      */
-    void saveSubsets(List subsetEntities);
+    void saveSubsets(List<SubsetEntity> subsetEntities);
 
     void updateSubsetName(String subsetId, String subsetName);
 
@@ -39,4 +39,57 @@ public interface ISubsetManager {
 
     SubsetEntity getSubsetByName(String subsetName);
 
+
+    // The names the screens call these by
+    default boolean exists(String subsetId) {
+        return existsSubset(subsetId);
+    }
+
+    default boolean containsSubset(String subsetId) {
+        return existsSubset(subsetId);
+    }
+
+    default boolean hasSubset(String subsetId) {
+        return existsSubset(subsetId);
+    }
+
+    default SubsetEntity getSubsetByFriendUid(String friendUid) {
+        return getSubset(friendUid);
+    }
+
+    default List queryAll() {
+        return getAllSubsets();
+    }
+
+    default void insert(SubsetEntity subsetEntity) {
+        insertSubset(subsetEntity);
+    }
+
+    default void insertOrUpdate(SubsetEntity subsetEntity) {
+        insertSubset(subsetEntity);
+    }
+
+    default void saveSubset(SubsetEntity subsetEntity) {
+        insertSubset(subsetEntity);
+    }
+
+    default void insertAll(List subsetEntities) {
+        saveSubsets(subsetEntities);
+    }
+
+    default void delete(String subsetId) {
+        deleteSubset(subsetId);
+    }
+
+    default void deleteAll() {
+        clearSubsets();
+    }
+
+    default void updateName(String subsetId, String subsetName) {
+        updateSubsetName(subsetId, subsetName);
+    }
+
+    default void updateOrder(String subsetId, long subsetOrder) {
+        updateSubsetOrder(subsetId, subsetOrder);
+    }
 }

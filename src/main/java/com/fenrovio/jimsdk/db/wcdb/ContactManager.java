@@ -118,7 +118,11 @@ public class ContactManager implements IContactManager {
         long start = System.currentTimeMillis();
         // The table call runs without the lock. Each removeFromCache below takes it separately.
         try {
-            table.i(DBContactEntity.friendUserUID.u(friends));
+            List<String> friendUserIds = new ArrayList<>();
+            for (Object friend : friends) {
+                friendUserIds.add(((ContactEntity) friend).getFriendUserUID());
+            }
+            table.i(DBContactEntity.friendUserUID.u(friendUserIds));
             // Cache entries are removed only when the table call returned without throwing.
             for (Object friend : friends) {
                 removeFromCache(((ContactEntity) friend).getFriendUserUID());

@@ -73,7 +73,11 @@ public class GroupListManager implements IGroupListManager {
         try {
             // Each cache entry is removed only if the table call returned without throwing. The
             // table call itself runs without the lock.
-            table.i(DBGroupListEntity.groupId.u(lists));
+            List<String> groupIds = new ArrayList<>();
+            for (Object obj : lists) {
+                groupIds.add(((GroupListEntity) obj).getGroupId());
+            }
+            table.i(DBGroupListEntity.groupId.u(groupIds));
             for (Object obj : lists) {
                 GroupListEntity entity = (GroupListEntity) obj;
                 removeFromCache(entity.getGroupId());

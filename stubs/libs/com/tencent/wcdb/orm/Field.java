@@ -1,0 +1,38 @@
+// Stand-in for WCDB 2 (com.tencent.wcdb, native, not served): the members the app calls, over android.database.sqlite.
+package com.tencent.wcdb.orm;
+
+import com.tencent.wcdb.winq.Column;
+
+/**
+ * A column of a bound class; the index tells the binding's switch which member it is.
+ */
+public class Field<T> extends Column {
+    private final TableBinding<T> binding;
+    private final int index;
+    private final boolean autoIncrement;
+    private final boolean primaryKey;
+
+    public Field(String name, TableBinding<T> binding, int index, boolean autoIncrement, boolean primaryKey) {
+        super(name);
+        this.binding = binding;
+        this.index = index;
+        this.autoIncrement = autoIncrement;
+        this.primaryKey = primaryKey;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public TableBinding<T> getTableBinding() {
+        return binding;
+    }
+
+    public boolean isAutoIncrement() {
+        return autoIncrement;
+    }
+
+    public boolean isPrimaryKey() {
+        return primaryKey;
+    }
+}
