@@ -265,7 +265,7 @@ public class ContactInitializer {
     public static void fetchFriendDetail(String msg, String subsetId) {
         // msg is sent as the friend uid and subsetId as the user uid. A failure is ignored.
         FriendDetailApi friendDetailApi = new FriendDetailApi()
-                .setFriendUid(msg)
+                .setFriendUserUid(msg)
                 .setUserUid(subsetId);
         HttpEngine.postAsyncApp(friendDetailApi, new SimpleHttpCallback<HttpData<ContactEntity>>(new HttpListener()) {
             @Override

@@ -126,15 +126,15 @@ public class SearchActivity extends BaseActivity<ActivitySearchBinding> {
                     break;
                 case 3:
                     // 点击好友项
-                    openContact(data.getContact());
+                    openContact(data.getContactEntity());
                     break;
                 case 4:
                     // 点击群组项
-                    openGroup(data.getGroup());
+                    openGroup(data.getGroupEntity());
                     break;
                 case 5:
                     // 点击消息命中项
-                    openMessage(data.getMessage());
+                    openMessage(data.getMessageBean());
                     break;
             }
         });

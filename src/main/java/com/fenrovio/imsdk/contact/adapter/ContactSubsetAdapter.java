@@ -17,7 +17,7 @@ import com.fenrovio.jimsdk.language.MultiLanguageUtil;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 import java.util.Locale;
@@ -90,8 +90,7 @@ public class ContactSubsetAdapter extends BaseNodeAdapter {
         @Override
         public void onClick(BaseViewHolder baseViewHolder, View view, BaseNode node, int i) {
             super.onClick(baseViewHolder, view, node, i);
-            BaseNodeAdapterExtKt.expandOrCollapseExt(getAdapter(), i, false,
-                    true, null);
+            getAdapter().expandOrCollapse(i, false, true, null);
         }
     }
 

@@ -48,7 +48,7 @@ public class NewFriendAdapter extends BaseQuickAdapter<ApplyListApi.ApplyListRes
         // Read once at construction. A later change of login is not seen by this adapter.
         currentUid = SpManager.getInstance().getLoginInfo().getUserUID();
         language = MultiLanguageUtil.getInstance().getLanguageType();
-        roleConfigMap = OIM.getInstance().getRoleConfigManager().getRoleConfigMap();
+        roleConfigMap = OIM.getInstance().getRoleConfigManager().getRoleConfigs();
         // Registers these views so the base adapter's child-click listener fires for the row root
         // and the status button.
         addChildClickViewIds(R.id.contact_item_new_friend_root, R.id.tv_item_new_friend_status);

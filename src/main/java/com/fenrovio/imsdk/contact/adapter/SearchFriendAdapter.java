@@ -34,7 +34,7 @@ public class SearchFriendAdapter extends BaseQuickAdapter<SearchFriendApi.Search
         language = MultiLanguageUtil.getInstance().getLanguageType();
         // The role config map is fetched once. Roles added later resolve as empty until a new
         // adapter is built.
-        roleConfigMap = OIM.getInstance().getRoleConfigManager().getRoleConfigMap();
+        roleConfigMap = OIM.getInstance().getRoleConfigManager().getRoleConfigs();
         // Both the whole row and the add button report child clicks.
         addChildClickViewIds(R.id.contact_root, R.id.item_contact_friend_search_add_tv);
     }
