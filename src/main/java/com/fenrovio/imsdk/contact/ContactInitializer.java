@@ -24,6 +24,7 @@ import com.fenrovio.jimsdk.jetim.utils.TimeCutUtils;
 import com.owen.im.internal.tool.TimeUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -186,20 +187,20 @@ public class ContactInitializer {
                                 List<SubsetEntity> rows = (List<SubsetEntity>) data.getData();
                                 for (SubsetEntity entity : rows) {
                                     if (entity.getDelFlag() == 1) {
-                                        if (DbManager.getInstance().getSubsetManager().exists(entity.getUgUuid())) {
-                                            DbManager.getInstance().getSubsetManager().delete(entity.getUgUuid());
-                                            DbManager.getInstance().getContactManager().clearSubset(entity.getUgUuid());
+                                        if (DbManager.getInstance().getSubsetManager().existsSubset(entity.getUgUuid())) {
+                                            DbManager.getInstance().getSubsetManager().deleteSubset(entity.getUgUuid());
+                                            DbManager.getInstance().getContactManager().deleteContactsOfUser(entity.getUgUuid());
                                         }
                                     }
                                     if (entity.getDelFlag() == 0) {
-                                        DbManager.getInstance().getSubsetManager().insertOrUpdate(entity);
+                                        DbManager.getInstance().getSubsetManager().insertSubset(entity);
                                     }
                                 }
                             } else {
                                 // Full sync replaces every row, then stores the current time so
                                 // the next call is incremental.
-                                DbManager.getInstance().getSubsetManager().deleteAll();
-                                DbManager.getInstance().getSubsetManager().insertAll(((List<SubsetEntity>) data.getData()));
+                                DbManager.getInstance().getSubsetManager().clearSubsets();
+                                DbManager.getInstance().getSubsetManager().saveSubsets(((List<SubsetEntity>) data.getData()));
                                 SPUtil.getInstance().put(lastSyncKey, TimeUtils.getCurrentTime());
                             }
                             return null;
@@ -279,11 +280,11 @@ public class ContactInitializer {
 
                     //更新用户的在线状态
                     OnlineStatusHelper.getInstance().setOnline(contactEntity.isOnline(), contactEntity.getFriendUserUID());
-                    DbManager.getInstance().getContactManager().insertOrUpdate(contactEntity);
+                    DbManager.getInstance().getContactManager().insertContact(contactEntity);
 
                     // The subset list is reloaded when a non-system contact points at a subset not
                     // stored locally.
-                    if (!contactEntity.isUserTypeSystem() && !DbManager.getInstance().getSubsetManager().exists(contactEntity.getUgUuid())) {
+                    if (!contactEntity.isUserTypeSystem() && !DbManager.getInstance().getSubsetManager().existsSubset(contactEntity.getUgUuid())) {
                         reloadSubsetList(subsetId);
                     }
                     LiveDataBus.getInstance().with("updateFriendsList").postValue("");
@@ -309,7 +310,7 @@ public class ContactInitializer {
     public static void updateGroupInfo(String groupId, String groupName, String avatar) {
         // Does nothing for an unknown group. Empty name or avatar values leave the stored ones
         // unchanged.
-        GroupListEntity groupListEntity = DbManager.getInstance().getGroupListManager().getByGroupId(groupId);
+        GroupListEntity groupListEntity = DbManager.getInstance().getGroupListManager().getGroup(groupId);
         if (groupListEntity != null) {
             if (!TextUtils.isEmpty(groupName)) {
                 groupListEntity.setGroupName(groupName);
@@ -317,7 +318,7 @@ public class ContactInitializer {
             if (!TextUtils.isEmpty(avatar)) {
                 groupListEntity.setGroupAvatar(avatar);
             }
-            DbManager.getInstance().getGroupListManager().update(groupListEntity);
+            DbManager.getInstance().getGroupListManager().updateGroups(Collections.singletonList(groupListEntity));
         }
     }
 
@@ -394,13 +395,13 @@ public class ContactInitializer {
         ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Void>() {
             @Override
             public Void doInBackground() {
-                List<ContactEntity> allContactList = DbManager.getInstance().getContactManager().getAll();
+                List<ContactEntity> allContactList = DbManager.getInstance().getContactManager().getAllContacts();
                 for (ContactEntity contact : allContactList) {
                     if (getOnlineFriendIds().contains(contact.getFriendUserUID())) {
-                        DbManager.getInstance().getContactManager().updateOnlineStatus(contact.getFriendUserUID(), 1);
+                        DbManager.getInstance().getContactManager().updateContactStatus(contact.getFriendUserUID(), 1);
                         OnlineStatusHelper.getInstance().setOnline(true, contact.getFriendUserUID());
                     } else {
-                        DbManager.getInstance().getContactManager().updateOnlineStatus(contact.getFriendUserUID(), 0);
+                        DbManager.getInstance().getContactManager().updateContactStatus(contact.getFriendUserUID(), 0);
                         OnlineStatusHelper.getInstance().setOnline(false, contact.getFriendUserUID());
                     }
                 }
@@ -462,6 +463,6 @@ public class ContactInitializer {
     }
 
     public static void deleteGroup(String groupId) {
-        DbManager.getInstance().getGroupListManager().delete(groupId);
+        DbManager.getInstance().getGroupListManager().deleteGroup(groupId);
     }
 }

@@ -36,7 +36,7 @@ class FriendListCallback extends SimpleHttpCallback<HttpData<ContactListApi.Cont
         String error = e.toString();
         if (SpManager.getInstance().getLoginInfo() != null) {
             // The contact with uid "100002" gets the contact_file_helper string as its nickname.
-            DbManager.getInstance().getContactManager().updateNickname("100002", StringUtils.getString(R.string.contact_file_helper));
+            DbManager.getInstance().getContactManager().updateContactRemark("100002", StringUtils.getString(R.string.contact_file_helper));
         }
         LiveDataBus.getInstance().with("updateFriendsListFailed").postValue("");
     }

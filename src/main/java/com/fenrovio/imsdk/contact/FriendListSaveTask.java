@@ -52,7 +52,7 @@ class FriendListSaveTask extends ThreadUtils.SimpleTask<Object> {
                 online.add(entity);
             }
         }
-        DbManager.getInstance().getContactManager().insertAll(online);
+        DbManager.getInstance().getContactManager().saveContacts(online);
         DbManager.getInstance().getContactManager().deleteAll(offline);
         long saveEnd = System.currentTimeMillis();
         return null;

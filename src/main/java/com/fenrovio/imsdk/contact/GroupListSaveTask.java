@@ -38,7 +38,7 @@ class GroupListSaveTask extends ThreadUtils.SimpleTask<Object> {
                 // Incremental sync: group status 2 or leave status 1 removes the group, but only
                 // if it is stored locally. Other groups are upserted.
                 if (entity.getGroupStatus() == 2 || entity.getLeaveGroupStatus() == 1) {
-                    GroupListEntity existed = DbManager.getInstance().getGroupListManager().getByGroupId(entity.getGroupId());
+                    GroupListEntity existed = DbManager.getInstance().getGroupListManager().getGroup(entity.getGroupId());
                     if (existed != null) {
                         ContactInitializer.getRemovedGroups().add(entity);
                     }
@@ -60,7 +60,7 @@ class GroupListSaveTask extends ThreadUtils.SimpleTask<Object> {
         // Each group's status is pushed to OIM before the database insert.
         ContactInitializer.getActiveGroups().forEach(GroupListSaveTask::syncGroupStatus);
 
-        DbManager.getInstance().getGroupListManager().insertAll(ContactInitializer.getActiveGroups());
+        DbManager.getInstance().getGroupListManager().saveGroups(ContactInitializer.getActiveGroups());
         DbManager.getInstance().getGroupListManager().deleteAll(ContactInitializer.getRemovedGroups());
 
         // The shared static buffers are emptied so the next page starts clean.

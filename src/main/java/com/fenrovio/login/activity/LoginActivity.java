@@ -1132,7 +1132,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> implements
                             break;
                         case 10009:
                             // 新设备登录
-                            NewDeviceLoginActivity.start(LoginActivity.this, loginMethod, account,
+                            NewDeviceLoginActivity.launch(LoginActivity.this, loginType, account,
                                     exception.getHttpData().getMessage(), userPw);
                             LoginActivity.this.finish();
                             break;
@@ -1336,7 +1336,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> implements
             SpManager.getInstance().clearRememberedAccount();
         }
 
-        LoginUtils.getInstance().getLoginListener().onLoginSuccess(this, password);
+        LoginUtils.getInstance().getLoginListener().onLogin(this, password);
     }
 
     // ==================== 线路选择器方法（数据驱动）====================
@@ -1897,7 +1897,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> implements
 
             @Override
             public void cancel() {
-                LoginUtils.getInstance().getLoginListener().exitLogin(LoginActivity.this);
+                LoginUtils.getInstance().getLoginListener().onLoginRequired(LoginActivity.this);
             }
         });
         if (!forceOfflineDialog.isShowing()) {
@@ -1924,7 +1924,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> implements
                 new SimpleHttpCallback<HttpData<LoginModel>>(new HttpListener<>()) {
                     @Override
                     public void onSucceed(HttpData<LoginModel> data) {
-                        LoginUtils.getInstance().getLoginListener().exitLogin(LoginActivity.this);
+                        LoginUtils.getInstance().getLoginListener().onLoginRequired(LoginActivity.this);
                     }
                 });
     }

@@ -609,7 +609,7 @@ public class RegisterWithModeActivity extends BaseActivity<ActivityRegisterWithM
             codeDialog = new CodeDialog(this, mBinding.etPhone.getText().toString(), this, 1);
             codeDialog.setOnListener(new CodeDialog.OnListener() {
                 @Override
-                public void onDismiss() {
+                public void onCancel() {
 
                     if (!mBinding.btNext.isEnabled()) {
                         mBinding.btNext.setEnabled(true);
@@ -668,7 +668,7 @@ public class RegisterWithModeActivity extends BaseActivity<ActivityRegisterWithM
 
             @Override
             public void onFinish() {
-                Logger.i("initWebDialogView()======handle dialog loading time out.");
+                Logger.logImInfo("initWebDialogView()======handle dialog loading time out.");
                 handleWebDialogFailure(false, dialog);
             }
         };
@@ -681,7 +681,7 @@ public class RegisterWithModeActivity extends BaseActivity<ActivityRegisterWithM
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                Logger.i("initWebDialogView()======handle WebView received error. code:" + errorCode + " description:" + description);
+                Logger.logImInfo("initWebDialogView()======handle WebView received error. code:" + errorCode + " description:" + description);
                 handleWebDialogFailure(true, dialog);
             }
 
@@ -690,7 +690,7 @@ public class RegisterWithModeActivity extends BaseActivity<ActivityRegisterWithM
                 // WebViewClient reports HTTP errors for every resource the page loads, so a
                 // failing sub-request also fails the whole captcha.
                 super.onReceivedHttpError(view, request, errorResponse);
-                Logger.i("initWebDialogView()======handle WebView http error. code:" + errorResponse.getStatusCode());
+                Logger.logImInfo("initWebDialogView()======handle WebView http error. code:" + errorResponse.getStatusCode());
                 handleWebDialogFailure(true, dialog);
             }
 
@@ -700,12 +700,12 @@ public class RegisterWithModeActivity extends BaseActivity<ActivityRegisterWithM
         // the pages use.
         webView.addJavascriptInterface(new JsBridge(dialog, new JsBridge.onWebCallBack() {
             @Override
-            public void onVerifyFail() {
+            public void onClose() {
                 handleWebDialogFailure(true, dialog);
             }
 
             @Override
-            public void onVerifySuccess(WebBean webBean) {
+            public void onSuccess(WebBean webBean) {
                 // The loading view shown at the start of this method is hidden on both success and
                 // failure paths.
                 hideDialogForce();
@@ -836,18 +836,18 @@ public class RegisterWithModeActivity extends BaseActivity<ActivityRegisterWithM
         SendVerifyCodeApi api = new SendVerifyCodeApi(captchaChannel, registerType == 3);
         if (!"1".equals(captchaChannel) && webBean != null) {
             if (captchaChannel.equals("4")) {
-                api.setCaptchaData(webBean.getData());
+                api.setCaptchaVerifyParam(webBean.getData());
             } else if (captchaChannel.equals("3")) {
                 api.setTicket(webBean.getTicket());
                 api.setRandstr(webBean.getRandstr());
             }
         }
         if (registerType == 3) {
-            api.setAccount(mBinding.etPhone.getText().toString());
-            api.setAccountType(3);
+            api.setLoginInfo(mBinding.etPhone.getText().toString());
+            api.setLoginType(3);
             api.setAreaCode(countryCode);
             if (!"1".equals(captchaChannel) && !TextUtils.isEmpty(imageCodeValue)) {
-                api.setImageCode(imageCodeValue);
+                api.setCode(imageCodeValue);
             }
         }
 
@@ -867,11 +867,11 @@ public class RegisterWithModeActivity extends BaseActivity<ActivityRegisterWithM
             }
 
 
-            api.setAccount(mail);
-            api.setAccountType(2);
+            api.setLoginInfo(mail);
+            api.setLoginType(2);
         }
 
-        api.setScene(1);
+        api.setType(1);
         // The button stays disabled until the countdown finishes on success, or until
         // resetButtonsEnabled runs on failure.
         mBinding.sendCodeBtn.setEnabled(false);
@@ -1123,7 +1123,7 @@ public class RegisterWithModeActivity extends BaseActivity<ActivityRegisterWithM
                     SpManager.getInstance().addLastLoginAccount(api.getLoginType(), api.getLoginInfo());
                     // By this point api.getUserPw() holds the encrypted value set in
                     // submitRegister, not the typed password.
-                    LoginUtils.getInstance().getLoginListener().onLoginSuccess(RegisterWithModeActivity.this, api.getUserPw());
+                    LoginUtils.getInstance().getLoginListener().onLogin(RegisterWithModeActivity.this, api.getUserPw());
                     ActivityUtils.finishAllActivities();
 
                 }
@@ -1167,7 +1167,7 @@ public class RegisterWithModeActivity extends BaseActivity<ActivityRegisterWithM
 
             @Override
             public void cancel() {
-                LoginUtils.getInstance().getLoginListener().onExitLogin(RegisterWithModeActivity.this);
+                LoginUtils.getInstance().getLoginListener().onLoginRequired(RegisterWithModeActivity.this);
             }
         });
         if (!forceOfflineDialog.isShowing()) {
@@ -1195,7 +1195,7 @@ public class RegisterWithModeActivity extends BaseActivity<ActivityRegisterWithM
         HttpEngine.postAsync(this, new ApplyForceOfflineApi().setBanType(banType).setCode(code), new SimpleHttpCallback<HttpData<LoginModel>>(new HttpListener<>()) {
             @Override
             public void onSucceed(HttpData<LoginModel> result) {
-                LoginUtils.getInstance().getLoginListener().onExitLogin(RegisterWithModeActivity.this);
+                LoginUtils.getInstance().getLoginListener().onLoginRequired(RegisterWithModeActivity.this);
             }
         });
     }

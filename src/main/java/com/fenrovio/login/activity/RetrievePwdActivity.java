@@ -624,7 +624,7 @@ public class RetrievePwdActivity extends BaseActivity<ActivityRetrievePwdBinding
 
             @Override
             public void onFinish() {
-                Logger.i("initWebDialogView()======handle dialog loading time out.");
+                Logger.logImInfo("initWebDialogView()======handle dialog loading time out.");
                 handleCaptchaFailure(false, webDialog);
             }
         };
@@ -636,14 +636,14 @@ public class RetrievePwdActivity extends BaseActivity<ActivityRetrievePwdBinding
             @Override
             public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(webView, errorCode, description, failingUrl);
-                Logger.i("initWebDialogView()======handle WebView received error. code:" + errorCode + " description:" + description);
+                Logger.logImInfo("initWebDialogView()======handle WebView received error. code:" + errorCode + " description:" + description);
                 handleCaptchaFailure(true, webDialog);
             }
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                Logger.i("initWebDialogView()======handle WebView http error. code:" + errorResponse.getStatusCode());
+                Logger.logImInfo("initWebDialogView()======handle WebView http error. code:" + errorResponse.getStatusCode());
                 handleCaptchaFailure(true, webDialog);
             }
         });
@@ -652,7 +652,7 @@ public class RetrievePwdActivity extends BaseActivity<ActivityRetrievePwdBinding
         // must use that exact name.
         webView.addJavascriptInterface(new JsBridge(webDialog, new JsBridge.onWebCallBack() {
             @Override
-            public void onFail() {
+            public void onClose() {
                 handleCaptchaFailure(true, webDialog);
             }
 
@@ -784,7 +784,7 @@ public class RetrievePwdActivity extends BaseActivity<ActivityRetrievePwdBinding
 
                     SpManager.getInstance().saveLoginInfo(loginModelHttpData.getData());
 
-                    LoginUtils.getInstance().getLoginListener().onLoginSuccess(RetrievePwdActivity.this, password);
+                    LoginUtils.getInstance().getLoginListener().onLogin(RetrievePwdActivity.this, password);
 
                     ImeUtils.hideKeyboard(RetrievePwdActivity.this);
                 } else {

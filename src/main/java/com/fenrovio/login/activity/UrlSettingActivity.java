@@ -416,7 +416,7 @@ public class UrlSettingActivity extends BaseActivity<ActivityUrlSettingBinding> 
         click(mBinding.btNetworkDetection, v -> {
             // A null text is sent as an empty id.
             String enterpriseId=mBinding.et.getText()==null?"":mBinding.et.getText().toString().trim();
-            NetworkDetectionActivity.start2(UrlSettingActivity.this,enterpriseId, true);
+            NetworkDetectionActivity.start(UrlSettingActivity.this,enterpriseId, true);
         });
     }
 }

@@ -81,7 +81,7 @@ public class ContactDetailActivity extends BaseActivity<ActivityContactDetailBin
         isGroupChat = !TextUtils.isEmpty(groupId);
         // isFriend is read from the local database before the first draw. The server reply can
         // change it later.
-        isFriend = DbManager.getInstance().getContactManager().isContact(friendUid);
+        isFriend = DbManager.getInstance().getContactManager().existsContact(friendUid);
         // The cached row is drawn first so the screen is filled before any network reply arrives.
         bindLocalContact();
         loadGroupMember();
@@ -256,7 +256,7 @@ public class ContactDetailActivity extends BaseActivity<ActivityContactDetailBin
                             //缓存在线状态
                             OnlineStatusHelper.getInstance().setOnline(contactEntity.isOnline(), contactEntity.getFriendUserUID());
                             //数据入库
-                            DbManager.getInstance().getContactManager().saveContact(contactEntity);
+                            DbManager.getInstance().getContactManager().insertContact(contactEntity);
                             // 本地绑定
                             bindContactEntity();
                             // Copies the friend's profile into the group-member cache, so group
@@ -269,7 +269,7 @@ public class ContactDetailActivity extends BaseActivity<ActivityContactDetailBin
                                 checkBlacklist();
                             }
                             // 本地不存在该分组时重新加载分组列表
-                            if (!DbManager.getInstance().getSubsetManager().containsSubset(contactEntity.getUgUuid())) {
+                            if (!DbManager.getInstance().getSubsetManager().existsSubset(contactEntity.getUgUuid())) {
                                 ContactInitializer.reloadSubsetList(selfUid);
                             }
                         } else {
@@ -680,7 +680,7 @@ public class ContactDetailActivity extends BaseActivity<ActivityContactDetailBin
             contactEntity.setRoleName(data.getData().getRoleName());
             contactEntity.setRoleNameEn(data.getData().getRoleNameEn());
             contactEntity.setHeadWearUrl(data.getData().getHeadWearUrl());
-            DbManager.getInstance().getContactManager().saveContact(contactEntity);
+            DbManager.getInstance().getContactManager().insertContact(contactEntity);
         }
     }
 

@@ -260,7 +260,7 @@ public class ContactInviteNewActivity extends BaseActivity<ActivityContactInvite
                         // that are shown.
                         switch (convValue.getDialogType()){
                             case 0:
-                                convValue.setContact(DbManager.getInstance().getContactManager().getContactByUid(
+                                convValue.setContact(DbManager.getInstance().getContactManager().getContact(
                                         convValue.getConversationInfo().getTarget().getTargetId()));
                                 if (null == convValue.getContact()){
                                     continue;
@@ -272,7 +272,7 @@ public class ContactInviteNewActivity extends BaseActivity<ActivityContactInvite
 
                                 break;
                             case 1:
-                                convValue.setGroup(DbManager.getInstance().getGroupListManager().getGroupById(
+                                convValue.setGroup(DbManager.getInstance().getGroupListManager().getGroup(
                                             convValue.getConversationInfo().getTarget().getTargetId()));
                                     if(null == convValue.getGroup()){
                                         continue;
@@ -477,7 +477,7 @@ public class ContactInviteNewActivity extends BaseActivity<ActivityContactInvite
          */
         ArrayList<SecondNode> offlineQiyeData = new ArrayList<>();
 
-        List<ContactEntity> contactEntityList = DbManager.getInstance().getContactManager().getContactsBySubset(subsetEntity.getUgUuid(), subsetEntity.isDefaultSubset());
+        List<ContactEntity> contactEntityList = DbManager.getInstance().getContactManager().getContactsByState(subsetEntity.getUgUuid(), subsetEntity.isDefaultSubset());
 
         // Sorting happens before the online split. Each partition keeps the comparator order, and
         // online contacts are moved in front of offline ones. Example: sorted A, B, C with only C

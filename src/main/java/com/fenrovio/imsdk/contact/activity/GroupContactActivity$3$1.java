@@ -36,9 +36,9 @@ class GroupContactActivity$3$1 extends ThreadUtils.SimpleTask<Pair<Integer, Stri
     public Pair<Integer, String> doInBackground() throws Exception {
         // A blocking request is acceptable here because doInBackground runs on the IO pool.
         HttpData<Boolean> result = HttpEngine.postSyncApp(new GroupTransferKingApi()
-                .setUid(JIMSdk.getInstance().getUserInfo().getUid())
+                .setUserUid(JIMSdk.getInstance().getUserInfo().getUid())
                 .setGroupId(GroupContactActivity.getChatId(this.clickListener.activity))
-                .setNewKingUid(this.contact.getUserUid()), new ResponseClass<HttpData<Boolean>>() {
+                .setOwnerUid(this.contact.getUserUid()), new ResponseClass<HttpData<Boolean>>() {
         });
         // Success needs a non-null response, a success status and data equal to true.
         if (result != null && result.isSucceed() && result.getData().booleanValue()) {

@@ -294,10 +294,10 @@ public class GroupContactActivity extends BaseActivity<ActivityGroupContactBindi
             } else if (operateType == 2) {
                 // Makes the selected members admins (type 1). The callback then updates their
                 // locally stored roles.
-                HttpEngine.postAsync(this, new GroupSetOrRemoveManagerApi().setUid(JIMSdk.getInstance().getUserInfo().getUid())
+                HttpEngine.postAsync(this, new GroupSetOrRemoveManagerApi().setUserUid(JIMSdk.getInstance().getUserInfo().getUid())
                         .setGroupId(chatId)
-                        .setMemberUids(collectSelectedUids())
-                        .setType(1), new GroupContactActivity$2(this, new HttpListener<>()));
+                        .setGroupMemberUidList(collectSelectedUids())
+                        .setOperationType(1), new GroupContactActivity$2(this, new HttpListener<>()));
             }
         });
 
@@ -403,11 +403,11 @@ public class GroupContactActivity extends BaseActivity<ActivityGroupContactBindi
                             showLoadingDialog("");
                             dialog.cancel();
                             HttpEngine.postAsyncApp(new GroupSaveMemberForbidApi()
-                                    .setUid(JIMSdk.getInstance().getUserInfo().getUid())
+                                    .setUserUid(JIMSdk.getInstance().getUserInfo().getUid())
                                     .setGroupId(chatId)
-                                    .setType(1)
-                                    .setForbidTime(customOffSet)
-                                    .setMemberUids(idList), new SimpleHttpCallback<HttpData<GroupSaveMemberForbidApi.Response>>(new HttpListener<>()) {
+                                    .setOperationType(1)
+                                    .setExpireTime(customOffSet)
+                                    .setForbidUidList(idList), new SimpleHttpCallback<HttpData<GroupSaveMemberForbidApi.Response>>(new HttpListener<>()) {
                                 @Override
                                 public void onFail(Exception exception) {
                                     super.onFail(exception);
@@ -473,11 +473,11 @@ public class GroupContactActivity extends BaseActivity<ActivityGroupContactBindi
         showLoadingDialog("");
 
         HttpEngine.postAsyncApp(new GroupSaveMemberForbidApi()
-                .setUid(JIMSdk.getInstance().getUserInfo().getUid())
+                .setUserUid(JIMSdk.getInstance().getUserInfo().getUid())
                 .setGroupId(chatId)
-                .setType(1)
-                .setForbidTime(-1)
-                .setMemberUids(idList), new SimpleHttpCallback<HttpData<GroupSaveMemberForbidApi.Response>>(new HttpListener<>()) {
+                .setOperationType(1)
+                .setExpireTime(-1)
+                .setForbidUidList(idList), new SimpleHttpCallback<HttpData<GroupSaveMemberForbidApi.Response>>(new HttpListener<>()) {
             @Override
             public void onFail(Exception exception) {
                 super.onFail(exception);

@@ -174,7 +174,7 @@ public class NewFriendActivity extends BaseActivity<ActivityNewFriendBinding> {
         //设置内容区域底部与屏幕导航区域顶部的距离
         setViewNavigationHeight(mBinding.srlRefresh);
         setTitle(getString(R.string.contact_new_friend));
-        hashKeyMap = DbManager.getInstance().getFriendApplyManager().queryHashKeyMap();
+        hashKeyMap = DbManager.getInstance().getFriendApplyManager().getAllApplies();
         adapter = new NewFriendAdapter(R.layout.item_contact_new_friend, applyRows);
         mBinding.rvContactNewFriend.setAdapter(adapter);
         mBinding.rvContactNewFriend.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -188,7 +188,7 @@ public class NewFriendActivity extends BaseActivity<ActivityNewFriendBinding> {
                     // Exposure status is written to the database in one batch each time scrolling
                     // stops. The list is then cleared so each row is written once per batch.
                     for (ApplyListApi.ApplyListResult.RowsBean bean : exposedRows) {
-                        DbManager.getInstance().getFriendApplyManager().updateStatus(bean.getBeStatus(), bean.getHashKey());
+                        DbManager.getInstance().getFriendApplyManager().updateApplyStatus(bean.getBeStatus(), bean.getHashKey());
                     }
                     exposedRows.clear();
                 }
@@ -205,8 +205,8 @@ public class NewFriendActivity extends BaseActivity<ActivityNewFriendBinding> {
                     FriendApplyEntity entity = new FriendApplyEntity(rb.getHashKey(), 2, TimeUtils.getCurrentTime() + "", -1);
                     // The deleted apply is stored locally by hashKey, and the map is re-read right
                     // after. This keeps the row filtered out of every later page and refresh.
-                    DbManager.getInstance().getFriendApplyManager().insert(entity);
-                    hashKeyMap = DbManager.getInstance().getFriendApplyManager().queryHashKeyMap();
+                    DbManager.getInstance().getFriendApplyManager().insertApply(entity);
+                    hashKeyMap = DbManager.getInstance().getFriendApplyManager().getAllApplies();
                     adapter.remove(rb);
                     adapter.notifyItemRemoved(position);
                 }
@@ -270,7 +270,7 @@ public class NewFriendActivity extends BaseActivity<ActivityNewFriendBinding> {
         // here before the activity is gone.
         if (exposedRows.size() > 0) {
             for (ApplyListApi.ApplyListResult.RowsBean bean : exposedRows) {
-                DbManager.getInstance().getFriendApplyManager().updateStatus(bean.getBeStatus(), bean.getHashKey());
+                DbManager.getInstance().getFriendApplyManager().updateApplyStatus(bean.getBeStatus(), bean.getHashKey());
             }
         }
         // The updateFriendApplyNum event is posted on every exit so observers can recount pending

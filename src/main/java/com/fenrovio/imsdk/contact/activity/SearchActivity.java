@@ -204,19 +204,19 @@ public class SearchActivity extends BaseActivity<ActivitySearchBinding> {
                             long start = System.currentTimeMillis();
                             // query friend
                             friendResults = DbManager.getInstance().getContactDao().search(keyword);
-                            Logger.debug("searchActivity search friend, during= " + (System.currentTimeMillis() - start) + ", size= " + friendResults.size());
+                            Logger.logImDebug("searchActivity search friend, during= " + (System.currentTimeMillis() - start) + ", size= " + friendResults.size());
                         }));
                         futures.add(pool.submit(() -> {
                             long start = System.currentTimeMillis();
                             // query group
                             groupResults = DbManager.getInstance().getGroupDao().search(keyword);
-                            Logger.debug("searchActivity search group, during= " + (System.currentTimeMillis() - start) + ", size= " + groupResults.size());
+                            Logger.logImDebug("searchActivity search group, during= " + (System.currentTimeMillis() - start) + ", size= " + groupResults.size());
                         }));
                         futures.add(pool.submit(() -> {
                             long start = System.currentTimeMillis();
                             // query message
                             messageResults = searchMessages(keyword);
-                            Logger.debug("searchActivity search message, during= " + (System.currentTimeMillis() - start) + ", size= " + messageResults.size());
+                            Logger.logImDebug("searchActivity search message, during= " + (System.currentTimeMillis() - start) + ", size= " + messageResults.size());
                         }));
                         // Waits for all three queries; if one fails, every future is cancelled,
                         // and the remaining get() calls then throw and are caught here, so the
@@ -239,7 +239,7 @@ public class SearchActivity extends BaseActivity<ActivitySearchBinding> {
                 if (isCanceled()) {
                     return null;
                 }
-                Logger.debug("searchActivity search total, during= " + (System.currentTimeMillis() - searchStart));
+                Logger.logImDebug("searchActivity search total, during= " + (System.currentTimeMillis() - searchStart));
                 Message msg = new Message();
                 msg.obj = keyword;
                 // The handler is set to null in onDestroy.
@@ -462,7 +462,7 @@ public class SearchActivity extends BaseActivity<ActivitySearchBinding> {
             mBinding.llEmpty.setVisibility(View.GONE);
             mBinding.rvData.setVisibility(View.VISIBLE);
         }
-        Logger.debug("searchActivity show result, during= " + (System.currentTimeMillis() - start) + ", size= " + adapter.getData().size());
+        Logger.logImDebug("searchActivity show result, during= " + (System.currentTimeMillis() - start) + ", size= " + adapter.getData().size());
     }
 
     /**

@@ -105,7 +105,7 @@ public class SubsetManagerActivity extends BaseActivity<ActivitySubsetManageBind
         // Set before setList so callbacks triggered by rebinding are dropped by renameSubset and
         // moveSubset.
         reloading = true;
-        List<SubsetEntity> list = DbManager.getInstance().getSubsetManager().queryAll();
+        List<SubsetEntity> list = DbManager.getInstance().getSubsetManager().getAllSubsets();
 
         adapter.setList(list);
         adapter.notifyDataSetChanged();
@@ -185,7 +185,7 @@ public class SubsetManagerActivity extends BaseActivity<ActivitySubsetManageBind
                             if (result.getData() != null) {
                                 // Inserted locally first so the row survives even if the refetch
                                 // fails, since that failure path reloads from the database.
-                                DbManager.getInstance().getSubsetManager().insert(result.getData());
+                                DbManager.getInstance().getSubsetManager().insertSubset(result.getData());
                                 fetchSubsetListFromServer();
                                 updateHeaderRightColor();
                             } else {
@@ -285,7 +285,7 @@ public class SubsetManagerActivity extends BaseActivity<ActivitySubsetManageBind
             public void onSucceed(HttpData<SubsetEntity> result) {
                 if (result.getData() != null) {
                     // Only this row is redrawn; no full reload follows a rename.
-                    DbManager.getInstance().getSubsetManager().updateName(entity.getUgUuid(), name);
+                    DbManager.getInstance().getSubsetManager().updateSubsetName(entity.getUgUuid(), name);
                     adapter.notifyItemChanged(position);
                     updateHeaderRightColor();
                 } else {
@@ -330,7 +330,7 @@ public class SubsetManagerActivity extends BaseActivity<ActivitySubsetManageBind
             public void onSucceed(HttpData<SubsetEntity> result) {
                 if (result.getData() != null) {
                     // 移动成功
-                    DbManager.getInstance().getSubsetManager().updateOrder(source.getUgUuid(), result.getData().getUgOrder());
+                    DbManager.getInstance().getSubsetManager().updateSubsetOrder(source.getUgUuid(), result.getData().getUgOrder());
                     fetchSubsetListFromServer();
                     updateHeaderRightColor();
                 } else {
@@ -351,10 +351,10 @@ public class SubsetManagerActivity extends BaseActivity<ActivitySubsetManageBind
                                 public void onSucceed(HttpData<Boolean> booleanHttpData) {
                                     // Only an explicit true counts; null or false goes to onFail.
                                     if (booleanHttpData.getData() != null && booleanHttpData.getData()) {
-                                        DbManager.getInstance().getSubsetManager().delete(data.getUgUuid());
+                                        DbManager.getInstance().getSubsetManager().deleteSubset(data.getUgUuid());
                                         // Contacts in the deleted subset lose their local subset
                                         // id.
-                                        DbManager.getInstance().getContactManager().clearSubset(data.getUgUuid());
+                                        DbManager.getInstance().getContactManager().deleteContactsOfUser(data.getUgUuid());
                                         fetchSubsetListFromServer();
                                         updateHeaderRightColor();
                                     } else {
@@ -390,9 +390,9 @@ public class SubsetManagerActivity extends BaseActivity<ActivitySubsetManageBind
                         if (listHttpData.getData() != null && !listHttpData.getData().isEmpty()) {
                             // The table is replaced wholesale, so local rows missing from the
                             // server list are dropped.
-                            DbManager.getInstance().getSubsetManager().deleteAll();
+                            DbManager.getInstance().getSubsetManager().clearSubsets();
                             for (SubsetEntity entity : listHttpData.getData()) {
-                                DbManager.getInstance().getSubsetManager().insert(entity);
+                                DbManager.getInstance().getSubsetManager().insertSubset(entity);
                             }
                         }
                         loadSubsetsFromDb();
@@ -410,7 +410,7 @@ public class SubsetManagerActivity extends BaseActivity<ActivitySubsetManageBind
                     public void onSucceed(HttpData<Boolean> booleanHttpData) {
                         // Any non-null Boolean, false included, counts as success here.
                         if (booleanHttpData.getData() != null) {
-                            DbManager.getInstance().getContactManager().updateSubset(contactId, target.getUgUuid());
+                            DbManager.getInstance().getContactManager().updateContactAlias(contactId, target.getUgUuid());
                             ToastUtil.show(R.string.business_code_10000);
                             // Closes the screen through the back dispatcher once the contact is
                             // moved.

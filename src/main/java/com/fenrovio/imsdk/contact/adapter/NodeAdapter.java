@@ -179,7 +179,7 @@ public class NodeAdapter extends BaseNodeAdapter {
     }
 
     public interface onClickListener {
-        void onSelected(List selectedList);
+        void onSelected(List<SecondNode> selectedList);
 
         void onSecondNodeClick(BaseNode node);
 

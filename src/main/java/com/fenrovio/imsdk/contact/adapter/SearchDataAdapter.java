@@ -165,7 +165,7 @@ public class SearchDataAdapter extends BaseMultiItemQuickAdapter<SearchDataBean,
 
         String chatId = searchMessageBean.getmMsgBean().getChatId();
         if (searchMessageBean.getmMsgBean().isGroup()) {
-            GroupListEntity groupListEntity = DbManager.getInstance().getGroupListManager().findGroup(chatId);
+            GroupListEntity groupListEntity = DbManager.getInstance().getGroupListManager().getGroup(chatId);
             // If the group is not found, the bean stays uninitialized, so the lookup repeats on
             // the next bind.
             if (groupListEntity != null) {
@@ -183,7 +183,7 @@ public class SearchDataAdapter extends BaseMultiItemQuickAdapter<SearchDataBean,
                 searchMessageBean.setInitialized(true);
                 return;
             }
-            ContactEntity contactEntity = DbManager.getInstance().getContactManager().findContact(chatId);
+            ContactEntity contactEntity = DbManager.getInstance().getContactManager().getContact(chatId);
             // If the contact is not found, nothing is set and the lookup repeats on every bind.
             if (contactEntity != null) {
                 searchMessageBean.setGroupName(contactEntity.getNickNameOrRemark());
@@ -238,7 +238,7 @@ public class SearchDataAdapter extends BaseMultiItemQuickAdapter<SearchDataBean,
         holder.setText(R.id.tv_search_account, SearchTextLightHelper.highlightFirstMatch(getContext(), messageSummary, searchKeyword));
         // This lookup runs on every bind. When it returns no contact, the role label is hidden so
         // a recycled label does not remain.
-        ContactEntity contactEntity = DbManager.getInstance().getContactManager().findContact(searchMessageBean.getmMsgBean().getChatId());
+        ContactEntity contactEntity = DbManager.getInstance().getContactManager().getContact(searchMessageBean.getmMsgBean().getChatId());
         if (contactEntity != null) {
             String roleName = chooseByLanguage(contactEntity.getRoleName(), contactEntity.getRoleNameEn());
             holder.setVisible(R.id.tv_role_name, !TextUtils.isEmpty(roleName));

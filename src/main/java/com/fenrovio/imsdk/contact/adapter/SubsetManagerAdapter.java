@@ -17,7 +17,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fenrovio.imsdk.contact.R;
 import com.fenrovio.jimsdk.db.entity.SubsetEntity;
 
-import unnamed.DraggableModuleDefaults;
 
 /**
  * 子集管理列表：编辑模式下可拖动排序、删除、改名；普通模式下显示选中标记。
@@ -54,7 +53,7 @@ public class SubsetManagerAdapter extends BaseQuickAdapter<SubsetEntity, BaseVie
                 private int dragFromPosition;
 
                 @Override
-                public void c(RecyclerView.ViewHolder holder, int pos) {
+                public void onItemDragStart(RecyclerView.ViewHolder holder, int pos) {
                     // Records the dragged item and its start position. It is ignored while a drag
                     // is active or when the position is negative.
                     if (dragging || pos < 0) return;
@@ -64,12 +63,12 @@ public class SubsetManagerAdapter extends BaseQuickAdapter<SubsetEntity, BaseVie
                 }
 
                 @Override
-                public void b(RecyclerView.ViewHolder from, int fromPos, RecyclerView.ViewHolder to, int toPos) {
+                public void onItemDragMoving(RecyclerView.ViewHolder from, int fromPos, RecyclerView.ViewHolder to, int toPos) {
                     // 拖动过程中无需处理
                 }
 
                 @Override
-                public void a(RecyclerView.ViewHolder holder, int pos) {
+                public void onItemDragEnd(RecyclerView.ViewHolder holder, int pos) {
                     if (!dragging) return;
                     // Dropping back at the start or at an invalid position reports nothing and
                     // ends the drag.
@@ -100,8 +99,7 @@ public class SubsetManagerAdapter extends BaseQuickAdapter<SubsetEntity, BaseVie
 
     @Override
     public BaseDraggableModule addDraggableModule(BaseQuickAdapter adapter) {
-        // The drag module is created through DraggableModuleDefaults for this adapter.
-        return DraggableModuleDefaults.create(this, adapter);
+        return DraggableModule.super.addDraggableModule(adapter);
     }
 
     public void setDragging(boolean dragging) {

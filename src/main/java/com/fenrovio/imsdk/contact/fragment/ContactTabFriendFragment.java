@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.SPUtil;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.fenrovio.base.fragment.BaseFragment;
 import com.fenrovio.base.utils.IntentUtil;
 import com.fenrovio.base.utils.LiveDataBus;
@@ -122,9 +123,9 @@ public class ContactTabFriendFragment extends BaseFragment<FragmentContactTabFri
         androidx.recyclerview.widget.RecyclerView.RecycledViewPool viewPool = new androidx.recyclerview.widget.RecyclerView.RecycledViewPool();
         viewPool.setMaxRecycledViews(0, 20);
         ((FragmentContactTabFriendBinding) this.binding).rvFriend.setRecycledViewPool(viewPool);
-        this.contactAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        this.contactAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
                 ContactEntity item = ContactTabFriendFragment.this.contactAdapter.getItem(i);
                 // System-type contacts open a chat directly. All others open the contact detail
                 // screen.

@@ -92,7 +92,7 @@ public class RemarkPop  extends BottomPopupView {
                 ToastUtil.show( R.string.contact_update_remark_success);
                 // The local copy changes only after the server accepts the change, so a failed
                 // request leaves the database untouched.
-                DbManager.getInstance().getContactManager().updateRemark(contactId,
+                DbManager.getInstance().getContactManager().updateContactExtra(contactId,
                         remark,description);
                 dismiss();
                 if (!activity.isFinishing()) {
