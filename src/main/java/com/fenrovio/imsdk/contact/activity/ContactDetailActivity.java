@@ -203,9 +203,9 @@ public class ContactDetailActivity extends BaseActivity<ActivityContactDetailBin
                         if (infoBean != null && !TextUtils.isEmpty(infoBean.getNicknameInGroup())) {
                             groupNickname = infoBean.getNicknameInGroup();
                             mBinding.contactDetailGroupNick.setText(infoBean.getNicknameInGroup());
-                            inGroup = true;
-                            loadDetail();
                         }
+                        inGroup = infoBean != null;
+                        loadDetail();
                     }
                 });
     }

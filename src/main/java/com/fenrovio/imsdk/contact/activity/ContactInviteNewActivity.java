@@ -232,7 +232,7 @@ public class ContactInviteNewActivity extends BaseActivity<ActivityContactInvite
 
     private void loadRecentConversations() {
         // pageSize (50) is passed as the page size for loading conversations.
-        OIM.getInstance().getConversationManager().loadConversations(recentEnabled, pageSize, new ConversationGetListener() {
+        OIM.getInstance().getConversationManager().getRecentConversations(recentEnabled, pageSize, new ConversationGetListener() {
             @Override
             public void onError() {
                 // A failed load still counts as finished; otherwise onLoadFinished would never
@@ -544,7 +544,7 @@ public class ContactInviteNewActivity extends BaseActivity<ActivityContactInvite
         selectedAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.bt_delete) {
                 nodeAdapter.selectByPeer(selectedNodes.get(position), false);
-                personAdapter.notifyItemRemoved(position);
+                selectedAdapter.notifyItemRemoved(position);
             }
         });
 

@@ -236,6 +236,7 @@ public class ContactRemoveActivity extends BaseActivity<ActivityContactInviteBin
             Logger.logImWarn("获取群聊信息异常");
             ToastUtil.show(BusinessCodeManager.getInstance().getMessage(1401,
                     StringUtils.getString(com.fenrovio.imsdk.R.string.error_group_no_group_id)));
+            hideDialog();
             return;
         }
         ArrayList<String> uids = extractUids(checked);
@@ -243,6 +244,7 @@ public class ContactRemoveActivity extends BaseActivity<ActivityContactInviteBin
             Logger.logImWarn("成员列表异常");
             ToastUtil.show(BusinessCodeManager.getInstance().getMessage(1401,
                     StringUtils.getString(com.fenrovio.imsdk.R.string.error_group_no_group_member)));
+            hideDialog();
             return;
         }
         HttpEngine.postAsync(this, new GroupKickOutPersonApi()

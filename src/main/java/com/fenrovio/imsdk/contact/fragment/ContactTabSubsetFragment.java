@@ -47,11 +47,15 @@ public class ContactTabSubsetFragment extends BaseFragment<FragmentContactTabSub
 
   public ContactSubsetAdapter adapter;
   /**
-   * Registered in initData and removed in onDestroy. The id it receives is looked up as a subset
-   * id.
+   * Registered in initData and removed in onDestroy. The subset holding the contact whose status
+   * changed is re-sorted.
    */
-  public final OnlineStatusCallback onlineStatusCallback =
-    (type, userId) -> refreshSubset(userId);
+  public final OnlineStatusCallback onlineStatusCallback = (type, userId) -> {
+    ContactEntity contact = DbManager.getInstance().getContactManager().getContact(userId);
+    if (contact != null) {
+      refreshSubset(contact.getUgUuid());
+    }
+  };
 
   /**
    * Does nothing when the animator is already null.
@@ -209,7 +213,7 @@ public class ContactTabSubsetFragment extends BaseFragment<FragmentContactTabSub
           // A copy is passed, so the replacement does not share the list instance held by the
           // parent.
           List<BaseNode> nodeList = new ArrayList<>(result.getChildNode());
-          adapter.notifyItemChanged(tabIndex);
+          adapter.notifyItemChanged(adapter.getItemPosition(result));
           adapter.nodeReplaceChildData(result, nodeList);
         }
       }
