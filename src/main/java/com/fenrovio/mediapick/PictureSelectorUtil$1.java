@@ -25,6 +25,6 @@ class PictureSelectorUtil$1 extends PermissionsUtils.PermissionsCallback {
                 .isDisplayCamera(true)
                 .setSelectionMode(SelectModeConfig.SINGLE)
                 .isDirectReturnSingle(true)
-                .forResultCustom(7777);
+                .forResult(7777);
     }
 }

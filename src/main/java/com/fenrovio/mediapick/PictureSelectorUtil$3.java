@@ -29,6 +29,6 @@ class PictureSelectorUtil$3 extends PermissionsUtils.PermissionsCallback {
                 .setCompressEngine(new PictureSelectorUtil.ImageFileCompressEngine())
                 .setSelectionMode(SelectModeConfig.SINGLE)
                 .isDirectReturnSingle(true)
-                .forResultCustom(onResultCallbackListener);
+                .forResult(onResultCallbackListener);
     }
 }

@@ -29,6 +29,6 @@ class PictureSelectorUtil$6 extends PermissionsUtils.PermissionsCallback {
                 .setMaxSelectNum(9)
                 .setMaxVideoSelectNum(9)
                 .setFilterMaxFileSize(500 * 1024 * 1024)
-                .forResultCustom(7777);
+                .forResult(7777);
     }
 }

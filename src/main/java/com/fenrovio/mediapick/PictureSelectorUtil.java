@@ -296,8 +296,6 @@ public class PictureSelectorUtil {
 
     public static BottomNavBarStyle createBottomNavBarStyle() {
         BottomNavBarStyle bottomNavBarStyle = new BottomNavBarStyle();
-        bottomNavBarStyle.setShowBottomPreview(false);
-        bottomNavBarStyle.setBottomOriginalCanCheck(false);
         bottomNavBarStyle.setCompleteCountTips(false);
         return bottomNavBarStyle;
     }
@@ -325,9 +323,6 @@ public class PictureSelectorUtil {
     public static TitleBarStyle createTitleBarStyle() {
         TitleBarStyle titleBarStyle = new TitleBarStyle();
         titleBarStyle.setHideCancelButton(true);
-        titleBarStyle.setHideSendButton(false);
-        titleBarStyle.setTitleSendSelectBackgroundResource(R.drawable.selector_custom_title_right_btn);
-        titleBarStyle.setTitleSendBackgroundResource(R.drawable.psu_bottom_select_num_default_bg);
         return titleBarStyle;
     }
 
@@ -471,7 +466,7 @@ public class PictureSelectorUtil {
         @Override
         public void onStartCompress(Context context, ArrayList<Uri> compressFileUri, OnKeyValueResultCallbackListener call) {
             Luban.with(context).load(compressFileUri)
-                    .m(10)
+                    .ignoreBy(10)
                     .setRenameListener(new OnRenameListener() {
                         @Override
                         public String rename(String filePath) {
@@ -513,7 +508,7 @@ public class PictureSelectorUtil {
                                 call.onCallback(source, null);
                             }
                         }
-                    }).n(200);
+                    }).launch();
         }
     }
 
@@ -550,13 +545,12 @@ public class PictureSelectorUtil {
                         .isPreviewVideo(false)
                         .isDisplayCamera(true)
                         .isOriginalControl(true)
-                        .isCheckOriginalImage(true)
                         .isOriginalSkipCompress(true)
                         .setMaxSelectNum(9)
                         .setMaxVideoSelectNum(9)
                         .setSelectedData(selectedDataSource)
                         .setFilterMaxFileSize(500 * 1024 * 1024)
-                        .forResultCustom(onResultCallbackListener);
+                        .forResult(onResultCallbackListener);
             }
         };
         PermissionsUtils.requestStoragePermissions(callback);
@@ -577,14 +571,13 @@ public class PictureSelectorUtil {
                         .isPreviewVideo(false)
                         .isDisplayCamera(true)
                         .isWithSelectVideoImage(true)
-                        .setMaxSelectFileSize(maxSelectFileSize)
+                        .setSelectMaxFileSize(maxSelectFileSize)
                         .isOriginalControl(true)
-                        .isCheckOriginalImage(true)
                         .isOriginalSkipCompress(true)
                         .setMaxSelectNum(9)
                         .setMaxVideoSelectNum(9)
                         .setFilterMaxFileSize(500 * 1024 * 1024)
-                        .forResultCustom(onResultCallbackListener);
+                        .forResult(onResultCallbackListener);
             }
         };
         PermissionsUtils.requestStoragePermissions(callback);
@@ -605,7 +598,7 @@ public class PictureSelectorUtil {
                         .setCompressEngine(new ImageFileCompressEngine())
                         .setSelectionMode(SelectModeConfig.SINGLE)
                         .isDirectReturnSingle(true)
-                        .forResultCustom(onResultCallbackListener);
+                        .forResult(onResultCallbackListener);
             }
         };
         PermissionsUtils.requestCameraAndStoragePermissions(callback);
@@ -626,7 +619,7 @@ public class PictureSelectorUtil {
                         .isDisplayCamera(true)
                         .setSelectionMode(SelectModeConfig.SINGLE)
                         .isDirectReturnSingle(true)
-                        .forResultCustom(onResultCallbackListener);
+                        .forResult(onResultCallbackListener);
             }
         };
         PermissionsUtils.requestCameraAndStoragePermissions(callback);
@@ -650,7 +643,7 @@ public class PictureSelectorUtil {
                         .setCompressEngine(new ImageFileCompressEngine())
                         .setSelectionMode(SelectModeConfig.SINGLE)
                         .isDirectReturnSingle(true)
-                        .forResultCustom(onResultCallbackListener);
+                        .forResult(onResultCallbackListener);
             }
         };
         PermissionsUtils.requestCameraAndStoragePermissions(callback);
@@ -672,12 +665,11 @@ public class PictureSelectorUtil {
                         .isDisplayCamera(true)
                         .isWithSelectVideoImage(true)
                         .isOriginalControl(true)
-                        .setMaxSelectFileSize(maxSelectFileSize)
-                        .isCheckOriginalImage(true)
+                        .setSelectMaxFileSize(maxSelectFileSize)
                         .isOriginalSkipCompress(true)
                         .setSelectionMode(SelectModeConfig.SINGLE)
                         .setFilterMaxFileSize(500 * 1024 * 1024)
-                        .forResultCustom(onResultCallbackListener);
+                        .forResult(onResultCallbackListener);
             }
         };
         PermissionsUtils.requestStoragePermissions(callback);
@@ -722,7 +714,7 @@ public class PictureSelectorUtil {
                 }
             }
             File outFile = new File(cacheDir, "v_" + System.currentTimeMillis() + ext);
-            try (InputStream inputStream = PictureContentResolver.getContentResolverOpenInputStream(context, Uri.parse(path));
+            try (InputStream inputStream = PictureContentResolver.openInputStream(context, Uri.parse(path));
                  FileOutputStream fos = new FileOutputStream(outFile)) {
                 // Success needs three things: the stream opened, the copy reported success, and
                 // the output is non-empty. Both streams close on every path.
