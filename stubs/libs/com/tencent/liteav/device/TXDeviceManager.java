@@ -1,0 +1,22 @@
+package com.tencent.liteav.device;
+
+/*
+ * Stand-in for the TRTC SDK (native, not served; README "Stand-ins"): camera and audio-route
+ * control, under the minified names the app calls. There is no device.
+ */
+public class TXDeviceManager {
+
+    public enum TXAudioRoute {
+        TXAudioRouteSpeakerphone, TXAudioRouteEarpiece
+    }
+
+    /** Switches to the front (true) or rear camera. */
+    public int a(boolean frontCamera) {
+        return 0;
+    }
+
+    /** Routes audio to the speakerphone or the earpiece. */
+    public int b(TXAudioRoute route) {
+        return 0;
+    }
+}

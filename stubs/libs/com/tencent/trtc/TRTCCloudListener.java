@@ -1,0 +1,18 @@
+package com.tencent.trtc;
+
+import android.os.Bundle;
+
+/*
+ * Stand-in for the TRTC SDK (native, not served; README "Stand-ins"): the SDK listener, under the
+ * minified names the app overrides.
+ */
+public abstract class TRTCCloudListener {
+
+    /** Room entered: elapsed milliseconds when positive, an error code otherwise. */
+    public void a(long elapsed) {
+    }
+
+    /** SDK error. */
+    public void b(int errCode, String errMsg, Bundle extraInfo) {
+    }
+}

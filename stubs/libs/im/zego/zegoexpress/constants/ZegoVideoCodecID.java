@@ -1,0 +1,7 @@
+package im.zego.zegoexpress.constants;
+
+/*
+ * Stand-in for the Zego Express SDK (native, not served; README "Stand-ins"): ZegoVideoCodecID, a callback parameter type only.
+ */
+public enum ZegoVideoCodecID {
+}

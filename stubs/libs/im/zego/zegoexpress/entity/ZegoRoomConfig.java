@@ -1,0 +1,9 @@
+package im.zego.zegoexpress.entity;
+
+/*
+ * Stand-in for the Zego Express SDK (native, not served; README "Stand-ins"): room login settings.
+ */
+public class ZegoRoomConfig {
+    public String token = "";
+    public boolean isUserStatusNotify;
+}

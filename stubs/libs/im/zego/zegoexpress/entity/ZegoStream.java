@@ -1,0 +1,10 @@
+package im.zego.zegoexpress.entity;
+
+/*
+ * Stand-in for the Zego Express SDK (native, not served; README "Stand-ins"): a published stream in a room.
+ */
+public class ZegoStream {
+    public ZegoUser user;
+    public String streamID;
+    public String extraInfo = "";
+}
