@@ -308,7 +308,7 @@ class CallAbilityListenerImpl(zegoKey: Long) : CallAbilityManager.OnCallAbilityL
         //关闭所有悬浮框
         hideCallRequestReceiveDialog()
         // CallManager.isVideo is read here, before release() runs at the end of this method.
-        FloatPopHelperEx.hideFloatPopByDiscard(CallManager.isVideo)
+        FloatPopHelperEx.hideFloatPopByDiscard(CallManager.isVideo())
 
         //关闭通话页面
         finishCallActivity()
@@ -681,7 +681,7 @@ class CallAbilityListenerImpl(zegoKey: Long) : CallAbilityManager.OnCallAbilityL
         // Cleared before asking for permission so that only a close event arriving during this
         // request cancels it. The deny callback clears it too.
         isReceivedCloseEvent = false
-        PermissionUtils.requestCallPermission(CallManager.isVideo, {
+        PermissionUtils.requestCallPermission(CallManager.isVideo(), {
             val callStartStatus = CallManager.callStartStatus
             //关闭所有悬浮框
             hideCallRequestReceiveDialog(callStartStatus == 3)

@@ -78,7 +78,7 @@ class CallGroupAudioActivity : CallParentGroupActivity<ActivityCallAudioBinding>
         click(mBindingChild?.btHandsFree) {
             // Taps are ignored unless a call is in progress and the engine is active, so the icon
             // and toast never change without an engine toggle.
-            if (CallManager.isOnCall() && CallManager.mCallEngine?.isEngineActive() == true) {
+            if (CallManager.isOnCall && CallManager.mCallEngine?.isEngineActive() == true) {
                 // The current speaker state comes from the engine, not from the icon. A null
                 // result is treated as closed, so the next tap opens it.
                 if (CallManager.mCallEngine?.isSpeakerOpen() == true) {

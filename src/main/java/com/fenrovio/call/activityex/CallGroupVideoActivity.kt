@@ -59,7 +59,7 @@ class CallGroupVideoActivity : CallParentGroupActivity<ActivityCallVideoGroupBin
                 val texture = member.videoTextureRenderer
                 // A View that already has a parent throws IllegalStateException from addView, so
                 // the texture is detached from any previous container first.
-                removeSelfFromParent(texture)
+                texture.removeSelfFromParent()
                 renderer.addView(texture)
             }
         }
@@ -87,7 +87,7 @@ class CallGroupVideoActivity : CallParentGroupActivity<ActivityCallVideoGroupBin
     override fun onEvent() {
         super.onEvent()
         click(mBindingChild?.btCamera) {
-            if (CallManager.isOnCall()) {
+            if (CallManager.isOnCall) {
                 // The toggle direction follows the engine's camera state, not the icon. A null
                 // engine takes the open branch.
                 if (CallManager.mCallEngine?.isCameraOpen() == true) {
@@ -105,7 +105,7 @@ class CallGroupVideoActivity : CallParentGroupActivity<ActivityCallVideoGroupBin
         click(mBindingChild?.btSwitch) {
             // Switching cameras is ignored outside a call, and no icon or toast follows the
             // switch.
-            if (CallManager.isOnCall()) {
+            if (CallManager.isOnCall) {
                 CallManager.mCallEngine?.switchCamara()
             }
         }

@@ -63,7 +63,7 @@ abstract class CallParentActivity<T : ViewBinding> : BaseActivity<ActivityCallPa
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             isServiceConnection = true
             // The bound service must return CallKeepLiveBinder, or this cast throws.
-            callKeepLiveService = (service as CallKeepLiveService.CallKeepLiveBinder).getService()
+            callKeepLiveService = (service as CallKeepLiveService.CallKeepLiveBinder).service
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
@@ -97,9 +97,9 @@ abstract class CallParentActivity<T : ViewBinding> : BaseActivity<ActivityCallPa
      */
     private fun bindCallManger() {
         // The add button and group area appear only in group calls.
-        mBinding.btAdd.visibility = if (CallManager.isGroupCall()) View.VISIBLE else View.GONE
-        mBinding.areaGroup.visibility = if (CallManager.isGroupCall()) View.VISIBLE else View.GONE
-        if (CallManager.isOnCall()) {
+        mBinding.btAdd.visibility = if (CallManager.isGroupCall) View.VISIBLE else View.GONE
+        mBinding.areaGroup.visibility = if (CallManager.isGroupCall) View.VISIBLE else View.GONE
+        if (CallManager.isOnCall) {
             freshOnCallStatus()
         } else {
             freshStartCallStatus()
@@ -128,9 +128,9 @@ abstract class CallParentActivity<T : ViewBinding> : BaseActivity<ActivityCallPa
                 // The toast is chosen after a successful discard. Status 2 off-call gives
                 // "refused". Status 1 in a single call off-call gives "cancel". Every other case
                 // gives "hung up".
-                val toastContent = if (!CallManager.isOnCall() && callStartStatus == 2) {
+                val toastContent = if (!CallManager.isOnCall && callStartStatus == 2) {
                     StringUtils.getString(R.string.call_tips_refused_self)
-                } else if (!CallManager.isOnCall() && !CallManager.isGroupCall()) {
+                } else if (!CallManager.isOnCall && !CallManager.isGroupCall) {
                     if (callStartStatus == 1) {
                         StringUtils.getString(R.string.call_tips_cancel)
                     } else {
@@ -163,7 +163,7 @@ abstract class CallParentActivity<T : ViewBinding> : BaseActivity<ActivityCallPa
                     } else {
                         // A group call starts media as soon as the request succeeds. A single call
                         // waits for onSingleConfirm.
-                        if (CallManager.isGroupCall()) {
+                        if (CallManager.isGroupCall) {
                             CallManager.realStartCall()
                         }
                     }
@@ -244,7 +244,7 @@ abstract class CallParentActivity<T : ViewBinding> : BaseActivity<ActivityCallPa
                     )
                 )
             )
-                .i(android.R.color.transparent).into(object : SimpleTarget<Drawable>() {
+                .error(android.R.color.transparent).into(object : SimpleTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         mBinding.frameLayoutParent.background = (resource)
                     }
@@ -276,7 +276,7 @@ abstract class CallParentActivity<T : ViewBinding> : BaseActivity<ActivityCallPa
     open fun freshStartCallStatus() {
         // Name and avatar are filled only for single calls, and group calls leave these views as
         // they are.
-        if (!CallManager.isGroupCall()) {
+        if (!CallManager.isGroupCall) {
             //单聊
             mBinding.tvRequestName.text = CallManager.callSingleMember?.name ?: ""
             ImageLoader.getInstance().load(CallManager.callSingleMember?.avatar ?: "")
@@ -288,7 +288,7 @@ abstract class CallParentActivity<T : ViewBinding> : BaseActivity<ActivityCallPa
         var loadTip = ""
         when (CallManager.callStartStatus) {
             1 -> {
-                loadTip = if (!CallManager.isGroupCall()) {
+                loadTip = if (!CallManager.isGroupCall) {
                     StringUtils.getString(R.string.call_wait_for_answer_other)
                 } else {
                     ""
@@ -298,11 +298,11 @@ abstract class CallParentActivity<T : ViewBinding> : BaseActivity<ActivityCallPa
             }
 
             2, 3 -> {
-                loadTip = if (CallManager.isVideo() && CallManager.isGroupCall()) {
+                loadTip = if (CallManager.isVideo() && CallManager.isGroupCall) {
                     StringUtils.getString(R.string.call_wait_for_answer_self_video_group)
                 } else if (CallManager.isVideo()) {
                     StringUtils.getString(R.string.call_wait_for_answer_self_video)
-                } else if (CallManager.isGroupCall()) {
+                } else if (CallManager.isGroupCall) {
                     StringUtils.getString(R.string.call_wait_for_answer_self_audio_group)
                 } else {
                     StringUtils.getString(R.string.call_wait_for_answer_self_audio)
@@ -392,7 +392,7 @@ abstract class CallParentActivity<T : ViewBinding> : BaseActivity<ActivityCallPa
         }
         click(getBtMic()) {
             // Mic taps are ignored until the call is connected.
-            if (!CallManager.isOnCall()) return@click
+            if (!CallManager.isOnCall) return@click
             if (CallManager.mCallEngine?.isMicOpen() == true) {
                 CallManager.mCallEngine?.closeMic()
                 updateMicEnabled(false)
@@ -484,7 +484,7 @@ abstract class CallParentActivity<T : ViewBinding> : BaseActivity<ActivityCallPa
         mBinding.tvRequestMode.visibility = if (visible) View.VISIBLE else View.GONE
 
         //不显示加载动画的时候，隐藏底部的用户信息
-        if (!visible && (CallManager.isGroupCall() || CallManager.isVideo())) {
+        if (!visible && (CallManager.isGroupCall || CallManager.isVideo())) {
             hideUserInfo()
         }
     }

@@ -82,7 +82,7 @@ abstract class CallParentGroupActivity<T : ViewBinding> : CallParentActivity<T>(
 
     private fun jump2AddGroupMemberPage() {
         val ids = arrayListOf<String>()
-        for (item in CallManager.getCallMembers()) {
+        for (item in CallManager.callMembers) {
             ids.add(item.id)
         }
         // At 20 members the picker is not opened, and a toast is shown instead.

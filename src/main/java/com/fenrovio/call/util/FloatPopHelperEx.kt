@@ -136,7 +136,7 @@ object FloatPopHelperEx {
                 }
                 // A connected one-to-one video call shows the video layout and returns early.
                 // Otherwise it falls through to the icon and status layout below.
-                if (CallManager.isVideo() && !CallManager.isGroupCall()) {
+                if (CallManager.isVideo() && !CallManager.isGroupCall) {
                     //单人视频的情况
                     bindCallMemberTextureView(floatView)
                     floatView.findViewById<ImageView>(R.id.iv_head)?.let {
@@ -147,7 +147,7 @@ object FloatPopHelperEx {
                             .into(it)
                     }
 
-                    if (CallManager.isOnCall()) {
+                    if (CallManager.isOnCall) {
                         // Without a member, the video is treated as not muted.
                         isSingleVideoMute =
                             floatMember != null && floatMember?.status == 3
@@ -174,7 +174,7 @@ object FloatPopHelperEx {
                 // Black icons and the waiting text mark a call that is not yet connected.
                 if (CallManager.isVideo()) {
                     floatView.findViewById<TextView>(R.id.iv_mode).setBackgroundResource(
-                        if (!CallManager.isOnCall()) {
+                        if (!CallManager.isOnCall) {
                             R.drawable.icon_pop_call_video_black
                         } else {
                             R.drawable.icon_pop_call_video                            }
@@ -182,7 +182,7 @@ object FloatPopHelperEx {
                 } else {
                     floatView.findViewById<TextView>(R.id.iv_mode)
                         .setBackgroundResource(
-                            if (!CallManager.isOnCall()) {
+                            if (!CallManager.isOnCall) {
                                 R.drawable.icon_pop_call_audio_black
                             } else {
                                 R.drawable.icon_pop_call_audio
@@ -190,13 +190,13 @@ object FloatPopHelperEx {
                         )
                 }
                 floatView.findViewById<TextView>(R.id.tv_status).run {
-                    text = if (!CallManager.isOnCall()) {
+                    text = if (!CallManager.isOnCall) {
                         StringUtils.getString(R.string.pop_float_wait)
                     } else {
                         during
                     }
                     setTextColor(
-                        if (!CallManager.isOnCall()) {
+                        if (!CallManager.isOnCall) {
                             ColorUtils.getColor(R.color.color_2E3033_C2C5CC)
                         } else {
                             ColorUtils.getColor(R.color.colorPrimary)
@@ -225,7 +225,7 @@ object FloatPopHelperEx {
                 drag { floatView, _ ->
                     isOnDrag = true
                     floatView.findViewById<View>(R.id.area).setBackgroundResource(
-                        if (CallManager.isVideo() && !CallManager.isGroupCall() && CallManager.isOnCall()) {
+                        if (CallManager.isVideo() && !CallManager.isGroupCall && CallManager.isOnCall) {
                             R.drawable.bg_pop_float_call_video
                         } else {
                             R.drawable.bg_pop_float_call
@@ -238,8 +238,8 @@ object FloatPopHelperEx {
                 dragEnd { floatView ->
                     isOnDrag = false
                     val singleVideo =
-                        CallManager.isVideo() && !CallManager.isGroupCall() && CallManager.isOnCall() && !isSingleVideoMute
-                    val vCall = CallManager.isVideo() && !CallManager.isGroupCall() && CallManager.isOnCall()
+                        CallManager.isVideo() && !CallManager.isGroupCall && CallManager.isOnCall && !isSingleVideoMute
+                    val vCall = CallManager.isVideo() && !CallManager.isGroupCall && CallManager.isOnCall
                     setFloatView(
                         floatView,
                         R.id.area,

@@ -41,6 +41,10 @@ public class BizSingleCallApi implements IRequestApi, IRequestType {
     private List<String> friendIds;
 
     private String groupId;
+
+    private String chatId;
+
+    private Integer callMode;
     private final String apiPath;
 
     public BizSingleCallApi setCallId(String callId) {
@@ -75,6 +79,16 @@ public class BizSingleCallApi implements IRequestApi, IRequestType {
 
     public BizSingleCallApi setGroupId(String groupId) {
         this.groupId = groupId;
+        return this;
+    }
+
+    public BizSingleCallApi setChatId(String chatId) {
+        this.chatId = chatId;
+        return this;
+    }
+
+    public BizSingleCallApi setCallMode(int callMode) {
+        this.callMode = callMode;
         return this;
     }
 
