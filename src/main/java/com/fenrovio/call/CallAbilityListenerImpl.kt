@@ -39,7 +39,7 @@ import com.owen.im.internal.model.message.call.GroupCallNotifyEvent
 import com.owen.im.internal.model.message.call.ICallEvent
 import com.owen.im.internal.model.message.call.SingleCallEvent
 
-class CallAbilityListenerImpl(zegoKey: Long) : CallAbilityManager.OnCallAbilityListener, AudioAndVideoCallListener {
+open class CallAbilityListenerImpl(zegoKey: Long) : CallAbilityManager.OnCallAbilityListener, AudioAndVideoCallListener {
     /**
      * 当前登录用户ID
      */
@@ -60,7 +60,7 @@ class CallAbilityListenerImpl(zegoKey: Long) : CallAbilityManager.OnCallAbilityL
      * 校验app_id 合法性
      */
     @Suppress("WeakerAccess")
-    fun checkAppIdInvalid(): Boolean {
+    open fun checkAppIdInvalid(): Boolean {
         // Invalid when appID is zero or negative, or appSign is null or empty.
         return KeyCenter.getInstance()?.appID!! <= 0 || TextUtils.isEmpty(KeyCenter.getInstance()?.appSign)
     }

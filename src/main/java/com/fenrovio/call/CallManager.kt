@@ -79,6 +79,7 @@ object CallManager {
     private val interval by lazy {
         val timer = Interval(1, TimeUnit.SECONDS)
         timer.subscribe { aLong ->
+            callDuring = aLong
             mCallManagerEvent?.onUpdateDuring(aLong)
             // aLong is the elapsed tick count of a 1-second interval, so it is formatted as
             // seconds of talk time.
