@@ -84,11 +84,11 @@ class CallGroupAudioActivity : CallParentGroupActivity<ActivityCallAudioBinding>
                 if (CallManager.mCallEngine?.isSpeakerOpen() == true) {
                     CallManager.mCallEngine?.closeSpeaker()
                     updateHandsFreeEnabled(false)
-                    ToastUtil.g(R.string.call_tips_hands_free_off)
+                    ToastUtil.showRes(R.string.call_tips_hands_free_off)
                 } else {
                     CallManager.mCallEngine?.openSpeaker()
                     updateHandsFreeEnabled(true)
-                    ToastUtil.g(R.string.call_tips_hands_free_on)
+                    ToastUtil.showRes(R.string.call_tips_hands_free_on)
                 }
             }
         }

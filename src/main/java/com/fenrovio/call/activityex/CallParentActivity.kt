@@ -40,7 +40,6 @@ import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.ParameterizedType
 import jp.wasabeef.glide.transformations.BlurTransformation
 import jp.wasabeef.glide.transformations.ColorFilterTransformation
-import unnamed.CallbackDispatcher
 
 /**
  * The shared call screen inflates its own ActivityCallParentBinding through the base class and
@@ -490,7 +489,7 @@ abstract class CallParentActivity<T : ViewBinding> : BaseActivity<ActivityCallPa
     }
 
     override fun onSucceed(result: Any?, isSucceed: Boolean) {
-        CallbackDispatcher.dispatchSucceed(this@CallParentActivity, result, isSucceed)
+        super.onSucceed(result, isSucceed)
     }
 
     override fun onSingleConfirm() {

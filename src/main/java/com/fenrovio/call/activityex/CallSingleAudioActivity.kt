@@ -74,11 +74,11 @@ class CallSingleAudioActivity : CallParentActivity<ActivityCallAudioBinding>() {
                 if (CallManager.mCallEngine?.isSpeakerOpen == true) {
                     CallManager.mCallEngine?.closeSpeaker()
                     updateHandsFreeEnabled(false)
-                    ToastUtil.i(R.string.call_tips_hands_free_off)
+                    ToastUtil.showRes(R.string.call_tips_hands_free_off)
                 } else {
                     CallManager.mCallEngine?.openSpeaker()
                     updateHandsFreeEnabled(true)
-                    ToastUtil.i(R.string.call_tips_hands_free_on)
+                    ToastUtil.showRes(R.string.call_tips_hands_free_on)
                 }
             }
         }

@@ -79,11 +79,11 @@ class CallSingleVideoActivity : CallParentActivity<ActivityCallVideoBinding>() {
             if (CallManager.mCallEngine?.isCameraOpen == true) {
                 CallManager.mCallEngine?.closeCamara()
                 updateCameraEnabled(false)
-                ToastUtil.i(R.string.call_tips_camera_off)
+                ToastUtil.showRes(R.string.call_tips_camera_off)
             } else {
                 CallManager.mCallEngine?.openCamara()
                 updateCameraEnabled(true)
-                ToastUtil.i(R.string.call_tips_camera_on)
+                ToastUtil.showRes(R.string.call_tips_camera_on)
             }
         }
         click(mBindingChild?.btSwitch) {
