@@ -102,7 +102,7 @@ class CallSingleAudioActivity : CallParentActivity<ActivityCallAudioBinding>() {
 
     }
 
-    override fun onCallMemberAdd(members: MutableList<CallMemberExEntity>) {
+    override fun onCallMemberAdd(members: List<CallMemberExEntity>) {
 
     }
 

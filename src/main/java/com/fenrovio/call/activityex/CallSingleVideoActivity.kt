@@ -125,7 +125,7 @@ class CallSingleVideoActivity : CallParentActivity<ActivityCallVideoBinding>() {
         freshUserInfo()
     }
 
-    override fun onCallMemberAdd(members: MutableList<CallMemberExEntity>) {
+    override fun onCallMemberAdd(members: List<CallMemberExEntity>) {
 
     }
 
