@@ -52,7 +52,7 @@ object PermissionUtils {
         // is treated the same as a denial.
         val waitingCount = if (isVideo) 2 else 1
         if (isVideo) {
-            PermissionsUtils.requestVideoCallPermission(object : PermissionsUtils.PermissionsCallback() {
+            PermissionsUtils.requestAudioAndCameraPermissions(object : PermissionsUtils.PermissionsCallback() {
                 override fun onDenied() {
                     val activity = ActivityUtils.getTopActivity()
                     if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
@@ -76,7 +76,7 @@ object PermissionUtils {
                 }
             })
         } else {
-            PermissionsUtils.requestVoiceCallPermission(object : PermissionsUtils.PermissionsCallback() {
+            PermissionsUtils.requestAudioOnlyPermission(object : PermissionsUtils.PermissionsCallback() {
                 override fun onDenied() {
                     val activity = ActivityUtils.getTopActivity()
                     if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
