@@ -39,7 +39,7 @@ import com.owen.im.internal.model.message.call.GroupCallNotifyEvent
 import com.owen.im.internal.model.message.call.ICallEvent
 import com.owen.im.internal.model.message.call.SingleCallEvent
 
-class CallAbilityListenerImpl(zegoKey: Long) : CallAbilityManager.OnCallAbilityListener, AudioAndVideoCallListener {
+open class CallAbilityListenerImpl(zegoKey: Long) : CallAbilityManager.OnCallAbilityListener, AudioAndVideoCallListener {
     /**
      * 当前登录用户ID
      */
@@ -60,7 +60,7 @@ class CallAbilityListenerImpl(zegoKey: Long) : CallAbilityManager.OnCallAbilityL
      * 校验app_id 合法性
      */
     @Suppress("WeakerAccess")
-    fun checkAppIdInvalid(): Boolean {
+    open fun checkAppIdInvalid(): Boolean {
         // Invalid when appID is zero or negative, or appSign is null or empty.
         return KeyCenter.getInstance()?.appID!! <= 0 || TextUtils.isEmpty(KeyCenter.getInstance()?.appSign)
     }
@@ -308,7 +308,7 @@ class CallAbilityListenerImpl(zegoKey: Long) : CallAbilityManager.OnCallAbilityL
         //关闭所有悬浮框
         hideCallRequestReceiveDialog()
         // CallManager.isVideo is read here, before release() runs at the end of this method.
-        FloatPopHelperEx.hideFloatPopByDiscard(CallManager.isVideo)
+        FloatPopHelperEx.hideFloatPopByDiscard(CallManager.isVideo())
 
         //关闭通话页面
         finishCallActivity()
@@ -681,7 +681,7 @@ class CallAbilityListenerImpl(zegoKey: Long) : CallAbilityManager.OnCallAbilityL
         // Cleared before asking for permission so that only a close event arriving during this
         // request cancels it. The deny callback clears it too.
         isReceivedCloseEvent = false
-        PermissionUtils.requestCallPermission(CallManager.isVideo, {
+        PermissionUtils.requestCallPermission(CallManager.isVideo(), {
             val callStartStatus = CallManager.callStartStatus
             //关闭所有悬浮框
             hideCallRequestReceiveDialog(callStartStatus == 3)
