@@ -9,7 +9,7 @@ import com.owen.im.internal.connect.IMCore;
 import com.owen.im.internal.connect.db.model.GroupMember;
 import com.owen.im.logger.SDKLogger;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -333,6 +333,13 @@ public class SqlGroupMember extends DBSql {
 			SDKLogger.e("createTable error, e= " + e);
 			e.printStackTrace();
 		}
+	}
+
+	public boolean deleteMember(String groupId, String userId) {
+		if (!isTableExist(groupId)) {
+			return false;
+		}
+		return delete(quotedTableName(groupId), "userUid = ?", new String[]{userId}) > 0;
 	}
 
 	public void dropTable(String groupId) {

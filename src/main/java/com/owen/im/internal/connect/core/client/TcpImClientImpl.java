@@ -641,8 +641,8 @@ public class TcpImClientImpl implements ImClient {
 	}
 
 	@Override
-	public void onResponse(ResponseMessage message) {
-		TcpHttpClient.handleResponse(message);
+	public void handleResponse(ResponseMessage message) {
+		TcpHttpClient.dispatchResponse(message);
 	}
 
 	@Override
