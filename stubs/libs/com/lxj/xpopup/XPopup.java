@@ -2,7 +2,7 @@
 // The one-letter setters are the names the app calls: q dark theme, k dismiss on outside tap,
 // j dismiss on back, g dimmed background, m destroy on dismiss, r move up with the keyboard,
 // l open the keyboard on show, x vertical offset, i corner radius, f anchor view, z position,
-// A callback, e = asCustom, d = asBottomList; t, v, p, n, o, u, h set the remaining PopupInfo flags.
+// A callback, e = asCustom, d = asBottomList; t, s, v, p, n, o, u, h set the remaining PopupInfo flags.
 package com.lxj.xpopup;
 
 import android.content.Context;
@@ -71,6 +71,11 @@ public class XPopup {
 
         public Builder t(boolean lightStatusBar) {
             mInfo.isLightStatusBar = lightStatusBar;
+            return this;
+        }
+
+        public Builder s(boolean lightNavigationBar) {
+            mInfo.isLightNavigationBar = lightNavigationBar;
             return this;
         }
 

@@ -21,6 +21,7 @@ public class PopupInfo {
     public boolean isDestroyOnDismiss;
     public boolean autoOpenSoftInput;
     public boolean isLightStatusBar;
+    public boolean isLightNavigationBar;
     public boolean hasStatusBar = true;
     public boolean hasNavigationBar = true;
     public boolean isCenterHorizontal;
