@@ -673,7 +673,7 @@ public class MessageManager {
     public MsgBean convertToMsgBean(String targetId, FindMessageBean.RowsBean dataBean) {
         if (dataBean == null) return null;
         try {
-            MsgBean convert = HistoryMessageUtil.convertRow(imCore, dataBean, targetId);
+            MsgBean convert = HistoryMessageUtil.parseHistoryMessage(imCore, dataBean, targetId, false, 0);
             if (convert != null) return convert;
         } catch (Exception e) {
         }

@@ -203,7 +203,7 @@ public class GetChatHistoryMessageTask extends Thread {
                 }
                 try {
                     // Rows that fail to convert are logged and skipped; they do not end the page.
-                    MsgBean msgBean = HistoryMessageUtil.handlerMsg(core, msgRowsBeans, groupId, true,0);
+                    MsgBean msgBean = HistoryMessageUtil.parseHistoryMessage(core, msgRowsBeans, groupId, true,0);
                     // Only rows whose converted status is 1 count toward idCount.
                     if(msgBean != null && 1 == msgBean.getMsgStatus()){
                         idCount++;
@@ -288,7 +288,7 @@ public class GetChatHistoryMessageTask extends Thread {
                 }
 
                 try {
-                    MsgBean msgBean = HistoryMessageUtil.handlerMsg(core, msgRowsBeans, chatId, true,0);
+                    MsgBean msgBean = HistoryMessageUtil.parseHistoryMessage(core, msgRowsBeans, chatId, true,0);
                     if(msgBean != null && 1 == msgBean.getMsgStatus()){
                         idCount++;
                     }
