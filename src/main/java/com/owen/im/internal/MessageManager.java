@@ -127,7 +127,7 @@ public class MessageManager {
             String clientMsgId = chatMessage.getMsgId();
             String smsgId = ACK.getSMsgId();
 
-            SDKLogger.debug(String.format("targetId:%s, msgId:%s ,smsgid:%s",
+            SDKLogger.d(String.format("targetId:%s, msgId:%s ,smsgid:%s",
                     targetId, clientMsgId, smsgId));
 
             // The server send time and server id are written onto the local row with status 2.
@@ -162,7 +162,7 @@ public class MessageManager {
 
         @Override
         public void onSendFailed(Object failedMessage, Throwable th) {
-            SDKLogger.error(String.format("消息发送失败，发送的消息：%s,失败原因: %s", failedMessage, th == null ? "th = null " : th));
+            SDKLogger.e(String.format("消息发送失败，发送的消息：%s,失败原因: %s", failedMessage, th == null ? "th = null " : th));
             MsgBean msgBean = null;
             // The failed object may be an IMMessage from the client or a MsgBean from
             // reportSendFailure. Any other type is only logged and recorded, then the method
@@ -190,7 +190,7 @@ public class MessageManager {
             }
             //数据库中消息失败
             int result = imCore.getDbManager().updateMessageStatus(msgBean.getTargetId(), msgBean.getClientSeq(), -1);
-            SDKLogger.error("消息发送失败,更新数据库是否成功：" + (result > 0));
+            SDKLogger.e("消息发送失败,更新数据库是否成功：" + (result > 0));
             msgBean.setSendStatus(-1);
             notifySendResult(msgBean, th);
         }

@@ -62,7 +62,7 @@ public class DBHelper extends SQLiteOpenHelper {
             try {
                 String[] as = am.list("sql");
                 if (as == null || as.length == 0) {
-                    SDKLogger.error("Failed to read SQL");
+                    SDKLogger.e("Failed to read SQL");
                 }
 
                 for (String fn : as) {
@@ -89,7 +89,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 }
 
             } catch (IOException e) {
-                SDKLogger.error("getExecSQL error, e= " + e);
+                SDKLogger.e("getExecSQL error, e= " + e);
             }
         }
         return ret;

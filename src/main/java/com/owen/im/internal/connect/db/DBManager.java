@@ -56,7 +56,7 @@ public class DBManager extends DBTransaction {
             sqlGroupMember = new SqlGroupMember(database, imCore);
             sqlRoleConfig = new SqlRoleConfig(database, imCore);
         }
-        SDKLogger.info("open db, path is " + dbName + ", result is " + isOpen());
+        SDKLogger.i("open db, path is " + dbName + ", result is " + isOpen());
         return true;
     }
 
@@ -182,7 +182,7 @@ public class DBManager extends DBTransaction {
                 dbHelper = null;
             }
         }
-        SDKLogger.info("closeDB, result is " + isOpen());
+        SDKLogger.i("closeDB, result is " + isOpen());
     }
 
     public final synchronized void saveConversationLastMessage(ConversationEntity conversationEntity, ConversationLastMsgEntity lastMsgEntity) {
@@ -277,7 +277,7 @@ public class DBManager extends DBTransaction {
         if (!file.exists()) {
             // A mkdirs failure is only logged; the path is still returned.
             if (!file.mkdirs()) {
-                SDKLogger.error("create db path fail");
+                SDKLogger.e("create db path fail");
             }
         }
         return String.format("%s/%s", filePath, "imdb");

@@ -56,7 +56,7 @@ class DBSql extends DBTransaction {
             database.execSQL(sql);
             return 1;
         } catch (Exception e) {
-            SDKLogger.error("execSQL error, e= " + e);
+            SDKLogger.e("execSQL error, e= " + e);
         }
         return 0;
     }
@@ -69,7 +69,7 @@ class DBSql extends DBTransaction {
             database.execSQL(sql, objArray);
             return 1;
         } catch (Exception e) {
-            SDKLogger.error("execSQL error, e= " + e);
+            SDKLogger.e("execSQL error, e= " + e);
         }
         return 0;
     }
@@ -128,7 +128,7 @@ class DBSql extends DBTransaction {
         try {
             return database.query(tableName, null, selection, selectionArgs, null, null, orderBy);
         } catch (Exception e) {
-            SDKLogger.error("select error, e= " + e);
+            SDKLogger.e("select error, e= " + e);
         }
         return null;
     }
@@ -140,7 +140,7 @@ class DBSql extends DBTransaction {
         try {
             return database.update(tableName, values, whereClause, whereArgs);
         } catch (Exception e) {
-            SDKLogger.error("update error, e= " + e);
+            SDKLogger.e("update error, e= " + e);
         }
         // -1 covers both no database and a failed update; 0 means no row matched.
         return -1;

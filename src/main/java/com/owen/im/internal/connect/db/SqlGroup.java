@@ -276,15 +276,15 @@ public class SqlGroup extends DBSql {
         groupEntity.setAvatar(DBCursor.getString(cursor, "avatar"));
         groupEntity.setCreateTime(DBCursor.getLong(cursor, "createTime"));
         groupEntity.setMaxMemberCount(DBCursor.getInt(cursor, "maxMemberCount"));
-        groupEntity.setGroupChat(DBCursor.getInt(cursor, "isGroupChat") == 1);
-        groupEntity.setNeedVerify(DBCursor.getInt(cursor, "isNeedVerify") == 1);
+        groupEntity.setIsGroupChat(DBCursor.getInt(cursor, "isGroupChat") == 1);
+        groupEntity.setIsNeedVerify(DBCursor.getInt(cursor, "isNeedVerify") == 1);
         groupEntity.setPrivateChat(DBCursor.getInt(cursor, "isPrivateChat") == 1);
         groupEntity.setNetCall(DBCursor.getInt(cursor, "isNetCall") == 1);
         groupEntity.setMessageInform(DBCursor.getInt(cursor, "isMessageInform") == 1);
         groupEntity.setIsShowHistory(DBCursor.getInt(cursor, "isShowHistory") == 1);
         groupEntity.setIsGroupInformStatus(DBCursor.getInt(cursor, "isGroupInformStatus") == 1);
         groupEntity.setLocalSendTime(DBCursor.getLong(cursor, "localSendTime"));
-        groupEntity.setShowQrCode(DBCursor.getInt(cursor, "isShowQrCode") == 1);
+        groupEntity.setIsShowQrCode(DBCursor.getInt(cursor, "isShowQrCode") == 1);
         groupEntity.setIsCloseSearchUser(DBCursor.getInt(cursor, "isCloseSearchUser") == 1);
         return groupEntity;
     }
