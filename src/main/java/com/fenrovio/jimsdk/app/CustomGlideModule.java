@@ -30,7 +30,7 @@ public class CustomGlideModule extends AppGlideModule {
     public void registerComponents(Context context, Glide glide, Registry registry) {
         //加载 svg 格式的加载监听
         registry.register(SVG.class, PictureDrawable.class, new SvgDrawableTranscoder())
-                .c(InputStream.class, SVG.class, new SvgDecoder());
+                .append(InputStream.class, SVG.class, new SvgDecoder());
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // With FLAG_ON_ALIAS set, image requests skip any system proxy. Otherwise OkHttp picks the
@@ -40,7 +40,7 @@ public class CustomGlideModule extends AppGlideModule {
             builder.proxy(Proxy.NO_PROXY);
         }
         // 替换默认实现 mUrlLoader
-        registry.r(GlideUrl.class, InputStream.class,
+        registry.replace(GlideUrl.class, InputStream.class,
                 new CustomUrlLoader.Factory(builder.build()));
     }
 

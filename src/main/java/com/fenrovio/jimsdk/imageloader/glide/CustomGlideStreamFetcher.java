@@ -85,7 +85,7 @@ public class CustomGlideStreamFetcher implements DataFetcher<InputStream>, Callb
     @Override
     public void loadData(Priority priority, DataCallback callback) {
 
-        String url = glideUrl.h();
+        String url = glideUrl.toStringUrl();
         Request.Builder builder;
         // Download URLs are sent as a POST to the trimmed path, with a form body and their own
         // headers. Other URLs are a plain GET carrying the GlideUrl headers.
@@ -167,11 +167,11 @@ public class CustomGlideStreamFetcher implements DataFetcher<InputStream>, Callb
                 stream = contentLength >= 0 ? ContentLengthInputStream.obtain(sourceInputStream, contentLength) : sourceInputStream;
                 // Download URLs pass through unchanged. All other responses go through
                 // XORCipherUtil.decryptStream, which gets contentLength, possibly -1.
-                result = ZimFileDownloadAuthHelper.isDownloadUrl(glideUrl.h()) ? stream : XORCipherUtil.decryptStream(stream, contentLength);
+                result = ZimFileDownloadAuthHelper.isDownloadUrl(glideUrl.toStringUrl()) ? stream : XORCipherUtil.decryptStream(stream, contentLength);
             } catch (Exception e) {
                 callback.onLoadFailed(e);
                 LoganHelper.getInstance().logEvent("EncryptFile", String.format("文件解密失败，调用类：%s,失败原因：%s", CustomGlideStreamFetcher.class.getSimpleName(), e));
-                RecordHelper.getInstance().recordCrash(glideUrl.h(), "onResponse stream prepare failed, contentLength: " + contentLength + ", e= " + e, e);
+                RecordHelper.getInstance().recordCrash(glideUrl.toStringUrl(), "onResponse stream prepare failed, contentLength: " + contentLength + ", e= " + e, e);
                 return;
             }
             callback.onDataReady(result);

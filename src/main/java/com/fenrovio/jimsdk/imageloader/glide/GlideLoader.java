@@ -57,7 +57,7 @@ public class GlideLoader implements ILoaderStrategy {
         log("pause: pause-----------------------------------------------------");
         if (context == null)
             return;
-        Glide.with(context).o();
+        Glide.with(context).pauseAllRequests();
 
     }
 
@@ -76,19 +76,19 @@ public class GlideLoader implements ILoaderStrategy {
         RequestBuilder requestBuilder = null;
         //set picture resource
         if (!TextUtils.isEmpty(options.getUrl())) {
-            requestBuilder = manager.c().load(options.getUrl());
+            requestBuilder = manager.asDrawable().load(options.getUrl());
             log("loadImage: url===" + options.getUrl());
         } else if (options.getFile() != null) {
-            requestBuilder = manager.c().F0(options.getFile());
+            requestBuilder = manager.asDrawable().load(options.getFile());
             log("loadImage: getFile===" + options.getFile());
         } else if (options.getDrawableResId() != 0) {
-            requestBuilder = manager.c().load(options.getDrawableResId());
+            requestBuilder = manager.asDrawable().load(options.getDrawableResId());
             log("loadImage: getDrawableResId===" + options.getDrawableResId());
         } else if (options.getUri() != null) {
-            requestBuilder = manager.c().E0(options.getUri());
+            requestBuilder = manager.asDrawable().load(options.getUri());
             log("loadImage: uri===" + options.getUri());
         } else {
-            requestBuilder = manager.c().load("");
+            requestBuilder = manager.asDrawable().load("");
         }
         if (requestBuilder == null) {
             throw new NullPointerException("Picture source is not set，and requestBuilder must not be null");
@@ -104,32 +104,32 @@ public class GlideLoader implements ILoaderStrategy {
         // centerInside wins when both scale flags are set.
         if (options.isCenterInside()) {
             log("loadImage: 图片显示方式   centerInside");
-            requestBuilder.d();
+            requestBuilder.centerInside();
         } else if (options.isCenterCrop()) {
             log("loadImage: 图片显示方式   centerCrop");
-            requestBuilder.c();
+            requestBuilder.centerCrop();
         }
 
         //设置加载失败图片
         if (options.getErrorResId() != 0) {
             log("loadImage: 设置了加载失败图片===" + options.getErrorResId());
-            requestBuilder.i(options.getErrorResId());
+            requestBuilder.error(options.getErrorResId());
         }
 
         if (options.getErrorDrawable() != null) {
             log("loadImage: 设置了加载失败图片===" + options.getErrorDrawable());
-            requestBuilder.j(options.getErrorDrawable());
+            requestBuilder.error(options.getErrorDrawable());
         }
 
         //设置加载占位
         if (options.getPlaceholderResId() != 0) {
             log("loadImage: 设置了加载占位===" + options.getPlaceholderResId());
-            requestBuilder.W(options.getPlaceholderResId());
+            requestBuilder.placeholder(options.getPlaceholderResId());
         }
 
         if (options.getPlaceholderDrawable() != null) {
             log("loadImage: 设置了加载占位===" + options.getPlaceholderDrawable());
-            requestBuilder.X(options.getPlaceholderDrawable());
+            requestBuilder.placeholder(options.getPlaceholderDrawable());
         }
 
         //设置图片圆角
@@ -138,17 +138,17 @@ public class GlideLoader implements ILoaderStrategy {
             // With centerCrop, the crop and the corners are passed in one call, so the corners are
             // applied to the cropped image.
             if (options.isCenterCrop()) {
-                requestBuilder.l0(new CenterCrop(), new RoundedCorners((int) options.getCornerRadius()));
+                requestBuilder.transform(new CenterCrop(), new RoundedCorners((int) options.getCornerRadius()));
             } else {
-                requestBuilder.h0(new RoundedCorners((int) options.getCornerRadius()));
+                requestBuilder.transform(new RoundedCorners((int) options.getCornerRadius()));
             }
         }
 
         //设置磁盘缓存策略
         if (options.isCustomDiskCache()) {
-            requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b));
+            requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL));
         } else if (!TextUtils.isEmpty(options.getUrl()) && ZimFileDownloadAuthHelper.isDownloadUrl(options.getUrl())) {
-            requestBuilder.diskCacheStrategy(DiskCacheStrategy.b);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
         }
 
         //是否显示为圆形
@@ -158,7 +158,7 @@ public class GlideLoader implements ILoaderStrategy {
 
         //是否显示为Gif
         if (!TextUtils.isEmpty(options.getUrl()) && options.getUrl().endsWith("gif")) {
-            requestBuilder.diskCacheStrategy(DiskCacheStrategy.e).g0(true);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.DATA).skipMemoryCache(true);
         }
 
         //build into target view
@@ -168,7 +168,7 @@ public class GlideLoader implements ILoaderStrategy {
                 // Both callbacks return false, so Glide's own target still handles the result. The
                 // listener sets the drawable itself only while the view's Activity, if it has one,
                 // is neither finishing nor destroyed.
-                requestBuilder.D0(new RequestListener<Drawable>() {
+                requestBuilder.listener(new RequestListener<Drawable>() {
 
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -224,7 +224,7 @@ public class GlideLoader implements ILoaderStrategy {
         // A null context returns without touching Glide.
         if (context == null)
             return;
-        Glide.with(context).n();
+        Glide.with(context).pauseRequests();
 
     }
 

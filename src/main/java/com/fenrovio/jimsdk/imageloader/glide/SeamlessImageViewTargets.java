@@ -19,13 +19,13 @@ public abstract class SeamlessImageViewTargets<Z> extends CustomViewTarget<Image
         public static class SeamlessDrawableImageViewTarget
         extends SeamlessImageViewTargets<Drawable> {
 
-    public SeamlessDrawableImageViewTarget() {
-
+    public SeamlessDrawableImageViewTarget(ImageView view) {
+        super(view);
     }
 
     @Override
     public void setResource(Drawable resource) {
-        ((ImageView) c).setImageDrawable(resource);
+        view.setImageDrawable(resource);
     }
 }
 
@@ -35,19 +35,20 @@ public abstract class SeamlessImageViewTargets<Z> extends CustomViewTarget<Image
     public static class SeamlessBitmapImageViewTarget
             extends SeamlessImageViewTargets<Bitmap> {
 
-        public SeamlessBitmapImageViewTarget() {
-
+        public SeamlessBitmapImageViewTarget(ImageView view) {
+            super(view);
         }
 
         @Override
         public void setResource(Bitmap resource) {
-            ((ImageView) c).setImageBitmap(resource);
+            view.setImageBitmap(resource);
         }
     }
 
     public Animatable animatable;
 
-    public SeamlessImageViewTargets() {
+    public SeamlessImageViewTargets(ImageView view) {
+        super(view);
     }
 
     @Override
@@ -113,12 +114,12 @@ public abstract class SeamlessImageViewTargets<Z> extends CustomViewTarget<Image
      */
     @Override
     public void setDrawable(Drawable drawable) {
-        ((ImageView) c).setImageDrawable(drawable);
+        view.setImageDrawable(drawable);
     }
 
     @Override
     public Drawable getCurrentDrawable() {
-        return ((ImageView) c).getDrawable();
+        return view.getDrawable();
     }
 
     /**
