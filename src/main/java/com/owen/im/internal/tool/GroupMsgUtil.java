@@ -28,12 +28,12 @@ public class GroupMsgUtil {
             // A null groupId skips the member lookup, so the role comes from the group record
             // queried by fromId.
             if (groupId != null) {
-                groupMember = imCore.getDbManager().getGroupMemberDao()
-                        .queryGroupMember(fromId, groupId);
+                groupMember = imCore.getDbManager().getSqlGroupMember()
+                        .getMemberInfo(fromId, groupId);
             }
             int userGroupRole = groupMember != null ? groupMember.getRole() :
-                    imCore.getDbManager().getGroupDao()
-                            .queryGroup(fromId).getUserGroupRole();
+                    imCore.getDbManager().getSqlGroup()
+                            .getGroup(fromId).getUserGroupRole();
             // Only role value 2 counts as admin. Any exception, such as a failed lookup, returns
             // false.
             return userGroupRole == 2;
@@ -73,8 +73,8 @@ public class GroupMsgUtil {
     public static void fillMemberInfo(IMCore imCore, MsgBean msgBean, String fromId, String groupId) {
         // Each field is copied only when the member exists and the value is non-empty, so values
         // already on msgBean are kept otherwise.
-        GroupMember groupMember = imCore.getDbManager().getGroupMemberDao()
-                .queryGroupMember(fromId, groupId);
+        GroupMember groupMember = imCore.getDbManager().getSqlGroupMember()
+                .getMemberInfo(fromId, groupId);
         if (groupMember != null && !TextUtils.isEmpty(groupMember.getRealShowName())) {
             msgBean.setFromNickName(groupMember.getRealShowName());
         }
