@@ -146,7 +146,7 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
      * 强制重新登陆
      */
     public final void forceLogout() {
-        LoginUtils.getInstance().getRestartListener().restart();
+        LoginUtils.getInstance().getRestartListener().onRestart();
     }
 
     /////////////////////////// 网络请求逻辑 ///////////////////////////

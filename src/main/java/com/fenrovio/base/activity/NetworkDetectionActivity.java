@@ -59,7 +59,7 @@ public class NetworkDetectionActivity extends BaseActivity<ActivityNetworkDetect
 
     public final ConnectCheckListener listener = new ConnectCheckListener() {
         @Override
-        public void onCheckResult(CheckBaseEntity.ConnectCheckResultEntity entity) {
+        public void onItemChecked(CheckBaseEntity.ConnectCheckResultEntity entity) {
             // Results may arrive off the main thread, so every adapter and view change is posted
             // to it.
             runOnUiThread(() -> {

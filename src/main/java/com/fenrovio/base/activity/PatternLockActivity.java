@@ -222,7 +222,7 @@ public class PatternLockActivity extends BaseActivity<ActivityPatternLockBinding
                 PatternCipherUtil.clearPatternCipherErrorTimes(userUid);
                 // After a failed password both counters are reset, so the next visit to this
                 // screen starts from zero errors.
-                LoginUtils.getInstance().getLoginListener().toLogin(PatternLockActivity.this);
+                LoginUtils.getInstance().getLoginListener().onLoginRequired(PatternLockActivity.this);
             }
 
             @Override

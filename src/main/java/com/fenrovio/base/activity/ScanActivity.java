@@ -195,7 +195,7 @@ public class ScanActivity extends BaseActivity<ActivityScanBinding> implements Q
 
         // Logging is enabled exactly when the connection is direct.
         OIM.getInstance().setLogEnabled(isDirect);
-        OIM.getInstance().getConnectionManager().updateTcpAddress(bootInfo.getTcpAddress(), bootInfo.getTcpList());
+        OIM.getInstance().getConnectionManager().updateServers(bootInfo.getTcpAddress(), bootInfo.getTcpList());
         // Always ends by opening the login screen and closing the scanner.
         startActivity(IntentUtil.createActionIntent("web.x5qxfe1x.libbau90ep.login.LoginActivity"));
         finish();

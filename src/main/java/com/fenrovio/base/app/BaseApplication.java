@@ -130,13 +130,13 @@ public abstract class BaseApplication extends MultiDexApplication implements Fri
         OIM.getInstance().setServerListRefresher(() -> EnterpriseManagerEX.getInstance().refreshNodesForReconnect());
 
         // Listeners are registered only after initDefault has set up OIM.
-        OIM.getInstance().getMessageManager().addFriendStatusChangeListener(this);
-        OIM.getInstance().getMessageManager().addSubsetUpdatedListener(this);
-        OIM.getInstance().getMessageManager().addGroupStatusChangedListener(this);
-        OIM.getInstance().getMessageManager().addConfigUpdateListener(this);
-        OIM.getInstance().getConnectionManager().addConnectListener(this);
+        OIM.getInstance().getMessageManager().setFriendStatusChangeListener(this);
+        OIM.getInstance().getMessageManager().setSubsetUpdatedListener(this);
+        OIM.getInstance().getMessageManager().setGroupStatusChangedListener(this);
+        OIM.getInstance().getMessageManager().setConfigUpdateListener(this);
+        OIM.getInstance().getConnectionManager().addListener(this);
         OIM.getInstance().getMessageManager().addOnlineStatusChangedListener(this);
-        OIM.getInstance().getMessageManager().addSignalingRecListener(this);
+        OIM.getInstance().getMessageManager().setSignalingRecListener(this);
         DeviceStorageManager.getInstance().init(this);
         // 初始化 IDNodeCache
         IDNodeCache.setContext(getApplicationContext());

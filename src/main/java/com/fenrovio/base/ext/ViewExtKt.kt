@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.google.android.material.internal.ViewUtils
 import com.fenrovio.base.ext.util.CenterGridItemDecoration
+import com.fenrovio.base.utils.ImeUtils
 import com.fenrovio.base.utils.ToastUtil
 
 fun BaseQuickAdapter<*, *>.addEmptyView(emptyViewId: Int = 0) {
@@ -113,7 +113,7 @@ private fun EditText.handleSearchAction(onSearch: (String) -> Unit): Boolean {
     val searchText = text.toString().trim()
     if (searchText.isNotEmpty()) {
         onSearch(searchText)
-        ViewUtils.hideKeyboard(this)
+        ImeUtils.hideSoftInputFromView(this)
     }
     // Returns true even for blank input, consuming the action without calling onSearch or hiding
     // the keyboard.

@@ -132,12 +132,12 @@ public class AttachUploadManager implements UploadListener {
         if (key.endsWith("-thumbnail")) {
             releaseLatch();
             MsgImageContent imageContent = (MsgImageContent) model.getMessageTypeBaseModel();
-            imageContent.u(result.getObjectKey());
+            imageContent.setNetThumbPath(result.getObjectKey());
         } else if (key.endsWith("-video_thumbnail")) {
             releaseLatch();
             String oss_name = result.getObjectKey();
             MsgVideoContent msgVideo = (MsgVideoContent) model.getMessageTypeBaseModel();
-            msgVideo.t(result.getObjectKey());
+            msgVideo.setNetThumbPath(result.getObjectKey());
         } else {
             // Removing first makes the success callback and conversion run at most once per
             // message, even if the key reports again.
@@ -145,10 +145,10 @@ public class AttachUploadManager implements UploadListener {
             releaseLatch();
             if (null != remove) {
                 applyUploadResult(remove, result);
-                MsgBean convert = OIMMsgBeanConverterUtils.d(remove);
+                MsgBean convert = OIMMsgBeanConverterUtils.toMsgBean(remove);
                 PreprocessingCallback callback = preprocessingCallbacks.remove(taskId);
                 if (null != callback) {
-                    callback.a(convert);
+                    callback.onPreprocess(convert);
                 }
             }
         }
@@ -160,7 +160,7 @@ public class AttachUploadManager implements UploadListener {
         String taskId = key.split("-")[0];
         MessageModel model = pendingMessages.get(taskId);
         if (null != model) {
-            int calculatedPercent = progress > 0 ? (int)((totalLength / (float)progress) * 100) : 0;
+            int calculatedPercent = totalLength > 0 ? (int)((progress / (float) totalLength) * 100) : 0;
             model.setProgress(Math.max(0, Math.min(100, calculatedPercent)));
             long now = System.currentTimeMillis();
             // Listener updates are throttled to one every 500 ms. lastProgressTime is reset to 0
@@ -293,8 +293,8 @@ public class AttachUploadManager implements UploadListener {
         // dropped and the failure is reported.
         message.setUploadFileStatus(-1);
         message.setMsgStatus(3);
-        DbManager.getInstance().getMessageTempManager().b(new MessageTempEntity(message.getChatId(), message.getClientSeq()));
-        MsgBean convert = OIMMsgBeanConverterUtils.d(message);
+        DbManager.getInstance().getMessageTempManager().delete(new MessageTempEntity(message.getChatId(), message.getClientSeq()));
+        MsgBean convert = OIMMsgBeanConverterUtils.toMsgBean(message);
         OIM.getInstance().getMessageManager().G(convert, e);
     }
 
@@ -314,7 +314,7 @@ public class AttachUploadManager implements UploadListener {
                 // callback looks it up.
                 preprocessingCallbacks.put(model.getClientSeq() + "", preprocessingCallback);
             }
-            String ossPath = model.getMessageTypeBaseModel().d();
+            String ossPath = model.getMessageTypeBaseModel().getLocalPath();
             String taskId = model.getClientSeq() + "";
             pendingMessages.put(taskId, model);
             switch (messageType) {
@@ -328,7 +328,7 @@ public class AttachUploadManager implements UploadListener {
                 case 2:
                 {
                     MsgVideoContent msgVideo = (MsgVideoContent) model.getMessageTypeBaseModel();
-                    String video_local_path_thumbnail = msgVideo.k();
+                    String video_local_path_thumbnail = msgVideo.getLocalThumbPath();
                     //上传首帧
                     String thumbnailTaskId = taskId + "-video_thumbnail";
                     enqueueTask(new UploadTask(video_local_path_thumbnail, 4, thumbnailTaskId, model));
@@ -366,7 +366,7 @@ public class AttachUploadManager implements UploadListener {
         // once per enqueued task; a video writes it twice.
         DbManager.getInstance()
                 .getMessageTempManager()
-                .a(new MessageTempEntity(model.getChatId(), model.getClientSeq()));
+                .insert(new MessageTempEntity(model.getChatId(), model.getClientSeq()));
         productThread.addTask(task);
     }
 
@@ -381,38 +381,38 @@ public class AttachUploadManager implements UploadListener {
             // used, and the original key is used only if no thumbnail is set yet.
             if (PictureMimeType.isUrlHasGif(resultKey)) {
                 //gif 直接使用原图地址
-                msgImage.u(resultKey);
+                msgImage.setNetThumbPath(resultKey);
             } else {
                 if (!TextUtils.isEmpty(result.getUrl())) {
                     //有缩略图时使用缩略图
-                    msgImage.u(result.getUrl());
-                } else if (TextUtils.isEmpty(msgImage.m())) {
+                    msgImage.setNetThumbPath(result.getUrl());
+                } else if (TextUtils.isEmpty(msgImage.getNetThumbPath())) {
                     //没有缩略图时使用原图地址
-                    msgImage.u(resultKey);
+                    msgImage.setNetThumbPath(resultKey);
                 }
             }
             //原图
-            msgImage.r(resultKey);
+            msgImage.setNetPath(resultKey);
             // The value is copied only when positive, so a missing value of 0 leaves the existing
             // one in place.
             if (result.getFileSize() > 0) {
-                msgImage.s(result.getFileSize());
+                msgImage.setSize(result.getFileSize());
             }
         }
 
         if (message.getMessageType() == 2) {
             MsgVideoContent msgVideo = (MsgVideoContent) message.getMessageTypeBaseModel();
-            msgVideo.v(oss_name);
+            msgVideo.setNetPath(oss_name);
         }
 
         if (message.getMessageType() == 4) {
             MsgVoiceContent msgVoice = (MsgVoiceContent) message.getMessageTypeBaseModel();
-            msgVoice.r(oss_name);
+            msgVoice.setNetPath(oss_name);
         }
 
         if (message.getMessageType() == 5) {
             MsgFileContent msgFile = (MsgFileContent) message.getMessageTypeBaseModel();
-            msgFile.q(oss_name);
+            msgFile.setNetPath(oss_name);
         }
     }
 

@@ -247,7 +247,7 @@ public class MessageTranslateManage {
         message.setTranslateStatus(3);
         message.setMsgStatus(3);
         MsgBean messageBean = OIMMsgBeanConverterUtils.toMsgBean(message);
-        OIM.getInstance().getMessageManager().updateMessageStatus(messageBean);
+        OIM.getInstance().getMessageManager().updateMessage(messageBean);
     }
 
     public final void markTranslateFailed(MessageModel message, Exception e) {
@@ -282,7 +282,7 @@ public class MessageTranslateManage {
 
         MsgBean messageBean = OIMMsgBeanConverterUtils.toMsgBean(message);
         if (preprocessingCallback != null) {
-            preprocessingCallback.onComplete(messageBean);
+            preprocessingCallback.onPreprocess(messageBean);
         }
     }
 
@@ -305,7 +305,7 @@ public class MessageTranslateManage {
 
         MsgBean messageBean = OIMMsgBeanConverterUtils.toMsgBean(message);
         messageBean.setContent(new Gson().toJson(textContent));
-        OIM.getInstance().getMessageManager().updateMessageContent(messageBean);
+        OIM.getInstance().getMessageManager().updateMessage(messageBean);
     }
 
     public final void dispatchTranslateStarted(MessageModel message) {

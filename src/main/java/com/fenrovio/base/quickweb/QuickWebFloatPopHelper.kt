@@ -9,7 +9,7 @@ import com.fenrovio.base.R
 import com.fenrovio.base.utils.ToastUtil
 import com.fenrovio.base.view.QuickWebFloatListPopup
 import com.fenrovio.base.view.web.MyWebView
-import com.luck.picture.lib.utils.UiModeUtil
+import com.fenrovio.base.utils.UiModeUtil
 import com.lxj.xpopup.XPopup
 import com.lzf.easyfloat.EasyFloat
 import com.lzf.easyfloat.enums.ShowPattern
@@ -69,7 +69,7 @@ object QuickWebFloatPopHelper {
         if (!PermissionUtils.checkPermission(activity)) {
             // On denial the toast is shown before failedCallback runs.
             requestFloatPermission(callback) {
-                ToastUtil.i(R.string.permission_denied)
+                ToastUtil.show(R.string.permission_denied)
                 failedCallback?.invoke()
             }
         } else {
@@ -153,7 +153,7 @@ object QuickWebFloatPopHelper {
 
                     // An overlay permission failure is recognised only by this exact message text.
                     if (msg != null && msg == "No permission exception. You need to turn on overlay permissions.") {
-                        ToastUtil.i(R.string.permission_denied)
+                        ToastUtil.show(R.string.permission_denied)
                     }
                 }
 

@@ -45,10 +45,10 @@ public final class BootHttpHeaderHelper {
 
         String token = (String) EasyConfig.getInstance().d().get("token");
         if (TextUtils.isEmpty(token)) {
-            token = (String) TcpHttpClient.getCommonHeaders().get("token");
+            token = (String) TcpHttpClient.getDefaultHeaders().get("token");
         }
         if (TextUtils.isEmpty(token)) {
-            LoginModel model = SpManager.getInstance().getLoginModel();
+            LoginModel model = SpManager.getInstance().getLoginInfo();
             if (model != null && !TextUtils.isEmpty(model.getToken())) {
                 token = model.getToken();
             }
@@ -59,6 +59,6 @@ public final class BootHttpHeaderHelper {
 
         long timestamp = TimeUtils.currentTimeMillis();
         builder.addHeader("timestamp", timestamp + "");
-        builder.addHeader("signature", LatMHttpUtils.getInstance().sign(api, timestamp));
+        builder.addHeader("signature", LatMHttpUtils.getInstance().signRequest(api, timestamp));
     }
 }

@@ -117,7 +117,7 @@ public class EnterpriseManagerEX {
             OIM.getInstance().getConnectionManager().clearTcpCache();
             // The listener is removed so that one racing attempt reports exactly one result. Error
             // type "21" then maps to the IM connect error text.
-            OIM.getInstance().getConnectionManager().removeConnectListener(tcpConnectListener);
+            OIM.getInstance().getConnectionManager().removeListener(tcpConnectListener);
             // 尝试输出详细的异常信息
             if (connectConfig != null && connectConfig.getConnectError() != null) {
                 connectConfig.getConnectError().getErrorCodeBuilder().withInitializationErrorType("21");
@@ -138,7 +138,7 @@ public class EnterpriseManagerEX {
             // that later status changes cannot start a second getSystemConfig for the same
             // attempt.
             if (1 == status) {
-                OIM.getInstance().getConnectionManager().removeConnectListener(tcpConnectListener);
+                OIM.getInstance().getConnectionManager().removeListener(tcpConnectListener);
                 // TCP 连接成功后，尝试获取系统配置信息
                 ThreadUtils.getIoPool().execute(() -> {
                     BootInfo bootInfo = null;
@@ -167,7 +167,7 @@ public class EnterpriseManagerEX {
                 clearRaceCache();
                 // 清理 tcp 相关的缓存
                 OIM.getInstance().getConnectionManager().clearTcpCache();
-                OIM.getInstance().getConnectionManager().removeConnectListener(tcpConnectListener);
+                OIM.getInstance().getConnectionManager().removeListener(tcpConnectListener);
                 // 尝试输出详细的异常信息
                 if (connectConfig != null && connectConfig.getConnectError() != null) {
                     connectConfig.getConnectError().getErrorCodeBuilder().withInitializationErrorType("21");
@@ -391,7 +391,7 @@ public class EnterpriseManagerEX {
                 // The parameters are set and the listener added before connect(), so the first
                 // status callback already sees this attempt's appId, config and callback.
                 tcpConnectListener.setRacingParams(appId, connectConfig, callback);
-                OIM.getInstance().getConnectionManager().addConnectListener(tcpConnectListener);
+                OIM.getInstance().getConnectionManager().addListener(tcpConnectListener);
                 // 关闭 IM 日志输出
                 OIM.getInstance().setLogEnabled(false);
                 // The outcome of connect() arrives through tcpConnectListener, and the result is
@@ -400,7 +400,7 @@ public class EnterpriseManagerEX {
             } catch (Exception e) {
                 // On failure the listener is removed so that a late status callback cannot report
                 // a second result for this attempt.
-                OIM.getInstance().getConnectionManager().removeConnectListener(tcpConnectListener);
+                OIM.getInstance().getConnectionManager().removeListener(tcpConnectListener);
                 e.printStackTrace();
                 Logger.logErrorWithTag(TAG, "getConnectConfig V3 failed, e=" + e);
                 handleException(appId, "getConnectConfig V3 failed", e);

@@ -53,7 +53,7 @@ public class MinioS3Uploader extends RealBaseUploader {
                 objectKey = objectKey.replaceFirst("/", "");
             }
 
-            TransferObserver observer = transferUtility.j(model.getBucket(), objectKey, file);
+            TransferObserver observer = transferUtility.upload(model.getBucket(), objectKey, file);
             // The listener reports the key with one leading slash, but the uploaded key has its
             // first slash removed. Object key "/img/" plus "a.png" is uploaded as "img/a.png" and
             // reported as "/img/a.png".
@@ -110,17 +110,17 @@ public class MinioS3Uploader extends RealBaseUploader {
     public void cancel() {
         super.cancel();
         ClientConfiguration clientConfiguration = new ClientConfiguration();
-        clientConfiguration.m(client.getMaxRetries());
-        clientConfiguration.l(client.getConnectTimeout());
-        clientConfiguration.n(client.getReadTimeout());
+        clientConfiguration.setMaxErrorRetry(client.getMaxRetries());
+        clientConfiguration.setConnectionTimeout(client.getConnectTimeout());
+        clientConfiguration.setSocketTimeout(client.getReadTimeout());
         s3Client = new AmazonS3Client(new AWSSessionCredentials() {
             @Override
-            public String a() {
+            public String getAWSAccessKeyId() {
                 return model.getAccessKey();
             }
 
             @Override
-            public String b() {
+            public String getAWSSecretKey() {
                 return model.getAccessKeySecret();
             }
 
@@ -129,12 +129,12 @@ public class MinioS3Uploader extends RealBaseUploader {
                 return model.getSecurityToken();
             }
         }, clientConfiguration);
-        s3Client.setS3ClientOptions(S3ClientOptions.builder().b(true).build());
+        s3Client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
         // The region name is the last segment of the model's domain. The endpoint and signer are
         // then set on the same client.
         s3Client.setRegion(Region.getRegion(Utils.lastDomainSegment(model.getDomain())));
-        s3Client.i(model.getEndPoint());
-        s3Client.J("AWSS3V4SignerType");
+        s3Client.setEndpoint(model.getEndPoint());
+        s3Client.setSignerRegionOverride("AWSS3V4SignerType");
         // The client is built before this check, so a missing value only stops the upload. The
         // error goes to the callback and uploadFile is not called.
         if (hasMissingConfig()) {
