@@ -111,7 +111,7 @@ public class EnterpriseManagerEX {
         public void onDisconnect(int errorCode, String errorMsg) {
             // The server address is captured before the caches are cleared so it can appear in the
             // error message.
-            String currentServer = (OIM.getInstance().getConnectionManager() == null) ? "null" : OIM.getInstance().getConnectionManager().getCurrentServer();
+            String currentServer = (OIM.getInstance().getConnectionManager() == null) ? "null" : OIM.getInstance().getConnectionManager().getHost();
             clearRaceCache();
             // 清理 tcp 相关的缓存
             OIM.getInstance().getConnectionManager().clearTcpCache();
@@ -132,7 +132,7 @@ public class EnterpriseManagerEX {
 
         @Override
         public void onStatusChange(int status) {
-            String currentServer = (OIM.getInstance().getConnectionManager() == null) ? "null" : OIM.getInstance().getConnectionManager().getCurrentServer();
+            String currentServer = (OIM.getInstance().getConnectionManager() == null) ? "null" : OIM.getInstance().getConnectionManager().getHost();
             // Status 1 is handled as connected and 2 as a connection error. Any other status
             // leaves the listener registered and reports nothing. The listener is removed first so
             // that later status changes cannot start a second getSystemConfig for the same
@@ -311,7 +311,7 @@ public class EnterpriseManagerEX {
                         && refreshedConfig.getRacTcpResult().getUrlList() != null 
                         && !refreshedConfig.getRacTcpResult().getUrlList().isEmpty()) {
                     // 逻辑释义：将最新的 TCP 服务器 URL 列表传递给 SDK
-                    OIM.getInstance().getConnectionManager().updateServerList(refreshedConfig.getRacTcpResult().getUrl(), refreshedConfig.getRacTcpResult().getUrlList());
+                    OIM.getInstance().getConnectionManager().updateServers(refreshedConfig.getRacTcpResult().getUrl(), refreshedConfig.getRacTcpResult().getUrlList());
                     Logger.logInfoWithTag(TAG, "refreshNodesForReconnect success, url=" + refreshedConfig.getRacTcpResult().getUrl());
                 } else {
                     Logger.logErrorWithTag(TAG, "refreshNodesForReconnect failed: no valid tcp result");
@@ -842,7 +842,7 @@ public class EnterpriseManagerEX {
             SpManager.getInstance().saveBootInfo(bootInfo);
             // 透传 baseUrl 到 sdk
             JIMSdk.getInstance().getCore().getHttpConfig().setBaseUrl(SpManager.getInstance().getBaseUrl());
-            OIM.getInstance().getConnectionManager().updateServerList(bootInfo.getTcpAddress(),bootInfo.getTcpList());
+            OIM.getInstance().getConnectionManager().updateServers(bootInfo.getTcpAddress(),bootInfo.getTcpList());
         } catch (Exception e) {
             Logger.logErrorWithTag(TAG, "updateBusinessCache failed, e=" + e);
         }
