@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 
 import java.util.function.BooleanSupplier;
 
+import localserver.BaseApi;
 import localserver.LocalServer;
 import localserver.Store;
 
@@ -26,11 +27,13 @@ import localserver.Store;
 public class LocalServerSession {
 
     public final LocalServer server;
+    public final BaseApi baseApi = new BaseApi();
     public final String uid;
     public final String token;
 
     public LocalServerSession() throws Exception {
         server = new LocalServer("127.0.0.1", null, "tenant-t", "10000000").start(0, 0);
+        baseApi.register(server.router);
         Store.Account account = new Store.Account();
         account.uid = String.valueOf(server.store.nextUid++);
         account.userName = "alice";
