@@ -57,6 +57,7 @@ public class LocalServerSession {
         info.setUserName("alice");
         info.setNickname("Alice");
         SpManager().saveUserInfo(info);
+        SpManager().saveEnterpriseId(server.enterpriseId);
         LatMHttpUtils.tenantCode = "tenant-t";
         Application app = ApplicationProvider.getApplicationContext();
         HttpEngine.initWithBaseUrl(app, server.baseUrl());
