@@ -58,6 +58,7 @@ public class LocalServerSession {
         info.setNickname("Alice");
         SpManager().saveUserInfo(info);
         SpManager().saveEnterpriseId(server.enterpriseId);
+        SpManager().setBaseUrl(server.baseUrl());
         LatMHttpUtils.tenantCode = "tenant-t";
         Application app = ApplicationProvider.getApplicationContext();
         HttpEngine.initWithBaseUrl(app, server.baseUrl());
