@@ -70,7 +70,11 @@ public class LocalServerSession {
 
     /** Runs the main looper until the condition holds (requests answer on the main thread). */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
+        waitFor(what, 15000, condition);
+    }
+
+    public static void waitFor(String what, long millis, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idle();
