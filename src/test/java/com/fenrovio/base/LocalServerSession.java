@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.fenrovio.base.http.api.UserInfoApi;
 import com.fenrovio.jimsdk.http.HttpEngine;
 import com.fenrovio.jimsdk.http.model.LoginModel;
+import com.fenrovio.jimsdk.jetim.JIMSdk;
 import com.fenrovio.jimsdk.utils.LatMHttpUtils;
 import com.google.gson.Gson;
 
@@ -59,6 +60,7 @@ public class LocalServerSession {
         SpManager().saveUserInfo(info);
         SpManager().saveEnterpriseId(server.enterpriseId);
         SpManager().setBaseUrl(server.baseUrl());
+        JIMSdk.getInstance().getConfig().getHttpConfig().setBaseUrl(server.baseUrl());
         LatMHttpUtils.tenantCode = "tenant-t";
         Application app = ApplicationProvider.getApplicationContext();
         HttpEngine.initWithBaseUrl(app, server.baseUrl());

@@ -1,0 +1,81 @@
+package com.fenrovio.base.oss;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fenrovio.base.LocalServerSession;
+import com.fenrovio.base.oss.core.UploadResult;
+import com.fenrovio.base.utils.SpManager;
+import com.fenrovio.jimsdk.model.BootInfo;
+import com.dradario.network.entity.RaceHttpResultEntity;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import localserver.Store;
+
+/** The upload queue with the server's own file store (config type "0"): the file arrives there. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadManagerTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private LocalServerSession session;
+    private final Map<String, Object> outcomes = new HashMap<>();
+    private final UploadListener listener = new SimpleUploadListener() {
+        @Override
+        public void onSuccess(String fileKey, UploadResult result) {
+            outcomes.put(fileKey, result);
+        }
+
+        @Override
+        public void onFailure(String fileKey, Exception e) {
+            outcomes.put(fileKey, e);
+        }
+    };
+
+    @Before
+    public void start() throws Exception {
+        session = new LocalServerSession();
+        BootInfo boot = new BootInfo();
+        boot.setConfigInfo(new Gson().fromJson("{\"url\":\"" + session.server.baseUrl()
+                + "\",\"oss_config_type\":\"0\",\"tenantCode\":\"tenant-t\"}", RaceHttpResultEntity.class));
+        SpManager.getInstance().saveBootInfo(boot);
+        UploadManager.getInstance().loadConfig();
+        UploadManager.getInstance().addListener(listener);
+    }
+
+    @After
+    public void stop() {
+        UploadManager.getInstance().removeListener(listener);
+        session.stop();
+    }
+
+    @Test
+    public void fileReachesTheServerAndAnEmptyPathFails() throws Exception {
+        File file = folder.newFile("notes.txt");
+        Files.write(file.toPath(), "meeting notes".getBytes(StandardCharsets.UTF_8));
+        UploadManager.getInstance().upload(file.getPath(), 7, "notes");
+        UploadManager.getInstance().upload("", 7, "nothing");
+        LocalServerSession.waitFor("both outcomes", () -> outcomes.size() == 2);
+
+        assertTrue(outcomes.get("nothing") instanceof UploadException);
+        UploadResult result = (UploadResult) outcomes.get("notes");
+        Store.Upload stored = session.server.store.uploads.get(result.getObjectKey());
+        assertEquals(session.uid, stored.ownerUid);
+        assertArrayEquals("meeting notes".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(new File(stored.file).toPath()));
+    }
+}
