@@ -54,6 +54,7 @@ import com.owen.im.internal.listener.SubsetUpdatedListener;
 import com.owen.im.internal.model.message.MergeForwardMessage;
 import com.owen.im.internal.model.message.call.ICallEvent;
 import com.owen.im.internal.processor.IMMessageParser;
+import com.owen.im.internal.processor.service.IMMessageService;
 import com.owen.im.logger.SDKLogger;
 import com.owen.im.manager.ThreadManager;
 import com.owen.im.proto.message.IMChatMessage;
@@ -108,7 +109,7 @@ public class MessageManager {
             }
             // The parser is chosen by the message's data type and runs on the thread that calls
             // dispatch.
-            IMMessageParser messageParser = IMMessageParser.getService(message.getDataType());
+            IMMessageService messageParser = IMMessageParser.getService(message.getDataType());
             messageParser.handleMessage(message, imCore);
         }
     };
@@ -240,6 +241,19 @@ public class MessageManager {
                 }
             }
 
+        }
+
+        @Override
+        public void onNewMessage(MsgBean message, boolean notify) {
+            boolean saved = imCore.getDbManager().getSqlMessage().saveMsg(message, message.getTargetId(), true);
+            onMessageStored(message, saved && notify);
+            onMessageReceived(message);
+        }
+
+        @Override
+        public void onMessageUpdate(MsgBean message) {
+            imCore.getDbManager().getSqlMessage().insertMsg(message, message.getTargetId());
+            onMessageReceived(message);
         }
 
         @Override

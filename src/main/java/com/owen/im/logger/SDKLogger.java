@@ -29,7 +29,7 @@ public class SDKLogger {
     public static void e(String msg) {
         String tag = generateTag();
         // With no connection manager, the token is logged as empty and the port as -1.
-        String token = OIM.getInstance().getConnectionManager() == null ? "" : OIM.getInstance().getConnectionManager().getToken();
+        String token = OIM.getInstance().getConnectionManager() == null ? "" : OIM.getInstance().getSdkVersion();
         int port = OIM.getInstance().getConnectionManager() == null ? -1 : OIM.getInstance().getConnectionManager().getPort();
         LoganHelper.getInstance().logNetwork(TAG,token, port, tag + msg);
     }
@@ -39,7 +39,7 @@ public class SDKLogger {
      */
     public static void ePush(String msg) {
         String tag = generateTag();
-        String token = OIM.getInstance().getConnectionManager() == null ? "" : OIM.getInstance().getConnectionManager().getToken();
+        String token = OIM.getInstance().getConnectionManager() == null ? "" : OIM.getInstance().getSdkVersion();
         int port = OIM.getInstance().getConnectionManager() == null ? -1 : OIM.getInstance().getConnectionManager().getPort();
         LoganHelper.getInstance().logNetwork(TAG,token, port, tag + msg);
     }
@@ -69,7 +69,7 @@ public class SDKLogger {
      */
     public static void i(String msg) {
         String tag = generateTag();
-        String token = OIM.getInstance().getConnectionManager() == null ? "" : OIM.getInstance().getConnectionManager().getToken();
+        String token = OIM.getInstance().getConnectionManager() == null ? "" : OIM.getInstance().getSdkVersion();
         int port = OIM.getInstance().getConnectionManager() == null ? -1 : OIM.getInstance().getConnectionManager().getPort();
         LoganHelper.getInstance().logNetwork(TAG,token, port, tag + msg);
     }

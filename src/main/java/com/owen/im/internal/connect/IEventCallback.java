@@ -50,6 +50,16 @@ public interface IEventCallback {
     void onCallEvent(ICallEvent callEvent);
 
     void onMessageStored(MsgBean msg, boolean isNewStored);
+
+    /**
+     * 收到新消息：保存，更新会话（notify 时计未读、推送），通知界面
+     */
+    void onNewMessage(MsgBean msg, boolean notify);
+
+    /**
+     * 消息有变化（撤回、删除、通话状态）：保存并通知界面
+     */
+    void onMessageUpdate(MsgBean msg);
     void onFriendRequest(String data);    //好友请求通知
 
     /**

@@ -48,8 +48,8 @@ public class IMCore{
     /**
      * Bound to the main looper explicitly, so IMCore may be constructed on any thread.
      */
-    public Handler mainHandler = new Handler(Looper.getMainLooper());//主线程消息队列
-    public Handler customHandler = null; // handler
+    public IMHandler mainHandler = new IMHandler(this, Looper.getMainLooper());//主线程消息队列
+    public IMHandler customHandler = null; // handler
 
     /** 设备id */
     public String deviceId;
@@ -103,7 +103,7 @@ public class IMCore{
     }
 
 
-    public Handler getHandler() {
+    public IMHandler getHandler() {
         // A non-null customHandler always takes precedence over the main-thread handler.
         return customHandler != null ? customHandler : mainHandler;
     }

@@ -34,7 +34,7 @@ public class GetChatHistoryLocalTask implements Runnable {
 
         // The third callback argument is always false here.
         ThreadUtils.runOnUiThread(() -> {
-            callback.onChatHistoryLoaded(msgBeans, isGroup, false);
+            callback.onResult(msgBeans, isGroup, false);
         });
     }
 }

@@ -202,7 +202,7 @@ public class GetChatHistoryMessageBackgroundTask implements Runnable {
         // thread.
         ThreadUtils.runOnUiThread(() -> {
             if (chatHistoryCallback != null) {
-                chatHistoryCallback.onHistoryMessageLoaded(data, -1);
+                chatHistoryCallback.onUpdate(data, -1);
             }
         });
     }

@@ -98,7 +98,7 @@ public class GetChatHistoryMessageTask extends Thread {
         if ("100003".equals(chatId)) {
             ThreadUtils.runOnUiThread(() -> {
                 if (callback != null) {
-                    callback.onHistoryLoaded(msgBeans, isRefresh);
+                    callback.onSuccess(msgBeans, isRefresh);
                 }
             });
             return;
@@ -107,8 +107,8 @@ public class GetChatHistoryMessageTask extends Thread {
             if (msgBeans.isEmpty()) {
                 ThreadUtils.runOnUiThread(() -> {
                     if (callback != null) {
-                        callback.onHistoryLoaded(msgBeans, isRefresh);
-                        callback.onNoMoreHistory();
+                        callback.onSuccess(msgBeans, isRefresh);
+                        callback.onComplete();
                     }
                 });
                 return;
@@ -130,21 +130,21 @@ public class GetChatHistoryMessageTask extends Thread {
             if(filterMsg.size() < 10 && filterMsg.size() != msgBeans.size() ){
                 ThreadUtils.runOnUiThread(() -> {
                     if (callback != null) {
-                        callback.onHistoryLoaded(msgBeans, isRefresh);
-                        callback.onNoMoreHistory();
+                        callback.onSuccess(msgBeans, isRefresh);
+                        callback.onComplete();
                     }
                 });
             }else{
                 ThreadUtils.runOnUiThread(() -> {
                     if (callback != null) {
-                        callback.onHistoryLoaded(msgBeans, isRefresh);
+                        callback.onSuccess(msgBeans, isRefresh);
                     }
                 });
             }
         } else {
             ThreadUtils.runOnUiThread(() -> {
                 if (callback != null) {
-                    callback.onHistoryLoaded(msgBeans, isRefresh);
+                    callback.onSuccess(msgBeans, isRefresh);
                 }
             });
 
@@ -217,7 +217,7 @@ public class GetChatHistoryMessageTask extends Thread {
                             groupMember.setUserUid(msgBean.getFromRealUid());
                             groupMember.setUserNickname(msgBean.getFromNickName());
                             groupMember.setUserAvatar(msgBean.getFromAvatar());
-                            core.getDbManager().getSqlGroupMember().saveMember(groupId, groupMember, false);
+                            core.getDbManager().getSqlGroupMember().insertOrUpdateMember(groupId, groupMember, false);
                         }
                     }
 
@@ -357,7 +357,7 @@ public class GetChatHistoryMessageTask extends Thread {
 
         ThreadUtils.runOnUiThread(() -> {
             if (callback != null) {
-                callback.onServerHistoryLoaded(msgBeans, page);
+                callback.onUpdate(msgBeans, page);
                 // The id of the last row is recorded for the chat, or an empty string when there
                 // are no rows.
                 String msgId = "";

@@ -82,7 +82,7 @@ public class GroupGetInfoTask implements Runnable{
         // The cached entity is marked as a private chat and takes pin and do-not-disturb state
         // from its conversation; a pin time above 0 means pinned. Server values overwrite these
         // further down.
-        GroupEntity entity = OIM.getInstance().getGroupInfoManager().getLocalGroup(this.groupId);
+        GroupEntity entity = OIM.getInstance().getGroupInfoManager().getGroup(this.groupId);
         if (entity != null) {
             entity.setIsPrivateChat(true);
             ConversationEntity conversation =

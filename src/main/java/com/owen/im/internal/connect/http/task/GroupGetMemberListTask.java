@@ -211,7 +211,7 @@ public class GroupGetMemberListTask implements Runnable {
                     saveMember.setUserAvatar(mode.getHeadPhoto());
                     // 机器人角色
                     saveMember.setRole(3);
-                    imCore.getDbManager().getSqlGroupMember().saveMember(groupId, saveMember, false);
+                    imCore.getDbManager().getSqlGroupMember().insertOrUpdateMember(groupId, saveMember, false);
                 }
             }
         } catch (Exception e) {
@@ -252,7 +252,7 @@ public class GroupGetMemberListTask implements Runnable {
                 if (currentSyncTime > memberActivePointsInterval) { //当前时间距离上次获取群聊成员活跃度时间超出 对应的间隔时间
                     fetchActivePoints(memberListActivityKey, lastSyncTime, groupMemberList);
                     // Fires after the fetch attempt whether or not it succeeded.
-                    imCore.getEventCallback().onGroupMemberUpdated();
+                    imCore.getEventCallback().onGroupUpdated(imCore.getDbManager().getSqlGroup().getGroup(groupId));
                 }
             }
         } catch (JSONException e) {

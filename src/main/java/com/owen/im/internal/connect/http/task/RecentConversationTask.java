@@ -57,11 +57,11 @@ public class RecentConversationTask implements Runnable {
      * listener must be non-null here, since neither notify method checks it.
      */
     public final void notifyFail() {
-        ThreadUtils.runOnUiThread(() -> listener.onFail());
+        ThreadUtils.runOnUiThread(() -> listener.onResult(-1, new ArrayList<>()));
     }
 
     public final void notifySuccess(final int count, final List<ConversationEntity> items) {
-        ThreadUtils.runOnUiThread(() -> listener.onSuccess(count, items));
+        ThreadUtils.runOnUiThread(() -> listener.onResult(count, items));
     }
 
 

@@ -63,7 +63,7 @@ public class SendDeleteMultiTask implements Runnable {
             if (message.getSendStatus() == 1 || message.getSendStatus() == -1) {
                 // 本地删除即可
                 imCore.getDbManager().getSqlMessage().deleteMsgByUidForce(targetId, message.getClientSeq());
-                MessageCacheUtil.removeMessage(targetId, message, imCore);
+                MessageCacheUtil.deleteMessageFiles(targetId, message, imCore);
                 successMessages.add(message);
                 //就不走删除接口了
                 continue;
@@ -101,7 +101,7 @@ public class SendDeleteMultiTask implements Runnable {
                         }
                         MsgBean msgBean = needDeleteMessages.get(position);
                         imCore.getDbManager().getSqlMessage().deleteMsgByUid(targetId, msgBean.getClientSeq());
-                        MessageCacheUtil.removeMessage(targetId, msgBean, imCore);
+                        MessageCacheUtil.deleteMessageFiles(targetId, msgBean, imCore);
                         successMessages.add(msgBean);
                     }
                 }
