@@ -47,7 +47,7 @@ public class LoginAuthRespHandler extends ChannelInboundHandlerAdapter {
                 if (null != pingMessage) {
                     imClient.getSendMessageTimeoutManager().resendAll();
                     IMMessage imMessage = IMMessage.newBuilder().setDataType(IMMessage.DataType.IMPingMessage).setPingMessage(pingMessage).build();
-                    SDKLogger.i("auth 认证通过，发送心跳消息，当前心跳间隔为：" + (imClient.getConfig() == null ? 30_000 : imClient.getConfig().getHeartbeatInterval()) + "ms\n");
+                    SDKLogger.i("auth 认证通过，发送心跳消息，当前心跳间隔为：" + (imClient.getConfig() == null ? 30_000 : imClient.getConfig().getDelay()) + "ms\n");
                     imClient.sendMessage(imMessage, true);
                     imClient.stopHeartbeat();
                     imClient.setAuthenticated(false);
