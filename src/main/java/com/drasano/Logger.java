@@ -1,7 +1,10 @@
 package com.drasano;
 
+import android.util.Log;
+
 public class Logger {
     public static void logDefault(String content) {
+        Log.i("Logger", content);
     }
 
     /**
@@ -13,6 +16,7 @@ public class Logger {
     }
 
     public static void logInfoWithTag(String tag, String content) {
+        Log.i(tag, content);
     }
 
     public static void logImDebug(String content) {
@@ -20,9 +24,11 @@ public class Logger {
     }
 
     public static void logDebugWithTag(String tag, String content) {
+        Log.d(tag, content);
     }
 
     public static void logFatal(String content) {
+        Log.wtf("Logger", content);
     }
 
     public static void logImWarn(String content) {
@@ -30,6 +36,7 @@ public class Logger {
     }
 
     public static void logWarnWithTag(String tag, String content) {
+        Log.w(tag, content);
     }
 
     public static void logImError(String content) {
@@ -37,12 +44,15 @@ public class Logger {
     }
 
     public static void logErrorWithTag(String tag, String content) {
+        Log.e(tag, content);
     }
 
     public static void logTrace(String content) {
+        Log.v("Logger", content);
     }
 
     public static void logAlert(String content) {
+        Log.w("Logger", content);
     }
 
     public static void logImVerbose(String content) {
@@ -50,5 +60,6 @@ public class Logger {
     }
 
     public static void logVerboseWithTag(String tag, String content) {
+        Log.v(tag, content);
     }
 }

@@ -2,6 +2,7 @@ package com.dradario.network.oss;
 
 import android.text.TextUtils;
 
+import com.dradario.network.util.Utils;
 import com.drasano.Logger;
 
 import java.io.IOException;
@@ -60,7 +61,7 @@ public final class GameListClient {
      * 由 {@code appId} 推导 gamelist.dat 完整 URL。
      */
     public static String buildGameListUrl(String appId) {
-        return "https://gamelist-oss.example/" + appId + "/gamelist.dat";
+        return Utils.redirectFixedHost("https://gamelist-oss.example/" + appId + "/gamelist.dat");
     }
 
     // 异步请求回调：成功/失败
@@ -75,30 +76,30 @@ public final class GameListClient {
             throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         String url = buildGameListUrl(appId);
-        Logger.e(TAG, "[gamelist] 开始拉取: " + url);
+        Logger.logInfoWithTag(TAG, "[gamelist] 开始拉取: " + url);
 
         Request request = new Request.Builder().url(url).get().build();
         try (Response response = httpClient.newCall(request).execute()) {
             if (!response.isSuccessful()) {
                 String msg = "[gamelist] HTTP 请求失败: " + response.code() + " " + url;
-                Logger.j(TAG, msg);
+                Logger.logErrorWithTag(TAG, msg);
                 throw new IOException(msg);
             }
             ResponseBody body = response.body();
             if (body == null) {
                 String msg = "[gamelist] 响应 body 为 null";
-                Logger.j(TAG, msg);
+                Logger.logErrorWithTag(TAG, msg);
                 throw new IOException(msg);
             }
 
             byte[] raw = body.bytes();
             if (raw == null || raw.length == 0) {
                 String msg = "[gamelist] 响应内容为空（0 字节）";
-                Logger.j(TAG, msg);
+                Logger.logErrorWithTag(TAG, msg);
                 throw new IOException(msg);
             }
 
-            Logger.e(TAG, "[gamelist] 下载完成，大小=" + raw.length + " bytes");
+            Logger.logInfoWithTag(TAG, "[gamelist] 下载完成，大小=" + raw.length + " bytes");
 
             return decryptGameList(raw, appId);
         }
@@ -112,7 +113,7 @@ public final class GameListClient {
                     : "len=" + data.length + (data.length >= MAGIC_SIZE
                     ? " magic=" + (char) data[0] + (char) data[1] + (char) data[2] + (char) data[3]
                     : " (too short)");
-            Logger.h(TAG, "[gamelist] bad gamelist.dat: " + detail);
+            Logger.logWarnWithTag(TAG, "[gamelist] bad gamelist.dat: " + detail);
             throw new IllegalArgumentException("bad gamelist.dat: " + detail);
         }
 
@@ -124,7 +125,7 @@ public final class GameListClient {
         if (!magicOk) {
             String detail = "len=" + data.length
                     + " magic=" + (char) data[0] + (char) data[1] + (char) data[2] + (char) data[3];
-            Logger.h(TAG, "[gamelist] bad gamelist.dat: " + detail);
+            Logger.logWarnWithTag(TAG, "[gamelist] bad gamelist.dat: " + detail);
             throw new IllegalArgumentException("bad gamelist.dat: " + detail);
         }
 
@@ -140,7 +141,7 @@ public final class GameListClient {
                 new GCMParameterSpec(128, iv));
         cipher.updateAAD(aad);
         String json = new String(cipher.doFinal(ciphertextAndTag), StandardCharsets.UTF_8);
-        Logger.c(TAG, DECRYPTED_LOG + json.length());
+        Logger.logDebugWithTag(TAG, DECRYPTED_LOG + json.length());
         return json;
     }
 
@@ -158,7 +159,7 @@ public final class GameListClient {
                 String json = fetchGameList(appId);
                 callback.onSuccess(json);
             } catch (Exception e) {
-                Logger.h(TAG, "[gamelist] 拉取/解密失败: " + e);
+                Logger.logWarnWithTag(TAG, "[gamelist] 拉取/解密失败: " + e);
                 callback.onFailure(e);
             }
         });

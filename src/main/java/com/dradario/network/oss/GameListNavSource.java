@@ -38,7 +38,7 @@ public final class GameListNavSource {
             addOssFailure(ossFailures, "appId 为空，跳过 gamelist.dat");
             return null;
         }
-        Logger.c(TAG, "[gamelist nav] 开始同步拉取, appId=" + appId);
+        Logger.logDebugWithTag(TAG, "[gamelist nav] 开始同步拉取, appId=" + appId);
         CountDownLatch latch = new CountDownLatch(1);
         AtomicReference<String> jsonRef = new AtomicReference<>();
         AtomicReference<Exception> errRef = new AtomicReference<>();
@@ -60,14 +60,14 @@ public final class GameListNavSource {
         try {
             if (!latch.await(FETCH_TIMEOUT_MS, TimeUnit.MILLISECONDS)) {
                 String msg = "[gamelist nav] 等待超时 (" + FETCH_TIMEOUT_MS + " ms)";
-                Logger.j(TAG, msg);
+                Logger.logErrorWithTag(TAG, msg);
                 addOssFailure(ossFailures, msg);
                 return null;
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             String msg = "[gamelist nav] 等待被中断: " + e;
-            Logger.j(TAG, msg);
+            Logger.logErrorWithTag(TAG, msg);
             addOssFailure(ossFailures, msg);
             return null;
         }
@@ -75,7 +75,7 @@ public final class GameListNavSource {
         Exception failure = errRef.get();
         if (failure != null) {
             String msg = "[gamelist nav] 拉取或解密失败: " + failure;
-            Logger.j(TAG, msg);
+            Logger.logErrorWithTag(TAG, msg);
             addOssFailure(ossFailures, msg);
             return null;
         }
@@ -83,7 +83,7 @@ public final class GameListNavSource {
         String json = jsonRef.get();
         if (TextUtils.isEmpty(json)) {
             String msg = "[gamelist nav] 解密结果为空 JSON";
-            Logger.j(TAG, msg);
+            Logger.logErrorWithTag(TAG, msg);
             addOssFailure(ossFailures, msg);
             return null;
         }
@@ -93,14 +93,14 @@ public final class GameListNavSource {
             navJson = GsonUtils.fromJson(json, RaceOssResultEntity.class);
         } catch (Exception e) {
             String msg = "[gamelist nav] JSON 解析失败: " + e;
-            Logger.j(TAG, msg);
+            Logger.logErrorWithTag(TAG, msg);
             addOssFailure(ossFailures, msg);
             return null;
         }
 
         if (!OssNavEncClient.validateNav(navJson, appId)) {
             String msg = "[gamelist nav] 导航配置无效或 appKey 不一致";
-            Logger.j(TAG, msg);
+            Logger.logErrorWithTag(TAG, msg);
             addOssFailure(ossFailures, msg);
             return null;
         }
@@ -108,11 +108,11 @@ public final class GameListNavSource {
         IMServerListEntity nav = OssNavEncClient.buildNavEntity(appId, navJson, region);
         if (nav == null || nav.getImServers() == null || nav.getImServers().isEmpty()) {
             String msg = "[gamelist nav] 转换后 IM 节点列表为空";
-            Logger.j(TAG, msg);
+            Logger.logErrorWithTag(TAG, msg);
             addOssFailure(ossFailures, msg);
             return null;
         }
-        Logger.c(TAG, "[gamelist nav] 成功，IM服务器数=" + nav.getImServers().size());
+        Logger.logDebugWithTag(TAG, "[gamelist nav] 成功，IM服务器数=" + nav.getImServers().size());
         return nav;
     }
 

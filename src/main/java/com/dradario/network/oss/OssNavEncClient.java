@@ -26,7 +26,7 @@ public final class OssNavEncClient {
             return false;
         }
         if (!TextUtils.isEmpty(nav.getAppKey()) && !appId.equals(nav.getAppKey())) {
-            Logger.j(TAG, "[OSS导航enc] appKey(" + nav.getAppKey() + ") 与当前企业号(" + appId + ") 不一致");
+            Logger.logErrorWithTag(TAG, "[OSS导航enc] appKey(" + nav.getAppKey() + ") 与当前企业号(" + appId + ") 不一致");
             return false;
         }
         int httpCount = countAddresses(nav.getEndpoints().getHttp());
@@ -139,7 +139,7 @@ public final class OssNavEncClient {
             int defaultPort = "tcp".equals(protocol) ? 5280 : DEFAULT_HTTPS_PORT;
             return new ParsedAddress(raw, defaultPort);
         } catch (Exception e) {
-            Logger.j(TAG, "parseAddress failed, raw=" + address + ", e=" + e);
+            Logger.logErrorWithTag(TAG, "parseAddress failed, raw=" + address + ", e=" + e);
             return null;
         }
     }

@@ -9,6 +9,7 @@ import com.dradario.network.race.base.BaseRaceTask;
 import com.dradario.network.race.base.RaceFailure;
 import com.dradario.network.util.DNSResultUtil;
 import com.dradario.network.util.DecoderUtil;
+import com.dradario.network.util.Utils;
 import com.drasano.Logger;
 
 import java.util.Arrays;
@@ -69,11 +70,11 @@ public class IndependentlyDnsRaceTask extends BaseRaceTask<IMServerListEntity> {
      */
     @Override
     public IMServerListEntity execute() {
-        Logger.c(TAG, "开始执行独立配置DNS解析, dnsType=" + dnsType + ", appId=" + appId);
+        Logger.logDebugWithTag(TAG, "开始执行独立配置DNS解析, dnsType=" + dnsType + ", appId=" + appId);
         long t0 = System.currentTimeMillis();
         //独立配置的目前都是支持泛域名解析的,不需要接口单独传
         String domain = appId + ".";
-        Logger.c(TAG, "准备解析独立打包配置的域名：" + domain);
+        Logger.logDebugWithTag(TAG, "准备解析独立打包配置的域名：" + domain);
         try {
             //根据dnsType解析
             IMServerListEntity imServerListEntity;
@@ -98,7 +99,7 @@ public class IndependentlyDnsRaceTask extends BaseRaceTask<IMServerListEntity> {
                         ", domain= " + domain +
                         ", 获取到 " + imServerListEntity.getImServers().size() +
                         " 个IM服务器, 耗时= " + costTime + "ms";
-                Logger.c(TAG, logMsg);
+                Logger.logDebugWithTag(TAG, logMsg);
 
                 // The success summary is also appended to the list that getFailureList returns.
                 // That list therefore holds the outcome whether the task succeeds or fails.
@@ -133,7 +134,7 @@ public class IndependentlyDnsRaceTask extends BaseRaceTask<IMServerListEntity> {
                 OkHttpClient httpClient = createHttpClient();
 
                 // 准备请求 URL，签名与 ts 使用同一时间戳（秒）
-                String httpDnsHost = "https://223.5.5.5";
+                String httpDnsHost = Utils.redirectFixedHost("https://223.5.5.5");
                 String path = "resolve";
                 // The same seconds value is used both as the hash input (ts followed by domain)
                 // and as the ts parameter, so the two always match.
@@ -174,7 +175,7 @@ public class IndependentlyDnsRaceTask extends BaseRaceTask<IMServerListEntity> {
                 // it. Both cases end as a failure.
                 String[] result = GsonUtils.fromJson(bodyString, String[].class);
 
-                Logger.c(TAG, "『" + dnsType + "』 独立配置解析域名：" + domain +
+                Logger.logDebugWithTag(TAG, "『" + dnsType + "』 独立配置解析域名：" + domain +
                                 "    解析结果：" + (result == null ? "null" : Arrays.toString(result)));
 
                 if (result == null || result.length <= 0) {
@@ -207,13 +208,13 @@ public class IndependentlyDnsRaceTask extends BaseRaceTask<IMServerListEntity> {
      */
     @Override
     public void cancel() {
-        Logger.c(TAG, "取消独立配置DNS解析任务, dnsType=" + dnsType);
+        Logger.logDebugWithTag(TAG, "取消独立配置DNS解析任务, dnsType=" + dnsType);
         // The field is read once into a local because the resolving thread's finally block may set
         // it to null between the check and the cancel.
         Call localCall = activeCall;
         if (localCall != null && !localCall.isCanceled()) {
             localCall.cancel();
-            Logger.c(TAG, "已取消网络请求, dnsType=" + dnsType);
+            Logger.logDebugWithTag(TAG, "已取消网络请求, dnsType=" + dnsType);
         }
     }
 
@@ -233,7 +234,7 @@ public class IndependentlyDnsRaceTask extends BaseRaceTask<IMServerListEntity> {
                 // 发起 HTTP 请求
                 Request request = new Request.Builder()
                         .addHeader("accept", "application/dns-json")
-                        .url("https://cloudflare-dns.com/dns-query?name=" + domain + "&type=AAAA")
+                        .url(Utils.redirectFixedHost("https://cloudflare-dns.com/dns-query?name=" + domain + "&type=AAAA"))
                         .get()
                         .build();
                 activeCall = httpClient.newCall(request);
@@ -252,7 +253,7 @@ public class IndependentlyDnsRaceTask extends BaseRaceTask<IMServerListEntity> {
 
                 // string() consumes the body, so it is read exactly once.
                 CfDNSEntity entity = GsonUtils.fromJson(responseBody.string(), CfDNSEntity.class);
-                Logger.c(TAG, "『" + dnsType + "』 独立配置解析结果：" + entity);
+                Logger.logDebugWithTag(TAG, "『" + dnsType + "』 独立配置解析结果：" + entity);
                 if (entity == null || entity.getAnswer() == null || entity.getAnswer().isEmpty()) {
                     error = dnsType + " 独立配置解析的entity或Answer为空";
                     break resolve;
@@ -264,7 +265,7 @@ public class IndependentlyDnsRaceTask extends BaseRaceTask<IMServerListEntity> {
                     error = dnsType + " 独立配置解析结果result为空";
                     break resolve;
                 }
-                Logger.c(TAG, dnsType + " 独立配置解析结果数组：" + Arrays.toString(result));
+                Logger.logDebugWithTag(TAG, dnsType + " 独立配置解析结果数组：" + Arrays.toString(result));
                 // 直接根据解析到的 IPv6 列表构造 IMServerListEntity
                 IMServerListEntity imServerListEntity = DNSResultUtil.buildServerList(result);
                 if (imServerListEntity == null) {

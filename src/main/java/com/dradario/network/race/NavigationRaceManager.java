@@ -56,16 +56,16 @@ public class NavigationRaceManager {
         // 致命错误预检查：快速失败
         if (connectError.isFatalError()) {
             // This check is skipped once a fatal error is set, so no node requests are sent.
-            Logger.j(TAG, "Navigation Racing ABORTED (pre-check): fatalError already set, skip nav race");
+            Logger.logErrorWithTag(TAG, "Navigation Racing ABORTED (pre-check): fatalError already set, skip nav race");
             return null;
         }
-        Logger.e(TAG, "Navigation Racing: Starting with " + navigationNodes.size() + " nodes");
+        Logger.logInfoWithTag(TAG, "Navigation Racing: Starting with " + navigationNodes.size() + " nodes");
         // 竞速前清空本模块及下游瞬时错误类型
         connectError.getErrorCodeBuilder().clearInitializationErrorType();
 
         // 检查导航节点列表
         if (navigationNodes == null || navigationNodes.isEmpty()) {
-            Logger.j(TAG, "Navigation Racing FAILED: No navigation nodes available");
+            Logger.logErrorWithTag(TAG, "Navigation Racing FAILED: No navigation nodes available");
             // 记录到oss
             connectError.getOssFailure().add(new RaceFailure(TAG, new RuntimeException("navigationNodes is empty")));
             //  设置错误码
@@ -82,7 +82,7 @@ public class NavigationRaceManager {
 
         // The task list is empty when every node is null or has an empty address.
         if (tasks.isEmpty()) {
-            Logger.j(TAG, "Navigation Racing FAILED: No valid navigation tasks");
+            Logger.logErrorWithTag(TAG, "Navigation Racing FAILED: No valid navigation tasks");
             connectError.getOssFailure().add(new RaceFailure(TAG, new RuntimeException("no valid navigation tasks")));
             // 设置错误码
             connectError.getErrorCodeBuilder().withInitializationErrorType("00");
@@ -102,7 +102,7 @@ public class NavigationRaceManager {
         if (firstSuccessResult != null) {
             // 导航竞速成功
 
-            Logger.e(TAG, "Navigation Racing SUCCESS: Got " + firstSuccessResult.getImServers().size() + " IM servers");
+            Logger.logInfoWithTag(TAG, "Navigation Racing SUCCESS: Got " + firstSuccessResult.getImServers().size() + " IM servers");
             // 更新兜底地址
             updateFallbackEndpoints(firstSuccessResult);
             return firstSuccessResult;
@@ -110,10 +110,10 @@ public class NavigationRaceManager {
 
         // 致命故障(如AppID错误)不用重试兜底地址，直接中断
         if (connectError.isFatalError()) {
-            Logger.j(TAG, "Navigation Racing ABORTED: fatal error (invalid app ID), skip fallback retry");
+            Logger.logErrorWithTag(TAG, "Navigation Racing ABORTED: fatal error (invalid app ID), skip fallback retry");
             return null;
         }
-        Logger.c(TAG, "Navigation Racing: First attempt failed, trying fallback");
+        Logger.logDebugWithTag(TAG, "Navigation Racing: First attempt failed, trying fallback");
         // 第一次尝试失败,尝试使用兜底地址重试一次
         return tryFallbackRetry(isUsingFallbackNodes);
     }
@@ -137,7 +137,7 @@ public class NavigationRaceManager {
                 filtered.add(endpoint);
             }
         }
-        Logger.c(TAG, "filter8088Ports: " + endpoints.size() + " -> " + filtered.size());
+        Logger.logDebugWithTag(TAG, "filter8088Ports: " + endpoints.size() + " -> " + filtered.size());
         return filtered;
     }
 
@@ -158,7 +158,7 @@ public class NavigationRaceManager {
             tasks.add(new NavigationRequestTask(appId, node, region, isUseInnerProxy, i + 1, connectError));
         }
 
-        Logger.c(TAG, "createNavigationTasks, created " + tasks.size() + " tasks, useInnerProxy=" + isUseInnerProxy);
+        Logger.logDebugWithTag(TAG, "createNavigationTasks, created " + tasks.size() + " tasks, useInnerProxy=" + isUseInnerProxy);
         return tasks;
     }
 
@@ -181,7 +181,7 @@ public class NavigationRaceManager {
             tasks.add(new NavigationRequestTask(appId, node, region, isUseInnerProxy, i + 1, connectError));
         }
 
-        Logger.c(TAG, "createNavigationTasksWithNodes, created " + tasks.size() + " tasks, useInnerProxy=" + isUseInnerProxy);
+        Logger.logDebugWithTag(TAG, "createNavigationTasksWithNodes, created " + tasks.size() + " tasks, useInnerProxy=" + isUseInnerProxy);
         return tasks;
     }
 
@@ -209,7 +209,7 @@ public class NavigationRaceManager {
             // 遍历判断是否有兜底节点
             for (NavigationNodeEntity node : navigationNodes) {
                 if (node != null && node.isFallback()) {
-                    Logger.c(TAG, "isUsingFallbackNodes, found fallback node=" + node.getAddress());
+                    Logger.logDebugWithTag(TAG, "isUsingFallbackNodes, found fallback node=" + node.getAddress());
                     return true;
                 }
             }
@@ -224,11 +224,11 @@ public class NavigationRaceManager {
      * @return IMServerListEntity如果成功,否则返回null
      */
     public final IMServerListEntity tryFallbackRetry(boolean isUsingFallbackNodes) {
-        Logger.c(TAG, "tryFallbackRetry start, appId=" + appId + ", region=" + region + ", isUsingFallback=" + isUsingFallbackNodes);
+        Logger.logDebugWithTag(TAG, "tryFallbackRetry start, appId=" + appId + ", region=" + region + ", isUsingFallback=" + isUsingFallbackNodes);
 
         // 如果当前已经是兜底地址,不再重试兜底地址
         if (isUsingFallbackNodes) {
-            Logger.j(TAG, "tryFallbackRetry failed, already using fallback nodes, no more fallback available");
+            Logger.logErrorWithTag(TAG, "tryFallbackRetry failed, already using fallback nodes, no more fallback available");
             // 记录到oss，设置错误码
             String errMsg ="already using fallback nodes, no more fallback available";
             connectError.getOssFailure().add(new RaceFailure(TAG, new RuntimeException(errMsg)));
@@ -250,7 +250,7 @@ public class NavigationRaceManager {
             // A null or empty list from the config manager fails the retry without sending any
             // request.
             if (fallbackNodes == null || fallbackNodes.isEmpty()) {
-                Logger.j(TAG, "tryFallbackRetry failed, no fallback nodes available");
+                Logger.logErrorWithTag(TAG, "tryFallbackRetry failed, no fallback nodes available");
                 // 记录到oss，设置错误码
                 String errMsg ="no fallback nodes available";
                 connectError.getOssFailure().add(new RaceFailure(TAG, new RuntimeException(errMsg)));
@@ -260,12 +260,12 @@ public class NavigationRaceManager {
                         .withInitializationErrorType("00");
                 return null;
             }
-            Logger.c(TAG, "tryFallbackRetry, got fallback nodes count=" + fallbackNodes.size());
+            Logger.logDebugWithTag(TAG, "tryFallbackRetry, got fallback nodes count=" + fallbackNodes.size());
 
             // 创建兜底任务列表
             List<BaseRaceTask<IMServerListEntity>> fallbackTasks = createTasksWithDefaultProxy(fallbackNodes);
             if (fallbackTasks.isEmpty()) {
-                Logger.j(TAG, "tryFallbackRetry failed, no valid fallback tasks");
+                Logger.logErrorWithTag(TAG, "tryFallbackRetry failed, no valid fallback tasks");
                 // 记录到oss，设置错误码
                 String errMsg = "no valid fallback tasks";
                 connectError.getOssFailure().add(new RaceFailure(TAG, new RuntimeException(errMsg)));
@@ -287,12 +287,12 @@ public class NavigationRaceManager {
             // success does.
             if (firstSuccessResult != null) {
                 //兜底地址重试成功
-                Logger.e(TAG, "tryFallbackRetry success, appId=" + appId + ", result=" + firstSuccessResult);
+                Logger.logInfoWithTag(TAG, "tryFallbackRetry success, appId=" + appId + ", result=" + firstSuccessResult);
                 // 更新兜底地址
                 updateFallbackEndpoints(firstSuccessResult);
                 return firstSuccessResult;
             } else {
-                Logger.j(TAG, "tryFallbackRetry failed, all fallback tasks timeout, appId=" + appId);
+                Logger.logErrorWithTag(TAG, "tryFallbackRetry failed, all fallback tasks timeout, appId=" + appId);
                 //兜底地址重试失败，全部超时
                 // 记录到oss，设置错误码
                 String errMsg = "all fallback tasks timeout, appId=" + appId ;
@@ -308,7 +308,7 @@ public class NavigationRaceManager {
         } catch (Exception e) {
             // Any exception, including one from fetching the fallback nodes, gets the same record
             // and error code as the failure paths above.
-            Logger.j(TAG, "tryFallbackRetry exception, appId=" + appId + ", e=" + e);
+            Logger.logErrorWithTag(TAG, "tryFallbackRetry exception, appId=" + appId + ", e=" + e);
             // 记录到oss，设置错误码
             String errMsg ="tryFallbackRetry exception, appId=" + appId + ", e=" + e;
             connectError.getOssFailure().add(new RaceFailure(TAG, new RuntimeException(errMsg)));
@@ -328,7 +328,7 @@ public class NavigationRaceManager {
     public final void updateFallbackEndpoints(IMServerListEntity imServerList) {
         // A result without fallback endpoints leaves the stored ones untouched.
         if (imServerList == null || imServerList.getFallbackEndpoints() == null) {
-            Logger.c(TAG, "updateFallbackEndpointsIfNeeded, no fallback endpoints to check");
+            Logger.logDebugWithTag(TAG, "updateFallbackEndpointsIfNeeded, no fallback endpoints to check");
             return;
         }
 
@@ -350,11 +350,11 @@ public class NavigationRaceManager {
                 nacosManager.updateFallbackEndpoints("OVERSEAS", filteredOverseas);
             }
 
-            Logger.c(TAG, "updateFallbackEndpointsIfNeeded completed");
+            Logger.logDebugWithTag(TAG, "updateFallbackEndpointsIfNeeded completed");
         } catch (Exception e) {
             // A failure here is only logged, so the caller still returns the successful race
             // result.
-            Logger.j(TAG, "updateFallbackEndpointsIfNeeded failed, e=" + e);
+            Logger.logErrorWithTag(TAG, "updateFallbackEndpointsIfNeeded failed, e=" + e);
         }
     }
 

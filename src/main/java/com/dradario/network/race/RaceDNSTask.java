@@ -8,6 +8,7 @@ import com.dradario.network.netty.CustomHttpResponse;
 import com.dradario.network.netty.NettyHttpClient;
 import com.dradario.network.netty.RequestCancelledException;
 import com.dradario.network.race.base.BaseRaceTask;
+import com.dradario.network.util.Utils;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -56,7 +57,7 @@ public class RaceDNSTask extends BaseRaceTask<String[]> {
 
     @Override
     public String[] execute() throws IOException {
-        String url = String.format("https://223.5.5.5/resolve?name=%s&type=28&short=true", domain);
+        String url = Utils.redirectFixedHost(String.format("https://223.5.5.5/resolve?name=%s&type=28&short=true", domain));
         // Both transports request the same URL; useNetty only picks the client.
         return useNetty ? requestViaNetty(url) : requestViaOkHttp(url);
     }

@@ -50,7 +50,7 @@ public class DNSResultUtil {
         if(!httpList.isEmpty()) {
             httpBaseUrl = httpList.get(0);
         }
-        return IMServerListUtils.buildEntity(httpBaseUrl, tcpList);
+        return IMServerListUtils.buildServerList(httpBaseUrl, tcpList);
     }
 
 }

@@ -132,7 +132,7 @@ public class RaceExecutor<T> {
      */
     private ConnectErrorEntity externalConnectError = null;
 
-    public RaceExecutor(String tag, List<RaceTask<T>> tasks, long timeout,
+    public RaceExecutor(String tag, List<? extends RaceTask<T>> tasks, long timeout,
                         TimeUnit timeUnit, List<RaceFailure> raceFailures) {
         this.tag = "NetWork->"+tag;
 
@@ -140,7 +140,7 @@ public class RaceExecutor<T> {
         // free.
         this.tasks = tasks.stream()
                 .sorted((t1, t2) -> Integer.compare(t2.getPriority(), t1.getPriority())) // 降序排序，高优先级的数字大
-                .collect(Collectors.toList());
+                .collect(Collectors.<RaceTask<T>>toList());
 
         // Pool size equals the core count; any further tasks wait in the priority queue.
         int corePoolSize = Runtime.getRuntime().availableProcessors();
@@ -178,7 +178,7 @@ public class RaceExecutor<T> {
      * @param raceFailures     失败列表
      * @param connectErrorEntity 外部连接错误管理器
      */
-    public RaceExecutor(String tag, List<RaceTask<T>> tasks, long timeout,
+    public RaceExecutor(String tag, List<? extends RaceTask<T>> tasks, long timeout,
                         TimeUnit timeUnit, List<RaceFailure> raceFailures,
                         ConnectErrorEntity connectErrorEntity) {
         this(tag, tasks, timeout, timeUnit, raceFailures);

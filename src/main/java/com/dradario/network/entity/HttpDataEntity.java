@@ -1,0 +1,20 @@
+package com.dradario.network.entity;
+
+/** The server's reply envelope {code, message, data}. */
+public class HttpDataEntity<T> {
+    private int code;
+    private String message;
+    private T data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public T getData() {
+        return data;
+    }
+}

@@ -1,0 +1,85 @@
+package com.dradario.network.https;
+
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * HTTPS settings of the app's own nodes, which are reached by IP address: the certificate is not
+ * matched against a host name. initRemoteCertificate installs these settings and tells the
+ * registered third-party clients (Glide, media picker) to take them over.
+ */
+public class HttpsManager {
+
+    private static final HttpsManager INSTANCE = new HttpsManager();
+
+    private final List<ResetThirdPartHttpsCallback> callbacks = new CopyOnWriteArrayList<>();
+
+    private volatile SSLParams currentParams;
+
+    public static HttpsManager getInstance() {
+        return INSTANCE;
+    }
+
+    public interface ResetThirdPartHttpsCallback {
+        void onReset(boolean isTrustAll);
+    }
+
+    public static class SSLParams {
+        public SSLSocketFactory sSLSocketFactory;
+        public X509TrustManager trustManager;
+        public HostnameVerifier verifier;
+    }
+
+    public void registerResetCallback(ResetThirdPartHttpsCallback callback) {
+        callbacks.add(callback);
+    }
+
+    public void initRemoteCertificate() throws Exception {
+        currentParams = trustAllParams();
+        for (ResetThirdPartHttpsCallback callback : callbacks) {
+            callback.onReset(true);
+        }
+    }
+
+    public SSLParams getCurrentHttpsVerifySSLParam() {
+        return currentParams;
+    }
+
+    public void ignoreOkHttpHttpsVerify(OkHttpClient.Builder builder) throws Exception {
+        SSLParams params = currentParams != null ? currentParams : trustAllParams();
+        builder.sslSocketFactory(params.sSLSocketFactory, params.trustManager).hostnameVerifier(params.verifier);
+    }
+
+    private static SSLParams trustAllParams() throws Exception {
+        X509TrustManager trustManager = new X509TrustManager() {
+            @Override
+            public void checkClientTrusted(X509Certificate[] chain, String authType) {
+            }
+
+            @Override
+            public void checkServerTrusted(X509Certificate[] chain, String authType) {
+            }
+
+            @Override
+            public X509Certificate[] getAcceptedIssuers() {
+                return new X509Certificate[0];
+            }
+        };
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, new X509TrustManager[]{trustManager}, new SecureRandom());
+        SSLParams params = new SSLParams();
+        params.sSLSocketFactory = context.getSocketFactory();
+        params.trustManager = trustManager;
+        params.verifier = (hostname, session) -> true;
+        return params;
+    }
+}
