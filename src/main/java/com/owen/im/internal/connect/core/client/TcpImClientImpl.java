@@ -386,7 +386,7 @@ public class TcpImClientImpl implements ImClient {
 			try {
 				host = info.getHost();
 				port = info.getPort();
-				RecordHelper.getInstance().createConfig().setServerInfo(info.toString());
+				RecordHelper.getInstance().createConfig().withServer(info.toString());
 				SDKLogger.i(String.format("当前netty连接的ip:%s，port:%s", host, port));
 				// sync() blocks this thread until the connect succeeds or fails, with
 				// CONNECT_TIMEOUT_MILLIS bounding the wait, and rethrows the failure cause. host
