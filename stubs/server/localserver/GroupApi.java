@@ -307,7 +307,11 @@ public class GroupApi {
     // ---- access checks ----
 
     static Store.Group memberGroup(Call c, String uid) throws ApiException {
-        Store.Group g = c.store.group(c.str("groupId"));
+        return memberGroup(c.store, c.str("groupId"), uid);
+    }
+
+    static Store.Group memberGroup(Store store, String groupId, String uid) throws ApiException {
+        Store.Group g = store.group(groupId);
         if (g == null) {
             throw new ApiException(1401, "no such group");
         }

@@ -38,6 +38,7 @@ public class LocalServer {
         new SignInApi(this).register(router);
         new ShareApi(this).register(router);
         new TeamApi(this).register(router);
+        new ToolsApi(this).register(router);
         calls = new CallApi(this);
         calls.register(router);
     }

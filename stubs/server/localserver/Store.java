@@ -66,6 +66,27 @@ public class Store {
         public Map<String, Long> members = new LinkedHashMap<>();
     }
 
+    public static class QuickApp {
+        public String qaUuid;
+        public String ownerUid;
+        public String qaName;
+        public String qaAppUrl;
+        public String qaAppPic = "";
+        public String qaPwd = "";
+        public int qaPwdOpen;
+        public long qaOrder;
+    }
+
+    public static class ChatLink {
+        public String tagId;
+        public String dialog;        // the group id, or the two user ids joined with ":"
+        public int tagType;          // 1 single, 2 group
+        public String tagName;
+        public String tagUrl;
+        public String ownerUid;
+        public long index;
+    }
+
     public static class Collect {
         public String collectId;
         public String ownerUid;
@@ -235,6 +256,9 @@ public class Store {
     public Map<String, Upload> uploads = new LinkedHashMap<>();
     public List<Collect> collects = new ArrayList<>();
     public List<Team> teams = new ArrayList<>();
+    public List<QuickApp> quickApps = new ArrayList<>();
+    public List<ChatLink> chatLinks = new ArrayList<>();
+    public List<Map<String, String>> feedback = new ArrayList<>();
     /** QR content → what it stands for. */
     public Map<String, Scan> scans = new LinkedHashMap<>();
     /** encryptKey → expiry, handed out by generateEncryptKey. */

@@ -1,0 +1,184 @@
+/*
+ * Local server (stand-in for the app's backend): the user's quick web apps, the links pinned to
+ * a chat, and feedback / complaints.
+ */
+package localserver;
+
+import com.google.gson.JsonElement;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ToolsApi {
+
+    ToolsApi(LocalServer server) {
+    }
+
+    void register(Router r) {
+        r.add("/biz/quickApps/createQuickApp", c -> {
+            Store.QuickApp q = new Store.QuickApp();
+            q.qaUuid = Store.newId();
+            q.ownerUid = c.uid();
+            q.qaOrder = System.currentTimeMillis();
+            fill(c, q);
+            c.store.quickApps.add(q);
+            return quickApp(q);
+        });
+        r.add("/biz/quickApps/updateQuickApp", c -> {
+            Store.QuickApp q = ownApp(c);
+            fill(c, q);
+            return quickApp(q);
+        });
+        r.add("/biz/quickApps/deleteQuickApp", c -> c.store.quickApps.remove(ownApp(c)));
+        r.add("/biz/quickApps/getQuickAppById", c -> {
+            Store.QuickApp q = ownApp(c);
+            if (q.qaPwdOpen == 1 && !q.qaPwd.equals(c.str("qaPwd"))) {
+                throw new ApiException(48001, "wrong password");
+            }
+            return quickApp(q);
+        });
+        r.add("/biz/quickApps/selectQuickApps", c -> {
+            String me = c.uid();
+            List<Object> rows = new ArrayList<>();
+            for (Store.QuickApp q : c.store.quickApps) {
+                if (q.ownerUid.equals(me)) {
+                    rows.add(quickApp(q));
+                }
+            }
+            return c.paged(rows);
+        });
+        // links pinned to a chat
+        r.add("/biz/tag/list", c -> {
+            String dialog = dialog(c);
+            List<Object> links = new ArrayList<>();
+            for (Store.ChatLink l : c.store.chatLinks) {
+                if (l.dialog.equals(dialog)) {
+                    links.add(link(l));
+                }
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("conversationTagVos", links);
+            Store.Group g = c.integer("tagType", 1) == 2 ? c.store.group(c.str("dialog")) : null;
+            out.put("groupNotice", g != null && g.notices.stream().anyMatch(n -> n.status == 1));
+            return out;
+        });
+        r.add("/biz/tag/add", c -> {
+            Store.ChatLink l = new Store.ChatLink();
+            l.tagId = Store.newId();
+            l.dialog = dialog(c);
+            l.tagType = c.integer("tagType", 1);
+            l.tagName = c.required("tagName");
+            l.tagUrl = c.required("tagUrl");
+            l.ownerUid = c.uid();
+            l.index = System.currentTimeMillis();
+            c.store.chatLinks.add(l);
+            return link(l);
+        });
+        r.add("/biz/tag/update", c -> {
+            Store.ChatLink l = ownLink(c);
+            if (c.has("tagName")) {
+                l.tagName = c.str("tagName");
+            }
+            if (c.has("tagUrl")) {
+                l.tagUrl = c.str("tagUrl");
+            }
+            return Boolean.TRUE;
+        });
+        r.add("/biz/tag/remove", c -> c.store.chatLinks.remove(ownLink(c)));
+        // feedback
+        r.add("/biz/feedback/addCompanyFeedBack", c -> feedback(c, "server"));
+        r.add("/biz/feedback/addFeedBack", c -> feedback(c, "system"));
+    }
+
+    private static void fill(Call c, Store.QuickApp q) throws ApiException {
+        if (c.has("qaName")) {
+            q.qaName = c.str("qaName");
+        }
+        if (c.has("qaAppUrl")) {
+            q.qaAppUrl = c.str("qaAppUrl");
+        }
+        if (c.has("qaAppPic")) {
+            q.qaAppPic = c.str("qaAppPic");
+        }
+        if (c.has("qaPwd")) {
+            q.qaPwd = c.str("qaPwd");
+        }
+        if (c.has("qaPwdOpen")) {
+            q.qaPwdOpen = c.integer("qaPwdOpen", 0);
+        }
+        if (q.qaName == null || q.qaAppUrl == null) {
+            throw new ApiException(40001, "qaName and qaAppUrl are required");
+        }
+    }
+
+    private static Store.QuickApp ownApp(Call c) throws ApiException {
+        String me = c.uid();
+        for (Store.QuickApp q : c.store.quickApps) {
+            if (q.qaUuid.equals(c.str("qaUuid")) && q.ownerUid.equals(me)) {
+                return q;
+            }
+        }
+        throw new ApiException(48002, "no such app");
+    }
+
+    /** QuickWebEntity; the password only goes back to its owner's detail call. */
+    private static Map<String, Object> quickApp(Store.QuickApp q) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("qaUuid", q.qaUuid);
+        out.put("qaName", q.qaName);
+        out.put("qaAppUrl", q.qaAppUrl);
+        out.put("qaAppPic", q.qaAppPic);
+        out.put("qaPwdOpen", q.qaPwdOpen);
+        out.put("qaPwd", q.qaPwd);
+        out.put("qaOrder", q.qaOrder);
+        out.put("appType", 1);
+        out.put("allowUserDelete", 1);
+        return out;
+    }
+
+    /** A group's id, or both users of a single chat (the same key from either side). */
+    private static String dialog(Call c) throws ApiException {
+        String me = c.uid();
+        String dialog = c.required("dialog");
+        if (c.integer("tagType", 1) == 2) {
+            GroupApi.memberGroup(c.store, dialog, me);
+            return dialog;
+        }
+        return me.compareTo(dialog) < 0 ? me + ":" + dialog : dialog + ":" + me;
+    }
+
+    private static Store.ChatLink ownLink(Call c) throws ApiException {
+        String dialog = dialog(c);
+        for (Store.ChatLink l : c.store.chatLinks) {
+            if (l.tagId.equals(c.str("tagId")) && l.dialog.equals(dialog)) {
+                return l;
+            }
+        }
+        throw new ApiException(48003, "no such link");
+    }
+
+    private static Map<String, Object> link(Store.ChatLink l) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("tagId", l.tagId);
+        out.put("tagName", l.tagName);
+        out.put("tagUrl", l.tagUrl);
+        out.put("tagIcon", "");
+        out.put("ownerUId", l.ownerUid);
+        out.put("index", l.index);
+        return out;
+    }
+
+    private static Object feedback(Call c, String kind) throws ApiException {
+        Map<String, String> item = new LinkedHashMap<>();
+        item.put("kind", kind);
+        item.put("userUid", c.uid());
+        item.put("time", String.valueOf(System.currentTimeMillis()));
+        for (Map.Entry<String, JsonElement> e : c.params().entrySet()) {
+            item.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+        }
+        c.store.feedback.add(item);
+        return "";
+    }
+}
