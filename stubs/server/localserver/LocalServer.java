@@ -39,6 +39,7 @@ public class LocalServer {
         new ShareApi(this).register(router);
         new TeamApi(this).register(router);
         new ToolsApi(this).register(router);
+        new MassSendApi(this).register(router);
         calls = new CallApi(this);
         calls.register(router);
     }

@@ -87,6 +87,27 @@ public class Store {
         public long index;
     }
 
+    /** A mass-send label: the users and groups one message goes to. */
+    public static class Label {
+        public long labelId;
+        public String ownerUid;
+        public String label;
+        public List<String> userUids = new ArrayList<>();
+        public List<String> groupUids = new ArrayList<>();
+    }
+
+    public static class MassSend {
+        public long id;
+        public long labelId;
+        public String ownerUid;
+        public int mtype;
+        public String body;
+        public long sendTime;
+        /** target id → error ("" = delivered); groups prefixed with "g:" */
+        public Map<String, String> results = new LinkedHashMap<>();
+        public boolean deleted;
+    }
+
     public static class Collect {
         public String collectId;
         public String ownerUid;
@@ -257,6 +278,9 @@ public class Store {
     public List<Collect> collects = new ArrayList<>();
     public List<Team> teams = new ArrayList<>();
     public List<QuickApp> quickApps = new ArrayList<>();
+    public List<Label> labels = new ArrayList<>();
+    public List<MassSend> massSends = new ArrayList<>();
+    public long nextLabelId = 1;
     public List<ChatLink> chatLinks = new ArrayList<>();
     public List<Map<String, String>> feedback = new ArrayList<>();
     /** QR content → what it stands for. */
