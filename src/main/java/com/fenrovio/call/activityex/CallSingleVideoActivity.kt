@@ -79,11 +79,11 @@ class CallSingleVideoActivity : CallParentActivity<ActivityCallVideoBinding>() {
             if (CallManager.mCallEngine?.isCameraOpen == true) {
                 CallManager.mCallEngine?.closeCamara()
                 updateCameraEnabled(false)
-                ToastUtil.i(R.string.call_tips_camera_off)
+                ToastUtil.showRes(R.string.call_tips_camera_off)
             } else {
                 CallManager.mCallEngine?.openCamara()
                 updateCameraEnabled(true)
-                ToastUtil.i(R.string.call_tips_camera_on)
+                ToastUtil.showRes(R.string.call_tips_camera_on)
             }
         }
         click(mBindingChild?.btSwitch) {
@@ -125,7 +125,7 @@ class CallSingleVideoActivity : CallParentActivity<ActivityCallVideoBinding>() {
         freshUserInfo()
     }
 
-    override fun onCallMemberAdd(members: MutableList<CallMemberExEntity>) {
+    override fun onCallMemberAdd(members: List<CallMemberExEntity>) {
 
     }
 
