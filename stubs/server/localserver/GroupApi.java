@@ -33,7 +33,7 @@ public class GroupApi {
         r.add("/biz/group/createGroup", this::create);
         r.add("/biz/group/list", this::list);
         r.add("/biz/group/getGroupInfo", this::info);
-        r.add("/biz/groupMember/syncGroupMember", this::syncMembers);
+        r.add("/biz/groupMember/syncMembers", this::syncMembers);
         r.add("/biz/groupMember/getMemberByGidUid", c -> {
             String me = c.uid();
             Store.Group g = memberGroup(c, me);
@@ -44,7 +44,7 @@ public class GroupApi {
             }
             return member(c.store, me, g, m);
         });
-        r.add("/biz/groupMember/activityScoreList", c -> {
+        r.add("/biz/groupMember/activePointsList", c -> {
             String me = c.uid();
             Store.Group g = memberGroup(c, me);
             long since = c.since("lastSyncTime");

@@ -160,9 +160,9 @@ public class MassSendApi {
                         .setName(text(body, "name")).setIImg(text(body, "iImg")).setSize(num(body, "size"))
                         .build().toByteArray();
             case 2:
-                return VideoMessage.newBuilder().setWidth(num(body, "cWidth")).setHeight(num(body, "cHeight"))
-                        .setLength(num(body, "length")).setPath(text(body, "path")).setThumbPath(text(body, "cImg"))
-                        .setSize(num(body, "size")).build().toByteArray();
+                return VideoMessage.newBuilder().setName(text(body, "name")).setCImg(text(body, "cImg"))
+                        .setCWidth(num(body, "cWidth")).setCHeight(num(body, "cHeight"))
+                        .setLength(num(body, "length")).setSize(num(body, "size")).build().toByteArray();
             case 5:
                 return FileMessage.newBuilder().setPath(text(body, "path")).setName(text(body, "name"))
                         .setType(text(body, "type")).setSize(num(body, "size")).build().toByteArray();

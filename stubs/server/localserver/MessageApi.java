@@ -5,9 +5,24 @@
  */
 package localserver;
 
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.util.JsonFormat;
+import com.owen.im.proto.message.BackDelMessage;
+import com.owen.im.proto.message.CardMessage;
+import com.owen.im.proto.message.FileMessage;
+import com.owen.im.proto.message.ForwardMessage;
+import com.owen.im.proto.message.GEOMessage;
+import com.owen.im.proto.message.GameStickersMessage;
+import com.owen.im.proto.message.GroupNotice;
+import com.owen.im.proto.message.ImageMessage;
+import com.owen.im.proto.message.NetCallMessage;
+import com.owen.im.proto.message.StickersMessage;
+import com.owen.im.proto.message.VideoMessage;
+import com.owen.im.proto.message.VoiceMessage;
+
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,7 +50,7 @@ public class MessageApi {
             return history(c, me, msg -> msg.chatType == 0
                     && ((msg.fromUid.equals(me) && msg.to.equals(peer)) || (msg.fromUid.equals(peer) && msg.to.equals(me))));
         });
-        r.add("/biz/dialogs/dialogList", c -> {
+        r.add("/biz/dialogs/list", c -> {
             String me = c.uid();
             long since = c.since("lastSyncTime");
             List<Store.Conversation> mine = new ArrayList<>();
@@ -51,7 +66,7 @@ public class MessageApi {
             }
             return c.paged(rows);
         });
-        r.add("/biz/dialogs/readAll", c -> {
+        r.add("/biz/dialogs/readAllMessage", c -> {
             String me = c.uid();
             for (Store.Conversation conv : c.store.conversations) {
                 if (conv.ownerUid.equals(me) && conv.unReadCount > 0) {
@@ -180,25 +195,52 @@ public class MessageApi {
         return c.paged(rows);
     }
 
-    /** FindMessageBean.RowsBean: one stored message. */
+    /** FindMessageBean.RowsBean: one stored message; body = the text kinds as they are, the
+     *  schema's kinds in protobuf JSON form (what the app's HistoryMessageUtil reads back). */
     static Map<String, Object> row(Store.Message m, String viewer) {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("smsgId", m.sMsgId);
-        out.put("sMsgId", m.sMsgId);
-        out.put("msgId", m.msgId);
+        out.put("cmsgId", m.msgId);
         out.put("fromUid", m.fromUid);
         out.put("toUid", m.to);
-        out.put("to", m.to);
         out.put("ctype", m.chatType);
         out.put("mtype", m.mType);
         out.put("sendTime", m.sendTime);
         out.put("nick", m.nick);
         out.put("icon", m.icon);
-        out.put("content", Base64.getEncoder().encodeToString(m.content));
-        out.put("body", new String(m.content, StandardCharsets.UTF_8));
-        out.put("isRead", m.readBy.isEmpty() ? 0 : 1);
+        out.put("body", body(m));
+        out.put("msgStatus", m.readBy.isEmpty() ? 0 : 1);
         out.put("topType", m.topType == 1 ? 1 : m.pinnedFor.contains(viewer) ? 2 : 0);
         return out;
+    }
+
+    static String body(Store.Message m) {
+        try {
+            Message.Builder builder;
+            byte[] bytes = m.content;
+            switch (m.mType) {
+                case 1: builder = ImageMessage.newBuilder(); break;
+                case 2: builder = VideoMessage.newBuilder(); break;
+                case 3: builder = GEOMessage.newBuilder(); break;
+                case 4: builder = VoiceMessage.newBuilder(); break;
+                case 5: builder = FileMessage.newBuilder(); break;
+                case 6: builder = CardMessage.newBuilder(); break;
+                case 8:
+                case 9: builder = BackDelMessage.newBuilder(); bytes = m.extra; break;
+                case 12: builder = StickersMessage.newBuilder(); break;
+                case 16: builder = GroupNotice.newBuilder(); break;
+                case 18: builder = ForwardMessage.newBuilder(); break;
+                case 20: builder = NetCallMessage.newBuilder(); bytes = m.extra; break;
+                case 21: builder = GameStickersMessage.newBuilder(); break;
+                default: return new String(m.content, StandardCharsets.UTF_8);
+            }
+            if (bytes == null) {
+                return "";
+            }
+            return JsonFormat.printer().omittingInsignificantWhitespace().print(builder.mergeFrom(bytes));
+        } catch (InvalidProtocolBufferException e) {
+            return new String(m.content, StandardCharsets.UTF_8);
+        }
     }
 
     /** ConversationEntity fields. */
@@ -209,11 +251,14 @@ public class MessageApi {
         out.put("dialogTime", conv.dialogTime);
         out.put("unReadCount", conv.unReadCount);
         out.put("pinnedTime", conv.pinnedTime);
-        out.put("dnd", conv.dnd);
+        out.put("dnd", conv.dnd == 1);
         out.put("delFlag", conv.delFlag);
         out.put("readTag", conv.readTag);
         out.put("lastMsgId", conv.lastMsgId);
         out.put("draft", conv.draft);
+        Store.Friend f = conv.dialogType == 0 ? store.friend(conv.ownerUid, conv.peerUid) : null;
+        out.put("remark", f == null || f.status != 1 ? "" : f.remarks);
+        out.put("remarkExt", f == null || f.status != 1 ? "" : f.descRemark);
         Store.Message last = store.messages.get(conv.lastMsgId);
         if (last != null && visible(last, conv.ownerUid)) {
             out.put("messageDialogHistory", row(last, conv.ownerUid));
