@@ -344,12 +344,13 @@ public class ImServer {
                     m.extra = in.getNetCallMessage().toByteArray();
                 }
                 refusal = recipients(store, m, recipients);
+                boolean recall = m.mType == IMChatMessage.MessageType.BackMessage_VALUE;
+                if (refusal == null && recall) {
+                    refusal = recall(store, in.getBackDelMessage().getSMsgId(), m);
+                }
                 if (refusal == null) {
                     fresh = true;
                     store.messages.put(m.sMsgId, m);
-                    if (in.hasBackDelMessage() && m.mType == IMChatMessage.MessageType.BackMessage_VALUE) {
-                        recall(store, in.getBackDelMessage().getSMsgId(), session.uid);
-                    }
                     touchConversations(store, m, recipients);
                     for (String uid : recipients) {
                         store.offline.computeIfAbsent(uid, k -> new ArrayList<>()).add(m.sMsgId);
@@ -372,9 +373,10 @@ public class ImServer {
             send(uid, IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
                     .setChatMessage(relay.setToUid(uid)).build(), null);
         }
-        // the sender's other devices see it too
+        // the sender's other devices see it too; a recall goes back to the sending one as well
+        boolean recall = m.mType == IMChatMessage.MessageType.BackMessage_VALUE;
         send(m.fromUid, IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
-                .setChatMessage(relay.setToUid(m.fromUid)).build(), session);
+                .setChatMessage(relay.setToUid(m.fromUid)).build(), recall ? null : session);
     }
 
     private Store.Message findByClientId(String uid, String msgId) {
@@ -418,12 +420,27 @@ public class ImServer {
         return null;
     }
 
-    private static void recall(Store store, String sMsgId, String uid) {
+    /** A recall blanks the target: one's own message within the recall time, or, for a group
+     *  owner or admin, any message of the group within the managers' recall time. */
+    private String recall(Store store, String sMsgId, Store.Message back) {
         Store.Message target = store.messages.get(sMsgId);
-        if (target != null && target.fromUid.equals(uid)) {
-            target.mType = IMChatMessage.MessageType.BackMessage_VALUE;
-            target.content = new byte[0];
+        if (target == null || !target.to.equals(back.to) && !target.fromUid.equals(back.to)) {
+            return "no such message";
         }
+        Map<String, Object> config = server.config();
+        long age = System.currentTimeMillis() - target.sendTime;
+        boolean own = target.fromUid.equals(back.fromUid);
+        Store.Member member = back.chatType == 1 ? Store.activeMember(store.group(back.to), back.fromUid) : null;
+        boolean manager = member != null && member.role != GroupApi.MEMBER;
+        long ownLimit = ((Number) config.get("messageRecallTime")).longValue() * 60000L;
+        long managerLimit = ((Number) config.get("groupMangerMessageRecallTime")).longValue() * 60000L;
+        if (!(own && age <= ownLimit) && !(manager && age <= managerLimit)) {
+            return "cannot recall";
+        }
+        target.mType = IMChatMessage.MessageType.BackMessage_VALUE;
+        target.content = new byte[0];
+        target.extra = BackDelMessage.newBuilder().setSMsgId(target.sMsgId).build().toByteArray();
+        return null;
     }
 
     private static void touchConversations(Store store, Store.Message m, List<String> recipients) {

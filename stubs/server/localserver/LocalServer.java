@@ -21,6 +21,7 @@ public class LocalServer {
     private HttpFront http;
     private ImServer im;
     private final CallApi calls;
+    private final SystemApi system;
 
     public LocalServer(String host, Path dataFile, String tenantCode, String enterpriseId) {
         this.host = host;
@@ -28,7 +29,8 @@ public class LocalServer {
         this.tenantCode = tenantCode;
         this.enterpriseId = enterpriseId;
         this.router = new Router(this);
-        new SystemApi(this).register(router);
+        system = new SystemApi(this);
+        system.register(router);
         new AccountApi(this).register(router);
         new UserApi(this).register(router);
         new FriendApi(this).register(router);
@@ -60,6 +62,11 @@ public class LocalServer {
 
     public String baseUrl() {
         return "http://" + host + ":" + httpPort();
+    }
+
+    /** The system config the app boots with (see SystemApi). */
+    public java.util.Map<String, Object> config() {
+        return system.config();
     }
 
     public ImServer im() {

@@ -76,58 +76,53 @@ public class MessageApi {
             server.im().sync(me, 11, "", "", true);
             return "ok";
         });
-        r.add("/biz/dialogs/readDialog", c -> {
-            String me = c.uid();
-            String peer = c.required("peerUid");
-            Store.Conversation conv = c.store.conversation(me, peer, 0, false);
-            if (conv != null) {
-                markRead(c.store, conv);
+        r.add("/biz/dialogs/delete", c -> {
+            Store.Conversation conv = dialog(c);
+            conv.delFlag = 1;
+            conv.unReadCount = 0;
+            conv.updateTime = System.currentTimeMillis();
+            return Boolean.TRUE;
+        });
+        r.add("/biz/dialogs/setDnd", c -> {
+            Store.Conversation conv = dialog(c);
+            conv.dnd = c.integer("value", 0) == 1 ? 1 : 0;
+            conv.updateTime = System.currentTimeMillis();
+            server.im().sync(conv.ownerUid, 16, conv.peerUid, "", conv.dnd == 1);
+            return Boolean.TRUE;
+        });
+        r.add("/biz/dialogs/setTop", c -> {
+            Store.Conversation conv = dialog(c);
+            conv.pinnedTime = c.integer("value", 0) == 1 ? System.currentTimeMillis() : 0;
+            conv.updateTime = System.currentTimeMillis();
+            server.im().sync(conv.ownerUid, conv.pinnedTime > 0 ? 8 : 9, conv.peerUid, "", conv.pinnedTime > 0);
+            return Boolean.TRUE;
+        });
+        r.add("/biz/dialogs/setReadTag", c -> {
+            Store.Conversation conv = dialog(c);
+            if (c.integer("value", 0) == 1) {
+                conv.readTag = 1;
+                conv.updateTime = System.currentTimeMillis();
+                server.im().sync(conv.ownerUid, 12, conv.peerUid, "", true);
+                return Boolean.TRUE;
             }
+            markRead(c.store, conv);
             List<Store.Message> read = new ArrayList<>();
             for (Store.Message m : c.store.messages.values()) {
-                if (m.chatType == 0 && m.fromUid.equals(peer) && m.to.equals(me) && !m.readBy.contains(me)) {
-                    m.readBy.add(me);
+                if (conv.dialogType == 0 && m.chatType == 0 && m.fromUid.equals(conv.peerUid)
+                        && m.to.equals(conv.ownerUid) && !m.readBy.contains(conv.ownerUid)) {
+                    m.readBy.add(conv.ownerUid);
                     read.add(m);
                 }
             }
-            server.im().messagesRead(me, read);
-            server.im().sync(me, 10, c.str("peerUid"), "", true);
+            server.im().messagesRead(conv.ownerUid, read);
+            server.im().sync(conv.ownerUid, 10, conv.peerUid, "", false);
             return Boolean.TRUE;
         });
-        r.add("/biz/dialogs/setDialog", c -> {
-            String me = c.uid();
-            String peer = c.required("peerUid");
-            Store.Conversation conv = c.store.conversation(me, peer, c.store.group(peer) != null ? 1 : 0, true);
-            if (c.has("dnd")) {
-                conv.dnd = c.integer("dnd", 0);
-                server.im().sync(me, 16, peer, "", conv.dnd == 1);
-            }
-            if (c.has("top")) {
-                conv.pinnedTime = c.integer("top", 0) == 1 ? System.currentTimeMillis() : 0;
-                server.im().sync(me, conv.pinnedTime > 0 ? 8 : 9, peer, "", conv.pinnedTime > 0);
-            }
-            if (c.has("readTag")) {
-                conv.readTag = c.integer("readTag", 0);
-                server.im().sync(me, conv.readTag == 1 ? 12 : 10, peer, "", conv.readTag == 1);
-            }
-            if (c.has("draft")) {
-                conv.draft = c.str("draft");
-            }
-            if (c.has("delFlag")) {
-                conv.delFlag = c.integer("delFlag", 0);
-            }
+        r.add("/biz/dialogs/updateDraft", c -> {
+            Store.Conversation conv = dialog(c);
+            conv.draft = c.str("value");
             conv.updateTime = System.currentTimeMillis();
-            return conversation(c.store, conv);
-        });
-        r.add("/biz/dialogs/unreadCount", c -> {
-            String me = c.uid();
-            int total = 0;
-            for (Store.Conversation conv : c.store.conversations) {
-                if (conv.ownerUid.equals(me) && conv.delFlag == 0 && conv.dnd == 0) {
-                    total += conv.unReadCount;
-                }
-            }
-            return total;
+            return Boolean.TRUE;
         });
         r.add("/biz/message/delHistoryMessage", this::delete);
         // pins
@@ -164,6 +159,19 @@ public class MessageApi {
             return pinned(c.store, me, msg -> msg.chatType == 0
                     && ((msg.fromUid.equals(me) && msg.to.equals(peer)) || (msg.fromUid.equals(peer) && msg.to.equals(me))));
         });
+    }
+
+    /** DialogOperateApi: the caller's conversation with peerUid (dialogType 1 = group). */
+    private static Store.Conversation dialog(Call c) throws ApiException {
+        String me = c.uid();
+        String peer = c.required("peerUid");
+        int type = c.integer("dialogType", 0) == 1 ? 1 : 0;
+        if (type == 1) {
+            GroupApi.memberGroup(c.store, peer, me);
+        } else if (c.store.account(peer) == null) {
+            throw new ApiException(44003, "no such user");
+        }
+        return c.store.conversation(me, peer, type, true);
     }
 
     interface Filter {
