@@ -1,0 +1,254 @@
+package com.owen.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.protobuf.ByteString;
+import com.owen.im.callback.interfaces.HistoryMessageCallback;
+import com.owen.im.internal.connect.db.model.ConversationEntity;
+import com.owen.im.internal.connect.db.model.MsgBean;
+import com.owen.im.internal.listener.ConnectListener;
+import com.owen.im.internal.listener.ConversationUpdateListener;
+import com.owen.im.internal.listener.PreprocessingCallback;
+import com.owen.im.internal.listener.SendMessageListener;
+import com.owen.im.internal.model.message.TextMsgContent;
+import com.owen.im.net.listener.manager.NetworkManager;
+import com.owen.im.proto.message.ChatType;
+import com.owen.im.proto.message.IMAuthMessage;
+import com.owen.im.proto.message.IMChatMessage;
+import com.owen.im.proto.message.IMMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+import localserver.Store;
+
+/** The IM SDK against the local server: connect, key exchange, login, send with ack, receive with
+ *  ack, server pushes, history pages and the conversation list sync. */
+@RunWith(RobolectricTestRunner.class)
+public class OIMLocalServerTest {
+
+    private LocalServer server;
+    private String[] me;
+    private String[] peer;
+    private final List<Integer> statuses = new CopyOnWriteArrayList<>();
+
+    private String[] user(String name) {
+        Store.Account account = new Store.Account();
+        account.uid = String.valueOf(server.store.nextUid++);
+        account.userName = name;
+        account.nickname = name;
+        server.store.accounts.put(account.uid, account);
+        Store.Token token = new Store.Token();
+        token.token = Store.newId();
+        token.uid = account.uid;
+        token.kind = "im";
+        token.expireAt = System.currentTimeMillis() + 600000;
+        server.store.tokens.put(token.token, token);
+        return new String[]{account.uid, token.token};
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Before
+    public void connectAndLogin() throws Exception {
+        server = new LocalServer("127.0.0.1", null, "tenant-t", "10000000").start(0, 0);
+        me = user("me");
+        peer = user("peer");
+        Application app = ApplicationProvider.getApplicationContext();
+        NetworkManager.getInstance().init(app);
+        OIM.instance = null;
+        OIM oim = OIM.getInstance();
+        oim.initDefault(app, null);
+        oim.getConnectionManager().addListener(new ConnectListener() {
+            @Override
+            public void onStatusChange(int statusCode) {
+                statuses.add(statusCode);
+            }
+
+            @Override
+            public void onDisconnect(int code, String ex) {
+                statuses.add(-code);
+            }
+        });
+        oim.getConnectionManager().login(me[0], me[1]);
+        String address = "127.0.0.1:" + server.tcpPort();
+        oim.getConnectionManager().connect(address, Collections.singletonList(address));
+        waitFor("login", () -> server.im().isOnline(me[0]) && statuses.contains(1));
+    }
+
+    @After
+    public void stop() {
+        OIM.getInstance().getConnectionManager().disconnect();
+        OIM.instance = null;
+        server.stop();
+    }
+
+    @Test
+    public void loginWithAWrongTokenIsRefused() throws Exception {
+        try (ImPeer stranger = new ImPeer(server.tcpPort())) {
+            stranger.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMAuthMessage)
+                    .setAuthMessage(IMAuthMessage.newBuilder().setMsgId("m1").setToken("nope").setUserId(peer[0])).build());
+            IMMessage ack = stranger.receive(IMMessage.DataType.IMAuthMessageAck, 5000);
+            assertNotNull(ack);
+            assertTrue(ack.getAuthMessageAck().getCode() != 10000);
+        }
+        assertFalse(server.im().isOnline(peer[0]));
+    }
+
+    @Test
+    public void aSentMessageIsAcknowledgedWithTheServerId() throws Exception {
+        OIM oim = OIM.getInstance();
+        List<MsgBean> succeeded = new CopyOnWriteArrayList<>();
+        oim.getMessageManager().addSendMessageListener(peer[0], new SendMessageListener() {
+            @Override
+            public void onSendStart(MsgBean msgBean, PreprocessingCallback callback) {
+                callback.onPreprocess(msgBean);
+            }
+
+            @Override
+            public void onSendSuccess(MsgBean msgBean) {
+                succeeded.add(msgBean);
+            }
+
+            @Override
+            public void onSendFailed(MsgBean msgBean, Throwable throwable) {
+            }
+        });
+        MsgBean message = MsgBean.obtainTextMsg(peer[0], 0, TextMsgContent.obtain("hello"));
+        oim.getMessageManager().sendMessage(message);
+
+        waitFor("the ack", () -> !succeeded.isEmpty());
+        MsgBean stored = oim.imCore.getDbManager().getSqlMessage().getMsgByClientSeq(peer[0], message.getClientSeq());
+        assertEquals(2, stored.getSendStatus());
+        Store.Message onServer = server.store.messages.get(stored.getsMsgId());
+        assertEquals(me[0], onServer.fromUid);
+        assertEquals("hello", TextMsgContent.from(new String(onServer.content, StandardCharsets.UTF_8)).getContent());
+    }
+
+    @Test
+    public void aReceivedMessageIsStoredCountedAndAcknowledged() throws Exception {
+        try (ImPeer sender = new ImPeer(server.tcpPort())) {
+            sender.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMAuthMessage)
+                    .setAuthMessage(IMAuthMessage.newBuilder().setMsgId("a1").setToken(peer[1]).setUserId(peer[0])).build());
+            assertEquals(10000, sender.receive(IMMessage.DataType.IMAuthMessageAck, 5000).getAuthMessageAck().getCode());
+            sender.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
+                    .setChatMessage(IMChatMessage.newBuilder().setMsgId("c1").setFrom(peer[0]).setTo(me[0]).setToUid(me[0])
+                            .setCType(ChatType.SingleChat).setMType(IMChatMessage.MessageType.TextMessage).setNick("peer")
+                            .setContent(ByteString.copyFromUtf8(TextMsgContent.toJson(TextMsgContent.obtain("hi there")))))
+                    .build());
+            IMMessage ack = sender.receive(IMMessage.DataType.IMChatMessageACK, 5000);
+            String sMsgId = ack.getChatMessageAck().getSMsgId();
+
+            OIM oim = OIM.getInstance();
+            waitFor("the message row", () -> oim.imCore.getDbManager().getSqlMessage().getMsgBySMsgId(peer[0], sMsgId) != null);
+            MsgBean stored = oim.imCore.getDbManager().getSqlMessage().getMsgBySMsgId(peer[0], sMsgId);
+            assertEquals("hi there", TextMsgContent.from(stored.getContent()).getContent());
+            assertFalse(stored.isMeSend());
+            waitFor("the conversation", () -> {
+                ConversationEntity c = oim.imCore.getDbManager().getSqlConversation().getConversation(peer[0]);
+                return c != null && c.getUnReadCount() == 1;
+            });
+            // the client acknowledged delivery, so nothing is kept for a later login
+            waitFor("the delivery ack", () -> !server.store.offline.getOrDefault(me[0], new ArrayList<>()).contains(sMsgId));
+        }
+    }
+
+    @Test
+    public void aServerPushPinsTheConversation() throws Exception {
+        OIM oim = OIM.getInstance();
+        ConversationEntity conversation = new ConversationEntity();
+        conversation.setPeerUid(peer[0]);
+        oim.imCore.getDbManager().getSqlConversation().saveConversation(conversation);
+        server.im().sync(me[0], 8, peer[0], "", true);
+        waitFor("the pin", () -> oim.imCore.getDbManager().getSqlConversation().getConversation(peer[0]).getPinnedTime() > 0);
+    }
+
+    @Test
+    public void historyAndConversationListComeFromTheServer() throws Exception {
+        OIM oim = OIM.getInstance();
+        try (ImPeer sender = new ImPeer(server.tcpPort())) {
+            sender.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMAuthMessage)
+                    .setAuthMessage(IMAuthMessage.newBuilder().setMsgId("a1").setToken(peer[1]).setUserId(peer[0])).build());
+            sender.receive(IMMessage.DataType.IMAuthMessageAck, 5000);
+            sender.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
+                    .setChatMessage(IMChatMessage.newBuilder().setMsgId("c2").setFrom(peer[0]).setTo(me[0]).setToUid(me[0])
+                            .setCType(ChatType.SingleChat).setMType(IMChatMessage.MessageType.TextMessage)
+                            .setContent(ByteString.copyFromUtf8(TextMsgContent.toJson(TextMsgContent.obtain("old news")))))
+                    .build());
+            sender.receive(IMMessage.DataType.IMChatMessageACK, 5000);
+        }
+        waitFor("the message row", () -> !oim.imCore.getDbManager().getSqlMessage().getMsgList(peer[0], 10).isEmpty());
+
+        // a fresh device: no local rows; the conversation list and a history page come from the server
+        oim.imCore.getDbManager().getSqlMessage().deleteAllMsgByUid(peer[0]);
+        oim.imCore.getDbManager().getSqlConversation().deleteConversations(oim.imCore.getDbManager().getSqlConversation().queryAll());
+
+        List<List> synced = new CopyOnWriteArrayList<>();
+        oim.getConversationManager().addListener(new ConversationUpdateListener() {
+            @Override
+            public void onConversationChanged(String sessionId, String msg) {
+            }
+
+            @Override
+            public void onConversationListChanged(int type, List list) {
+                if (type == 3) {
+                    synced.add(list);
+                }
+            }
+
+            @Override
+            public void onFail(int sid, String cmd) {
+            }
+        });
+        oim.getConversationManager().syncConversations();
+        waitFor("the conversation list", () -> synced.stream().anyMatch(list -> list.stream()
+                .anyMatch(c -> peer[0].equals(((ConversationEntity) c).getPeerUid()))));
+
+        List<List> pages = new CopyOnWriteArrayList<>();
+        OIMCenter.getInstance().registerHistoryCallback(peer[0], new HistoryMessageCallback() {
+            @Override
+            public void onUpdate(List list, int operator) {
+                pages.add(list);
+            }
+
+            @Override
+            public void onSuccess(List list, boolean isLoadMore) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+        oim.getMessageManager().loadChatHistoryMessage(peer[0], true, false, null, 0, 0);
+        waitFor("the history page", () -> pages.stream().anyMatch(list -> list.stream()
+                .anyMatch(m -> "old news".equals(TextMsgContent.from(((MsgBean) m).getContent()).getContent()))));
+        OIMCenter.getInstance().unregisterHistoryCallback(peer[0]);
+    }
+}
