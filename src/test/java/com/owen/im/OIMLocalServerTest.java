@@ -7,14 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
+
+import com.blankj.utilcode.util.SDKSPUtils;
 
 import com.google.protobuf.ByteString;
 import com.owen.im.callback.interfaces.HistoryMessageCallback;
 import com.owen.im.internal.connect.db.model.ConversationEntity;
 import com.owen.im.internal.connect.db.model.MsgBean;
+import com.owen.im.internal.connect.http.request.TcpHttpClient;
 import com.owen.im.internal.listener.ConnectListener;
 import com.owen.im.internal.listener.ConversationUpdateListener;
 import com.owen.im.internal.listener.PreprocessingCallback;
@@ -31,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -61,7 +68,7 @@ public class OIMLocalServerTest {
         Store.Token token = new Store.Token();
         token.token = Store.newId();
         token.uid = account.uid;
-        token.kind = "im";
+        token.kind = "api";
         token.expireAt = System.currentTimeMillis() + 600000;
         server.store.tokens.put(token.token, token);
         return new String[]{account.uid, token.token};
@@ -82,6 +89,11 @@ public class OIMLocalServerTest {
         me = user("me");
         peer = user("peer");
         Application app = ApplicationProvider.getApplicationContext();
+        // a validated network, as the client checks before each connect
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         NetworkManager.getInstance().init(app);
         OIM.instance = null;
         OIM oim = OIM.getInstance();
@@ -97,6 +109,8 @@ public class OIMLocalServerTest {
                 statuses.add(-code);
             }
         });
+        // as the app does after its login: API calls over the IM link carry the token header
+        TcpHttpClient.addDefaultHeader("token", me[1]);
         oim.getConnectionManager().login(me[0], me[1]);
         String address = "127.0.0.1:" + server.tcpPort();
         oim.getConnectionManager().connect(address, Collections.singletonList(address));
@@ -209,6 +223,8 @@ public class OIMLocalServerTest {
         // a fresh device: no local rows; the conversation list and a history page come from the server
         oim.imCore.getDbManager().getSqlMessage().deleteAllMsgByUid(peer[0]);
         oim.imCore.getDbManager().getSqlConversation().deleteConversations(oim.imCore.getDbManager().getSqlConversation().queryAll());
+        SDKSPUtils.getInstance().put("conversation_lastSyncTime_" + me[0], 0L);
+        shadowOf(Looper.getMainLooper()).idle();
 
         List<List> synced = new CopyOnWriteArrayList<>();
         oim.getConversationManager().addListener(new ConversationUpdateListener() {
@@ -229,7 +245,8 @@ public class OIMLocalServerTest {
         });
         oim.getConversationManager().syncConversations();
         waitFor("the conversation list", () -> synced.stream().anyMatch(list -> list.stream()
-                .anyMatch(c -> peer[0].equals(((ConversationEntity) c).getPeerUid()))));
+                .anyMatch(c -> peer[0].equals(((ConversationEntity) c).getPeerUid())))
+                && oim.imCore.getDbManager().getSqlConversation().getConversation(peer[0]) != null);
 
         List<List> pages = new CopyOnWriteArrayList<>();
         OIMCenter.getInstance().registerHistoryCallback(peer[0], new HistoryMessageCallback() {

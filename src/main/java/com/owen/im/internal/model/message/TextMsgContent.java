@@ -6,6 +6,7 @@ import androidx.annotation.Keep;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.annotations.SerializedName;
 import com.owen.im.internal.model.message.at.AtUser;
 import com.owen.im.internal.tool.AtMessageUtil;
 
@@ -13,10 +14,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 文本/@消息内容，以 JSON 保存在 content 中；@的用户在正文里以 \u000B uid \u000B 占位
+ * 文本/@消息内容，以 JSON（正文键为 mContent）保存在 content 中；@的用户在正文里以 \u000B uid \u000B 占位
  */
 @Keep
 public class TextMsgContent {
+    @SerializedName(value = "mContent", alternate = {"content"})
     private String content;
     private List<AtUser> atUsers;
     private String atInfo;
