@@ -23,14 +23,23 @@ public class LoganHelper {
         return new HashMap();
     }
 
+    private final LoganConfig config = new LoganConfig();
+
+    /** The shared log settings (identifier, enterprise id, upload tag, extra info). */
     public LoganConfig createConfig() {
-        return new LoganConfig();
+        return config;
+    }
+
+    public LoganConfig getUploadConfig() {
+        return config;
     }
 
     public void logEvent(String tag, String message) {
+        Logger.logInfoWithTag(tag, message);
     }
 
     public void logError(String tag, String message) {
+        Logger.logErrorWithTag(tag, message);
     }
 
     public void logUpload(String ak, String sk, String token, String domain, String tag, String message) {
@@ -40,9 +49,11 @@ public class LoganHelper {
     }
 
     public void logHttp(String tag, String message) {
+        Logger.logDebugWithTag(tag, message);
     }
 
     public void logNetwork(String ip, String type, int group, String message) {
+        Logger.logInfoWithTag("Network-" + type, ip + " [" + group + "] " + message);
     }
 
     /**
@@ -73,6 +84,36 @@ public class LoganHelper {
 
         public LoganConfig withExtra(Object value) {
             return this;
+        }
+
+        private String identifier;
+        private String enterpriseId;
+        private String tag;
+        private Object extInfo;
+
+        public LoganConfig setIdentifier(String identifier) {
+            this.identifier = identifier;
+            return this;
+        }
+
+        public LoganConfig setEnterpriseId(String enterpriseId) {
+            this.enterpriseId = enterpriseId;
+            return this;
+        }
+
+        public LoganConfig setTag(String tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public LoganConfig setExtInfo(Object extInfo) {
+            this.extInfo = extInfo;
+            return this;
+        }
+
+        @Override
+        public String toString() {
+            return "identifier=" + identifier + ", enterprise=" + enterpriseId + ", tag=" + tag + ", ext=" + extInfo;
         }
     }
 }

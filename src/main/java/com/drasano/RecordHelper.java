@@ -1,10 +1,23 @@
 package com.drasano;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
+/**
+ * Keeps the app's diagnostic records in memory (the newest MAX_RECORDS), each stamped with the time
+ * and the current enterprise, user and server of the shared RecordConfig; AboutUsActivity exports them.
+ */
 public class RecordHelper {
     public static final RecordHelper instance = new RecordHelper();
+
+    private static final int MAX_RECORDS = 500;
+
+    private final List<String> records = new ArrayList<>();
+
+    private final RecordConfig config = new RecordConfig();
 
     /**
      * Created eagerly when the class loads, so this never returns null.
@@ -14,50 +27,83 @@ public class RecordHelper {
     }
 
     /**
-     * Returns a new empty list on every call. Changes made to it are not seen by later calls.
+     * Returns a copy of the records, oldest first. Changes made to it are not seen by later calls.
      */
     public List getRecords() {
-        return new ArrayList();
+        synchronized (records) {
+            return new ArrayList<>(records);
+        }
     }
 
     /**
-     * Returns the nested RecordHelper.RecordConfig, which shadows the top-level
+     * Returns the shared nested RecordHelper.RecordConfig, which shadows the top-level
      * com.drasano.RecordConfig here.
      */
     public RecordConfig createConfig() {
-        return new RecordConfig();
+        return config;
+    }
+
+    public RecordConfig getConfig() {
+        return config;
+    }
+
+    public RecordConfig getRecordConfig() {
+        return config;
     }
 
     public void recordInfo(String tag, String descritpion) {
+        add("INFO", tag, descritpion, null);
     }
 
     public void recordException(String tag, Throwable throwable) {
+        add("EXCEPTION", tag, "", throwable);
     }
 
     public void recordEvent(String tag, String id, String name, String path, String content) {
-
+        add("EVENT", tag, id + " | " + name + " | " + path + " | " + content, null);
     }
 
     public void recordFailure(String tag, String name, String country, String community, String village, String method, Throwable throwable) {
+        add("FAILURE", tag, name + " | " + country + " | " + community + " | " + village + " | " + method, throwable);
     }
 
     public void recordError(String tag, String moduleNumber, String state, String code, String method, Throwable throwable) {
-
+        add("ERROR", tag, moduleNumber + " | " + state + " | " + code + " | " + method, throwable);
     }
 
     public void recordCrash(String tag, String desc, Throwable throwable) {
+        add("CRASH", tag, desc, throwable);
     }
 
     public void recordTcp(String tag, Object msg, String curServer, Throwable throwable, String content) {
+        add("TCP", tag, msg + " | " + curServer + " | " + content, throwable);
     }
 
     public void recordHttp(String tag, Object request, String url, String response, Throwable throwable) {
+        add("HTTP", tag, request + " | " + url + " | " + response, throwable);
     }
 
     public void recordImage(String ip, String desc, Throwable throwable) {
+        add("IMAGE", ip, desc, throwable);
     }
 
+    /** Marks the records with the device's current public IP. */
     public void flush(String code) {
+        add("IP", "flush", code, null);
+    }
+
+    private void add(String kind, String tag, String text, Throwable throwable) {
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
+        String record = time + " [" + kind + "] " + tag + ": " + text
+                + (throwable == null ? "" : " | " + throwable)
+                + " {" + config + "}";
+        Logger.logDebugWithTag("Record", record);
+        synchronized (records) {
+            records.add(record);
+            if (records.size() > MAX_RECORDS) {
+                records.remove(0);
+            }
+        }
     }
 
     public static class RecordConfig {
@@ -78,6 +124,47 @@ public class RecordHelper {
 
         public RecordConfig withContent(String content) {
             return this;
+        }
+
+        private String enterpriseId;
+        private boolean direct;
+        private String userUid;
+        private String userName;
+        private String serverInfo;
+
+        public RecordConfig setEnterprise(String enterpriseId, Boolean direct) {
+            return setEnterpriseId(enterpriseId, direct != null && direct);
+        }
+
+        public RecordConfig setEnterpriseId(String enterpriseId, boolean direct) {
+            this.enterpriseId = enterpriseId;
+            this.direct = direct;
+            return this;
+        }
+
+        public RecordConfig setUserUid(String userUid) {
+            this.userUid = userUid;
+            return this;
+        }
+
+        public RecordConfig setUserId(String userId) {
+            return setUserUid(userId);
+        }
+
+        public RecordConfig setUserName(String userName) {
+            this.userName = userName;
+            return this;
+        }
+
+        public RecordConfig setServerInfo(String serverInfo) {
+            this.serverInfo = serverInfo;
+            return this;
+        }
+
+        @Override
+        public String toString() {
+            return "enterprise=" + enterpriseId + (direct ? " (direct)" : "") + ", user=" + userUid + "/" + userName
+                    + ", server=" + serverInfo;
         }
     }
 }

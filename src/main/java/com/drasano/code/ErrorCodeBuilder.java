@@ -31,6 +31,18 @@ public class ErrorCodeBuilder {
         return this;
     }
 
+    public synchronized ErrorCodeBuilder withMediaSubModule(String subModule) {
+        this.subModule = subModule;
+        return this;
+    }
+
+    public synchronized ErrorCodeBuilder withMediaErrorType(String errorType) {
+        if (MediaErrorTypes.isErrorCodeGreater(errorType, this.errorType)) {
+            this.errorType = errorType;
+        }
+        return this;
+    }
+
     public synchronized ErrorCodeBuilder clearInitializationErrorType() {
         this.errorType = InitializationErrorTypes.UNKNOWN;
         return this;

@@ -3,13 +3,13 @@ package com.drasano.code;
 /**
  * 大模块代码定义
  *
- * 错误码的前两位：01 初始化（企业号连接），02 媒体（上传与预览）
+ * 错误码的前两位：01 初始化（企业号连接），08 媒体（上传与预览）
  */
 public final class ErrorModules {
 
     public static final String INITIALIZATION = "01";
 
-    public static final String MEDIA = "02";
+    public static final String MEDIA = "08";
 
     private ErrorModules() {
     }

@@ -10,6 +10,11 @@ import java.util.List;
  */
 public class RaceHttpResultEntity extends ConfigInfo {
     private List<String> urlList;
+    private String captchaChannel;
+
+    public String getCaptchaChannel() {
+        return captchaChannel;
+    }
 
     public List<String> getUrlList() {
         return urlList;

@@ -3,6 +3,7 @@ package com.dradario.network.netty;
 import com.owen.im.encrypt.ECDHKeyManager;
 import com.owen.im.encrypt.KeyExchangeWrapper;
 
+import java.net.SocketAddress;
 import java.security.KeyPair;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -13,17 +14,19 @@ import java.util.concurrent.atomic.AtomicReference;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.ChannelHandlerContext;
-import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.channel.ChannelDuplexHandler;
 import io.netty.channel.ChannelPipeline;
+import io.netty.channel.ChannelPromise;
 import io.netty.util.ReferenceCountUtil;
 import io.netty.util.concurrent.ScheduledFuture;
 
 /**
  * The IM server's key exchange, done once to prove a node is a working IM server: on connect it
  * sends its ECDH public key (KeyExchangeWrapper, as the IM client does), reads the server's, derives
- * the shared key, then marks the exchange completed and closes the connection.
+ * the shared key, then marks the exchange completed and closes the connection. A refused or failed
+ * connect ends it at once with its cause.
  */
-public class SimplifiedKeyExchangeHandler extends ChannelInboundHandlerAdapter {
+public class SimplifiedKeyExchangeHandler extends ChannelDuplexHandler {
 
     private static final int MAX_REPLY_BYTES = 4096;
 
@@ -46,6 +49,17 @@ public class SimplifiedKeyExchangeHandler extends ChannelInboundHandlerAdapter {
     public static void addToPipeline(ChannelPipeline pipeline, CountDownLatch latch, AtomicBoolean completed,
                                      AtomicReference<Throwable> error, long timeoutMillis) {
         pipeline.addLast(new SimplifiedKeyExchangeHandler(latch, completed, error, timeoutMillis));
+    }
+
+    @Override
+    public void connect(ChannelHandlerContext ctx, SocketAddress remoteAddress, SocketAddress localAddress,
+                        ChannelPromise promise) throws Exception {
+        promise.addListener(future -> {
+            if (!future.isSuccess()) {
+                fail(ctx, future.cause());
+            }
+        });
+        super.connect(ctx, remoteAddress, localAddress, promise);
     }
 
     @Override

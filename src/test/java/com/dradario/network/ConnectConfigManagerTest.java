@@ -1,0 +1,88 @@
+package com.dradario.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.dradario.network.entity.ConnectConfigEntity;
+import com.dradario.network.entity.IMServerListEntity;
+import com.dradario.network.exception.ConnectException;
+import com.dradario.network.util.IMServerListUtils;
+import com.dradario.network.util.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.ServerSocket;
+import java.util.Arrays;
+
+import localserver.LocalServer;
+
+/** Enterprise connect config against the local server: gamelist, navigation, HTTP and TCP racing. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectConfigManagerTest {
+
+    private static final String ENTERPRISE_ID = "10000000";
+
+    private LocalServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new LocalServer("127.0.0.1", null, "tenant-t", ENTERPRISE_ID).start(0, 0);
+        System.setProperty(Utils.KEY_FIXED_HOST_BASE, server.baseUrl());
+        System.setProperty(NavTcpConfigManager.KEY_FALLBACK_NODES, "127.0.0.1:" + server.httpPort());
+        ConnectConfigManager.getInstance().clearConnectCache();
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty(Utils.KEY_FIXED_HOST_BASE);
+        System.clearProperty(NavTcpConfigManager.KEY_FALLBACK_NODES);
+        server.stop();
+    }
+
+    private String tcpAddress() {
+        return "127.0.0.1:" + server.tcpPort();
+    }
+
+    @Test
+    public void connectRacesTheGamelistServersOfTheEnterprise() {
+        ConnectConfigEntity config = ConnectConfigManager.getInstance().connect(ENTERPRISE_ID, true);
+
+        assertEquals(tcpAddress(), config.getRacTcpResult().getUrl());
+        assertEquals(server.baseUrl(), config.getRacHttpResult().getUrl());
+        assertEquals("", config.getConnectError().getErrorCodeBuilder().getErrorTypeCode());
+    }
+
+    @Test
+    public void refusedHeavierServerLosesToTheNextWeightGroup() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        IMServerListEntity list = IMServerListUtils.buildServerList(server.baseUrl(),
+                Arrays.asList("127.0.0.1:" + closedPort, tcpAddress()));
+
+        ConnectConfigEntity config = ConnectConfigManager.getInstance().connectWithImServers(ENTERPRISE_ID, list, true);
+
+        assertEquals(tcpAddress(), config.getRacTcpResult().getUrl());
+        assertTrue(config.getConnectError().getTcpFailure().toString().contains(String.valueOf(closedPort)));
+    }
+
+    @Test
+    public void unknownEnterpriseFailsFastAsNonexistent() {
+        try {
+            ConnectConfigManager.getInstance().connect("99999999", true);
+            fail("connected to an unknown enterprise id");
+        } catch (ConnectException e) {
+            assertTrue(e.getConnectError().isFatalError());
+            assertEquals("01", e.getConnectError().getErrorCodeBuilder().getErrorTypeCode());
+            assertFalse(e.getConnectError().getOssFailure().isEmpty());
+        }
+    }
+}
