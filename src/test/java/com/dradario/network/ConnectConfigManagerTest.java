@@ -2,12 +2,13 @@ package com.dradario.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dradario.network.entity.ConnectConfigEntity;
+import com.dradario.network.entity.ConnectErrorEntity;
 import com.dradario.network.entity.IMServerListEntity;
+import com.dradario.network.entity.NavigationNodeEntity;
 import com.dradario.network.exception.ConnectException;
 import com.dradario.network.util.IMServerListUtils;
 import com.dradario.network.util.Utils;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.List;
 
 import localserver.LocalServer;
 
@@ -72,6 +74,23 @@ public class ConnectConfigManagerTest {
 
         assertEquals(tcpAddress(), config.getRacTcpResult().getUrl());
         assertTrue(config.getConnectError().getTcpFailure().toString().contains(String.valueOf(closedPort)));
+    }
+
+    @Test
+    public void navigationRaceSkipsARefusedNodeAndCachesTheList() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        List<NavigationNodeEntity> nodes = Arrays.asList(
+                new NavigationNodeEntity("127.0.0.1:" + closedPort, false, "DNS"),
+                new NavigationNodeEntity("127.0.0.1:" + server.httpPort(), false, "DNS"));
+
+        IMServerListEntity list = IMServerListManager.getInstance().getIMServerList(ENTERPRISE_ID, nodes, "CN", true, new ConnectErrorEntity());
+        assertEquals(tcpAddress(), list.getTcpEndpoints().get(0).getTcpUrl());
+
+        IMServerListEntity cached = IMServerListManager.getInstance().getIMServerList(ENTERPRISE_ID, null, "CN", false, new ConnectErrorEntity());
+        assertEquals(tcpAddress(), cached.getTcpEndpoints().get(0).getTcpUrl());
     }
 
     @Test
