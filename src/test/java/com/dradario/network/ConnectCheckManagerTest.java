@@ -8,14 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import com.dradario.network.entity.CheckBaseEntity;
 import com.dradario.network.entity.CheckBaseEntity.ConnectCheckResultEntity;
 import com.dradario.network.entity.CheckDNSEntity;
 import com.dradario.network.entity.CheckNavEntity;
+import com.dradario.network.entity.CheckNetworkEntity;
 import com.dradario.network.entity.CheckServerEntity;
 import com.dradario.network.entity.NavigationNodeEntity;
 import com.dradario.network.interfaces.ConnectCheckListener;
 import com.dradario.network.util.Utils;
+import com.drasano.util.PublicIPUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,6 +47,7 @@ public class ConnectCheckManagerTest {
 
     @Before
     public void start() throws Exception {
+        com.blankj.utilcode.util.Utils.init(ApplicationProvider.getApplicationContext());
         server = new LocalServer("127.0.0.1", null, "tenant-t", "10000000").start(0, 0);
         System.setProperty(Utils.KEY_FIXED_HOST_BASE, server.baseUrl());
         ConnectCheckManager.getInstance().setListener(new ConnectCheckListener() {
@@ -108,6 +116,30 @@ public class ConnectCheckManagerTest {
         CheckServerEntity servers = (CheckServerEntity) awaitFinished();
         assertTrue(servers.isSuccess());
         assertEquals(Arrays.asList(ConnectCheckResultEntity.TYPE_SERVER_SUCCESS), types());
+    }
+
+    @Test
+    public void networkCheckReachesThePublicIpService() throws Exception {
+        HttpServer ipService = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        ipService.createContext("/ip", exchange -> {
+            byte[] ip = exchange.getRemoteAddress().getAddress().getHostAddress().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, ip.length);
+            exchange.getResponseBody().write(ip);
+            exchange.close();
+        });
+        ipService.start();
+        System.setProperty(PublicIPUtils.KEY_PUBLIC_IP_URL, "http://127.0.0.1:" + ipService.getAddress().getPort() + "/ip");
+        try {
+            ConnectCheckManager.getInstance().checkNetwork();
+            CheckNetworkEntity network = (CheckNetworkEntity) awaitFinished();
+
+            assertTrue(network.isSuccess());
+            assertEquals(Arrays.asList(ConnectCheckResultEntity.TYPE_NETWORK_SUCCESS_INTERNET,
+                    ConnectCheckResultEntity.TYPE_NETWORK_SUCCESS_CONNECT), types());
+        } finally {
+            System.clearProperty(PublicIPUtils.KEY_PUBLIC_IP_URL);
+            ipService.stop(0);
+        }
     }
 
     @Test

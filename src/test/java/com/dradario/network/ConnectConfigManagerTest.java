@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import com.dradario.network.entity.ConnectConfigEntity;
 import com.dradario.network.entity.ConnectErrorEntity;
 import com.dradario.network.entity.IMServerListEntity;
@@ -35,6 +37,7 @@ public class ConnectConfigManagerTest {
 
     @Before
     public void start() throws Exception {
+        com.blankj.utilcode.util.Utils.init(ApplicationProvider.getApplicationContext());
         server = new LocalServer("127.0.0.1", null, "tenant-t", ENTERPRISE_ID).start(0, 0);
         System.setProperty(Utils.KEY_FIXED_HOST_BASE, server.baseUrl());
         System.setProperty(NavTcpConfigManager.KEY_FALLBACK_NODES, "127.0.0.1:" + server.httpPort());

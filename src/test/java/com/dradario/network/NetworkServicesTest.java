@@ -38,6 +38,7 @@ public class NetworkServicesTest {
 
     @Before
     public void start() throws Exception {
+        com.blankj.utilcode.util.Utils.init(ApplicationProvider.getApplicationContext());
         server = new LocalServer("127.0.0.1", null, "tenant-t", "10000000").start(0, 0);
     }
 
