@@ -26,10 +26,6 @@ public class IMServerListEntity {
         this.appId = appId;
     }
 
-    public long getCacheTtl() {
-        return cacheTtl;
-    }
-
     public void setCacheTtl(long cacheTtl) {
         this.cacheTtl = cacheTtl;
     }
@@ -158,16 +154,8 @@ public class IMServerListEntity {
             this.weight = weight;
         }
 
-        public String getRegion() {
-            return region;
-        }
-
         public void setRegion(String region) {
             this.region = region;
-        }
-
-        public String getStatus() {
-            return status;
         }
 
         public void setStatus(String status) {
@@ -186,10 +174,6 @@ public class IMServerListEntity {
             return latency;
         }
 
-        public void setLatency(long latency) {
-            this.latency = latency;
-        }
-
         /** "host:port" to connect to; the explicit tcpUrl when the list gives one. */
         public String getTcpUrl() {
             return tcpUrl != null && !tcpUrl.isEmpty() ? tcpUrl : ip + ":" + port;
@@ -201,10 +185,6 @@ public class IMServerListEntity {
 
         public boolean isActive() {
             return active || "ACTIVE".equalsIgnoreCase(status);
-        }
-
-        public void setActive(boolean active) {
-            this.active = active;
         }
 
         @Override
@@ -222,18 +202,6 @@ public class IMServerListEntity {
             this.version = meta.getVersion();
             this.region = meta.getRegion();
             this.generatedAt = meta.getGeneratedAt();
-        }
-
-        public String getVersion() {
-            return version;
-        }
-
-        public String getRegion() {
-            return region;
-        }
-
-        public long getGeneratedAt() {
-            return generatedAt;
         }
     }
 

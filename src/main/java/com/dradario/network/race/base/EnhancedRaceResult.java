@@ -18,10 +18,6 @@ public class EnhancedRaceResult<T> {
         return fastestResult;
     }
 
-    public List<RaceFailure> getFailures() {
-        return failures;
-    }
-
     public List<TaskMetrics> getMetrics() {
         return metrics;
     }

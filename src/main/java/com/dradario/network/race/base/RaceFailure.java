@@ -10,14 +10,6 @@ public class RaceFailure {
         this.error = error;
     }
 
-    public String getTag() {
-        return tag;
-    }
-
-    public Throwable getError() {
-        return error;
-    }
-
     @Override
     public String toString() {
         return tag + ": " + error;
