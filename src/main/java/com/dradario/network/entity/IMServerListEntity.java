@@ -197,11 +197,25 @@ public class IMServerListEntity {
         private String version;
         private String region;
         private long generatedAt;
+        /** The node's switches for the client; the navigation schema carries none yet, so this is null. */
+        private NavigationConfig config;
 
         public NavigationMeta(Nav.NavigationMeta meta) {
             this.version = meta.getVersion();
             this.region = meta.getRegion();
             this.generatedAt = meta.getGeneratedAt();
+        }
+
+        public NavigationConfig getConfig() {
+            return config;
+        }
+    }
+
+    public static class NavigationConfig {
+        private boolean enableNetworkDetect;
+
+        public boolean isEnableNetworkDetect() {
+            return enableNetworkDetect;
         }
     }
 

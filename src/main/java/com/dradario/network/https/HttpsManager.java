@@ -43,7 +43,11 @@ public class HttpsManager {
         callbacks.add(callback);
     }
 
-    public void initRemoteCertificate() throws Exception {
+    /** Installs the settings once; the third-party clients are told when they change. */
+    public synchronized void initRemoteCertificate() throws Exception {
+        if (currentParams != null) {
+            return;
+        }
         currentParams = trustAllParams();
         for (ResetThirdPartHttpsCallback callback : callbacks) {
             callback.onReset(true);
