@@ -143,6 +143,34 @@ public class ConnectCheckManagerTest {
     }
 
     @Test
+    public void dnsCheckReadsNavigationNodesFromBothResolvers() throws Exception {
+        String nodes = "[\"127.0.0.1:" + server.httpPort() + "\"]";
+        StringBuilder hex = new StringBuilder("00");
+        for (byte b : nodes.getBytes(StandardCharsets.UTF_8)) {
+            hex.append(String.format("%02x", b));
+        }
+        HttpServer resolver = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        resolver.createContext("/resolve", exchange -> {
+            byte[] records = ("[\"" + hex + "\"]").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, records.length);
+            exchange.getResponseBody().write(records);
+            exchange.close();
+        });
+        resolver.start();
+        System.setProperty(Utils.KEY_FIXED_HOST_BASE, "http://127.0.0.1:" + resolver.getAddress().getPort());
+        try {
+            ConnectCheckManager.getInstance().checkDns("10000000", "CN");
+            CheckDNSEntity dns = (CheckDNSEntity) awaitFinished();
+
+            assertTrue(dns.isSuccess());
+            assertEquals("127.0.0.1:" + server.httpPort(), dns.getDnsResult().get(0).getAddress());
+            assertEquals(Arrays.asList(ConnectCheckResultEntity.TYPE_DNS_SUCCESS_MAIN, ConnectCheckResultEntity.TYPE_DNS_SUCCESS_BACKUP), types());
+        } finally {
+            resolver.stop(0);
+        }
+    }
+
+    @Test
     public void dnsCheckReportsBothResolversFailingWhenNoneAnswers() throws Exception {
         ConnectCheckManager.getInstance().checkDns("10000000", "CN");
         CheckDNSEntity dns = (CheckDNSEntity) awaitFinished();
