@@ -43,9 +43,11 @@ public class LoganHelper {
     }
 
     public void logUpload(String ak, String sk, String token, String domain, String tag, String message) {
+        Logger.logWarnWithTag(ak, sk + " | " + token + " | " + domain + " | " + tag + " | " + message);
     }
 
     public void logUploadError(String ak, String sk, String token, String domain, String tag, String message) {
+        Logger.logErrorWithTag(ak, sk + " | " + token + " | " + domain + " | " + tag + " | " + message);
     }
 
     public void logHttp(String tag, String message) {
