@@ -30,6 +30,9 @@ public class MMKV {
     /** Returns the directory the stores live in, as MMKV does. */
     public static String initialize(Context context) {
         appContext = context.getApplicationContext();
+        synchronized (INSTANCES) {
+            INSTANCES.clear();
+        }
         return appContext.getFilesDir().getAbsolutePath() + "/mmkv";
     }
 
