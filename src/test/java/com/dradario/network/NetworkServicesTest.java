@@ -11,7 +11,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.blankj.utilcode.util.SDKSPUtils;
 import com.dradario.network.entity.IMServerListEntity;
 import com.dradario.network.proxy.ProxyManager;
-import com.dradario.network.quality.NetworkQualityDetectorImpl;
+import com.dradario.network.quality.NetworkQualityDetector;
 import com.dradario.network.util.DeviceIdUtil;
 import com.dradario.network.util.IMServerListUtils;
 
@@ -55,14 +55,13 @@ public class NetworkServicesTest {
         }
         String good = "127.0.0.1:" + server.tcpPort();
         IMServerListEntity list = IMServerListUtils.buildServerList("", Arrays.asList("127.0.0.1:" + closedPort, good));
-        NetworkQualityDetectorImpl detector = new NetworkQualityDetectorImpl(ApplicationProvider.getApplicationContext());
-
-        detector.startDetection(list);
+        ConnectConfigManager.getInstance().startNetworkQualityDetection(list);
+        NetworkQualityDetector detector = IMServerListManager.getInstance().getNetworkQualityDetector();
         for (int i = 0; i < 200 && !detector.hasAvailableResults(); i++) {
             Thread.sleep(50);
         }
         IMServerListEntity.IMServerEndpoint best = detector.getBestAvailableServer();
-        detector.stopDetection();
+        ConnectConfigManager.getInstance().stopNetworkQualityDetection();
 
         assertNotNull(best);
         assertEquals(good, best.getTcpUrl());
