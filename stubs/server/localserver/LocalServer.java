@@ -42,6 +42,7 @@ public class LocalServer {
         new TeamApi(this).register(router);
         new ToolsApi(this).register(router);
         new MassSendApi(this).register(router);
+        new StickersApi(this).register(router);
         calls = new CallApi(this);
         calls.register(router);
     }

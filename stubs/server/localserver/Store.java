@@ -42,6 +42,8 @@ public class Store {
         /** system settings: isNewMsgNotify, isShakeNotice, isVoiceNotice and the rest the app saves. */
         public Map<String, Object> settings = new LinkedHashMap<>();
         public Map<String, Object> translateDefault = new LinkedHashMap<>();
+        /** sticker sets the user added, in order */
+        public List<String> stickerSets = new ArrayList<>();
         /** days signed in, as epoch days, and the points each gave */
         public Map<Long, Integer> signIns = new LinkedHashMap<>();
     }
@@ -106,6 +108,19 @@ public class Store {
         /** target id → error ("" = delivered); groups prefixed with "g:" */
         public Map<String, String> results = new LinkedHashMap<>();
         public boolean deleted;
+    }
+
+    /** A sticker the user collected. */
+    public static class Sticker {
+        public String id;
+        public String ownerUid;
+        public String contentUrl;
+        public String thumbUrl;
+        public String stickersKey;
+        public int width;
+        public int height;
+        public long size;
+        public long updateTime;
     }
 
     public static class Collect {
@@ -276,6 +291,7 @@ public class Store {
     public Map<String, List<String>> offline = new LinkedHashMap<>();
     public Map<String, Upload> uploads = new LinkedHashMap<>();
     public List<Collect> collects = new ArrayList<>();
+    public List<Sticker> stickers = new ArrayList<>();
     public List<Team> teams = new ArrayList<>();
     public List<QuickApp> quickApps = new ArrayList<>();
     public List<Label> labels = new ArrayList<>();

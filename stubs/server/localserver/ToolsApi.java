@@ -90,6 +90,25 @@ public class ToolsApi {
         // feedback
         r.add("/biz/feedback/addCompanyFeedBack", c -> feedback(c, "server"));
         r.add("/biz/feedback/addFeedBack", c -> feedback(c, "system"));
+        // a ban appeal is kept for review; the ban itself stays
+        r.add("/auth/account/applyUnban", c -> {
+            Map<String, String> item = new LinkedHashMap<>();
+            item.put("kind", "appeal");
+            item.put("time", String.valueOf(System.currentTimeMillis()));
+            item.put("banType", c.str("banType"));
+            item.put("deviceUuid", c.headers.getOrDefault("deviceUuid", ""));
+            c.store.feedback.add(item);
+            throw new ApiException(40029, "appeal received, the account stays disabled until it is reviewed");
+        });
+        // no translation channel is configured on this server
+        r.add("/biz/translate/channelConfig", c -> {
+            c.uid();
+            return new ArrayList<>();
+        });
+        r.add("/biz/translate/translate", c -> {
+            c.uid();
+            throw new ApiException(40421, "no translation channel");
+        });
     }
 
     private static void fill(Call c, Store.QuickApp q) throws ApiException {
