@@ -233,7 +233,7 @@ public class AccountApi {
             throw new ApiException(10009, scKey);
         }
         rememberDevice(a.uid, device);
-        return loginModel(c, a, server.im().isOnline(a.uid));
+        return loginModel(c, a, server.im().isOnlineElsewhere(a.uid, c.headers.getOrDefault("deviceUuid", "")));
     }
 
     private Object securityCodeLogin(Call c) throws ApiException {
@@ -249,7 +249,7 @@ public class AccountApi {
         }
         pendingDeviceLogins.remove(c.str("scKey"));
         rememberDevice(a.uid, parts[1]);
-        return loginModel(c, a, server.im().isOnline(a.uid));
+        return loginModel(c, a, server.im().isOnlineElsewhere(a.uid, c.headers.getOrDefault("deviceUuid", "")));
     }
 
     private Object resetPassword(Call c) throws ApiException {

@@ -552,6 +552,16 @@ public class ImServer {
         return !online.getOrDefault(uid, List.of()).isEmpty();
     }
 
+    /** Connected from a device other than this one. */
+    public boolean isOnlineElsewhere(String uid, String deviceUuid) {
+        for (Session s : online.getOrDefault(uid, List.of())) {
+            if (!s.deviceUuid.equals(deviceUuid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Logs out every other connection of a user (multi-terminal confirm). */
     public void forceOffline(String uid, String keepToken, int type, String message) {
         for (Session s : online.getOrDefault(uid, List.of())) {

@@ -1,6 +1,7 @@
 /*
  * Local server (stand-in for the app's backend): the user's quick web apps, the links pinned to
- * a chat, and feedback / complaints.
+ * a chat, feedback / complaints and ban appeals (kept for review), and the translation paths of a
+ * server that has no translation channel.
  */
 package localserver;
 
