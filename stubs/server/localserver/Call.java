@@ -22,6 +22,8 @@ public class Call {
 
     public final String method;
     public final String path;
+    /** the path with its query, as sent */
+    public final String target;
     public final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     public final Map<String, String> query = new LinkedHashMap<>();
     public final String body;
@@ -40,6 +42,7 @@ public class Call {
         if (headers != null) {
             this.headers.putAll(headers);
         }
+        this.target = pathAndQuery;
         int q = pathAndQuery.indexOf('?');
         this.path = q < 0 ? pathAndQuery : pathAndQuery.substring(0, q);
         if (q >= 0) {

@@ -63,6 +63,17 @@ public final class LatMFormat {
         }
     }
 
+    /** LatM.isv: lower-case hex of HmacSHA256(key(scope), path + "\n" + timestamp). */
+    public static String sign(String scope, String path, String timestamp) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(key(scope), "HmacSHA256"));
+            return SystemApi.hex(mac.doFinal((path + "\n" + timestamp).getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static byte[] key(String scope) throws GeneralSecurityException {
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(("LatM:" + scope).getBytes(StandardCharsets.UTF_8));
         return Arrays.copyOf(digest, 16);

@@ -66,6 +66,9 @@ public class Router {
             return Reply.of(404, "application/json;charset=utf-8",
                     envelope(404, "no such path: " + call.path, null, call.path).getBytes(StandardCharsets.UTF_8));
         }
+        if (!signed(call)) {
+            return json(envelope(40002, "bad signature", null, call.path));
+        }
         Object data;
         try {
             synchronized (server.store) {
@@ -83,6 +86,32 @@ public class Router {
             return (Reply) data;
         }
         return json(envelope(OK, "success", data, call.path));
+    }
+
+    /**
+     * A request that carries a signature must carry the one LatM.isv makes: over the API path
+     * without /biz/, /auth/ or /zim-file/, with the tenant code (or none, before the app has
+     * one; "getSystemConfig" for the config path) and the timestamp header.
+     */
+    private boolean signed(Call call) {
+        String signature = call.headers.get("signature");
+        if (signature == null || signature.isEmpty()) {
+            return true;
+        }
+        String timestamp = call.headers.getOrDefault("timestamp", "");
+        String[] scopes = call.path.contains("system/v2/getSystemConfig")
+                ? new String[]{"getSystemConfig"} : new String[]{server.tenantCode, ""};
+        for (String sent : new String[]{call.path, call.target}) {
+            String path = sent.replace("/biz/", "").replace("/auth/", "").replace("/zim-file/", "");
+            for (String candidate : new String[]{path, path.startsWith("/") ? path.substring(1) : "/" + path}) {
+                for (String scope : scopes) {
+                    if (LatMFormat.sign(scope, candidate, timestamp).equals(signature)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private static Reply json(String text) {

@@ -44,6 +44,22 @@ public class LocalServerHttpTest {
         return JsonParser.parseString(body).getAsJsonObject();
     }
 
+    /** A request signed the way the app's sign interceptor does it (LatM.isv over the API path). */
+    private int signedCode(String signature) throws Exception {
+        String timestamp = "1700000000000";
+        HttpRequest request = HttpRequest.newBuilder(URI.create(server.baseUrl() + "/auth/account/v2/generateEncryptKey"))
+                .header("timestamp", timestamp).header("signature", signature)
+                .POST(HttpRequest.BodyPublishers.ofString("{}")).build();
+        String body = http.send(request, HttpResponse.BodyHandlers.ofString()).body();
+        return JsonParser.parseString(body).getAsJsonObject().get("code").getAsInt();
+    }
+
+    @Test
+    public void signatureChecked() throws Exception {
+        assertEquals(10000, signedCode(LatM.getInstance().isv(null, "tenant-t", "account/v2/generateEncryptKey", 1700000000000L)));
+        assertEquals(40002, signedCode(LatM.getInstance().isv(null, "other", "account/v2/generateEncryptKey", 1700000000000L)));
+    }
+
     /** A string data as the app's response interceptor opens it. */
     private String text(JsonObject envelope) {
         return LatM.getInstance().dos(null, "tenant-t", envelope.get("data").getAsString());
