@@ -294,6 +294,18 @@ public class GroupApi {
             }
             return Boolean.TRUE;
         });
+        r.add("/biz/group/deleteGroupMemberHistory", c -> {
+            String me = c.uid();
+            Store.Group g = adminGroup(c, me);
+            int myRole = g.members.get(me).role;
+            for (String uid : c.list("targetUidList")) {
+                Store.Member m = g.members.get(uid);
+                if (m != null && (m.role == MEMBER || myRole == OWNER && m.role == ADMIN)) {
+                    MessageApi.deleteMemberMessages(c.store, g.groupId, uid);
+                }
+            }
+            return Boolean.TRUE;
+        });
         r.add("/biz/robots/list", c -> {
             c.uid();
             return new ArrayList<>();
