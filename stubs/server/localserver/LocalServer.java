@@ -14,8 +14,8 @@ public class LocalServer {
     public final String host;
     /** Sealing key of string data (LatMFormat), handed to the app as mConfigInfo.tenantCode. */
     public final String tenantCode;
-    /** The enterprise id the app races with; its config answers only for this id. */
-    public final String enterpriseId;
+    /** The enterprise ids (comma-separated) the app may race with; boot answers only for these. */
+    public final java.util.List<String> enterpriseIds;
     /** Token lifetime, milliseconds. */
     public long tokenTtl = 7L * 24 * 3600 * 1000;
     private HttpFront http;
@@ -23,11 +23,11 @@ public class LocalServer {
     private final CallApi calls;
     private final SystemApi system;
 
-    public LocalServer(String host, Path dataFile, String tenantCode, String enterpriseId) {
+    public LocalServer(String host, Path dataFile, String tenantCode, String enterpriseIds) {
         this.host = host;
         this.store = Store.open(dataFile);
         this.tenantCode = tenantCode;
-        this.enterpriseId = enterpriseId;
+        this.enterpriseIds = java.util.Arrays.asList(enterpriseIds.split(","));
         this.router = new Router(this);
         system = new SystemApi(this);
         system.register(router);

@@ -3,7 +3,8 @@
  *   java -cp target/classes:$(cat target/cp.txt) localserver.Main [httpPort [tcpPort]]
  * Settings (system properties): localserver.host (127.0.0.1), localserver.httpPort (8780),
  * localserver.tcpPort (5280), localserver.data (a JSON file that keeps the store between runs),
- * localserver.tenantCode, localserver.enterpriseId (10000000). Port 0 picks a free port.
+ * localserver.tenantCode, localserver.enterpriseIds (10000000,10000001: the two lines of the login
+ * screen). Port 0 picks a free port.
  */
 package localserver;
 
@@ -18,7 +19,7 @@ public class Main {
         String data = System.getProperty("localserver.data", "");
         LocalServer server = new LocalServer(host, data.isEmpty() ? null : Path.of(data),
                 System.getProperty("localserver.tenantCode", "local-tenant"),
-                System.getProperty("localserver.enterpriseId", "10000000"));
+                System.getProperty("localserver.enterpriseIds", "10000000,10000001"));
         server.start(httpPort, tcpPort);
         System.out.println("local server: http " + server.baseUrl() + ", IM tcp " + host + ":" + server.tcpPort());
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));

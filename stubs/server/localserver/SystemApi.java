@@ -40,7 +40,9 @@ public class SystemApi {
         r.add("/biz/system/v2/getSystemConfig", c -> config());
         r.add("/biz/sso/connect", c -> List.of(tcpAddress()));
         r.add("/nav/v1/imServers", this::navigation);
-        r.add("/" + server.enterpriseId + "/gamelist.dat", c -> gamelist());
+        for (String id : server.enterpriseIds) {
+            r.add("/" + id + "/gamelist.dat", c -> gamelist(id));
+        }
         r.add("/biz/system/getRoleConfig", c -> roles());
         r.add("/biz/system/v2/getLatestVersion", c -> {
             c.uid();
@@ -112,8 +114,8 @@ public class SystemApi {
 
     /** Navigation node reply: base64 of AES/ECB(key = first 16 bytes of SHA-1(md5hex(appId))). */
     private Object navigation(Call c) throws Exception {
-        String appId = c.has("appId") ? c.str("appId") : server.enterpriseId;
-        if (!appId.equals(server.enterpriseId)) {
+        String appId = c.str("appId");
+        if (!server.enterpriseIds.contains(appId)) {
             throw new ApiException(400002, "invalid enterprise id");
         }
         Nav.IMServerListResponseBody body = Nav.IMServerListResponseBody.newBuilder()
@@ -135,7 +137,7 @@ public class SystemApi {
 
     /** gamelist.dat: "GLST" + version + IV(12) + AES-256-GCM(json), AAD = first 5 bytes,
      *  key = SHA-256("gamelist:v1:" + appId). */
-    private Router.Reply gamelist() throws Exception {
+    private Router.Reply gamelist(String appId) throws Exception {
         JsonObject node = new JsonObject();
         node.addProperty("ip", server.host + ":" + server.tcpPort());
         node.addProperty("sort", 0);
@@ -156,13 +158,13 @@ public class SystemApi {
         endpoints.add("http", http);
         endpoints.add("tcp", tcp);
         JsonObject json = new JsonObject();
-        json.addProperty("appKey", server.enterpriseId);
+        json.addProperty("appKey", appId);
         json.add("endpoints", endpoints);
         byte[] header = {'G', 'L', 'S', 'T', 1};
         byte[] iv = new byte[12];
         new SecureRandom().nextBytes(iv);
         byte[] key = MessageDigest.getInstance("SHA-256")
-                .digest(("gamelist:v1:" + server.enterpriseId).getBytes(StandardCharsets.UTF_8));
+                .digest(("gamelist:v1:" + appId).getBytes(StandardCharsets.UTF_8));
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, iv));
         cipher.updateAAD(header);
