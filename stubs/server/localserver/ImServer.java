@@ -57,6 +57,7 @@ import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioServerSocketChannel;
 import io.netty.handler.codec.ByteToMessageDecoder;
 import io.netty.handler.codec.MessageToByteEncoder;
+import io.netty.handler.timeout.ReadTimeoutHandler;
 import io.netty.util.concurrent.DefaultThreadFactory;
 
 public class ImServer {
@@ -73,6 +74,8 @@ public class ImServer {
         }
     }
 
+    static final int READ_TIMEOUT_SECONDS = 200;
+
     private final LocalServer server;
     private final EventLoopGroup boss = new NioEventLoopGroup(1, new DefaultThreadFactory("localserver-im-boss", true));
     private final EventLoopGroup workers = new NioEventLoopGroup(2, new DefaultThreadFactory("localserver-im", true));
@@ -88,6 +91,8 @@ public class ImServer {
                     @Override
                     protected void initChannel(SocketChannel ch) {
                         Session session = new Session(ch);
+                        // the client pings at least every 60 s; a silent connection is dead
+                        ch.pipeline().addLast("idle", new ReadTimeoutHandler(READ_TIMEOUT_SECONDS));
                         ch.pipeline().addLast("kex", new KeyExchange(session));
                     }
                 })
