@@ -187,6 +187,38 @@ public class LocalServerImTest {
     }
 
     @Test
+    public void groupRelayMutesAndRecall() throws Exception {
+        String[] owner = user("owner");
+        String[] bob = user("bob");
+        try (Client o = new Client(server.tcpPort()); Client b = new Client(server.tcpPort())) {
+            o.auth(owner);
+            b.auth(bob);
+            String gid = api(o, owner, "/biz/group/createGroup", "{\"memberList\":[{\"userUid\":\"" + bob[0] + "\"}]}")
+                    .getAsJsonObject("data").get("groupId").getAsString();
+            IMMessage groupChat = IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage).setChatMessage(
+                    IMChatMessage.newBuilder().setMsgId("g1").setFrom(owner[0]).setTo(gid).setCType(ChatType.GroupChat)
+                            .setContent(ByteString.copyFromUtf8("hi all"))).build();
+            o.send(groupChat);
+            String sMsgId = o.read().getChatMessageAck().getSMsgId();
+            assertEquals(gid, b.read().getChatMessage().getTo());
+
+            // bob may not recall the owner's message; the owner may
+            IMMessage.Builder recall = IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage);
+            b.send(recall.setChatMessage(IMChatMessage.newBuilder().setMsgId("r1").setFrom(bob[0]).setTo(gid)
+                    .setCType(ChatType.GroupChat).setMType(IMChatMessage.MessageType.BackMessage)
+                    .setBackDelMessage(com.owen.im.proto.message.BackDelMessage.newBuilder().setSMsgId(sMsgId))).build());
+            o.send(recall.setChatMessage(recall.getChatMessage().toBuilder().setMsgId("r2").setFrom(owner[0])).build());
+            assertEquals("r2", o.read().getChatMessageAck().getAckMsgId());
+            assertEquals(IMChatMessage.MessageType.BackMessage, b.read().getChatMessage().getMType());
+
+            api(o, owner, "/biz/group/groupForbidSendMsg", "{\"groupId\":\"" + gid + "\",\"operationType\":1}");
+            b.send(groupChat.toBuilder().setChatMessage(groupChat.getChatMessage().toBuilder().setMsgId("g2").setFrom(bob[0])).build());
+            b.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMPingMessage).build());
+            assertEquals(IMMessage.DataType.IMPongMessage, b.read().getDataType());
+        }
+    }
+
+    @Test
     public void apiCallOverTheLink() throws Exception {
         String[] alice = user("alice");
         try (Client a = new Client(server.tcpPort())) {
