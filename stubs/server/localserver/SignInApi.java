@@ -4,7 +4,6 @@
  */
 package localserver;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -182,16 +181,11 @@ public class SignInApi {
     /** CollectGetListApi.Response.ItemsDTO. */
     private static Map<String, Object> collect(Store store, String me, Store.Collect k, Store.Message m) {
         Store.Friend f = store.friend(me, m.fromUid);
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("content", new String(m.content, StandardCharsets.UTF_8));
-        body.put("name", "");
-        body.put("path", "");
-        body.put("size", m.content.length);
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("collectId", k.collectId);
         out.put("id", k.collectId);
         out.put("createTime", k.createTime);
-        out.put("body", body);
+        out.put("body", MessageApi.body(m));
         out.put("ctype", m.chatType);
         out.put("mtype", m.mType);
         out.put("fromUid", m.fromUid);
