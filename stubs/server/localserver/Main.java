@@ -4,7 +4,8 @@
  * Settings (system properties): localserver.host (127.0.0.1), localserver.httpPort (8780),
  * localserver.tcpPort (5280), localserver.data (a JSON file that keeps the store between runs),
  * localserver.tenantCode, localserver.enterpriseIds (10000000,10000001: the two lines of the login
- * screen). Port 0 picks a free port.
+ * screen), localserver.latestVersion (an app version to offer as an update; none by default),
+ * localserver.files (uploads folder), localserver.stickers (sticker sets folder). Port 0 picks a free port.
  */
 package localserver;
 

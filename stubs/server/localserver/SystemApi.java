@@ -46,12 +46,17 @@ public class SystemApi {
         r.add("/biz/system/getRoleConfig", c -> roles());
         r.add("/biz/system/v2/getLatestVersion", c -> {
             c.uid();
+            // the version published with -Dlocalserver.latestVersion; none by default
+            String latest = System.getProperty("localserver.latestVersion", "");
+            if (latest.isEmpty() || latest.equals(c.str("version"))) {
+                return null;
+            }
             Map<String, Object> out = new LinkedHashMap<>();
-            out.put("forceUpdate", 0);
-            out.put("reminderType", 0);
+            out.put("forceUpdate", false);
+            out.put("reminderType", 1);
             out.put("storeUrl", "");
             out.put("updateDescription", "");
-            out.put("versionNumber", c.str("version"));
+            out.put("versionNumber", latest);
             return out;
         });
         r.add("/biz/sensitive/v2/update", c -> {
@@ -98,7 +103,7 @@ public class SystemApi {
         out.put("messageRecallTime", 120);
         out.put("onlyAllowAdminViewGroupPersonCount", 0);
         out.put("enableAudioAndVideoCalls", "1");
-        out.put("verifyAppVersion", false);
+        out.put("verifyAppVersion", true);
         out.put("checkEnglishSymbol", true);
         out.put("member_active_points_interval", 300);
         out.put("oss_config_type", "0");
