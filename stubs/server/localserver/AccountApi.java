@@ -165,7 +165,7 @@ public class AccountApi {
         Long expiry = c.store.encryptKeys.get(key);
         if (key.isEmpty() || expiry == null || expiry < System.currentTimeMillis()) {
             c.store.encryptKeys.remove(key);
-            throw new ApiException(40064, "encrypt key expired");
+            throw new ApiException(40065, "encrypt key expired");
         }
         String plain = LatMFormat.openPassword(sealed);
         if (plain == null || !plain.startsWith(key)) {
