@@ -177,14 +177,16 @@ public class GroupApi {
             long expire = c.lng("expireTime", -1);
             long until = !mute ? 0 : expire <= 0 ? -1 : expire < 100000000L
                     ? System.currentTimeMillis() + expire * 60000L : expire;
+            Store.Member last = null;
             for (String uid : c.list("forbidUidList")) {
                 Store.Member m = Store.activeMember(g, uid);
                 if (m != null && m.role != OWNER) {
                     m.forbidUntil = until;
                     m.latestUpdateTime = System.currentTimeMillis();
+                    last = m;
                 }
             }
-            return forbid(g, null);
+            return forbid(g, last);
         });
         r.add("/biz/group/groupForbid", c -> {
             String me = c.uid();
