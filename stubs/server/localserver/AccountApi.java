@@ -10,7 +10,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,8 +19,6 @@ public class AccountApi {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final long KEY_TTL = 10 * 60 * 1000L;
     private final LocalServer server;
-    /** uid → device uuids that have logged in (a new one needs the security code). */
-    private final Map<String, List<String>> devices = new LinkedHashMap<>();
     /** scKey → uid, handed out with answer 10009. */
     private final Map<String, String> pendingDeviceLogins = new LinkedHashMap<>();
 
@@ -39,11 +36,8 @@ public class AccountApi {
         });
         r.add("/auth/account/v2/checkUser", this::checkUser);
         r.add("/auth/account/checkUserExist", c -> c.store.accountByLogin(loginName(c)) != null);
-        r.add("/auth/verification/createTextVerCode", c -> {
-            String text = String.format("%04d", RANDOM.nextInt(10000));
-            c.store.verifyCodes.put("text:" + c.str("loginName"), text);
-            return text;
-        });
+        // the app shows this text and compares what the user types with it
+        r.add("/auth/verification/createTextVerCode", c -> String.format("%04d", RANDOM.nextInt(10000)));
         r.add("/auth/account/v2/sendVerificationCode", this::sendCode);
         r.add("/auth/account/v3/sendVerificationCode", this::sendCode);
         r.add("/auth/account/verificationCode", c -> {
@@ -227,7 +221,7 @@ public class AccountApi {
             throw new ApiException(40015, "account disabled");
         }
         String device = c.headers.getOrDefault("deviceUuid", "");
-        if (a.securityCode != null && !devices.getOrDefault(a.uid, List.of()).contains(device)) {
+        if (a.securityCode != null && !a.devices.contains(device)) {
             String scKey = Store.newId();
             pendingDeviceLogins.put(scKey, a.uid + "\n" + device);
             throw new ApiException(10009, scKey);
@@ -326,11 +320,9 @@ public class AccountApi {
     }
 
     private void rememberDevice(String uid, String device) {
-        if (device != null && !device.isEmpty()) {
-            List<String> known = devices.computeIfAbsent(uid, k -> new ArrayList<>());
-            if (!known.contains(device)) {
-                known.add(device);
-            }
+        Store.Account a = server.store.account(uid);
+        if (a != null && device != null && !device.isEmpty() && !a.devices.contains(device)) {
+            a.devices.add(device);
         }
     }
 

@@ -42,6 +42,8 @@ public class Store {
         /** system settings: isNewMsgNotify, isShakeNotice, isVoiceNotice and the rest the app saves. */
         public Map<String, Object> settings = new LinkedHashMap<>();
         public Map<String, Object> translateDefault = new LinkedHashMap<>();
+        /** device uuids that have logged in (a new one needs the security code, when one is set) */
+        public List<String> devices = new ArrayList<>();
         /** sticker sets the user added, in order */
         public List<String> stickerSets = new ArrayList<>();
         /** days signed in, as epoch days, and the points each gave */
