@@ -99,9 +99,11 @@ public class AccountApi {
         r.add("/auth/user/security/saveSecurityCode", this::saveSecurityCode);
         r.add("/auth/user/security/updateSecurityCode", this::saveSecurityCode);
         r.add("/auth/user/security/closeSecurityCode", c -> {
+            // the current code, or (after too many wrong codes) the login password
             Store.Account me = c.me();
-            checkSecurityCode(c, me);
-            if (c.has("password") && !hash(password(c, c.str("password"))).equals(me.passwordHash)) {
+            if (c.has("originalSecurityCode") || !c.has("password")) {
+                checkSecurityCode(c, me);
+            } else if (!hash(password(c, c.str("password"))).equals(me.passwordHash)) {
                 throw new ApiException(40019, "wrong password");
             }
             me.securityCode = null;
