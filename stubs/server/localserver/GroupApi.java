@@ -443,7 +443,8 @@ public class GroupApi {
         List<Object> rows = new ArrayList<>();
         for (Store.Group g : c.store.groups.values()) {
             Store.Member m = g.members.get(me);
-            if (m == null || (m.isDel == 1 && since == 0) || Math.max(g.updateTime, m.latestUpdateTime) <= since) {
+            boolean gone = m == null || m.isDel == 1 || g.groupStatus == 0;
+            if (m == null || (gone && since == 0) || Math.max(g.updateTime, m.latestUpdateTime) <= since) {
                 continue;
             }
             Map<String, Object> row = new LinkedHashMap<>();
