@@ -239,7 +239,7 @@ public class FriendApi {
         }
     }
 
-    private static Store.Friend newFriend(Store store, String owner, String friend, int status) {
+    static Store.Friend newFriend(Store store, String owner, String friend, int status) {
         Store.Friend f = new Store.Friend();
         f.ownerUid = owner;
         f.friendUid = friend;
@@ -374,7 +374,7 @@ public class FriendApi {
         out.put("status", f.status);
         out.put("msgNoPromt", f.msgNoPromt);
         out.put("msgTop", f.msgTop);
-        out.put("userType", 0);
+        out.put("userType", Store.FILE_HELPER.equals(f.friendUid) ? 1 : 0);
         out.put("updateTime", f.updateTime);
         return out;
     }

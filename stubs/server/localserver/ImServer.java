@@ -415,6 +415,9 @@ public class ImServer {
         if (target == null || target.closed) {
             return "no such user";
         }
+        if (Store.FILE_HELPER.equals(m.to)) {
+            return null;
+        }
         Store.Friend theirs = store.friend(m.to, m.fromUid);
         if (theirs != null && theirs.black == 1) {
             return "blocked";

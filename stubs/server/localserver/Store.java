@@ -311,6 +311,10 @@ public class Store {
     public long nextGroupId = 2000000001L;
     public long nextMessageSeq = 1;
 
+    /** The file transfer helper: a system account every user has as a contact; messages to it
+     *  are only kept (and reach the sender's other devices). */
+    public static final String FILE_HELPER = "100002";
+
     private transient Path file;
     private static final Gson GSON = new GsonBuilder().create();
 
@@ -327,6 +331,14 @@ public class Store {
             store = new Store();
         }
         store.file = file;
+        if (!store.accounts.containsKey(FILE_HELPER)) {
+            Account helper = new Account();
+            helper.uid = FILE_HELPER;
+            helper.userName = FILE_HELPER;
+            helper.nickname = "File Transfer";
+            helper.createTime = System.currentTimeMillis();
+            store.accounts.put(FILE_HELPER, helper);
+        }
         return store;
     }
 
