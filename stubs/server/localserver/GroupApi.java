@@ -6,6 +6,9 @@
 package localserver;
 
 import com.google.gson.JsonObject;
+import com.owen.im.proto.message.IMChatMessage;
+
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -601,7 +604,8 @@ public class GroupApi {
         return "1";
     }
 
-    private static void joinRequest(Store store, Store.Group g, String uid, String inviter, String desc) {
+    /** A join request waits for the owner and admins, who get a notice from the group helper. */
+    private void joinRequest(Store store, Store.Group g, String uid, String inviter, String desc) {
         Store.JoinRequest q = new Store.JoinRequest();
         q.memreqUuid = Store.newId();
         q.groupId = g.groupId;
@@ -610,6 +614,23 @@ public class GroupApi {
         q.desc = desc;
         q.createTime = System.currentTimeMillis();
         store.joinRequests.add(q);
+        List<String> managers = new ArrayList<>();
+        for (Store.Member m : g.members.values()) {
+            if (m.isDel == 0 && m.role != MEMBER) {
+                managers.add(m.uid);
+            }
+        }
+        Store.Account who = store.account(uid);
+        Map<String, Object> notice = new LinkedHashMap<>();
+        notice.put("title", g.groupName);
+        notice.put("content", (who == null ? uid : who.nickname) + (desc.isEmpty() ? "" : ": " + desc));
+        notice.put("url", "");
+        notice.put("type", 1);
+        byte[] content = Router.GSON.toJson(notice).getBytes(StandardCharsets.UTF_8);
+        for (String manager : managers) {
+            server.im().systemChat(Store.GROUP_HELPER, manager, 0, IMChatMessage.MessageType.SystemMessage_VALUE,
+                    content, null, List.of(manager), true);
+        }
     }
 
     private static List<Object> joinRequests(Call c, String groupId, Integer status) {

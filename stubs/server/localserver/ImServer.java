@@ -289,6 +289,7 @@ public class ImServer {
                         .setMessage(message)).build());
         if (code == Router.OK) {
             deliverOffline(session);
+            SignInApi.remind(server, session.uid);
         }
     }
 
@@ -454,11 +455,13 @@ public class ImServer {
     private static void touchConversations(Store store, Store.Message m, List<String> recipients) {
         int type = m.chatType;
         String senderPeer = m.to;
-        Store.Conversation own = store.conversation(m.fromUid, senderPeer, type, true);
-        own.lastMsgId = m.sMsgId;
-        own.dialogTime = m.sendTime;
-        own.delFlag = 0;
-        own.updateTime = m.sendTime;
+        if (store.account(m.fromUid) != null) {
+            Store.Conversation own = store.conversation(m.fromUid, senderPeer, type, true);
+            own.lastMsgId = m.sMsgId;
+            own.dialogTime = m.sendTime;
+            own.delFlag = 0;
+            own.updateTime = m.sendTime;
+        }
         boolean counts = m.mType != IMChatMessage.MessageType.BackMessage_VALUE
                 && m.mType != IMChatMessage.MessageType.BilateralDel_VALUE;
         for (String uid : recipients) {

@@ -4,6 +4,8 @@
  */
 package localserver;
 
+import com.owen.im.proto.message.IMChatMessage;
+
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -127,6 +129,26 @@ public class SignInApi {
             }
             return "";
         });
+    }
+
+    /** At the first login of a day without a sign-in, the sign-in helper reminds the user. */
+    static void remind(LocalServer server, String uid) {
+        synchronized (server.store) {
+            Store.Account me = server.store.account(uid);
+            long today = LocalDate.now(ZoneId.systemDefault()).toEpochDay();
+            if (me == null || me.signIns.containsKey(today) || me.remindedDay == today) {
+                return;
+            }
+            me.remindedDay = today;
+            Map<String, Object> notice = new LinkedHashMap<>();
+            notice.put("title", "sign in");
+            notice.put("content", "sign in today for " + DAY_POINTS + " points");
+            notice.put("url", "");
+            notice.put("type", 2);
+            server.im().systemChat(Store.SIGN_IN_HELPER, uid, 0, IMChatMessage.MessageType.SystemMessage_VALUE,
+                    Router.GSON.toJson(notice).getBytes(java.nio.charset.StandardCharsets.UTF_8), null, List.of(uid), true);
+            server.store.save();
+        }
     }
 
     private static int streak(Store.Account me, long day) {

@@ -38,6 +38,8 @@ public class Store {
         public String securityCode;
         public long createTime;
         public long lastSeen;
+        /** the epoch day of the last sign-in reminder */
+        public long remindedDay;
         public boolean closed;
         /** system settings: isNewMsgNotify, isShakeNotice, isVoiceNotice and the rest the app saves. */
         public Map<String, Object> settings = new LinkedHashMap<>();
@@ -314,6 +316,9 @@ public class Store {
     /** The file transfer helper: a system account every user has as a contact; messages to it
      *  are only kept (and reach the sender's other devices). */
     public static final String FILE_HELPER = "100002";
+    /** Senders of the sign-in reminders and of the group verification notices. */
+    public static final String SIGN_IN_HELPER = "100003";
+    public static final String GROUP_HELPER = "100008";
 
     private transient Path file;
     private static final Gson GSON = new GsonBuilder().create();

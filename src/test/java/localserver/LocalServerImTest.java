@@ -50,6 +50,8 @@ public class LocalServerImTest {
         a.uid = String.valueOf(server.store.nextUid++);
         a.userName = name;
         a.nickname = name;
+        // signed in today, so no sign-in reminder comes between the frames the test reads
+        a.signIns.put(java.time.LocalDate.now().toEpochDay(), 10);
         server.store.accounts.put(a.uid, a);
         Store.Token t = new Store.Token();
         t.token = Store.newId();
