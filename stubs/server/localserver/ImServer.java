@@ -57,6 +57,7 @@ import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioServerSocketChannel;
 import io.netty.handler.codec.ByteToMessageDecoder;
 import io.netty.handler.codec.MessageToByteEncoder;
+import io.netty.handler.timeout.ReadTimeoutHandler;
 import io.netty.util.concurrent.DefaultThreadFactory;
 
 public class ImServer {
@@ -73,6 +74,8 @@ public class ImServer {
         }
     }
 
+    static final int READ_TIMEOUT_SECONDS = 200;
+
     private final LocalServer server;
     private final EventLoopGroup boss = new NioEventLoopGroup(1, new DefaultThreadFactory("localserver-im-boss", true));
     private final EventLoopGroup workers = new NioEventLoopGroup(2, new DefaultThreadFactory("localserver-im", true));
@@ -88,6 +91,8 @@ public class ImServer {
                     @Override
                     protected void initChannel(SocketChannel ch) {
                         Session session = new Session(ch);
+                        // the client pings at least every 60 s; a silent connection is dead
+                        ch.pipeline().addLast("idle", new ReadTimeoutHandler(READ_TIMEOUT_SECONDS));
                         ch.pipeline().addLast("kex", new KeyExchange(session));
                     }
                 })
@@ -284,6 +289,7 @@ public class ImServer {
                         .setMessage(message)).build());
         if (code == Router.OK) {
             deliverOffline(session);
+            SignInApi.remind(server, session.uid);
         }
     }
 
@@ -344,12 +350,13 @@ public class ImServer {
                     m.extra = in.getNetCallMessage().toByteArray();
                 }
                 refusal = recipients(store, m, recipients);
+                boolean recall = m.mType == IMChatMessage.MessageType.BackMessage_VALUE;
+                if (refusal == null && recall) {
+                    refusal = recall(store, in.getBackDelMessage().getSMsgId(), m);
+                }
                 if (refusal == null) {
                     fresh = true;
                     store.messages.put(m.sMsgId, m);
-                    if (in.hasBackDelMessage() && m.mType == IMChatMessage.MessageType.BackMessage_VALUE) {
-                        recall(store, in.getBackDelMessage().getSMsgId(), session.uid);
-                    }
                     touchConversations(store, m, recipients);
                     for (String uid : recipients) {
                         store.offline.computeIfAbsent(uid, k -> new ArrayList<>()).add(m.sMsgId);
@@ -372,9 +379,10 @@ public class ImServer {
             send(uid, IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
                     .setChatMessage(relay.setToUid(uid)).build(), null);
         }
-        // the sender's other devices see it too
+        // the sender's other devices see it too; a recall goes back to the sending one as well
+        boolean recall = m.mType == IMChatMessage.MessageType.BackMessage_VALUE;
         send(m.fromUid, IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
-                .setChatMessage(relay.setToUid(m.fromUid)).build(), session);
+                .setChatMessage(relay.setToUid(m.fromUid)).build(), recall ? null : session);
     }
 
     private Store.Message findByClientId(String uid, String msgId) {
@@ -408,6 +416,9 @@ public class ImServer {
         if (target == null || target.closed) {
             return "no such user";
         }
+        if (Store.FILE_HELPER.equals(m.to)) {
+            return null;
+        }
         Store.Friend theirs = store.friend(m.to, m.fromUid);
         if (theirs != null && theirs.black == 1) {
             return "blocked";
@@ -418,22 +429,39 @@ public class ImServer {
         return null;
     }
 
-    private static void recall(Store store, String sMsgId, String uid) {
+    /** A recall blanks the target: one's own message within the recall time, or, for a group
+     *  owner or admin, any message of the group within the managers' recall time. */
+    private String recall(Store store, String sMsgId, Store.Message back) {
         Store.Message target = store.messages.get(sMsgId);
-        if (target != null && target.fromUid.equals(uid)) {
-            target.mType = IMChatMessage.MessageType.BackMessage_VALUE;
-            target.content = new byte[0];
+        if (target == null || !target.to.equals(back.to) && !target.fromUid.equals(back.to)) {
+            return "no such message";
         }
+        Map<String, Object> config = server.config();
+        long age = System.currentTimeMillis() - target.sendTime;
+        boolean own = target.fromUid.equals(back.fromUid);
+        Store.Member member = back.chatType == 1 ? Store.activeMember(store.group(back.to), back.fromUid) : null;
+        boolean manager = member != null && member.role != GroupApi.MEMBER;
+        long ownLimit = ((Number) config.get("messageRecallTime")).longValue() * 60000L;
+        long managerLimit = ((Number) config.get("groupMangerMessageRecallTime")).longValue() * 60000L;
+        if (!(own && age <= ownLimit) && !(manager && age <= managerLimit)) {
+            return "cannot recall";
+        }
+        target.mType = IMChatMessage.MessageType.BackMessage_VALUE;
+        target.content = new byte[0];
+        target.extra = BackDelMessage.newBuilder().setSMsgId(target.sMsgId).build().toByteArray();
+        return null;
     }
 
     private static void touchConversations(Store store, Store.Message m, List<String> recipients) {
         int type = m.chatType;
         String senderPeer = m.to;
-        Store.Conversation own = store.conversation(m.fromUid, senderPeer, type, true);
-        own.lastMsgId = m.sMsgId;
-        own.dialogTime = m.sendTime;
-        own.delFlag = 0;
-        own.updateTime = m.sendTime;
+        if (store.account(m.fromUid) != null) {
+            Store.Conversation own = store.conversation(m.fromUid, senderPeer, type, true);
+            own.lastMsgId = m.sMsgId;
+            own.dialogTime = m.sendTime;
+            own.delFlag = 0;
+            own.updateTime = m.sendTime;
+        }
         boolean counts = m.mType != IMChatMessage.MessageType.BackMessage_VALUE
                 && m.mType != IMChatMessage.MessageType.BilateralDel_VALUE;
         for (String uid : recipients) {
@@ -533,6 +561,16 @@ public class ImServer {
 
     public boolean isOnline(String uid) {
         return !online.getOrDefault(uid, List.of()).isEmpty();
+    }
+
+    /** Connected from a device other than this one. */
+    public boolean isOnlineElsewhere(String uid, String deviceUuid) {
+        for (Session s : online.getOrDefault(uid, List.of())) {
+            if (!s.deviceUuid.equals(deviceUuid)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Logs out every other connection of a user (multi-terminal confirm). */

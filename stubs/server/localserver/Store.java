@@ -38,10 +38,16 @@ public class Store {
         public String securityCode;
         public long createTime;
         public long lastSeen;
+        /** the epoch day of the last sign-in reminder */
+        public long remindedDay;
         public boolean closed;
         /** system settings: isNewMsgNotify, isShakeNotice, isVoiceNotice and the rest the app saves. */
         public Map<String, Object> settings = new LinkedHashMap<>();
         public Map<String, Object> translateDefault = new LinkedHashMap<>();
+        /** device uuids that have logged in (a new one needs the security code, when one is set) */
+        public List<String> devices = new ArrayList<>();
+        /** sticker sets the user added, in order */
+        public List<String> stickerSets = new ArrayList<>();
         /** days signed in, as epoch days, and the points each gave */
         public Map<Long, Integer> signIns = new LinkedHashMap<>();
     }
@@ -64,6 +70,61 @@ public class Store {
         public long createTime;
         /** uid → join time */
         public Map<String, Long> members = new LinkedHashMap<>();
+    }
+
+    public static class QuickApp {
+        public String qaUuid;
+        public String ownerUid;
+        public String qaName;
+        public String qaAppUrl;
+        public String qaAppPic = "";
+        public String qaPwd = "";
+        public int qaPwdOpen;
+        public long qaOrder;
+    }
+
+    public static class ChatLink {
+        public String tagId;
+        public String dialog;        // the group id, or the two user ids joined with ":"
+        public int tagType;          // 1 single, 2 group
+        public String tagName;
+        public String tagUrl;
+        public String ownerUid;
+        public long index;
+    }
+
+    /** A mass-send label: the users and groups one message goes to. */
+    public static class Label {
+        public long labelId;
+        public String ownerUid;
+        public String label;
+        public List<String> userUids = new ArrayList<>();
+        public List<String> groupUids = new ArrayList<>();
+    }
+
+    public static class MassSend {
+        public long id;
+        public long labelId;
+        public String ownerUid;
+        public int mtype;
+        public String body;
+        public long sendTime;
+        /** target id → error ("" = delivered); groups prefixed with "g:" */
+        public Map<String, String> results = new LinkedHashMap<>();
+        public boolean deleted;
+    }
+
+    /** A sticker the user collected. */
+    public static class Sticker {
+        public String id;
+        public String ownerUid;
+        public String contentUrl;
+        public String thumbUrl;
+        public String stickersKey;
+        public int width;
+        public int height;
+        public long size;
+        public long updateTime;
     }
 
     public static class Collect {
@@ -234,7 +295,14 @@ public class Store {
     public Map<String, List<String>> offline = new LinkedHashMap<>();
     public Map<String, Upload> uploads = new LinkedHashMap<>();
     public List<Collect> collects = new ArrayList<>();
+    public List<Sticker> stickers = new ArrayList<>();
     public List<Team> teams = new ArrayList<>();
+    public List<QuickApp> quickApps = new ArrayList<>();
+    public List<Label> labels = new ArrayList<>();
+    public List<MassSend> massSends = new ArrayList<>();
+    public long nextLabelId = 1;
+    public List<ChatLink> chatLinks = new ArrayList<>();
+    public List<Map<String, String>> feedback = new ArrayList<>();
     /** QR content → what it stands for. */
     public Map<String, Scan> scans = new LinkedHashMap<>();
     /** encryptKey → expiry, handed out by generateEncryptKey. */
@@ -244,6 +312,13 @@ public class Store {
     public long nextUid = 100100;
     public long nextGroupId = 2000000001L;
     public long nextMessageSeq = 1;
+
+    /** The file transfer helper: a system account every user has as a contact; messages to it
+     *  are only kept (and reach the sender's other devices). */
+    public static final String FILE_HELPER = "100002";
+    /** Senders of the sign-in reminders and of the group verification notices. */
+    public static final String SIGN_IN_HELPER = "100003";
+    public static final String GROUP_HELPER = "100008";
 
     private transient Path file;
     private static final Gson GSON = new GsonBuilder().create();
@@ -261,6 +336,14 @@ public class Store {
             store = new Store();
         }
         store.file = file;
+        if (!store.accounts.containsKey(FILE_HELPER)) {
+            Account helper = new Account();
+            helper.uid = FILE_HELPER;
+            helper.userName = FILE_HELPER;
+            helper.nickname = "File Transfer";
+            helper.createTime = System.currentTimeMillis();
+            store.accounts.put(FILE_HELPER, helper);
+        }
         return store;
     }
 
