@@ -10,7 +10,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,8 +19,6 @@ public class AccountApi {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final long KEY_TTL = 10 * 60 * 1000L;
     private final LocalServer server;
-    /** uid → device uuids that have logged in (a new one needs the security code). */
-    private final Map<String, List<String>> devices = new LinkedHashMap<>();
     /** scKey → uid, handed out with answer 10009. */
     private final Map<String, String> pendingDeviceLogins = new LinkedHashMap<>();
 
@@ -39,11 +36,8 @@ public class AccountApi {
         });
         r.add("/auth/account/v2/checkUser", this::checkUser);
         r.add("/auth/account/checkUserExist", c -> c.store.accountByLogin(loginName(c)) != null);
-        r.add("/auth/verification/createTextVerCode", c -> {
-            String text = String.format("%04d", RANDOM.nextInt(10000));
-            c.store.verifyCodes.put("text:" + c.str("loginName"), text);
-            return text;
-        });
+        // the app shows this text and compares what the user types with it
+        r.add("/auth/verification/createTextVerCode", c -> String.format("%04d", RANDOM.nextInt(10000)));
         r.add("/auth/account/v2/sendVerificationCode", this::sendCode);
         r.add("/auth/account/v3/sendVerificationCode", this::sendCode);
         r.add("/auth/account/verificationCode", c -> {
@@ -105,9 +99,11 @@ public class AccountApi {
         r.add("/auth/user/security/saveSecurityCode", this::saveSecurityCode);
         r.add("/auth/user/security/updateSecurityCode", this::saveSecurityCode);
         r.add("/auth/user/security/closeSecurityCode", c -> {
+            // the current code, or (after too many wrong codes) the login password
             Store.Account me = c.me();
-            checkSecurityCode(c, me);
-            if (c.has("password") && !hash(password(c, c.str("password"))).equals(me.passwordHash)) {
+            if (c.has("originalSecurityCode") || !c.has("password")) {
+                checkSecurityCode(c, me);
+            } else if (!hash(password(c, c.str("password"))).equals(me.passwordHash)) {
                 throw new ApiException(40019, "wrong password");
             }
             me.securityCode = null;
@@ -165,7 +161,7 @@ public class AccountApi {
         Long expiry = c.store.encryptKeys.get(key);
         if (key.isEmpty() || expiry == null || expiry < System.currentTimeMillis()) {
             c.store.encryptKeys.remove(key);
-            throw new ApiException(40064, "encrypt key expired");
+            throw new ApiException(40065, "encrypt key expired");
         }
         String plain = LatMFormat.openPassword(sealed);
         if (plain == null || !plain.startsWith(key)) {
@@ -204,6 +200,7 @@ public class AccountApi {
         a.inviteCode = c.str("inviteCode");
         a.createTime = System.currentTimeMillis();
         c.store.accounts.put(a.uid, a);
+        FriendApi.newFriend(c.store, a.uid, Store.FILE_HELPER, 1);
         TeamApi.joinByCode(c.store, a.inviteCode, a.uid);
         rememberDevice(a.uid, c.headers.get("deviceUuid"));
         return loginModel(c, a, false);
@@ -227,13 +224,13 @@ public class AccountApi {
             throw new ApiException(40015, "account disabled");
         }
         String device = c.headers.getOrDefault("deviceUuid", "");
-        if (a.securityCode != null && !devices.getOrDefault(a.uid, List.of()).contains(device)) {
+        if (a.securityCode != null && !a.devices.contains(device)) {
             String scKey = Store.newId();
             pendingDeviceLogins.put(scKey, a.uid + "\n" + device);
             throw new ApiException(10009, scKey);
         }
         rememberDevice(a.uid, device);
-        return loginModel(c, a, server.im().isOnline(a.uid));
+        return loginModel(c, a, server.im().isOnlineElsewhere(a.uid, c.headers.getOrDefault("deviceUuid", "")));
     }
 
     private Object securityCodeLogin(Call c) throws ApiException {
@@ -249,7 +246,7 @@ public class AccountApi {
         }
         pendingDeviceLogins.remove(c.str("scKey"));
         rememberDevice(a.uid, parts[1]);
-        return loginModel(c, a, server.im().isOnline(a.uid));
+        return loginModel(c, a, server.im().isOnlineElsewhere(a.uid, c.headers.getOrDefault("deviceUuid", "")));
     }
 
     private Object resetPassword(Call c) throws ApiException {
@@ -326,11 +323,9 @@ public class AccountApi {
     }
 
     private void rememberDevice(String uid, String device) {
-        if (device != null && !device.isEmpty()) {
-            List<String> known = devices.computeIfAbsent(uid, k -> new ArrayList<>());
-            if (!known.contains(device)) {
-                known.add(device);
-            }
+        Store.Account a = server.store.account(uid);
+        if (a != null && device != null && !device.isEmpty() && !a.devices.contains(device)) {
+            a.devices.add(device);
         }
     }
 

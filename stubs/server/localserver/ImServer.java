@@ -57,6 +57,7 @@ import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioServerSocketChannel;
 import io.netty.handler.codec.ByteToMessageDecoder;
 import io.netty.handler.codec.MessageToByteEncoder;
+import io.netty.handler.timeout.ReadTimeoutHandler;
 import io.netty.util.concurrent.DefaultThreadFactory;
 
 public class ImServer {
@@ -73,6 +74,8 @@ public class ImServer {
         }
     }
 
+    static final int READ_TIMEOUT_SECONDS = 200;
+
     private final LocalServer server;
     private final EventLoopGroup boss = new NioEventLoopGroup(1, new DefaultThreadFactory("localserver-im-boss", true));
     private final EventLoopGroup workers = new NioEventLoopGroup(2, new DefaultThreadFactory("localserver-im", true));
@@ -88,6 +91,8 @@ public class ImServer {
                     @Override
                     protected void initChannel(SocketChannel ch) {
                         Session session = new Session(ch);
+                        // the client pings at least every 60 s; a silent connection is dead
+                        ch.pipeline().addLast("idle", new ReadTimeoutHandler(READ_TIMEOUT_SECONDS));
                         ch.pipeline().addLast("kex", new KeyExchange(session));
                     }
                 })
@@ -284,6 +289,7 @@ public class ImServer {
                         .setMessage(message)).build());
         if (code == Router.OK) {
             deliverOffline(session);
+            SignInApi.remind(server, session.uid);
         }
     }
 
@@ -410,6 +416,9 @@ public class ImServer {
         if (target == null || target.closed) {
             return "no such user";
         }
+        if (Store.FILE_HELPER.equals(m.to)) {
+            return null;
+        }
         Store.Friend theirs = store.friend(m.to, m.fromUid);
         if (theirs != null && theirs.black == 1) {
             return "blocked";
@@ -446,11 +455,13 @@ public class ImServer {
     private static void touchConversations(Store store, Store.Message m, List<String> recipients) {
         int type = m.chatType;
         String senderPeer = m.to;
-        Store.Conversation own = store.conversation(m.fromUid, senderPeer, type, true);
-        own.lastMsgId = m.sMsgId;
-        own.dialogTime = m.sendTime;
-        own.delFlag = 0;
-        own.updateTime = m.sendTime;
+        if (store.account(m.fromUid) != null) {
+            Store.Conversation own = store.conversation(m.fromUid, senderPeer, type, true);
+            own.lastMsgId = m.sMsgId;
+            own.dialogTime = m.sendTime;
+            own.delFlag = 0;
+            own.updateTime = m.sendTime;
+        }
         boolean counts = m.mType != IMChatMessage.MessageType.BackMessage_VALUE
                 && m.mType != IMChatMessage.MessageType.BilateralDel_VALUE;
         for (String uid : recipients) {
@@ -550,6 +561,16 @@ public class ImServer {
 
     public boolean isOnline(String uid) {
         return !online.getOrDefault(uid, List.of()).isEmpty();
+    }
+
+    /** Connected from a device other than this one. */
+    public boolean isOnlineElsewhere(String uid, String deviceUuid) {
+        for (Session s : online.getOrDefault(uid, List.of())) {
+            if (!s.deviceUuid.equals(deviceUuid)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Logs out every other connection of a user (multi-terminal confirm). */
