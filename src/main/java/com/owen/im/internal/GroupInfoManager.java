@@ -88,4 +88,51 @@ public class GroupInfoManager {
   public void setBulletinMsg(String groupId, String bulletinMsg) {
     imCore.getDbManager().getSqlGroup().updateBulletinMsg(groupId, bulletinMsg);
   }
+
+  public void setGroupChat(String groupId, boolean isGroupChat) {
+    imCore.getDbManager().getSqlGroup().updateIsGroupChat(groupId, isGroupChat);
+  }
+
+  public void setNetCall(String groupId, boolean isNetCall) {
+    imCore.getDbManager().getSqlGroup().updateIsNetCall(groupId, isNetCall);
+  }
+
+  public void setPrivateChat(String groupId, boolean isPrivateChat) {
+    imCore.getDbManager().getSqlGroup().updateIsPrivateChat(groupId, isPrivateChat);
+  }
+
+  /**
+   * 群操作的系统通知开关
+   */
+  public void setServerMsgNotify(String groupId, boolean notify) {
+    imCore.getDbManager().getSqlGroup().updateIsGroupInformStatus(groupId, notify);
+  }
+
+  public void setShowHistory(String groupId, boolean isShowHistory) {
+    imCore.getDbManager().getSqlGroup().updateIsShowHistory(groupId, isShowHistory);
+  }
+
+  public void setShowQrCode(String groupId, boolean isShowQrCode) {
+    imCore.getDbManager().getSqlGroup().updateIsShowQrCode(groupId, isShowQrCode);
+  }
+
+  public void setActiveEnabled(String groupId, boolean isActiveEnabled) {
+    imCore.getDbManager().getSqlGroup().updateActiveEnabled(groupId, isActiveEnabled);
+  }
+
+  public void updateGroupNickname(String groupId, String nicknameInGroup) {
+    imCore.getDbManager().getSqlGroup().updateGroupNickName(groupId, nicknameInGroup);
+  }
+
+  public void updateGroupStatus(String groupId, int groupStatus) {
+    imCore.getDbManager().getSqlGroup().updateGroupStatus(groupId, groupStatus);
+  }
+
+  public void updateMyGroupRole(String groupId, int role) {
+    imCore.getDbManager().getSqlGroup().updateGroupRole(groupId, role);
+  }
+
+  public void updateSendTime(String groupId, long localSendTime) {
+    imCore.getDbManager().getSqlGroup().updateGroupLocalSendTime(groupId, localSendTime);
+  }
 }
