@@ -38,9 +38,8 @@ public class HistoryMessageUtil {
             return null;
         }
         String myUid = imCore.getToken();
-        boolean isGroup = row.getCtype() == 1;
         msgBean.setTargetId(targetId);
-        msgBean.setFromUid(isGroup ? row.getFromUid() : targetId);
+        msgBean.setFromUid(targetId);
         msgBean.setMeSend(row.getFromUid() != null && row.getFromUid().equals(myUid));
         if (sendStatus > 0) {
             msgBean.setSendStatus(sendStatus);

@@ -9,7 +9,7 @@ import com.owen.im.proto.message.IMChatMessage;
 /**
  * 聊天消息解析的公共部分：由 IMChatMessage 填好 MsgBean 的收发双方、时间和状态，
  * 群聊再补充发送者的群成员资料，最后交给具体类型解析内容。
- * 单聊的 targetId 为对方（自己在其他端发出的消息为接收方），群聊为群 id。
+ * 单聊的 targetId 为对方（自己在其他端发出的消息为接收方），群聊为群 id；fromUid 为会话 id，fromRealUid 为发送者。
  */
 public abstract class BaseMessageParser implements IMChatMessageParser {
 
@@ -26,7 +26,7 @@ public abstract class BaseMessageParser implements IMChatMessageParser {
         msgBean.setTargetId(targetId);
         msgBean.setMessage_mode(isGroup ? 1 : 0);
         msgBean.setMessageType(message.getMTypeValue());
-        msgBean.setFromUid(isGroup ? message.getFrom() : targetId);
+        msgBean.setFromUid(targetId);
         msgBean.setFromRealUid(message.getFrom());
         msgBean.setFromNickName(message.getNick());
         msgBean.setFromRealName(message.getNick());
