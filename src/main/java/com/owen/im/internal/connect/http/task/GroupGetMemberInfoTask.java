@@ -62,7 +62,7 @@ public class GroupGetMemberInfoTask implements Runnable{
 
         try {
             GroupGetMemberInfoApi api = new GroupGetMemberInfoApi();
-            GroupMember response = HttpClient.request(api.setUserUid(core.getToken()).setGroupId(groupId),
+            GroupMember response = HttpClient.request(api.setUserUid(userUid).setGroupId(groupId),
                     new TypeToken<GroupMember>() {
                     });
             if (response == null) {

@@ -46,7 +46,7 @@ public class GroupGetMemberInfoTaskSync implements Callable<GroupMember> {
         }
         try {
             GroupGetMemberInfoApi groupGetMemberInfoApi = new GroupGetMemberInfoApi();
-            groupGetMemberInfoApi.setUserUid(imCore.getToken())
+            groupGetMemberInfoApi.setUserUid(ownerUid)
                     .setGroupId(groupId);
             GroupMember groupMember = HttpClient.request(groupGetMemberInfoApi, new TypeToken<GroupMember>() {
             });
