@@ -98,7 +98,7 @@ public class TCPReadHandler extends ChannelInboundHandlerAdapter {
             if(sm != null && sm.getSMsgType() == IMServerMessage.ServerMsgType.MsgHaveReadMessage) {
                 MsgHaveReadMessage m = sm.getMsgHaveReadMessage();
                 IMMessage cached = imClient.getSendMessageTimeoutManager().removeMessage(m.getCMsgId());
-                IMChatMessageACK ackEquivalent = buildChatMessageAck(m.getCMsgId(), m.getMsgId(), message.getChatMessage().getSendTime());
+                IMChatMessageACK ackEquivalent = buildChatMessageAck(m.getCMsgId(), m.getMsgId(), sm.getSendTime());
                 dispatchAck(cached, ackEquivalent);
             }
         }
