@@ -24,7 +24,7 @@ import com.owen.im.proto.message.VoiceMessage;
 import org.json.JSONException;
 
 /**
- * 服务端历史消息行转 MsgBean。body 是内容的 JSON：文本、系统通知、通话为 content 字符串本身，
+ * 服务端历史消息行转 MsgBean（行的 msgStatus 为已读标记，1 已读）。body 是内容的 JSON：文本、系统通知、通话为 content 字符串本身，
  * 群公告为 GroupNotice 的 JSON（正文存入 content），其余类型为对应 protobuf 消息的 JSON，转回 protobuf 载荷。
  */
 public class HistoryMessageUtil {
@@ -71,8 +71,9 @@ public class HistoryMessageUtil {
         msgBean.setFromRealName(row.getNick());
         msgBean.setFromAvatar(row.getIcon());
         msgBean.setLocalSendTime(row.getSendTime());
-        msgBean.setMsgStatus(row.getMsgStatus());
-        msgBean.setSendStatus(2);
+        // the server lists only messages the viewer can see; its msgStatus tells whether it was read
+        msgBean.setMsgStatus(1);
+        msgBean.setSendStatus(row.getMsgStatus() == 1 ? 4 : 2);
         msgBean.setIsRead(1);
         msgBean.setUploadFileStatus(1);
         String body = row.getBody() == null ? "" : row.getBody();
