@@ -136,8 +136,8 @@ public class OIMLocalServerTest {
         assertFalse(server.im().isOnline(peer[0]));
     }
 
-    @Test
-    public void aSentMessageIsAcknowledgedWithTheServerId() throws Exception {
+    /** Sends a text to the peer through the SDK and waits for its ack. */
+    private MsgBean sendText(String text) throws Exception {
         OIM oim = OIM.getInstance();
         List<MsgBean> succeeded = new CopyOnWriteArrayList<>();
         oim.getMessageManager().addSendMessageListener(peer[0], new SendMessageListener() {
@@ -155,15 +155,33 @@ public class OIMLocalServerTest {
             public void onSendFailed(MsgBean msgBean, Throwable throwable) {
             }
         });
-        MsgBean message = MsgBean.obtainTextMsg(peer[0], 0, TextMsgContent.obtain("hello"));
+        MsgBean message = MsgBean.obtainTextMsg(peer[0], 0, TextMsgContent.obtain(text));
         oim.getMessageManager().sendMessage(message);
-
         waitFor("the ack", () -> !succeeded.isEmpty());
-        MsgBean stored = oim.imCore.getDbManager().getSqlMessage().getMsgByClientSeq(peer[0], message.getClientSeq());
+        return oim.imCore.getDbManager().getSqlMessage().getMsgByClientSeq(peer[0], message.getClientSeq());
+    }
+
+    @Test
+    public void aSentMessageIsAcknowledgedWithTheServerId() throws Exception {
+        MsgBean stored = sendText("hello");
         assertEquals(2, stored.getSendStatus());
         Store.Message onServer = server.store.messages.get(stored.getsMsgId());
         assertEquals(me[0], onServer.fromUid);
         assertEquals("hello", TextMsgContent.from(new String(onServer.content, StandardCharsets.UTF_8)).getContent());
+    }
+
+    @Test
+    public void aRecalledMessageGivesWayToARecallNotice() throws Exception {
+        OIM oim = OIM.getInstance();
+        MsgBean sent = sendText("oops");
+        oim.getMessageManager().withdrawMessage(sent, (isSuccess, code, msg) -> {
+        });
+        // the server echoes the recall; the original row is hidden and a recall row (type 8) stands in the chat
+        waitFor("the recall", () -> oim.imCore.getDbManager().getSqlMessage().getMsgBySMsgId(peer[0], sent.getsMsgId()) == null);
+        List<MsgBean> chat = oim.imCore.getDbManager().getSqlMessage().getMsgList(peer[0], 10);
+        assertEquals(1, chat.size());
+        assertEquals(8, chat.get(0).getMessageType());
+        assertEquals(sent.getsMsgId(), chat.get(0).getBackMsgContent().getsMsgId());
     }
 
     @Test
