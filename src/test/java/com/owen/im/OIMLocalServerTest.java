@@ -185,6 +185,18 @@ public class OIMLocalServerTest {
     }
 
     @Test
+    public void deletedMessagesGoHereAndForTheUserOnTheServer() throws Exception {
+        OIM oim = OIM.getInstance();
+        MsgBean sent = sendText("delete me");
+        List<Boolean> results = new CopyOnWriteArrayList<>();
+        oim.getMessageManager().deleteMultipleMessages(Collections.singletonList(sent), false, (list, isSuccess) -> results.add(isSuccess));
+        waitFor("the delete", () -> !results.isEmpty());
+        assertTrue(results.get(0));
+        assertTrue(oim.imCore.getDbManager().getSqlMessage().getMsgList(peer[0], 10).isEmpty());
+        assertTrue(server.store.messages.get(sent.getsMsgId()).deletedFor.contains(me[0]));
+    }
+
+    @Test
     public void aReceivedMessageIsStoredCountedAndAcknowledged() throws Exception {
         try (ImPeer sender = new ImPeer(server.tcpPort())) {
             sender.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMAuthMessage)
