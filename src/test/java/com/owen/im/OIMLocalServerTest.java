@@ -17,8 +17,11 @@ import androidx.test.core.app.ApplicationProvider;
 import com.blankj.utilcode.util.SDKSPUtils;
 
 import com.google.protobuf.ByteString;
+import com.owen.im.callback.interfaces.GroupGetInfoListener;
+import com.owen.im.callback.interfaces.GroupGetMemberListener;
 import com.owen.im.callback.interfaces.HistoryMessageCallback;
 import com.owen.im.internal.connect.db.model.ConversationEntity;
+import com.owen.im.internal.connect.db.model.GroupEntity;
 import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.connect.http.request.TcpHttpClient;
 import com.owen.im.internal.listener.ConnectListener;
@@ -194,6 +197,59 @@ public class OIMLocalServerTest {
         assertTrue(results.get(0));
         assertTrue(oim.imCore.getDbManager().getSqlMessage().getMsgList(peer[0], 10).isEmpty());
         assertTrue(server.store.messages.get(sent.getsMsgId()).deletedFor.contains(me[0]));
+    }
+
+    @Test
+    public void groupInfoAndMembersComeFromTheServer() throws Exception {
+        Store.Group group = new Store.Group();
+        group.groupId = "200300400";
+        group.groupName = "team";
+        group.ownerUid = me[0];
+        for (String uid : new String[]{me[0], peer[0]}) {
+            Store.Member member = new Store.Member();
+            member.uid = uid;
+            member.role = uid.equals(me[0]) ? 1 : 0;
+            member.latestUpdateTime = System.currentTimeMillis();
+            group.members.put(uid, member);
+        }
+        server.store.groups.put(group.groupId, group);
+        OIM oim = OIM.getInstance();
+
+        List<GroupEntity> loaded = new CopyOnWriteArrayList<>();
+        oim.getGroupInfoManager().fetchGroupInfo(group.groupId, new GroupGetInfoListener() {
+            @Override
+            public void onLocalLoaded(GroupEntity groupEntity) {
+            }
+
+            @Override
+            public void onLoaded(GroupEntity groupEntity) {
+                loaded.add(groupEntity);
+            }
+
+            @Override
+            public void onGroupUnavailable(GroupEntity groupEntity, int status) {
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+            }
+        });
+        waitFor("the group", () -> !loaded.isEmpty());
+        assertEquals("team", oim.getGroupInfoManager().getGroup(group.groupId).getGroupName());
+
+        List<List> members = new CopyOnWriteArrayList<>();
+        oim.getGroupMemberManager().refreshMember(group.groupId, new GroupGetMemberListener() {
+            @Override
+            public void onSuccess(List groupMemberList) {
+                members.add(groupMemberList);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+            }
+        });
+        waitFor("the members", () -> members.stream().anyMatch(list -> list.size() == 2));
+        assertNotNull(oim.getGroupMemberManager().getMember(group.groupId, peer[0]));
     }
 
     @Test
