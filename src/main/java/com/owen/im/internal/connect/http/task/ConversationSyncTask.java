@@ -84,14 +84,14 @@ public class ConversationSyncTask implements Runnable {
         }
 
         if (!insertLastMsgList.isEmpty()) {
-            imCore.getDbManager().getLastMsgDao().insertLastMessages(insertLastMsgList);
+            imCore.getDbManager().getSqlConversationLastMessage().saveAll(insertLastMsgList);
         }
         if (!insertConversationList.isEmpty()) {
-            imCore.getDbManager().getConversationDao().insertConversations(insertConversationList);
+            imCore.getDbManager().getSqlConversation().insertConversations(insertConversationList);
         }
 
         //本地删除服务端标记删除的会话，并通知回调
-        imCore.getDbManager().getConversationDao().deleteConversations(deleteConversationList);
+        imCore.getDbManager().getSqlConversation().deleteConversations(deleteConversationList);
         notifyDeletedConversations(deleteConversationList);
         return insertConversationList;
     }
@@ -118,7 +118,7 @@ public class ConversationSyncTask implements Runnable {
             // database, which may itself be null.
             if (myMessage != null && myMessage.getMsgStatus() != 1) {
                 //状态不为1时改用数据库中最新一条消息
-                myMessage = imCore.getDbManager().getLastMessage(entity.getPeerUid());
+                myMessage = imCore.getDbManager().queryLastMessage(entity.getPeerUid());
             }
         } catch (Exception e) {
             e.printStackTrace();
