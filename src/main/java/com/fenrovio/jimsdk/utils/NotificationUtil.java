@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Builds the keep-alive notification and plays the message sound and vibration, at most once per
- * 2000 of TimeUtils.b() between accepted calls.
+ * 2000 of TimeUtils.getCurrentTimeMillis() between accepted calls.
  */
 public class NotificationUtil {
     public static NotificationUtil instance;
@@ -48,7 +48,7 @@ public class NotificationUtil {
     public NotificationUtil() {
         player = new MediaPlayer();
         lastPlayTime = new AtomicLong();
-        lastPlayTime.set(TimeUtils.b());
+        lastPlayTime.set(TimeUtils.getCurrentTimeMillis());
     }
 
     public static NotificationUtil getInstance() {
@@ -135,7 +135,7 @@ public class NotificationUtil {
     }
 
     public void playRingtone(Context context, boolean enableVoice, boolean enableVibrator, OnPlayRingStoneListener listener) {
-        long current = TimeUtils.b();
+        long current = TimeUtils.getCurrentTimeMillis();
         // A skipped call neither sounds nor vibrates, but it still completes the listener so a
         // waiting caller is not left hanging. Example: after an accepted call at 10000, a call at
         // 11500 is skipped and a call at 12000 plays.
