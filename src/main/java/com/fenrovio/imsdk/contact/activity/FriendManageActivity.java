@@ -120,7 +120,7 @@ public class FriendManageActivity extends BaseActivity<ActivityFriendManageBindi
                 // and its conversation are then removed before leaving for the main screen.
                 if (data.getData() != null && (boolean) data.getData()) {
                     DbManager.getInstance().getContactManager().deleteContact(friendUid);
-                    OIM.getInstance().getMessageManager().deleteConversation(friendUid, false);
+                    OIM.getInstance().getMessageManager().hideConversation(friendUid, false);
 
                     Intent intent = IntentUtil.createActionIntent("web.x5qxfe1x.libbau90ep.MainActivity");
                     startActivity(intent);

@@ -22,9 +22,9 @@ class GroupContactActivity$2 extends SimpleHttpCallback<HttpData<Boolean>> {
     public void onSucceed(HttpData<Boolean> result) {
         // mark the selected members as admins (role 1) locally
         for (Object id : GroupContactActivity.getSelectedUids(this.activity)) {
-            GroupMember member = OIM.getInstance().getGroupMemberManager().getGroupMember(GroupContactActivity.getChatId(this.activity), (String) id);
+            GroupMember member = OIM.getInstance().getGroupMemberManager().getMember(GroupContactActivity.getChatId(this.activity), (String) id);
             member.setRole(1);
-            OIM.getInstance().getGroupMemberManager().updateGroupMember(GroupContactActivity.getChatId(this.activity), member);
+            OIM.getInstance().getGroupMemberManager().updateMember(GroupContactActivity.getChatId(this.activity), member);
         }
         this.activity.setResult(-1);
         this.activity.finish();

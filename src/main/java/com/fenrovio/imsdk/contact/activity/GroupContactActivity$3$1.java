@@ -45,12 +45,12 @@ class GroupContactActivity$3$1 extends ThreadUtils.SimpleTask<Pair<Integer, Stri
             Logger.logImInfo("转让群主成功");
             // the current user becomes a normal member (0), the chosen member the owner (2)
             OIM.getInstance().getGroupInfoManager().updateMyGroupRole(GroupContactActivity.getChatId(this.clickListener.activity), 0);
-            GroupMember chatMember = OIM.getInstance().getGroupMemberManager().getGroupMember(GroupContactActivity.getChatId(this.clickListener.activity), JIMSdk.getInstance().getUserInfo().getUid());
+            GroupMember chatMember = OIM.getInstance().getGroupMemberManager().getMember(GroupContactActivity.getChatId(this.clickListener.activity), JIMSdk.getInstance().getUserInfo().getUid());
             chatMember.setRole(0);
-            OIM.getInstance().getGroupMemberManager().updateGroupMember(GroupContactActivity.getChatId(this.clickListener.activity), chatMember);
-            GroupMember newMember = OIM.getInstance().getGroupMemberManager().getGroupMember(GroupContactActivity.getChatId(this.clickListener.activity), this.contact.getUserUid());
+            OIM.getInstance().getGroupMemberManager().updateMember(GroupContactActivity.getChatId(this.clickListener.activity), chatMember);
+            GroupMember newMember = OIM.getInstance().getGroupMemberManager().getMember(GroupContactActivity.getChatId(this.clickListener.activity), this.contact.getUserUid());
             newMember.setRole(2);
-            OIM.getInstance().getGroupMemberManager().updateGroupMember(GroupContactActivity.getChatId(this.clickListener.activity), newMember);
+            OIM.getInstance().getGroupMemberManager().updateMember(GroupContactActivity.getChatId(this.clickListener.activity), newMember);
             return new Pair<>(0, "");
         } else if (result != null) {
             return new Pair<>(result.getCode(), BusinessCodeManager.getInstance().getErrorMessage(result.getCode(), result.getMessage()));
