@@ -234,14 +234,16 @@ public class ContactInviteNewActivity extends BaseActivity<ActivityContactInvite
         // pageSize (50) is passed as the page size for loading conversations.
         OIM.getInstance().getConversationManager().getRecentConversations(recentEnabled, pageSize, new ConversationGetListener() {
             @Override
-            public void onError() {
-                // A failed load still counts as finished; otherwise onLoadFinished would never
-                // reach its target and the loading dialog would stay up.
-                runOnUiThread(() -> onLoadFinished());
+            public void onStart() {
             }
 
+            /**
+             * A failed load comes as code -1 with an empty list and still counts as finished;
+             * otherwise onLoadFinished would never reach its target and the loading dialog would
+             * stay up.
+             */
             @Override
-            public void onSuccess(int count, List conversations) {
+            public void onResult(int count, List conversations) {
                 // An empty or null list adds no "recent" section but still reports completion
                 // below.
                 if (null != conversations && !conversations.isEmpty()) {
