@@ -65,6 +65,18 @@ public class LatMHttpUtils {
         }
     }
 
+    public String sign(String urlPath, long timestamp) {
+        return signRequest(urlPath, timestamp);
+    }
+
+    /**
+     * Decrypts the string data of a boot-time reply (the TCP node list), which carries the system
+     * config's scope like getSystemConfig's.
+     */
+    public String decrypt(String data) {
+        return LatM.getInstance().dis(Utils.getApp(), data);
+    }
+
     public String encryptData(String data) {
         // Does not load the tenant code itself; it uses whatever an earlier signRequest or
         // decryptResponse loaded.

@@ -22,6 +22,35 @@ public class LoginUtils {
     public interface LoginListening{
         void onLoginRequired(Activity activity);
         void onLogin(Activity activity,String token);
+
+        // The screens' other names for the two calls above.
+        default void onLoginSuccess(Activity activity, String password) {
+            onLogin(activity, password);
+        }
+
+        default void toLogin(Activity activity) {
+            onLoginRequired(activity);
+        }
+
+        default void logout(Activity activity) {
+            onLoginRequired(activity);
+        }
+
+        default void onLogout(Activity activity) {
+            onLoginRequired(activity);
+        }
+
+        default void exitLogin(Activity activity) {
+            onLoginRequired(activity);
+        }
+
+        default void onExitLogin(Activity activity) {
+            onLoginRequired(activity);
+        }
+
+        default void onPasswordChanged(Activity activity) {
+            onLoginRequired(activity);
+        }
     }
 
     public interface ReStartListener{
@@ -35,6 +64,10 @@ public class LoginUtils {
     public LoginListening getLoginListener() {
         return loginListener;
     }
+    public LoginListening getLoginHandler() {
+        return loginListener;
+    }
+
     public ReStartListener getRestartListener() {
         return restartListener;
     }

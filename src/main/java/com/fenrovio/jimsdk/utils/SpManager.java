@@ -52,6 +52,10 @@ public class SpManager {
         }
     }
 
+    public LoginModel getLoginModel() {
+        return getLoginInfo();
+    }
+
     public boolean isDirectConnect() {
         return SPUtil.getInstance().getBoolean("isDirectConnect", false);
     }

@@ -45,6 +45,10 @@ public interface ISubsetManager {
         return existsSubset(subsetId);
     }
 
+    default boolean contains(String subsetId) {
+        return existsSubset(subsetId);
+    }
+
     default boolean containsSubset(String subsetId) {
         return existsSubset(subsetId);
     }

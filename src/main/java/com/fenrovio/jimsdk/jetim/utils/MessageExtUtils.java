@@ -1,4 +1,0 @@
-package com.fenrovio.jimsdk.jetim.utils;
-
-public class MessageExtUtils {
-}
