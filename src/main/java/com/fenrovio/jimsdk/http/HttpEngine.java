@@ -225,7 +225,11 @@ public class HttpEngine {
         if (BuildConfig.FLAG_ON_ALIAS) {
             builder.proxy(Proxy.NO_PROXY);
         }
-        HttpsManager.getInstance().ignoreOkHttpHttpsVerify(builder);
+        try {
+            HttpsManager.getInstance().ignoreOkHttpHttpsVerify(builder);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         OkHttpClient okHttpClient = builder.build();
         // 绑定 OkHttp 请求框架
         EasyConfig config = EasyConfig.with(okHttpClient)
