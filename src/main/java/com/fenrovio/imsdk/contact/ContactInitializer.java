@@ -239,7 +239,7 @@ public class ContactInitializer {
                 .setPageStart((friendPage - 1) * 500)
                 .setUserUid(userUid);
         if (0 != lastSyncTime) {
-            contactListApi.setLastSyncTime(TimeCutUtils.formatTime(lastSyncTime));
+            contactListApi.setLastSyncTime(Long.valueOf(TimeCutUtils.formatTime(lastSyncTime)));
         }
         long startTime = System.currentTimeMillis();
         HttpEngine.postAsyncApp(contactListApi, new FriendListCallback(new HttpListener(), startTime, userUid, lastSyncTime));
@@ -255,7 +255,7 @@ public class ContactInitializer {
                 .setPageStart((groupPage - 1) * 500)
                 .setUserUid(userUid);
         if (0 != lastSyncTime) {
-            groupListApi.setLastSyncTime(TimeCutUtils.formatTime(lastSyncTime));
+            groupListApi.setLastSyncTime(Long.valueOf(TimeCutUtils.formatTime(lastSyncTime)));
         }
         HttpEngine.postAsyncApp(groupListApi, new GroupListCallback(new HttpListener(), lastSyncTime, userUid));
     }

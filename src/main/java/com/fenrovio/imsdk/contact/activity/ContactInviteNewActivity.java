@@ -263,7 +263,7 @@ public class ContactInviteNewActivity extends BaseActivity<ActivityContactInvite
                         switch (convValue.getDialogType()){
                             case 0:
                                 convValue.setContact(DbManager.getInstance().getContactManager().getContact(
-                                        convValue.getConversationInfo().getTarget().getTargetId()));
+                                        convValue.getConversationInfo().getTarget().getUid()));
                                 if (null == convValue.getContact()){
                                     continue;
                                 }
@@ -275,7 +275,7 @@ public class ContactInviteNewActivity extends BaseActivity<ActivityContactInvite
                                 break;
                             case 1:
                                 convValue.setGroup(DbManager.getInstance().getGroupListManager().getGroup(
-                                            convValue.getConversationInfo().getTarget().getTargetId()));
+                                            convValue.getConversationInfo().getTarget().getUid()));
                                     if(null == convValue.getGroup()){
                                         continue;
                                     }
@@ -289,13 +289,13 @@ public class ContactInviteNewActivity extends BaseActivity<ActivityContactInvite
                             SecondNode node = new SecondNode("");
                             node.setEnabled(true);
                             node.setType(0);
-                            node.setPeerUid(convValue.getConversationInfo().getTarget().getTargetId());
+                            node.setPeerUid(convValue.getConversationInfo().getTarget().getUid());
                             node.setDialogTime(convValue.getConversationInfo().getDialogTime());
                             node.setDialogType(convValue.getDialogType());
                             node.setDnd(convValue.getConversationInfo().isDnd());
 
                             if(convValue.getDialogType() == 0){
-                                node.setFriendUserUID(convValue.getConversationInfo().getTarget().getTargetId());
+                                node.setFriendUserUID(convValue.getConversationInfo().getTarget().getUid());
                                 node.setDisableStatus(convValue.getContact().getDisableStatus());
                                 node.setAvatar(convValue.getContact().getAvatar()); // 头像
                                 node.setRemarks(convValue.getContact().getRemarks());
@@ -305,7 +305,7 @@ public class ContactInviteNewActivity extends BaseActivity<ActivityContactInvite
                                 node.setRoleName(convValue.getContact().getRoleName());
                                 node.setRoleNameEn(convValue.getContact().getRoleNameEn());
                             }else if(1 == convValue.getDialogType()){
-                                node.setGroupId(convValue.getConversationInfo().getTarget().getTargetId());
+                                node.setGroupId(convValue.getConversationInfo().getTarget().getUid());
                                 node.setGroupName(convValue.getGroup().getGroupName());
                                 node.setGroupAvatar(convValue.getGroup().getGroupAvatar());
                                 node.setAvatar(convValue.getGroup().getGroupAvatar());
