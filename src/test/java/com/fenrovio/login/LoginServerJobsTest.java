@@ -1,0 +1,178 @@
+package com.fenrovio.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ActivityScenario;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.fenrovio.base.utils.SpManager;
+import com.fenrovio.jimsdk.utils.LoginUtils;
+import com.fenrovio.login.activity.LoginActivity;
+import com.fenrovio.login.activity.RegisterWithModeActivity;
+import com.fenrovio.login.activity.RetrievePwdActivity;
+import com.fenrovio.login.activity.UrlSettingActivity;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The login screens against the local server on 127.0.0.1: the server id is raced and kept, a new
+ * account registers and logs in, a wrong password is refused with the server's message, and a
+ * password reset changes which password logs in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginServerJobsTest {
+
+    private static final String ENTERPRISE_ID = "10000000";
+
+    private LocalServer server;
+    /** The password handed to the login listener, set when a screen reports a login. */
+    private String loggedInWith;
+
+    @Before
+    public void start() throws Exception {
+        server = new LocalServer("127.0.0.1", null, "tenant-t", ENTERPRISE_ID).start(0, 0);
+        System.setProperty("network.fixedHostBase", server.baseUrl());
+        LoginUtils.getInstance().setLoginListener(new LoginUtils.LoginListening() {
+            @Override
+            public void onLoginRequired(Activity activity) {
+            }
+
+            @Override
+            public void onLogin(Activity activity, String password) {
+                loggedInWith = password;
+            }
+        });
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty("network.fixedHostBase");
+    }
+
+    /** Runs the main looper until the condition holds; the HTTP answers arrive from OkHttp's threads. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The server setup screen races the id; on success it is kept and the login screen opens. */
+    private void connect() throws InterruptedException {
+        try (ActivityScenario<UrlSettingActivity> scenario = ActivityScenario.launch(UrlSettingActivity.class)) {
+            scenario.onActivity(activity -> {
+                activity.mBinding.et.setText(ENTERPRISE_ID);
+                activity.mBinding.sure.performClick();
+            });
+            await(() -> ENTERPRISE_ID.equals(SpManager.getInstance().getEnterpriseId()));
+            scenario.onActivity(activity -> {
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                assertNotNull(next);
+                assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+            });
+        }
+    }
+
+    /** Registers by email: the code the server sent is read from its store, as the mail would carry it. */
+    private void register(String email, String password) throws InterruptedException {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), RegisterWithModeActivity.class)
+                .putExtra("type", 2);
+        try (ActivityScenario<RegisterWithModeActivity> scenario = ActivityScenario.launch(intent)) {
+            scenario.onActivity(activity -> {
+                activity.mBinding.etMail.setText(email);
+                activity.mBinding.sendCodeBtn.performClick();
+            });
+            await(() -> server.store.verifyCodes.get(email) != null);
+            String code = server.store.verifyCodes.get(email);
+            scenario.onActivity(activity -> {
+                activity.mBinding.etVerificationCode.setText(code);
+                activity.mBinding.inputPass.getEditText().setText(password);
+                activity.mBinding.inputPassConfirm.getEditText().setText(password);
+                activity.mBinding.tvAgree.performClick();
+                activity.mBinding.btNext.performClick();
+            });
+            await(() -> password.equals(loggedInWith));
+        }
+    }
+
+    /** Types the account and password on the login screen and taps next. */
+    private void login(String account, String password) throws InterruptedException {
+        loggedInWith = null;
+        try (ActivityScenario<LoginActivity> scenario = ActivityScenario.launch(LoginActivity.class)) {
+            scenario.onActivity(activity -> {
+                activity.mBinding.etPhone.setText(account);
+                activity.mBinding.etPass.getEditText().setText(password);
+                activity.agreed = true;
+                activity.mBinding.btNext.performClick();
+            });
+            await(() -> loggedInWith != null || ShadowToast.getLatestToast() != null);
+        }
+    }
+
+    @Test
+    public void serverIdIsRacedAndKept() throws Exception {
+        connect();
+        assertEquals(ENTERPRISE_ID, SpManager.getInstance().getEnterpriseId());
+    }
+
+    @Test
+    public void newAccountRegistersLogsInAndAWrongPasswordIsRefused() throws Exception {
+        connect();
+        register("alice@example.com", "Passw0rd1");
+        login("alice@example.com", "Passw0rd1");
+        assertEquals("Passw0rd1", loggedInWith);
+
+        ShadowToast.reset();
+        login("alice@example.com", "Wrong0pass1");
+        assertEquals(null, loggedInWith);
+        // the server refuses with 40019, which the login screen words as its own message
+        assertEquals(ApplicationProvider.getApplicationContext().getString(R.string.login_common_error_tips, 40019),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void passwordResetChangesWhatLogsIn() throws Exception {
+        connect();
+        register("bob@example.com", "Passw0rd1");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), RetrievePwdActivity.class)
+                .putExtra("type", 2).putExtra("account", "bob@example.com");
+        try (ActivityScenario<RetrievePwdActivity> scenario = ActivityScenario.launch(intent)) {
+            loggedInWith = null;
+            scenario.onActivity(activity -> activity.mBinding.sendCodeBtn.performClick());
+            await(() -> server.store.verifyCodes.get("bob@example.com") != null);
+            String code = server.store.verifyCodes.get("bob@example.com");
+            scenario.onActivity(activity -> {
+                activity.mBinding.etVerificationCode.setText(code);
+                activity.mBinding.inputPass.getEditText().setText("N3wPassword");
+                activity.mBinding.inputPassConfirm.getEditText().setText("N3wPassword");
+                activity.mBinding.btLogin.performClick();
+            });
+            await(() -> "N3wPassword".equals(loggedInWith));
+        }
+        login("bob@example.com", "Passw0rd1");
+        assertEquals(null, loggedInWith);
+        login("bob@example.com", "N3wPassword");
+        assertEquals("N3wPassword", loggedInWith);
+    }
+}
