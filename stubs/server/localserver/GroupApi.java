@@ -33,7 +33,7 @@ public class GroupApi {
         r.add("/biz/group/createGroup", this::create);
         r.add("/biz/group/list", this::list);
         r.add("/biz/group/getGroupInfo", this::info);
-        r.add("/biz/groupMember/syncGroupMember", this::syncMembers);
+        r.add("/biz/groupMember/syncMembers", this::syncMembers);
         r.add("/biz/groupMember/getMemberByGidUid", c -> {
             String me = c.uid();
             Store.Group g = memberGroup(c, me);
@@ -44,7 +44,7 @@ public class GroupApi {
             }
             return member(c.store, me, g, m);
         });
-        r.add("/biz/groupMember/activityScoreList", c -> {
+        r.add("/biz/groupMember/activePointsList", c -> {
             String me = c.uid();
             Store.Group g = memberGroup(c, me);
             long since = c.since("lastSyncTime");
@@ -307,7 +307,11 @@ public class GroupApi {
     // ---- access checks ----
 
     static Store.Group memberGroup(Call c, String uid) throws ApiException {
-        Store.Group g = c.store.group(c.str("groupId"));
+        return memberGroup(c.store, c.str("groupId"), uid);
+    }
+
+    static Store.Group memberGroup(Store store, String groupId, String uid) throws ApiException {
+        Store.Group g = store.group(groupId);
         if (g == null) {
             throw new ApiException(1401, "no such group");
         }

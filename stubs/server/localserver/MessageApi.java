@@ -5,9 +5,24 @@
  */
 package localserver;
 
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.util.JsonFormat;
+import com.owen.im.proto.message.BackDelMessage;
+import com.owen.im.proto.message.CardMessage;
+import com.owen.im.proto.message.FileMessage;
+import com.owen.im.proto.message.ForwardMessage;
+import com.owen.im.proto.message.GEOMessage;
+import com.owen.im.proto.message.GameStickersMessage;
+import com.owen.im.proto.message.GroupNotice;
+import com.owen.im.proto.message.ImageMessage;
+import com.owen.im.proto.message.NetCallMessage;
+import com.owen.im.proto.message.StickersMessage;
+import com.owen.im.proto.message.VideoMessage;
+import com.owen.im.proto.message.VoiceMessage;
+
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,7 +50,7 @@ public class MessageApi {
             return history(c, me, msg -> msg.chatType == 0
                     && ((msg.fromUid.equals(me) && msg.to.equals(peer)) || (msg.fromUid.equals(peer) && msg.to.equals(me))));
         });
-        r.add("/biz/dialogs/dialogList", c -> {
+        r.add("/biz/dialogs/list", c -> {
             String me = c.uid();
             long since = c.since("lastSyncTime");
             List<Store.Conversation> mine = new ArrayList<>();
@@ -51,7 +66,7 @@ public class MessageApi {
             }
             return c.paged(rows);
         });
-        r.add("/biz/dialogs/readAll", c -> {
+        r.add("/biz/dialogs/readAllMessage", c -> {
             String me = c.uid();
             for (Store.Conversation conv : c.store.conversations) {
                 if (conv.ownerUid.equals(me) && conv.unReadCount > 0) {
@@ -61,58 +76,53 @@ public class MessageApi {
             server.im().sync(me, 11, "", "", true);
             return "ok";
         });
-        r.add("/biz/dialogs/readDialog", c -> {
-            String me = c.uid();
-            String peer = c.required("peerUid");
-            Store.Conversation conv = c.store.conversation(me, peer, 0, false);
-            if (conv != null) {
-                markRead(c.store, conv);
+        r.add("/biz/dialogs/delete", c -> {
+            Store.Conversation conv = dialog(c);
+            conv.delFlag = 1;
+            conv.unReadCount = 0;
+            conv.updateTime = System.currentTimeMillis();
+            return Boolean.TRUE;
+        });
+        r.add("/biz/dialogs/setDnd", c -> {
+            Store.Conversation conv = dialog(c);
+            conv.dnd = c.integer("value", 0) == 1 ? 1 : 0;
+            conv.updateTime = System.currentTimeMillis();
+            server.im().sync(conv.ownerUid, 16, conv.peerUid, "", conv.dnd == 1);
+            return Boolean.TRUE;
+        });
+        r.add("/biz/dialogs/setTop", c -> {
+            Store.Conversation conv = dialog(c);
+            conv.pinnedTime = c.integer("value", 0) == 1 ? System.currentTimeMillis() : 0;
+            conv.updateTime = System.currentTimeMillis();
+            server.im().sync(conv.ownerUid, conv.pinnedTime > 0 ? 8 : 9, conv.peerUid, "", conv.pinnedTime > 0);
+            return Boolean.TRUE;
+        });
+        r.add("/biz/dialogs/setReadTag", c -> {
+            Store.Conversation conv = dialog(c);
+            if (c.integer("value", 0) == 1) {
+                conv.readTag = 1;
+                conv.updateTime = System.currentTimeMillis();
+                server.im().sync(conv.ownerUid, 12, conv.peerUid, "", true);
+                return Boolean.TRUE;
             }
+            markRead(c.store, conv);
             List<Store.Message> read = new ArrayList<>();
             for (Store.Message m : c.store.messages.values()) {
-                if (m.chatType == 0 && m.fromUid.equals(peer) && m.to.equals(me) && !m.readBy.contains(me)) {
-                    m.readBy.add(me);
+                if (conv.dialogType == 0 && m.chatType == 0 && m.fromUid.equals(conv.peerUid)
+                        && m.to.equals(conv.ownerUid) && !m.readBy.contains(conv.ownerUid)) {
+                    m.readBy.add(conv.ownerUid);
                     read.add(m);
                 }
             }
-            server.im().messagesRead(me, read);
-            server.im().sync(me, 10, c.str("peerUid"), "", true);
+            server.im().messagesRead(conv.ownerUid, read);
+            server.im().sync(conv.ownerUid, 10, conv.peerUid, "", false);
             return Boolean.TRUE;
         });
-        r.add("/biz/dialogs/setDialog", c -> {
-            String me = c.uid();
-            String peer = c.required("peerUid");
-            Store.Conversation conv = c.store.conversation(me, peer, c.store.group(peer) != null ? 1 : 0, true);
-            if (c.has("dnd")) {
-                conv.dnd = c.integer("dnd", 0);
-                server.im().sync(me, 16, peer, "", conv.dnd == 1);
-            }
-            if (c.has("top")) {
-                conv.pinnedTime = c.integer("top", 0) == 1 ? System.currentTimeMillis() : 0;
-                server.im().sync(me, conv.pinnedTime > 0 ? 8 : 9, peer, "", conv.pinnedTime > 0);
-            }
-            if (c.has("readTag")) {
-                conv.readTag = c.integer("readTag", 0);
-                server.im().sync(me, conv.readTag == 1 ? 12 : 10, peer, "", conv.readTag == 1);
-            }
-            if (c.has("draft")) {
-                conv.draft = c.str("draft");
-            }
-            if (c.has("delFlag")) {
-                conv.delFlag = c.integer("delFlag", 0);
-            }
+        r.add("/biz/dialogs/updateDraft", c -> {
+            Store.Conversation conv = dialog(c);
+            conv.draft = c.str("value");
             conv.updateTime = System.currentTimeMillis();
-            return conversation(c.store, conv);
-        });
-        r.add("/biz/dialogs/unreadCount", c -> {
-            String me = c.uid();
-            int total = 0;
-            for (Store.Conversation conv : c.store.conversations) {
-                if (conv.ownerUid.equals(me) && conv.delFlag == 0 && conv.dnd == 0) {
-                    total += conv.unReadCount;
-                }
-            }
-            return total;
+            return Boolean.TRUE;
         });
         r.add("/biz/message/delHistoryMessage", this::delete);
         // pins
@@ -151,6 +161,19 @@ public class MessageApi {
         });
     }
 
+    /** DialogOperateApi: the caller's conversation with peerUid (dialogType 1 = group). */
+    private static Store.Conversation dialog(Call c) throws ApiException {
+        String me = c.uid();
+        String peer = c.required("peerUid");
+        int type = c.integer("dialogType", 0) == 1 ? 1 : 0;
+        if (type == 1) {
+            GroupApi.memberGroup(c.store, peer, me);
+        } else if (c.store.account(peer) == null) {
+            throw new ApiException(44003, "no such user");
+        }
+        return c.store.conversation(me, peer, type, true);
+    }
+
     interface Filter {
         boolean test(Store.Message m);
     }
@@ -180,25 +203,52 @@ public class MessageApi {
         return c.paged(rows);
     }
 
-    /** FindMessageBean.RowsBean: one stored message. */
+    /** FindMessageBean.RowsBean: one stored message; body = the text kinds as they are, the
+     *  schema's kinds in protobuf JSON form (what the app's HistoryMessageUtil reads back). */
     static Map<String, Object> row(Store.Message m, String viewer) {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("smsgId", m.sMsgId);
-        out.put("sMsgId", m.sMsgId);
-        out.put("msgId", m.msgId);
+        out.put("cmsgId", m.msgId);
         out.put("fromUid", m.fromUid);
         out.put("toUid", m.to);
-        out.put("to", m.to);
         out.put("ctype", m.chatType);
         out.put("mtype", m.mType);
         out.put("sendTime", m.sendTime);
         out.put("nick", m.nick);
         out.put("icon", m.icon);
-        out.put("content", Base64.getEncoder().encodeToString(m.content));
-        out.put("body", new String(m.content, StandardCharsets.UTF_8));
-        out.put("isRead", m.readBy.isEmpty() ? 0 : 1);
+        out.put("body", body(m));
+        out.put("msgStatus", m.readBy.isEmpty() ? 0 : 1);
         out.put("topType", m.topType == 1 ? 1 : m.pinnedFor.contains(viewer) ? 2 : 0);
         return out;
+    }
+
+    static String body(Store.Message m) {
+        try {
+            Message.Builder builder;
+            byte[] bytes = m.content;
+            switch (m.mType) {
+                case 1: builder = ImageMessage.newBuilder(); break;
+                case 2: builder = VideoMessage.newBuilder(); break;
+                case 3: builder = GEOMessage.newBuilder(); break;
+                case 4: builder = VoiceMessage.newBuilder(); break;
+                case 5: builder = FileMessage.newBuilder(); break;
+                case 6: builder = CardMessage.newBuilder(); break;
+                case 8:
+                case 9: builder = BackDelMessage.newBuilder(); bytes = m.extra; break;
+                case 12: builder = StickersMessage.newBuilder(); break;
+                case 16: builder = GroupNotice.newBuilder(); break;
+                case 18: builder = ForwardMessage.newBuilder(); break;
+                case 20: builder = NetCallMessage.newBuilder(); bytes = m.extra; break;
+                case 21: builder = GameStickersMessage.newBuilder(); break;
+                default: return new String(m.content, StandardCharsets.UTF_8);
+            }
+            if (bytes == null) {
+                return "";
+            }
+            return JsonFormat.printer().omittingInsignificantWhitespace().print(builder.mergeFrom(bytes));
+        } catch (InvalidProtocolBufferException e) {
+            return new String(m.content, StandardCharsets.UTF_8);
+        }
     }
 
     /** ConversationEntity fields. */
@@ -209,11 +259,14 @@ public class MessageApi {
         out.put("dialogTime", conv.dialogTime);
         out.put("unReadCount", conv.unReadCount);
         out.put("pinnedTime", conv.pinnedTime);
-        out.put("dnd", conv.dnd);
+        out.put("dnd", conv.dnd == 1);
         out.put("delFlag", conv.delFlag);
         out.put("readTag", conv.readTag);
         out.put("lastMsgId", conv.lastMsgId);
         out.put("draft", conv.draft);
+        Store.Friend f = conv.dialogType == 0 ? store.friend(conv.ownerUid, conv.peerUid) : null;
+        out.put("remark", f == null || f.status != 1 ? "" : f.remarks);
+        out.put("remarkExt", f == null || f.status != 1 ? "" : f.descRemark);
         Store.Message last = store.messages.get(conv.lastMsgId);
         if (last != null && visible(last, conv.ownerUid)) {
             out.put("messageDialogHistory", row(last, conv.ownerUid));

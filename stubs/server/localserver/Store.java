@@ -66,6 +66,48 @@ public class Store {
         public Map<String, Long> members = new LinkedHashMap<>();
     }
 
+    public static class QuickApp {
+        public String qaUuid;
+        public String ownerUid;
+        public String qaName;
+        public String qaAppUrl;
+        public String qaAppPic = "";
+        public String qaPwd = "";
+        public int qaPwdOpen;
+        public long qaOrder;
+    }
+
+    public static class ChatLink {
+        public String tagId;
+        public String dialog;        // the group id, or the two user ids joined with ":"
+        public int tagType;          // 1 single, 2 group
+        public String tagName;
+        public String tagUrl;
+        public String ownerUid;
+        public long index;
+    }
+
+    /** A mass-send label: the users and groups one message goes to. */
+    public static class Label {
+        public long labelId;
+        public String ownerUid;
+        public String label;
+        public List<String> userUids = new ArrayList<>();
+        public List<String> groupUids = new ArrayList<>();
+    }
+
+    public static class MassSend {
+        public long id;
+        public long labelId;
+        public String ownerUid;
+        public int mtype;
+        public String body;
+        public long sendTime;
+        /** target id → error ("" = delivered); groups prefixed with "g:" */
+        public Map<String, String> results = new LinkedHashMap<>();
+        public boolean deleted;
+    }
+
     public static class Collect {
         public String collectId;
         public String ownerUid;
@@ -235,6 +277,12 @@ public class Store {
     public Map<String, Upload> uploads = new LinkedHashMap<>();
     public List<Collect> collects = new ArrayList<>();
     public List<Team> teams = new ArrayList<>();
+    public List<QuickApp> quickApps = new ArrayList<>();
+    public List<Label> labels = new ArrayList<>();
+    public List<MassSend> massSends = new ArrayList<>();
+    public long nextLabelId = 1;
+    public List<ChatLink> chatLinks = new ArrayList<>();
+    public List<Map<String, String>> feedback = new ArrayList<>();
     /** QR content → what it stands for. */
     public Map<String, Scan> scans = new LinkedHashMap<>();
     /** encryptKey → expiry, handed out by generateEncryptKey. */
