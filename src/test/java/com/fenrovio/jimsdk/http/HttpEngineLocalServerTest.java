@@ -1,0 +1,171 @@
+package com.fenrovio.jimsdk.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.blankj.utilcode.util.SPUtil;
+import com.blankj.utilcode.util.Utils;
+import com.dradario.network.entity.RaceHttpResultEntity;
+import com.fenrovio.jimsdk.api.RefreshTokenApi;
+import com.fenrovio.jimsdk.http.core.HttpData;
+import com.fenrovio.jimsdk.http.model.LoginModel;
+import com.fenrovio.jimsdk.model.BootInfo;
+import com.fenrovio.jimsdk.utils.LatMHttpUtils;
+import com.fenrovio.jimsdk.utils.SpManager;
+import com.hjq.gson.factory.GsonFactory;
+import com.owen.im.OIM;
+import com.owen.im.net.listener.manager.NetworkManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+import localserver.Store;
+
+/** HttpEngine against the local server: over HTTP (OkHttp) and over the IM link (TcpHttpClient). */
+@RunWith(RobolectricTestRunner.class)
+public class HttpEngineLocalServerTest {
+
+    private LocalServer server;
+    private Application app;
+    private Store.Account account;
+
+    private String token(String kind) {
+        Store.Token token = new Store.Token();
+        token.token = Store.newId();
+        token.uid = account.uid;
+        token.kind = kind;
+        token.expireAt = System.currentTimeMillis() + 600000;
+        server.store.tokens.put(token.token, token);
+        return token.token;
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Before
+    public void start() throws Exception {
+        server = new LocalServer("127.0.0.1", null, "tenant-t", "10000000").start(0, 0);
+        app = ApplicationProvider.getApplicationContext();
+        Utils.init(app);
+        account = new Store.Account();
+        account.uid = String.valueOf(server.store.nextUid++);
+        account.userName = "me";
+        account.nickname = "me";
+        server.store.accounts.put(account.uid, account);
+
+        // the boot info the app keeps after racing: the API host and the tenant that seals replies
+        RaceHttpResultEntity configInfo = new RaceHttpResultEntity();
+        configInfo.setUrl(server.baseUrl());
+        configInfo.setTenantCode("tenant-t");
+        BootInfo bootInfo = new BootInfo();
+        bootInfo.setConfigInfo(configInfo);
+        SPUtil.getInstance().put("bootInfo", GsonFactory.getSingletonGson().toJson(bootInfo));
+        LatMHttpUtils.getInstance().clearTenantCode();
+        OIM.instance = null;
+    }
+
+    @After
+    public void stop() {
+        if (OIM.getInstance().getConnectionManager() != null) {
+            OIM.getInstance().getConnectionManager().disconnect();
+        }
+        OIM.instance = null;
+        server.stop();
+    }
+
+    private HttpData<String> refreshToken(String oldToken) throws InterruptedException {
+        AtomicReference<HttpData<String>> result = new AtomicReference<>();
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        HttpEngine.postAsyncApp(new RefreshTokenApi().setToken(oldToken).setUserUid(account.uid),
+                new SimpleHttpCallback<HttpData<String>>(new HttpListener<>()) {
+                    @Override
+                    public void onSucceed(HttpData<String> data) {
+                        result.set(data);
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        failure.set(e);
+                    }
+                });
+        waitFor("the reply", () -> result.get() != null || failure.get() != null);
+        assertNull(String.valueOf(failure.get()), failure.get());
+        return result.get();
+    }
+
+    @Test
+    public void aRequestOverHttpIsSignedAndItsSealedReplyOpened() throws Exception {
+        String oldToken = token("api");
+        LoginModel login = new LoginModel();
+        login.setUserUID(account.uid);
+        login.setToken(oldToken);
+        SpManager.getInstance().saveLoginInfo(login);
+        HttpEngine.initWithBaseUrl(app, server.baseUrl());
+        assertFalse(HttpEngine.isTcpConnected());
+
+        HttpData<String> reply = refreshToken(oldToken);
+
+        assertTrue(reply.isSucceed());
+        Store.Token issued = server.store.tokens.get(reply.getData());
+        assertNotNull("the reply carries the new token in clear", issued);
+        assertEquals(account.uid, issued.uid);
+        assertNull(server.store.tokens.get(oldToken));
+    }
+
+    @Test
+    public void aRequestGoesOverTheImLinkWhenItIsUp() throws Exception {
+        String oldToken = token("api");
+        LoginModel login = new LoginModel();
+        login.setUserUID(account.uid);
+        login.setToken(oldToken);
+        SpManager.getInstance().saveLoginInfo(login);
+        // a validated network, as the IM client checks before it connects
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        NetworkManager.getInstance().init(app);
+        OIM oim = OIM.getInstance();
+        oim.initDefault(app, new TcpHttpExceptionHandler());
+        oim.getConnectionManager().login(account.uid, token("im"));
+        String address = "127.0.0.1:" + server.tcpPort();
+        oim.getConnectionManager().connect(address, Collections.singletonList(address));
+        waitFor("the IM login", () -> server.im().isOnline(account.uid) && HttpEngine.isTcpConnected());
+        // no HTTP server behind this address: only the IM link can answer
+        HttpEngine.initWithBaseUrl(app, "http://127.0.0.1:9");
+
+        HttpData<String> reply = refreshToken(oldToken);
+
+        assertTrue(reply.isSucceed());
+        Store.Token issued = server.store.tokens.get(reply.getData());
+        assertNotNull("the IM link's reply is opened as the HTTP one", issued);
+        assertEquals(account.uid, issued.uid);
+    }
+}
