@@ -1,0 +1,123 @@
+package com.fenrovio.jimsdk.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.blankj.utilcode.util.SPUtil;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.Utils;
+import com.fenrovio.jimsdk.db.entity.ContactEntity;
+import com.fenrovio.jimsdk.db.entity.SubsetEntity;
+import com.owen.im.OIM;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** The contact and subset tables (the WCDB stand-in over SQLite) store and read back. */
+@RunWith(RobolectricTestRunner.class)
+public class DbManagerTest {
+
+    private DbManager db;
+
+    @Before
+    public void open() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Utils.init(app);
+        OIM.instance = null;
+        OIM.getInstance().initDefault(app, null);
+        // the contacts are read with the role names the IM session keeps
+        OIM.getInstance().getConnectionManager().login("1001", "token-1001");
+        SPUtil.getInstance().put("keyDao", "0123456789abcdef");
+        DbManager.instance = null;
+        db = DbManager.getInstance();
+        db.init(app, "im", "u1");
+        // the tables are made on UtilCode's single background thread: wait until it got there
+        CountDownLatch tablesMade = new CountDownLatch(1);
+        ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Void>() {
+            @Override
+            public Void doInBackground() {
+                tablesMade.countDown();
+                return null;
+            }
+
+            @Override
+            public void onSuccess(Void result) {
+            }
+        });
+        assertTrue(tablesMade.await(10, TimeUnit.SECONDS));
+    }
+
+    @After
+    public void close() {
+        DbManager.instance = null;
+        OIM.instance = null;
+    }
+
+    private static ContactEntity contact(String uid, String nickname, String subset) {
+        ContactEntity contact = new ContactEntity();
+        contact.setFriendUserUID(uid);
+        contact.setNickname(nickname);
+        contact.setUgUuid(subset);
+        return contact;
+    }
+
+    private static List<String> uids(List contacts) {
+        List<String> uids = new ArrayList<>();
+        for (Object contact : contacts) {
+            uids.add(((ContactEntity) contact).getFriendUserUID());
+        }
+        return uids;
+    }
+
+    @Test
+    public void contactsAreStoredQueriedUpdatedAndDeleted() {
+        ContactEntity ann = contact("2001", "ann", "s1");
+        ContactEntity bob = contact("2002", "bob", null);
+        ContactEntity helper = contact("100002", "file helper", null);
+        db.getContactManager().insertAll(Arrays.asList(ann, bob, helper));
+
+        // the file helper is no friend; the subset query reads the subset column
+        assertEquals(Arrays.asList("2001", "2002"), uids(db.getContactManager().getAll()));
+        assertEquals(Arrays.asList("2001"), uids(db.getContactManager().getContactsBySubset("s1", false)));
+
+        db.getContactManager().updateRemark("2002", "Bobby", "from work");
+        ContactEntity stored = (ContactEntity) db.getContactManager().search("Bobby").get(0);
+        assertEquals("2002", stored.getFriendUserUID());
+        assertEquals("Bobby", stored.getRemarks());
+
+        db.getContactManager().deleteAll(Arrays.asList(ann));
+        assertEquals(Arrays.asList("2002"), uids(db.getContactManager().getAll()));
+    }
+
+    @Test
+    public void subsetsComeBackInTheirOrder() {
+        SubsetEntity second = new SubsetEntity();
+        second.setUgUuid("s2");
+        second.setUgName("work");
+        second.setUgOrder(2);
+        SubsetEntity first = new SubsetEntity();
+        first.setUgUuid("s1");
+        first.setUgName("family");
+        first.setUgOrder(1);
+        db.getSubsetManager().insertAll(Arrays.asList(second, first));
+
+        db.getSubsetManager().updateName("s2", "colleagues");
+        List all = db.getSubsetManager().queryAll();
+        assertEquals(2, all.size());
+        assertEquals("family", ((SubsetEntity) all.get(0)).getUgName());
+        assertEquals("colleagues", ((SubsetEntity) all.get(1)).getUgName());
+    }
+}
