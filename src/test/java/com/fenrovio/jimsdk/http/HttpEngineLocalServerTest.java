@@ -25,6 +25,9 @@ import com.fenrovio.jimsdk.model.BootInfo;
 import com.fenrovio.jimsdk.utils.LatMHttpUtils;
 import com.fenrovio.jimsdk.utils.SpManager;
 import com.hjq.gson.factory.GsonFactory;
+import com.hjq.http.config.IRequestApi;
+import com.hjq.http.config.IRequestType;
+import com.hjq.http.model.BodyType;
 import com.owen.im.OIM;
 import com.owen.im.net.listener.manager.NetworkManager;
 
@@ -167,5 +170,56 @@ public class HttpEngineLocalServerTest {
         Store.Token issued = server.store.tokens.get(reply.getData());
         assertNotNull("the IM link's reply is opened as the HTTP one", issued);
         assertEquals(account.uid, issued.uid);
+    }
+    /** A user's profile; the server answers 40035 while the caller's token is expired. */
+    static final class UserInfoRequest implements IRequestApi, IRequestType {
+        private final String userUid;
+
+        UserInfoRequest(String userUid) {
+            this.userUid = userUid;
+        }
+
+        @Override
+        public String getApi() {
+            return "/biz/user/userInfo";
+        }
+
+        @Override
+        public BodyType getBodyType() {
+            return BodyType.JSON;
+        }
+    }
+
+    @Test
+    public void anExpiredTokenIsRefreshedAndTheRequestRetried() throws Exception {
+        String expired = token("api");
+        server.store.tokens.get(expired).expireAt = System.currentTimeMillis() - 1000;
+        LoginModel login = new LoginModel();
+        login.setUserUID(account.uid);
+        login.setToken(expired);
+        SpManager.getInstance().saveLoginInfo(login);
+        OIM.getInstance().initDefault(app, new TcpHttpExceptionHandler());
+        HttpEngine.initWithBaseUrl(app, server.baseUrl());
+
+        AtomicReference<HttpData<Object>> result = new AtomicReference<>();
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        HttpEngine.postAsyncApp(new UserInfoRequest(account.uid), new SimpleHttpCallback<HttpData<Object>>(new HttpListener<>()) {
+            @Override
+            public void onSucceed(HttpData<Object> data) {
+                result.set(data);
+            }
+
+            @Override
+            public void onFail(Exception e) {
+                failure.set(e);
+            }
+        });
+        waitFor("the reply", () -> result.get() != null || failure.get() != null);
+
+        assertNull(String.valueOf(failure.get()), failure.get());
+        assertTrue(result.get().isSucceed());
+        String renewed = SpManager.getInstance().getLoginInfo().getToken();
+        assertNotNull(server.store.tokens.get(renewed));
+        assertNull(server.store.tokens.get(expired));
     }
 }
