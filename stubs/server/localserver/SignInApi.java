@@ -4,7 +4,8 @@
  */
 package localserver;
 
-import java.nio.charset.StandardCharsets;
+import com.owen.im.proto.message.IMChatMessage;
+
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -130,6 +131,26 @@ public class SignInApi {
         });
     }
 
+    /** At the first login of a day without a sign-in, the sign-in helper reminds the user. */
+    static void remind(LocalServer server, String uid) {
+        synchronized (server.store) {
+            Store.Account me = server.store.account(uid);
+            long today = LocalDate.now(ZoneId.systemDefault()).toEpochDay();
+            if (me == null || me.signIns.containsKey(today) || me.remindedDay == today) {
+                return;
+            }
+            me.remindedDay = today;
+            Map<String, Object> notice = new LinkedHashMap<>();
+            notice.put("title", "sign in");
+            notice.put("content", "sign in today for " + DAY_POINTS + " points");
+            notice.put("url", "");
+            notice.put("type", 2);
+            server.im().systemChat(Store.SIGN_IN_HELPER, uid, 0, IMChatMessage.MessageType.SystemMessage_VALUE,
+                    Router.GSON.toJson(notice).getBytes(java.nio.charset.StandardCharsets.UTF_8), null, List.of(uid), true);
+            server.store.save();
+        }
+    }
+
     private static int streak(Store.Account me, long day) {
         int n = 0;
         while (me.signIns.containsKey(day - n)) {
@@ -182,16 +203,11 @@ public class SignInApi {
     /** CollectGetListApi.Response.ItemsDTO. */
     private static Map<String, Object> collect(Store store, String me, Store.Collect k, Store.Message m) {
         Store.Friend f = store.friend(me, m.fromUid);
-        Map<String, Object> body = new LinkedHashMap<>();
-        body.put("content", new String(m.content, StandardCharsets.UTF_8));
-        body.put("name", "");
-        body.put("path", "");
-        body.put("size", m.content.length);
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("collectId", k.collectId);
         out.put("id", k.collectId);
         out.put("createTime", k.createTime);
-        out.put("body", body);
+        out.put("body", MessageApi.body(m));
         out.put("ctype", m.chatType);
         out.put("mtype", m.mType);
         out.put("fromUid", m.fromUid);

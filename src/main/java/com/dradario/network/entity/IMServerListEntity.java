@@ -26,10 +26,6 @@ public class IMServerListEntity {
         this.appId = appId;
     }
 
-    public long getCacheTtl() {
-        return cacheTtl;
-    }
-
     public void setCacheTtl(long cacheTtl) {
         this.cacheTtl = cacheTtl;
     }
@@ -158,16 +154,8 @@ public class IMServerListEntity {
             this.weight = weight;
         }
 
-        public String getRegion() {
-            return region;
-        }
-
         public void setRegion(String region) {
             this.region = region;
-        }
-
-        public String getStatus() {
-            return status;
         }
 
         public void setStatus(String status) {
@@ -186,10 +174,6 @@ public class IMServerListEntity {
             return latency;
         }
 
-        public void setLatency(long latency) {
-            this.latency = latency;
-        }
-
         /** "host:port" to connect to; the explicit tcpUrl when the list gives one. */
         public String getTcpUrl() {
             return tcpUrl != null && !tcpUrl.isEmpty() ? tcpUrl : ip + ":" + port;
@@ -203,10 +187,6 @@ public class IMServerListEntity {
             return active || "ACTIVE".equalsIgnoreCase(status);
         }
 
-        public void setActive(boolean active) {
-            this.active = active;
-        }
-
         @Override
         public String toString() {
             return "IMServerEndpoint{" + serverId + " " + ip + ":" + port + " w=" + weight + " " + protocols + " " + status + "}";
@@ -217,6 +197,8 @@ public class IMServerListEntity {
         private String version;
         private String region;
         private long generatedAt;
+        /** The node's switches for the client; the navigation schema carries none yet, so this is null. */
+        private NavigationConfig config;
 
         public NavigationMeta(Nav.NavigationMeta meta) {
             this.version = meta.getVersion();
@@ -224,16 +206,16 @@ public class IMServerListEntity {
             this.generatedAt = meta.getGeneratedAt();
         }
 
-        public String getVersion() {
-            return version;
+        public NavigationConfig getConfig() {
+            return config;
         }
+    }
 
-        public String getRegion() {
-            return region;
-        }
+    public static class NavigationConfig {
+        private boolean enableNetworkDetect;
 
-        public long getGeneratedAt() {
-            return generatedAt;
+        public boolean isEnableNetworkDetect() {
+            return enableNetworkDetect;
         }
     }
 
