@@ -20,6 +20,8 @@ import com.blankj.utilcode.util.Utils;
 import com.dradario.network.entity.RaceHttpResultEntity;
 import com.fenrovio.jimsdk.api.RefreshTokenApi;
 import com.fenrovio.jimsdk.http.core.HttpData;
+import com.fenrovio.jimsdk.http.exception.ResultException;
+import com.fenrovio.jimsdk.jetim.IMCenter;
 import com.fenrovio.jimsdk.http.model.LoginModel;
 import com.fenrovio.jimsdk.model.BootInfo;
 import com.fenrovio.jimsdk.utils.LatMHttpUtils;
@@ -161,6 +163,9 @@ public class HttpEngineLocalServerTest {
         String address = "127.0.0.1:" + server.tcpPort();
         oim.getConnectionManager().connect(address, Collections.singletonList(address));
         waitFor("the IM login", () -> server.im().isOnline(account.uid) && HttpEngine.isTcpConnected());
+        // the network callbacks registered at start may still make the client reconnect once
+        Thread.sleep(1000);
+        waitFor("a settled IM link", () -> server.im().isOnline(account.uid) && HttpEngine.isTcpConnected());
         // no HTTP server behind this address: only the IM link can answer
         HttpEngine.initWithBaseUrl(app, "http://127.0.0.1:9");
 
@@ -221,5 +226,20 @@ public class HttpEngineLocalServerTest {
         String renewed = SpManager.getInstance().getLoginInfo().getToken();
         assertNotNull(server.store.tokens.get(renewed));
         assertNull(server.store.tokens.get(expired));
+    }
+    @Test
+    public void aRefusedRequestReachesTheAppsExceptionCallbackWithItsCode() throws Exception {
+        HttpEngine.initWithBaseUrl(app, server.baseUrl());
+        AtomicReference<Exception> reported = new AtomicReference<>();
+        IMCenter.getInstance().setHttpExceptionCallback(reported::set);
+
+        // an unknown token cannot be refreshed: the server refuses with 40061
+        HttpEngine.postAsyncApp(new RefreshTokenApi().setToken("unknown").setUserUid(account.uid),
+                new SimpleHttpCallback<HttpData<String>>(new HttpListener<>()) {
+                });
+        waitFor("the failure", () -> reported.get() != null);
+
+        assertTrue(reported.get() instanceof ResultException);
+        assertEquals(40061, ((ResultException) reported.get()).getHttpData().getCode());
     }
 }
