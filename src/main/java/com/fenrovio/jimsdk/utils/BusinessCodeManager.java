@@ -1,13 +1,17 @@
 package com.fenrovio.jimsdk.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
+
+import com.blankj.utilcode.util.Utils;
+import com.fenrovio.imsdk.R;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Turns a server business code into the text shown to the user: the server's own message when it
- * sent one, else a generic failure text with the code.
+ * sent one, else a generic failure text with the code in the language of the screen in front.
  */
 public class BusinessCodeManager {
 
@@ -41,7 +45,8 @@ public class BusinessCodeManager {
         if (!TextUtils.isEmpty(fallback)) {
             return fallback;
         }
-        return "Request failed (" + code + ")";
+        Context context = activity.get() != null ? activity.get() : Utils.getApp();
+        return context.getString(R.string.common_request_failed_code, code);
     }
 
     public String getErrorMessage(int code, String message) {
