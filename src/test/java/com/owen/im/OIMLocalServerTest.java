@@ -128,6 +128,14 @@ public class OIMLocalServerTest {
     }
 
     @Test
+    public void aDroppedLinkIsReconnectedAndLoggedInAgain() throws Exception {
+        statuses.clear();
+        server.im().dropToken(me[1]);
+        waitFor("the drop", () -> statuses.contains(2));
+        waitFor("the new login", () -> server.im().isOnline(me[0]) && statuses.lastIndexOf(1) > statuses.indexOf(2));
+    }
+
+    @Test
     public void loginWithAWrongTokenIsRefused() throws Exception {
         try (ImPeer stranger = new ImPeer(server.tcpPort())) {
             stranger.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMAuthMessage)
