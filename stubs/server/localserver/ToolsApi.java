@@ -1,6 +1,7 @@
 /*
  * Local server (stand-in for the app's backend): the user's quick web apps, the links pinned to
- * a chat, and feedback / complaints.
+ * a chat, feedback / complaints and ban appeals (kept for review), and the translation paths of a
+ * server that has no translation channel.
  */
 package localserver;
 
@@ -90,6 +91,25 @@ public class ToolsApi {
         // feedback
         r.add("/biz/feedback/addCompanyFeedBack", c -> feedback(c, "server"));
         r.add("/biz/feedback/addFeedBack", c -> feedback(c, "system"));
+        // a ban appeal is kept for review; the ban itself stays
+        r.add("/auth/account/applyUnban", c -> {
+            Map<String, String> item = new LinkedHashMap<>();
+            item.put("kind", "appeal");
+            item.put("time", String.valueOf(System.currentTimeMillis()));
+            item.put("banType", c.str("banType"));
+            item.put("deviceUuid", c.headers.getOrDefault("deviceUuid", ""));
+            c.store.feedback.add(item);
+            throw new ApiException(40029, "appeal received, the account stays disabled until it is reviewed");
+        });
+        // no translation channel is configured on this server
+        r.add("/biz/translate/channelConfig", c -> {
+            c.uid();
+            return new ArrayList<>();
+        });
+        r.add("/biz/translate/translate", c -> {
+            c.uid();
+            throw new ApiException(40421, "no translation channel");
+        });
     }
 
     private static void fill(Call c, Store.QuickApp q) throws ApiException {
