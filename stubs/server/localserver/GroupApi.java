@@ -6,6 +6,9 @@
 package localserver;
 
 import com.google.gson.JsonObject;
+import com.owen.im.proto.message.IMChatMessage;
+
+import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -33,7 +36,7 @@ public class GroupApi {
         r.add("/biz/group/createGroup", this::create);
         r.add("/biz/group/list", this::list);
         r.add("/biz/group/getGroupInfo", this::info);
-        r.add("/biz/groupMember/syncGroupMember", this::syncMembers);
+        r.add("/biz/groupMember/syncMembers", this::syncMembers);
         r.add("/biz/groupMember/getMemberByGidUid", c -> {
             String me = c.uid();
             Store.Group g = memberGroup(c, me);
@@ -44,7 +47,7 @@ public class GroupApi {
             }
             return member(c.store, me, g, m);
         });
-        r.add("/biz/groupMember/activityScoreList", c -> {
+        r.add("/biz/groupMember/activePointsList", c -> {
             String me = c.uid();
             Store.Group g = memberGroup(c, me);
             long since = c.since("lastSyncTime");
@@ -177,14 +180,16 @@ public class GroupApi {
             long expire = c.lng("expireTime", -1);
             long until = !mute ? 0 : expire <= 0 ? -1 : expire < 100000000L
                     ? System.currentTimeMillis() + expire * 60000L : expire;
+            Store.Member last = null;
             for (String uid : c.list("forbidUidList")) {
                 Store.Member m = Store.activeMember(g, uid);
                 if (m != null && m.role != OWNER) {
                     m.forbidUntil = until;
                     m.latestUpdateTime = System.currentTimeMillis();
+                    last = m;
                 }
             }
-            return forbid(g, null);
+            return forbid(g, last);
         });
         r.add("/biz/group/groupForbid", c -> {
             String me = c.uid();
@@ -294,6 +299,18 @@ public class GroupApi {
             }
             return Boolean.TRUE;
         });
+        r.add("/biz/group/deleteGroupMemberHistory", c -> {
+            String me = c.uid();
+            Store.Group g = adminGroup(c, me);
+            int myRole = g.members.get(me).role;
+            for (String uid : c.list("targetUidList")) {
+                Store.Member m = g.members.get(uid);
+                if (m != null && (m.role == MEMBER || myRole == OWNER && m.role == ADMIN)) {
+                    MessageApi.deleteMemberMessages(c.store, g.groupId, uid);
+                }
+            }
+            return Boolean.TRUE;
+        });
         r.add("/biz/robots/list", c -> {
             c.uid();
             return new ArrayList<>();
@@ -307,7 +324,11 @@ public class GroupApi {
     // ---- access checks ----
 
     static Store.Group memberGroup(Call c, String uid) throws ApiException {
-        Store.Group g = c.store.group(c.str("groupId"));
+        return memberGroup(c.store, c.str("groupId"), uid);
+    }
+
+    static Store.Group memberGroup(Store store, String groupId, String uid) throws ApiException {
+        Store.Group g = store.group(groupId);
         if (g == null) {
             throw new ApiException(1401, "no such group");
         }
@@ -425,7 +446,8 @@ public class GroupApi {
         List<Object> rows = new ArrayList<>();
         for (Store.Group g : c.store.groups.values()) {
             Store.Member m = g.members.get(me);
-            if (m == null || (m.isDel == 1 && since == 0) || Math.max(g.updateTime, m.latestUpdateTime) <= since) {
+            boolean gone = m == null || m.isDel == 1 || g.groupStatus == 0;
+            if (m == null || (gone && since == 0) || Math.max(g.updateTime, m.latestUpdateTime) <= since) {
                 continue;
             }
             Map<String, Object> row = new LinkedHashMap<>();
@@ -582,7 +604,8 @@ public class GroupApi {
         return "1";
     }
 
-    private static void joinRequest(Store store, Store.Group g, String uid, String inviter, String desc) {
+    /** A join request waits for the owner and admins, who get a notice from the group helper. */
+    private void joinRequest(Store store, Store.Group g, String uid, String inviter, String desc) {
         Store.JoinRequest q = new Store.JoinRequest();
         q.memreqUuid = Store.newId();
         q.groupId = g.groupId;
@@ -591,6 +614,23 @@ public class GroupApi {
         q.desc = desc;
         q.createTime = System.currentTimeMillis();
         store.joinRequests.add(q);
+        List<String> managers = new ArrayList<>();
+        for (Store.Member m : g.members.values()) {
+            if (m.isDel == 0 && m.role != MEMBER) {
+                managers.add(m.uid);
+            }
+        }
+        Store.Account who = store.account(uid);
+        Map<String, Object> notice = new LinkedHashMap<>();
+        notice.put("title", g.groupName);
+        notice.put("content", (who == null ? uid : who.nickname) + (desc.isEmpty() ? "" : ": " + desc));
+        notice.put("url", "");
+        notice.put("type", 1);
+        byte[] content = Router.GSON.toJson(notice).getBytes(StandardCharsets.UTF_8);
+        for (String manager : managers) {
+            server.im().systemChat(Store.GROUP_HELPER, manager, 0, IMChatMessage.MessageType.SystemMessage_VALUE,
+                    content, null, List.of(manager), true);
+        }
     }
 
     private static List<Object> joinRequests(Call c, String groupId, Integer status) {

@@ -1,50 +1,35 @@
-// Stand-in for the Tencent COS Android SDK (not served): region and scheme of the bucket hosts.
+// Stand-in for Tencent COS (com.tencent.cos.xml, not served): the service settings (region, https, acceleration).
 package com.tencent.cos.xml;
 
-/**
- * The host is "bucket.cos.region.myqcloud.com" (or the accelerate domain). The system property
- * "cos.endpoint" (for example http://127.0.0.1:8080) replaces scheme and host, so runs and tests
- * talk to this machine.
- */
-public class CosXmlServiceConfig {
+public final class CosXmlServiceConfig {
 
-    public final String region;
-    public final boolean https;
-    public final boolean accelerate;
+    private final String mRegion;
+    private final boolean mHttps;
+    private final boolean mAccelerate;
 
     private CosXmlServiceConfig(Builder builder) {
-        this.region = builder.region;
-        this.https = builder.https;
-        this.accelerate = builder.accelerate;
+        mRegion = builder.mRegion;
+        mHttps = builder.mHttps;
+        mAccelerate = builder.mAccelerate;
     }
 
-    public String objectUrl(String bucket, String key) {
-        String path = "/" + (key.startsWith("/") ? key.substring(1) : key);
-        String endpoint = System.getProperty("cos.endpoint");
-        if (endpoint != null && !endpoint.isEmpty()) {
-            return endpoint + "/" + bucket + path;
-        }
-        String host = accelerate ? bucket + ".cos.accelerate.myqcloud.com" : bucket + ".cos." + region + ".myqcloud.com";
-        return (https ? "https://" : "http://") + host + path;
-    }
-
-    public static class Builder {
-        private String region;
-        private boolean https = true;
-        private boolean accelerate;
+    public static final class Builder {
+        private String mRegion;
+        private boolean mHttps = true;
+        private boolean mAccelerate;
 
         public Builder setRegion(String region) {
-            this.region = region;
+            mRegion = region;
             return this;
         }
 
         public Builder isHttps(boolean https) {
-            this.https = https;
+            mHttps = https;
             return this;
         }
 
         public Builder setAccelerate(boolean accelerate) {
-            this.accelerate = accelerate;
+            mAccelerate = accelerate;
             return this;
         }
 

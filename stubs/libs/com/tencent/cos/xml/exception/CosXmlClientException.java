@@ -1,11 +1,9 @@
-// Stand-in for the Tencent COS Android SDK (not served): a failed upload on the client side.
+// Stand-in for Tencent COS (com.tencent.cos.xml, not served): a failure on the client side (no file, no server, I/O).
 package com.tencent.cos.xml.exception;
 
-import com.tencent.qcloud.core.common.QCloudClientException;
+public class CosXmlClientException extends Exception {
 
-public class CosXmlClientException extends QCloudClientException {
-
-    public CosXmlClientException(Throwable cause) {
-        super(cause);
+    public CosXmlClientException(String message, Throwable cause) {
+        super(message, cause);
     }
 }

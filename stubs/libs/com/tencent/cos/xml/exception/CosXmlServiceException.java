@@ -1,9 +1,7 @@
-// Stand-in for the Tencent COS Android SDK (not served): an error status of the storage server.
+// Stand-in for Tencent COS (com.tencent.cos.xml, not served): an error answer from the server.
 package com.tencent.cos.xml.exception;
 
-import com.tencent.qcloud.core.common.QCloudServiceException;
-
-public class CosXmlServiceException extends QCloudServiceException {
+public class CosXmlServiceException extends Exception {
 
     public CosXmlServiceException(String message) {
         super(message);

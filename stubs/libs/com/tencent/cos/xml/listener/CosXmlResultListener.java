@@ -1,4 +1,4 @@
-// Stand-in for the Tencent COS Android SDK (not served): the end of a request.
+// Stand-in for Tencent COS (com.tencent.cos.xml, not served): the outcome of an upload.
 package com.tencent.cos.xml.listener;
 
 import com.tencent.cos.xml.exception.CosXmlClientException;

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent COS Android SDK (not served): one request: bucket, object key, source file.
+// Stand-in for Tencent COS (com.tencent.cos.xml, not served): what is uploaded: bucket, object key and local file.
 package com.tencent.cos.xml.model;
 
 public class CosXmlRequest {

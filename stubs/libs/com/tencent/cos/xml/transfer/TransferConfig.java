@@ -1,24 +1,24 @@
-// Stand-in for the Tencent COS Android SDK (not served): upload options (uploads are always one request here).
+// Stand-in for Tencent COS (com.tencent.cos.xml, not served): upload settings; every upload here is one request.
 package com.tencent.cos.xml.transfer;
 
-public class TransferConfig {
+public final class TransferConfig {
 
-    public final boolean forceSimpleUpload;
+    private final boolean mForceSimpleUpload;
 
-    private TransferConfig(Builder builder) {
-        this.forceSimpleUpload = builder.forceSimpleUpload;
+    private TransferConfig(boolean forceSimpleUpload) {
+        mForceSimpleUpload = forceSimpleUpload;
     }
 
-    public static class Builder {
-        private boolean forceSimpleUpload;
+    public static final class Builder {
+        private boolean mForceSimpleUpload;
 
         public Builder setForceSimpleUpload(boolean forceSimpleUpload) {
-            this.forceSimpleUpload = forceSimpleUpload;
+            mForceSimpleUpload = forceSimpleUpload;
             return this;
         }
 
         public TransferConfig build() {
-            return new TransferConfig(this);
+            return new TransferConfig(mForceSimpleUpload);
         }
     }
 }

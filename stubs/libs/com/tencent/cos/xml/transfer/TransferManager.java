@@ -1,21 +1,23 @@
-// Stand-in for the Tencent COS Android SDK (not served): starts uploads on a worker thread.
+// Stand-in for Tencent COS (com.tencent.cos.xml, not served): starts uploads.
 package com.tencent.cos.xml.transfer;
 
 import com.tencent.cos.xml.CosXmlSimpleService;
+import com.tencent.cos.xml.model.CosXmlRequest;
 
 public class TransferManager {
 
-    public final CosXmlSimpleService service;
-    public final TransferConfig config;
+    private final CosXmlSimpleService mService;
+    private final TransferConfig mConfig;
 
     public TransferManager(CosXmlSimpleService service, TransferConfig config) {
-        this.service = service;
-        this.config = config;
+        mService = service;
+        mConfig = config;
     }
 
+    /** Uploads the local file srcPath as cosPath in the bucket; uploadId (resume) is not used. */
     public COSXMLUploadTask upload(String bucket, String cosPath, String srcPath, String uploadId) {
-        COSXMLUploadTask task = new COSXMLUploadTask(service, bucket, cosPath, srcPath);
-        new Thread(task::run, "cos-upload").start();
+        COSXMLUploadTask task = new COSXMLUploadTask(new CosXmlRequest(bucket, cosPath, srcPath));
+        task.start();
         return task;
     }
 }
