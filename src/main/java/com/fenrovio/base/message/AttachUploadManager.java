@@ -295,7 +295,7 @@ public class AttachUploadManager implements UploadListener {
         message.setMsgStatus(3);
         DbManager.getInstance().getMessageTempManager().delete(new MessageTempEntity(message.getChatId(), message.getClientSeq()));
         MsgBean convert = OIMMsgBeanConverterUtils.toMsgBean(message);
-        OIM.getInstance().getMessageManager().G(convert, e);
+        OIM.getInstance().getMessageManager().reportSendFailure(convert, e);
     }
 
     /**

@@ -25,7 +25,7 @@ public final class BootHttpHeaderHelper {
     }
 
     public static void apply(Request.Builder builder, String api, String traceId) {
-        String deviceId = OIM.getInstance().getDeviceUuid();
+        String deviceId = OIM.getInstance().imCore.getDeviceId();
         String deviceDesc = DeviceUtils.getManufacturer();
         if (deviceDesc == null) {
             deviceDesc = "";
