@@ -3,10 +3,10 @@ package com.fenrovio.base.message;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.Utils;
+import com.fenrovio.base.utils.BitmapUtils;
 import com.fenrovio.base.utils.SpManager;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgImageContent;
 import com.fenrovio.jimsdk.model.BootInfo;
-import com.luck.picture.lib.utils.PictureFileUtils;
 
 import java.io.File;
 import java.util.concurrent.BlockingQueue;
@@ -80,7 +80,7 @@ public class UploadProductThread implements Runnable {
                     // 开始倒计数
                     thumbnailLatch = new CountDownLatch(1);
                     // 生成缩略图
-                    PictureFileUtils.generateThumbnail(Utils.getApp(), new File(task.getPath()), (originalPath, generatePath) -> {
+                    BitmapUtils.generateThumbnail(Utils.getApp(), new File(task.getPath()), (originalPath, generatePath) -> {
                         try {
                             if (!TextUtils.isEmpty(generatePath)) {
                                 enqueueUpload(new UploadTask(generatePath, task.getType(), task.getTag() + "-thumbnail", task.getMessage()));

@@ -1,5 +1,6 @@
 package com.fenrovio.base.utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -9,15 +10,58 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * Reads the QR code of a picture file (the album path of the scanner).
+ * Reads the QR code of a picture file (the album path of the scanner), and makes the small copy of
+ * a picture that goes up before it.
  */
 public class BitmapUtils {
+
+    private static final int THUMBNAIL_SIZE = 320;
+
+    public interface OnThumbnailListener {
+        /**
+         * thumbnailPath is null when the file is no picture.
+         */
+        void onThumbnail(String originalPath, String thumbnailPath);
+    }
+
+    /**
+     * Writes a copy of the picture at most 320 pixels on its longer side into the cache directory
+     * and hands both paths to the listener, on the calling thread.
+     */
+    public static void generateThumbnail(Context context, File image, OnThumbnailListener listener) {
+        String thumbnailPath = null;
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        try (InputStream in = new FileInputStream(image)) {
+            BitmapFactory.decodeStream(in, null, bounds);
+        } catch (Exception ignored) {
+        }
+        if (bounds.outWidth > 0 && bounds.outHeight > 0) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = Math.max(1, Math.max(bounds.outWidth, bounds.outHeight) / THUMBNAIL_SIZE);
+            try (InputStream in = new FileInputStream(image)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+                if (bitmap != null) {
+                    File thumbnail = new File(context.getCacheDir(), "thumb_" + System.currentTimeMillis() + "_" + image.getName() + ".jpg");
+                    try (OutputStream out = new FileOutputStream(thumbnail)) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                    }
+                    thumbnailPath = thumbnail.getPath();
+                }
+            } catch (Exception ignored) {
+            }
+        }
+        listener.onThumbnail(image.getPath(), thumbnailPath);
+    }
 
     /**
      * The decoded text, or null when the file is no picture or holds no QR code.
