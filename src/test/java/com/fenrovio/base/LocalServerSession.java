@@ -64,6 +64,8 @@ public class LocalServerSession {
         LatMHttpUtils.tenantCode = "tenant-t";
         Application app = ApplicationProvider.getApplicationContext();
         HttpEngine.initWithBaseUrl(app, server.baseUrl());
+        // a token kept from an earlier session gives way to the stored login
+        HttpEngine.clearToken();
     }
 
     private static com.fenrovio.base.utils.SpManager SpManager() {
