@@ -1,12 +1,19 @@
 package com.fenrovio.base.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import com.fenrovio.base.LocalServerSession;
+import com.fenrovio.base.R;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.After;
@@ -18,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +35,7 @@ import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 
 /**
  * The scanner without a camera: a QR picture from the album is decoded and resolved on the server;
- * a plain text opens the text screen.
+ * a plain text opens the text screen. In server mode, a code that names no server is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,5 +83,28 @@ public class ScanActivityTest {
             return next[0] != null;
         });
         assertEquals("meet at noon", next[0].getStringExtra("content"));
+    }
+
+    @Test
+    public void serverModeRefusesACodeThatNamesNoServer() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ScanActivity.class).putExtra("scanServer", true);
+        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class, intent).setup().visible().get();
+        activity.handleScannedContent("just some text");
+        ShadowLooper.idleMainLooper();
+        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.qr_invalid_tip)));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
