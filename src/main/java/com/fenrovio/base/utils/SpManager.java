@@ -386,6 +386,20 @@ public class SpManager {
         return SPUtil.getInstance().getBoolean("directTcpEnabled", false);
     }
 
+    /**
+     * Whether a boot against the stored address has succeeded (its base URL is kept).
+     */
+    public boolean isSuccessUrl() {
+        return !TextUtils.isEmpty(getBaseUrl());
+    }
+
+    /**
+     * Members of a private group may open one another's details unless group security is on.
+     */
+    public boolean isMemberDetailVisible() {
+        return !isGroupSecurity();
+    }
+
     public boolean isFirstAgree() {
         return SPUtil.getInstance().getBoolean("firstAgree", false);
     }
