@@ -51,7 +51,7 @@ public class FileEncryptInterceptor implements UploadInterceptor {
                 targetFile.deleteOnExit();
             }
 
-            RandomAccessFile randomAccessFile = new RandomAccessFile(targetFile, "");
+            RandomAccessFile randomAccessFile = new RandomAccessFile(targetFile, "rw");
             randomAccessFile.write(data);
             randomAccessFile.close();
             request.getParams().put("path", targetFile.getAbsolutePath());
