@@ -38,7 +38,23 @@ public class GroupMemberManager {
     }
 
     public void saveMember(String groupId, GroupMember member) {
-        imCore.getDbManager().getSqlGroupMember().insertOrUpdateMember(groupId, member, false);
+        saveMember(groupId, member, true);
+    }
+
+    /**
+     * inGroup false keeps the row but drops it from the member lists (status 1)
+     */
+    public void saveMember(String groupId, GroupMember member, boolean inGroup) {
+        imCore.getDbManager().getSqlGroupMember().insertOrUpdateMember(groupId, member, inGroup);
+    }
+
+    /**
+     * 服务端返回的成员存入本地；没有返回成员时不写
+     */
+    public void cacheMember(String groupId, GroupMember member) {
+        if (member != null) {
+            saveMember(groupId, member, true);
+        }
     }
 
     public void updateMember(String groupId, GroupMember member) {

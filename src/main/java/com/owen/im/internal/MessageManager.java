@@ -717,6 +717,22 @@ public class MessageManager {
     }
 
     /**
+     * 在所有会话的本地消息中按关键词搜索（文本和文件名），同步返回 SearchMsgModel 列表
+     */
+    public List searchMessages(String key) {
+        return imCore.getDbManager().getSqlMessage().searchChatHistory(key);
+    }
+
+    /**
+     * 好友关系变化：不再是好友时按好友被删除处理（清掉与其的消息并通知好友监听）
+     */
+    public void updateFriendState(String uid, boolean isFriend) {
+        if (!isFriend) {
+            eventCallback.onWarning(2, uid);
+        }
+    }
+
+    /**
      * 查找聊天记录
      *
      * @param targetId

@@ -930,7 +930,7 @@ public class ContactInviteNewActivity extends BaseActivity<ActivityContactInvite
                 String groupId = res.getGroupId();
 
                 // 创建完群聊，立即拉取该会话
-                OIM.getInstance().getConversationManager().fetchConversation(groupId);
+                OIM.getInstance().getConversationManager().createConversation(groupId);
 
                 Intent intent = IntentUtil.createActionIntent("web.x5qxfe1x.libbau90ep.chat.GroupChatActivity");
                 intent.putExtra("chatId", groupId);

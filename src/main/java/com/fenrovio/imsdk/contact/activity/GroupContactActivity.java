@@ -321,7 +321,7 @@ public class GroupContactActivity extends BaseActivity<ActivityGroupContactBindi
             isNeedMaster = true;
         }
 
-        OIM.getInstance().getGroupMemberManager().searchGroupMembers(chatId, query, true, isNeedAdmin, isNeedMaster, new SearchMemberCallback() {
+        OIM.getInstance().getGroupMemberManager().searchMemberWithFilter(chatId, query, true, isNeedAdmin, isNeedMaster, new SearchMemberCallback() {
             @Override
             public void onResult(List<GroupMember> searchMembers) {
                 adapter.setList(searchMembers);

@@ -5,11 +5,13 @@ import android.text.TextUtils;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgBaseContent;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgTextContent;
 
+import java.io.Serializable;
+
 /**
  * The UI message model, filled from the IM core's MsgBean by OIMMsgBeanConverterUtils.
  * chatType is the core's message_mode (0 single, 1 group, 5 helper chats).
  */
-public class MessageModel {
+public class MessageModel implements Serializable {
     /**
      * Read as a field by the chat adapters, and through isMeSend().
      */

@@ -1,12 +1,13 @@
 package com.fenrovio.jimsdk.jetim.model.content.chat;
 
 import java.io.File;
+import java.io.Serializable;
 
 /**
  * Base of the typed contents a MessageModel carries. Contents with a file give their local copy
  * and their remote path; the others have neither.
  */
-public class MsgBaseContent {
+public class MsgBaseContent implements Serializable {
 
     /**
      * Short text for quotes and conversation lists.

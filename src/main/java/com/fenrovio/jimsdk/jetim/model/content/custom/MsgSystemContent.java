@@ -3,6 +3,7 @@ package com.fenrovio.jimsdk.jetim.model.content.custom;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgBaseContent;
 import com.owen.im.internal.connect.db.model.GroupEntity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -14,7 +15,7 @@ public class MsgSystemContent extends MsgBaseContent {
     /**
      * Same JSON names as the IM core's SystemMsgContent.UserInfo, which is copied into it by Gson.
      */
-    public static class UserInfo {
+    public static class UserInfo implements Serializable {
         private String uid;
         private String name;
         private boolean inquire;
