@@ -175,6 +175,7 @@ public class HttpEngineLocalServerTest {
         Store.Token issued = server.store.tokens.get(reply.getData());
         assertNotNull("the IM link's reply is opened as the HTTP one", issued);
         assertEquals(account.uid, issued.uid);
+        assertNotNull("the IM link's reply carries the server's date", reply.getResponseTime());
     }
     /** A user's profile; the server answers 40035 while the caller's token is expired. */
     static final class UserInfoRequest implements IRequestApi, IRequestType {

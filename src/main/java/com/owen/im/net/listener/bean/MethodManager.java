@@ -1,6 +1,6 @@
 package com.owen.im.net.listener.bean;
 
-import com.owen.im.net.listener.util.NetType;
+import com.fenrovio.jimsdk.utils.NetType;
 
 import java.lang.reflect.Method;
 

@@ -9,7 +9,7 @@ import androidx.annotation.RequiresApi;
 
 import com.owen.im.logger.SDKLogger;
 import com.owen.im.net.listener.manager.NetworkManager;
-import com.owen.im.net.listener.util.NetType;
+import com.fenrovio.jimsdk.utils.NetType;
 import com.owen.im.net.listener.util.NetworkUtils;
 
 /**

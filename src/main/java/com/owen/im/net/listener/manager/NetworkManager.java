@@ -13,7 +13,7 @@ import com.owen.im.logger.SDKLogger;
 import com.owen.im.net.listener.annotation.Network;
 import com.owen.im.net.listener.bean.MethodManager;
 import com.owen.im.net.listener.core.NetworkCallbackImpl;
-import com.owen.im.net.listener.util.NetType;
+import com.fenrovio.jimsdk.utils.NetType;
 import com.owen.im.net.listener.util.NetworkException;
 import com.owen.im.net.listener.util.NetworkUtils;
 

@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import com.blankj.utilcode.util.Utils;
+import com.fenrovio.jimsdk.utils.NetType;
 
 /**
  * 当前网络状态

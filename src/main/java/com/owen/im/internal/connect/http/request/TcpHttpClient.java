@@ -729,7 +729,7 @@ public class TcpHttpClient {
             Class<?> clazz = result.getClass();
             String simpleName = clazz.getSimpleName();
             String packageName = clazz.getPackage().getName();
-            if ("HttpData".equals(simpleName) && (packageName.equals("com.fenrovio.imsdk.http") || packageName.equals("com.fenrovio.base.http") )) {
+            if ("HttpData".equals(simpleName) && (packageName.equals("com.fenrovio.jimsdk.http.core") || packageName.equals("com.fenrovio.base.http") )) {
                 clazz.getMethod("setResponseDate", String.class).invoke(result, date);
             }
         } catch (Exception ignore) {
