@@ -130,7 +130,10 @@ public class SystemApi {
                         .setRegion(c.str("region")).setStatus(1).addProtocols("tcp").setTcpUrl(tcpAddress())
                         .setIsActive(true))
                 .setMeta(Nav.NavigationMeta.newBuilder().setVersion("1").setRegion(c.str("region"))
-                        .setGeneratedAt(System.currentTimeMillis()))
+                        .setGeneratedAt(System.currentTimeMillis())
+                        // network quality detection on unless -Dlocalserver.networkDetect=false
+                        .setConfig(Nav.NavigationConfig.newBuilder().setEnableNetworkDetect(
+                                Boolean.parseBoolean(System.getProperty("localserver.networkDetect", "true")))))
                 .build();
         byte[] md5 = MessageDigest.getInstance("MD5").digest(appId.getBytes(StandardCharsets.UTF_8));
         byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(hex(md5).getBytes(StandardCharsets.UTF_8));

@@ -197,13 +197,16 @@ public class IMServerListEntity {
         private String version;
         private String region;
         private long generatedAt;
-        /** The node's switches for the client; the navigation schema carries none yet, so this is null. */
+        /** The node's switches for the client; null when the reply has none. */
         private NavigationConfig config;
 
         public NavigationMeta(Nav.NavigationMeta meta) {
             this.version = meta.getVersion();
             this.region = meta.getRegion();
             this.generatedAt = meta.getGeneratedAt();
+            if (meta.hasConfig()) {
+                this.config = new NavigationConfig(meta.getConfig());
+            }
         }
 
         public NavigationConfig getConfig() {
@@ -213,6 +216,10 @@ public class IMServerListEntity {
 
     public static class NavigationConfig {
         private boolean enableNetworkDetect;
+
+        public NavigationConfig(Nav.NavigationConfig config) {
+            this.enableNetworkDetect = config.getEnableNetworkDetect();
+        }
 
         public boolean isEnableNetworkDetect() {
             return enableNetworkDetect;
