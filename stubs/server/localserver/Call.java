@@ -31,6 +31,8 @@ public class Call {
     public final String contentType;
     public final Store store;
     public final LocalServer server;
+    /** the caller's IP address */
+    public String remoteAddress = "";
     private JsonObject params;
     private Multipart multipart;
 

@@ -49,6 +49,7 @@ public class HttpFront {
                     .startsWith("multipart/");
             Call call = new Call(local, exchange.getRequestMethod(), target, headers,
                     multipart ? "" : new String(bytes, StandardCharsets.UTF_8), bytes);
+            call.remoteAddress = exchange.getRemoteAddress().getAddress().getHostAddress();
             Router.Reply reply = local.router.dispatch(call);
             exchange.getResponseHeaders().set("Content-Type", reply.contentType);
             exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);

@@ -488,6 +488,7 @@ public class ImServer {
     private void request(Session session, RequestMessage request) {
         Call call = new Call(server, request.getMethod(), request.getPath(), request.getHeadersMap(),
                 request.getBody(), request.getBytesBody().toByteArray());
+        call.remoteAddress = ((InetSocketAddress) session.channel.remoteAddress()).getAddress().getHostAddress();
         Router.Reply reply = server.router.dispatch(call);
         session.channel.writeAndFlush(IMMessage.newBuilder().setDataType(IMMessage.DataType.ResponseMessage)
                 .setResponseMessage(ResponseMessage.newBuilder().setRequestId(request.getRequestId())

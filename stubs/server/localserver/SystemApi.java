@@ -2,7 +2,8 @@
  * Local server (stand-in for the app's backend): boot and probe paths and the server-wide
  * configuration — /zlcpig, /biz/system/v2/getSystemConfig, /biz/sso/connect, the navigation node
  * reply, the gamelist file, role names, version check, sensitive words, group activity rules,
- * error and DNS reports.
+ * error and DNS reports; the caller's address (/ip) and the DNS-over-HTTPS answers the network part
+ * reads (/resolve, /dns-query).
  */
 package localserver;
 
@@ -71,6 +72,9 @@ public class SystemApi {
         r.add("/biz/group/activity/config/get", c -> activityConfig());
         r.add("/biz/error/add", c -> report(c));
         r.add("/biz/dns/report", c -> report(c));
+        r.add("/ip", c -> text(200, c.remoteAddress));
+        r.add("/resolve", this::resolve);
+        r.add("/dns-query", this::dnsQuery);
     }
 
     private String tcpAddress() {
@@ -225,6 +229,102 @@ public class SystemApi {
     private Object report(Call c) {
         reports.add(c.path + " " + c.body);
         return Boolean.TRUE;
+    }
+
+    private static Router.Reply text(int status, String text) {
+        return Router.Reply.of(status, "text/plain", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The text an AAAA name carries here: an enterprise id ("appId.") its addresses
+     * {"tcp":[..],"http":[..]}; any other MD5-hex name (a hashed region) the navigation nodes;
+     * null for other names.
+     */
+    private String dnsText(String name) {
+        String bare = name.endsWith(".") ? name.substring(0, name.length() - 1) : name;
+        if (server.enterpriseIds.contains(bare)) {
+            JsonObject config = new JsonObject();
+            JsonArray tcp = new JsonArray();
+            tcp.add(tcpAddress());
+            JsonArray http = new JsonArray();
+            http.add(server.host + ":" + server.httpPort());
+            config.add("tcp", tcp);
+            config.add("http", http);
+            return config.toString();
+        }
+        if (bare.matches("[0-9a-f]{32}")) {
+            JsonArray nodes = new JsonArray();
+            nodes.add(server.host + ":" + server.httpPort());
+            return nodes.toString();
+        }
+        return null;
+    }
+
+    /**
+     * The text as AAAA records, each a full IPv6 address: one byte of sequence number, then the
+     * next 15 bytes of the text (the last record padded with zero bytes).
+     */
+    static List<String> aaaaRecords(String text) {
+        byte[] data = text.getBytes(StandardCharsets.UTF_8);
+        List<String> records = new ArrayList<>();
+        for (int seq = 0, at = 0; at < data.length; seq++, at += 15) {
+            byte[] record = new byte[16];
+            record[0] = (byte) seq;
+            System.arraycopy(data, at, record, 1, Math.min(15, data.length - at));
+            StringBuilder address = new StringBuilder();
+            for (int i = 0; i < 16; i += 2) {
+                address.append(i == 0 ? "" : ":").append(hex(new byte[]{record[i], record[i + 1]}));
+            }
+            records.add(address.toString());
+        }
+        return records;
+    }
+
+    /** Short-form DNS over HTTPS: a JSON array of the AAAA records; a signed query (key, ts) must
+     *  carry key = sha256hex(ts + name). */
+    private Object resolve(Call c) throws Exception {
+        String name = c.query.getOrDefault("name", "");
+        if (c.query.containsKey("key")) {
+            byte[] digest = MessageDigest.getInstance("SHA-256")
+                    .digest((c.query.getOrDefault("ts", "") + name).getBytes(StandardCharsets.UTF_8));
+            if (!hex(digest).equals(c.query.get("key"))) {
+                return text(403, "bad key");
+            }
+        }
+        String text = dnsText(name);
+        JsonArray out = new JsonArray();
+        if (text != null) {
+            aaaaRecords(text).forEach(out::add);
+        }
+        return Router.Reply.of(200, "application/json", out.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** DNS over HTTPS in the JSON form (application/dns-json): Status 0 with the AAAA answers, or
+     *  3 (no such name). */
+    private Object dnsQuery(Call c) {
+        String name = c.query.getOrDefault("name", "");
+        String text = dnsText(name);
+        JsonObject question = new JsonObject();
+        question.addProperty("name", name);
+        question.addProperty("type", 28);
+        JsonArray questions = new JsonArray();
+        questions.add(question);
+        JsonArray answers = new JsonArray();
+        if (text != null) {
+            for (String record : aaaaRecords(text)) {
+                JsonObject answer = new JsonObject();
+                answer.addProperty("name", name);
+                answer.addProperty("type", 28);
+                answer.addProperty("TTL", 300);
+                answer.addProperty("data", record);
+                answers.add(answer);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("Status", text == null ? 3 : 0);
+        out.add("Question", questions);
+        out.add("Answer", answers);
+        return Router.Reply.of(200, "application/dns-json", out.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     static String hex(byte[] bytes) {

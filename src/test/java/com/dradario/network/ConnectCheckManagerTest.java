@@ -20,7 +20,6 @@ import com.dradario.network.entity.NavigationNodeEntity;
 import com.dradario.network.interfaces.ConnectCheckListener;
 import com.dradario.network.util.Utils;
 import com.drasano.util.PublicIPUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -120,15 +117,7 @@ public class ConnectCheckManagerTest {
 
     @Test
     public void networkCheckReachesThePublicIpService() throws Exception {
-        HttpServer ipService = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        ipService.createContext("/ip", exchange -> {
-            byte[] ip = exchange.getRemoteAddress().getAddress().getHostAddress().getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, ip.length);
-            exchange.getResponseBody().write(ip);
-            exchange.close();
-        });
-        ipService.start();
-        System.setProperty(PublicIPUtils.KEY_PUBLIC_IP_URL, "http://127.0.0.1:" + ipService.getAddress().getPort() + "/ip");
+        System.setProperty(PublicIPUtils.KEY_PUBLIC_IP_URL, server.baseUrl() + "/ip");
         try {
             ConnectCheckManager.getInstance().checkNetwork();
             CheckNetworkEntity network = (CheckNetworkEntity) awaitFinished();
@@ -138,40 +127,24 @@ public class ConnectCheckManagerTest {
                     ConnectCheckResultEntity.TYPE_NETWORK_SUCCESS_CONNECT), types());
         } finally {
             System.clearProperty(PublicIPUtils.KEY_PUBLIC_IP_URL);
-            ipService.stop(0);
         }
     }
 
     @Test
     public void dnsCheckReadsNavigationNodesFromBothResolvers() throws Exception {
-        String nodes = "[\"127.0.0.1:" + server.httpPort() + "\"]";
-        StringBuilder hex = new StringBuilder("00");
-        for (byte b : nodes.getBytes(StandardCharsets.UTF_8)) {
-            hex.append(String.format("%02x", b));
-        }
-        HttpServer resolver = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        resolver.createContext("/resolve", exchange -> {
-            byte[] records = ("[\"" + hex + "\"]").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, records.length);
-            exchange.getResponseBody().write(records);
-            exchange.close();
-        });
-        resolver.start();
-        System.setProperty(Utils.KEY_FIXED_HOST_BASE, "http://127.0.0.1:" + resolver.getAddress().getPort());
-        try {
-            ConnectCheckManager.getInstance().checkDns("10000000", "CN");
-            CheckDNSEntity dns = (CheckDNSEntity) awaitFinished();
+        ConnectCheckManager.getInstance().checkDns("10000000", "CN");
+        CheckDNSEntity dns = (CheckDNSEntity) awaitFinished();
 
-            assertTrue(dns.isSuccess());
-            assertEquals("127.0.0.1:" + server.httpPort(), dns.getDnsResult().get(0).getAddress());
-            assertEquals(Arrays.asList(ConnectCheckResultEntity.TYPE_DNS_SUCCESS_MAIN, ConnectCheckResultEntity.TYPE_DNS_SUCCESS_BACKUP), types());
-        } finally {
-            resolver.stop(0);
-        }
+        assertTrue(dns.isSuccess());
+        assertEquals("127.0.0.1:" + server.httpPort(), dns.getDnsResult().get(0).getAddress());
+        assertEquals(Arrays.asList(ConnectCheckResultEntity.TYPE_DNS_SUCCESS_MAIN, ConnectCheckResultEntity.TYPE_DNS_SUCCESS_BACKUP), types());
     }
 
     @Test
     public void dnsCheckReportsBothResolversFailingWhenNoneAnswers() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty(Utils.KEY_FIXED_HOST_BASE, "http://127.0.0.1:" + socket.getLocalPort());
+        }
         ConnectCheckManager.getInstance().checkDns("10000000", "CN");
         CheckDNSEntity dns = (CheckDNSEntity) awaitFinished();
 

@@ -12,6 +12,7 @@ import com.dradario.network.entity.ConnectErrorEntity;
 import com.dradario.network.entity.IMServerListEntity;
 import com.dradario.network.entity.NavigationNodeEntity;
 import com.dradario.network.exception.ConnectException;
+import com.dradario.network.race.IndependentlyDnsRaceTask;
 import com.dradario.network.util.IMServerListUtils;
 import com.dradario.network.util.Utils;
 
@@ -94,6 +95,14 @@ public class ConnectConfigManagerTest {
 
         IMServerListEntity cached = IMServerListManager.getInstance().getIMServerList(ENTERPRISE_ID, null, "CN", false, new ConnectErrorEntity());
         assertEquals(tcpAddress(), cached.getTcpEndpoints().get(0).getTcpUrl());
+    }
+
+    @Test
+    public void independentlyConfiguredDnsGivesTheEnterpriseServersFromBothResolvers() {
+        for (String dnsType : new String[]{"dns_independently_ali_4a", "dns_independently_cf_4a"}) {
+            IMServerListEntity list = new IndependentlyDnsRaceTask(ENTERPRISE_ID, dnsType, 1, new ConnectErrorEntity()).execute();
+            assertEquals(dnsType, tcpAddress(), list.getTcpEndpoints().get(0).getTcpUrl());
+        }
     }
 
     @Test
