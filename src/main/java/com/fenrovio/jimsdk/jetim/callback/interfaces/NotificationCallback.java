@@ -6,11 +6,4 @@ public interface NotificationCallback {
     void onClear();
 
     void onNotify(MessageModel model);
-
-    /**
-     * The notifier's name for onNotify (MsgNotificationExtUtil).
-     */
-    default void onMessageNotify(MessageModel model) {
-        onNotify(model);
-    }
 }
