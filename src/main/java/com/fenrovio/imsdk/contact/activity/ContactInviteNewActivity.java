@@ -168,7 +168,8 @@ public class ContactInviteNewActivity extends BaseActivity<ActivityContactInvite
                     // 群聊邀请好友的时候
                     OIM.getInstance().getGroupMemberManager().getGroupMembers(chatId, new GroupGetMemberListener() {
                         @Override
-                        public void onSuccess(List<GroupMember> paramList) {
+                        public void onSuccess(List memberList) {
+                            List<GroupMember> paramList = memberList;
                             // In invite mode this replaces any transferred ids, so the
                             // preselection is exactly the group's current member uids.
                             selectedUids = new HashSet<>();

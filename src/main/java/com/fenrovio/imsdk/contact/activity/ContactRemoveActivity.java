@@ -314,7 +314,8 @@ public class ContactRemoveActivity extends BaseActivity<ActivityContactInviteBin
         if (!TextUtils.isEmpty(chatId)) {
             OIM.getInstance().getGroupMemberManager().getGroupMembers(chatId, new GroupGetMemberListener() {
                 @Override
-                public void onSuccess(List<GroupMember> groupMembers) {
+                public void onSuccess(List memberList) {
+                    List<GroupMember> groupMembers = memberList;
                     // List building is moved off the main thread. Each builder posts its own
                     // adapter update, and this callback only hides the loading dialog.
                     ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Void>() {
@@ -355,7 +356,7 @@ public class ContactRemoveActivity extends BaseActivity<ActivityContactInviteBin
         if (groupCallMode) {
             OIM.getInstance().getGroupMemberManager().searchMember(chatId, keyword, new SearchMemberCallback() {
                 @Override
-                public void onResult(List<GroupMember> list) {
+                public void onResult(List list) {
                     populateSearchResults(list);
                 }
             });
@@ -364,7 +365,7 @@ public class ContactRemoveActivity extends BaseActivity<ActivityContactInviteBin
             boolean showRoleTag = groupRole != 1;
             OIM.getInstance().getGroupMemberManager().searchMemberWithFilter(chatId, keyword, false, showRoleTag, false, new SearchMemberCallback() {
                 @Override
-                public void onResult(List<GroupMember> list) {
+                public void onResult(List list) {
                     populateSearchResults(list);
                 }
             });

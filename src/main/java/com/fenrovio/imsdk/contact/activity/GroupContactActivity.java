@@ -179,7 +179,8 @@ public class GroupContactActivity extends BaseActivity<ActivityGroupContactBindi
         if (!TextUtils.isEmpty(chatId)) {
             OIM.getInstance().getGroupMemberManager().getGroupMembers(chatId, new GroupGetMemberListener() {
                 @Override
-                public void onSuccess(List<GroupMember> groupMembers) {
+                public void onSuccess(List memberList) {
+                    List<GroupMember> groupMembers = memberList;
                     // A null result keeps the previous list rather than clearing it.
                     if (groupMembers == null) {
                         return;
@@ -321,9 +322,9 @@ public class GroupContactActivity extends BaseActivity<ActivityGroupContactBindi
             isNeedMaster = true;
         }
 
-        OIM.getInstance().getGroupMemberManager().searchGroupMembers(chatId, query, true, isNeedAdmin, isNeedMaster, new SearchMemberCallback() {
+        OIM.getInstance().getGroupMemberManager().searchMemberWithFilter(chatId, query, true, isNeedAdmin, isNeedMaster, new SearchMemberCallback() {
             @Override
-            public void onResult(List<GroupMember> searchMembers) {
+            public void onResult(List searchMembers) {
                 adapter.setList(searchMembers);
             }
         });
