@@ -122,7 +122,11 @@ public class SendVerifyCodeApi implements IRequestApi, IRequestType, IRequestCli
         builder.connectTimeout(15000, TimeUnit.MILLISECONDS);
         if (!SpManager.getInstance().isDirectConnect()) {
             // 单独设置请求客户端 忽略所有 Https 证书校验
-            HttpsManager.getInstance().ignoreOkHttpHttpsVerify(builder);
+            try {
+                HttpsManager.getInstance().ignoreOkHttpHttpsVerify(builder);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return builder.build();
     }
