@@ -371,7 +371,7 @@ open class CallAbilityListenerImpl(zegoKey: Long) : CallAbilityManager.OnCallAbi
             return
         }
 
-        val member = OIM.getInstance().groupMemberManager.getGroupMember(
+        val member = OIM.getInstance().groupMemberManager.getMember(
                 eventNew.getChatId(), eventNew.getInitiatorId()
         )
 
