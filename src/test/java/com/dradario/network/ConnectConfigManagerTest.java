@@ -2,12 +2,15 @@ package com.dradario.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import com.dradario.network.entity.ConnectConfigEntity;
+import com.dradario.network.entity.ConnectErrorEntity;
 import com.dradario.network.entity.IMServerListEntity;
+import com.dradario.network.entity.NavigationNodeEntity;
 import com.dradario.network.exception.ConnectException;
 import com.dradario.network.util.IMServerListUtils;
 import com.dradario.network.util.Utils;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.List;
 
 import localserver.LocalServer;
 
@@ -33,6 +37,7 @@ public class ConnectConfigManagerTest {
 
     @Before
     public void start() throws Exception {
+        com.blankj.utilcode.util.Utils.init(ApplicationProvider.getApplicationContext());
         server = new LocalServer("127.0.0.1", null, "tenant-t", ENTERPRISE_ID).start(0, 0);
         System.setProperty(Utils.KEY_FIXED_HOST_BASE, server.baseUrl());
         System.setProperty(NavTcpConfigManager.KEY_FALLBACK_NODES, "127.0.0.1:" + server.httpPort());
@@ -72,6 +77,23 @@ public class ConnectConfigManagerTest {
 
         assertEquals(tcpAddress(), config.getRacTcpResult().getUrl());
         assertTrue(config.getConnectError().getTcpFailure().toString().contains(String.valueOf(closedPort)));
+    }
+
+    @Test
+    public void navigationRaceSkipsARefusedNodeAndCachesTheList() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        List<NavigationNodeEntity> nodes = Arrays.asList(
+                new NavigationNodeEntity("127.0.0.1:" + closedPort, false, "DNS"),
+                new NavigationNodeEntity("127.0.0.1:" + server.httpPort(), false, "DNS"));
+
+        IMServerListEntity list = IMServerListManager.getInstance().getIMServerList(ENTERPRISE_ID, nodes, "CN", true, new ConnectErrorEntity());
+        assertEquals(tcpAddress(), list.getTcpEndpoints().get(0).getTcpUrl());
+
+        IMServerListEntity cached = IMServerListManager.getInstance().getIMServerList(ENTERPRISE_ID, null, "CN", false, new ConnectErrorEntity());
+        assertEquals(tcpAddress(), cached.getTcpEndpoints().get(0).getTcpUrl());
     }
 
     @Test
