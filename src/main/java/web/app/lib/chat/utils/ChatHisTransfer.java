@@ -1,6 +1,6 @@
 package web.app.lib.chat.utils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.HashSet;

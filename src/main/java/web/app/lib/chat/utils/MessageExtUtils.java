@@ -207,12 +207,12 @@ public class MessageExtUtils {
             containerLp.height = (int) scaleHeight;
             imageContainer.setLayoutParams(containerLp);
         }
-        ImageLoader.b()
-                .k(url, isFaceRemote)
-                .w(R.drawable.error_image_icon)
-                .b(R.drawable.error_image_icon)
-                .y((int) scaleWidth, (int) scaleHeight)
-                .p(imageView);
+        ImageLoader.getInstance()
+                .load(url, isFaceRemote)
+                .placeholder(R.drawable.error_image_icon)
+                .error(R.drawable.error_image_icon)
+                .override((int) scaleWidth, (int) scaleHeight)
+                .into(imageView);
 
     }
 
@@ -337,13 +337,13 @@ public class MessageExtUtils {
             containerLp.height = (int) scaleHeight;
             imageContainer.setLayoutParams(containerLp);
         }
-        ImageLoader.b()
-                .k(url, isFaceRemote)
-                .w(R.drawable.error_image_icon)
-                .x(radius)
-                .b(R.drawable.error_image_icon_broken)
-                .y((int) scaleWidth, (int) scaleHeight)
-                .p(imageView);
+        ImageLoader.getInstance()
+                .load(url, isFaceRemote)
+                .placeholder(R.drawable.error_image_icon)
+                .radius(radius)
+                .error(R.drawable.error_image_icon_broken)
+                .override((int) scaleWidth, (int) scaleHeight)
+                .into(imageView);
     }
 
     /**
@@ -361,23 +361,23 @@ public class MessageExtUtils {
         final MsgTextContent msgTextContent = (MsgTextContent) content;
         SpannableStringBuilder ssb;
         if (withPrefix) {
-            ssb = new SpannableStringBuilder(msgTextContent.l());
+            ssb = new SpannableStringBuilder(msgTextContent.getText());
         } else {
-            ssb = new SpannableStringBuilder(TextUtils.isEmpty(msgTextContent.n()) ? msgTextContent.l() : msgTextContent.n());
+            ssb = new SpannableStringBuilder(TextUtils.isEmpty(msgTextContent.getTranslateText()) ? msgTextContent.getText() : msgTextContent.getTranslateText());
         }
         // 高亮链接
         linkifyUrls(ssb, messageModel, urlMsgSpanClickListener, withPrefix);
         // Mentions are resolved only after links, so the inserted names are never scanned for
         // URLs. With a null or empty k() the linked text is returned as is.
-        if (msgTextContent.k() == null || msgTextContent.k().isEmpty()) {
+        if (msgTextContent.getAtUsers() == null || msgTextContent.getAtUsers().isEmpty()) {
             return ssb;
         }
         try {
-            for (AtUser atUser : (List<AtUser>) msgTextContent.k()) {
+            for (AtUser atUser : (List<AtUser>) msgTextContent.getAtUsers()) {
                 String content2 = "@" + atUser.getName();
-                // A uid equal to JIMSdk.b().a().c() is shown as "@" plus the chat_me text instead
+                // A uid equal to JIMSdk.getInstance().getCurrentUser().getUid() is shown as "@" plus the chat_me text instead
                 // of the name.
-                if (JIMSdk.b().a().c().equals(atUser.getUid())) {
+                if (JIMSdk.getInstance().getCurrentUser().getUid().equals(atUser.getUid())) {
                     content2 = "@" + StringUtils.getString(R.string.chat_me);
                 }
                 final SpannableStringBuilder atBuilder = new SpannableStringBuilder(content2);
@@ -416,19 +416,19 @@ public class MessageExtUtils {
         final MsgTextContent msgTextContent = (MsgTextContent) content;
         SpannableStringBuilder ssb;
         if (withPrefix) {
-            ssb = new SpannableStringBuilder(msgTextContent.l());
+            ssb = new SpannableStringBuilder(msgTextContent.getText());
         } else {
-            ssb = new SpannableStringBuilder(TextUtils.isEmpty(msgTextContent.m()) ? msgTextContent.l() : msgTextContent.m());
+            ssb = new SpannableStringBuilder(TextUtils.isEmpty(msgTextContent.getTranslate()) ? msgTextContent.getText() : msgTextContent.getTranslate());
         }
         // 高亮链接
         linkifyUrls(ssb, messageModel, urlMsgSpanClickListener, withPrefix);
-        if (msgTextContent.k() == null || msgTextContent.k().isEmpty()) {
+        if (msgTextContent.getAtUsers() == null || msgTextContent.getAtUsers().isEmpty()) {
             return ssb;
         }
         try {
-            for (AtUser atUser : (List<AtUser>) msgTextContent.k()) {
+            for (AtUser atUser : (List<AtUser>) msgTextContent.getAtUsers()) {
                 String content2 = "@" + atUser.getName();
-                if (JIMSdk.b().a().c().equals(atUser.getUid())) {
+                if (JIMSdk.getInstance().getCurrentUser().getUid().equals(atUser.getUid())) {
                     content2 = "@" + StringUtils.getString(R.string.chat_me);
                 }
                 final SpannableStringBuilder atBuilder = new SpannableStringBuilder(content2);
@@ -461,7 +461,7 @@ public class MessageExtUtils {
             return;
         }
         final MsgTextContent msgTextContent = (MsgTextContent) content;
-        if (msgTextContent.r() == null || msgTextContent.r().isEmpty()) {
+        if (msgTextContent.getUrls() == null || msgTextContent.getUrls().isEmpty()) {
             return;
         }
         try {
@@ -669,7 +669,7 @@ public class MessageExtUtils {
     public static String buildQuoteContent(MsgBean msgBean) {
         String name = msgBean.getFromNickName();
         // A non-empty value looked up by the sender's real uid replaces the nickname.
-        String remark = DbManager.l().h().k(msgBean.getFromRealUid());
+        String remark = DbManager.getInstance().getContactManager().getRemark(msgBean.getFromRealUid());
         if (!TextUtils.isEmpty(remark)) {
             name = remark;
         }
@@ -679,7 +679,7 @@ public class MessageExtUtils {
         switch (msgBean.getMessageType()) {
             case 0:
             case 10:
-                content = getAtMessageText(OIMMsgBeanConverterUtils.b(msgBean), false);
+                content = getAtMessageText(OIMMsgBeanConverterUtils.convert(msgBean), false);
                 break;
             case 1:
                 content = StringUtils.getString(R.string.chat_quote_content_image);
@@ -716,7 +716,7 @@ public class MessageExtUtils {
     }
 
     public static String getAtMessageText(MessageModel messageModel, boolean withPrefix) {
-        return AtMessageExtUtil.g(messageModel, withPrefix, StringUtils.getString(R.string.chat_me));
+        return AtMessageExtUtil.getDisplayText(messageModel, withPrefix, StringUtils.getString(R.string.chat_me));
     }
 
     /**
@@ -752,8 +752,8 @@ public class MessageExtUtils {
             case 4:
                 ssb.append(buildHighlightedSystemText(StringUtils.getString(
                         R.string.chat_msg_withdraw_withdrawn,
-                        wrapNameInQuotes(recallContent.j())
-                ), recallContent.j(), highlight));
+                        wrapNameInQuotes(recallContent.getGroupOperatedNick())
+                ), recallContent.getGroupOperatedNick(), highlight));
                 break;
             case 5:
                 ssb.append(buildHighlightedSystemText(StringUtils.getString(
@@ -767,8 +767,8 @@ public class MessageExtUtils {
                 ssb.append(buildHighlightedText(StringUtils.getString(
                         R.string.chat_msg_withdraw_by_manager,
                         wrapNameInQuotes(msg.getSenderNickName()),
-                        wrapNameInQuotes(recallContent.j())
-                ), ArrayUtils.asArrayList(msg.getSenderNickName(), recallContent.j()), highlight));
+                        wrapNameInQuotes(recallContent.getGroupOperatedNick())
+                ), ArrayUtils.asArrayList(msg.getSenderNickName(), recallContent.getGroupOperatedNick()), highlight));
                 break;
             default:
                 ssb.append(StringUtils.getString(R.string.chat_msg_not_support));
@@ -785,24 +785,24 @@ public class MessageExtUtils {
             return new SpannableStringBuilder();
         }
         MsgSystemContent content = (MsgSystemContent) msg.getMessageTypeBaseModel();
-        if (content == null || content.k() == null) {
+        if (content == null || content.getOperatedUsers() == null) {
             return new SpannableStringBuilder();
         }
         // With more than one entry in k(), the count is included and only the first entry is
         // named.
-        if (content.k().size() > 1) {
+        if (content.getOperatedUsers().size() > 1) {
             txt = StringUtils.getString(
                     R.string.chat_join_group_req_num_more,
                     wrapNameInQuotes(msg.getSenderRealShowName()),
-                    wrapNameInQuotes(((MsgSystemContent.UserInfo) content.k().get(0)).a()),
-                    content.k().size(),
+                    wrapNameInQuotes(((MsgSystemContent.UserInfo) content.getOperatedUsers().get(0)).getName()),
+                    content.getOperatedUsers().size(),
                     wrapNameInQuotes(msg.getSenderNickName())
             );
         } else {
             txt = StringUtils.getString(
                     R.string.chat_join_group_req_num,
                     wrapNameInQuotes(msg.getSenderRealShowName()),
-                    wrapNameInQuotes(((MsgSystemContent.UserInfo) content.k().get(0)).a()),
+                    wrapNameInQuotes(((MsgSystemContent.UserInfo) content.getOperatedUsers().get(0)).getName()),
                     wrapNameInQuotes(msg.getSenderNickName())
             );
         }
@@ -827,9 +827,9 @@ public class MessageExtUtils {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         List<String> spanList = new ArrayList<>();
         StringBuilder stringBuilder = new StringBuilder();
-        // A sender id equal to JIMSdk.b().a().c() reads as chat_you and leaves the span list
+        // A sender id equal to JIMSdk.getInstance().getCurrentUser().getUid() reads as chat_you and leaves the span list
         // empty, so nothing is colored.
-        if (msg.getSenderId().equals(JIMSdk.b().a().c())) {
+        if (msg.getSenderId().equals(JIMSdk.getInstance().getCurrentUser().getUid())) {
             stringBuilder.append(StringUtils.getString(R.string.chat_you));
         } else {
             spanList.add(msg.getSenderNickName());
@@ -848,7 +848,7 @@ public class MessageExtUtils {
         }
         List<String> spanList = new ArrayList<>();
         StringBuilder stringBuilder = new StringBuilder();
-        if (msg.getSenderId().equals(JIMSdk.b().a().c())) {
+        if (msg.getSenderId().equals(JIMSdk.getInstance().getCurrentUser().getUid())) {
             stringBuilder.append(StringUtils.getString(R.string.chat_you));
         } else {
             spanList.add(msg.getSenderNickName());
@@ -867,7 +867,7 @@ public class MessageExtUtils {
         }
         List<String> spanList = new ArrayList<>();
         StringBuilder stringBuilder = new StringBuilder();
-        if (msg.getSenderId().equals(JIMSdk.b().a().c())) {
+        if (msg.getSenderId().equals(JIMSdk.getInstance().getCurrentUser().getUid())) {
             stringBuilder.append(StringUtils.getString(R.string.chat_you));
         } else {
             spanList.add(msg.getSenderNickName());
@@ -885,20 +885,20 @@ public class MessageExtUtils {
             return new SpannableStringBuilder();
         }
         MsgSystemContent content = (MsgSystemContent) msg.getMessageTypeBaseModel();
-        if (content == null || content.k() == null || content.k().isEmpty()) {
+        if (content == null || content.getOperatedUsers() == null || content.getOperatedUsers().isEmpty()) {
             return new SpannableStringBuilder();
         }
         List<String> spanList = new ArrayList<>();
         StringBuilder stringBuilder = new StringBuilder();
         // Entries whose b() equals the sender id are skipped. Names are joined with no separator,
         // e.g. "A""B". If every entry is skipped, the placeholder gets an empty string.
-        for (int i = 0; i < content.k().size(); i++) {
-            MsgSystemContent.UserInfo userInfo = (MsgSystemContent.UserInfo) content.k().get(i);
-            if (userInfo.b().equals(msg.getSenderId())) {
+        for (int i = 0; i < content.getOperatedUsers().size(); i++) {
+            MsgSystemContent.UserInfo userInfo = (MsgSystemContent.UserInfo) content.getOperatedUsers().get(i);
+            if (userInfo.getUid().equals(msg.getSenderId())) {
                 continue;
             }
-            spanList.add(userInfo.a());
-            stringBuilder.append(wrapNameInQuotes(userInfo.a()));
+            spanList.add(userInfo.getName());
+            stringBuilder.append(wrapNameInQuotes(userInfo.getName()));
         }
         String txt = StringUtils.getString(R.string.chat_decline_to_join_group_chat,
                 stringBuilder
@@ -959,7 +959,7 @@ public class MessageExtUtils {
             return new SpannableStringBuilder();
         }
         // Only the other-user case reads k(), so with targetIsMe an empty or null k() is accepted.
-        if (!targetIsMe && (content.k() == null || content.k().isEmpty())) {
+        if (!targetIsMe && (content.getOperatedUsers() == null || content.getOperatedUsers().isEmpty())) {
             return new SpannableStringBuilder();
         }
         List<String> spanList = new ArrayList<>();
@@ -969,8 +969,8 @@ public class MessageExtUtils {
             if (targetIsMe) {
                 stringBuilder.append(StringUtils.getString(R.string.chat_you));
             } else {
-                spanList.add(((MsgSystemContent.UserInfo) content.k().get(0)).a());
-                stringBuilder.append(wrapNameInQuotes(((MsgSystemContent.UserInfo) content.k().get(0)).a()));
+                spanList.add(((MsgSystemContent.UserInfo) content.getOperatedUsers().get(0)).getName());
+                stringBuilder.append(wrapNameInQuotes(((MsgSystemContent.UserInfo) content.getOperatedUsers().get(0)).getName()));
             }
             spanList.add(msg.getSenderNickName());
             // An expire time of -1 selects the permanent wording. Any other value is passed to
@@ -984,7 +984,7 @@ public class MessageExtUtils {
                 txt = StringUtils.getString(R.string.chat_msg_group_estoppel_single_open,
                         stringBuilder.toString(),
                         wrapNameInQuotes(msg.getSenderNickName()),
-                        TimeFormatUtil.e(msg.getExpireTime())
+                        TimeFormatUtil.formatMinutes(msg.getExpireTime())
                 );
             }
         } else {
@@ -992,8 +992,8 @@ public class MessageExtUtils {
             if (targetIsMe) {
                 stringBuilder.append(StringUtils.getString(R.string.chat_you));
             } else {
-                spanList.add(((MsgSystemContent.UserInfo) content.k().get(0)).a());
-                stringBuilder.append(wrapNameInQuotes(((MsgSystemContent.UserInfo) content.k().get(0)).a()));
+                spanList.add(((MsgSystemContent.UserInfo) content.getOperatedUsers().get(0)).getName());
+                stringBuilder.append(wrapNameInQuotes(((MsgSystemContent.UserInfo) content.getOperatedUsers().get(0)).getName()));
             }
             txt = StringUtils.getString(R.string.chat_msg_group_estoppel_single_close,
                     wrapNameInQuotes(msg.getSenderNickName()),
@@ -1018,7 +1018,7 @@ public class MessageExtUtils {
         }
         List<String> spanList = new ArrayList<>();
         StringBuilder stringBuilder = new StringBuilder();
-        if (msg.getSenderId().equals(JIMSdk.b().a().c())) {
+        if (msg.getSenderId().equals(JIMSdk.getInstance().getCurrentUser().getUid())) {
             stringBuilder.append(StringUtils.getString(R.string.chat_you));
         } else {
             spanList.add(msg.getSenderNickName());
@@ -1057,15 +1057,15 @@ public class MessageExtUtils {
             return new SpannableStringBuilder();
         }
         MsgSystemContent content = (MsgSystemContent) msg.getMessageTypeBaseModel();
-        if (content == null || content.k() == null || content.k().isEmpty()) {
+        if (content == null || content.getOperatedUsers() == null || content.getOperatedUsers().isEmpty()) {
             return new SpannableStringBuilder();
         }
         List<String> spanList = new ArrayList<>();
-        spanList.add(((MsgSystemContent.UserInfo) content.k().get(0)).a());
+        spanList.add(((MsgSystemContent.UserInfo) content.getOperatedUsers().get(0)).getName());
         spanList.add(msg.getSenderNickName());
 
         String txt = StringUtils.getString(R.string.chat_msg_group_kick_out_by_other,
-                wrapNameInQuotes(((MsgSystemContent.UserInfo) content.k().get(0)).a()),
+                wrapNameInQuotes(((MsgSystemContent.UserInfo) content.getOperatedUsers().get(0)).getName()),
                 wrapNameInQuotes(msg.getSenderNickName())
         );
 
@@ -1092,16 +1092,16 @@ public class MessageExtUtils {
             return new SpannableStringBuilder();
         }
         MsgSystemContent content = (MsgSystemContent) msg.getMessageTypeBaseModel();
-        if (content == null || content.k() == null || content.k().isEmpty()) {
+        if (content == null || content.getOperatedUsers() == null || content.getOperatedUsers().isEmpty()) {
             return new SpannableStringBuilder();
         }
         List<String> spanList = new ArrayList<>();
         spanList.add(msg.getSenderNickName());
-        spanList.add(((MsgSystemContent.UserInfo) content.k().get(0)).a());
+        spanList.add(((MsgSystemContent.UserInfo) content.getOperatedUsers().get(0)).getName());
 
         String txt = StringUtils.getString(R.string.chat_msg_group_owner_change,
                 wrapNameInQuotes(msg.getSenderNickName()),
-                wrapNameInQuotes(((MsgSystemContent.UserInfo) content.k().get(0)).a())
+                wrapNameInQuotes(((MsgSystemContent.UserInfo) content.getOperatedUsers().get(0)).getName())
         );
 
         return buildHighlightedText(txt, spanList, highlight);
@@ -1156,12 +1156,12 @@ public class MessageExtUtils {
             return new SpannableStringBuilder();
         }
         MsgSystemContent content = (MsgSystemContent) msg.getMessageTypeBaseModel();
-        if (content == null || content.i() == null) {
+        if (content == null || content.getExtra() == null) {
             return new SpannableStringBuilder();
         }
         String txt = StringUtils.getString(R.string.chat_msg_group_change_name,
                 wrapNameInQuotes(msg.getSenderNickName()),
-                content.i()
+                content.getExtra()
         );
         return buildHighlightedSystemText(txt, msg.getSenderNickName(), highlight);
     }
@@ -1172,25 +1172,25 @@ public class MessageExtUtils {
             return new SpannableStringBuilder();
         }
         MsgSystemContent content = (MsgSystemContent) msg.getMessageTypeBaseModel();
-        if (content == null || content.k() == null || content.k().isEmpty()) {
+        if (content == null || content.getOperatedUsers() == null || content.getOperatedUsers().isEmpty()) {
             return new SpannableStringBuilder();
         }
         List<String> spanList = new ArrayList<>();
         spanList.add(msg.getSenderNickName());
         StringBuilder stringBuilder = new StringBuilder();
-        // The sender is skipped. An entry matching JIMSdk.b().a().c() reads as chat_you and is not
+        // The sender is skipped. An entry matching JIMSdk.getInstance().getCurrentUser().getUid() reads as chat_you and is not
         // colored. Other names are quoted and added to the span list in list order, after the
         // sender.
-        for (int i = 0; i < content.k().size(); i++) {
-            MsgSystemContent.UserInfo userInfo = (MsgSystemContent.UserInfo) content.k().get(i);
-            if (userInfo.b().equals(msg.getSenderId())) {
+        for (int i = 0; i < content.getOperatedUsers().size(); i++) {
+            MsgSystemContent.UserInfo userInfo = (MsgSystemContent.UserInfo) content.getOperatedUsers().get(i);
+            if (userInfo.getUid().equals(msg.getSenderId())) {
                 continue;
             }
-            if (userInfo.b().equals(JIMSdk.b().a().c())) {
+            if (userInfo.getUid().equals(JIMSdk.getInstance().getCurrentUser().getUid())) {
                 stringBuilder.append(StringUtils.getString(R.string.chat_you));
             } else {
-                spanList.add(userInfo.a());
-                stringBuilder.append(wrapNameInQuotes(userInfo.a()));
+                spanList.add(userInfo.getName());
+                stringBuilder.append(wrapNameInQuotes(userInfo.getName()));
             }
         }
         String txt = StringUtils.getString(R.string.chat_msg_group_invite_by_other,
@@ -1206,18 +1206,18 @@ public class MessageExtUtils {
             return new SpannableStringBuilder();
         }
         MsgSystemContent content = (MsgSystemContent) msg.getMessageTypeBaseModel();
-        if (content == null || content.k() == null || content.k().isEmpty()) {
+        if (content == null || content.getOperatedUsers() == null || content.getOperatedUsers().isEmpty()) {
             return new SpannableStringBuilder();
         }
         List<String> spanList = new ArrayList<>();
         StringBuilder stringBuilder = new StringBuilder();
-        for (int i = 0; i < content.k().size(); i++) {
-            MsgSystemContent.UserInfo userInfo = (MsgSystemContent.UserInfo) content.k().get(i);
-            if (userInfo.b().equals(msg.getSenderId())) {
+        for (int i = 0; i < content.getOperatedUsers().size(); i++) {
+            MsgSystemContent.UserInfo userInfo = (MsgSystemContent.UserInfo) content.getOperatedUsers().get(i);
+            if (userInfo.getUid().equals(msg.getSenderId())) {
                 continue;
             }
-            spanList.add(userInfo.a());
-            stringBuilder.append(wrapNameInQuotes(userInfo.a()));
+            spanList.add(userInfo.getName());
+            stringBuilder.append(wrapNameInQuotes(userInfo.getName()));
         }
         String txt = StringUtils.getString(R.string.chat_msg_group_invite_by_me,
                 stringBuilder.toString()
@@ -1231,19 +1231,19 @@ public class MessageExtUtils {
             return new SpannableStringBuilder();
         }
         MsgSystemContent content = (MsgSystemContent) msg.getMessageTypeBaseModel();
-        if (content == null || content.k() == null || content.k().isEmpty()) {
+        if (content == null || content.getOperatedUsers() == null || content.getOperatedUsers().isEmpty()) {
             return new SpannableStringBuilder();
         }
         List<String> spanList = new ArrayList<>();
         spanList.add(msg.getSenderNickName());
         StringBuilder stringBuilder = new StringBuilder();
-        for (int i = 0; i < content.k().size(); i++) {
-            MsgSystemContent.UserInfo userInfo = (MsgSystemContent.UserInfo) content.k().get(i);
-            if (userInfo.b().equals(msg.getSenderId())) {
+        for (int i = 0; i < content.getOperatedUsers().size(); i++) {
+            MsgSystemContent.UserInfo userInfo = (MsgSystemContent.UserInfo) content.getOperatedUsers().get(i);
+            if (userInfo.getUid().equals(msg.getSenderId())) {
                 continue;
             }
-            spanList.add(userInfo.a());
-            stringBuilder.append(wrapNameInQuotes(userInfo.a()));
+            spanList.add(userInfo.getName());
+            stringBuilder.append(wrapNameInQuotes(userInfo.getName()));
         }
         String txt = isAdd ?
                 StringUtils.getString(R.string.chat_msg_group_manager_add, wrapNameInQuotes(msg.getSenderNickName()), stringBuilder.toString()) :
@@ -1257,21 +1257,21 @@ public class MessageExtUtils {
             return new SpannableStringBuilder();
         }
         MsgSystemContent content = (MsgSystemContent) msg.getMessageTypeBaseModel();
-        if (content == null || content.k() == null || content.k().isEmpty()) {
+        if (content == null || content.getOperatedUsers() == null || content.getOperatedUsers().isEmpty()) {
             return new SpannableStringBuilder();
         }
         List<String> spanList = new ArrayList<>();
         StringBuilder stringBuilder = new StringBuilder();
-        for (int i = 0; i < content.k().size(); i++) {
-            MsgSystemContent.UserInfo userInfo = (MsgSystemContent.UserInfo) content.k().get(i);
-            if (userInfo.b().equals(msg.getSenderId())) {
+        for (int i = 0; i < content.getOperatedUsers().size(); i++) {
+            MsgSystemContent.UserInfo userInfo = (MsgSystemContent.UserInfo) content.getOperatedUsers().get(i);
+            if (userInfo.getUid().equals(msg.getSenderId())) {
                 continue;
             }
-            if (userInfo.b().equals(JIMSdk.b().a().c())) {
+            if (userInfo.getUid().equals(JIMSdk.getInstance().getCurrentUser().getUid())) {
                 stringBuilder.append(StringUtils.getString(R.string.chat_you));
             } else {
-                spanList.add(userInfo.a());
-                stringBuilder.append(wrapNameInQuotes(userInfo.a()));
+                spanList.add(userInfo.getName());
+                stringBuilder.append(wrapNameInQuotes(userInfo.getName()));
             }
         }
         String txt = "";
@@ -1298,19 +1298,19 @@ public class MessageExtUtils {
             return new SpannableStringBuilder();
         }
         MsgSystemContent content = (MsgSystemContent) msg.getMessageTypeBaseModel();
-        if (content == null || content.k() == null || content.k().isEmpty()) {
+        if (content == null || content.getOperatedUsers() == null || content.getOperatedUsers().isEmpty()) {
             return new SpannableStringBuilder();
         }
         List<String> spanList = new ArrayList<>();
         spanList.add(msg.getSenderNickName());
         StringBuilder stringBuilder = new StringBuilder();
-        for (int i = 0; i < content.k().size(); i++) {
-            MsgSystemContent.UserInfo userInfo = (MsgSystemContent.UserInfo) content.k().get(i);
-            if (userInfo.b().equals(msg.getSenderId())) {
+        for (int i = 0; i < content.getOperatedUsers().size(); i++) {
+            MsgSystemContent.UserInfo userInfo = (MsgSystemContent.UserInfo) content.getOperatedUsers().get(i);
+            if (userInfo.getUid().equals(msg.getSenderId())) {
                 continue;
             }
-            spanList.add(userInfo.a());
-            stringBuilder.append(wrapNameInQuotes(userInfo.a()));
+            spanList.add(userInfo.getName());
+            stringBuilder.append(wrapNameInQuotes(userInfo.getName()));
         }
         String txt = StringUtils.getString(R.string.chat_msg_group_invite_by_other,
                 wrapNameInQuotes(msg.getSenderNickName()),
@@ -1324,18 +1324,18 @@ public class MessageExtUtils {
             return new SpannableStringBuilder();
         }
         MsgSystemContent content = (MsgSystemContent) msg.getMessageTypeBaseModel();
-        if (content == null || content.k() == null || content.k().isEmpty()) {
+        if (content == null || content.getOperatedUsers() == null || content.getOperatedUsers().isEmpty()) {
             return new SpannableStringBuilder();
         }
         List<String> spanList = new ArrayList<>();
         StringBuilder stringBuilder = new StringBuilder();
-        for (int i = 0; i < content.k().size(); i++) {
-            MsgSystemContent.UserInfo userInfo = (MsgSystemContent.UserInfo) content.k().get(i);
-            if (userInfo.b().equals(msg.getSenderId())) {
+        for (int i = 0; i < content.getOperatedUsers().size(); i++) {
+            MsgSystemContent.UserInfo userInfo = (MsgSystemContent.UserInfo) content.getOperatedUsers().get(i);
+            if (userInfo.getUid().equals(msg.getSenderId())) {
                 continue;
             }
-            spanList.add(userInfo.a());
-            stringBuilder.append(wrapNameInQuotes(userInfo.a()));
+            spanList.add(userInfo.getName());
+            stringBuilder.append(wrapNameInQuotes(userInfo.getName()));
         }
         String txt = StringUtils.getString(R.string.chat_msg_group_invite_by_me,
                 stringBuilder.toString()
@@ -1380,12 +1380,12 @@ public class MessageExtUtils {
     public static SpannableStringBuilder buildScheduleDeleteText(MessageModel msg, boolean isGroup, boolean highlight) {
 
         MsgSystemContent content = (MsgSystemContent) msg.getMessageTypeBaseModel();
-        if (content == null || content.i() == null) {
+        if (content == null || content.getExtra() == null) {
             return new SpannableStringBuilder();
         }
         List<String> spanList = new ArrayList<>();
         StringBuilder stringBuilder = new StringBuilder();
-        if (msg.getSenderId().equals(JIMSdk.b().a().c())) {
+        if (msg.getSenderId().equals(JIMSdk.getInstance().getCurrentUser().getUid())) {
             stringBuilder.append(StringUtils.getString(R.string.chat_you));
         } else {
             spanList.add(msg.getSenderNickName());
@@ -1393,9 +1393,9 @@ public class MessageExtUtils {
         }
 
         // "0" selects the close wording. Any other value is inserted into the open wording.
-        String txt = content.i().equals("0") ?
+        String txt = content.getExtra().equals("0") ?
                 StringUtils.getString(R.string.chat_msg_group_schedule_delete_close, stringBuilder) :
-                StringUtils.getString(R.string.chat_msg_group_schedule_delete_open, stringBuilder, content.i());
+                StringUtils.getString(R.string.chat_msg_group_schedule_delete_open, stringBuilder, content.getExtra());
         return buildHighlightedText(txt, spanList, highlight);
     }
 
@@ -1450,13 +1450,13 @@ public class MessageExtUtils {
             return new SpannableStringBuilder();
         }
         MsgSystemContent content = (MsgSystemContent) msg.getMessageTypeBaseModel();
-        if (content == null || content.k() == null || content.k().isEmpty()) {
+        if (content == null || content.getOperatedUsers() == null || content.getOperatedUsers().isEmpty()) {
             return new SpannableStringBuilder();
         }
         String txt = StringUtils.getString(R.string.chat_cannot_be_invited_to_the_group_chat,
-                wrapNameInQuotes(((MsgSystemContent.UserInfo) content.k().get(0)).a())
+                wrapNameInQuotes(((MsgSystemContent.UserInfo) content.getOperatedUsers().get(0)).getName())
         );
-        return buildHighlightedSystemText(txt, ((MsgSystemContent.UserInfo) content.k().get(0)).a(), highlight);
+        return buildHighlightedSystemText(txt, ((MsgSystemContent.UserInfo) content.getOperatedUsers().get(0)).getName(), highlight);
     }
 
     /**
@@ -1470,9 +1470,9 @@ public class MessageExtUtils {
         String avatarUrl = "";
         if (content instanceof MsgCardContent) {
             MsgCardContent cardContent = (MsgCardContent) content;
-            title = cardContent.i();
-            des = cardContent.j();
-            avatarUrl = cardContent.k();
+            title = cardContent.getAvatar();
+            des = cardContent.getNickName();
+            avatarUrl = cardContent.getUserId();
         }
         return new Pair(title, leftSide ? avatarUrl : des);
     }
@@ -1484,10 +1484,10 @@ public class MessageExtUtils {
      */
     public static Pair getFileSourceAndStatus(MessageModel msg) {
         MsgBaseContent content = msg.getMessageTypeBaseModel();
-        String path = content.d();
+        String path = content.getLocalPath();
         boolean sending = false;
         if (!FileUtils.isFileExists(path)) {
-            path = resolveFilePath(content.e());
+            path = resolveFilePath(content.getFilePath());
             sending = msg.getUploadFileStatus() == 1;
         }
         return new Pair<>(!sending, path);
@@ -1512,8 +1512,8 @@ public class MessageExtUtils {
         String fileName = "";
         if (content instanceof MsgFileContent) {
             MsgFileContent fileContent = (MsgFileContent) content;
-            fileSize = fileContent.l();
-            fileName = fileContent.j();
+            fileSize = fileContent.getSize();
+            fileName = fileContent.getFileName();
         }
         return new Pair<>(fileName, fileSize);
     }
@@ -1534,12 +1534,12 @@ public class MessageExtUtils {
     }
 
     public static Pair getCallStatusInfo(MessageModel msg, MsgBizCallContent bizCallContent) {
-        boolean video = bizCallContent.v();
-        String time = TimeUtils.h(bizCallContent.m());
+        boolean video = bizCallContent.isVideo();
+        String time = TimeUtils.formatDuration((int) bizCallContent.getDuration());
         String txt = "";
         // Unlisted statuses give empty text. Status 1 shows text only for received messages, and 3
         // and 12 share the missed wording. Only 5 and 7 append the duration, after a space.
-        switch (bizCallContent.s()) {
+        switch (bizCallContent.getCallStatus()) {
             case 1:
                 if (!msg.isMeSend()) {
                     txt = video ? StringUtils.getString(R.string.chat_call_request_video) : StringUtils.getString(R.string.chat_call_request_voice);
@@ -1578,10 +1578,10 @@ public class MessageExtUtils {
         path = pathLarge = localPath = serverPath = null;
         if (content instanceof MsgImageContent) {
             MsgImageContent imageContent = ((MsgImageContent) content);
-            path = imageContent.l();
-            pathLarge = imageContent.j();
-            localPath = imageContent.m();
-            serverPath = imageContent.k();
+            path = imageContent.getLocalThumbPath();
+            pathLarge = imageContent.getLocalPath();
+            localPath = imageContent.getLocalPath();
+            serverPath = imageContent.getFilePath();
             // GIF images return before the general lookup: first an existing large local GIF, then
             // a server GIF.
             if (!TextUtils.isEmpty(pathLarge) && PictureMimeType.isUrlHasGif(pathLarge) && FileUtils.isFileExists(pathLarge)) {
@@ -1591,17 +1591,17 @@ public class MessageExtUtils {
             }
         } else if (content instanceof MsgVideoContent) {
             MsgVideoContent videoContent = ((MsgVideoContent) content);
-            path = videoContent.k();
-            localPath = videoContent.l();
-            pathLarge = videoContent.m();
-            serverPath = videoContent.n();
+            path = videoContent.getLocalThumbPath();
+            localPath = videoContent.getThumbPath();
+            pathLarge = videoContent.getLocalPath();
+            serverPath = videoContent.getFilePath();
         } else if (content instanceof MsgVoiceContent) {
             MsgVoiceContent voiceContent = ((MsgVoiceContent) content);
-            path = voiceContent.j();
-            localPath = voiceContent.k();
+            path = voiceContent.getLocalPath();
+            localPath = voiceContent.getFilePath();
             // For voice, both path pairs read the same two fields.
-            pathLarge = voiceContent.j();
-            serverPath = voiceContent.k();
+            pathLarge = voiceContent.getLocalPath();
+            serverPath = voiceContent.getFilePath();
         }
 
         boolean sending = false;
@@ -1633,8 +1633,8 @@ public class MessageExtUtils {
     }
 
     public static Pair getAtInfo(MessageModel messageModel) {
-        final boolean isAtMe = AtMessageExtUtil.b(messageModel);
-        String name = AtMessageExtUtil.g(messageModel, true, StringUtils.getString(R.string.chat_me));
+        final boolean isAtMe = AtMessageExtUtil.isAtMe(messageModel);
+        String name = AtMessageExtUtil.getDisplayText(messageModel, true, StringUtils.getString(R.string.chat_me));
         return new Pair<>(isAtMe, name);
     }
 
@@ -1649,8 +1649,8 @@ public class MessageExtUtils {
         try {
             MsgMergeContent mergeContent = (MsgMergeContent) msg.getMessageTypeBaseModel();
             if (mergeContent != null) {
-                title = mergeContent.j();
-                List<MsgBean> messages = mergeContent.i();
+                title = mergeContent.getTitle();
+                List<MsgBean> messages = mergeContent.getMsgBeans();
                 for (MsgBean message : messages) {
                     content.add(buildQuoteContent(message));
                     if (content.size() > 3) {
@@ -1711,7 +1711,7 @@ public class MessageExtUtils {
         }
         // Anything starting with "http", including https, is returned unchanged, and other paths
         // go through the converter. Null or empty gives "".
-        return path.startsWith("http") ? path : NetFilePathConvertor.c().b(path);
+        return path.startsWith("http") ? path : NetFilePathConvertor.getInstance().convertPath(path);
     }
 
     /**
@@ -1768,9 +1768,9 @@ public class MessageExtUtils {
      * text.
      */
     public static Pair buildBizCallText(MessageModel msg, MsgBizCallContent content, boolean newStr) {
-        boolean video = content.v();
+        boolean video = content.isVideo();
         String text = "";
-        switch (content.s()) {
+        switch (content.getCallStatus()) {
             case 1:
                 if (newStr) {
                     if (video) {

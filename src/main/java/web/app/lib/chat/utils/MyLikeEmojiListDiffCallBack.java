@@ -2,7 +2,7 @@ package web.app.lib.chat.utils;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package web.app.lib.chat.utils;
 import com.fenrovio.jimsdk.jetim.JIMSdk;
 import com.fenrovio.jimsdk.jetim.model.MessageModel;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -132,7 +132,7 @@ public class TimeFormatUtil {
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         // Formats in UTC so the literal 'Z' suffix matches the printed time whatever the device
         // zone is.
-        sdf.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         return sdf.format(new Date());
     }
 

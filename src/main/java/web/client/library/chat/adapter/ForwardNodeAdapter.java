@@ -13,8 +13,7 @@ import com.fenrovio.imsdk.contact.bean.SecondNode;
 import com.fenrovio.jimsdk.language.MultiLanguageUtil;
 import com.drasano.Logger;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Stream;
+import java.util.stream.Stream;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -79,11 +78,11 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
         selectedNodes.clear();
         Set<String> addedUids = new HashSet<>();
 
-        Collection$_EL.stream(getData())
+        getData().stream()
                 // 过滤含子节点的节点
                 .filter(node -> node != null && node.getChildNode() != null && !node.getChildNode().isEmpty())
                 // 展开所有子节点
-                .flatMap(node -> Collection$_EL.stream(node.getChildNode()))
+                .flatMap(node -> node.getChildNode().stream())
                 // 过滤出 SecondNode 节点
                 .filter(node -> node instanceof SecondNode)
                 // 强转为 SecondNode 类型
@@ -134,7 +133,7 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
         Set<SecondNode> processedNodes = new HashSet<>();
         // Only enabled members that are not status-disabled are toggled. The others keep their
         // state.
-        Stream<SecondNode> stream = Collection$_EL.stream(firstNode.getChildNode())
+        Stream<SecondNode> stream = firstNode.getChildNode().stream()
                 .filter(node -> node instanceof SecondNode)
                 .map(node -> (SecondNode) node)
                 .filter(node -> node.isEnabled() && !node.isStatusDisabled());
@@ -149,17 +148,17 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
 
         // 同步同类分组中的相同节点
         if (firstNode.getType() == 0) {
-            Collection$_EL.stream(groupNodes)
+            groupNodes.stream()
                     .filter(group -> group != null && group.getType() == 0
                             && group.getChildNode() != null && !group.getChildNode().isEmpty())
-                    .forEach(group -> Collection$_EL.stream(group.getChildNode())
+                    .forEach(group -> group.getChildNode().stream()
                             .filter(processedNodes::contains)
                             .forEach(child -> ((SecondNode) child).setSelected(isSelect)));
         } else {
-            Collection$_EL.stream(groupNodes)
+            groupNodes.stream()
                     .filter(group -> group != null && group.getType() != 0
                             && group.getChildNode() != null && !group.getChildNode().isEmpty())
-                    .forEach(group -> Collection$_EL.stream(group.getChildNode())
+                    .forEach(group -> group.getChildNode().stream()
                             .filter(processedNodes::contains)
                             .forEach(child -> ((SecondNode) child).setSelected(isSelect)));
         }
@@ -175,7 +174,7 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
 
         // In every group, the first child equal to secondNode is set. Unlike selectGroupMembers,
         // no enabled check applies here.
-        Collection$_EL.stream(groupNodes)
+        groupNodes.stream()
                 .filter(group -> group != null && group.getChildNode() != null && !group.getChildNode().isEmpty())
                 .forEach(group -> {
                     int index = group.getChildNode().indexOf(secondNode);

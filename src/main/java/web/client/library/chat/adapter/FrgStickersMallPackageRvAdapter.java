@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fenrovio.jimsdk.imageloader.ImageLoader;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import web.x5qxfe1x.libbau90ep.chat.R;
 import web.x5qxfe1x.libbau90ep.chat.bean.StickersPackageBean;

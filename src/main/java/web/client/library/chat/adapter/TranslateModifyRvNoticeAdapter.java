@@ -3,7 +3,7 @@ package web.client.library.chat.adapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import web.x5qxfe1x.libbau90ep.chat.R;
 
