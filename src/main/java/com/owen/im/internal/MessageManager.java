@@ -54,6 +54,7 @@ import com.owen.im.internal.listener.SubsetUpdatedListener;
 import com.owen.im.internal.model.message.MergeForwardMessage;
 import com.owen.im.internal.model.message.call.ICallEvent;
 import com.owen.im.internal.processor.IMMessageParser;
+import com.owen.im.internal.processor.service.IMMessageService;
 import com.owen.im.logger.SDKLogger;
 import com.owen.im.manager.ThreadManager;
 import com.owen.im.proto.message.IMChatMessage;
@@ -108,7 +109,7 @@ public class MessageManager {
             }
             // The parser is chosen by the message's data type and runs on the thread that calls
             // dispatch.
-            IMMessageParser messageParser = IMMessageParser.getService(message.getDataType());
+            IMMessageService messageParser = IMMessageParser.getService(message.getDataType());
             messageParser.handleMessage(message, imCore);
         }
     };
@@ -127,7 +128,7 @@ public class MessageManager {
             String clientMsgId = chatMessage.getMsgId();
             String smsgId = ACK.getSMsgId();
 
-            SDKLogger.debug(String.format("targetId:%s, msgId:%s ,smsgid:%s",
+            SDKLogger.d(String.format("targetId:%s, msgId:%s ,smsgid:%s",
                     targetId, clientMsgId, smsgId));
 
             // The server send time and server id are written onto the local row with status 2.
@@ -162,7 +163,7 @@ public class MessageManager {
 
         @Override
         public void onSendFailed(Object failedMessage, Throwable th) {
-            SDKLogger.error(String.format("消息发送失败，发送的消息：%s,失败原因: %s", failedMessage, th == null ? "th = null " : th));
+            SDKLogger.e(String.format("消息发送失败，发送的消息：%s,失败原因: %s", failedMessage, th == null ? "th = null " : th));
             MsgBean msgBean = null;
             // The failed object may be an IMMessage from the client or a MsgBean from
             // reportSendFailure. Any other type is only logged and recorded, then the method
@@ -190,7 +191,7 @@ public class MessageManager {
             }
             //数据库中消息失败
             int result = imCore.getDbManager().updateMessageStatus(msgBean.getTargetId(), msgBean.getClientSeq(), -1);
-            SDKLogger.error("消息发送失败,更新数据库是否成功：" + (result > 0));
+            SDKLogger.e("消息发送失败,更新数据库是否成功：" + (result > 0));
             msgBean.setSendStatus(-1);
             notifySendResult(msgBean, th);
         }
@@ -240,6 +241,19 @@ public class MessageManager {
                 }
             }
 
+        }
+
+        @Override
+        public void onNewMessage(MsgBean message, boolean notify) {
+            boolean saved = imCore.getDbManager().getSqlMessage().saveMsg(message, message.getTargetId(), true);
+            onMessageStored(message, saved && notify);
+            onMessageReceived(message);
+        }
+
+        @Override
+        public void onMessageUpdate(MsgBean message) {
+            imCore.getDbManager().getSqlMessage().insertMsg(message, message.getTargetId());
+            onMessageReceived(message);
         }
 
         @Override
@@ -673,7 +687,7 @@ public class MessageManager {
     public MsgBean convertToMsgBean(String targetId, FindMessageBean.RowsBean dataBean) {
         if (dataBean == null) return null;
         try {
-            MsgBean convert = HistoryMessageUtil.convertRow(imCore, dataBean, targetId);
+            MsgBean convert = HistoryMessageUtil.parseHistoryMessage(imCore, dataBean, targetId, false, 0);
             if (convert != null) return convert;
         } catch (Exception e) {
         }
