@@ -155,9 +155,9 @@ public class GroupChatActivity extends BaseChatActivity {
         if (groupEntity == null) return;
         if (groupEntity.isPrivateChat() && getGroupRole() == 0) return;
 
-        OIM.getInstance().getGroupMemberManager().getGroupMemberList(chatId, new GroupGetMemberListener() {
+        OIM.getInstance().getGroupMemberManager().getGroupMembers(chatId, new GroupGetMemberListener() {
             @Override
-            public void onSuccess(final List<GroupMember> list) {
+            public void onSuccess(final List list) {
                 // The member list is fetched fresh on each open and cached on the entity before
                 // the picker shows.
                 groupEntity.setGroupMemberList(list);
@@ -201,9 +201,9 @@ public class GroupChatActivity extends BaseChatActivity {
         super.onDestroy();
         // Clearing the manager listeners and the timer stops callbacks reaching this activity
         // after it is destroyed.
-        OIM.getInstance().getMessageManager().setOnChatHistoryChangeListener(null);
-        OIM.getInstance().getMessageManager().setOnMemberMessagesDeleteListener(null);
-        OIM.getInstance().getMessageManager().setOnTopMessageChangeListener(null);
+        OIM.getInstance().getMessageManager().setRefreshLocalMsgListener(null);
+        OIM.getInstance().getMessageManager().setDeleteGroupMemberMessageListener(null);
+        OIM.getInstance().getMessageManager().setGroupTopMessageUpdateListener(null);
         stopCountdown();
     }
 
@@ -251,14 +251,14 @@ public class GroupChatActivity extends BaseChatActivity {
 
 
         fetchGroupInfo(true, true);
-        OIM.getInstance().getMessageManager().setOnChatHistoryChangeListener(() -> {
+        OIM.getInstance().getMessageManager().setRefreshLocalMsgListener(() -> {
             loadChatHistory();
         });
-        OIM.getInstance().getMessageManager().setOnMemberMessagesDeleteListener((list) -> {
+        OIM.getInstance().getMessageManager().setDeleteGroupMemberMessageListener((list) -> {
             removeMessagesBySender(list);
         });
         // The listener fires for any chat, so only this chat's changes reload the list.
-        OIM.getInstance().getMessageManager().setOnTopMessageChangeListener((String chatId) -> {
+        OIM.getInstance().getMessageManager().setGroupTopMessageUpdateListener((String chatId) -> {
             if (chatId.equals(this.chatId)) {
                 loadMsgTopList();
             }
@@ -268,11 +268,11 @@ public class GroupChatActivity extends BaseChatActivity {
     public final void loadChatHistory() {
         // The anchor is 0 when nothing is loaded, otherwise the time of the first item. The result
         // replaces the whole adapter list.
-        OIM.getInstance().getMessageManager().getChatHistory(chatId, isGroup,
+        OIM.getInstance().getMessageManager().loadLocalChatHistory(chatId, isGroup,
                 chatAdapter.getItemCount() == 0 ? 0 : chatAdapter.getMessageAt(0).getMsgTime(),
                 new GetChatHistoryCallback() {
                     @Override
-                    public void onResult(List<MsgBean> result, boolean isOver, boolean isForward) {
+                    public void onResult(List result, boolean isOver, boolean isForward) {
                         List<MessageModel> messageModels = OIMMsgBeanConverterUtils.toMessageModels(result);
                         setMessageList(messageModels);
                     }
@@ -290,13 +290,13 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     public final void fetchGroupInfo(boolean loadState, boolean loadCallState) {
-        OIM.getInstance().getGroupManager().getGroupInfo(chatId, new SimpleGroupGetInfoListener() {
+        OIM.getInstance().getGroupInfoManager().fetchGroupInfo(chatId, new SimpleGroupGetInfoListener() {
             @Override
             public void onSuccess(GroupEntity entity) {
                 // The fresh entity replaces the old one completely, so flags set locally through
                 // the update* methods are overwritten by the server values.
                 groupEntity = entity;
-                chatAdapter.setShowSenderName(groupEntity.isActiveEnabled());
+                chatAdapter.showSenderName = groupEntity.isActiveEnabled();
                 chatAdapter.notifyDataSetChanged();
                 long canMsgTime = entity.getCanMsgTime();
                 // Runs once per distinct non-zero canMsgTime: scheduled messages are deleted and
@@ -388,7 +388,7 @@ public class GroupChatActivity extends BaseChatActivity {
         if (groupEntity == null) return;
         if (isAllForbid && groupEntity.getUserGroupRole() == 0) {
             //全员禁言
-            mBinding.chatBottomBar.disableInput(getString(R.string.chat_group_estoppel));
+            mBinding.chatBottomBar.showPrivateChatTips(getString(R.string.chat_group_estoppel));
             return;
         }
         // A single-member ban applies to every role except 2. An end time of -1 means permanent. A
@@ -397,16 +397,16 @@ public class GroupChatActivity extends BaseChatActivity {
         if (groupEntity.getUserGroupRole() != 2) {
             if (isSingleForbid && forbidEndTime == -1) {
                 //单成员永久禁言
-                mBinding.chatBottomBar.disableInput(getString(R.string.chat_group_estoppel_single_forever));
+                mBinding.chatBottomBar.showPrivateChatTips(getString(R.string.chat_group_estoppel_single_forever));
                 return;
             } else if (isSingleForbid && forbidEndTime - currentTime > 1000) {
                 //单成员限时禁言
-                mBinding.chatBottomBar.disableInput(getString(R.string.chat_group_estoppel_singling));
+                mBinding.chatBottomBar.showPrivateChatTips(getString(R.string.chat_group_estoppel_singling));
                 startCountdown(forbidEndTime);
                 return;
             }
         }
-        mBinding.chatBottomBar.enableInput();
+        mBinding.chatBottomBar.showChatArea();
     }
 
     @Override
@@ -466,7 +466,7 @@ public class GroupChatActivity extends BaseChatActivity {
                     long currentTime = TimeUtils.getCurrentTime();
                     long time = forbidEndTime - currentTime;
                     if (time > 1000) {
-                        ThreadUtils.runOnUiThread(() -> mBinding.chatBottomBar.setDisabledHint(getString(R.string.chat_group_estoppel_singling) + " " + TimeFormatUtil.formatSeconds(time)));
+                        ThreadUtils.runOnUiThread(() -> mBinding.chatBottomBar.setPrivateChatText(getString(R.string.chat_group_estoppel_singling) + " " + TimeFormatUtil.formatSeconds(time)));
                     } else {
                         ThreadUtils.runOnUiThread(() -> {
                             updateInputState(false, false, 0, 0);
@@ -500,7 +500,7 @@ public class GroupChatActivity extends BaseChatActivity {
 
         boolean active = groupEntity.isActiveEnabled();
 
-        GroupMember groupMember = OIM.getInstance().getGroupMemberManager().getGroupMember(chatId, userUid);
+        GroupMember groupMember = OIM.getInstance().getGroupMemberManager().getMember(chatId, userUid);
 
         if (groupMember == null) {
             return super.currentScore();
@@ -762,8 +762,8 @@ public class GroupChatActivity extends BaseChatActivity {
 
         callEnabled = videoOpen;
         // Both call menu items follow the same switch as callEnabled.
-        mBinding.chatBottomBar.setMenuItemEnabled(1001, videoOpen);
-        mBinding.chatBottomBar.setMenuItemEnabled(1002, videoOpen);
+        mBinding.chatBottomBar.setMenuVisible(1001, videoOpen);
+        mBinding.chatBottomBar.setMenuVisible(1002, videoOpen);
         updateCallPanelVisibility();
     }
 
@@ -897,7 +897,7 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     public final void setMessageList(List<MessageModel> data) {
-        chatAdapter.setMessages(data);
+        chatAdapter.replaceData(data);
     }
 
     /**
@@ -1075,11 +1075,11 @@ public class GroupChatActivity extends BaseChatActivity {
         // who is not the sender of an own message and is not role 3.
         String uid;
         if (message.isMeSend()) {
-            uid = UserInfoUtil.getUserUid();
+            uid = UserInfoUtil.getCurrentUserId();
         } else {
             uid = message.getSenderId();
         }
-        GroupMember groupMember = OIM.getInstance().getGroupMemberManager().getGroupMember(chatId, uid);
+        GroupMember groupMember = OIM.getInstance().getGroupMemberManager().getMember(chatId, uid);
         boolean canManageMember = canManageMember(message, groupMember);
         boolean canAtMember = groupMember != null && !message.isMeSend() && message.getGroupMemberRole() != 3;
         showMemberMenu(view, canAtMember, canManageMember, message, groupMember);
@@ -1135,7 +1135,7 @@ public class GroupChatActivity extends BaseChatActivity {
                             } else if (menuText.equals(StringUtils.getString(R.string.contact_forbidden_forever))) {
                                 showForbidForeverDialog(message);
                             } else {
-                                mBinding.chatBottomBar.insertAtMember(groupMember.getUserUid(), groupMember.getRealSendName());
+                                mBinding.chatBottomBar.mentionUser(groupMember.getUserUid(), groupMember.getRealSendName());
                             }
                         }));
 
@@ -1152,7 +1152,7 @@ public class GroupChatActivity extends BaseChatActivity {
             return;
         }
 
-        GroupMember groupMember = OIM.getInstance().getGroupMemberManager().getGroupMember(chatId, message.getSenderId());
+        GroupMember groupMember = OIM.getInstance().getGroupMemberManager().getMember(chatId, message.getSenderId());
         // Rejects a role-1 user acting on a member whose role is not 0.
         if (groupMember == null || (getGroupRole() != 2 && getGroupRole() == 1 && groupMember.getRole() != 0)) {
             return;
@@ -1186,7 +1186,7 @@ public class GroupChatActivity extends BaseChatActivity {
             return;
         }
 
-        GroupMember groupMember = OIM.getInstance().getGroupMemberManager().getGroupMember(chatId, message.getSenderId());
+        GroupMember groupMember = OIM.getInstance().getGroupMemberManager().getMember(chatId, message.getSenderId());
         if (groupMember == null || (getGroupRole() != 2 && getGroupRole() == 1 && groupMember.getRole() != 0)) {
             return;
         }
@@ -1237,11 +1237,11 @@ public class GroupChatActivity extends BaseChatActivity {
         if (groupEntity == null) return;
         String uid;
         if (message.isMeSend()) {
-            uid = UserInfoUtil.getUserUid();
+            uid = UserInfoUtil.getCurrentUserId();
         } else {
             uid = message.getSenderId();
         }
-        GroupMember groupMember = OIM.getInstance().getGroupMemberManager().getGroupMember(chatId, uid);
+        GroupMember groupMember = OIM.getInstance().getGroupMemberManager().getMember(chatId, uid);
         if (3 != message.getGroupMemberRole()
                 && groupMember != null
                 && groupMember.getRoleId() != 0) {

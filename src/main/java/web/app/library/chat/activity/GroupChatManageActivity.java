@@ -206,7 +206,7 @@ public class GroupChatManageActivity extends BaseActivity<ActivityGroupChatManag
                         memberForbidDTO.setRoleId(response.getRoleId());
 
                         // Prefer the local group member's name and avatar when the member is known
-                        GroupMember groupMember = OIM.getInstance().getGroupMemberManager().getGroupMember(chatId, memberForbidDTO.getForbidUserUid());
+                        GroupMember groupMember = OIM.getInstance().getGroupMemberManager().getMember(chatId, memberForbidDTO.getForbidUserUid());
                         // A member found locally overrides the nickname and icon returned by the
                         // server.
                         if (groupMember != null) {

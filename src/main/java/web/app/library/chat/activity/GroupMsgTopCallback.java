@@ -54,7 +54,7 @@ class GroupMsgTopCallback extends SimpleHttpCallback<HttpData<List<FindMessageBe
      * shown.
      */
     private void appendTopMessage(List<GroupMsgTopListApi.MsgTopBean> msgTopBeanList, FindMessageBean.RowsBean rowsBean) {
-        MsgBean msgBean = OIM.getInstance().getMessageManager().convertTopMessage(host.chatId, rowsBean);
+        MsgBean msgBean = OIM.getInstance().getMessageManager().convertToMsgBean(host.chatId, rowsBean);
         if (msgBean == null) {
             return;
         }

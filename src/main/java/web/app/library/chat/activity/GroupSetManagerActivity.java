@@ -175,7 +175,7 @@ public class GroupSetManagerActivity extends BaseActivity<ActivityGroupSetManage
                         // Only after the server accepts is the cached member's role set to 0, so a
                         // failed request leaves the local role as it was.
                         for (String user : uidList) {
-                            GroupMember groupMember = OIM.getInstance().getGroupMemberManager().getGroupMember(chatId, user);
+                            GroupMember groupMember = OIM.getInstance().getGroupMemberManager().getMember(chatId, user);
                             groupMember.setRole(0);
                             OIM.getInstance().getGroupMemberManager().updateGroupMember(chatId, groupMember);
                         }

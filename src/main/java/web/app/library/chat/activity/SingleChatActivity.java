@@ -64,7 +64,7 @@ public class SingleChatActivity extends BaseChatActivity {
     private int userSessionStatus = 0;
     private final OnlineStatusCallback onlineStatusCallback = new OnlineStatusCallback() {
         @Override
-        public void onStatusChanged(boolean isOnline, String userUid) {
+        public void onOnlineStatusChanged(boolean isOnline, String userUid) {
             // This callback is registered with the shared OnlineStatusHelper and receives changes
             // for every user. Only this chat's peer passes.
             if (!chatId.equals(userUid)) {
@@ -167,7 +167,7 @@ public class SingleChatActivity extends BaseChatActivity {
         String headWearUrl = contactEntity == null ? "" : contactEntity.getHeadWearUrl();
         list.add(new MessageAtPickerPopup.AtPickerVO(chatId, chatAvatar, chatName, roleName, roleNameEn, headWearUrl));
         // The keyboard is hidden before the popup is shown.
-        ImeUtils.hideSoftInput(getWindow());
+        ImeUtils.hideSoftInputForWindow(getWindow());
         new XPopup.Builder(SingleChatActivity.this)
                 .g(false)
                 .m(true)
@@ -291,7 +291,7 @@ public class SingleChatActivity extends BaseChatActivity {
         // The loading dialog is closed on both success and failure. On success the top list is
         // fetched again rather than changed locally.
         showLoadingDialog("");
-        HttpEngine.requestWithoutLifecycle(new SingleMsgTopApi().setUserUid(userUid).setChatId(chatId).setMessageId(messageId).setStatus(status), new SimpleHttpCallback<HttpData<Object>>(new HttpListener<>()) {
+        HttpEngine.requestWithoutLifecycle(new SingleMsgTopApi().setUserUid(userUid).setFriendUid(chatId).setSmsgId(messageId).setMsgStatus(status), new SimpleHttpCallback<HttpData<Object>>(new HttpListener<>()) {
             @Override
             public void onFail(Exception e) {
                 hideDialog();
@@ -310,7 +310,7 @@ public class SingleChatActivity extends BaseChatActivity {
 
     private void loadMsgTop() {
         //置顶消息
-        HttpEngine.requestWithoutLifecycle(new SingleMsgTopListSuspensionApi().setUserUid(userUid).setChatId(chatId).setType(0), new SimpleHttpCallback<HttpData<List<FindMessageBean.RowsBean>>>(new HttpListener<>()) {
+        HttpEngine.requestWithoutLifecycle(new SingleMsgTopListSuspensionApi().setUserUid(userUid).setFriendUid(chatId).setType(0), new SimpleHttpCallback<HttpData<List<FindMessageBean.RowsBean>>>(new HttpListener<>()) {
             @Override
             public void onFail(Exception e) {
             }
@@ -320,9 +320,9 @@ public class SingleChatActivity extends BaseChatActivity {
                 List<GroupMsgTopListApi.MsgTopBean> topBeanList = new ArrayList<>();
                 if (data != null && data.getData() != null) {
                     ((List<FindMessageBean.RowsBean>) data.getData()).forEach(rowsBean -> {
-                        MsgBean mb = OIM.getInstance().getMessageManager().toMsgBean(chatId, rowsBean);
+                        MsgBean mb = OIM.getInstance().getMessageManager().convertToMsgBean(chatId, rowsBean);
                         if (mb != null) {
-                            MessageModel messageModel = OIMMsgBeanConverterUtils.b(mb);
+                            MessageModel messageModel = OIMMsgBeanConverterUtils.toMessageModel(mb);
                             if (messageModel != null) {
                                 topBeanList.add(new GroupMsgTopListApi.MsgTopBean(rowsBean.getTopType(), messageModel));
                             }
@@ -459,9 +459,9 @@ public class SingleChatActivity extends BaseChatActivity {
             ChatMsgTopActivity.start(SingleChatActivity.this, chatId, isGroup, 2);
         });
 
-        chatAdapter.setOnSendFriendApplyCallback(new BaseMessageHolder.OnSendFriendApplyCallback() {
+        chatAdapter.setFriendApplyCallback(new BaseMessageHolder.OnSendFriendApplyCallback() {
             @Override
-            public void onSendFriendApply() {
+            public void onApply() {
                 showFriendApplyPopup();
             }
         });
@@ -472,8 +472,8 @@ public class SingleChatActivity extends BaseChatActivity {
         OnlineStatusHelper.getInstance().addCallback(onlineStatusCallback);
         // Top messages are reloaded only when the changed set includes this chat. The listener is
         // cleared in onDestroy.
-        OIM.getInstance().getMessageManager().setOnTopMessageChangedListener(set -> {
-            if (set.contains(chatId)) {
+        OIM.getInstance().getMessageManager().setSingleTopMessageUpdateListener(targetId -> {
+            if (chatId.equals(targetId)) {
                 loadMsgTop();
             }
         });
@@ -486,6 +486,6 @@ public class SingleChatActivity extends BaseChatActivity {
         // Paired with addCallback in onEvent, so status events stop reaching this screen once it
         // is destroyed.
         OnlineStatusHelper.getInstance().removeCallback(onlineStatusCallback);
-        OIM.getInstance().getMessageManager().setOnTopMessageChangedListener(null);
+        OIM.getInstance().getMessageManager().setSingleTopMessageUpdateListener(null);
     }
 }

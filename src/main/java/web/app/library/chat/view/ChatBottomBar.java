@@ -41,7 +41,7 @@ import com.fenrovio.jimsdk.permissions.PermissionsUtils;
 import com.owen.im.internal.model.message.TextMsgContent;
 import com.owen.im.internal.model.message.at.AtUser;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -175,7 +175,7 @@ public class ChatBottomBar extends LinearLayout {
         }
 
         @Override
-        public void onDeleteClick() {
+        public void onBackspaceClick() {
             inputEdit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
 
         }
@@ -190,12 +190,12 @@ public class ChatBottomBar extends LinearLayout {
 
     private EmojiManage.OnEmojiModifyListener emojiModifyListener = new EmojiManage.OnEmojiModifyListener() {
         @Override
-        public void onPackageModified() {
+        public void onItemsAdded() {
             refreshEmojiPackages();
         }
 
         @Override
-        public void onEmojiModified() {
+        public void onItemsRemoved() {
             refreshCurrentEmojiPage();
         }
 
