@@ -57,7 +57,7 @@ public class ChatLinkGetListApi implements IRequestApi, IRequestType {
          * Returns the raw List type, so callers must cast elements to ChatLinkDTO. The value is
          * null unless the response filled it.
          */
-        public List getConversationTagVos() {
+        public List<ChatLinkDTO> getConversationTagVos() {
             return conversationTagVos;
         }
 

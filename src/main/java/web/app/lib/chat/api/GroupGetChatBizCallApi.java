@@ -48,7 +48,7 @@ public class GroupGetChatBizCallApi implements IRequestApi, IRequestType {
             return callType;
         }
 
-        public List getReceiveUserInfo() {
+        public List<ReceiveUserDTO> getReceiveUserInfo() {
             return receiveUserInfo;
         }
 

@@ -84,7 +84,7 @@ public class GroupSendErrorMemberApi implements IRequestApi, IRequestType {
             }
         }
 
-        public List getRecords() {
+        public List<Records> getRecords() {
             return this.records;
         }
     }

@@ -83,7 +83,7 @@ public class GroupSendMembersApi implements IRequestApi, IRequestType {
             }
         }
 
-        public List getRecords() {
+        public List<Records> getRecords() {
             return this.records;
         }
     }

@@ -64,7 +64,7 @@ public class StickersCollectGetListApi implements IRequestApi, IRequestType {
         private List<StickersBean> rows;
         private int total;
 
-        public List getRows() {
+        public List<StickersBean> getRows() {
             return rows;
         }
 

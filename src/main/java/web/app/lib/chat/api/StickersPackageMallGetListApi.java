@@ -59,7 +59,7 @@ public class StickersPackageMallGetListApi implements IRequestApi, IRequestType 
         private int size;
         private int total;
 
-        public List getRows() {
+        public List<StickersPackageBean> getRows() {
             return rows;
         }
 

@@ -64,7 +64,7 @@ public class StickersSearchListApi implements IRequestApi, IRequestType {
         private int size;
         private int total;
 
-        public List getRecords() {
+        public List<StickersBean> getRecords() {
             return records;
         }
 

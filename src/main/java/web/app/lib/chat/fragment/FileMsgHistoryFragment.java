@@ -268,7 +268,7 @@ public class FileMsgHistoryFragment extends BaseFragment<FragmentFileMsgHistoryB
     public final void loadHistory() {
         pageIndex = 1;
         // This query passes no keyword. Its result replaces messages and the adapter list.
-        OIM.getInstance().getMessageManager().queryFileMessages(chatId, selectedUserIds, new SearchResultCallback() {
+        OIM.getInstance().getMessageManager().searchHistoryByPage(chatId, 0, 0, selectedUserIds, new SearchResultCallback() {
             @Override
             public void onResult(List list) {
                 List<MessageModel> files = OIMMsgBeanConverterUtils.toMessageModels(list);
@@ -285,7 +285,7 @@ public class FileMsgHistoryFragment extends BaseFragment<FragmentFileMsgHistoryB
     private void loadMoreHistory() {
         // Appends page pageIndex to the current data. Callers set pageIndex beforehand: q resets
         // it, n advances it.
-        OIM.getInstance().getMessageManager().searchFileMessages(chatId, adapter.getKeyword(), pageIndex, selectedUserIds, list -> {
+        OIM.getInstance().getMessageManager().searchHistoryByKeywordPage(chatId, adapter.getKeyword(), pageIndex, 0, selectedUserIds, list -> {
             List<MessageModel> models = OIMMsgBeanConverterUtils.toMessageModels(list);
             adapter.addData(models);
 

@@ -146,7 +146,7 @@ public class GroupApplyListFragment extends BaseFragment<FragmentGroupAidAllBind
         ConversationEntity conv = OIM.getInstance().getConversationManager()
                 .getConversation("100008");
         if (conv != null) {
-            OIM.getInstance().getConversationManager().setUnreadCount(conv,0,true);
+            OIM.getInstance().getMessageManager().updateUnreadCount(conv.getPeerUid(), "", 0);
         }
 
            loadApplyList();
@@ -343,7 +343,7 @@ public class GroupApplyListFragment extends BaseFragment<FragmentGroupAidAllBind
             map.put(e.getMemreqUuid(), e);
         }
         for (GroupApplyVerifyApi.Result r : results) {
-            GroupApplyListApi.Result.RecordsBean record = map.get(r.getMemreqUuid2());
+            GroupApplyListApi.Result.RecordsBean record = map.get(r.getMemreqUuid());
             if (r.isResult()) {
                 int position = adapter.getItemPosition(record);
                 record.setBeStatus(Integer.parseInt(r.getBeStatus()));
@@ -373,7 +373,7 @@ public class GroupApplyListFragment extends BaseFragment<FragmentGroupAidAllBind
             // Find the memreqUuid (all other keys)
             for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
                 if (!entry.getKey().equals("beStatus")) {
-                    result.setMemreqUuid2(entry.getKey());
+                    result.setMemreqUuid(entry.getKey());
                     result.setResult(entry.getValue().getAsBoolean());
                 }
             }

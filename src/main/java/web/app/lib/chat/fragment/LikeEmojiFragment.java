@@ -114,7 +114,7 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
     public void initData() {
         // Register for results before refreshData starts the first load, so that response is
         // received.
-        EmojiManage.getInstance().setOnGetLikeEmojiResult(likeResultListener);
+        EmojiManage.getInstance().setResultListener(likeResultListener);
 
         adapter.setOnItemClickListener((baseAdapter, view, position) -> {
             StickersBean bean = adapter.getItemOrNull(position);
@@ -129,12 +129,12 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
                         // Type and content are set on each click, so every click sends a freshly
                         // taken game value, not one stored when the list was built.
                         bean.setType(1);
-                        bean.setContent(GameEmojiUtil.getFirstGameValue() + "");
+                        bean.setResult(GameEmojiUtil.rollThreeSided() + "");
                     } else if ("-10002".equals(bean.getId())) {
                         bean.setType(2);
-                        bean.setContent(GameEmojiUtil.getSecondGameValue() + "");
+                        bean.setResult(GameEmojiUtil.rollSixSided() + "");
                     }
-                    listener.onEmojiClick(bean);
+                    listener.onStickerClick(bean);
                 }
             }
         });
@@ -155,7 +155,7 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
         binding.srl.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void n(RefreshLayout refreshLayout) {
-                EmojiManage.getInstance().loadLikeEmoji(page);
+                EmojiManage.getInstance().loadLikePageAsync(page);
             }
 
             @Override
@@ -222,7 +222,7 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
         // The delete API takes a list of ids, so this sends a list holding just this sticker.
         arr.add(stickerBean.getId());
         HttpEngine.request(this,
-                new StickersCollectDeleteApi().setUserUid(userUid).setIds(arr),
+                new StickersCollectDeleteApi().setUserUid(userUid).setIdList(arr),
                 new SimpleHttpCallback<HttpData<String>>(new HttpListener<>()) {
                     @Override
                     public void onFail(Exception e) {
@@ -234,7 +234,7 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
                     public void onSucceed(HttpData data) {
                         hideLoading();
                         ToastUtil.show(R.string.chat_link_toast_delete_success);
-                        EmojiManage.getInstance().removeLikeEmoji(stickerBean, false);
+                        EmojiManage.getInstance().removeLikeSticker(stickerBean, false);
                         // 删除
                         adapter.getData().remove(stickerBean);
                         adapter.notifyDataSetChanged();
@@ -248,7 +248,7 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
         LocalMedia localMedia = result.get(0);
         if (localMedia.getMimeType().contains("image")) {
             showLoading("");
-            photoFile = PictureSelectorUtil.getFile(getContext(), localMedia);
+            photoFile = PictureSelectorUtil.getMediaFile(getContext(), localMedia);
 
             // Register before the upload starts so its result cannot be missed.
             registerUpload(true);
@@ -256,7 +256,7 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
                 @Override
                 public File doInBackground() {
                     // File preparation runs on an IO thread. The upload is started from onSuccess.
-                    return FileUtil.prepareFile(photoFile);
+                    return FileUtil.convertHeicToJpg(photoFile);
                 }
 
                 @Override
@@ -305,7 +305,7 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
 
     public final EmojiManage.OnGetLikeEmojiResult likeResultListener = new EmojiManage.OnGetLikeEmojiResult() {
         @Override
-        public void onFullResult(List<StickersBean> entityList) {
+        public void onLoaded(List entityList) {
             updateList(entityList, true);
             // This runs after updateList, so a full result always leaves page at 1, even if
             // updateList advanced it.
@@ -315,12 +315,12 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
         }
 
         @Override
-        public void onLoadResult(List<StickersBean> entityList, boolean clear) {
+        public void onPageLoaded(List entityList, boolean clear) {
             updateList(entityList, clear);
         }
 
         @Override
-        public void onListChanged(List<StickersBean> entityList) {
+        public void onRefreshed(List entityList) {
             diffAndSetList(entityList);
         }
     };
@@ -368,7 +368,7 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
         // The album opens only after the upload-authority check passes. A null or empty result and
         // a cancel both do nothing.
         checkUploadAuthority(value -> {
-            PictureSelectorUtil.openAlbum(getActivity(), new OnResultCallbackListener<LocalMedia>() {
+            PictureSelectorUtil.pickSingleGifImage(getActivity(), new OnResultCallbackListener<LocalMedia>() {
                 @Override
                 public void onResult(ArrayList<LocalMedia> result) {
                     if (result != null && !result.isEmpty()) {
@@ -392,14 +392,14 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
         page = 1;
         binding.srl.h(true);
         binding.srl.c(true);
-        EmojiManage.getInstance().loadLikeEmoji(page);
+        EmojiManage.getInstance().loadLikePageAsync(page);
     }
 
     public void registerUpload(boolean isRegister) {
         // 先解注册
-        UploadManager.getInstance().removeUploadListener(uploadListener);
+        UploadManager.getInstance().removeListener(uploadListener);
         if (isRegister) {
-            UploadManager.getInstance().addUploadListener(uploadListener);
+            UploadManager.getInstance().addListener(uploadListener);
         }
     }
 
@@ -416,7 +416,7 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
             }
 
             @Override
-            public void onRequestConfirm() {
+            public void onKeepOpenClick() {
                 // This only swaps in the delete-confirmation text. The delete itself runs only
                 // from onConfirmClick.
                 popup.updateContent(com.blankj.utilcode.util.StringUtils.getString(R.string.chat_stickers_delete_confirm), false);
@@ -434,7 +434,7 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
 
     public final UploadListener uploadListener = new SimpleUploadListener() {
         @Override
-        public void onUploadFail(String path, Exception e) {
+        public void onFailure(String path, Exception e) {
             // UploadManager is shared, so only uploads whose key starts with likeEmojiPrefix
             // belong to this screen.
             if (!path.startsWith(likeEmojiPrefix)) {
@@ -448,13 +448,13 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
         }
 
         @Override
-        public void onUploadSuccess(String path, UploadResult result) {
+        public void onSuccess(String path, UploadResult result) {
             if (!path.startsWith(likeEmojiPrefix)) {
                 return;
             }
             registerUpload(false);
             StickersBean newStickersBean = new StickersBean();
-            newStickersBean.setUrl(result.getUrl());
+            newStickersBean.setContentUrl(result.getUrl());
             newStickersBean.setThumbUrl(result.getUrl());
             // 设置详情
             if (photoFile != null) {
@@ -463,13 +463,11 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
                 // full bitmap into memory.
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(photoFile.getPath(), options);
-                newStickersBean.setSuffix(StringUtils.getSuffix(photoFile.getPath()));
                 newStickersBean.setWidth(options.outWidth);
                 newStickersBean.setHeight(options.outHeight);
                 newStickersBean.setSize(photoFile.length());
             } else {
                 // Here path is the prefixed upload key, and the suffix is taken from it.
-                newStickersBean.setSuffix(StringUtils.getSuffix(path));
                 newStickersBean.setWidth(0);
                 newStickersBean.setHeight(0);
                 newStickersBean.setSize(0);
@@ -478,8 +476,7 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
             HttpEngine.request(LikeEmojiFragment.this,
                     new StickersCollectAddApi()
                             .setUserUid(userUid)
-                            .setSuffix(newStickersBean.getSuffix())
-                            .setUrl(newStickersBean.getUrl())
+                            .setContentUrl(newStickersBean.getContentUrl())
                             .setThumbUrl(newStickersBean.getThumbUrl())
                             .setHeight(newStickersBean.getHeight())
                             .setWidth(newStickersBean.getWidth())
@@ -494,7 +491,7 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
                         @Override
                         public void onSucceed(HttpData data) {
                             // 添加到本地的收藏表情
-                            EmojiManage.getInstance().addLikeEmoji(newStickersBean);
+                            EmojiManage.getInstance().addToMyLike(newStickersBean);
                             // The loading view stays up from the moment a media item is picked
                             // until this add request ends, whether it succeeds or fails.
                             hideLoading();

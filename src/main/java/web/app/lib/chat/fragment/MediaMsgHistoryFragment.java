@@ -60,7 +60,7 @@ public class MediaMsgHistoryFragment extends BaseFragment<FragmentMediaMsgHistor
      */
     private void loadMessages() {
         OIM.getInstance().getMessageManager()
-                .getMediaMessageHistory(chatId, page, selectedUserIds, list -> {
+                .searchHistoryByPage(chatId, page, 0, selectedUserIds, list -> {
                     List<MessageModel> messageModels = OIMMsgBeanConverterUtils.convertToMessageModels(list);
                     adapter.addData(messageModels);
                     // the cached preview list no longer matches the adapter data
@@ -100,7 +100,7 @@ public class MediaMsgHistoryFragment extends BaseFragment<FragmentMediaMsgHistor
                     public void onChanged(Object event) {
                         // A null or empty result is ignored, which leaves the current filter and
                         // list as they are.
-                        selectedUsers = ChatHisTransfer.getInstance().getResults();
+                        selectedUsers = ChatHisTransfer.getInstance().getMessages();
                         if (selectedUsers != null && selectedUsers.size() != 0) {
                             ChatHisTransfer.ResultModel model;
                             if (selectedUsers.size() == 1) {
@@ -122,7 +122,7 @@ public class MediaMsgHistoryFragment extends BaseFragment<FragmentMediaMsgHistor
                                     .into(binding.ivArrow);
                             // The results are consumed here. The id set is rebuilt from
                             // selectedUsers instead of merged with the previous filter.
-                            ChatHisTransfer.getInstance().clearResults();
+                            ChatHisTransfer.getInstance().clearMessages();
                             selectedUserIds.clear();
                             for (ChatHisTransfer.ResultModel resultModel : selectedUsers) {
                                 selectedUserIds.add(resultModel.getKey());
@@ -135,7 +135,7 @@ public class MediaMsgHistoryFragment extends BaseFragment<FragmentMediaMsgHistor
 
         setDebouncedClickListener(binding.llSelectUser, (view) -> {
             // Handed to ChatHisTransfer before the picker starts.
-            ChatHisTransfer.getInstance().setSelectedUserIds(selectedUserIds);
+            ChatHisTransfer.getInstance().setSelectedIds(selectedUserIds);
             Intent intent = new Intent(getActivity(), ChatHisSelectUserActivity.class);
             intent.putExtra("chatId", chatId);
             intent.putExtra("isGroup", isGroup);
@@ -160,9 +160,9 @@ public class MediaMsgHistoryFragment extends BaseFragment<FragmentMediaMsgHistor
                     // Message type 2 is previewed as video. Every other type is previewed as an
                     // image.
                     boolean isVideo = model.getMessageType() == 2;
-                    Pair<?, String> pair = MessageExtUtils.getMediaInfo(model);
+                    Pair<?, String> pair = MessageExtUtils.getMediaSourceAndStatus(model, false);
                     PreviewModel previewModel =
-                            new PreviewModel(MessageExtUtils.getFullUrl(model.getMessageTypeBaseModel().getPath()),
+                            new PreviewModel(MessageExtUtils.resolveFilePath(model.getMessageTypeBaseModel().getPath()),
                                     pair.second, isVideo);
                     previewModels.add(previewModel);
                 }

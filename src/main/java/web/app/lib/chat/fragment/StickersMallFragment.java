@@ -268,15 +268,14 @@ public class StickersMallFragment extends BaseFragment<FragmentStickersMallBindi
             return;
         }
         HttpEngine.post(this,
-                new StickersCollectAddApi().setUserUid(userUid).setStickerId(sticker.getStickerId())
-                        .setUrl(sticker.getUrl())
+                new StickersCollectAddApi().setUserUid(userUid).setStickersKey(sticker.getStickersKey())
+                        .setContentUrl(sticker.getContentUrl())
                         .setWidth(sticker.getWidth()).setHeight(sticker.getHeight())
-                        .setName(sticker.getName()).setPackageId(sticker.getPackageId()),
+                        .setThumbUrl(sticker.getThumbUrl()).setSize(sticker.getSize()),
                 new SimpleHttpCallback<HttpData<String>>(new HttpListener<>()) {
 
                     @Override
                     public void onSucceed(HttpData<String> result) {
-                        sticker.setCollectId(sticker.getStickerId());
                         EmojiManage.getInstance().addToMyLike(sticker);
 
                         ToastUtil.show(R.string.chat_link_toast_add_success);
@@ -293,7 +292,7 @@ public class StickersMallFragment extends BaseFragment<FragmentStickersMallBindi
             return;
         }
         String packageId = packageBean.getId();
-        HttpEngine.post(this, new StickersPackageUsedAddApi().setUserUid(userUid).setPackageId(packageId),
+        HttpEngine.post(this, new StickersPackageUsedAddApi().setUserUid(userUid).setStickersSetId(packageId),
                 new SimpleHttpCallback<HttpData<String>>(new HttpListener<>()) {
                     @Override
                     public void onStart(Call call) {
@@ -344,8 +343,8 @@ public class StickersMallFragment extends BaseFragment<FragmentStickersMallBindi
      */
     public final void loadFeaturedPage() {
         HttpEngine.get(this,
-                new StickersSearchListApi().setUserUid(userUid).setPage(page).setPageSize(pageSize)
-                        .setOffset(pageSize * (page - 1)),
+                new StickersSearchListApi().setUserUid(userUid).setPageNumber(page).setPageSize(pageSize)
+                        .setPageStart(pageSize * (page - 1)),
                 new SimpleHttpCallback<HttpData<StickersSearchListApi.Response>>(
                         new HttpListener<>()) {
                     @Override
@@ -380,8 +379,8 @@ public class StickersMallFragment extends BaseFragment<FragmentStickersMallBindi
      */
     public final void loadPackagePage() {
         HttpEngine.get(this,
-                new StickersPackageMallGetListApi().setUserUid(userUid).setPage(page).setPageSize(pageSize)
-                        .setOffset(pageSize * (page - 1)),
+                new StickersPackageMallGetListApi().setUserUid(userUid).setPageNumber(page).setPageSize(pageSize)
+                        .setPageStart(pageSize * (page - 1)),
                 new SimpleHttpCallback<HttpData<StickersPackageMallGetListApi.Response>>(
                         new HttpListener<>()) {
                     @Override

@@ -109,7 +109,7 @@ public class TextMsgHistoryFragment extends BaseFragment<FragmentTextMsgHistoryB
                 }
 
                 binding.tvReset.setVisibility(View.VISIBLE);
-                String avatar = model.getAvatar();
+                String avatar = model.getValue();
                 ImageLoader.getInstance().load(avatar)
                         .placeholder(R.drawable.default_avatar)
                         .error(R.drawable.default_avatar)
@@ -119,7 +119,7 @@ public class TextMsgHistoryFragment extends BaseFragment<FragmentTextMsgHistoryB
                 ChatHisTransfer.getInstance().clearMessages();
                 selectedUserIds.clear();
                 for (ChatHisTransfer.ResultModel s : (List<ChatHisTransfer.ResultModel>) selectedUsers) {
-                    selectedUserIds.add(s.getUserId());
+                    selectedUserIds.add(s.getKey());
                 }
 
                 String keyword = binding.chatHistorySearchEdt.getText().toString().trim();
@@ -193,11 +193,11 @@ public class TextMsgHistoryFragment extends BaseFragment<FragmentTextMsgHistoryB
         adapter.setOnItemClickListener((adapter1, view, position) -> {
             MessageModel model = adapter.getItem(position);
             if (groupHistory) {
-                GroupChatActivity.start(getActivity(), chatId, "", "", model);
+                GroupChatActivity.startChatAtPosition(getActivity(), chatId, "", "", model);
             } else if (fileHelperHistory) {
-                FileHelperChatActivity.start(getActivity(), chatId, "", "", model);
+                FileHelperChatActivity.startChatAtMessage(getActivity(), chatId, "", "", model);
             } else {
-                SingleChatActivity.start(getActivity(), chatId, "", "", model);
+                SingleChatActivity.startChatWithJump(getActivity(), chatId, "", "", model);
             }
         });
 
@@ -309,7 +309,7 @@ public class TextMsgHistoryFragment extends BaseFragment<FragmentTextMsgHistoryB
 
     private void loadHistory() {
         // The result is appended to whatever the adapter already holds.
-        OIM.getInstance().getMessageManager().searchTextMessages(chatId, adapter.getKeyword(), pageIndex, selectedUserIds, messageBeans -> {
+        OIM.getInstance().getMessageManager().searchHistoryByKeyword(chatId, adapter.getKeyword(), pageIndex, selectedUserIds, messageBeans -> {
             List<MessageModel> messageModels = OIMMsgBeanConverterUtils.convertList(messageBeans);
 
             fillSenderInfo(messageModels);
@@ -334,7 +334,7 @@ public class TextMsgHistoryFragment extends BaseFragment<FragmentTextMsgHistoryB
     public final void fillSenderInfo(List messageModels) {
         // Single chats resolve sender names and avatars locally
         if (!groupHistory) {
-            String mineUid = SpManager.getInstance().getUserInfo().getUserUID();
+            String mineUid = SpManager.getInstance().getUserInfo().getUserUid();
             for (MessageModel messageModel : (List<MessageModel>) messageModels) {
                 // Own messages take name and avatar from the stored profile, and their disable
                 // status is always 0.

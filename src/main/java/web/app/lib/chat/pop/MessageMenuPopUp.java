@@ -36,6 +36,7 @@ public class MessageMenuPopUp extends CustomBubbleAttachPopupView {
     public OnMenuClickListener menuClickListener;
     public OnSetTopListener setTopListener;
     public BaseMessageHolder messageHolder;
+    public int showItemCount;
 
 
     public MessageMenuPopUp(@NonNull Context context,

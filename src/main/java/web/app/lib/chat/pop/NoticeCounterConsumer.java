@@ -19,6 +19,8 @@ public final class NoticeCounterConsumer implements Consumer {
 
     @Override
     public final void accept(Object element) {
-        NoticeTranslatePopup$2.countSelected(counter, (TranslateModifyRvNoticeAdapter.ModifyVO) element);
+        if (((TranslateModifyRvNoticeAdapter.ModifyVO) element).isChecked()) {
+            counter.set(counter.get() + 1);
+        }
     }
 }

@@ -10,6 +10,6 @@ public final class NoticeTranslateConsumer implements Consumer {
     public final void accept(Object element) {
         // Casts and delegates. An element that is not a TranslateModifyRvNoticeAdapter.ModifyVO
         // throws ClassCastException.
-        NoticeTranslatePopup$1.deselect((TranslateModifyRvNoticeAdapter.ModifyVO) element);
+        ((TranslateModifyRvNoticeAdapter.ModifyVO) element).setChecked(false);
     }
 }

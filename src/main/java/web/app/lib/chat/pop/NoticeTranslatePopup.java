@@ -203,7 +203,7 @@ public class NoticeTranslatePopup extends PartShadowPopupView {
                     response.setId(channelId);
                     int index = data.getData().indexOf(response);
                     if (index >= 0) {
-                        for (TranslateGetChannelAndLanguageListApi.Response.LangTableDTO dto : data.getData().get(index).getLangTable()) {
+                        for (TranslateGetChannelAndLanguageListApi.Response.LangTableDTO dto : (List<TranslateGetChannelAndLanguageListApi.Response.LangTableDTO>) data.getData().get(index).getLangTable()) {
                             // A null or empty map means no earlier setting. English is pre-checked
                             // and reported at once through onListSelected, before any dismiss.
                             if (languageMap == null || languageMap.size() == 0) {

@@ -263,7 +263,7 @@ public class TranslatSelectPopup extends BottomPopupView {
                             probe.setId(currentLanguage);
                             int idx = result.getData().indexOf(probe);
                             if (idx >= 0) {
-                                for (TranslateGetChannelAndLanguageListApi.Response.LangTableDTO lang : result.getData().get(idx).getLangTable()) {
+                                for (TranslateGetChannelAndLanguageListApi.Response.LangTableDTO lang : (List<TranslateGetChannelAndLanguageListApi.Response.LangTableDTO>) result.getData().get(idx).getLangTable()) {
                                     list.add(new ModifyVO(lang.getSlug(), lang.getName()));
                                 }
                             }

@@ -204,7 +204,7 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
     }
 
     //设置时分时间文本
-    public void setSecondaryTimeText(long timeString) {
+    public void setSecondaryTime(long timeString) {
         if (secondaryTimeView != null) {
             secondaryTimeView.setText(TimeFormatUtil.formatHourMinute(timeString));
         }
@@ -330,7 +330,7 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
     /**
      * 设置消息发送状态
      */
-    public void updateSendStatus(MessageModel model, boolean isTextMessage) {
+    public void bindMessage(MessageModel model, boolean isTextMessage) {
         if (statusImageView == null) {
             return;
         }
@@ -441,7 +441,7 @@ public class BaseMessageHolder extends RecyclerView.ViewHolder {
     }
 
 
-    public void bindClickEvents(int index) {
+    public void bindExtraArea(int index) {
         bindAvatarClick();
         bindAvatarLongClick();
         // The index parameter is not used by these three bindings.

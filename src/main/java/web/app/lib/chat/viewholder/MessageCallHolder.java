@@ -53,7 +53,7 @@ public class MessageCallHolder extends BaseMessageHolder {
      * Empty override, so the base status update does not run for call rows.
      */
     @Override
-    public void updateStatus(MessageModel messageModel, boolean isSelf) {
+    public void bindMessage(MessageModel messageModel, boolean isSelf) {
     }
 
     /**
@@ -70,8 +70,8 @@ public class MessageCallHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void bindClickEvents(final int position) {
-        super.bindClickEvents(position);
+    public void bindExtraArea(final int position) {
+        super.bindExtraArea(position);
         // Only a long click is added on the area here. Card, file and forward rows also bind a
         // content click.
         bindContentLongClick(longClickArea, position);

@@ -67,8 +67,8 @@ public class MessageCardHolder extends BaseMessageHolder {
 
 
     @Override
-    public void bindClickEvents(final int position) {
-        super.bindClickEvents(position);
+    public void bindExtraArea(final int position) {
+        super.bindExtraArea(position);
         // Long click and click are both bound on the same area. The long-click handler decides
         // whether a click still follows.
         bindContentLongClick(longClickArea, position);

@@ -88,8 +88,8 @@ public class MessageForwardHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void bindClickEvents(final int position) {
-        super.bindClickEvents(position);
+    public void bindExtraArea(final int position) {
+        super.bindExtraArea(position);
         bindContentLongClick(longClickArea, position);
         bindContentClick(longClickArea, position);
     }

@@ -137,8 +137,8 @@ public class MessageGameStickersHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void bindClickEvents(final int position) {
-        super.bindClickEvents(position);
+    public void bindExtraArea(final int position) {
+        super.bindExtraArea(position);
         // Long click and click are both bound on the image itself.
         bindContentLongClick(imageView, position);
         bindContentClick(imageView, position);

@@ -146,8 +146,8 @@ public class MessageGroupNoticeHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void bindListeners(int messageType) {
-        super.bindListeners(messageType);
+    public void bindExtraArea(int messageType) {
+        super.bindExtraArea(messageType);
 
         bindContentClick(longClickArea, messageType);
     }

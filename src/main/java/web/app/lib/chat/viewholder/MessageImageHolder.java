@@ -53,8 +53,8 @@ public class MessageImageHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void bindListeners(int messageType) {
-        super.bindListeners(messageType);
+    public void bindExtraArea(int messageType) {
+        super.bindExtraArea(messageType);
         // The image gets both long click and click.
         bindContentLongClick(imageView, messageType);
         bindContentClick(imageView, messageType);

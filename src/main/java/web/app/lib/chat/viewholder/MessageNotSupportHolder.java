@@ -31,7 +31,7 @@ public class MessageNotSupportHolder extends BaseMessageHolder {
      * Left empty so no status icon is bound.
      */
     @Override
-    public void bindMessageStatus(MessageModel messageModel, boolean isSender) {
+    public void bindMessage(MessageModel messageModel, boolean isSender) {
     }
 
     /**

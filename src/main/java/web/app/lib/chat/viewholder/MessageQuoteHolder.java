@@ -486,8 +486,8 @@ public class MessageQuoteHolder extends BaseMessageHolder {
      * and reload buttons get their own handlers.
      */
     @Override
-    public void bindListeners(int messageType) {
-        super.bindListeners(messageType);
+    public void bindExtraArea(int messageType) {
+        super.bindExtraArea(messageType);
         bindContentClick(contentText, messageType);
         bindContentClick(longClickArea, messageType);
 

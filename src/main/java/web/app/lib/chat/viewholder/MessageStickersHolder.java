@@ -42,8 +42,8 @@ public class MessageStickersHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void bindListeners(int messageSource) {
-        super.bindListeners(messageSource);
+    public void bindExtraArea(int messageSource) {
+        super.bindExtraArea(messageSource);
         bindContentLongClick(stickerImage, messageSource);
         bindContentClick(stickerImage, messageSource);
     }

@@ -37,11 +37,10 @@ public class MessageSystemHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void bindMessageStatus(MessageModel message, boolean unreadTransaction) {
+    public void bindMessage(MessageModel message, boolean unreadTransaction) {
 
     }
 
-    @Override
     public void bindPin(String pin) {
 
     }

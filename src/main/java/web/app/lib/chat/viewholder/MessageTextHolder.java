@@ -190,8 +190,8 @@ public class MessageTextHolder extends BaseMessageHolder {
      * message source.
      */
     @Override
-    public void bindListeners(int messageSource) {
-        super.bindListeners(messageSource);
+    public void bindExtraArea(int messageSource) {
+        super.bindExtraArea(messageSource);
         bindContentClick(contentText, messageSource);
         bindContentClick(longClickArea, messageSource);
         bindContentLongClick(contentText, messageSource);

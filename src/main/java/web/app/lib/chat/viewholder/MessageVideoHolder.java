@@ -61,8 +61,8 @@ public class MessageVideoHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void bindListeners(int messageSource) {
-        super.bindListeners(messageSource);
+    public void bindExtraArea(int messageSource) {
+        super.bindExtraArea(messageSource);
         bindContentLongClick(videoImage, messageSource);
         bindContentClick(videoImage, messageSource);
     }

@@ -112,8 +112,8 @@ public class MessageVoiceHolder extends BaseMessageHolder {
     }
 
     @Override
-    public void bindListeners(int messageSource) {
-        super.bindListeners(messageSource);
+    public void bindExtraArea(int messageSource) {
+        super.bindExtraArea(messageSource);
         // The voice row uses a single area for both click and long-click.
         bindContentClick(clickArea, messageSource);
         bindContentLongClick(clickArea, messageSource);
