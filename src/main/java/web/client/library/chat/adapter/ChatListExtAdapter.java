@@ -167,17 +167,17 @@ public class ChatListExtAdapter extends RecyclerView.Adapter<BaseMessageHolder>
 
     // ===== Setter =====
 
-    /** 设置关键词 */
-    public void setKeyword(String keyword) { this.keyword = keyword; }
+    /** 对方头像（单聊、文件助手） */
+    public void setAvatar(String keyword) { this.keyword = keyword; }
 
-    /** 设置是否只读 */
-    public void setReadOnly(boolean readOnly) { this.readOnly = readOnly; }
+    /** 对方已禁用：单聊收到的消息显示禁用头像 */
+    public void setDisabled(boolean readOnly) { this.readOnly = readOnly; }
 
-    /** 设置过滤文本 */
-    public void setFilterText(String filterText) { this.filterText = filterText; }
+    /** 对方昵称（引用消息的发送者名） */
+    public void setNickname(String filterText) { this.filterText = filterText; }
 
-    /** 设置是否禁用翻译 */
-    public void setTranslateDisabled(boolean translateDisabled) { this.translateDisabled = translateDisabled; }
+    /** 不显示已读状态（文件助手、关闭已读时） */
+    public void setFileHelperMode(boolean translateDisabled) { this.translateDisabled = translateDisabled; }
 
     /**
      * 替换指定 clientSeq 的消息并局部刷新。
@@ -614,27 +614,25 @@ public class ChatListExtAdapter extends RecyclerView.Adapter<BaseMessageHolder>
         MessageHandlerUtils.getHandler(messageType, false)
                 .setHolder(viewHolder)
                 .setMessage(message)
-                .setPrevMessage(prevMessage)
-                .setConversationId(this.conversationId)
-                .setSelfId(this.selfId)
-                .setKeyword(this.keyword)
-                .setFilterText(this.filterText)
-                .setReadOnly(this.readOnly)
-                .setTranslateDisabled(this.translateDisabled)
+                .setPreviousMessage(prevMessage)
+                .setQuoteText(this.chatKey)
+                .setOtherAvatarUrl(this.keyword)
+                .setRemarkName(this.filterText)
+                .setShowDisabledIcon(this.readOnly)
+                .setShowHeader(this.translateDisabled)
                 .setGroupChat(this.isGroupChat)
-                .setLanguageType(this.languageType)
+                .setNameDisplayMode(this.languageType)
                 .setUrlSpanClickListener(this.urlSpanClickListener)
                 .setFriendApplyCallback(this.friendApplyCallback)
-                .setChatKey(this.chatKey)
-                .setMultiSelectMode(this.isMultiSelectMode)
-                .setShowAvatar(false)
-                .setSelectedMessages(this.selectedMessages)
+                .setCanForward(this.isMultiSelectMode)
+                .setPreview(false)
+                .setReadList(this.selectedMessages)
                 .setGameMsgListener(this.gameMsgListener)
-                .setStickerAnimationListener(this.stickerAnimationListener)
-                .setStickerAnimatingIds(this.stickerAnimatingIds)
+                .setGameStickersListener(this.stickerAnimationListener)
+                .setAnimatedStickerIds(this.stickerAnimatingIds)
                 .setActiveConfig(this.activeConfig)
-                .setShowSenderName(this.showSenderName)
-                .build();
+                .setShowRole(this.showSenderName)
+                .bind();
         // The blink plays once. The pending position is cleared after the matching row binds, and
         // it stays pending while that row is off screen.
         if (this.pendingScrollPosition != -1 && this.pendingScrollPosition == position) {

@@ -47,7 +47,7 @@ public class ForwardDetailAdapter extends RecyclerView.Adapter<BaseMessageHolder
      */
     public void clearCallbacks() {
         this.msgActionCallback = null;
-        MessageHandlerUtils.release(true);
+        MessageHandlerUtils.clearHandlers(true);
     }
 
     @Override
@@ -64,10 +64,10 @@ public class ForwardDetailAdapter extends RecyclerView.Adapter<BaseMessageHolder
                 .setHolder(holder)                   // holder
                 .setMessage(current)                  // 当前 MessageModel
                 .setPreviousMessage(before)                   // 前一个 MessageModel
-                .setShowReadStatus(true)            // 是否展示已读状态，true-展示
-                .setLanguage(language)                 // 语种
+                .setPreview(true)            // 是否展示已读状态，true-展示
+                .setNameDisplayMode(language)                 // 语种
                 .setUrlSpanClickListener(urlSpanClickListener)        // URL 点击监听
-                .setShowAvatar(showAvatar)
+                .setMaxForwardLayer(showAvatar)
                 .bind();
     }
 
