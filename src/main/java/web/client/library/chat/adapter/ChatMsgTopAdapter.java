@@ -121,7 +121,7 @@ public class ChatMsgTopAdapter extends RecyclerView.Adapter<ChatMsgTopHolder> {
             String shortShowName = "";
             // Name precedence: cached group member display name, then contact remark, then the
             // name carried on the message.
-            GroupMember memberFromCache = OIM.getInstance().getGroupMemberManager().getGroupMember(this.groupId, message.getSenderId());
+            GroupMember memberFromCache = OIM.getInstance().getGroupMemberManager().getMember(this.groupId, message.getSenderId());
             if (memberFromCache != null && !TextUtils.isEmpty(memberFromCache.getRealShowName())) {
                 viewHolder.setNickname(true, memberFromCache.getRealShowName());
             } else {

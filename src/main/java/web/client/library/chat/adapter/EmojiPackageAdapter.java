@@ -40,7 +40,7 @@ public class EmojiPackageAdapter extends BaseQuickAdapter<EmojiPackage, BaseView
         } else if (emojiPackage instanceof BigEmojiPackage) {
             BigEmojiPackage emojiPackage1 = (BigEmojiPackage) emojiPackage;
             ImageLoader.getInstance()
-                    .load(emojiPackage1.getPackageBean() == null ? "" : emojiPackage1.getPackageBean().getIconUrl())
+                    .load(emojiPackage1.getPackageBean() == null ? "" : emojiPackage1.getPackageBean().getThumbUrl())
                     .centerCrop(true)
                     .roundRadius(ConvertUtils.dp2px(6))
                     .placeholder(R.drawable.error_image_icon)

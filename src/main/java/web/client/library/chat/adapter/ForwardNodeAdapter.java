@@ -108,7 +108,7 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
             listener.onSelectionCollected(collectSelectedNodes());
             // Full redraw, because one change may tick rows in several groups.
             notifyDataSetChanged();
-            Logger.debug("选择耗时: reFresh onSuccess timeMillis = " + (System.currentTimeMillis() - st));
+            Logger.logImDebug("选择耗时: reFresh onSuccess timeMillis = " + (System.currentTimeMillis() - st));
         }
     }
 
@@ -183,7 +183,7 @@ public class ForwardNodeAdapter extends BaseNodeAdapter {
                     }
                 });
 
-        Logger.debug("选择耗时: selectChange timeMillis = " + (System.currentTimeMillis() - startTime));
+        Logger.logImDebug("选择耗时: selectChange timeMillis = " + (System.currentTimeMillis() - startTime));
 
         // With false, flags change but no callback or redraw happens until dispatchSelection runs.
         if (needUpdateUI) {

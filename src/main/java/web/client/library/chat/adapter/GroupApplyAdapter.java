@@ -55,7 +55,7 @@ public class GroupApplyAdapter extends BaseQuickAdapter<GroupApplyListApi.Result
         this.showGroupName = showGroupName;
         this.mode = mode;
         language = MultiLanguageUtil.getInstance().getLanguageType();
-        roleConfigMap = OIM.getInstance().getRoleConfigManager().getRoleConfigMap();
+        roleConfigMap = OIM.getInstance().getRoleConfigManager().getRoleConfigs();
         // Taps on these views are reported through the child-click listener, not the item click.
         addChildClickViewIds(R.id.checkBox, R.id.item_group_apply_root, R.id.avatar, R.id.agree_btn, R.id.refuse_btn);
     }

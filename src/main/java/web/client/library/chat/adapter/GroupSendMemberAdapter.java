@@ -38,7 +38,7 @@ public class GroupSendMemberAdapter extends BaseQuickAdapter<ContactSelectVO, Ba
         // Language type and role map are read once here, so a later language switch needs a new
         // adapter.
         this.language = MultiLanguageUtil.getInstance().getLanguageType();
-        this.roleConfigs = OIM.getInstance().getRoleConfigManager().getRoleConfigMap();
+        this.roleConfigs = OIM.getInstance().getRoleConfigManager().getRoleConfigs();
     }
 
     @Override

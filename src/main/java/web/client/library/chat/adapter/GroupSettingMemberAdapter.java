@@ -40,7 +40,7 @@ public class GroupSettingMemberAdapter extends RecyclerView.Adapter<GroupSetting
 
     public GroupSettingMemberAdapter(List<GroupMember> userInGroupEntities) {
         this.language = MultiLanguageUtil.getInstance().getLanguageType();
-        this.roleConfigs = OIM.getInstance().getRoleConfigManager().getRoleConfigMap();
+        this.roleConfigs = OIM.getInstance().getRoleConfigManager().getRoleConfigs();
         // Copies at most maxCount members, taken in order from the start. For example, 8 members
         // keep the first 5, 3 members keep all 3, and an empty list leaves the adapter empty.
         if (userInGroupEntities.size() > 0) {

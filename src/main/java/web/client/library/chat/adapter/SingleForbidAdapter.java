@@ -36,7 +36,7 @@ public class SingleForbidAdapter extends BaseQuickAdapter<GroupEntity.GroupMembe
         // Language type and role config map are read once here, so later changes reach this
         // adapter only when it is recreated.
         this.languageType = MultiLanguageUtil.getInstance().getLanguageType();
-        this.roleConfigMap = OIM.getInstance().getRoleConfigManager().getRoleConfigMap();
+        this.roleConfigMap = OIM.getInstance().getRoleConfigManager().getRoleConfigs();
     }
 
     public QuitForbidListener quitListener;
@@ -71,7 +71,7 @@ public class SingleForbidAdapter extends BaseQuickAdapter<GroupEntity.GroupMembe
             } else {
                 // Remaining time is taken at bind time, so an end time 90000 ms ahead gives a
                 // 90-second duration. The text only updates when the row is bound again.
-                String forbidTime = TimeUtils.formatDuration(item.getEndTimeMilli() - System.currentTimeMillis());
+                String forbidTime = TimeUtils.formatDuration((int) (item.getEndTimeMilli() - System.currentTimeMillis()));
                 tv_forbid_time.setText(context.getResources().getString(R.string.forbid_time,forbidTime));
             }
         }
