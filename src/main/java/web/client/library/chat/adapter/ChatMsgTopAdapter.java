@@ -213,7 +213,7 @@ public class ChatMsgTopAdapter extends RecyclerView.Adapter<ChatMsgTopHolder> {
      * @return 展示文本
      */
     public final CharSequence buildRealShowText(MessageModel message) {
-        return MessageExtUtils.buildTextWithLinksSummary(message, this.urlSpanClickListener, false);
+        return MessageExtUtils.buildAlternateTextWithLinks(message, this.urlSpanClickListener, false);
     }
 
     /**
