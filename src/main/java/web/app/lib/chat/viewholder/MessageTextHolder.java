@@ -149,14 +149,6 @@ public class MessageTextHolder extends BaseMessageHolder {
                 if (translateMenu != null) translateMenu.setVisibility(View.GONE);
                 break;
         }
-        // every state ends with the translation area hidden
-        toggleLoading(false);
-        if (translationContent != null) translationContent.setVisibility(View.GONE);
-        if (translateText != null) translateText.setVisibility(View.GONE);
-        if (translateLoading != null) translateLoading.setVisibility(View.GONE);
-        if (translateReload != null) translateReload.setVisibility(View.GONE);
-        if (translateFailed != null) translateFailed.setVisibility(View.GONE);
-        if (translateMenu != null) translateMenu.setVisibility(View.GONE);
     }
 
     /**
