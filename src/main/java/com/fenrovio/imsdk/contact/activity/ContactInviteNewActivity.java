@@ -234,14 +234,16 @@ public class ContactInviteNewActivity extends BaseActivity<ActivityContactInvite
         // pageSize (50) is passed as the page size for loading conversations.
         OIM.getInstance().getConversationManager().getRecentConversations(recentEnabled, pageSize, new ConversationGetListener() {
             @Override
-            public void onError() {
-                // A failed load still counts as finished; otherwise onLoadFinished would never
-                // reach its target and the loading dialog would stay up.
-                runOnUiThread(() -> onLoadFinished());
+            public void onStart() {
             }
 
+            /**
+             * A failed load comes as code -1 with an empty list and still counts as finished;
+             * otherwise onLoadFinished would never reach its target and the loading dialog would
+             * stay up.
+             */
             @Override
-            public void onSuccess(int count, List conversations) {
+            public void onResult(int count, List conversations) {
                 // An empty or null list adds no "recent" section but still reports completion
                 // below.
                 if (null != conversations && !conversations.isEmpty()) {
@@ -261,7 +263,7 @@ public class ContactInviteNewActivity extends BaseActivity<ActivityContactInvite
                         switch (convValue.getDialogType()){
                             case 0:
                                 convValue.setContact(DbManager.getInstance().getContactManager().getContact(
-                                        convValue.getConversationInfo().getTarget().getTargetId()));
+                                        convValue.getConversationInfo().getTarget().getUid()));
                                 if (null == convValue.getContact()){
                                     continue;
                                 }
@@ -273,7 +275,7 @@ public class ContactInviteNewActivity extends BaseActivity<ActivityContactInvite
                                 break;
                             case 1:
                                 convValue.setGroup(DbManager.getInstance().getGroupListManager().getGroup(
-                                            convValue.getConversationInfo().getTarget().getTargetId()));
+                                            convValue.getConversationInfo().getTarget().getUid()));
                                     if(null == convValue.getGroup()){
                                         continue;
                                     }
@@ -287,13 +289,13 @@ public class ContactInviteNewActivity extends BaseActivity<ActivityContactInvite
                             SecondNode node = new SecondNode("");
                             node.setEnabled(true);
                             node.setType(0);
-                            node.setPeerUid(convValue.getConversationInfo().getTarget().getTargetId());
+                            node.setPeerUid(convValue.getConversationInfo().getTarget().getUid());
                             node.setDialogTime(convValue.getConversationInfo().getDialogTime());
                             node.setDialogType(convValue.getDialogType());
                             node.setDnd(convValue.getConversationInfo().isDnd());
 
                             if(convValue.getDialogType() == 0){
-                                node.setFriendUserUID(convValue.getConversationInfo().getTarget().getTargetId());
+                                node.setFriendUserUID(convValue.getConversationInfo().getTarget().getUid());
                                 node.setDisableStatus(convValue.getContact().getDisableStatus());
                                 node.setAvatar(convValue.getContact().getAvatar()); // 头像
                                 node.setRemarks(convValue.getContact().getRemarks());
@@ -303,7 +305,7 @@ public class ContactInviteNewActivity extends BaseActivity<ActivityContactInvite
                                 node.setRoleName(convValue.getContact().getRoleName());
                                 node.setRoleNameEn(convValue.getContact().getRoleNameEn());
                             }else if(1 == convValue.getDialogType()){
-                                node.setGroupId(convValue.getConversationInfo().getTarget().getTargetId());
+                                node.setGroupId(convValue.getConversationInfo().getTarget().getUid());
                                 node.setGroupName(convValue.getGroup().getGroupName());
                                 node.setGroupAvatar(convValue.getGroup().getGroupAvatar());
                                 node.setAvatar(convValue.getGroup().getGroupAvatar());
