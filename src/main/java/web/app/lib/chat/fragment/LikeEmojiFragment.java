@@ -261,7 +261,7 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
 
                 @Override
                 public void onSuccess(File result) {
-                    // Later metadata (suffix, size, dimensions) is read from the prepared file,
+                    // Later metadata (size, dimensions) is read from the prepared file,
                     // not from the original pick.
                     photoFile = result;
                     UploadManager.getInstance().upload(photoFile.getPath(), 8, likeEmojiPrefix + photoFile.getPath());
@@ -467,7 +467,6 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
                 newStickersBean.setHeight(options.outHeight);
                 newStickersBean.setSize(photoFile.length());
             } else {
-                // Here path is the prefixed upload key, and the suffix is taken from it.
                 newStickersBean.setWidth(0);
                 newStickersBean.setHeight(0);
                 newStickersBean.setSize(0);

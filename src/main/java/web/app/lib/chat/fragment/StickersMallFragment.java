@@ -260,8 +260,7 @@ public class StickersMallFragment extends BaseFragment<FragmentStickersMallBindi
     }
 
     /**
-     * Does nothing when detached. On success the sticker is marked collected by copying its
-     * stickerId into collectId and is added to the local favourites.
+     * Does nothing when detached. On success the sticker is added to the local favourites.
      */
     public final void collectSticker(StickersBean sticker) {
         if (getActivity() == null) {
