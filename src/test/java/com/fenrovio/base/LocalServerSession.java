@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.fenrovio.base.http.api.UserInfoApi;
 import com.fenrovio.jimsdk.http.HttpEngine;
 import com.fenrovio.jimsdk.http.model.LoginModel;
+import com.fenrovio.jimsdk.jetim.JIMSdk;
 import com.fenrovio.jimsdk.utils.LatMHttpUtils;
 import com.google.gson.Gson;
 
@@ -57,6 +58,9 @@ public class LocalServerSession {
         info.setUserName("alice");
         info.setNickname("Alice");
         SpManager().saveUserInfo(info);
+        SpManager().saveEnterpriseId(server.enterpriseId);
+        SpManager().setBaseUrl(server.baseUrl());
+        JIMSdk.getInstance().getConfig().getHttpConfig().setBaseUrl(server.baseUrl());
         LatMHttpUtils.tenantCode = "tenant-t";
         Application app = ApplicationProvider.getApplicationContext();
         HttpEngine.initWithBaseUrl(app, server.baseUrl());
@@ -68,7 +72,11 @@ public class LocalServerSession {
 
     /** Runs the main looper until the condition holds (requests answer on the main thread). */
     public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
+        waitFor(what, 15000, condition);
+    }
+
+    public static void waitFor(String what, long millis, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idle();

@@ -3,34 +3,32 @@ package web.x5qxfe1x.libbau90ep.chat.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.recyclerview.widget.RecyclerView;
+
 import web.x5qxfe1x.libbau90ep.chat.R;
 
 /**
- * Data binding for R.layout.fragment_emoji; each public field is one view with an id in that layout.
+ * Data binding for R.layout.fragment_emoji: one field per view with an id.
  */
 public abstract class FragmentEmojiBinding extends ViewDataBinding {
   @NonNull
-  public final RecyclerView rvContent;
+  public final android.widget.ImageView ivDelete;
 
   @NonNull
-  public final ImageView ivDelete;
+  public final androidx.recyclerview.widget.RecyclerView rvContent;
 
-  public FragmentEmojiBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView rvContent, ImageView ivDelete) {
+  protected FragmentEmojiBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.ImageView ivDelete, androidx.recyclerview.widget.RecyclerView rvContent) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.rvContent = rvContent;
     this.ivDelete = ivDelete;
+    this.rvContent = rvContent;
   }
 
   @NonNull
-  public static FragmentEmojiBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot) {
+  public static FragmentEmojiBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
     return ViewDataBinding.<FragmentEmojiBinding>inflateInternal(inflater, R.layout.fragment_emoji, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
@@ -40,6 +38,6 @@ public abstract class FragmentEmojiBinding extends ViewDataBinding {
   }
 
   public static FragmentEmojiBinding bind(@NonNull View view) {
-    return (FragmentEmojiBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.fragment_emoji);
+    return (FragmentEmojiBinding) ViewDataBinding.bind(DataBindingUtil.getDefaultComponent(), view, R.layout.fragment_emoji);
   }
 }

@@ -11,22 +11,22 @@ import androidx.databinding.ViewDataBinding;
 import web.x5qxfe1x.libbau90ep.chat.R;
 
 /**
- * Binds R.layout.fragment_emoji: no variables, so nothing runs at bind time.
+ * Binding of R.layout.fragment_emoji, a layout with no variables: the views are looked up once by id.
  */
 public class FragmentEmojiBindingImpl extends FragmentEmojiBinding {
 
     @Nullable
-    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.rv_content, 1);
-        sViewsWithIds.put(R.id.iv_delete, 2);
+        sViewsWithIds.put(R.id.iv_delete, 1);
+        sViewsWithIds.put(R.id.rv_content, 2);
     }
-
-    private long mDirtyFlags = 0xffffffffffffffffL;
+    @NonNull
+    private final android.widget.LinearLayout mboundView0;
+    private long mDirtyFlags = -1L;
 
     public FragmentEmojiBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
@@ -34,17 +34,18 @@ public class FragmentEmojiBindingImpl extends FragmentEmojiBinding {
 
     private FragmentEmojiBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (androidx.recyclerview.widget.RecyclerView) bindings[1]
-            , (android.widget.ImageView) bindings[2]
+            , (android.widget.ImageView) bindings[1]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[2]
             );
-        ((View) bindings[0]).setTag(null);
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
 
     @Override
     public void invalidateAll() {
-        synchronized(this) {
+        synchronized (this) {
             mDirtyFlags = 0x1L;
         }
         requestRebind();
@@ -52,14 +53,14 @@ public class FragmentEmojiBindingImpl extends FragmentEmojiBinding {
 
     @Override
     public boolean hasPendingBindings() {
-        synchronized(this) {
+        synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
+        return true;
     }
 
     @Override
@@ -69,7 +70,7 @@ public class FragmentEmojiBindingImpl extends FragmentEmojiBinding {
 
     @Override
     protected void executeBindings() {
-        synchronized(this) {
+        synchronized (this) {
             mDirtyFlags = 0;
         }
     }

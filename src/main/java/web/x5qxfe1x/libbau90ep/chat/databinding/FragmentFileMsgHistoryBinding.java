@@ -3,69 +3,64 @@ package web.x5qxfe1x.libbau90ep.chat.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.recyclerview.widget.RecyclerView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import web.x5qxfe1x.libbau90ep.chat.R;
 
 /**
- * Data binding for R.layout.fragment_file_msg_history; each public field is one view with an id in that layout.
+ * Data binding for R.layout.fragment_file_msg_history: one field per view with an id.
  */
 public abstract class FragmentFileMsgHistoryBinding extends ViewDataBinding {
   @NonNull
-  public final EditText chatHistorySearchEdt;
+  public final androidx.recyclerview.widget.RecyclerView chatHistoryFileRv;
 
   @NonNull
-  public final ImageView searchIv;
+  public final android.widget.EditText chatHistorySearchEdt;
 
   @NonNull
-  public final ImageView clearIv;
+  public final android.widget.ImageView clearIv;
 
   @NonNull
-  public final LinearLayout llFilter;
+  public final android.widget.ImageView ivArrow;
 
   @NonNull
-  public final LinearLayout llSelectUser;
+  public final android.widget.LinearLayout llFilter;
 
   @NonNull
-  public final ImageView ivArrow;
+  public final android.widget.LinearLayout llSelectUser;
 
   @NonNull
-  public final TextView tvReset;
+  public final android.widget.ImageView searchIv;
 
   @NonNull
-  public final TextView tvTipsMore;
+  public final com.scwang.smartrefresh.layout.SmartRefreshLayout srlRefresh;
 
   @NonNull
-  public final SmartRefreshLayout srlRefresh;
+  public final android.widget.TextView tvReset;
 
   @NonNull
-  public final RecyclerView chatHistoryFileRv;
+  public final android.widget.TextView tvTipsMore;
 
-  public FragmentFileMsgHistoryBinding(Object _bindingComponent, View _root, int _localFieldCount, EditText chatHistorySearchEdt, ImageView searchIv, ImageView clearIv, LinearLayout llFilter, LinearLayout llSelectUser, ImageView ivArrow, TextView tvReset, TextView tvTipsMore, SmartRefreshLayout srlRefresh, RecyclerView chatHistoryFileRv) {
+  protected FragmentFileMsgHistoryBinding(Object _bindingComponent, View _root, int _localFieldCount, androidx.recyclerview.widget.RecyclerView chatHistoryFileRv, android.widget.EditText chatHistorySearchEdt, android.widget.ImageView clearIv, android.widget.ImageView ivArrow, android.widget.LinearLayout llFilter, android.widget.LinearLayout llSelectUser, android.widget.ImageView searchIv, com.scwang.smartrefresh.layout.SmartRefreshLayout srlRefresh, android.widget.TextView tvReset, android.widget.TextView tvTipsMore) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.chatHistoryFileRv = chatHistoryFileRv;
     this.chatHistorySearchEdt = chatHistorySearchEdt;
-    this.searchIv = searchIv;
     this.clearIv = clearIv;
+    this.ivArrow = ivArrow;
     this.llFilter = llFilter;
     this.llSelectUser = llSelectUser;
-    this.ivArrow = ivArrow;
+    this.searchIv = searchIv;
+    this.srlRefresh = srlRefresh;
     this.tvReset = tvReset;
     this.tvTipsMore = tvTipsMore;
-    this.srlRefresh = srlRefresh;
-    this.chatHistoryFileRv = chatHistoryFileRv;
   }
 
   @NonNull
-  public static FragmentFileMsgHistoryBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot) {
+  public static FragmentFileMsgHistoryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
     return ViewDataBinding.<FragmentFileMsgHistoryBinding>inflateInternal(inflater, R.layout.fragment_file_msg_history, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
@@ -75,6 +70,6 @@ public abstract class FragmentFileMsgHistoryBinding extends ViewDataBinding {
   }
 
   public static FragmentFileMsgHistoryBinding bind(@NonNull View view) {
-    return (FragmentFileMsgHistoryBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.fragment_file_msg_history);
+    return (FragmentFileMsgHistoryBinding) ViewDataBinding.bind(DataBindingUtil.getDefaultComponent(), view, R.layout.fragment_file_msg_history);
   }
 }

@@ -3,60 +3,56 @@ package web.x5qxfe1x.libbau90ep.chat.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.recyclerview.widget.RecyclerView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import web.x5qxfe1x.libbau90ep.chat.R;
 
 /**
- * Data binding for R.layout.fragment_group_aid_all; each public field is one view with an id in that layout.
+ * Data binding for R.layout.fragment_group_aid_all: one field per view with an id.
  */
 public abstract class FragmentGroupAidAllBinding extends ViewDataBinding {
   @NonNull
-  public final SmartRefreshLayout refreshLayout;
+  public final android.widget.TextView agreeBtn;
 
   @NonNull
-  public final RecyclerView rv;
+  public final android.widget.LinearLayout bottomLl;
 
   @NonNull
-  public final View divider;
+  public final android.widget.ImageView checkBox;
 
   @NonNull
-  public final LinearLayout bottomLl;
+  public final android.widget.LinearLayout checkboxLl;
 
   @NonNull
-  public final LinearLayout checkboxLl;
+  public final android.view.View divider;
 
   @NonNull
-  public final ImageView checkBox;
+  public final com.scwang.smartrefresh.layout.SmartRefreshLayout refreshLayout;
 
   @NonNull
-  public final TextView refuseBtn;
+  public final android.widget.TextView refuseBtn;
 
   @NonNull
-  public final TextView agreeBtn;
+  public final androidx.recyclerview.widget.RecyclerView rv;
 
-  public FragmentGroupAidAllBinding(Object _bindingComponent, View _root, int _localFieldCount, SmartRefreshLayout refreshLayout, RecyclerView rv, View divider, LinearLayout bottomLl, LinearLayout checkboxLl, ImageView checkBox, TextView refuseBtn, TextView agreeBtn) {
+  protected FragmentGroupAidAllBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.TextView agreeBtn, android.widget.LinearLayout bottomLl, android.widget.ImageView checkBox, android.widget.LinearLayout checkboxLl, android.view.View divider, com.scwang.smartrefresh.layout.SmartRefreshLayout refreshLayout, android.widget.TextView refuseBtn, androidx.recyclerview.widget.RecyclerView rv) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.refreshLayout = refreshLayout;
-    this.rv = rv;
-    this.divider = divider;
-    this.bottomLl = bottomLl;
-    this.checkboxLl = checkboxLl;
-    this.checkBox = checkBox;
-    this.refuseBtn = refuseBtn;
     this.agreeBtn = agreeBtn;
+    this.bottomLl = bottomLl;
+    this.checkBox = checkBox;
+    this.checkboxLl = checkboxLl;
+    this.divider = divider;
+    this.refreshLayout = refreshLayout;
+    this.refuseBtn = refuseBtn;
+    this.rv = rv;
   }
 
   @NonNull
-  public static FragmentGroupAidAllBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot) {
+  public static FragmentGroupAidAllBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
     return ViewDataBinding.<FragmentGroupAidAllBinding>inflateInternal(inflater, R.layout.fragment_group_aid_all, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
@@ -66,6 +62,6 @@ public abstract class FragmentGroupAidAllBinding extends ViewDataBinding {
   }
 
   public static FragmentGroupAidAllBinding bind(@NonNull View view) {
-    return (FragmentGroupAidAllBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.fragment_group_aid_all);
+    return (FragmentGroupAidAllBinding) ViewDataBinding.bind(DataBindingUtil.getDefaultComponent(), view, R.layout.fragment_group_aid_all);
   }
 }

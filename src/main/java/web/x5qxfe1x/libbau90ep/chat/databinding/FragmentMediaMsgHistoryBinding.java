@@ -3,56 +3,52 @@ package web.x5qxfe1x.libbau90ep.chat.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.recyclerview.widget.RecyclerView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import web.x5qxfe1x.libbau90ep.chat.R;
 
 /**
- * Data binding for R.layout.fragment_media_msg_history; each public field is one view with an id in that layout.
+ * Data binding for R.layout.fragment_media_msg_history: one field per view with an id.
  */
 public abstract class FragmentMediaMsgHistoryBinding extends ViewDataBinding {
   @NonNull
-  public final LinearLayout llFilter;
+  public final androidx.recyclerview.widget.RecyclerView chatHistoryMediaRv;
 
   @NonNull
-  public final LinearLayout llSelectUser;
+  public final android.widget.ImageView ivArrow;
 
   @NonNull
-  public final ImageView ivArrow;
+  public final android.widget.LinearLayout llFilter;
 
   @NonNull
-  public final TextView tvReset;
+  public final android.widget.LinearLayout llSelectUser;
 
   @NonNull
-  public final TextView tvTipsMore;
+  public final com.scwang.smartrefresh.layout.SmartRefreshLayout srlRefresh;
 
   @NonNull
-  public final SmartRefreshLayout srlRefresh;
+  public final android.widget.TextView tvReset;
 
   @NonNull
-  public final RecyclerView chatHistoryMediaRv;
+  public final android.widget.TextView tvTipsMore;
 
-  public FragmentMediaMsgHistoryBinding(Object _bindingComponent, View _root, int _localFieldCount, LinearLayout llFilter, LinearLayout llSelectUser, ImageView ivArrow, TextView tvReset, TextView tvTipsMore, SmartRefreshLayout srlRefresh, RecyclerView chatHistoryMediaRv) {
+  protected FragmentMediaMsgHistoryBinding(Object _bindingComponent, View _root, int _localFieldCount, androidx.recyclerview.widget.RecyclerView chatHistoryMediaRv, android.widget.ImageView ivArrow, android.widget.LinearLayout llFilter, android.widget.LinearLayout llSelectUser, com.scwang.smartrefresh.layout.SmartRefreshLayout srlRefresh, android.widget.TextView tvReset, android.widget.TextView tvTipsMore) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.chatHistoryMediaRv = chatHistoryMediaRv;
+    this.ivArrow = ivArrow;
     this.llFilter = llFilter;
     this.llSelectUser = llSelectUser;
-    this.ivArrow = ivArrow;
+    this.srlRefresh = srlRefresh;
     this.tvReset = tvReset;
     this.tvTipsMore = tvTipsMore;
-    this.srlRefresh = srlRefresh;
-    this.chatHistoryMediaRv = chatHistoryMediaRv;
   }
 
   @NonNull
-  public static FragmentMediaMsgHistoryBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot) {
+  public static FragmentMediaMsgHistoryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
     return ViewDataBinding.<FragmentMediaMsgHistoryBinding>inflateInternal(inflater, R.layout.fragment_media_msg_history, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
@@ -62,6 +58,6 @@ public abstract class FragmentMediaMsgHistoryBinding extends ViewDataBinding {
   }
 
   public static FragmentMediaMsgHistoryBinding bind(@NonNull View view) {
-    return (FragmentMediaMsgHistoryBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.fragment_media_msg_history);
+    return (FragmentMediaMsgHistoryBinding) ViewDataBinding.bind(DataBindingUtil.getDefaultComponent(), view, R.layout.fragment_media_msg_history);
   }
 }

@@ -11,27 +11,27 @@ import androidx.databinding.ViewDataBinding;
 import web.x5qxfe1x.libbau90ep.chat.R;
 
 /**
- * Binds R.layout.fragment_media_msg_history: no variables, so nothing runs at bind time.
+ * Binding of R.layout.fragment_media_msg_history, a layout with no variables: the views are looked up once by id.
  */
 public class FragmentMediaMsgHistoryBindingImpl extends FragmentMediaMsgHistoryBinding {
 
     @Nullable
-    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.ll_filter, 1);
-        sViewsWithIds.put(R.id.ll_select_user, 2);
-        sViewsWithIds.put(R.id.iv_arrow, 3);
-        sViewsWithIds.put(R.id.tv_reset, 4);
-        sViewsWithIds.put(R.id.tv_tips_more, 5);
-        sViewsWithIds.put(R.id.srl_refresh, 6);
-        sViewsWithIds.put(R.id.chat_history_media_rv, 7);
+        sViewsWithIds.put(R.id.chat_history_media_rv, 1);
+        sViewsWithIds.put(R.id.iv_arrow, 2);
+        sViewsWithIds.put(R.id.ll_filter, 3);
+        sViewsWithIds.put(R.id.ll_select_user, 4);
+        sViewsWithIds.put(R.id.srl_refresh, 5);
+        sViewsWithIds.put(R.id.tv_reset, 6);
+        sViewsWithIds.put(R.id.tv_tips_more, 7);
     }
-
-    private long mDirtyFlags = 0xffffffffffffffffL;
+    @NonNull
+    private final android.widget.LinearLayout mboundView0;
+    private long mDirtyFlags = -1L;
 
     public FragmentMediaMsgHistoryBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
@@ -39,22 +39,23 @@ public class FragmentMediaMsgHistoryBindingImpl extends FragmentMediaMsgHistoryB
 
     private FragmentMediaMsgHistoryBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (android.widget.LinearLayout) bindings[1]
-            , (android.widget.LinearLayout) bindings[2]
-            , (android.widget.ImageView) bindings[3]
-            , (android.widget.TextView) bindings[4]
-            , (android.widget.TextView) bindings[5]
-            , (com.scwang.smartrefresh.layout.SmartRefreshLayout) bindings[6]
-            , (androidx.recyclerview.widget.RecyclerView) bindings[7]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[1]
+            , (android.widget.ImageView) bindings[2]
+            , (android.widget.LinearLayout) bindings[3]
+            , (android.widget.LinearLayout) bindings[4]
+            , (com.scwang.smartrefresh.layout.SmartRefreshLayout) bindings[5]
+            , (android.widget.TextView) bindings[6]
+            , (android.widget.TextView) bindings[7]
             );
-        ((View) bindings[0]).setTag(null);
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
 
     @Override
     public void invalidateAll() {
-        synchronized(this) {
+        synchronized (this) {
             mDirtyFlags = 0x1L;
         }
         requestRebind();
@@ -62,14 +63,14 @@ public class FragmentMediaMsgHistoryBindingImpl extends FragmentMediaMsgHistoryB
 
     @Override
     public boolean hasPendingBindings() {
-        synchronized(this) {
+        synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
+        return true;
     }
 
     @Override
@@ -79,7 +80,7 @@ public class FragmentMediaMsgHistoryBindingImpl extends FragmentMediaMsgHistoryB
 
     @Override
     protected void executeBindings() {
-        synchronized(this) {
+        synchronized (this) {
             mDirtyFlags = 0;
         }
     }

@@ -3,39 +3,36 @@ package web.x5qxfe1x.libbau90ep.chat.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.recyclerview.widget.RecyclerView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import web.x5qxfe1x.libbau90ep.chat.R;
 
 /**
- * Data binding for R.layout.fragment_stickers_mall; each public field is one view with an id in that layout.
+ * Data binding for R.layout.fragment_stickers_mall: one field per view with an id.
  */
 public abstract class FragmentStickersMallBinding extends ViewDataBinding {
   @NonNull
-  public final TextView tvTitle;
+  public final androidx.recyclerview.widget.RecyclerView rv;
 
   @NonNull
-  public final SmartRefreshLayout srl;
+  public final com.scwang.smartrefresh.layout.SmartRefreshLayout srl;
 
   @NonNull
-  public final RecyclerView rv;
+  public final android.widget.TextView tvTitle;
 
-  public FragmentStickersMallBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView tvTitle, SmartRefreshLayout srl, RecyclerView rv) {
+  protected FragmentStickersMallBinding(Object _bindingComponent, View _root, int _localFieldCount, androidx.recyclerview.widget.RecyclerView rv, com.scwang.smartrefresh.layout.SmartRefreshLayout srl, android.widget.TextView tvTitle) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.tvTitle = tvTitle;
-    this.srl = srl;
     this.rv = rv;
+    this.srl = srl;
+    this.tvTitle = tvTitle;
   }
 
   @NonNull
-  public static FragmentStickersMallBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot) {
+  public static FragmentStickersMallBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
     return ViewDataBinding.<FragmentStickersMallBinding>inflateInternal(inflater, R.layout.fragment_stickers_mall, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
@@ -45,6 +42,6 @@ public abstract class FragmentStickersMallBinding extends ViewDataBinding {
   }
 
   public static FragmentStickersMallBinding bind(@NonNull View view) {
-    return (FragmentStickersMallBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.fragment_stickers_mall);
+    return (FragmentStickersMallBinding) ViewDataBinding.bind(DataBindingUtil.getDefaultComponent(), view, R.layout.fragment_stickers_mall);
   }
 }

@@ -3,43 +3,40 @@ package web.x5qxfe1x.libbau90ep.chat.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.recyclerview.widget.RecyclerView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import web.x5qxfe1x.libbau90ep.chat.R;
 
 /**
- * Data binding for R.layout.fragment_stickers_package; each public field is one view with an id in that layout.
+ * Data binding for R.layout.fragment_stickers_package: one field per view with an id.
  */
 public abstract class FragmentStickersPackageBinding extends ViewDataBinding {
   @NonNull
-  public final TextView tvTitle;
+  public final android.widget.TextView btDelete;
 
   @NonNull
-  public final SmartRefreshLayout srl;
+  public final androidx.recyclerview.widget.RecyclerView rv;
 
   @NonNull
-  public final RecyclerView rv;
+  public final com.scwang.smartrefresh.layout.SmartRefreshLayout srl;
 
   @NonNull
-  public final TextView btDelete;
+  public final android.widget.TextView tvTitle;
 
-  public FragmentStickersPackageBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView tvTitle, SmartRefreshLayout srl, RecyclerView rv, TextView btDelete) {
+  protected FragmentStickersPackageBinding(Object _bindingComponent, View _root, int _localFieldCount, android.widget.TextView btDelete, androidx.recyclerview.widget.RecyclerView rv, com.scwang.smartrefresh.layout.SmartRefreshLayout srl, android.widget.TextView tvTitle) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.tvTitle = tvTitle;
-    this.srl = srl;
-    this.rv = rv;
     this.btDelete = btDelete;
+    this.rv = rv;
+    this.srl = srl;
+    this.tvTitle = tvTitle;
   }
 
   @NonNull
-  public static FragmentStickersPackageBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup root, boolean attachToRoot) {
+  public static FragmentStickersPackageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
     return ViewDataBinding.<FragmentStickersPackageBinding>inflateInternal(inflater, R.layout.fragment_stickers_package, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
@@ -49,6 +46,6 @@ public abstract class FragmentStickersPackageBinding extends ViewDataBinding {
   }
 
   public static FragmentStickersPackageBinding bind(@NonNull View view) {
-    return (FragmentStickersPackageBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.fragment_stickers_package);
+    return (FragmentStickersPackageBinding) ViewDataBinding.bind(DataBindingUtil.getDefaultComponent(), view, R.layout.fragment_stickers_package);
   }
 }

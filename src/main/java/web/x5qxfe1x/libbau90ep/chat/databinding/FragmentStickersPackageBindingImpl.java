@@ -11,24 +11,24 @@ import androidx.databinding.ViewDataBinding;
 import web.x5qxfe1x.libbau90ep.chat.R;
 
 /**
- * Binds R.layout.fragment_stickers_package: no variables, so nothing runs at bind time.
+ * Binding of R.layout.fragment_stickers_package, a layout with no variables: the views are looked up once by id.
  */
 public class FragmentStickersPackageBindingImpl extends FragmentStickersPackageBinding {
 
     @Nullable
-    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.tv_title, 1);
-        sViewsWithIds.put(R.id.srl, 2);
-        sViewsWithIds.put(R.id.rv, 3);
-        sViewsWithIds.put(R.id.bt_delete, 4);
+        sViewsWithIds.put(R.id.bt_delete, 1);
+        sViewsWithIds.put(R.id.rv, 2);
+        sViewsWithIds.put(R.id.srl, 3);
+        sViewsWithIds.put(R.id.tv_title, 4);
     }
-
-    private long mDirtyFlags = 0xffffffffffffffffL;
+    @NonNull
+    private final android.widget.LinearLayout mboundView0;
+    private long mDirtyFlags = -1L;
 
     public FragmentStickersPackageBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
@@ -37,18 +37,19 @@ public class FragmentStickersPackageBindingImpl extends FragmentStickersPackageB
     private FragmentStickersPackageBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[1]
-            , (com.scwang.smartrefresh.layout.SmartRefreshLayout) bindings[2]
-            , (androidx.recyclerview.widget.RecyclerView) bindings[3]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[2]
+            , (com.scwang.smartrefresh.layout.SmartRefreshLayout) bindings[3]
             , (android.widget.TextView) bindings[4]
             );
-        ((View) bindings[0]).setTag(null);
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
 
     @Override
     public void invalidateAll() {
-        synchronized(this) {
+        synchronized (this) {
             mDirtyFlags = 0x1L;
         }
         requestRebind();
@@ -56,14 +57,14 @@ public class FragmentStickersPackageBindingImpl extends FragmentStickersPackageB
 
     @Override
     public boolean hasPendingBindings() {
-        synchronized(this) {
+        synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
+        return true;
     }
 
     @Override
@@ -73,7 +74,7 @@ public class FragmentStickersPackageBindingImpl extends FragmentStickersPackageB
 
     @Override
     protected void executeBindings() {
-        synchronized(this) {
+        synchronized (this) {
             mDirtyFlags = 0;
         }
     }

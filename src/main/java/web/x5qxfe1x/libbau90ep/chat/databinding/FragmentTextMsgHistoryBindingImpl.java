@@ -11,30 +11,30 @@ import androidx.databinding.ViewDataBinding;
 import web.x5qxfe1x.libbau90ep.chat.R;
 
 /**
- * Binds R.layout.fragment_text_msg_history: no variables, so nothing runs at bind time.
+ * Binding of R.layout.fragment_text_msg_history, a layout with no variables: the views are looked up once by id.
  */
 public class FragmentTextMsgHistoryBindingImpl extends FragmentTextMsgHistoryBinding {
 
     @Nullable
-    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.chat_history_search_edt, 1);
-        sViewsWithIds.put(R.id.search_iv, 2);
+        sViewsWithIds.put(R.id.chat_history_text_rv, 2);
         sViewsWithIds.put(R.id.clear_iv, 3);
-        sViewsWithIds.put(R.id.ll_filter, 4);
-        sViewsWithIds.put(R.id.ll_select_user, 5);
-        sViewsWithIds.put(R.id.iv_arrow, 6);
-        sViewsWithIds.put(R.id.tv_reset, 7);
-        sViewsWithIds.put(R.id.tv_tips_more, 8);
-        sViewsWithIds.put(R.id.srl_refresh, 9);
-        sViewsWithIds.put(R.id.chat_history_text_rv, 10);
+        sViewsWithIds.put(R.id.iv_arrow, 4);
+        sViewsWithIds.put(R.id.ll_filter, 5);
+        sViewsWithIds.put(R.id.ll_select_user, 6);
+        sViewsWithIds.put(R.id.search_iv, 7);
+        sViewsWithIds.put(R.id.srl_refresh, 8);
+        sViewsWithIds.put(R.id.tv_reset, 9);
+        sViewsWithIds.put(R.id.tv_tips_more, 10);
     }
-
-    private long mDirtyFlags = 0xffffffffffffffffL;
+    @NonNull
+    private final android.widget.LinearLayout mboundView0;
+    private long mDirtyFlags = -1L;
 
     public FragmentTextMsgHistoryBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
@@ -43,24 +43,25 @@ public class FragmentTextMsgHistoryBindingImpl extends FragmentTextMsgHistoryBin
     private FragmentTextMsgHistoryBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.EditText) bindings[1]
-            , (android.widget.ImageView) bindings[2]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[2]
             , (android.widget.ImageView) bindings[3]
-            , (android.widget.LinearLayout) bindings[4]
+            , (android.widget.ImageView) bindings[4]
             , (android.widget.LinearLayout) bindings[5]
-            , (android.widget.ImageView) bindings[6]
-            , (android.widget.TextView) bindings[7]
-            , (android.widget.TextView) bindings[8]
-            , (com.scwang.smartrefresh.layout.SmartRefreshLayout) bindings[9]
-            , (androidx.recyclerview.widget.RecyclerView) bindings[10]
+            , (android.widget.LinearLayout) bindings[6]
+            , (android.widget.ImageView) bindings[7]
+            , (com.scwang.smartrefresh.layout.SmartRefreshLayout) bindings[8]
+            , (android.widget.TextView) bindings[9]
+            , (android.widget.TextView) bindings[10]
             );
-        ((View) bindings[0]).setTag(null);
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
 
     @Override
     public void invalidateAll() {
-        synchronized(this) {
+        synchronized (this) {
             mDirtyFlags = 0x1L;
         }
         requestRebind();
@@ -68,14 +69,14 @@ public class FragmentTextMsgHistoryBindingImpl extends FragmentTextMsgHistoryBin
 
     @Override
     public boolean hasPendingBindings() {
-        synchronized(this) {
+        synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        return false;
+        return true;
     }
 
     @Override
@@ -85,7 +86,7 @@ public class FragmentTextMsgHistoryBindingImpl extends FragmentTextMsgHistoryBin
 
     @Override
     protected void executeBindings() {
-        synchronized(this) {
+        synchronized (this) {
             mDirtyFlags = 0;
         }
     }
