@@ -183,7 +183,7 @@ public class GroupChatManageActivity extends BaseActivity<ActivityGroupChatManag
     private void loadAllForbidMembers() {
         HttpEngine.postAsyncApp(new GroupFindAllForbidApi()
                 .setUserUid(JIMSdk.getInstance().getLoginUser().getUid())
-                .setChatId(chatId), new SimpleHttpCallback<HttpData<ArrayList<GroupFindAllForbidApi.Response>>>(new HttpListener<>()) {
+                .setGroupId(chatId), new SimpleHttpCallback<HttpData<ArrayList<GroupFindAllForbidApi.Response>>>(new HttpListener<>()) {
             @Override
             public void onFail(Exception e) {
                 HttpExceptionHandler.resolveException(e);
@@ -305,8 +305,8 @@ public class GroupChatManageActivity extends BaseActivity<ActivityGroupChatManag
                 HttpEngine.postAsync(GroupChatManageActivity.this,
                         new GroupSaveGroupForbidApi()
                                 .setUserUid(JIMSdk.getInstance().getLoginUser().getUid())
-                                .setChatId(chatId)
-                                .setStatus(isChecked ? 1 : 0),
+                                .setGroupId(chatId)
+                                .setOperationType(isChecked ? 1 : 0),
                         new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
 
                             @Override
@@ -341,7 +341,7 @@ public class GroupChatManageActivity extends BaseActivity<ActivityGroupChatManag
                 HttpEngine.postAsync(GroupChatManageActivity.this,
                         new GroupPrivateChatSetApi()
                                 .setUserUid(JIMSdk.getInstance().getLoginUser().getUid())
-                                .setChatId(chatId)
+                                .setGroupId(chatId)
                                 .setStatus(isChecked ? 1 : 0),
                         new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
 
@@ -384,7 +384,7 @@ public class GroupChatManageActivity extends BaseActivity<ActivityGroupChatManag
                 HttpEngine.postAsync(GroupChatManageActivity.this,
                         new GroupCloseCallSetApi()
                                 .setUserUid(JIMSdk.getInstance().getLoginUser().getUid())
-                                .setChatId(chatId)
+                                .setGroupId(chatId)
                                 .setStatus(isChecked ? 1 : 0),
                         new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
 
@@ -413,7 +413,7 @@ public class GroupChatManageActivity extends BaseActivity<ActivityGroupChatManag
             showLoadingDialog("");
             HttpEngine.postAsync(GroupChatManageActivity.this,
                     new GroupNewMemberDisplayHistorySetApi().setUserUid(JIMSdk.getInstance().getLoginUser().getUid())
-                            .setChatId(chatId)
+                            .setGroupId(chatId)
                             .setStatus(isChecked ? 1 : 0),
                     new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
 
@@ -444,7 +444,7 @@ public class GroupChatManageActivity extends BaseActivity<ActivityGroupChatManag
                 HttpEngine.postAsync(GroupChatManageActivity.this,
                         new GroupCloseServerMsgNotifySetApi()
                                 .setUserUid(JIMSdk.getInstance().getLoginUser().getUid())
-                                .setChatId(chatId)
+                                .setGroupId(chatId)
                                 .setStatus(isChecked ? 1 : 0),
                         new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
 
@@ -478,8 +478,8 @@ public class GroupChatManageActivity extends BaseActivity<ActivityGroupChatManag
             HttpEngine.postAsync(GroupChatManageActivity.this,
                     new GroupSaveShowQrCodeApi()
                             .setUserUid(JIMSdk.getInstance().getLoginUser().getUid())
-                            .setChatId(chatId)
-                            .setStatus(isChecked ? 0 : 1),
+                            .setGroupId(chatId)
+                            .setIsShowQrCode(isChecked ? 0 : 1),
                     new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
 
                         @Override
@@ -509,8 +509,8 @@ public class GroupChatManageActivity extends BaseActivity<ActivityGroupChatManag
             HttpEngine.postAsync(GroupChatManageActivity.this,
                     new GroupActiveLevelApi()
                             .setUserUid(JIMSdk.getInstance().getLoginUser().getUid())
-                            .setChatId(chatId)
-                            .setStatus(isChecked ? 1 : 0),
+                            .setGroupId(chatId)
+                            .setIsActiveEnabled(isChecked ? 1 : 0),
                     new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
 
                         @Override
@@ -534,9 +534,9 @@ public class GroupChatManageActivity extends BaseActivity<ActivityGroupChatManag
 
     private void setNeedVerify(boolean isCon) {
         HttpEngine.postAsync(this, new JoinGroupVerifyApi()
-                .setChatId(chatId)
+                .setGroupId(chatId)
                 .setUserUid(userUid)
-                .setNeedVerify(isCon), new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
+                .setStatus(isCon), new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
 
             @Override
             public void onFail(Exception e) {
@@ -612,7 +612,7 @@ public class GroupChatManageActivity extends BaseActivity<ActivityGroupChatManag
             customRightPrimaryPopup.setOnConfirmClickListener(() -> {
                 HttpEngine.postAsyncApp(new GroupDelApi()
                         .setUserUid(JIMSdk.getInstance().getLoginUser().getUid())
-                        .setChatId(chatId), new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
+                        .setGroupId(chatId), new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
                     @Override
                     public void onSucceed(HttpData data) {
                         ToastUtil.show(getString(R.string.group_manager_quit_pop_success));
@@ -671,10 +671,10 @@ public class GroupChatManageActivity extends BaseActivity<ActivityGroupChatManag
         HttpEngine.postAsync(this,
                 new GroupSaveMemberForbidApi()
                         .setUserUid(JIMSdk.getInstance().getLoginUser().getUid())
-                        .setChatId(chatId)
-                        .setForbidType(0)
-                        .setForbidDuration(0)
-                        .setMemberUids(uids),
+                        .setGroupId(chatId)
+                        .setOperationType(0)
+                        .setExpireTime(0)
+                        .setForbidUidList(uids),
                 new SimpleHttpCallback<HttpData<GroupSaveMemberForbidApi.Response>>(new HttpListener<>()) {
 
                     @Override

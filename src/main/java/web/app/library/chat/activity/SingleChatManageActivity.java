@@ -285,7 +285,7 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
         showLoadingDialog("");
         HttpEngine.postAsync(this,
                 new FriendDetailApi()
-                        .setChatId(chatId)
+                        .setFriendUserUid(chatId)
                         .setUserUid(userUid),
                 new SimpleHttpCallback<HttpData<ContactEntity>>(new HttpListener<>()) {
                     @Override

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,15 +20,20 @@ public final class ActivityFileSelectorBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final View headerBtSend;
+  public final LayoutFileSelectorHeaderBinding areaHeader;
+
+  @NonNull
+  public final TextView headerBtSend;
 
   @NonNull
   public final RecyclerView rv;
 
   private ActivityFileSelectorBinding(@NonNull LinearLayout rootView,
-      @NonNull View headerBtSend,
+      @NonNull LayoutFileSelectorHeaderBinding areaHeader,
+      @NonNull TextView headerBtSend,
       @NonNull RecyclerView rv) {
     this.rootView = rootView;
+    this.areaHeader = areaHeader;
     this.headerBtSend = headerBtSend;
     this.rv = rv;
   }
@@ -57,8 +63,15 @@ public final class ActivityFileSelectorBinding implements ViewBinding {
   public static ActivityFileSelectorBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
+      id = R.id.area_header;
+      View areaHeader = ViewBindings.findChildViewById(rootView, id);
+      if (areaHeader == null) {
+        break missingId;
+      }
+      LayoutFileSelectorHeaderBinding binding_areaHeader = LayoutFileSelectorHeaderBinding.bind(areaHeader);
+
       id = R.id.header_bt_send;
-      View headerBtSend = ViewBindings.findChildViewById(rootView, id);
+      TextView headerBtSend = ViewBindings.findChildViewById(rootView, id);
       if (headerBtSend == null) {
         break missingId;
       }
@@ -69,7 +82,7 @@ public final class ActivityFileSelectorBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityFileSelectorBinding((LinearLayout) rootView, headerBtSend, rv);
+      return new ActivityFileSelectorBinding((LinearLayout) rootView, binding_areaHeader, headerBtSend, rv);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
