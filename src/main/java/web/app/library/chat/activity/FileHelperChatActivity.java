@@ -79,7 +79,7 @@ public class FileHelperChatActivity extends BaseChatActivity {
 
     @Override
     public void onSettingsClick() {
-        Intent intent = SingleChatManageActivity.createIntent(this, chatId, chatName, chatAvatar, false, true);
+        Intent intent = SingleChatManageActivity.createIntentWithFileHelper(this, chatId, chatName, chatAvatar, false, true);
         resultLauncher2.launch(intent);
 
 
@@ -197,7 +197,7 @@ public class FileHelperChatActivity extends BaseChatActivity {
             if (isMuliSelect) {
                 deleteMessages(msgModels, true);
             } else {
-                ArrayList<MessageModel> msgModelList = ArrayUtils.asArrayList(msgModel);
+                List<MessageModel> msgModelList = ArrayUtils.asArrayList(msgModel);
                 deleteMessages(msgModelList, true);
             }
         });

@@ -302,9 +302,9 @@ public class GroupChatActivity extends BaseChatActivity {
                 // Runs once per distinct non-zero canMsgTime: scheduled messages are deleted and
                 // the new value is stored, so the same value from a later fetch does nothing. A
                 // value of 0 never triggers it.
-                if (canMsgTime != 0 && SpManager.getInstance().getCanMsgTime(chatId) != canMsgTime) {
+                if (canMsgTime != 0 && SpManager.getInstance().getClearMsgTime(chatId) != canMsgTime) {
                     deleteScheduledMessages(canMsgTime, 0);
-                    SpManager.getInstance().setCanMsgTime(chatId, canMsgTime);
+                    SpManager.getInstance().saveClearMsgTime(chatId, canMsgTime);
                 }
                 updateLinkHolder();
                 updateGroupName(entity.getGroupName());
@@ -444,7 +444,7 @@ public class GroupChatActivity extends BaseChatActivity {
             long currentTime = TimeUtils.getCurrentTime();
             SpManager.getInstance().setLastSendTime(chatId, currentTime);
             if (groupEntity != null) groupEntity.setLocalSendTime(currentTime);
-            OIM.getInstance().getGroupManager().updateLocalSendTime(chatId, currentTime);
+            OIM.getInstance().getGroupInfoManager().updateLocalSendTime(chatId, currentTime);
             return true;
         } else {
             ToastUtil.show(R.string.chat_send_msg_too_fast);

@@ -561,7 +561,7 @@ public class ChatBottomBar extends LinearLayout {
         keyboardListener = new KeyboardChangeListener(activity, contentView);
         keyboardListener.setKeyBoardListener(new KeyboardChangeListener.KeyBoardListener() {
             @Override
-            public void onKeyboardChange(boolean isShow, int keyboardHeight) {
+            public void onKeyboardChanged(boolean isShow, int keyboardHeight) {
                 if (mEnableKeyboardChange) {
                     if (isShow) {
                         RecyclerView.LayoutManager lm = getRecyclerView().getLayoutManager();
@@ -578,7 +578,7 @@ public class ChatBottomBar extends LinearLayout {
             }
 
             @Override
-            public int getBottomOffset() {
+            public int getExtraHeight() {
                 return 0;
             }
         });
@@ -1029,7 +1029,7 @@ public class ChatBottomBar extends LinearLayout {
         super.onDetachedFromWindow();
         EmojiManage.getInstance().removeOnEmojiModifyListener(emojiModifyListener);
         if (keyboardListener != null) {
-            keyboardListener.release();
+            keyboardListener.removeLayoutListener();
         }
     }
 
@@ -1242,7 +1242,7 @@ public class ChatBottomBar extends LinearLayout {
         if (tmpStr.length > 1) {
             for (int i = 0; i < tmpStr.length; i++) {
                 String s = tmpStr[i];
-                int index = atUserList.indexOf(new AtUser(s));
+                int index = atUserList.indexOf(new AtUser(s, null));
                 if (index >= 0) {
                     addAtUser(s, atUserList.get(index).getName(), true);
                 } else {

@@ -1,6 +1,6 @@
 package web.x5qxfe1x.libbau90ep.chat.bean;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Wraps one sticker package for display. Equality and hash delegate to packageBean, which compares

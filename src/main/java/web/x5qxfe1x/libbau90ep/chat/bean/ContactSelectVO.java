@@ -5,7 +5,7 @@ import android.util.Pair;
 import com.fenrovio.jimsdk.db.entity.ContactEntity;
 import com.fenrovio.jimsdk.db.entity.GroupListEntity;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package web.x5qxfe1x.libbau90ep.chat.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import android.util.ArrayMap;
 
 import com.blankj.utilcode.util.ConvertUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
