@@ -241,7 +241,7 @@ public class ChatHisSelectUserActivity extends BaseActivity<ActivityChatHisSelec
     private void search(String query) {
         filteredContacts.clear();
         if (isGroup) {
-            OIM.getInstance().getGroupMemberManager().searchGroupMembers(chatId, query, true, true, true,
+            OIM.getInstance().getGroupMemberManager().searchMemberWithFilter(chatId, query, true, true, true,
                     new SearchMemberCallback() {
                         @Override
                         public void onResult(List datas) {

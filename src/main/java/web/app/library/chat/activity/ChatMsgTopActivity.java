@@ -142,7 +142,7 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
                                 data.getData().forEach(row -> {
                                     // Rows with no local message, or whose conversion fails, are
                                     // dropped. The list can be shorter than the server response.
-                                    MsgBean msgBean = OIM.getInstance().getMessageManager().findMsgBeanByRow(ChatMsgTopActivity.this.chatId, row);
+                                    MsgBean msgBean = OIM.getInstance().getMessageManager().convertToMsgBean(ChatMsgTopActivity.this.chatId, row);
                                     if (msgBean != null) {
                                         MessageModel model = OIMMsgBeanConverterUtils.toMessageModel(msgBean);
                                         if (model != null) {
@@ -180,7 +180,7 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
                             if (data != null && data.getData() != null) {
                                 List<GroupMsgTopListApi.MsgTopBean> messageModels = new ArrayList<>();
                                 data.getData().forEach(row -> {
-                                    MsgBean msgBean = OIM.getInstance().getMessageManager().findMsgBeanByRow(ChatMsgTopActivity.this.chatId, row);
+                                    MsgBean msgBean = OIM.getInstance().getMessageManager().convertToMsgBean(ChatMsgTopActivity.this.chatId, row);
                                     if (msgBean != null) {
                                         MessageModel model = OIMMsgBeanConverterUtils.toMessageModel(msgBean);
                                         if (model != null) {

@@ -211,7 +211,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
                 ToastUtil.showShort(R.string.chat_message_toast_forward_load_error);
                 finish();
             }
-            forwardMsg = OIM.getInstance().getMessageManager().getMessage(chatId, msgFp);
+            forwardMsg = OIM.getInstance().getMessageManager().queryMessage(chatId, msgFp);
             // finish() does not end this method, so the nickname step below checks forwardMsg for
             // null again.
             if (forwardMsg == null) {
@@ -237,7 +237,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
                 ToastUtil.showShort(R.string.chat_message_toast_forward_load_error);
                 finish();
             }
-            msgFpList.addAll(OIM.getInstance().getMessageManager().getMessages(chatId, tempMsgFpList));
+            msgFpList.addAll(OIM.getInstance().getMessageManager().loadMessagesSorted(chatId, tempMsgFpList));
 
             if (msgFpList == null || msgFpList.isEmpty()) {
                 ToastUtil.showShort(R.string.chat_message_toast_forward_load_error);
@@ -599,7 +599,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
                     newGroupEntity.setGroupName(groupName);
                     newGroupEntity.setGroupAvatar(selectedNode.getAvatar());
                     newGroupEntity.setGroupStatus(-1);
-                    OIM.getInstance().getGroupInfoManager().insertGroup(newGroupEntity);
+                    OIM.getInstance().getGroupInfoManager().saveGroup(newGroupEntity);
                 }
             }
         }

@@ -273,7 +273,7 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
                         // The message's clientSeq is used as the key tag, which bindFileInfo uses
                         // to find this record again.
                         downloadId = Aria.download(this).load(MessageExtUtils.resolveFilePath(messageModel.getMessageTypeBaseModel().getUrl()), messageModel.getClientSeq() + "")     //读取下载地址
-                                .setFilePath(OIM.getInstance().getMessageManager().getFileSavePath(chatId, messageModel.getSenderId(), fileName, messageModel.isMeSend())).create();
+                                .setFilePath(OIM.getInstance().getMessageManager().getFilePath(chatId, messageModel.getSenderId(), fileName, messageModel.isMeSend())).create();
                     } else {
                         ToastUtil.showToastRes(R.string.device_storage_too_low);
                     }
@@ -348,7 +348,7 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
             finish();
             return;
         }
-        messageModel = OIMMsgBeanConverterUtils.toMessageModel(OIM.getInstance().getMessageManager().getMessage(chatId, messageFp));
+        messageModel = OIMMsgBeanConverterUtils.toMessageModel(OIM.getInstance().getMessageManager().queryMessage(chatId, messageFp));
         if (messageModel == null) {
             ToastUtil.showToastRes(R.string.chat_file_detail_error_no_such_msg);
             finish();

@@ -90,7 +90,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
         // Exceptions are swallowed because the adapter is null when initView returned early.
         try {
             mBinding.rv.setAdapter(null);
-            adapter.release();
+            adapter.clearCallbacks();
         } catch (Exception e) {
         }
         super.onDestroy();
@@ -103,16 +103,16 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
         super.onPause();
         // Playback does not continue while the screen is in the background.
         if (VoicePlayer.getInstance().isPlaying()) {
-            VoicePlayer.getInstance().pause();
+            VoicePlayer.getInstance().stopVoice();
         }
     }
     
     @Override
     public void onEvent() {
-        adapter.setOnMsgActionCallback(new BaseMessageHolder.OnMsgActionCallback() {
+        adapter.setMsgActionCallback(new BaseMessageHolder.OnMsgActionCallback() {
             
             @Override
-            public void onMessageAction(int pos, int msgType, int action, boolean hasExclamationMark, String content) {
+            public void onAction(int pos, int msgType, int action, boolean hasExclamationMark, String content) {
                 MessageModel msgModel = adapter.getData().get(pos);
                 if (msgModel == null) {
                     return;
@@ -143,13 +143,13 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
                         }
                         break;
                     case 6:
-                        ChatLinkActivity.start(ForwardDetailActivity.this, 1, content, "" + msgModel.getClientSeq());
+                        ChatLinkActivity.launch(ForwardDetailActivity.this, 1, content, "" + msgModel.getClientSeq());
                         break;
                 }
             }
             
             @Override
-            public void onMessageSelected(MessageModel model) {
+            public void onSendFailed(MessageModel model) {
               
             }
         });
@@ -164,7 +164,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
         ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<MergeForwardMessage>() {
             @Override
             public MergeForwardMessage doInBackground() {
-                return OIM.getInstance().getMessageManager().getMergeForwardMessage(chatId, msgFp, curMsgFp, layers);
+                return OIM.getInstance().getMessageManager().resolveMergeForwardMessage(chatId, msgFp, curMsgFp, layers);
             }
             
             @Override
@@ -196,7 +196,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
             return;
         }
         setTitle(mergeMessage.getTitle());
-        adapter.setData(OIMMsgBeanConverterUtils.convert(mergeMessage.getMsgBeans()));
+        adapter.setData(OIMMsgBeanConverterUtils.convertList(mergeMessage.getMsgBeans()));
     }
     
     private void initAdapter() {
@@ -283,20 +283,20 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
     public final void playVoice(MessageModel msgInfo, boolean checkMode) {
         MsgVoiceContent voiceContent = (MsgVoiceContent) msgInfo.getMessageTypeBaseModel();
         if (voiceContent.isPlaying()) {
-            VoicePlayer.getInstance().stop();
+            VoicePlayer.getInstance().stopVoice();
             voiceContent.setPlaying(false);
         } else {
             Pair<String, String> modifyInfo = MessageExtUtils.getVoiceSource(msgInfo);
             voiceContent.setPlaying(true);
             VoicePlayer.getInstance().play(new VoicePlayListener() {
                 @Override
-                public void onComplete(String clientSeq) {
+                public void onPlayStopped(String clientSeq) {
                     voiceContent.setPlaying(false);
                     refreshMessageItem(msgInfo);
                 }
              
                 @Override
-                public void onStart(String clientSeq) {
+                public void onPlayStarted(String clientSeq) {
                     msgInfo.setProgress(0);
                     voiceContent.setPlaying(true);
                     refreshMessageItem(msgInfo);

@@ -39,7 +39,7 @@ public class GroupActiveConfigActivity extends BaseActivity<ActivityGroupActiveC
         long extraActiveScore = getIntent().getLongExtra("activityScore", 0L);
 
         // When this returns null, nothing below runs and only the title is set.
-        GroupActiveConfigurationApi.Result result = SpManager.l().j();
+        GroupActiveConfigurationApi.Result result = SpManager.getInstance().getGroupActiveConfig();
 
         setTitle(getString(R.string.chat_my_group_active_level));
 

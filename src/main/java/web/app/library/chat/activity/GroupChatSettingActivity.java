@@ -233,7 +233,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
     public final void loadGroupInfo() {
         // Role, cache and fresh results all go through onSuccess, so each delivery replaces
         // groupEntity and redraws every view.
-        OIM.getInstance().getGroupInfoManager().getGroupInfo(chatId, new SimpleGroupGetInfoListener() {
+        OIM.getInstance().getGroupInfoManager().fetchGroupInfo(chatId, new SimpleGroupGetInfoListener() {
             @Override
             public void onRoleResult(GroupEntity groupEntity, int userGroupRole) {
                 onSuccess(groupEntity);
@@ -439,7 +439,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
 
     public final void updateTopSetting(boolean checked) {
         showLoadingDialog("");
-        OIM.getInstance().getConversationManager().setMsgTop(chatId, 1, checked, new GroupOperateListener() {
+        OIM.getInstance().getConversationManager().setTop(chatId, 1, checked, new GroupOperateListener() {
             @Override
             public void onSuccess() {
                 hideDialog();
@@ -477,7 +477,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
 
     public final void updateNoPromptSetting(boolean checked) {
         showLoadingDialog("");
-        OIM.getInstance().getConversationManager().setMsgNoPromt(chatId, 1, checked, new GroupOperateListener() {
+        OIM.getInstance().getConversationManager().setDoNotDisturb(chatId, 1, checked, new GroupOperateListener() {
             @Override
             public void onSuccess() {
                 hideDialog();

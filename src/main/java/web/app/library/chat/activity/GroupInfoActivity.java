@@ -85,9 +85,9 @@ public class GroupInfoActivity extends BaseActivity<ActivityGroupInfoBinding> {
      */
     public final void loadGroupInfo() {
         showLoadingDialog("");
-        OIM.getInstance().getGroupInfoManager().b(groupId, new SimpleGroupGetInfoListener() {
+        OIM.getInstance().getGroupInfoManager().fetchGroupInfo(groupId, new SimpleGroupGetInfoListener() {
             @Override
-            public void b(GroupEntity groupEntity) {
+            public void onSuccess(GroupEntity groupEntity) {
                 hideDialog();
                 // The dialog is hidden first so a null entity cannot leave it showing. The values
                 // taken from the intent then stay in place.
@@ -116,7 +116,7 @@ public class GroupInfoActivity extends BaseActivity<ActivityGroupInfoBinding> {
 
             @Override
             public void onFail(int code, String message) {
-                ToastUtil.h(BusinessCodeManager.b().d(code, message));
+                ToastUtil.show(BusinessCodeManager.b().d(code, message));
             }
         });
     }
@@ -220,7 +220,7 @@ public class GroupInfoActivity extends BaseActivity<ActivityGroupInfoBinding> {
         @Override
         public void onFailure(String uuid, Exception e) {
             hideDialog();
-            ToastUtil.h(getString(R.string.business_code_99999));
+            ToastUtil.show(getString(R.string.business_code_99999));
         }
     };
 

@@ -142,7 +142,7 @@ public class GroupNickActivity extends BaseActivity<ActivityGroupNickBinding>{
                 HttpEngine.postAsync(this, groupNameModifyApi, new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
                     @Override
                     public void onSucceed(HttpData<Boolean> data) {
-                        OIM.getInstance().getGroupInfoManager().updateGroupName(chatId, nickname);
+                        OIM.getInstance().getGroupInfoManager().setGroupName(chatId, nickname);
                         hideDialog();
                         ToastUtil.show(getResources().getString(R.string.save_success));
                         Intent intent = new Intent();

@@ -177,7 +177,7 @@ public class GroupSendListActivity extends BaseActivity<ActivityGroupSendListBin
                     }
                     list.add(model);
                     // The list holds one model, so the index passed is 0.
-                    PicturePreviewUtil.d(GroupSendListActivity.this, list, list.size() - 1);
+                    PicturePreviewUtil.openPreview(GroupSendListActivity.this, list, list.size() - 1);
                 } else if (viewId == R.id.file_view) {
                     GroupSendMessagesApi.FileBody fileBody = GsonUtils.getGson().fromJson(item.getBody(), GroupSendMessagesApi.FileBody.class);
                     CommonFileDetailActivity.start(GroupSendListActivity.this, fileBody.getName(), fileBody.getPath(), fileBody.getSize());
@@ -196,7 +196,7 @@ public class GroupSendListActivity extends BaseActivity<ActivityGroupSendListBin
 
         // Updates the button and the adapter's resend mode when the flag changes while this screen
         // is open.
-        LiveDataBus.a().b("updateChatUpFile").observe(this, value -> {
+        LiveDataBus.getInstance().with("updateChatUpFile").observe(this, value -> {
             boolean hair = SpManager.getInstance().isGroupHairAssistant();
             showRightTv(hair);
             adapter.setShowResend(hair);
@@ -244,7 +244,7 @@ public class GroupSendListActivity extends BaseActivity<ActivityGroupSendListBin
                 // Only a true result removes the row. Null or false shows a failure toast and
                 // leaves the list unchanged.
                 if (data.getData() == null || !data.getData()) {
-                    ToastUtil.h(getString(R.string.common_operate_fail));
+                    ToastUtil.show(getString(R.string.common_operate_fail));
                 } else  {
                     adapter.removeAt(position);
                 }
@@ -311,7 +311,7 @@ public class GroupSendListActivity extends BaseActivity<ActivityGroupSendListBin
                         .parse(item.getSendTime(), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
                         .atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
                 msgBean.setLocalSendTime(sendTime);
-                OIM.getInstance().getConversationManager().y(msgBean);
+                OIM.getInstance().getConversationManager().saveMessage(msgBean);
             }
         }
     }

@@ -177,7 +177,7 @@ public class GroupSetManagerActivity extends BaseActivity<ActivityGroupSetManage
                         for (String user : uidList) {
                             GroupMember groupMember = OIM.getInstance().getGroupMemberManager().getMember(chatId, user);
                             groupMember.setRole(0);
-                            OIM.getInstance().getGroupMemberManager().updateGroupMember(chatId, groupMember);
+                            OIM.getInstance().getGroupMemberManager().updateMember(chatId, groupMember);
                         }
                     }
                 }

@@ -331,7 +331,7 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
      */
     public final void setNoPromptRemote(boolean isNoDisturb) {
         showLoadingDialog("");
-        OIM.getInstance().getConversationManager().setNoDisturb(chatId, 0, isNoDisturb, new GroupOperateListener() {
+        OIM.getInstance().getConversationManager().setDoNotDisturb(chatId, 0, isNoDisturb, new GroupOperateListener() {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 hideDialog();
@@ -359,7 +359,7 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
      */
     public final void setTopRemote(boolean isTop) {
         showLoadingDialog("");
-        OIM.getInstance().getConversationManager().setPinned(chatId, 0, isTop, new GroupOperateListener() {
+        OIM.getInstance().getConversationManager().setTop(chatId, 0, isTop, new GroupOperateListener() {
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 hideDialog();

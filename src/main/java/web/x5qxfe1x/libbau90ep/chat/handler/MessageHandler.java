@@ -269,7 +269,7 @@ public abstract class MessageHandler {
                 GroupMember member =
                     OIM.getInstance()
                         .getGroupMemberManager()
-                        .getGroupMember(message.getChatId(), message.getSenderId());
+                        .getMember(message.getChatId(), message.getSenderId());
                 if (member != null) {
                     roleName = member.getRoleName();
                     roleNameEn = member.getRoleNameEn();

@@ -1,7 +1,7 @@
 package web.x5qxfe1x.libbau90ep.chat.handler;
 
 import com.fenrovio.jimsdk.jetim.model.MessageModel;
-import com.fenrovio.jimsdk.jetim.utils.MessageExtUtils;
+import web.app.lib.chat.utils.MessageExtUtils;
 
 import web.app.lib.chat.viewholder.BaseMessageHolder;
 import web.app.lib.chat.viewholder.MessageQuoteHolder;

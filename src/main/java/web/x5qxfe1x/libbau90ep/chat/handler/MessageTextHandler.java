@@ -2,7 +2,7 @@ package web.x5qxfe1x.libbau90ep.chat.handler;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.fenrovio.jimsdk.jetim.model.MessageModel;
-import com.fenrovio.jimsdk.jetim.utils.MessageExtUtils;
+import web.app.lib.chat.utils.MessageExtUtils;
 
 import web.x5qxfe1x.libbau90ep.chat.R;
 import web.app.lib.chat.viewholder.BaseMessageHolder;
