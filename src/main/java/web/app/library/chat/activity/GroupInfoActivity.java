@@ -109,9 +109,9 @@ public class GroupInfoActivity extends BaseActivity<ActivityGroupInfoBinding> {
             }
 
             @Override
-            public void c(GroupEntity groupEntity, int memberCount) {
+            public void onRoleResult(GroupEntity groupEntity, int memberCount) {
                 // The member count is not used here; both callbacks share the same refresh.
-                b(groupEntity);
+                onSuccess(groupEntity);
             }
 
             @Override
