@@ -211,7 +211,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
                 ToastUtil.showShort(R.string.chat_message_toast_forward_load_error);
                 finish();
             }
-            forwardMsg = OIM.getInstance().getMessageManager().queryMessage(chatId, msgFp);
+            forwardMsg = OIM.getInstance().getMessageManager().findLocalMessage(chatId, msgFp);
             // finish() does not end this method, so the nickname step below checks forwardMsg for
             // null again.
             if (forwardMsg == null) {
@@ -696,9 +696,9 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
         messageList.add(forwardMsg);
 
         // 4. 执行转发（带结果回调）
-        OIM.getInstance().getMessageManager().sendForward(
-                messageList,
-                forwardInfoList,
+        OIM.getInstance().getMessageManager().forwardMessages(
+                new ArrayList<>(forwardInfoList),
+                new ArrayList<>(messageList),
                 isGroupMsg,
                 "",
                 new SendForwardResultListener() {
@@ -798,7 +798,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
 
         // Sends every selected message separately to every target in one call. The result is
         // reported once through the listener.
-        OIM.getInstance().getMessageManager().sendForward(msgFpList, forwardInfoList, this.isGroupMsg, "", new SendForwardResultListener() {
+        OIM.getInstance().getMessageManager().forwardMessages(new ArrayList<>(forwardInfoList), msgFpList, this.isGroupMsg, "", new SendForwardResultListener() {
             @Override
             public void onResult(boolean isSuccess, int code, String msg) {
                 hideDialog();

@@ -348,7 +348,7 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
             finish();
             return;
         }
-        messageModel = OIMMsgBeanConverterUtils.toMessageModel(OIM.getInstance().getMessageManager().queryMessage(chatId, messageFp));
+        messageModel = OIMMsgBeanConverterUtils.toMessageModel(OIM.getInstance().getMessageManager().findLocalMessage(chatId, messageFp));
         if (messageModel == null) {
             ToastUtil.showToastRes(R.string.chat_file_detail_error_no_such_msg);
             finish();

@@ -52,8 +52,8 @@ public class GroupGetForbidTask implements Runnable {
                     // gave them.
                     if (response.getData().getIsGroupForbid() == 1) {
                         // 禁言时长超过 30 天时视为永久禁言
-                        long start = TimeUtils.parseToMillis(response.getData().getStartTime());
-                        long end = TimeUtils.parseToMillis(response.getData().getEndTime());
+                        long start = TimeUtils.parseTime(response.getData().getStartTime());
+                        long end = TimeUtils.parseTime(response.getData().getEndTime());
                         // The L suffix keeps this in long arithmetic. 30 days is 2,592,000,000 ms,
                         // above Integer.MAX_VALUE (2,147,483,647), so int math would overflow.
                         // Longer mutes are reported as start 0, end -1.
