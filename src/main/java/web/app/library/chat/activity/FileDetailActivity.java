@@ -218,7 +218,7 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
                 @Override
                 public void onFail(Throwable t) {
                     super.onFail(t);
-                    LoganHelper.getInstance().e("EncryptFile", String.format("文件解密失败，调用类：%s,失败原因：%s",
+                    LoganHelper.getInstance().logError("EncryptFile", String.format("文件解密失败，调用类：%s,失败原因：%s",
                             FileDetailActivity.class.getSimpleName(), t.toString()));
                 }
 
