@@ -148,7 +148,7 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
     private void initAdapter() {
         adapter = new FileSelectorAdapter(new FileSelectorAdapter.OnSelectedUpdateListener() {
             @Override
-            public void onSelectedUpdate() {
+            public void onSelectedUpdated() {
                 refreshSendButton();
             }
         });
@@ -161,7 +161,7 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
      * The label shows the selected count, and the button stays disabled while nothing is selected.
      */
     private void refreshSendButton() {
-        List<FileSelectorAdapter.ChildVO> selectedList = adapter.getSelectedList();
+        List<FileSelectorAdapter.ChildVO> selectedList = adapter.getSelectedItems();
         int selectedCount = selectedList.size();
         if (selectedCount > 0) {
             ((ActivityFileSelectorBinding) mBinding).headerBtSend.setText(
@@ -188,7 +188,7 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
         if (adapter == null) {
             return;
         }
-        List<FileSelectorAdapter.ChildVO> selectedList = adapter.getSelectedList();
+        List<FileSelectorAdapter.ChildVO> selectedList = adapter.getSelectedItems();
         ArrayList<String> pathList = new ArrayList<>();
         for (FileSelectorAdapter.ChildVO childVO : selectedList) {
             pathList.add(childVO.getPath());
@@ -263,11 +263,11 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
         FileSelectorChangeDirPopup pop = new FileSelectorChangeDirPopup(this);
         pop.setOnDirSelectedListener(new FileSelectorChangeDirPopup.OnDirSelectedListener() {
             @Override
-            public void onCurrentDirSelected() {
+            public void onInAppSelected() {
             }
 
             @Override
-            public void onOtherDirSelected() {
+            public void onInFileSelected() {
                 openFilePicker();
             }
         });
@@ -375,7 +375,7 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
                 childVO.setName(title);
                 childVO.setPath(path);
                 childVO.setSize(size);
-                File videoThumb = PictureSelectorUtil.getVideoThumbnail(getApplicationContext(), FileUtils.getFileByPath(path), 10);
+                File videoThumb = PictureSelectorUtil.getVideoThumbnailWithQuality(getApplicationContext(), FileUtils.getFileByPath(path), 10);
                 childVO.setThumbnail(videoThumb.getAbsolutePath());
                 dataList.add(childVO);
             }

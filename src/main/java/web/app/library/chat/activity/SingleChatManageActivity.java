@@ -161,7 +161,7 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
             contactSet.add(chatId);
             // The contact ids must be set before the invite screen starts, so that it opens with
             // this chat's id.
-            GroupSendTransfer.getInstance().setContactIds(contactSet);
+            GroupSendTransfer.getInstance().setSelectedIds(contactSet);
             startActivity(intent);
         });
         click(mBinding.chatHistoryTv, view -> {
