@@ -650,9 +650,12 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         chatAdapter.setSelfId(userUid);
         chatAdapter.setActionCallback(new MsgActionCallback(this));
         chatAdapter.setLongClickCallback(new LongClickCallback(this));
+        // A received message that is shown counts as read: the message and the conversation's
+        // unread count are updated in the local store.
         chatAdapter.setUnReadCounter(messageModel -> {
-            if (!messageModel.isMeSend() && unreadCount > 0) {
-                showUnreadCount(this, unreadCount - 1);
+            if (!messageModel.isMeSend() && !messageModel.isRead()) {
+                messageModel.setRead(true);
+                OIM.getInstance().getMessageManager().updateUnreadCount(chatId, messageModel.getsMsgId(), 0);
             }
         });
         chatAdapter.multiSelectListener = count -> {
