@@ -650,12 +650,12 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         chatAdapter.setSelfId(userUid);
         chatAdapter.setActionCallback(new MsgActionCallback(this));
         chatAdapter.setLongClickCallback(new LongClickCallback(this));
-        // A received message that is shown counts as read: the message and the conversation's
-        // unread count are updated in the local store.
+        // A received message that is shown counts as read, and the conversation's unread count in
+        // the local store goes back to 0 (no message row has an empty client sequence).
         chatAdapter.setUnReadCounter(messageModel -> {
             if (!messageModel.isMeSend() && !messageModel.isRead()) {
                 messageModel.setRead(true);
-                OIM.getInstance().getMessageManager().updateUnreadCount(chatId, messageModel.getsMsgId(), 0);
+                OIM.getInstance().getMessageManager().updateUnreadCount(chatId, "", 0);
             }
         });
         chatAdapter.multiSelectListener = count -> {
