@@ -1403,7 +1403,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
      * The keyboard height the message menu keeps clear of, 0 when hidden.
      */
     public static int isMsgTabVisible(BaseChatActivity activity) {
-        return KeyBoardUtils.isSoftInputVisible(activity) ? activity.getSharedPreferences("chat_bottom_bar", MODE_PRIVATE)
+        return KeyBoardUtils.isSoftInputVisible(activity) ? activity.getSharedPreferences("softInputHeight", MODE_PRIVATE)
                 .getInt(ChatBottomBar.SP_SOFT_INPUT_HEIGHT, 0) : 0;
     }
 

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 import web.x5qxfe1x.libbau90ep.chat.R;
 
 /**
@@ -44,11 +43,7 @@ public final class HeaderContactsSelectBinding implements ViewBinding {
 
   @NonNull
   public static HeaderContactsSelectBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      return new HeaderContactsSelectBinding((LinearLayout) rootView);
-    }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    // The header's views are looked up by id by the activities, so nothing is required here.
+    return new HeaderContactsSelectBinding((LinearLayout) rootView);
   }
 }
