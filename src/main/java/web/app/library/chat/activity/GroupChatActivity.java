@@ -1277,12 +1277,12 @@ public class GroupChatActivity extends BaseChatActivity {
     public final void handleRemoveUsers(MsgBean msgBean) {
         if (msgBean == null) return;
         String remark = msgBean.getContent();
-        // The message content is parsed as JSON. Each operated user is turned into a string with
-        // String.valueOf before matching sender ids.
+        // The message content is parsed as JSON. Each operated user's uid is matched against the
+        // sender ids.
         GroupRemoveUserBean groupRemoveUserBean = GsonUtils.getGson().fromJson(remark, GroupRemoveUserBean.class);
         List<?> operatedUsers = groupRemoveUserBean.getOperatedUsers();
         if (operatedUsers != null) {
-            String[] userUids = operatedUsers.stream().map(String::valueOf).toArray(String[]::new);
+            String[] userUids = operatedUsers.stream().map(user -> ((GroupRemoveUserBean.OperatedUsersDTO) user).getUid()).toArray(String[]::new);
             removeMessagesBySender(userUids);
         }
     }
