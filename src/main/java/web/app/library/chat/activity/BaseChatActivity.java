@@ -1229,7 +1229,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
      */
     public final void send(MsgBean msgBean) {
         if (quoteMessage != null) {
-            msgBean.setQuoteID(quoteMessage.getsMsgId());
+            msgBean.setQuoteID(quoteMessage.getClientSeq());
             closeReply();
         }
         OIM.getInstance().getMessageManager().sendMessage(msgBean);
