@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import web.app.lib.chat.api.ChatLinkGetListApi;
 
-/** A chat link added from the popup is stored on the server for the group. */
+/** A chat link added from the popup is stored on the server for the conversation. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatLinkModifyPopupTest {
 
@@ -39,8 +39,8 @@ public class ChatLinkModifyPopupTest {
     }
 
     @Test
-    public void addedLinkIsStoredForTheGroup() throws Exception {
-        ChatLinkModifyPopup popup = new ChatLinkModifyPopup(host, "g1", true, null, "");
+    public void addedLinkIsStoredForTheConversation() throws Exception {
+        ChatLinkModifyPopup popup = new ChatLinkModifyPopup(host, "friend-1", false, null, "");
         ChatLinkGetListApi.ChatLinkDTO[] saved = new ChatLinkGetListApi.ChatLinkDTO[1];
         popup.setOnSaveListener(new ChatLinkModifyPopup.OnSaveListener() {
             @Override
@@ -62,7 +62,7 @@ public class ChatLinkModifyPopupTest {
 
         assertEquals("Docs", saved[0].getTagName());
         assertEquals(1, session.server.store.chatLinks.size());
-        assertEquals(2, session.server.store.chatLinks.get(0).tagType);
+        assertEquals(1, session.server.store.chatLinks.get(0).tagType);
         assertTrue(session.server.store.chatLinks.get(0).tagUrl.endsWith("docs.example.org"));
     }
 }
