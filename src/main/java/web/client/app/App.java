@@ -391,7 +391,7 @@ public class App extends BaseApplication {
 
             @Override
             public void onLoginRequired(Activity activity) {
-                logout(0);
+                App.this.logout(0);
             }
         });
         LoginUtils.getInstance().setRestartListener(() -> {
@@ -409,7 +409,7 @@ public class App extends BaseApplication {
             public void onForeground() {
                 LogUtil.dTag("App", "onFront: 当前应用处于前台++++++++++++++++");
                 CallAbilityManager.getInstance().updateAppStatus2(true);
-                OIM.getInstance().getConnectionManager().setAppState(0);
+                OIM.getInstance().getConnectionManager().setHeartbeat(0);
                 if (SpManager.getInstance().getLoginInfo() != null && !TextUtils.isEmpty(SpManager.getInstance().getLoginInfo().getUserUID())) {
                     // inBackground is still true here when returning from the background, so the
                     // pattern lock shows only on a real return and only for a user with a saved
@@ -417,7 +417,7 @@ public class App extends BaseApplication {
                     if (inBackground && PatternCipherUtil.hasPatternCipher(SpManager.getInstance().getLoginInfo().getUserUID())) {
                         PatternLockActivity.start(ActivityUtils.getTopActivity(), 102);
                     }
-                    TextFilter.reload();
+                    TextFilter.loadSensitiveWords();
                 }
                 LoganHelper.getInstance().init();
                 inBackground = false;
@@ -434,7 +434,7 @@ public class App extends BaseApplication {
                 inBackground = true;
                 CallAbilityManager.getInstance().updateAppStatus2(false);
                 LoganHelper.getInstance().init();
-                DeviceStorageManager.getInstance().stopListening();
+                DeviceStorageManager.getInstance().stopMonitoring();
             }
         });
 
@@ -454,7 +454,7 @@ public class App extends BaseApplication {
                     // getPublicIp blocks, which is why this runs on a background single-thread
                     // executor.
                     String ip = ipUtil.getPublicIp();   // 获取公网IP,此阻塞方法不能在UI线程中调用
-                    Logger.i("splash ip= " + ip);
+                    Logger.logImInfo("splash ip= " + ip);
                     OIM.getInstance().setAppKey(ip);
                     LoganHelper.getInstance().cancelPublish(ip);
                     RecordHelper.getInstance().flush(ip);
@@ -476,7 +476,7 @@ public class App extends BaseApplication {
         // Only status 1 on a connected client starts syncing; if the sync keys are not ready, only
         // the text filter is reloaded.
         if (OIM.getInstance().isConnected() && 1 == status) {
-            TextFilter.reload();
+            TextFilter.loadSensitiveWords();
             if (!ContactInitializer.isSyncKeysReady()) {
                 return;
             }
@@ -680,7 +680,7 @@ public class App extends BaseApplication {
 
             @Override
             public void onNotify(MessageModel model) {
-                NotificationHelper.getInstance().showNotification(App.this, model);
+                NotificationHelper.getInstance().loadAvatarAndNotify(App.this, model);
             }
         });
         IMCenter.getInstance().setHttpExceptionCallback(e -> HttpExceptionHandler.resolveException(e));
@@ -691,7 +691,7 @@ public class App extends BaseApplication {
      * 空间不足提示
      */
     public final void watchStorageSize() {
-        DeviceStorageManager.getInstance().startListening(new StorageSizeChangeListener() {
+        DeviceStorageManager.getInstance().startMonitoring(new StorageSizeChangeListener() {
             @Override
             public void onStorageSizeChanged(long size) {
                 // Errors from building or showing the popup are logged so they do not escape the

@@ -87,7 +87,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
                     // The listener removes itself before the finishing check, so it fires once per
                     // registration and is not left behind if the activity is gone.
                     OIM.getInstance().getConnectionManager()
-                            .removeConnectListener(imConnectListener);
+                            .removeListener(imConnectListener);
                     if (isFinishing() || isDestroyed()) {
                         return;
                     }
@@ -100,7 +100,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
                     break;
                 }
                 case 2: {
-                    OIM.getInstance().getConnectionManager().removeConnectListener(imConnectListener);
+                    OIM.getInstance().getConnectionManager().removeListener(imConnectListener);
                     if (isFinishing() || isDestroyed()) {
                         return;
                     }
@@ -129,7 +129,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
         }
         // Covers a registration from handleBootInfo when no connection status arrived before
         // destroy.
-        OIM.getInstance().getConnectionManager().removeConnectListener(imConnectListener);
+        OIM.getInstance().getConnectionManager().removeListener(imConnectListener);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
             }
         }
         if (HttpEngine.isConfigured()) {
-            EasyConfig.getInstance().a("token", token);
+            EasyConfig.getInstance().addHeader("token", token);
         }
     }
 
@@ -512,13 +512,13 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
         // user, so a later TCP status cannot start a token refresh.
         if (HttpClient.isUseTcp()) {
             OIM.getInstance().getConnectionManager()
-                    .addConnectListener(imConnectListener);
+                    .addListener(imConnectListener);
         }
         if (loginInfo == null || TextUtils.isEmpty(loginInfo.getUserUID())) {
             hideDialog();
             gotoLogin();
             if (HttpClient.isUseTcp()) {
-                OIM.getInstance().getConnectionManager().removeConnectListener(imConnectListener);
+                OIM.getInstance().getConnectionManager().removeListener(imConnectListener);
             }
         } else if (!HttpClient.isUseTcp()) {
             refreshToken2(loginInfo);
@@ -531,7 +531,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
     public final void applyBootInfo(BootInfo info, boolean isDirect) {
         OIM.getInstance().setLogEnabled(isDirect);
         OIM.getInstance().getConnectionManager()
-                .setTcpAddress(info.getTcpAddress(), info.getTcpList());
+                .updateServers(info.getTcpAddress(), info.getTcpList());
     }
 
     /**
@@ -691,11 +691,11 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
                         // main screen with the stored token. Any other failure logs out. The
                         // activity finishes in every case.
                         if (isTokenInvalidError(e)) {
-                            LoginUtils.getInstance().getLoginListener().logout(SplashActivity.this);
+                            LoginUtils.getInstance().getLoginListener().onLoginRequired(SplashActivity.this);
                         } else if (isNetworkError(e)) {
                             enterMainActivity(loginModel.getToken());
                         } else {
-                            LoginUtils.getInstance().getLoginListener().logout(SplashActivity.this);
+                            LoginUtils.getInstance().getLoginListener().onLoginRequired(SplashActivity.this);
                         }
                         finish();
                     }
@@ -714,7 +714,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
                             enterMainActivity(loginModel.getToken());
                         } else {
                             Logger.logImError("===============splash refreshToken invalid response, logout");
-                            LoginUtils.getInstance().getLoginListener().logout(SplashActivity.this);
+                            LoginUtils.getInstance().getLoginListener().onLoginRequired(SplashActivity.this);
                         }
                         finish();
                     }

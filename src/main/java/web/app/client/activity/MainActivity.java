@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
             if (!TextUtils.isEmpty(userUid)) {
                 // The pattern lock is opened over whatever activity is on top. Initialization
                 // below carries on underneath and does not wait for it.
-                if (PatternCipherUtil.hasPattern(userUid)) {
+                if (PatternCipherUtil.hasPatternCipher(userUid)) {
                     PatternLockActivity.start(ActivityUtils.getTopActivity(), 102);
                 }
             }
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                     .setNotifyEnabled(SpManager.getInstance().isOpenNotify(userUid))
                     .setVoiceEnabled(SpManager.getInstance().isOpenVoice(userUid))
                     .setShakeEnabled(SpManager.getInstance().isOpenShock(userUid))
-                    .setCachePath(ExternalStorage.getStorageDir(getApplicationContext(), "Cim"))
+                    .setCachePath(ExternalStorage.getExternalFilesPath(getApplicationContext(), "Cim"))
                     .init();
             // Runs after the SDK init and is skipped when the connection state is 1. The first
             // merged endpoint becomes the primary, and getTcpAddress() is used only if the merge
@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
             OIM.getInstance().setHeartbeatInterval(JIMSdk.getInstance().getConfig().getOptions().getHeartbeatInterval());
 
             //初始化TextFilter服务
-            TextFilter.init();
+            TextFilter.loadSensitiveWords();
 
             ContactInitializer.startFullSync(userUid);
 
@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
 
             // Every notified message is converted and handed to the notification helper along with
             // a main-thread handler. The listener is cleared in onDestroy.
-            OIM.getInstance().getMessageManager().setMessageNotifyListener((msgBean, isActive) -> {
+            OIM.getInstance().getMessageManager().setNotifyPushMessageListener((msgBean, isActive) -> {
                 MessageModel messageModel = OIMMsgBeanConverterUtils.toMessageModel(msgBean);
                 MsgNotificationExtUtil.notifyMessage(messageModel,
                         messageModel.getChatId(),
@@ -470,10 +470,10 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
 
         // The call-signal listener is left in place while a call is in progress, so the call keeps
         // receiving signals after this screen goes away.
-        if (!CallAbilityManager.getInstance().isCalling()) {
-            OIM.getInstance().getMessageManager().setCallSignalListener(null);
+        if (!CallAbilityManager.getInstance().isInCall()) {
+            OIM.getInstance().getMessageManager().setAudioAndVideoCallListener(null);
         }
-        OIM.getInstance().getMessageManager().setMessageNotifyListener(null);
+        OIM.getInstance().getMessageManager().setNotifyPushMessageListener(null);
 
         // 解绑消息推送服务
         unbindMsgPushService();
@@ -620,7 +620,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
             public void onSucceed(HttpData<ArrayList<GetTranslateConfigApi.Bean>> response) {
                 if (null != response && null != response.getData()) {
                     SpManager.getInstance().saveTranslateConfigs(response.getData());
-                    SPUtil.getInstance().put((loginInfo.getUserUID() + "translateLastTime"), TimeFormatUtil.getCurrentTime());
+                    SPUtil.getInstance().put((loginInfo.getUserUID() + "translateLastTime"), TimeFormatUtil.getUtcTimestamp());
                 }
             }
         });
@@ -634,13 +634,13 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
         if (bootInfo == null
                 || bootInfo.getTcpList() == null
                 || bootInfo.getTcpList().isEmpty()
-                || OIM.getInstance().getConnectionManager().getConnectState() == 1) {
+                || OIM.getInstance().getConnectionManager().getStatus() == 1) {
             return;
         }
         List<String> endpoints = new ArrayList<>(bootInfo.getTcpList());
         endpoints = DirectManager.mergeDirectLocalTcpEndpoint(endpoints);
         String primary = endpoints.isEmpty() ? bootInfo.getTcpAddress() : endpoints.get(0);
-        OIM.getInstance().getConnectionManager().updateTcpEndpoints(primary, endpoints);
+        OIM.getInstance().getConnectionManager().updateServers(primary, endpoints);
     }
 
 
@@ -716,7 +716,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                                                     .setNickname(userInfo.getNickname())
                                                     .setUserName(userInfo.getUserName())
                                                     .setRoleName(roleConfigEntity.getRoleName())
-                                                    .setRoleEnName(roleConfigEntity.getEnName())
+                                                    .setRoleNameEn(roleConfigEntity.getEnName())
                                                     .build();
                                             OIM.getInstance().updateUserConfig(userConfig);
                                         }
@@ -784,7 +784,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                             ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Integer>() {
                                 @Override
                                 public void onSuccess(Integer count) {
-                                    ((FriendFragment) fragments.get(1)).updateApplyCount(count);
+                                    ((FriendFragment) fragments.get(1)).setNewFriendCount(count);
                                     navigationFragment.updateFriendApplyCount(count);
                                     if (latestUpdateTime != null) {
                                         // The sync time is saved only after the rows are inserted,
@@ -904,7 +904,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     }
 
     public void bindChatListener() {
-        OIM.getInstance().getConversationManager().setOnUnreadCountChangeListener(count -> {
+        OIM.getInstance().getConversationManager().getAllUnreadCount(count -> {
             navigationFragment.updateUnreadCount(count);
         });
     }

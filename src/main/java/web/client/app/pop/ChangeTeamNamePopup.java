@@ -49,7 +49,7 @@ public class ChangeTeamNamePopup extends BottomPopupView {
             String name = etTeamName.getText().toString();
             // An empty name keeps the popup open with a tip instead of reporting it.
             if (TextUtils.isEmpty(name)) {
-                ToastUtil.g(R.string.team_name_empty_tip);
+                ToastUtil.show(R.string.team_name_empty_tip);
                 return;
             }
             // The popup is dismissed before the listener runs, so the callback sees it already

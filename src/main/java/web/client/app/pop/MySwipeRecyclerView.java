@@ -27,10 +27,10 @@ public class MySwipeRecyclerView extends SwipeRecyclerView {
     }
 
     /**
-     * Exposes the inherited field d to code outside the class hierarchy.
+     * Exposes the inherited field mOldTouchedPosition to code outside the class hierarchy.
      */
     public int getOpenMenuPos(){
-        return d;
+        return mOldTouchedPosition;
     }
 
 

@@ -108,7 +108,7 @@ public class CreateTeamActivity extends BaseActivity<ActivityCreateTeamBinding> 
             // Codes shorter than 4 characters are rejected here; the name gets no check beyond the
             // enabled state of Save.
             if(TextUtils.isEmpty(teamCode)||teamCode.length()<4){
-                ToastUtil.g(R.string.team_create_code_length);
+                ToastUtil.show(R.string.team_create_code_length);
                 return;
             }
             createTeam(mBinding.createTeamNameEdt.getText().toString(),teamCode);

@@ -90,7 +90,7 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
         });
 
         click(mBinding.teamDetailsInviteCodeCopyIv, view -> {
-            ClipboardUtils.copyText(TeamDetailActivity.this, mBinding.teamDetailsInviteCodeTv.getText().toString());
+            ClipboardUtils.copyToClipboard(TeamDetailActivity.this, mBinding.teamDetailsInviteCodeTv.getText().toString());
             ToastUtil.show(R.string.copy_success);
         });
         click(mBinding.teamDetailsDownloadLinksCopyIv, view -> {
@@ -98,7 +98,7 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
             // generated, so before that the copy reports the link as unavailable.
             Object tag = mBinding.teamDetailsDownloadLinksTv.getTag();
             if (tag != null && !TextUtils.isEmpty(tag.toString())) {
-                ClipboardUtils.copyText(TeamDetailActivity.this, tag.toString());
+                ClipboardUtils.copyToClipboard(TeamDetailActivity.this, tag.toString());
                 ToastUtil.show(R.string.copy_success);
             } else {
                 ToastUtil.show(R.string.team_invite_link_unavailable);
@@ -109,7 +109,7 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
     public final void showRenamePopup(String teamId, String oldTeamName) {
         new XPopup.Builder(TeamDetailActivity.this)
                 .m(false)
-                .asCustom(new ChangeTeamNamePopup(TeamDetailActivity.this, oldTeamName).setOnConfirmListener(newName -> {
+                .asCustom(new ChangeTeamNamePopup(TeamDetailActivity.this, oldTeamName).setOnConfirmClickListener(newName -> {
                     updateTeamName(teamId, newName);
                 }))
                 .show();
@@ -182,7 +182,7 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
             @Override
             public void onSucceed(HttpData<String> data) {
                 hideDialog();
-                ToastUtil.showMessage(R.string.business_code_10000);
+                ToastUtil.show(R.string.business_code_10000);
                 // Flag and refetch, so this screen and, after finish(), the caller both reflect
                 // the new name.
                 teamChanged = true;

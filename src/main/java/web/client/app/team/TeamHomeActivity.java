@@ -91,7 +91,7 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
                 if (TextUtils.isEmpty(inviteCode)) {
                     return;
                 }
-                ClipboardUtils.copyText(TeamHomeActivity.this, inviteCode);
+                ClipboardUtils.copyToClipboard(TeamHomeActivity.this, inviteCode);
                 ToastUtil.show(R.string.copy_success);
             }
         });

@@ -44,7 +44,7 @@ public class MsgNotificationExtUtil {
                                 JIMSdk.getInstance().getConfig().getOptions().isSoundEnabled(),
                                 JIMSdk.getInstance().getConfig().getOptions().isVibrateEnabled(),
                                 () -> dispatchCallback(message));
-                    } else if (!OIM.getInstance().getMessageManager().isCurrentChat(from)) {
+                    } else if (!OIM.getInstance().getMessageManager().hasReceiveListener(from)) {
                         // The app is in front but showing another chat, so the sound plays without
                         // the callback. For the current chat nothing happens.
                         NotificationUtil.getInstance().playRingtone(
@@ -65,7 +65,7 @@ public class MsgNotificationExtUtil {
     public static void dispatchCallback(MessageModel message) {
         NotificationCallback callback = IMCenter.getInstance().getNotificationCallback();
         if (callback != null) {
-            callback.onMessageNotify(message);
+            callback.onNotify(message);
         }
     }
 

@@ -137,6 +137,13 @@ public class NotificationHelper {
 
     }
 
+    /**
+     * Removes every notification this app posted (IMCenter's NotificationCallback.onClear).
+     */
+    public void clearAll() {
+        NotificationUtils.cancelAll();
+    }
+
     public void initLanguage() {
         languageType = MultiLanguageUtil.getInstance().getLanguageType();
     }
@@ -278,7 +285,7 @@ public class NotificationHelper {
         } else {
             // 群聊
             String groupId = model.getChatId();
-            GroupEntity groupInfo = OIM.getInstance().getGroupManager().getGroup(groupId);
+            GroupEntity groupInfo = OIM.getInstance().getGroupInfoManager().getGroup(groupId);
             if (groupInfo != null) {
                 sendName = groupInfo.getGroupName();
                 sendAvatar = groupInfo.getGroupAvatar();

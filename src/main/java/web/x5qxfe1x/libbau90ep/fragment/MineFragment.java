@@ -143,7 +143,7 @@ public class MineFragment extends BaseFragment<FragmentMeBinding> {
 
             int lanCode = MultiLanguageUtil.getInstance().getLanguageType();
             // 身份标识
-            HashMap<String, RoleConfigEntity> list = OIM.getInstance().getRoleConfigManager().getRoleConfigMap();
+            HashMap<String, RoleConfigEntity> list = OIM.getInstance().getRoleConfigManager().getRoleConfigs();
             // A role id missing from the config map clears both role names, so a name from an
             // earlier load is not kept.
             if(list.get(userInfo.getRoleId()) != null){

@@ -1,0 +1,51 @@
+package web.app.imlib.view.layoutmanager;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A vertical LinearLayoutManager whose scroll offset adds up the heights of the rows above the
+ * first visible one, so rows of different heights (headers, conversations) give an exact offset.
+ */
+public class OffsetLinearLayoutManager extends LinearLayoutManager {
+    public final Map<Integer, Integer> heights = new HashMap<>();
+
+    public OffsetLinearLayoutManager(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onLayoutCompleted(RecyclerView.State state) {
+        super.onLayoutCompleted(state);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child != null) {
+                heights.put(getPosition(child), child.getHeight());
+            }
+        }
+    }
+
+    @Override
+    public int computeVerticalScrollOffset(RecyclerView.State state) {
+        if (getChildCount() == 0) {
+            return 0;
+        }
+        int first = findFirstVisibleItemPosition();
+        View firstView = findViewByPosition(first);
+        if (firstView == null) {
+            return 0;
+        }
+        int offset = -(int) firstView.getY();
+        for (int i = 0; i < first; i++) {
+            Integer height = heights.get(i);
+            offset += height == null ? firstView.getHeight() : height;
+        }
+        return offset;
+    }
+}
