@@ -14,21 +14,23 @@ public class LocalServer {
     public final String host;
     /** Sealing key of string data (LatMFormat), handed to the app as mConfigInfo.tenantCode. */
     public final String tenantCode;
-    /** The enterprise id the app races with; its config answers only for this id. */
-    public final String enterpriseId;
+    /** The enterprise ids (comma-separated) the app may race with; boot answers only for these. */
+    public final java.util.List<String> enterpriseIds;
     /** Token lifetime, milliseconds. */
     public long tokenTtl = 7L * 24 * 3600 * 1000;
     private HttpFront http;
     private ImServer im;
     private final CallApi calls;
+    private final SystemApi system;
 
-    public LocalServer(String host, Path dataFile, String tenantCode, String enterpriseId) {
+    public LocalServer(String host, Path dataFile, String tenantCode, String enterpriseIds) {
         this.host = host;
         this.store = Store.open(dataFile);
         this.tenantCode = tenantCode;
-        this.enterpriseId = enterpriseId;
+        this.enterpriseIds = java.util.Arrays.asList(enterpriseIds.split(","));
         this.router = new Router(this);
-        new SystemApi(this).register(router);
+        system = new SystemApi(this);
+        system.register(router);
         new AccountApi(this).register(router);
         new UserApi(this).register(router);
         new FriendApi(this).register(router);
@@ -38,6 +40,9 @@ public class LocalServer {
         new SignInApi(this).register(router);
         new ShareApi(this).register(router);
         new TeamApi(this).register(router);
+        new ToolsApi(this).register(router);
+        new MassSendApi(this).register(router);
+        new StickersApi(this).register(router);
         calls = new CallApi(this);
         calls.register(router);
     }
@@ -58,6 +63,11 @@ public class LocalServer {
 
     public String baseUrl() {
         return "http://" + host + ":" + httpPort();
+    }
+
+    /** The system config the app boots with (see SystemApi). */
+    public java.util.Map<String, Object> config() {
+        return system.config();
     }
 
     public ImServer im() {

@@ -40,16 +40,23 @@ public class SystemApi {
         r.add("/biz/system/v2/getSystemConfig", c -> config());
         r.add("/biz/sso/connect", c -> List.of(tcpAddress()));
         r.add("/nav/v1/imServers", this::navigation);
-        r.add("/" + server.enterpriseId + "/gamelist.dat", c -> gamelist());
+        for (String id : server.enterpriseIds) {
+            r.add("/" + id + "/gamelist.dat", c -> gamelist(id));
+        }
         r.add("/biz/system/getRoleConfig", c -> roles());
         r.add("/biz/system/v2/getLatestVersion", c -> {
             c.uid();
+            // the version published with -Dlocalserver.latestVersion; none by default
+            String latest = System.getProperty("localserver.latestVersion", "");
+            if (latest.isEmpty() || latest.equals(c.str("version"))) {
+                return null;
+            }
             Map<String, Object> out = new LinkedHashMap<>();
-            out.put("forceUpdate", 0);
-            out.put("reminderType", 0);
+            out.put("forceUpdate", false);
+            out.put("reminderType", 1);
             out.put("storeUrl", "");
             out.put("updateDescription", "");
-            out.put("versionNumber", c.str("version"));
+            out.put("versionNumber", latest);
             return out;
         });
         r.add("/biz/sensitive/v2/update", c -> {
@@ -96,7 +103,7 @@ public class SystemApi {
         out.put("messageRecallTime", 120);
         out.put("onlyAllowAdminViewGroupPersonCount", 0);
         out.put("enableAudioAndVideoCalls", "1");
-        out.put("verifyAppVersion", false);
+        out.put("verifyAppVersion", true);
         out.put("checkEnglishSymbol", true);
         out.put("member_active_points_interval", 300);
         out.put("oss_config_type", "0");
@@ -112,8 +119,8 @@ public class SystemApi {
 
     /** Navigation node reply: base64 of AES/ECB(key = first 16 bytes of SHA-1(md5hex(appId))). */
     private Object navigation(Call c) throws Exception {
-        String appId = c.has("appId") ? c.str("appId") : server.enterpriseId;
-        if (!appId.equals(server.enterpriseId)) {
+        String appId = c.str("appId");
+        if (!server.enterpriseIds.contains(appId)) {
             throw new ApiException(400002, "invalid enterprise id");
         }
         Nav.IMServerListResponseBody body = Nav.IMServerListResponseBody.newBuilder()
@@ -135,7 +142,7 @@ public class SystemApi {
 
     /** gamelist.dat: "GLST" + version + IV(12) + AES-256-GCM(json), AAD = first 5 bytes,
      *  key = SHA-256("gamelist:v1:" + appId). */
-    private Router.Reply gamelist() throws Exception {
+    private Router.Reply gamelist(String appId) throws Exception {
         JsonObject node = new JsonObject();
         node.addProperty("ip", server.host + ":" + server.tcpPort());
         node.addProperty("sort", 0);
@@ -156,13 +163,13 @@ public class SystemApi {
         endpoints.add("http", http);
         endpoints.add("tcp", tcp);
         JsonObject json = new JsonObject();
-        json.addProperty("appKey", server.enterpriseId);
+        json.addProperty("appKey", appId);
         json.add("endpoints", endpoints);
         byte[] header = {'G', 'L', 'S', 'T', 1};
         byte[] iv = new byte[12];
         new SecureRandom().nextBytes(iv);
         byte[] key = MessageDigest.getInstance("SHA-256")
-                .digest(("gamelist:v1:" + server.enterpriseId).getBytes(StandardCharsets.UTF_8));
+                .digest(("gamelist:v1:" + appId).getBytes(StandardCharsets.UTF_8));
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, iv));
         cipher.updateAAD(header);

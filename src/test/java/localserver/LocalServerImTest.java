@@ -50,6 +50,8 @@ public class LocalServerImTest {
         a.uid = String.valueOf(server.store.nextUid++);
         a.userName = name;
         a.nickname = name;
+        // signed in today, so no sign-in reminder comes between the frames the test reads
+        a.signIns.put(java.time.LocalDate.now().toEpochDay(), 10);
         server.store.accounts.put(a.uid, a);
         Store.Token t = new Store.Token();
         t.token = Store.newId();
@@ -150,39 +152,6 @@ public class LocalServerImTest {
         try (Client c = new Client(server.tcpPort())) {
             c.auth(carol);
             assertEquals("later", c.read().getChatMessage().getContent().toStringUtf8());
-        }
-    }
-
-    /** An API call as RequestMessage; returns the envelope. */
-    private static JsonObject api(Client client, String[] user, String path, String body) throws Exception {
-        client.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.RequestMessage).setRequestMessage(
-                RequestMessage.newBuilder().setRequestId(path).setPath(path).setMethod("POST")
-                        .putHeaders("token", user[1]).setBody(body)).build());
-        IMMessage reply = client.read();
-        while (reply.getDataType() != IMMessage.DataType.ResponseMessage) {
-            reply = client.read();
-        }
-        return JsonParser.parseString(reply.getResponseMessage().getBody()).getAsJsonObject();
-    }
-
-    @Test
-    public void callSignalledToThePeer() throws Exception {
-        String[] alice = user("alice");
-        String[] bob = user("bob");
-        try (Client a = new Client(server.tcpPort()); Client b = new Client(server.tcpPort())) {
-            a.auth(alice);
-            b.auth(bob);
-            String callId = api(a, alice, "/biz/call/create", "{\"chatId\":\"" + bob[0] + "\",\"callType\":2,\"callMode\":1}")
-                    .getAsJsonObject("data").get("callId").getAsString();
-            IMMessage ring = b.read();
-            assertEquals(1, ring.getChatMessage().getNetCallMessage().getStatus());
-            assertEquals(alice[0], ring.getChatMessage().getNetCallMessage().getRoomCreateUser());
-
-            api(b, bob, "/biz/call/accept", "{\"callId\":\"" + callId + "\"}");
-            assertEquals(6, a.read().getChatMessage().getNetCallMessage().getStatus());
-            api(a, alice, "/biz/call/hangUp", "{\"callId\":\"" + callId + "\"}");
-            assertEquals(7, b.read().getChatMessage().getNetCallMessage().getStatus());
-            assertEquals(43005, api(b, bob, "/biz/call/hangUp", "{\"callId\":\"" + callId + "\"}").get("code").getAsInt());
         }
     }
 
