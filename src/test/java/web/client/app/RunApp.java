@@ -1,0 +1,459 @@
+package web.client.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.view.ViewCapture;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import localserver.LocalServer;
+import localserver.Store;
+
+/**
+ * Not a unit test: the start of the app. It starts the local server (stubs/server) on free
+ * loopback ports, points the app at it (the settings network.fixedHostBase,
+ * network.navFallbackNodes, drasano.publicIpUrl), then starts the app the way a launcher does
+ * (the Application from the manifest, then the MAIN/LAUNCHER activity) and drives it with
+ * commands, saving a screenshot (PNG) where asked. Its name does not match surefire's default
+ * includes, so a plain "mvn test" skips it.
+ *
+ *   mvn -q test -Dtest=RunApp -Drun.commands="shot splash; wait 1500; shot login"
+ *   mvn -q test -Dtest=RunApp -Drun.follow=true     (then: echo "shot now" >> target/run/commands.txt)
+ *
+ * Commands (separated by ';'):
+ *   shot [name] | click ID | clicktext TEXT | type ID TEXT | wait MS | waitfor ID-or-TEXT [MS]
+ *   back | home | front | start CLASS | dump | notifications | quit
+ *   account LOGIN PASSWORD NICKNAME   (an account on the server, made as registration makes it)
+ *   friend LOGIN LOGIN                (the two accounts become friends)
+ *   send FROM-LOGIN TO-LOGIN TEXT     (a text message from one account to another, over IM)
+ * Output: target/run/NN-name.png and target/run/log.txt (-Drun.out=DIR to change).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RunApp {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private File out;
+    private int shots;
+    private LocalServer server;
+
+    @Test
+    public void run() throws Exception {
+        out = new File(System.getProperty("run.out", "target/run"));
+        out.mkdirs();
+        server = Hooks.start();
+        System.setProperty("network.fixedHostBase", server.baseUrl());
+        System.setProperty("network.navFallbackNodes", "127.0.0.1:" + server.httpPort());
+        System.setProperty("drasano.publicIpUrl", server.baseUrl() + "/ip");
+        log("local server: http " + server.baseUrl() + ", IM tcp 127.0.0.1:" + server.tcpPort());
+        try {
+            runApp();
+        } finally {
+            for (ActivityController<? extends Activity> c : stack) {
+                try {
+                    c.pause().stop().destroy();
+                } catch (RuntimeException ignored) {
+                }
+            }
+            server.stop();
+        }
+    }
+
+    private void runApp() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        log("application " + app.getClass().getName() + " created");
+        // Robolectric does not create the manifest's <provider>s (androidx.startup etc.): do it here
+        android.content.pm.PackageInfo pi = app.getPackageManager().getPackageInfo(
+                app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS);
+        if (pi.providers != null) {
+            for (android.content.pm.ProviderInfo p : pi.providers) {
+                try {
+                    Class<? extends android.content.ContentProvider> c =
+                            Class.forName(p.name).asSubclass(android.content.ContentProvider.class);
+                    Robolectric.setupContentProvider(c, p.authority);
+                    log("provider " + p.name + " (" + p.authority + ") created");
+                } catch (Exception | Error e) {
+                    log("provider " + p.name + " not created: " + e);
+                }
+            }
+        }
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
+        start(launch);
+        followNavigation();
+
+        List<String> commands = new ArrayList<>();
+        for (String c : System.getProperty("run.commands", "shot").split(";")) {
+            if (!c.isBlank()) commands.add(c.trim());
+        }
+        for (String c : commands) if (!exec(c)) return;
+
+        if (Boolean.getBoolean("run.follow")) {            // live driving through a file
+            File cmdFile = new File(out, "commands.txt");
+            cmdFile.createNewFile();
+            long idleLimit = Long.getLong("run.idleSeconds", 600) * 1000;
+            long lastActivity = System.currentTimeMillis();
+            log("following " + cmdFile.getAbsolutePath());
+            try (BufferedReader r = new BufferedReader(new FileReader(cmdFile))) {
+                while (System.currentTimeMillis() - lastActivity < idleLimit) {
+                    String line = r.readLine();
+                    if (line == null) { idle(100); continue; }
+                    lastActivity = System.currentTimeMillis();
+                    if (!line.isBlank() && !exec(line.trim())) return;
+                }
+            }
+        }
+    }
+
+    private boolean exec(String command) throws Exception {
+        String[] p = command.split("\\s+", 2);
+        String rest = p.length > 1 ? p[1] : "";
+        log("> " + command);
+        try {
+            switch (p[0]) {
+                case "shot": shot(rest.isEmpty() ? "screen" : rest); break;
+                case "click": view(rest).performClick(); break;
+                case "clicktext": clickText(rest); break;
+                case "type": type(rest); break;
+                case "wait": idle(Long.parseLong(rest)); break;
+                case "waitfor": waitFor(rest); break;
+                case "back": top().onBackPressed(); break;
+                case "home": stack.peek().pause().stop(); log("app in the background"); break;
+                case "front": stack.peek().restart().resume(); log("app in the foreground"); break;
+                case "start": start(new Intent().setClassName(top(), rest)); break;
+                case "dump": dump(top().getWindow().getDecorView(), ""); break;
+                case "notifications": notifications(); break;
+                case "account": {
+                    String[] a = rest.split("\\s+", 3);
+                    log("account " + a[0] + " uid " + Hooks.account(server, a[0], a[1], a.length > 2 ? a[2] : a[0]));
+                    break;
+                }
+                case "friend": {
+                    String[] a = rest.split("\\s+");
+                    Hooks.befriend(server, uid(a[0]), uid(a[1]));
+                    break;
+                }
+                case "send": {
+                    String[] a = rest.split("\\s+", 3);
+                    Hooks.sendText(server, uid(a[0]), uid(a[1]), a[2]);
+                    break;
+                }
+                case "quit": return false;
+                default: log("unknown command " + p[0]);
+            }
+        } catch (Exception | Error e) {            // keep the session alive, show the problem
+            StringWriter sw = new StringWriter();
+            e.printStackTrace(new PrintWriter(sw));
+            log("FAILED " + command + "\n" + sw);
+        }
+        idle(50);
+        followNavigation();
+        return true;
+    }
+
+    private String uid(String login) {
+        String uid = Hooks.uid(server, login);
+        if (uid == null) throw new IllegalArgumentException("no account " + login);
+        return uid;
+    }
+
+    private void start(Intent intent) throws Exception {
+        ComponentName cn = intent.getComponent();
+        Class<? extends Activity> cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
+        stack.push(Robolectric.buildActivity(cls, intent).setup());
+        idle(50);
+        log("started " + cls.getName());
+    }
+
+    /** Activities started by the app (startActivity) are launched; finished ones destroyed. */
+    private void followNavigation() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) break;
+            if (next.getComponent() == null) {
+                next = resolve(next);
+                if (next == null) continue;
+            }
+            start(next);
+        }
+        for (java.util.Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> c = it.next();
+            if (c.get().isFinishing() || c.get().isDestroyed()) {
+                it.remove();
+                if (!c.get().isDestroyed()) c.pause().stop().destroy();
+                log("finished " + c.get().getClass().getName());
+            }
+        }
+    }
+
+    /** An implicit intent (action + package) to the activity that declares it, or null. */
+    private Intent resolve(Intent intent) {
+        Context app = RuntimeEnvironment.getApplication();
+        android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null || info.activityInfo == null) {
+            log("no activity for " + intent);
+            return null;
+        }
+        return new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name);
+    }
+
+    private Activity top() {
+        if (stack.isEmpty()) throw new IllegalStateException("no activity");
+        return stack.peek().get();
+    }
+
+    private View view(String idName) {
+        Activity a = top();
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view with id " + idName);
+        return v;
+    }
+
+    /** "type ID TEXT": into the EditText with that id, or the first EditText inside it. */
+    private void type(String rest) {
+        String[] a = rest.split("\\s+", 2);
+        View v = view(a[0]);
+        EditText edit = v instanceof EditText ? (EditText) v : find(v, EditText.class);
+        if (edit == null) throw new IllegalArgumentException("no text field in " + a[0]);
+        edit.setText(a.length > 1 ? a[1] : "");
+    }
+
+    private void clickText(String text) {
+        View v = findText(top().getWindow().getDecorView(), text);
+        if (v == null) throw new IllegalArgumentException("no view showing \"" + text + "\"");
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private void waitFor(String rest) throws Exception {
+        String[] a = rest.split("\\s+");
+        long limit = a.length > 1 ? Long.parseLong(a[a.length - 1]) : 10000;
+        String what = a.length > 1 ? rest.substring(0, rest.lastIndexOf(' ')) : rest;
+        long end = System.currentTimeMillis() + limit;
+        while (System.currentTimeMillis() < end) {
+            followNavigation();
+            if (!stack.isEmpty() && visible(what)) {
+                log("found " + what);
+                return;
+            }
+            idle(100);
+        }
+        log("not found within " + limit + " ms: " + what);
+    }
+
+    private boolean visible(String what) {
+        View root = top().getWindow().getDecorView();
+        try {
+            View v = view(what);
+            if (v.isShown()) return true;
+        } catch (IllegalArgumentException ignored) {
+        }
+        return findText(root, what) != null;
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T found = find(g.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void notifications() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        log(all.size() + " notification(s)");
+        for (Notification n : all) {
+            log("  notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " — " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+    }
+
+    private void shot(String name) throws IOException {
+        View root = top().getWindow().getDecorView();
+        Bitmap bmp;
+        try {   // PixelCopy path: draws elevation shadows too
+            ListenableFuture<Bitmap> f = ViewCapture.captureToBitmapAsync(root, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            bmp = f.get(10, TimeUnit.SECONDS);
+        } catch (Exception e) {   // plain software draw
+            bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bmp));
+        }
+        File f = new File(out, String.format("%02d-%s.png", ++shots, name));
+        try (FileOutputStream fos = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        log("screenshot " + f.getPath() + " (" + top().getClass().getSimpleName() + ")");
+    }
+
+    private void dump(View v, String indent) {
+        String id = v.getId() > 0 ? safeName(v) : "";
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (v.getVisibility() == View.VISIBLE) {
+            log(indent + v.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + text);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+        }
+    }
+
+    private static String safeName(View v) {
+        try { return v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { return "" + v.getId(); }
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * What RunApp does on the local server besides the app itself: start it on free loopback
+     * ports, and act as a second person — an account that is the user's friend and sends a text
+     * message, relayed over the IM connection like any chat message.
+     */
+    static final class Hooks {
+        static LocalServer start() throws Exception {
+            return new LocalServer("127.0.0.1", null, "local-tenant", "10000000,10000001").start(0, 0);
+        }
+
+        /** The uid of the account with this login name, or null. */
+        static String uid(LocalServer server, String login) {
+            synchronized (server.store) {
+                Store.Account account = server.store.accountByLogin(login);
+                return account == null ? null : account.uid;
+            }
+        }
+
+        /** An account (login name, password, nickname) stored as registration stores it; its uid. */
+        static String account(LocalServer server, String login, String password, String nickname) throws Exception {
+            synchronized (server.store) {
+                Store store = server.store;
+                Store.Account existing = store.accountByLogin(login);
+                if (existing != null) {
+                    return existing.uid;
+                }
+                Store.Account a = new Store.Account();
+                a.uid = String.valueOf(store.nextUid++);
+                a.userName = login;
+                StringBuilder hex = new StringBuilder();
+                for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8))) {
+                    hex.append(String.format("%02x", b));
+                }
+                a.passwordHash = hex.toString();
+                a.nickname = nickname;
+                a.createTime = System.currentTimeMillis();
+                store.accounts.put(a.uid, a);
+                friend(store, a.uid, Store.FILE_HELPER);
+                store.save();
+                return a.uid;
+            }
+        }
+
+        /** Makes the two accounts friends of each other. */
+        static void befriend(LocalServer server, String uidA, String uidB) {
+            synchronized (server.store) {
+                if (!server.store.areFriends(uidA, uidB)) {
+                    friend(server.store, uidA, uidB);
+                    friend(server.store, uidB, uidA);
+                    server.store.save();
+                }
+            }
+        }
+
+        private static void friend(Store store, String owner, String friend) {
+            Store.Friend f = new Store.Friend();
+            f.ownerUid = owner;
+            f.friendUid = friend;
+            f.status = 1;
+            f.updateTime = System.currentTimeMillis();
+            store.friends.add(f);
+        }
+
+        /** A text message (IM message type 0) from one account to another, kept until the receiver is online. */
+        static void sendText(LocalServer server, String fromUid, String toUid, String text) throws Exception {
+            com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+            body.addProperty("content", text);
+            java.lang.reflect.Method systemChat = server.im().getClass().getDeclaredMethod("systemChat", String.class,
+                    String.class, int.class, int.class, byte[].class, byte[].class, List.class, boolean.class);
+            systemChat.setAccessible(true);
+            synchronized (server.store) {
+                systemChat.invoke(server.im(), fromUid, toUid, 0, 0, body.toString().getBytes(StandardCharsets.UTF_8),
+                        null, List.of(toUid), true);
+                server.store.save();
+            }
+        }
+    }
+
+    private void log(String s) {
+        System.out.println("[run] " + s);
+        try (FileOutputStream f = new FileOutputStream(new File(out, "log.txt"), true)) {
+            f.write((s + "\n").getBytes());
+        } catch (IOException ignored) {
+        }
+    }
+}
