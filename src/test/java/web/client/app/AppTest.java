@@ -1,0 +1,92 @@
+package web.client.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenrovio.base.utils.SpManager;
+import com.fenrovio.jimsdk.http.model.LoginModel;
+import com.fenrovio.jimsdk.utils.LoginUtils;
+import com.fenrovio.login.activity.LoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import web.app.client.activity.MainActivity;
+
+/** The Application's login routing and the logouts the IM connection asks for. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class AppTest {
+
+    private App app;
+
+    @Before
+    public void loggedIn() {
+        app = (App) RuntimeEnvironment.getApplication();
+        LoginModel login = new LoginModel();
+        login.setUserUID("100100");
+        login.setUserName("alice");
+        login.setToken("t-1");
+        SpManager.getInstance().saveLoginInfo(login);
+    }
+
+    private Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void aLoginOpensTheMainScreenWithThePassword() {
+        Activity login = Robolectric.buildActivity(Activity.class).setup().get();
+
+        LoginUtils.getInstance().getLoginListener().onLogin(login, "secret-1");
+
+        Intent main = nextStarted();
+        assertNotNull(main);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("secret-1", main.getStringExtra("password"));
+    }
+
+    @Test
+    public void aBannedAccountReturnsToLoginWithTheReason() {
+        app.onDisconnect(10, "banned for spam");
+
+        Intent login = nextStarted();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(10, login.getIntExtra("offlineType", 0));
+        assertEquals("banned for spam", login.getStringExtra("typeMessage"));
+        assertNull(SpManager.getInstance().getLoginInfo());
+    }
+
+    @Test
+    public void aKickFromAnotherDeviceLogsOutWithoutAReason() {
+        app.onDisconnect(3, "90018:Pixel 8");
+
+        Intent login = nextStarted();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertFalse(login.hasExtra("offlineType"));
+        assertNull(SpManager.getInstance().getLoginInfo());
+    }
+
+    @Test
+    public void aRestartGoesBackToTheSplashAsANewTask() {
+        LoginUtils.getInstance().getRestartListener().onRestart();
+
+        Intent splash = nextStarted();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                splash.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+}

@@ -1,0 +1,158 @@
+package web.x5qxfe1x.libbau90ep.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import cn.fenrovio.im.R;
+
+import com.blankj.utilcode.util.SPUtil;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.Utils;
+import com.fenrovio.jimsdk.db.DbManager;
+import com.fenrovio.jimsdk.db.entity.ContactEntity;
+import com.owen.im.OIM;
+import com.owen.im.internal.model.message.TextMsgContent;
+import com.owen.im.net.listener.manager.NetworkManager;
+import com.owen.im.proto.message.IMChatMessage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+import localserver.Store;
+
+/** The Messages tab against the local server: a message from a friend becomes a conversation row. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationFragmentTest {
+
+    private LocalServer server;
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private Store.Account account(String name) {
+        Store.Account account = new Store.Account();
+        account.uid = String.valueOf(server.store.nextUid++);
+        account.userName = name;
+        account.nickname = name;
+        server.store.accounts.put(account.uid, account);
+        return account;
+    }
+
+    @After
+    public void stop() {
+        if (OIM.instance != null && OIM.getInstance().getConnectionManager() != null) {
+            OIM.getInstance().getConnectionManager().disconnect();
+        }
+        OIM.instance = null;
+        DbManager.instance = null;
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aMessageFromAFriendShowsAsAnUnreadConversation() throws Exception {
+        server = new LocalServer("127.0.0.1", null, "tenant-t", "10000000").start(0, 0);
+        Store.Account me = account("me");
+        Store.Account peer = account("peer");
+        Store.Token token = new Store.Token();
+        token.token = Store.newId();
+        token.uid = me.uid;
+        token.kind = "im";
+        token.expireAt = System.currentTimeMillis() + 600000;
+        server.store.tokens.put(token.token, token);
+        Store.Message waiting = new Store.Message();
+        waiting.sMsgId = "s-1";
+        waiting.msgId = "c-1";
+        waiting.fromUid = peer.uid;
+        waiting.to = me.uid;
+        waiting.mType = IMChatMessage.MessageType.TextMessage_VALUE;
+        waiting.sendTime = System.currentTimeMillis();
+        waiting.nick = "peer";
+        waiting.content = TextMsgContent.toJson(TextMsgContent.obtain("hi there")).getBytes(StandardCharsets.UTF_8);
+        server.store.messages.put(waiting.sMsgId, waiting);
+        server.store.offline.put(me.uid, new ArrayList<>(Collections.singletonList(waiting.sMsgId)));
+
+        Application app = ApplicationProvider.getApplicationContext();
+        Utils.init(app);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        NetworkManager.getInstance().init(app);
+        OIM.instance = null;
+        OIM oim = OIM.getInstance();
+        oim.initDefault(app, null);
+        oim.getConnectionManager().login(me.uid, token.token);
+        SPUtil.getInstance().put("keyDao", "0123456789abcdef");
+        DbManager.instance = null;
+        DbManager.getInstance().init(app, "im", me.uid);
+        CountDownLatch tablesMade = new CountDownLatch(1);
+        ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Void>() {
+            @Override
+            public Void doInBackground() {
+                tablesMade.countDown();
+                return null;
+            }
+
+            @Override
+            public void onSuccess(Void result) {
+            }
+        });
+        assertTrue(tablesMade.await(10, TimeUnit.SECONDS));
+        ContactEntity friend = new ContactEntity();
+        friend.setFriendUserUID(peer.uid);
+        friend.setNickname("peer");
+        friend.setRemarks("Pat");
+        DbManager.getInstance().getContactManager().insertContact(friend);
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ConversationFragment conversations = ConversationFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, conversations).commitNow();
+
+        String address = "127.0.0.1:" + server.tcpPort();
+        oim.getConnectionManager().connect(address, Collections.singletonList(address));
+        waitFor("the conversation row", () -> conversations.adapter.getData().size() == 1
+                && conversations.adapter.getData().get(0).getConversationInfo().getUnreadCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(peer.uid, conversations.adapter.getData().get(0).getConversationInfo().getConversation().getConversationId());
+        View row = conversations.binding.fragmentConversationRv.getLayoutManager()
+                .findViewByPosition(conversations.adapter.toAdapterPosition(0));
+        assertEquals("Pat", ((TextView) row.findViewById(R.id.item_conversation_name_tv)).getText().toString());
+        assertEquals("hi there", ((TextView) row.findViewById(R.id.item_conversation_content_tv)).getText().toString());
+        TextView unread = row.findViewById(R.id.item_conversation_unread_tv);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        assertEquals("1", unread.getText().toString());
+    }
+}
