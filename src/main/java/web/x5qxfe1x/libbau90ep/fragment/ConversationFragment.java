@@ -74,7 +74,6 @@ public class ConversationFragment extends BaseFragment<FragmentConversationBindi
     @Override
     public void initView() {
         adapter = new ConversationAdapter();
-        adapter.setEmptyView(R.layout.layout_conversation_empty);
         layoutManager = new OffsetLinearLayoutManager(getContext());
         binding.fragmentConversationRv.setLayoutManager(layoutManager);
         binding.fragmentConversationRv.setAdapter(adapter);
