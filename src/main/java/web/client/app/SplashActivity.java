@@ -531,7 +531,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
     public final void applyBootInfo(BootInfo info, boolean isDirect) {
         OIM.getInstance().setLogEnabled(isDirect);
         OIM.getInstance().getConnectionManager()
-                .updateServers(info.getTcpAddress(), info.getTcpList());
+                .connect(info.getTcpAddress(), info.getTcpList());
     }
 
     /**
