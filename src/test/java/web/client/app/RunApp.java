@@ -156,8 +156,8 @@ public class RunApp {
                 case "wait": idle(Long.parseLong(rest)); break;
                 case "waitfor": waitFor(rest); break;
                 case "back": top().onBackPressed(); break;
-                case "home": stack.peek().pause().stop(); log("app in the background"); break;
-                case "front": stack.peek().restart().resume(); log("app in the foreground"); break;
+                case "home": stack.peek().pause().stop(); importance(false); log("app in the background"); break;
+                case "front": importance(true); stack.peek().restart().resume(); log("app in the foreground"); break;
                 case "start": start(new Intent().setClassName(top(), rest)); break;
                 case "dump": dump(top().getWindow().getDecorView(), ""); break;
                 case "notifications": notifications(); break;
@@ -187,6 +187,18 @@ public class RunApp {
         idle(50);
         followNavigation();
         return true;
+    }
+
+    /** The process importance the system reports for the app (ActivityManager.getRunningAppProcesses). */
+    private void importance(boolean foreground) {
+        Context app = RuntimeEnvironment.getApplication();
+        android.app.ActivityManager am = (android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        android.app.ActivityManager.RunningAppProcessInfo info = new android.app.ActivityManager.RunningAppProcessInfo();
+        info.processName = app.getPackageName();
+        info.pid = android.os.Process.myPid();
+        info.importance = foreground ? android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(am).setProcesses(java.util.Collections.singletonList(info));
     }
 
     private String uid(String login) {
