@@ -71,6 +71,9 @@ import localserver.Store;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RunApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** Activities paused and stopped: covered by another one, or the app in the background. */
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
+    private boolean background;
     private File out;
     private int shots;
     private LocalServer server;
@@ -89,7 +92,8 @@ public class RunApp {
         } finally {
             for (ActivityController<? extends Activity> c : stack) {
                 try {
-                    c.pause().stop().destroy();
+                    stop(c);
+                    c.destroy();
                 } catch (RuntimeException ignored) {
                 }
             }
@@ -156,8 +160,8 @@ public class RunApp {
                 case "wait": idle(Long.parseLong(rest)); break;
                 case "waitfor": waitFor(rest); break;
                 case "back": top().onBackPressed(); break;
-                case "home": stack.peek().pause().stop(); importance(false); log("app in the background"); break;
-                case "front": importance(true); stack.peek().restart().resume(); log("app in the foreground"); break;
+                case "home": background = true; stop(stack.peek()); importance(false); log("app in the background"); break;
+                case "front": background = false; importance(true); resumeTop(); log("app in the foreground"); break;
                 case "start": start(new Intent().setClassName(top(), rest)); break;
                 case "dump": dump(top().getWindow().getDecorView(), ""); break;
                 case "notifications": notifications(); break;
@@ -210,6 +214,9 @@ public class RunApp {
     private void start(Intent intent) throws Exception {
         ComponentName cn = intent.getComponent();
         Class<? extends Activity> cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
+        if (!stack.isEmpty()) {
+            stop(stack.peek());   // the activity below leaves the screen, as on a device
+        }
         stack.push(Robolectric.buildActivity(cls, intent).setup());
         idle(50);
         log("started " + cls.getName());
@@ -230,9 +237,29 @@ public class RunApp {
             ActivityController<? extends Activity> c = it.next();
             if (c.get().isFinishing() || c.get().isDestroyed()) {
                 it.remove();
-                if (!c.get().isDestroyed()) c.pause().stop().destroy();
+                if (!c.get().isDestroyed()) {
+                    stop(c);
+                    c.destroy();
+                }
+                stopped.remove(c);
                 log("finished " + c.get().getClass().getName());
             }
+        }
+        if (!background) {
+            resumeTop();
+        }
+    }
+
+    private void stop(ActivityController<? extends Activity> c) {
+        if (c != null && stopped.add(c)) {
+            c.pause().stop();
+        }
+    }
+
+    private void resumeTop() {
+        ActivityController<? extends Activity> top = stack.peek();
+        if (top != null && stopped.remove(top)) {
+            top.restart().resume();
         }
     }
 
