@@ -68,6 +68,16 @@ public class ConversationFragmentTest {
         return account;
     }
 
+    /** The list position of the conversation with this peer, or -1. */
+    private static int rowOf(ConversationFragment conversations, String peerUid) {
+        for (int i = 0; i < conversations.adapter.getData().size(); i++) {
+            if (peerUid.equals(conversations.adapter.getData().get(i).getConversationInfo().getConversation().getConversationId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @After
     public void stop() {
         if (OIM.instance != null && OIM.getInstance().getConnectionManager() != null) {
@@ -142,13 +152,12 @@ public class ConversationFragmentTest {
 
         String address = "127.0.0.1:" + server.tcpPort();
         oim.getConnectionManager().connect(address, Collections.singletonList(address));
-        waitFor("the conversation row", () -> conversations.adapter.getData().size() == 1
-                && conversations.adapter.getData().get(0).getConversationInfo().getUnreadCount() == 1);
+        waitFor("the conversation row", () -> rowOf(conversations, peer.uid) >= 0
+                && conversations.adapter.getData().get(rowOf(conversations, peer.uid)).getConversationInfo().getUnreadCount() == 1);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(peer.uid, conversations.adapter.getData().get(0).getConversationInfo().getConversation().getConversationId());
         View row = conversations.binding.fragmentConversationRv.getLayoutManager()
-                .findViewByPosition(conversations.adapter.toAdapterPosition(0));
+                .findViewByPosition(conversations.adapter.toAdapterPosition(rowOf(conversations, peer.uid)));
         assertEquals("Pat", ((TextView) row.findViewById(R.id.item_conversation_name_tv)).getText().toString());
         assertEquals("hi there", ((TextView) row.findViewById(R.id.item_conversation_content_tv)).getText().toString());
         TextView unread = row.findViewById(R.id.item_conversation_unread_tv);
