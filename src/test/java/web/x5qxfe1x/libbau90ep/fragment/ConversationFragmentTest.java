@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,6 +24,7 @@ import com.blankj.utilcode.util.Utils;
 import com.fenrovio.jimsdk.db.DbManager;
 import com.fenrovio.jimsdk.db.entity.ContactEntity;
 import com.owen.im.OIM;
+import com.owen.im.internal.connect.http.request.HttpClient;
 import com.owen.im.internal.model.message.TextMsgContent;
 import com.owen.im.net.listener.manager.NetworkManager;
 import com.owen.im.proto.message.IMChatMessage;
@@ -44,7 +46,10 @@ import java.util.function.BooleanSupplier;
 import localserver.LocalServer;
 import localserver.Store;
 
-/** The Messages tab against the local server: a message from a friend becomes a conversation row. */
+/**
+ * The Messages tab against the local server: a message from a friend becomes an unread conversation
+ * row, and pinning it from the long-press menu moves it first.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationFragmentTest {
 
@@ -91,7 +96,7 @@ public class ConversationFragmentTest {
     }
 
     @Test
-    public void aMessageFromAFriendShowsAsAnUnreadConversation() throws Exception {
+    public void aMessageFromAFriendShowsAsAnUnreadConversationThatCanBePinned() throws Exception {
         server = new LocalServer("127.0.0.1", null, "tenant-t", "10000000").start(0, 0);
         Store.Account me = account("me");
         Store.Account peer = account("peer");
@@ -163,5 +168,33 @@ public class ConversationFragmentTest {
         TextView unread = row.findViewById(R.id.item_conversation_unread_tv);
         assertEquals(View.VISIBLE, unread.getVisibility());
         assertEquals("1", unread.getText().toString());
+
+        // pinning from the long-press menu goes through the server and moves the row first
+        HttpClient.setUseTcp(true);   // API calls ride the IM connection, as after the boot
+        row.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View pin = viewShowing(activity.getWindow().getDecorView(), activity.getString(R.string.conversation_pin));
+        while (!pin.isClickable() && pin.getParent() instanceof View) {
+            pin = (View) pin.getParent();
+        }
+        pin.performClick();
+        waitFor("the pinned row first", () -> rowOf(conversations, peer.uid) == 0
+                && conversations.adapter.getData().get(0).getConversationInfo().isTop());
+    }
+
+    private static View viewShowing(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) v;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = viewShowing(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
