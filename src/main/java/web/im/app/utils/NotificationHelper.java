@@ -119,8 +119,8 @@ public class NotificationHelper {
                 .asBitmap();
         int chatType = model.getChatType();
 
-        // Type 99 always uses a fixed drawable and skips the sender lookup. For other types, an
-        // empty avatar starts no load, so no notification is posted for that message.
+        // Type 99 always uses a fixed drawable and skips the sender lookup. For other types, a
+        // sender without an avatar gets the default one, as a failed load does.
         if (chatType == 99) {
             bitmapRequestBuilder.load(R.drawable.ic_item_ac_sign_in_records_rv)
                     .into(target);
@@ -132,6 +132,8 @@ public class NotificationHelper {
                 String fullAvatarUrl = MessageExtUtils.resolveFilePath(chatAvatar);
                 bitmapRequestBuilder.load(fullAvatarUrl)
                         .into(target);
+            } else {
+                target.onLoadFailed(null);
             }
         }
 
