@@ -16,6 +16,7 @@ import com.fenrovio.base.activity.ScanActivity;
 import com.fenrovio.base.fragment.BaseFragment;
 import com.fenrovio.base.http.api.UserInfoApi;
 import com.fenrovio.base.utils.IntentUtil;
+import com.fenrovio.base.utils.LiveDataBus;
 import com.fenrovio.base.utils.SpManager;
 import com.fenrovio.imsdk.contact.activity.SearchActivity;
 import com.fenrovio.imsdk.contact.activity.SearchFriendActivity;
@@ -79,6 +80,11 @@ public class ConversationFragment extends BaseFragment<FragmentConversationBindi
         binding.fragmentConversationRv.setAdapter(adapter);
         binding.srl.c(false);
         refreshUserInfo();
+        // names and avatars come from the contacts and groups: shown again when those are synced
+        for (String event : new String[]{"updateFriendsList", "updateGroupList", "updateGroup"}) {
+            LiveDataBus.getInstance().getChannel(event).observe(getViewLifecycleOwner(), o -> applyConversations());
+        }
+        LiveDataBus.getInstance().getChannel("updateUserInfo").observe(getViewLifecycleOwner(), o -> refreshUserInfo());
         OIM.getInstance().getConversationManager().addListener(this);
         OIM.getInstance().getConversationManager().loadConversations();
     }
