@@ -7,10 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.fenrovio.base.utils.SpManager;
+import com.fenrovio.jimsdk.db.DbManager;
+import com.fenrovio.jimsdk.jetim.IMCenter;
+import com.fenrovio.jimsdk.jetim.model.MessageModel;
+import com.fenrovio.jimsdk.jetim.model.content.chat.MsgTextContent;
 import com.fenrovio.jimsdk.http.model.LoginModel;
 import com.fenrovio.jimsdk.utils.LoginUtils;
 import com.fenrovio.login.activity.LoginActivity;
@@ -22,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 import web.app.client.activity.MainActivity;
 
@@ -88,5 +97,36 @@ public class AppTest {
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
                 splash.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+
+    @Test
+    public void anIncomingMessageIsNotifiedAndClearedThroughTheImCallbacks() throws Exception {
+        DbManager.instance = null;
+        DbManager.getInstance().init(app, "im", "100100");
+        MessageModel message = new MessageModel();
+        message.setChatId("100101");
+        message.setSenderId("100101");
+        message.setSenderNickName("Bob");
+        message.setChatType(0);
+        message.setMessageType(0);
+        MsgTextContent text = new MsgTextContent();
+        text.setContent("Are you there?");
+        message.setMessageTypeBaseModel(text);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        IMCenter.getInstance().getNotificationCallback().onNotify(message);
+
+        long deadline = System.currentTimeMillis() + 5000;
+        while (shadowOf(notifications).getAllNotifications().isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        List<Notification> posted = shadowOf(notifications).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Bob", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Are you there?", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        IMCenter.getInstance().getNotificationCallback().onClear();
+        assertEquals(0, shadowOf(notifications).getAllNotifications().size());
     }
 }
