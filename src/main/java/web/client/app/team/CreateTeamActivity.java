@@ -108,7 +108,7 @@ public class CreateTeamActivity extends BaseActivity<ActivityCreateTeamBinding> 
             // Codes shorter than 4 characters are rejected here; the name gets no check beyond the
             // enabled state of Save.
             if(TextUtils.isEmpty(teamCode)||teamCode.length()<4){
-                ToastUtil.g(R.string.team_create_code_length);
+                ToastUtil.show(R.string.team_create_code_length);
                 return;
             }
             createTeam(mBinding.createTeamNameEdt.getText().toString(),teamCode);
@@ -167,7 +167,7 @@ public class CreateTeamActivity extends BaseActivity<ActivityCreateTeamBinding> 
         HttpEngine.postAsync(
                 this,
                 new TeamCreateApi()
-                        .setIsDefaultTeam(mBinding.createTeamTopSwitch.isChecked()?1:0)
+                        .setIsDefaultTeam(mBinding.createTeamTopSwitch.isChecked()?"1":"0")
                         .setTeamName(name)
                         .setInviteCode(code),
                 new SimpleHttpCallback<HttpData<String>>(new HttpListener<>()) {
