@@ -43,11 +43,11 @@ public class AvatarPreviewActivity extends BaseActivity<ActivityAvatarPreviewBin
         imageUrl = getIntent().getStringExtra("url");
         // Loads the URL as it was received; any prefixing has already happened in createIntent.
         GlideEngine.getInstance().loadImage(this, imageUrl, mBinding.ivPreview);
-        ImmersionBar.r0(this)
-                .k0(mBinding.ivMore)
-                .i0(false)
-                .M("#000000")
-                .D();
+        ImmersionBar.with(this)
+                .titleBar(mBinding.ivMore)
+                .statusBarDarkFont(false)
+                .navigationBarColor("#000000")
+                .init();
     }
 
     /**

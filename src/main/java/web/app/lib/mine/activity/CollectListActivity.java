@@ -520,7 +520,7 @@ public class CollectListActivity extends BaseActivity<ActivityCollectListBinding
         targets.add(new SendForwardTask.ForwardInfo(chatId, isGroup));
         ArrayList<MsgBean> msgBeans = new ArrayList<>();
         msgBeans.add(item.getMessage());
-        OIM.getInstance().getMessageManager().sendForward(msgBeans,
+        OIM.getInstance().getMessageManager().forwardMessages(msgBeans,
                 targets,
                 item.getItem().getCtype() == 1,
                 "",

@@ -118,7 +118,8 @@ public class ContentTranslateModifyActivity extends BaseActivity<ActivityContent
                         // list empty.
                         int index = ((List<TranslateGetChannelAndLanguageListApi.Response>) data.getData()).indexOf(modifyVO);
                         if (index >= 0) {
-                            for (TranslateGetChannelAndLanguageListApi.Response.LangTableDTO langTableDTO : ((List<TranslateGetChannelAndLanguageListApi.Response>) data.getData()).get(index).getLangTable()) {
+                            for (Object langTable : ((List<TranslateGetChannelAndLanguageListApi.Response>) data.getData()).get(index).getLangTable()) {
+                                TranslateGetChannelAndLanguageListApi.Response.LangTableDTO langTableDTO = (TranslateGetChannelAndLanguageListApi.Response.LangTableDTO) langTable;
                                 modifyVOS.add(new TranslateModifyRvAdapter.ModifyVO(langTableDTO.getSlug(), langTableDTO.getName()));
                             }
                         }

@@ -105,14 +105,14 @@ public class SignInActivity extends BaseActivity<ActivitySignInBinding> {
         // Keyed by calendar.toString(), so several records on the same day add only one entry.
         Map<String, com.haibin.calendarview.Calendar> maps = new HashMap<>();
         // A null record list still passes an empty map to the calendar view.
-        if (records.getRecords() != null) {
-            for (SignInGetRecordApi.RecordEntity record : records.getRecords()) {
+        if (records.getSignInRecords() != null) {
+            for (SignInGetRecordApi.RecordEntity record : records.getSignInRecords()) {
                 // 日历组件Calendar
                 com.haibin.calendarview.Calendar calendar = new com.haibin.calendarview.Calendar();
                 // These locals shadow the year and month fields. The fields are not changed here.
-                int year = CalendarUtil.getYear(record.getTime());
-                int month = CalendarUtil.getMonth(record.getTime());
-                int day = CalendarUtil.getDayOfMonth(record.getTime());
+                int year = CalendarUtil.getYear(record.getCreateTime());
+                int month = CalendarUtil.getMonth(record.getCreateTime());
+                int day = CalendarUtil.getDayOfMonth(record.getCreateTime());
                 calendar.setYear(year);
                 calendar.setMonth(month);
                 calendar.setDay(day);
@@ -145,26 +145,26 @@ public class SignInActivity extends BaseActivity<ActivitySignInBinding> {
 
     public final void doSignIn() {
         HttpEngine.postAsync(this,
-                new SignInTodayApi().setUserId(SpManager.getInstance().getUserInfo().getUserUID()),
+                new SignInTodayApi().setUserUid(SpManager.getInstance().getUserInfo().getUserUid()),
                 new SimpleHttpCallback<HttpData<SignInGetInfoApi.Response>>(new HttpListener<>()) {
 
                     @Override
                     public void onSucceed(HttpData data) {
                         // A response with no data gives no toast and no UI update.
                         if (data.getData() != null) {
-                            ToastUtil.showSuccess(StringUtils.getString(R.string.mine_ac_sign_in_toast_success, "+" +((SignInGetInfoApi.Response) data.getData()).getSignInPoints()));
+                            ToastUtil.showSuccess(StringUtils.getString(R.string.mine_ac_sign_in_toast_success, "+" +((SignInGetInfoApi.Response) data.getData()).getLoyalty()));
                             // The sign-in response has the same shape as the info response, so it
                             // updates the page the same way as a fresh info load.
                             onSignInInfoLoaded(SignInActivity.this, (SignInGetInfoApi . Response) data.getData());
                             // Selects the server's sign-in time on the calendar. A time of zero or
                             // less falls back to now.
-                            selectDate(SignInActivity.this, ((SignInGetInfoApi.Response) data.getData()).getSignInTime());
+                            selectDate(SignInActivity.this, ((SignInGetInfoApi.Response) data.getData()).getSignTime());
                         }
                     }
 
                     @Override
                     public void onFail(Exception e) {
-                        SignInHttpHelper.handleError(e);
+                        SignInHttpHelper.handleException(e);
                     }
                 }
         );
@@ -192,18 +192,18 @@ public class SignInActivity extends BaseActivity<ActivitySignInBinding> {
      */
     public final void showSignInInfo(SignInGetInfoApi.Response response) {
         // Kept so the rule button opens the rule type given by the server.
-        ruleType = response.getRuleType();
+        ruleType = response.getSignModel();
         // The button is disabled once the user has signed in today, and enabled again when the
         // response says not signed.
-        mBinding.btSignIn.setEnabled(!response.isSignedIn());
-        mBinding.tvSignInTitle.setText(response.isSignedIn() ? R.string.mine_ac_sign_in_area_sign_in_bt_signed_in : R.string.mine_ac_sign_in_area_sign_in_bt_sign_in);
-        mBinding.tvCumulativeSignIn.setText(response.getCumulativeSignIn());
-        mBinding.tvTotalPoints.setText(response.getTotalPoints());
-        mBinding.tvSignInPoints.setText(response.getSignInPoints());
-        mBinding.tvSignInTips.setText(StringUtils.getString(R.string.mine_ac_sign_in_area_sign_in_bt_tips, response.getTipsPoints()));
+        mBinding.btSignIn.setEnabled(!response.isSignIn());
+        mBinding.tvSignInTitle.setText(response.isSignIn() ? R.string.mine_ac_sign_in_area_sign_in_bt_signed_in : R.string.mine_ac_sign_in_area_sign_in_bt_sign_in);
+        mBinding.tvCumulativeSignIn.setText(response.getSignTotalDay());
+        mBinding.tvTotalPoints.setText(response.getSignTotalLoyalty());
+        mBinding.tvSignInPoints.setText(response.getLoyalty());
+        mBinding.tvSignInTips.setText(StringUtils.getString(R.string.mine_ac_sign_in_area_sign_in_bt_tips, response.getMonthTotalDay()));
 
         // 描述
-        mBinding.tvAreaSignInTips.setText(StringUtils.getString(response.isSignedIn() ? R.string.mine_ac_sign_in_area_sign_in_tv_tips_signed_in : R.string.mine_ac_sign_in_area_sign_in_tv_tips));
+        mBinding.tvAreaSignInTips.setText(StringUtils.getString(response.isSignIn() ? R.string.mine_ac_sign_in_area_sign_in_tv_tips_signed_in : R.string.mine_ac_sign_in_area_sign_in_tv_tips));
     }
 
     /**
@@ -211,7 +211,7 @@ public class SignInActivity extends BaseActivity<ActivitySignInBinding> {
      */
     public final void loadSignInInfo() {
         HttpEngine.postAsync(this,
-                new SignInGetInfoApi().setUserId(SpManager.getInstance().getUserInfo().getUserUID()),
+                new SignInGetInfoApi().setUserUid(SpManager.getInstance().getUserInfo().getUserUid()),
                 new SimpleHttpCallback<HttpData<SignInGetInfoApi.Response>>(new HttpListener<>()) {
                     @Override
                     public void onSucceed(HttpData data) {
@@ -224,11 +224,11 @@ public class SignInActivity extends BaseActivity<ActivitySignInBinding> {
                     public void onFail(Exception e) {
                         // When the info load reports already signed, the page shows that state
                         // instead of the generic error handling.
-                        if (SignInHttpHelper.isAlreadySignedError(e)) {
+                        if (SignInHttpHelper.hasSignInError(e)) {
                             onAlreadySigned(SignInActivity.this);
                             return;
                         }
-                        SignInHttpHelper.handleError(e);
+                        SignInHttpHelper.handleException(e);
                     }
                 });
     }
@@ -239,7 +239,7 @@ public class SignInActivity extends BaseActivity<ActivitySignInBinding> {
     private void loadRecords() {
         HttpEngine.postAsync(this,
                 new SignInGetRecordApi()
-                        .setUserId(SpManager.getInstance().getUserInfo().getUserUID())
+                        .setUserUid(SpManager.getInstance().getUserInfo().getUserUid())
                         .setYear(year + "")
                         .setMonth(month + ""),
                 new SimpleHttpCallback<HttpData<SignInGetRecordApi.Response>>(new HttpListener<>()) {
@@ -255,8 +255,8 @@ public class SignInActivity extends BaseActivity<ActivitySignInBinding> {
                     @Override
                     public void onFail(Exception e) {
                         // The record load ignores the already-signed error without any message.
-                        if (!SignInHttpHelper.isAlreadySignedError(e)) {
-                            SignInHttpHelper.handleError(e);
+                        if (!SignInHttpHelper.hasSignInError(e)) {
+                            SignInHttpHelper.handleException(e);
                         }
                     }
                 });
@@ -277,7 +277,7 @@ public class SignInActivity extends BaseActivity<ActivitySignInBinding> {
     public final void showAlreadySigned() {
         // 今日已经签到了
         mBinding.btSignIn.setEnabled(false);
-        mBinding.tvSignInTitle.setText(R.string.mine_ac_sign_in_area_sign_in_bt_sign_in);
+        mBinding.tvSignInTitle.setText(R.string.mine_ac_sign_in_area_sign_in_bt_signed_in);
         ToastUtil.showError(StringUtils.getString(com.fenrovio.imsdk.R.string.business_code_48000));
     }
 

@@ -49,7 +49,7 @@ public class SignInHelperActivity extends BaseActivity<ActivityGroupSendListBind
     public HistoryMessageCallback historyCallback = new HistoryMessageCallback() {
 
         @Override
-        public void onMessageCount(List list, int totalSize) {
+        public void onUpdate(List list, int totalSize) {
             if (totalSize > 0) {
                 // A total of zero or less keeps the previous count.
                 loadedCount = totalSize;
@@ -57,7 +57,7 @@ public class SignInHelperActivity extends BaseActivity<ActivityGroupSendListBind
         }
 
         @Override
-        public void onMessagesLoaded(List list, boolean isNew) {
+        public void onSuccess(List list, boolean isNew) {
             List<MessageModel> messageModels = OIMMsgBeanConverterUtils.toMessageModels(list);
             mBinding.refreshLayout.x();
             // A new load replaces the list and scrolls to the end. Older pages are inserted at
@@ -71,7 +71,7 @@ public class SignInHelperActivity extends BaseActivity<ActivityGroupSendListBind
         }
 
         @Override
-        public void onFailure() {
+        public void onComplete() {
 
         }
     };
@@ -84,14 +84,14 @@ public class SignInHelperActivity extends BaseActivity<ActivityGroupSendListBind
         // below are keyed by that id.
         initAdapter();
         // The callback is registered before the first load so the first page reaches it.
-        OIMCenter.getInstance().addHistoryMessageCallback(conversationId, historyCallback);
+        OIMCenter.getInstance().registerHistoryCallback(conversationId, historyCallback);
         loadHistory(true, null);
 
         // 设置已读
         ConversationEntity conversation = OIM.getInstance().getConversationManager().getConversation(conversationId);
         if (conversation != null) {
             // Opening the page resets the conversation's unread count to 0.
-            OIM.getInstance().getConversationManager().updateUnreadCount(conversation, 0, true);
+            OIM.getInstance().getConversationManager().setReadTag(conversation, 0, true);
         }
     }
 
@@ -104,17 +104,17 @@ public class SignInHelperActivity extends BaseActivity<ActivityGroupSendListBind
         if (message != null) {
             messageInfoBean = new GetChatHistoryMessageTask.MsgInfoBean();
             messageInfoBean.setMsgId(message.getsMsgId());
-            messageInfoBean.setMsgTime(message.getMsgTime());
+            messageInfoBean.setTime(message.getMsgTime());
             // Statuses 1 and 2 are passed through, 3 is sent as -1, and any other value is sent as
             // 0.
             switch (message.getMsgStatus()) {
-                case 1: messageInfoBean.setMsgStatus(1); break;
-                case 2: messageInfoBean.setMsgStatus(2); break;
-                case 3: messageInfoBean.setMsgStatus(-1); break;
-                default: messageInfoBean.setMsgStatus(0); break;
+                case 1: messageInfoBean.setType(1); break;
+                case 2: messageInfoBean.setType(2); break;
+                case 3: messageInfoBean.setType(-1); break;
+                default: messageInfoBean.setType(0); break;
             }
         }
-        OIM.getInstance().getMessageManager().loadHistoryMessages(conversationId, isNew, false, messageInfoBean, messages.size(), loadedCount);
+        OIM.getInstance().getMessageManager().loadChatHistoryMessage(conversationId, isNew, false, messageInfoBean, messages.size(), loadedCount);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class SignInRecordActivity extends BaseActivity<ActivitySignInRecordBindi
     private void loadRecords() {
         HttpEngine.postAsync(this,
                 new SignInGetRecordApi()
-                        .setUserId(SpManager.getInstance().getUserInfo().getUserUID())
+                        .setUserUid(SpManager.getInstance().getUserInfo().getUserUid())
                         .setYear(year + "")
                         .setMonth(month + ""),
                 new SimpleHttpCallback<HttpData<SignInGetRecordApi.Response>>(new HttpListener<>()) {
@@ -124,14 +124,14 @@ public class SignInRecordActivity extends BaseActivity<ActivitySignInRecordBindi
                         if (null != data.getData()) {
                             // Replaces the list with the chosen month's records. With no records,
                             // the empty view set in initAdapter is shown.
-                            getAdapter(SignInRecordActivity.this).setList(((SignInGetRecordApi.Response) data.getData()).getRecords());
-                            mBinding.tvTotalPoint.setText(StringUtils.getString(R.string.mine_ac_sign_in_record_tv_total_point, ((SignInGetRecordApi.Response) data.getData()).getTotalPoint()));
+                            getAdapter(SignInRecordActivity.this).setList(((SignInGetRecordApi.Response) data.getData()).getSignInRecords());
+                            mBinding.tvTotalPoint.setText(StringUtils.getString(R.string.mine_ac_sign_in_record_tv_total_point, ((SignInGetRecordApi.Response) data.getData()).getTotalLoyalty()));
                         }
                     }
 
                     @Override
                     public void onFail(Exception e) {
-                        SignInHttpHelper.handleError(e);
+                        SignInHttpHelper.handleException(e);
                     }
                 }
         );

@@ -135,7 +135,7 @@ public class SystemSettingActivity extends BaseActivity<ActivitySystemSettingBin
             String url = bootInfo.getConfigInfo().getAndroidKeppliveUrl();
             if (TextUtils.isEmpty(url)) {
                 String msg = "guideUrl获取异常 guideUrl为空";
-                Logger.i(msg);
+                Logger.logImInfo(msg);
                 ToastUtil.showText(StringUtils.getString(R.string.chat_link_toast_url_invalid));
             } else {
                 // The url becomes part of the format pattern, so it must not contain '%'. It must
@@ -145,7 +145,7 @@ public class SystemSettingActivity extends BaseActivity<ActivitySystemSettingBin
                 WebViewActivity.startWithContent(this, 1, String.format(url + "?company=%s&version=%d", BrandUtils.getBrand(), Build.VERSION.SDK_INT));
             }
         } else {
-            Logger.i("guideUrl获取异常 " + configInfo);
+            Logger.logImInfo("guideUrl获取异常 " + configInfo);
             ToastUtil.showText(StringUtils.getString(R.string.chat_link_toast_url_invalid));
         }
     }
@@ -205,13 +205,13 @@ public class SystemSettingActivity extends BaseActivity<ActivitySystemSettingBin
                     new SimpleHttpCallback<HttpData<String>>(new HttpListener<>()) {
                         @Override
                         public void onSucceed(HttpData<String> result) {
-                            Logger.i("退出登录请求成功.....");
+                            Logger.logImInfo("退出登录请求成功.....");
                             LoginUtils.getInstance().getLoginListener().onLogout(SystemSettingActivity.this);
                         }
 
                         @Override
                         public void onFail(Exception e) {
-                            Logger.i("退出登录请求失败....." + e.getLocalizedMessage());
+                            Logger.logImInfo("退出登录请求失败....." + e.getLocalizedMessage());
                             HttpExceptionHandler.resolveException(e);
                             LoginUtils.getInstance().getLoginListener().onLogout(SystemSettingActivity.this);
                         }

@@ -41,14 +41,14 @@ public class TestSendMsgActivity extends BaseActivity<ActivityTestSendMessageBin
         // Saving locally does not move the batch forward; only onSuccess or onError sends the next
         // message.
         @Override
-        public void onSaved(final MsgBean msgBean, PreprocessingCallback callback) {
+        public void onSendStart(final MsgBean msgBean, PreprocessingCallback callback) {
             LogUtil.dTag("TestSendMsgActivity", "onSuccess: 保存成功" + msgBean);
         }
 
         // Each result updates the counts and then sends the next message. The batch advances only
         // as callbacks arrive, so a message that gets neither callback halts the run.
         @Override
-        public void onSuccess(final MsgBean msgBean) {
+        public void onSendSuccess(final MsgBean msgBean) {
             // 发送成功
             LogUtil.dTag("TestSendMsgActivity", "onSuccess: 发送成功" + msgBean);
             getSuccessCount(TestSendMsgActivity.this).incrementAndGet();
@@ -57,7 +57,7 @@ public class TestSendMsgActivity extends BaseActivity<ActivityTestSendMessageBin
         }
 
         @Override
-        public void onError(final MsgBean msgBean, final Throwable e) {
+        public void onSendFailed(final MsgBean msgBean, final Throwable e) {
             // 发送失败
             LogUtil.dTag("TestSendMsgActivity", "onError: 发送失败" + msgBean);
             getFailCount(TestSendMsgActivity.this).incrementAndGet();
@@ -101,7 +101,7 @@ public class TestSendMsgActivity extends BaseActivity<ActivityTestSendMessageBin
             public void onClick(View v) {
                 // Clears the previous run's chat before chatId is replaced by the new input.
                 if (!TextUtils.isEmpty(chatId)) {
-                    OIM.getInstance().getMessageManager().clearChat(chatId);
+                    OIM.getInstance().getMessageManager().clearMessages(chatId, 0, null);
                 }
                 // 初始化数据
                 totalCount = 0;
@@ -140,7 +140,7 @@ public class TestSendMsgActivity extends BaseActivity<ActivityTestSendMessageBin
                     startTime = System.currentTimeMillis();
                     updateResultText();
                     // 注册发送回调
-                    OIM.getInstance().getMessageManager().registerSendListener(chatId, sendListener);
+                    OIM.getInstance().getMessageManager().addSendMessageListener(chatId, sendListener);
 
                     // 开始首次发送
                     sendNextMessage();

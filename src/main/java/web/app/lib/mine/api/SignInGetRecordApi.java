@@ -51,10 +51,7 @@ public class SignInGetRecordApi implements IRequestApi, IRequestType {
          */
         private List<RecordEntity> signInRecords;
 
-        /**
-         * Raw List, so callers must cast elements to SignInGetRecordApi.RecordEntity.
-         */
-        public List getSignInRecords() {
+        public List<RecordEntity> getSignInRecords() {
             return signInRecords;
         }
 

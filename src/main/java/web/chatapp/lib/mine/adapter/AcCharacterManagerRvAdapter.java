@@ -3,7 +3,7 @@ package web.chatapp.lib.mine.adapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import web.app.lib.mine.R;
 

@@ -39,7 +39,7 @@ public class BlacklistAdapter extends BaseQuickAdapter<ContactEntity, BaseViewHo
         this.list = data;
         this.swipeEnabled = swipeEnabled;
         language = MultiLanguageUtil.getInstance().getLanguageType();
-        roleConfigMap = OIM.getInstance().getRoleConfigManager().getRoleConfigMap();
+        roleConfigMap = OIM.getInstance().getRoleConfigManager().getRoleConfigs();
     }
 
     @Override

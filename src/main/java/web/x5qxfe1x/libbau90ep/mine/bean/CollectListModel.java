@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.fenrovio.base.http.api.CollectGetListApi;
 import com.owen.im.internal.connect.db.model.MsgBean;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Row model for a list adapter that shows several layouts. getItemType() gives the adapter the row
