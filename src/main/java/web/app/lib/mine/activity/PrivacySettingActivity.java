@@ -94,7 +94,9 @@ public class PrivacySettingActivity extends BaseActivity<ActivityPrivacySettingB
                 if (localStatus != showOfflineStatus) {
                     userInfo.setShowOfflineStatus(showOfflineStatus);
                     SpManager.getInstance().saveUserInfo(userInfo);
+                    removeSwitchListener();
                     mBinding.mineOnlineSwitch.setChecked(showOfflineStatus == 1);
+                    addSwitchListener();
                 }
             }
         });

@@ -1,0 +1,73 @@
+package web.app.lib.mine;
+
+import com.fenrovio.base.LocalServerSession;
+import com.fenrovio.jimsdk.http.HttpEngine;
+import com.fenrovio.jimsdk.http.core.HttpData;
+import com.fenrovio.jimsdk.http.model.LoginModel;
+import com.fenrovio.jimsdk.jetim.JIMSdk;
+import com.google.gson.Gson;
+import com.hjq.http.config.IRequestApi;
+import com.hjq.http.model.ResponseClass;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+import localserver.Store;
+
+/**
+ * Test support for the mine screens: the base part's local-server session with a login password,
+ * and a fresh login of the same account (old token dropped, nothing read from a local cache).
+ */
+public class MineSession {
+
+    public static final String PASSWORD = "oldPass123";
+
+    public final LocalServerSession session;
+
+    public MineSession() throws Exception {
+        session = new LocalServerSession();
+        account().passwordHash = sha256(PASSWORD);
+        JIMSdk.getInstance().getConfig().setUserUid(session.uid);
+    }
+
+    public String uid() {
+        return session.uid;
+    }
+
+    public Store.Account account() {
+        return session.server.store.accounts.get(session.uid);
+    }
+
+    /** Signs in again as a new device would: the old token stops working, a new one is used. */
+    public void relogin() {
+        session.server.store.tokens.clear();
+        Store.Token token = new Store.Token();
+        token.token = Store.newId();
+        token.uid = session.uid;
+        token.kind = "api";
+        token.expireAt = System.currentTimeMillis() + 600000;
+        session.server.store.tokens.put(token.token, token);
+        HttpEngine.clearToken();
+        LoginModel login = new Gson().fromJson("{\"userUID\":\"" + session.uid + "\",\"token\":\""
+                + token.token + "\",\"userName\":\"alice\",\"nickname\":\"Alice\"}", LoginModel.class);
+        com.fenrovio.jimsdk.utils.SpManager.getInstance().saveLoginInfo(login);
+        com.fenrovio.base.utils.SpManager.getInstance().saveLoginInfo(login);
+    }
+
+    /** A request answered before returning (what the app reads from the server after a login). */
+    public static <T> T post(IRequestApi api, ResponseClass<HttpData<T>> type) throws Exception {
+        return HttpEngine.postSyncApp(api, type).getData();
+    }
+
+    public static String sha256(String text) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    public void stop() {
+        session.stop();
+    }
+}
