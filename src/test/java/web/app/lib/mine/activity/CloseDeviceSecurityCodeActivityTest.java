@@ -1,0 +1,53 @@
+package web.app.lib.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+
+import com.fenrovio.base.LocalServerSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import web.app.lib.mine.MineSession;
+
+/** Security: closing the device code needs the code; after three wrong codes, the login password. */
+@RunWith(RobolectricTestRunner.class)
+public class CloseDeviceSecurityCodeActivityTest {
+
+    private MineSession mine;
+
+    @Before
+    public void start() throws Exception {
+        mine = new MineSession();
+        mine.account().securityCode = MineSession.sha256("135790");
+    }
+
+    @After
+    public void stop() {
+        mine.stop();
+    }
+
+    @Test
+    public void wrongCodesAreRefusedThenTheLoginPasswordCloses() throws Exception {
+        CloseDeviceSecurityCodeActivity activity = Robolectric.buildActivity(CloseDeviceSecurityCodeActivity.class).setup().get();
+        for (int attempt = 0; attempt < 3; attempt++) {
+            activity.mBinding.edtCode.getEditText().setText("246802");
+            activity.getRightTvMenu().performClick();
+            LocalServerSession.waitFor("the refusal", () -> activity.getRightTvMenu().isEnabled());
+            Thread.sleep(1100); // the submit button ignores taps within a second of the last one
+        }
+        assertEquals(MineSession.sha256("135790"), mine.account().securityCode);
+        assertEquals(View.VISIBLE, activity.mBinding.llLoginCode.getVisibility());
+
+        activity.mBinding.edtLoginCode.getEditText().setText(MineSession.PASSWORD);
+        activity.getRightTvMenu().performClick();
+        LocalServerSession.waitFor("the closing", () -> activity.isFinishing());
+        assertNull(mine.account().securityCode);
+    }
+}
