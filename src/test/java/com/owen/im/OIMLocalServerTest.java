@@ -7,14 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.blankj.utilcode.util.SDKSPUtils;
+
 import com.google.protobuf.ByteString;
+import com.owen.im.callback.interfaces.GroupGetInfoListener;
+import com.owen.im.callback.interfaces.GroupGetMemberListener;
 import com.owen.im.callback.interfaces.HistoryMessageCallback;
 import com.owen.im.internal.connect.db.model.ConversationEntity;
+import com.owen.im.internal.connect.db.model.GroupEntity;
 import com.owen.im.internal.connect.db.model.MsgBean;
+import com.owen.im.internal.connect.http.request.TcpHttpClient;
 import com.owen.im.internal.listener.ConnectListener;
 import com.owen.im.internal.listener.ConversationUpdateListener;
 import com.owen.im.internal.listener.PreprocessingCallback;
@@ -31,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -61,7 +71,7 @@ public class OIMLocalServerTest {
         Store.Token token = new Store.Token();
         token.token = Store.newId();
         token.uid = account.uid;
-        token.kind = "im";
+        token.kind = "api";
         token.expireAt = System.currentTimeMillis() + 600000;
         server.store.tokens.put(token.token, token);
         return new String[]{account.uid, token.token};
@@ -82,6 +92,11 @@ public class OIMLocalServerTest {
         me = user("me");
         peer = user("peer");
         Application app = ApplicationProvider.getApplicationContext();
+        // a validated network, as the client checks before each connect
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         NetworkManager.getInstance().init(app);
         OIM.instance = null;
         OIM oim = OIM.getInstance();
@@ -97,6 +112,8 @@ public class OIMLocalServerTest {
                 statuses.add(-code);
             }
         });
+        // as the app does after its login: API calls over the IM link carry the token header
+        TcpHttpClient.addDefaultHeader("token", me[1]);
         oim.getConnectionManager().login(me[0], me[1]);
         String address = "127.0.0.1:" + server.tcpPort();
         oim.getConnectionManager().connect(address, Collections.singletonList(address));
@@ -111,6 +128,14 @@ public class OIMLocalServerTest {
     }
 
     @Test
+    public void aDroppedLinkIsReconnectedAndLoggedInAgain() throws Exception {
+        statuses.clear();
+        server.im().dropToken(me[1]);
+        waitFor("the drop", () -> statuses.contains(2));
+        waitFor("the new login", () -> server.im().isOnline(me[0]) && statuses.lastIndexOf(1) > statuses.indexOf(2));
+    }
+
+    @Test
     public void loginWithAWrongTokenIsRefused() throws Exception {
         try (ImPeer stranger = new ImPeer(server.tcpPort())) {
             stranger.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMAuthMessage)
@@ -122,8 +147,8 @@ public class OIMLocalServerTest {
         assertFalse(server.im().isOnline(peer[0]));
     }
 
-    @Test
-    public void aSentMessageIsAcknowledgedWithTheServerId() throws Exception {
+    /** Sends a text to the peer through the SDK and waits for its ack. */
+    private MsgBean sendText(String text) throws Exception {
         OIM oim = OIM.getInstance();
         List<MsgBean> succeeded = new CopyOnWriteArrayList<>();
         oim.getMessageManager().addSendMessageListener(peer[0], new SendMessageListener() {
@@ -141,15 +166,98 @@ public class OIMLocalServerTest {
             public void onSendFailed(MsgBean msgBean, Throwable throwable) {
             }
         });
-        MsgBean message = MsgBean.obtainTextMsg(peer[0], 0, TextMsgContent.obtain("hello"));
+        MsgBean message = MsgBean.obtainTextMsg(peer[0], 0, TextMsgContent.obtain(text));
         oim.getMessageManager().sendMessage(message);
-
         waitFor("the ack", () -> !succeeded.isEmpty());
-        MsgBean stored = oim.imCore.getDbManager().getSqlMessage().getMsgByClientSeq(peer[0], message.getClientSeq());
+        return oim.imCore.getDbManager().getSqlMessage().getMsgByClientSeq(peer[0], message.getClientSeq());
+    }
+
+    @Test
+    public void aSentMessageIsAcknowledgedWithTheServerId() throws Exception {
+        MsgBean stored = sendText("hello");
         assertEquals(2, stored.getSendStatus());
         Store.Message onServer = server.store.messages.get(stored.getsMsgId());
         assertEquals(me[0], onServer.fromUid);
         assertEquals("hello", TextMsgContent.from(new String(onServer.content, StandardCharsets.UTF_8)).getContent());
+    }
+
+    @Test
+    public void aRecalledMessageGivesWayToARecallNotice() throws Exception {
+        OIM oim = OIM.getInstance();
+        MsgBean sent = sendText("oops");
+        oim.getMessageManager().withdrawMessage(sent, (isSuccess, code, msg) -> {
+        });
+        // the server echoes the recall; the original row is hidden and a recall row (type 8) stands in the chat
+        waitFor("the recall", () -> oim.imCore.getDbManager().getSqlMessage().getMsgBySMsgId(peer[0], sent.getsMsgId()) == null);
+        List<MsgBean> chat = oim.imCore.getDbManager().getSqlMessage().getMsgList(peer[0], 10);
+        assertEquals(1, chat.size());
+        assertEquals(8, chat.get(0).getMessageType());
+        assertEquals(sent.getsMsgId(), chat.get(0).getBackMsgContent().getsMsgId());
+    }
+
+    @Test
+    public void deletedMessagesGoHereAndForTheUserOnTheServer() throws Exception {
+        OIM oim = OIM.getInstance();
+        MsgBean sent = sendText("delete me");
+        List<Boolean> results = new CopyOnWriteArrayList<>();
+        oim.getMessageManager().deleteMultipleMessages(Collections.singletonList(sent), false, (list, isSuccess) -> results.add(isSuccess));
+        waitFor("the delete", () -> !results.isEmpty());
+        assertTrue(results.get(0));
+        assertTrue(oim.imCore.getDbManager().getSqlMessage().getMsgList(peer[0], 10).isEmpty());
+        assertTrue(server.store.messages.get(sent.getsMsgId()).deletedFor.contains(me[0]));
+    }
+
+    @Test
+    public void groupInfoAndMembersComeFromTheServer() throws Exception {
+        Store.Group group = new Store.Group();
+        group.groupId = "200300400";
+        group.groupName = "team";
+        group.ownerUid = me[0];
+        for (String uid : new String[]{me[0], peer[0]}) {
+            Store.Member member = new Store.Member();
+            member.uid = uid;
+            member.role = uid.equals(me[0]) ? 1 : 0;
+            member.latestUpdateTime = System.currentTimeMillis();
+            group.members.put(uid, member);
+        }
+        server.store.groups.put(group.groupId, group);
+        OIM oim = OIM.getInstance();
+
+        List<GroupEntity> loaded = new CopyOnWriteArrayList<>();
+        oim.getGroupInfoManager().fetchGroupInfo(group.groupId, new GroupGetInfoListener() {
+            @Override
+            public void onLocalLoaded(GroupEntity groupEntity) {
+            }
+
+            @Override
+            public void onLoaded(GroupEntity groupEntity) {
+                loaded.add(groupEntity);
+            }
+
+            @Override
+            public void onGroupUnavailable(GroupEntity groupEntity, int status) {
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+            }
+        });
+        waitFor("the group", () -> !loaded.isEmpty());
+        assertEquals("team", oim.getGroupInfoManager().getGroup(group.groupId).getGroupName());
+
+        List<List> members = new CopyOnWriteArrayList<>();
+        oim.getGroupMemberManager().refreshMember(group.groupId, new GroupGetMemberListener() {
+            @Override
+            public void onSuccess(List groupMemberList) {
+                members.add(groupMemberList);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+            }
+        });
+        waitFor("the members", () -> members.stream().anyMatch(list -> list.size() == 2));
+        assertNotNull(oim.getGroupMemberManager().getMember(group.groupId, peer[0]));
     }
 
     @Test
@@ -209,6 +317,8 @@ public class OIMLocalServerTest {
         // a fresh device: no local rows; the conversation list and a history page come from the server
         oim.imCore.getDbManager().getSqlMessage().deleteAllMsgByUid(peer[0]);
         oim.imCore.getDbManager().getSqlConversation().deleteConversations(oim.imCore.getDbManager().getSqlConversation().queryAll());
+        SDKSPUtils.getInstance().put("conversation_lastSyncTime_" + me[0], 0L);
+        shadowOf(Looper.getMainLooper()).idle();
 
         List<List> synced = new CopyOnWriteArrayList<>();
         oim.getConversationManager().addListener(new ConversationUpdateListener() {
@@ -229,7 +339,8 @@ public class OIMLocalServerTest {
         });
         oim.getConversationManager().syncConversations();
         waitFor("the conversation list", () -> synced.stream().anyMatch(list -> list.stream()
-                .anyMatch(c -> peer[0].equals(((ConversationEntity) c).getPeerUid()))));
+                .anyMatch(c -> peer[0].equals(((ConversationEntity) c).getPeerUid())))
+                && oim.imCore.getDbManager().getSqlConversation().getConversation(peer[0]) != null);
 
         List<List> pages = new CopyOnWriteArrayList<>();
         OIMCenter.getInstance().registerHistoryCallback(peer[0], new HistoryMessageCallback() {
