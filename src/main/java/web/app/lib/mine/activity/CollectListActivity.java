@@ -520,8 +520,8 @@ public class CollectListActivity extends BaseActivity<ActivityCollectListBinding
         targets.add(new SendForwardTask.ForwardInfo(chatId, isGroup));
         ArrayList<MsgBean> msgBeans = new ArrayList<>();
         msgBeans.add(item.getMessage());
-        OIM.getInstance().getMessageManager().forwardMessages(msgBeans,
-                targets,
+        OIM.getInstance().getMessageManager().forwardMessages(targets,
+                msgBeans,
                 item.getItem().getCtype() == 1,
                 "",
                 new SendForwardResultListener() {
