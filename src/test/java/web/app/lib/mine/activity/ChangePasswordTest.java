@@ -53,6 +53,16 @@ public class ChangePasswordTest {
     }
 
     @Test
+    public void aForcedResetCannotBeLeft() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), OriginPwdActivity.class)
+                .putExtra("userId", mine.uid()).putExtra("unBack", true);
+        OriginPwdActivity activity = Robolectric.buildActivity(OriginPwdActivity.class, intent).setup().get();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        activity.findViewById(R.id.iv_left_back).performClick();
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void aWrongOriginalPasswordIsRefused() throws Exception {
         OriginPwdActivity activity = verify("wrongPass99");
         String refused = activity.getString(R.string.mine_origin_pwd_error);
