@@ -137,6 +137,14 @@ public class ConnectionManager {
     imCore.setTagInfo(tcpAddress, nodes);
   }
 
+  /**
+   * Forgets the server address and list that connect/updateServers set; until new ones are set,
+   * reconnects go to the last connected address.
+   */
+  public void clearTcpCache() {
+    imCore.setTagInfo(null, null);
+  }
+
   public void setHeartbeat(int timeSecond) {
     imCore.getClient().setStatus(timeSecond);
   }
