@@ -2,9 +2,11 @@ package com.fenrovio.base.ability;
 
 import com.fenrovio.base.R;
 import com.fenrovio.base.utils.ToastUtil;
+import com.owen.im.internal.model.message.call.CallMemberDTO;
 
 import java.util.ArrayList;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -66,7 +68,7 @@ public class CallAbilityManager {
      * @param userId  用户id
      * @param members 成员id
      */
-    public void addGroupMembers(String userId, ArrayList<String> members) {
+    public void addGroupMembers(String userId, ArrayList<CallMemberDTO> members) {
         if (listener != null) {
             listener.addGroupCallMembers(userId, members);
         }
@@ -93,7 +95,7 @@ public class CallAbilityManager {
      * @param isVideo  是否是视频 true：视频
      * @param callback 回调
      */
-    public void requestCallPermission(boolean isVideo, Function0 callback) {
+    public void requestCallPermission(boolean isVideo, Function0<Unit> callback) {
         if (checkListenerReady()) {
             return;
         }
@@ -122,7 +124,7 @@ public class CallAbilityManager {
      * @param members 成员id
      * @param isVideo 是否是视频
      */
-    public void startGroupCall2(String userId, ArrayList<String> members, boolean isVideo) {
+    public void startGroupCall2(String userId, ArrayList<CallMemberDTO> members, boolean isVideo) {
         if (checkListenerReady()) {
             return;
         }
@@ -177,7 +179,7 @@ public class CallAbilityManager {
 
     public interface OnCallAbilityListener {
         //检查通话权限
-        void checkCallPermission(boolean isVideo, Function0 callback);
+        void checkCallPermission(boolean isVideo, Function0<Unit> callback);
 
         //是否打开通话
         boolean isOnCall();
@@ -186,7 +188,7 @@ public class CallAbilityManager {
         void startSingleCall(String userId, String nickname, String headImg, boolean isVideo);
 
         //创建群聊语音房
-        void startGroupCall(String userId, ArrayList<String> members, boolean isVideo);
+        void startGroupCall(String userId, ArrayList<CallMemberDTO> members, boolean isVideo);
 
         //加入群聊语音房
         void joinGroupCall(boolean isVideo, String userId, String roomId);
@@ -195,7 +197,7 @@ public class CallAbilityManager {
         void updateAppStatus(boolean isBackground);
 
         //添加通话成员
-        void addGroupCallMembers(String userId, ArrayList<String> members);
+        void addGroupCallMembers(String userId, ArrayList<CallMemberDTO> members);
 
         //结束通话
         void closeCall();
