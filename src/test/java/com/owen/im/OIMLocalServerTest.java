@@ -29,6 +29,7 @@ import com.owen.im.internal.listener.ConversationUpdateListener;
 import com.owen.im.internal.listener.PreprocessingCallback;
 import com.owen.im.internal.listener.SendMessageListener;
 import com.owen.im.internal.model.message.TextMsgContent;
+import com.owen.im.manager.ThreadManager;
 import com.owen.im.net.listener.manager.NetworkManager;
 import com.owen.im.proto.message.ChatType;
 import com.owen.im.proto.message.IMAuthMessage;
@@ -47,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
@@ -262,6 +264,10 @@ public class OIMLocalServerTest {
 
     @Test
     public void aReceivedMessageIsStoredCountedAndAcknowledged() throws Exception {
+        // the conversation sync the login starts is done first: a server list read before this
+        // message and written after it would set the count the message then adds to
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadManager.getPool();
+        waitFor("the login's conversation sync", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         try (ImPeer sender = new ImPeer(server.tcpPort())) {
             sender.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMAuthMessage)
                     .setAuthMessage(IMAuthMessage.newBuilder().setMsgId("a1").setToken(peer[1]).setUserId(peer[0])).build());
