@@ -190,7 +190,8 @@ public class OIMLocalServerTest {
         oim.getMessageManager().withdrawMessage(sent, (isSuccess, code, msg) -> {
         });
         // the server echoes the recall; the original row is hidden and a recall row (type 8) stands in the chat
-        waitFor("the recall", () -> oim.imCore.getDbManager().getSqlMessage().getMsgBySMsgId(peer[0], sent.getsMsgId()) == null);
+        waitFor("the recall", () -> oim.imCore.getDbManager().getSqlMessage().getMsgBySMsgId(peer[0], sent.getsMsgId()) == null
+                && oim.imCore.getDbManager().getSqlMessage().getMsgList(peer[0], 10).size() == 1);
         List<MsgBean> chat = oim.imCore.getDbManager().getSqlMessage().getMsgList(peer[0], 10);
         assertEquals(1, chat.size());
         assertEquals(8, chat.get(0).getMessageType());
