@@ -11,6 +11,7 @@ public class LocalServer {
 
     public final Store store;
     public final Router router;
+    public final BaseApi baseApi = new BaseApi();
     public final String host;
     /** Sealing key of string data (LatMFormat), handed to the app as mConfigInfo.tenantCode. */
     public final String tenantCode;
@@ -43,6 +44,7 @@ public class LocalServer {
         new ToolsApi(this).register(router);
         new MassSendApi(this).register(router);
         new StickersApi(this).register(router);
+        baseApi.register(router);
         calls = new CallApi(this);
         calls.register(router);
     }

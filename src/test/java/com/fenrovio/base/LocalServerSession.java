@@ -28,13 +28,13 @@ import localserver.Store;
 public class LocalServerSession {
 
     public final LocalServer server;
-    public final BaseApi baseApi = new BaseApi();
+    public final BaseApi baseApi;
     public final String uid;
     public final String token;
 
     public LocalServerSession() throws Exception {
         server = new LocalServer("127.0.0.1", null, "tenant-t", "10000000").start(0, 0);
-        baseApi.register(server.router);
+        baseApi = server.baseApi;
         Store.Account account = new Store.Account();
         account.uid = String.valueOf(server.store.nextUid++);
         account.userName = "alice";
