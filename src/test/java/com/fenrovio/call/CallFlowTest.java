@@ -1,0 +1,261 @@
+package com.fenrovio.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.blankj.utilcode.util.Utils;
+import com.dradario.network.entity.RaceHttpResultEntity;
+import com.fenrovio.base.ability.CallAbilityManager;
+import com.fenrovio.base.http.api.UserInfoApi;
+import com.fenrovio.base.utils.SpManager;
+import com.fenrovio.call.activityex.CallGroupAudioActivity;
+import com.fenrovio.call.activityex.CallSingleAudioActivity;
+import com.fenrovio.call.activityex.CallSingleVideoActivity;
+import com.fenrovio.call.service.CallKeepLiveService;
+import com.fenrovio.jimsdk.db.DbManager;
+import com.fenrovio.jimsdk.http.HttpEngine;
+import com.fenrovio.jimsdk.http.model.LoginModel;
+import com.fenrovio.jimsdk.jetim.JIMSdk;
+import com.fenrovio.jimsdk.utils.LatMHttpUtils;
+import com.google.gson.Gson;
+import com.lzf.easyfloat.EasyFloat;
+import com.owen.im.OIM;
+import com.owen.im.internal.connect.http.request.TcpHttpClient;
+import com.owen.im.internal.model.message.call.CallMemberDTO;
+import com.owen.im.net.listener.manager.NetworkManager;
+import com.owen.im.proto.message.NetCallMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+import localserver.Store;
+
+/** Calls between the app's user and a second account, through the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class CallFlowTest {
+
+    private LocalServer server;
+    private String[] alice;
+    private String[] bob;
+    private Activity home;
+
+    private String[] user(String name) {
+        Store.Account account = new Store.Account();
+        account.uid = String.valueOf(server.store.nextUid++);
+        account.userName = name;
+        account.nickname = name;
+        server.store.accounts.put(account.uid, account);
+        Store.Token token = new Store.Token();
+        token.token = Store.newId();
+        token.uid = account.uid;
+        token.kind = "api";
+        token.expireAt = System.currentTimeMillis() + 600000;
+        server.store.tokens.put(token.token, token);
+        return new String[]{account.uid, token.token};
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** What the other party does, with its own token, as its app would. */
+    private void peerCalls(String path, String token, String json) throws Exception {
+        HttpRequest request = HttpRequest.newBuilder(URI.create(server.baseUrl() + path))
+                .header("Content-Type", "application/json;charset=utf-8").header("token", token)
+                .POST(HttpRequest.BodyPublishers.ofString(json)).build();
+        String body = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
+        assertTrue(body, body.contains("\"data\":true") || body.contains("\"callId\""));
+    }
+
+    @Before
+    public void signInAndConnect() throws Exception {
+        server = new LocalServer("127.0.0.1", null, "tenant-t", "10000000").start(0, 0);
+        alice = user("alice");
+        bob = user("bob");
+        Application app = ApplicationProvider.getApplicationContext();
+        Utils.init(app);
+        // the signed-in user, as after login
+        LoginModel login = new Gson().fromJson("{\"userUID\":\"" + alice[0] + "\",\"token\":\"" + alice[1] + "\"}", LoginModel.class);
+        com.fenrovio.jimsdk.utils.SpManager.getInstance().saveLoginInfo(login);
+        SpManager.getInstance().saveLoginInfo(login);
+        UserInfoApi.UserInfo info = new UserInfoApi.UserInfo();
+        info.setUserUid(alice[0]);
+        info.setNickname("alice");
+        SpManager.getInstance().saveUserInfo(info);
+        SpManager.getInstance().setBaseUrl(server.baseUrl());
+        JIMSdk.getInstance().getConfig().setContext(app).getHttpConfig().setBaseUrl(server.baseUrl());
+        LatMHttpUtils.tenantCode = "tenant-t";
+        HttpEngine.initWithBaseUrl(app, server.baseUrl());
+        DbManager.getInstance().init(app, "im", alice[0]);
+        // the IM link, on a validated network
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        NetworkManager.getInstance().init(app);
+        OIM.instance = null;
+        OIM.getInstance().initDefault(app, null);
+        TcpHttpClient.addDefaultHeader("token", alice[1]);
+        OIM.getInstance().getConnectionManager().login(alice[0], alice[1]);
+        String address = "127.0.0.1:" + server.tcpPort();
+        OIM.getInstance().getConnectionManager().connect(address, Collections.singletonList(address));
+        waitFor("the IM login", () -> server.im().isOnline(alice[0]));
+        // the server's config names the Zego engine (stand-in) with its app id and sign
+        VideoCallEngineBootstrap.applyFromConfigInfo(new Gson().fromJson("{\"video_source_config\":\"1\","
+                + "\"video_source_config_zg_appId\":\"1\",\"video_source_config_zg_appSign\":\"sign\"}", RaceHttpResultEntity.class));
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        ShadowSettings.setCanDrawOverlays(true);
+        home = Robolectric.buildActivity(Activity.class).setup().get();
+        // Robolectric binds services only to what a test names: the call pages' keep-alive service
+        CallKeepLiveService keepAlive = Robolectric.buildService(CallKeepLiveService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CallKeepLiveService.class),
+                keepAlive.onBind(new Intent(app, CallKeepLiveService.class)));
+    }
+
+    @After
+    public void stop() {
+        CallManager.INSTANCE.release();
+        OIM.getInstance().getConnectionManager().disconnect();
+        OIM.instance = null;
+        server.stop();
+    }
+
+    @Test
+    public void singleCallRingsIsAcceptedAndHungUpOnBothSides() throws Exception {
+        try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
+            CallAbilityManager.getInstance().startSingleCall2(bob[0], "bob", "", false);
+            Intent page = shadowOf(home).getNextStartedActivity();
+            assertNotNull(page);
+            ActivityController<CallSingleAudioActivity> controller =
+                    Robolectric.buildActivity(CallSingleAudioActivity.class, page).setup();
+
+            NetCallMessage ring = peer.nextCall(5000);
+            assertNotNull("the callee is rung", ring);
+            assertEquals(1, ring.getStatus());
+            waitFor("the call id", () -> ring.getCallId().equals(CallManager.INSTANCE.getCallId()));
+
+            peerCalls("/biz/call/accept", bob[1], "{\"callId\":\"" + ring.getCallId() + "\"}");
+            waitFor("the caller in the room, publishing", () -> CallManager.INSTANCE.isOnCall()
+                    && CallManager.INSTANCE.getSelfMember() != null && CallManager.INSTANCE.getSelfMember().getStatus() == 2);
+
+            controller.get().getBtHangUp().performClick();
+            NetCallMessage end = peer.nextCall(5000);
+            assertNotNull("the callee sees the hang-up", end);
+            assertEquals(ring.getCallId(), end.getCallId());
+            waitFor("the call page closed", () -> controller.get().isFinishing());
+        }
+    }
+
+    @Test
+    public void aRejectedCallEndsOnBothSides() throws Exception {
+        try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
+            CallAbilityManager.getInstance().startSingleCall2(bob[0], "bob", "", true);
+            ActivityController<CallSingleVideoActivity> controller =
+                    Robolectric.buildActivity(CallSingleVideoActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+            NetCallMessage ring = peer.nextCall(5000);
+            assertNotNull(ring);
+            assertEquals(2, ring.getCallType());
+
+            peerCalls("/biz/call/reject", bob[1], "{\"callId\":\"" + ring.getCallId() + "\"}");
+
+            waitFor("the caller's page closed", () -> controller.get().isFinishing());
+            assertEquals(null, CallManager.INSTANCE.getCallId());
+            // the call is over for the callee too: it can no longer be accepted
+            HttpRequest accept = HttpRequest.newBuilder(URI.create(server.baseUrl() + "/biz/call/accept"))
+                    .header("Content-Type", "application/json;charset=utf-8").header("token", bob[1])
+                    .POST(HttpRequest.BodyPublishers.ofString("{\"callId\":\"" + ring.getCallId() + "\"}")).build();
+            String answer = HttpClient.newHttpClient().send(accept, HttpResponse.BodyHandlers.ofString()).body();
+            assertTrue(answer, !answer.contains("\"code\":10000"));
+        }
+    }
+
+    @Test
+    public void anIncomingCallRingsAndIsAnsweredFromThePopup() throws Exception {
+        try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
+            peerCalls("/biz/call/create", bob[1], "{\"chatId\":\"" + alice[0] + "\",\"callType\":1,\"callMode\":1}");
+
+            waitFor("the incoming-call popup", () -> EasyFloat.getFloatView("pop_call_request_receive_tag") != null);
+            EasyFloat.getFloatView("pop_call_request_receive_tag").findViewById(R.id.bt_answer).performClick();
+            ActivityController<CallSingleAudioActivity> controller =
+                    Robolectric.buildActivity(CallSingleAudioActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+
+            NetCallMessage accepted = peer.nextCall(5000);
+            assertNotNull("the caller sees the answer", accepted);
+            assertEquals(6, accepted.getStatus());
+            waitFor("the callee in the room", () -> CallManager.INSTANCE.isOnCall()
+                    && CallManager.INSTANCE.getSelfMember() != null && CallManager.INSTANCE.getSelfMember().getStatus() == 2);
+            assertEquals(bob[0], CallManager.INSTANCE.getCallSingleMember().getId());
+            controller.get().getBtHangUp().performClick();
+            assertNotNull("the caller sees the hang-up", peer.nextCall(5000));
+        }
+    }
+
+    @Test
+    public void aGroupCallIsJoinedByASecondMember() throws Exception {
+        Store.Group group = new Store.Group();
+        group.groupId = "g1";
+        group.groupName = "team";
+        group.ownerUid = alice[0];
+        for (String uid : new String[]{alice[0], bob[0]}) {
+            Store.Member member = new Store.Member();
+            member.uid = uid;
+            group.members.put(uid, member);
+        }
+        server.store.groups.put(group.groupId, group);
+        try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
+            CallMemberDTO invitee = new CallMemberDTO();
+            invitee.setId(bob[0]);
+            invitee.setName("bob");
+            CallAbilityManager.getInstance().startGroupCall2("g1", new ArrayList<>(List.of(invitee)), false);
+            ActivityController<CallGroupAudioActivity> controller =
+                    Robolectric.buildActivity(CallGroupAudioActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+            NetCallMessage invite = peer.nextCall(5000);
+            assertNotNull("the member is invited", invite);
+            assertEquals(1, invite.getStatus());
+            assertEquals(List.of(bob[0]), invite.getOperationUsersList());
+
+            peerCalls("/biz/call/accept", bob[1], "{\"callId\":\"" + invite.getCallId() + "\"}");
+
+            waitFor("the member on the caller's call page", () -> controller.get().getGroupRvAdapter() != null
+                    && controller.get().getGroupRvAdapter().getData().stream().anyMatch(m -> m.getId().equals(bob[0])));
+            assertTrue(CallManager.INSTANCE.isOnCall());
+        }
+    }
+}
