@@ -70,6 +70,13 @@ public class CallFlowTest {
     private String[] alice;
     private String[] bob;
     private Activity home;
+    private final List<ActivityController<?>> pages = new ArrayList<>();
+
+    private <T extends Activity> ActivityController<T> open(Class<T> page, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
+        pages.add(controller);
+        return controller;
+    }
 
     private String[] user(String name) {
         Store.Account account = new Store.Account();
@@ -142,7 +149,9 @@ public class CallFlowTest {
                 + "\"video_source_config_zg_appId\":\"1\",\"video_source_config_zg_appSign\":\"sign\"}", RaceHttpResultEntity.class));
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         ShadowSettings.setCanDrawOverlays(true);
-        home = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> homeController = Robolectric.buildActivity(Activity.class).setup();
+        pages.add(homeController);
+        home = homeController.get();
         // Robolectric binds services only to what a test names: the call pages' keep-alive service
         CallKeepLiveService keepAlive = Robolectric.buildService(CallKeepLiveService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CallKeepLiveService.class),
@@ -151,6 +160,12 @@ public class CallFlowTest {
 
     @After
     public void stop() {
+        // the activity list and float windows are process-wide: close what this test opened
+        for (ActivityController<?> page : pages) {
+            page.pause().stop().destroy();
+        }
+        EasyFloat.dismiss("pop_call_tag");
+        EasyFloat.dismiss("pop_call_request_receive_tag");
         CallManager.INSTANCE.release();
         OIM.getInstance().getConnectionManager().disconnect();
         OIM.instance = null;
@@ -164,7 +179,7 @@ public class CallFlowTest {
             Intent page = shadowOf(home).getNextStartedActivity();
             assertNotNull(page);
             ActivityController<CallSingleAudioActivity> controller =
-                    Robolectric.buildActivity(CallSingleAudioActivity.class, page).setup();
+                    open(CallSingleAudioActivity.class, page);
 
             NetCallMessage ring = peer.nextCall(5000);
             assertNotNull("the callee is rung", ring);
@@ -188,7 +203,7 @@ public class CallFlowTest {
         try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
             CallAbilityManager.getInstance().startSingleCall2(bob[0], "bob", "", true);
             ActivityController<CallSingleVideoActivity> controller =
-                    Robolectric.buildActivity(CallSingleVideoActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+                    open(CallSingleVideoActivity.class, shadowOf(home).getNextStartedActivity());
             NetCallMessage ring = peer.nextCall(5000);
             assertNotNull(ring);
             assertEquals(2, ring.getCallType());
@@ -214,7 +229,7 @@ public class CallFlowTest {
             waitFor("the incoming-call popup", () -> EasyFloat.getFloatView("pop_call_request_receive_tag") != null);
             EasyFloat.getFloatView("pop_call_request_receive_tag").findViewById(R.id.bt_answer).performClick();
             ActivityController<CallSingleAudioActivity> controller =
-                    Robolectric.buildActivity(CallSingleAudioActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+                    open(CallSingleAudioActivity.class, shadowOf(home).getNextStartedActivity());
 
             NetCallMessage accepted = peer.nextCall(5000);
             assertNotNull("the caller sees the answer", accepted);
@@ -245,7 +260,7 @@ public class CallFlowTest {
             invitee.setName("bob");
             CallAbilityManager.getInstance().startGroupCall2("g1", new ArrayList<>(List.of(invitee)), false);
             ActivityController<CallGroupAudioActivity> controller =
-                    Robolectric.buildActivity(CallGroupAudioActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+                    open(CallGroupAudioActivity.class, shadowOf(home).getNextStartedActivity());
             NetCallMessage invite = peer.nextCall(5000);
             assertNotNull("the member is invited", invite);
             assertEquals(1, invite.getStatus());
@@ -255,6 +270,51 @@ public class CallFlowTest {
 
             waitFor("the member on the caller's call page", () -> controller.get().getGroupRvAdapter() != null
                     && controller.get().getGroupRvAdapter().getData().stream().anyMatch(m -> m.getId().equals(bob[0])));
+            assertTrue(CallManager.INSTANCE.isOnCall());
+        }
+    }
+
+    /** An audio call from the app's user that the peer has accepted, with the caller in the room. */
+    private ActivityController<CallSingleAudioActivity> acceptedAudioCall(CallPeer peer) throws Exception {
+        CallAbilityManager.getInstance().startSingleCall2(bob[0], "bob", "", false);
+        ActivityController<CallSingleAudioActivity> controller =
+                open(CallSingleAudioActivity.class, shadowOf(home).getNextStartedActivity());
+        NetCallMessage ring = peer.nextCall(5000);
+        assertNotNull(ring);
+        peerCalls("/biz/call/accept", bob[1], "{\"callId\":\"" + ring.getCallId() + "\"}");
+        waitFor("the call connected", () -> CallManager.INSTANCE.getSelfMember() != null
+                && CallManager.INSTANCE.getSelfMember().getStatus() == 2);
+        return controller;
+    }
+
+    @Test
+    public void micAndSpeakerFollowTheirButtonsDuringACall() throws Exception {
+        try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
+            CallSingleAudioActivity page = acceptedAudioCall(peer).get();
+            assertTrue(CallManager.INSTANCE.getMCallEngine().isMicOpen());
+            page.getBtMic().performClick();
+            assertTrue(!CallManager.INSTANCE.getMCallEngine().isMicOpen());
+            boolean speaker = CallManager.INSTANCE.getMCallEngine().isSpeakerOpen();
+            page.findViewById(R.id.bt_hands_free).performClick();
+            assertEquals(!speaker, CallManager.INSTANCE.getMCallEngine().isSpeakerOpen());
+        }
+    }
+
+    @Test
+    public void theFloatWindowKeepsTheCallAndLeadsBackToIt() throws Exception {
+        try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
+            CallSingleAudioActivity page = acceptedAudioCall(peer).get();
+            page.findViewById(R.id.bt_zoom).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.view.View window = EasyFloat.getFloatView("pop_call_tag");
+            assertNotNull("the float window shows", window);
+
+            window.findViewById(R.id.area).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent back = shadowOf(page).getNextStartedActivity();
+            assertNotNull(back);
+            assertEquals(CallSingleAudioActivity.class.getName(), back.getComponent().getClassName());
+            assertEquals(null, EasyFloat.getFloatView("pop_call_tag"));
             assertTrue(CallManager.INSTANCE.isOnCall());
         }
     }
