@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -54,6 +56,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -316,6 +319,20 @@ public class CallFlowTest {
             assertEquals(CallSingleAudioActivity.class.getName(), back.getComponent().getClassName());
             assertEquals(null, EasyFloat.getFloatView("pop_call_tag"));
             assertTrue(CallManager.INSTANCE.isOnCall());
+        }
+    }
+
+    @Test
+    public void theKeepAliveNotificationShowsTheCallDuration() throws Exception {
+        try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
+            CallSingleAudioActivity page = acceptedAudioCall(peer).get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+
+            assertEquals("00:02", ((android.widget.TextView) page.findViewById(R.id.tv_during)).getText().toString());
+            NotificationManager notifications = (NotificationManager) page.getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification shown = shadowOf(notifications).getNotification(6001);
+            assertNotNull(shown);
+            assertEquals(page.getString(R.string.call_tips_on_calling) + " 00:02", shadowOf(shown).getContentTitle().toString());
         }
     }
 }
