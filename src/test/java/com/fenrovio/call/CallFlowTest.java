@@ -247,16 +247,7 @@ public class CallFlowTest {
 
     @Test
     public void aGroupCallIsJoinedByASecondMember() throws Exception {
-        Store.Group group = new Store.Group();
-        group.groupId = "g1";
-        group.groupName = "team";
-        group.ownerUid = alice[0];
-        for (String uid : new String[]{alice[0], bob[0]}) {
-            Store.Member member = new Store.Member();
-            member.uid = uid;
-            group.members.put(uid, member);
-        }
-        server.store.groups.put(group.groupId, group);
+        group("g1", alice[0], bob[0]);
         try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
             CallMemberDTO invitee = new CallMemberDTO();
             invitee.setId(bob[0]);
@@ -333,6 +324,54 @@ public class CallFlowTest {
             Notification shown = shadowOf(notifications).getNotification(6001);
             assertNotNull(shown);
             assertEquals(page.getString(R.string.call_tips_on_calling) + " 00:02", shadowOf(shown).getContentTitle().toString());
+        }
+    }
+
+    private void group(String groupId, String... uids) {
+        Store.Group group = new Store.Group();
+        group.groupId = groupId;
+        group.groupName = "team";
+        group.ownerUid = uids[0];
+        for (String uid : uids) {
+            Store.Member member = new Store.Member();
+            member.uid = uid;
+            group.members.put(uid, member);
+        }
+        server.store.groups.put(group.groupId, group);
+    }
+
+    @Test
+    public void aRunningGroupCallIsJoinedAndMoreMembersAreInvited() throws Exception {
+        String[] carol = user("carol");
+        group("g2", bob[0], alice[0], carol[0]);
+        try (CallPeer bobPeer = new CallPeer(server.tcpPort(), bob[0], bob[1]);
+             CallPeer carolPeer = new CallPeer(server.tcpPort(), carol[0], carol[1])) {
+            // bob's call rings nobody else yet: alice joins it from the group chat
+            peerCalls("/biz/call/create", bob[1], "{\"groupId\":\"g2\",\"friendIds\":[\"" + carol[0] + "\"],\"callType\":1,\"callMode\":2}");
+            NetCallMessage started = carolPeer.nextCall(5000);
+            assertNotNull(started);
+            CallAbilityManager.getInstance().joinGroupCall2(false, "g2", started.getCallId());
+            ActivityController<CallGroupAudioActivity> controller =
+                    open(CallGroupAudioActivity.class, shadowOf(home).getNextStartedActivity());
+
+            NetCallMessage joined = bobPeer.nextCall(5000);
+            assertNotNull("the caller sees alice join", joined);
+            assertEquals(10, joined.getStatus());
+            assertEquals(List.of(alice[0]), joined.getOperationUsersList());
+            waitFor("alice in the room", () -> CallManager.INSTANCE.getSelfMember() != null
+                    && CallManager.INSTANCE.getSelfMember().getStatus() == 2);
+
+            // carol declines, then alice invites her again from the call page's member picker
+            peerCalls("/biz/call/reject", carol[1], "{\"callId\":\"" + started.getCallId() + "\"}");
+            CallMemberDTO again = new CallMemberDTO();
+            again.setId(carol[0]);
+            CallAbilityManager.getInstance().addGroupMembers(started.getCallId(), new ArrayList<>(List.of(again)));
+            NetCallMessage invited = carolPeer.nextCall(5000);
+            while (invited != null && invited.getStatus() != 9) {
+                invited = carolPeer.nextCall(5000);
+            }
+            assertNotNull("carol is invited again", invited);
+            assertEquals(List.of(carol[0]), invited.getOperationUsersList());
         }
     }
 }
