@@ -374,4 +374,38 @@ public class CallFlowTest {
             assertEquals(List.of(carol[0]), invited.getOperationUsersList());
         }
     }
+
+    @Test
+    public void theCallerCancelsBeforeTheAnswer() throws Exception {
+        try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
+            CallAbilityManager.getInstance().startSingleCall2(bob[0], "bob", "", false);
+            ActivityController<CallSingleAudioActivity> controller =
+                    open(CallSingleAudioActivity.class, shadowOf(home).getNextStartedActivity());
+            NetCallMessage ring = peer.nextCall(5000);
+            assertNotNull(ring);
+            waitFor("the call id", () -> ring.getCallId().equals(CallManager.INSTANCE.getCallId()));
+
+            controller.get().getBtHangUp().performClick();
+
+            NetCallMessage cancelled = peer.nextCall(5000);
+            assertNotNull("the callee sees the cancel", cancelled);
+            assertEquals(2, cancelled.getStatus());
+            waitFor("the caller's page closed", () -> controller.get().isFinishing());
+        }
+    }
+
+    @Test
+    public void anIncomingCallIsRejectedFromThePopup() throws Exception {
+        try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
+            peerCalls("/biz/call/create", bob[1], "{\"chatId\":\"" + alice[0] + "\",\"callType\":2,\"callMode\":1}");
+            waitFor("the incoming-call popup", () -> EasyFloat.getFloatView("pop_call_request_receive_tag") != null);
+
+            EasyFloat.getFloatView("pop_call_request_receive_tag").findViewById(R.id.bt_hangup).performClick();
+
+            NetCallMessage rejected = peer.nextCall(5000);
+            assertNotNull("the caller sees the rejection", rejected);
+            waitFor("the popup gone", () -> EasyFloat.getFloatView("pop_call_request_receive_tag") == null);
+            assertEquals(null, CallManager.INSTANCE.getCallId());
+        }
+    }
 }
