@@ -408,4 +408,45 @@ public class CallFlowTest {
             assertEquals(null, CallManager.INSTANCE.getCallId());
         }
     }
+
+    @Test
+    public void cameraTurnsOffAndSwitchesDuringAVideoCall() throws Exception {
+        try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
+            CallAbilityManager.getInstance().startSingleCall2(bob[0], "bob", "", true);
+            CallSingleVideoActivity page = open(CallSingleVideoActivity.class, shadowOf(home).getNextStartedActivity()).get();
+            NetCallMessage ring = peer.nextCall(5000);
+            peerCalls("/biz/call/accept", bob[1], "{\"callId\":\"" + ring.getCallId() + "\"}");
+            waitFor("the video call connected", () -> CallManager.INSTANCE.getSelfMember() != null
+                    && CallManager.INSTANCE.getSelfMember().getStatus() == 2);
+            assertTrue(CallManager.INSTANCE.getMCallEngine().isCameraOpen());
+
+            page.findViewById(R.id.bt_camera).performClick();
+            assertTrue(!CallManager.INSTANCE.getMCallEngine().isCameraOpen());
+            // the own tile shows the avatar while the camera is off
+            assertEquals(3, CallManager.INSTANCE.getSelfMember().getStatus());
+            boolean front = CallManager.INSTANCE.getMCallEngine().isUseFrontCamera();
+            page.findViewById(R.id.bt_switch).performClick();
+            assertEquals(!front, CallManager.INSTANCE.getMCallEngine().isUseFrontCamera());
+        }
+    }
+
+    @Test
+    public void aGroupCallClosesWhenTheLastOtherMemberLeaves() throws Exception {
+        group("g3", alice[0], bob[0]);
+        try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
+            CallMemberDTO invitee = new CallMemberDTO();
+            invitee.setId(bob[0]);
+            CallAbilityManager.getInstance().startGroupCall2("g3", new ArrayList<>(List.of(invitee)), false);
+            ActivityController<CallGroupAudioActivity> controller =
+                    open(CallGroupAudioActivity.class, shadowOf(home).getNextStartedActivity());
+            NetCallMessage invite = peer.nextCall(5000);
+            peerCalls("/biz/call/accept", bob[1], "{\"callId\":\"" + invite.getCallId() + "\"}");
+            waitFor("bob in the call", () -> CallManager.INSTANCE.getCallMembers().stream().anyMatch(m -> m.getId().equals(bob[0])));
+
+            peerCalls("/biz/call/hangUp", bob[1], "{\"callId\":\"" + invite.getCallId() + "\"}");
+
+            waitFor("the call page closed", () -> controller.get().isFinishing());
+            assertEquals(null, CallManager.INSTANCE.getCallId());
+        }
+    }
 }
