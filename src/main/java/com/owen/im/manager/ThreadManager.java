@@ -7,6 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * SDK 线程池：主池（会话、草稿等）、次池（群信息）、任务池（发送、历史）、后台池（同步等低优先级任务）
+ * The task pool is serial: MessageManager queues a message's save before its send there, and both must run in order.
  */
 public class ThreadManager {
 
@@ -14,7 +15,7 @@ public class ThreadManager {
 
     private static final ExecutorService pool = Executors.newFixedThreadPool(4, factory("oim-pool"));
     private static final ExecutorService secondaryPool = Executors.newFixedThreadPool(2, factory("oim-secondary"));
-    private static final ExecutorService taskExecutor = Executors.newFixedThreadPool(4, factory("oim-task"));
+    private static final ExecutorService taskExecutor = Executors.newSingleThreadExecutor(factory("oim-task"));
     private static final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor(factory("oim-background"));
 
     private static ThreadFactory factory(String name) {
