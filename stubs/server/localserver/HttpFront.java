@@ -18,6 +18,12 @@ import java.util.concurrent.Executors;
 
 public class HttpFront {
 
+    static {
+        // A request not read within a second is dropped: a TLS ClientHello (the app tries https
+        // first) holds no line end, and would otherwise wait out the client's read timeout.
+        System.setProperty("sun.net.httpserver.maxReqTime", "1");
+    }
+
     private final HttpServer server;
 
     public HttpFront(LocalServer local, String host, int port) throws IOException {

@@ -34,8 +34,8 @@ public class DirectManagerTest {
     private BootInfo boot(String address) throws Exception {
         BootInfo[] result = new BootInfo[1];
         DirectManager.getInstance().getBootInfo(ApplicationProvider.getApplicationContext(), address, info -> result[0] = info);
-        // https is tried first and waits out its timeout against the plain-HTTP local server
-        LocalServerSession.waitFor("the boot info", 60000, () -> result[0] != null);
+        // https is tried first, and the plain-HTTP local server drops it
+        LocalServerSession.waitFor("the boot info", () -> result[0] != null);
         return result[0];
     }
 
