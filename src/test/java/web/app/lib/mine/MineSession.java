@@ -1,16 +1,33 @@
 package web.app.lib.mine;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.blankj.utilcode.util.SPUtil;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.fenrovio.base.LocalServerSession;
+import com.fenrovio.base.http.HttpExceptionHandler;
+import com.fenrovio.jimsdk.db.DbManager;
 import com.fenrovio.jimsdk.http.HttpEngine;
+import com.fenrovio.jimsdk.http.TcpHttpExceptionHandler;
 import com.fenrovio.jimsdk.http.core.HttpData;
 import com.fenrovio.jimsdk.http.model.LoginModel;
+import com.fenrovio.jimsdk.jetim.IMCenter;
 import com.fenrovio.jimsdk.jetim.JIMSdk;
 import com.google.gson.Gson;
 import com.hjq.http.config.IRequestApi;
 import com.hjq.http.model.ResponseClass;
+import com.owen.im.OIM;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.security.MessageDigest;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import localserver.Store;
 
@@ -28,6 +45,28 @@ public class MineSession {
         session = new LocalServerSession();
         account().passwordHash = sha256(PASSWORD);
         JIMSdk.getInstance().getConfig().setUserUid(session.uid);
+        // as the application and the main screen do at start
+        Application app = ApplicationProvider.getApplicationContext();
+        OIM.instance = null;
+        OIM.getInstance().initDefault(app, new TcpHttpExceptionHandler());
+        IMCenter.getInstance().setHttpExceptionCallback(HttpExceptionHandler::resolveException);
+        SPUtil.getInstance().put("keyDao", "0123456789abcdef");
+        DbManager.instance = null;
+        DbManager.getInstance().init(app, "im", session.uid);
+        // the tables are made on UtilCode's single background thread: wait until it got there
+        CountDownLatch tablesMade = new CountDownLatch(1);
+        ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Void>() {
+            @Override
+            public Void doInBackground() {
+                tablesMade.countDown();
+                return null;
+            }
+
+            @Override
+            public void onSuccess(Void result) {
+            }
+        });
+        tablesMade.await(10, TimeUnit.SECONDS);
     }
 
     public String uid() {
@@ -57,6 +96,11 @@ public class MineSession {
     /** A request answered before returning (what the app reads from the server after a login). */
     public static <T> T post(IRequestApi api, ResponseClass<HttpData<T>> type) throws Exception {
         return HttpEngine.postSyncApp(api, type).getData();
+    }
+
+    /** Lets the clock pass the second in which a button ignores a second tap. */
+    public static void afterDebounce() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     public static String sha256(String text) throws Exception {

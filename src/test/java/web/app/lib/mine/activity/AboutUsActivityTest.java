@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
+import androidx.test.core.app.ApplicationProvider;
+
+import com.arialyy.aria.core.Aria;
+
 import com.fenrovio.base.LocalServerSession;
 
 import org.junit.After;
@@ -25,6 +29,8 @@ public class AboutUsActivityTest {
     public void start() throws Exception {
         mine = new MineSession();
         System.setProperty("localserver.latestVersion", "99.0.0");
+        // the downloader the update uses, set up as the main screen does
+        Aria.get(ApplicationProvider.getApplicationContext());
     }
 
     @After

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import web.app.lib.mine.MineSession;
 
@@ -38,9 +39,10 @@ public class CloseDeviceSecurityCodeActivityTest {
         CloseDeviceSecurityCodeActivity activity = Robolectric.buildActivity(CloseDeviceSecurityCodeActivity.class).setup().get();
         for (int attempt = 0; attempt < 3; attempt++) {
             activity.mBinding.edtCode.getEditText().setText("246802");
+            int toasts = ShadowToast.shownToastCount();
             activity.getRightTvMenu().performClick();
-            LocalServerSession.waitFor("the refusal", () -> activity.getRightTvMenu().isEnabled());
-            Thread.sleep(1100); // the submit button ignores taps within a second of the last one
+            LocalServerSession.waitFor("the refusal", () -> ShadowToast.shownToastCount() > toasts);
+            MineSession.afterDebounce();
         }
         assertEquals(MineSession.sha256("135790"), mine.account().securityCode);
         assertEquals(View.VISIBLE, activity.mBinding.llLoginCode.getVisibility());

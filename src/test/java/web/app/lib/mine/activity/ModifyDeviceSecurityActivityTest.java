@@ -40,7 +40,7 @@ public class ModifyDeviceSecurityActivityTest {
         LocalServerSession.waitFor("the refusal", () -> activity.getRightTvMenu().isEnabled());
         assertEquals(MineSession.sha256("135790"), mine.account().securityCode);
 
-        Thread.sleep(1100); // the save button ignores taps within a second of the last one
+        MineSession.afterDebounce();
         activity.mBinding.edtOriginalCode.getEditText().setText("135790");
         activity.getRightTvMenu().performClick();
         LocalServerSession.waitFor("the change", () -> activity.isFinishing());

@@ -9,9 +9,13 @@ import android.graphics.Bitmap;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.dradario.network.entity.RaceHttpResultEntity;
 import com.fenrovio.base.LocalServerSession;
 import com.fenrovio.base.http.api.UserInfoApi;
+import com.fenrovio.base.oss.UploadManager;
 import com.fenrovio.base.utils.SpManager;
+import com.fenrovio.jimsdk.model.BootInfo;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +38,12 @@ public class ModifyPersonalInfoActivityTest {
     @Before
     public void start() throws Exception {
         mine = new MineSession();
+        // the file storage the boot named (uploads to the local server)
+        BootInfo boot = new BootInfo();
+        boot.setConfigInfo(new Gson().fromJson("{\"url\":\"" + mine.session.server.baseUrl()
+                + "\",\"oss_config_type\":\"0\",\"tenantCode\":\"tenant-t\"}", RaceHttpResultEntity.class));
+        SpManager.getInstance().saveBootInfo(boot);
+        UploadManager.getInstance().loadConfig();
     }
 
     @After

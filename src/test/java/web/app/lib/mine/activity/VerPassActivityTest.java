@@ -57,7 +57,7 @@ public class VerPassActivityTest {
         assertFalse(mine.account().closed);
         assertTrue(signedOut.isEmpty());
 
-        Thread.sleep(1100); // the button ignores taps within a second of the last one
+        MineSession.afterDebounce();
         activity.mBinding.verPwdEdt.getEditText().setText(MineSession.PASSWORD);
         activity.mBinding.btNext.performClick();
         LocalServerSession.waitFor("the sign-out", () -> signedOut.contains(activity));
