@@ -98,7 +98,7 @@ public class CollectListActivity extends BaseActivity<ActivityCollectListBinding
         adapter = new CollectListAdapter(dark);
         mBinding.rv.setAdapter(adapter);
         mBinding.rv.addItemDecoration(new RecycleViewDivider(getApplicationContext(),
-                LinearLayoutManager.VERTICAL, R.drawable.divider_ac_collect_list, true, false, true));
+                LinearLayoutManager.VERTICAL, R.drawable.divider_ac_collect_list, true, false));
         adapter.setEmptyView(R.layout.layout_empty_colloect_list);
         popupBuilder = new XPopup.Builder(this)
                 .n(false)
