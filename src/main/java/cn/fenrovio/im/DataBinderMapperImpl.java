@@ -29,7 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The app module's binding mapper: the app's layouts by id and tag, and the modules whose mappers exist.
+ * The app module's binding mapper: the app's layouts by id and tag. The modules' mappers are named
+ * beside it in androidx.databinding.DataBinderMapperImpl.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_ACTIVITYCREATETEAM = 1;
@@ -158,13 +159,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(6);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new com.dradario.network.DataBinderMapperImpl());
-    result.add(new com.fenrovio.base.DataBinderMapperImpl());
-    result.add(new com.fenrovio.imsdk.contact.DataBinderMapperImpl());
-    result.add(new com.fenrovio.login.DataBinderMapperImpl());
-    result.add(new web.app.lib.mine.DataBinderMapperImpl());
     return result;
   }
 
