@@ -1,0 +1,87 @@
+package web.app.lib.chat.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.inputmethod.EditorInfo;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.blankj.utilcode.util.SPUtil;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.Utils;
+import com.fenrovio.base.LocalServerSession;
+import com.fenrovio.base.http.api.UserInfoApi;
+import com.fenrovio.base.utils.SpManager;
+import com.fenrovio.jimsdk.db.DbManager;
+import com.owen.im.OIM;
+import com.owen.im.internal.connect.db.model.MsgBean;
+import com.owen.im.internal.model.message.TextMsgContent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** Searching a chat's history by a word lists the text messages that contain it. */
+@RunWith(RobolectricTestRunner.class)
+public class TextMsgHistoryFragmentTest {
+
+    @Before
+    public void openDatabase() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Utils.init(app);
+        OIM.instance = null;
+        OIM.getInstance().initDefault(app, null);
+        OIM.getInstance().getConnectionManager().login("1001", "token-1001");
+        UserInfoApi.UserInfo me = new UserInfoApi.UserInfo();
+        me.setUserUid("1001");
+        me.setNickname("Alice");
+        SpManager.getInstance().saveUserInfo(me);
+        SPUtil.getInstance().put("keyDao", "0123456789abcdef");
+        DbManager.instance = null;
+        DbManager.getInstance().init(app, "im", "1001");
+        CountDownLatch tablesMade = new CountDownLatch(1);
+        ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Void>() {
+            @Override
+            public Void doInBackground() {
+                tablesMade.countDown();
+                return null;
+            }
+
+            @Override
+            public void onSuccess(Void result) {
+            }
+        });
+        assertTrue(tablesMade.await(10, TimeUnit.SECONDS));
+    }
+
+    private static void store(String seq, String text) {
+        MsgBean message = MsgBean.obtainTextMsg("2002", 0, TextMsgContent.obtain(text));
+        message.setsMsgId(seq);
+        message.setFromRealUid("1001");
+        OIM.getInstance().imCore.getDbManager().getSqlMessage().insertMsg(message, "2002");
+    }
+
+    @Test
+    public void searchListsTheMatchingTexts() throws Exception {
+        store("s1", "lunch at noon");
+        store("s2", "see you tomorrow");
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        TextMsgHistoryFragment fragment = TextMsgHistoryFragment.newInstance("2002", false, "", false, false, false, false);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.binding.chatHistorySearchEdt.setText("lunch");
+        fragment.binding.chatHistorySearchEdt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        LocalServerSession.waitFor("the matches", () -> !fragment.adapter.getData().isEmpty());
+
+        assertEquals(1, fragment.adapter.getData().size());
+        assertEquals("s1", fragment.adapter.getData().get(0).getsMsgId());
+    }
+}
