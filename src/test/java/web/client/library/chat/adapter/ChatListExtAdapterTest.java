@@ -16,11 +16,16 @@ import com.blankj.utilcode.util.Utils;
 import com.fenrovio.jimsdk.db.DbManager;
 import com.fenrovio.jimsdk.jetim.model.MessageModel;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgBaseContent;
+import com.fenrovio.jimsdk.jetim.model.content.chat.MsgBizCallContent;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgCardContent;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgFileContent;
+import com.fenrovio.jimsdk.jetim.model.content.chat.MsgMergeContent;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgRecallContent;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgTextContent;
+import com.fenrovio.jimsdk.jetim.model.content.chat.MsgVoiceContent;
 import com.owen.im.OIM;
+import com.owen.im.internal.connect.db.model.MsgBean;
+import com.owen.im.internal.model.message.TextMsgContent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,16 +35,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import web.app.lib.chat.viewholder.MessageCallHolder;
 import web.app.lib.chat.viewholder.MessageCardHolder;
 import web.app.lib.chat.viewholder.MessageFileHolder;
+import web.app.lib.chat.viewholder.MessageForwardHolder;
+import web.app.lib.chat.viewholder.MessageNotSupportHolder;
+import web.app.lib.chat.viewholder.MessageQuoteHolder;
 import web.app.lib.chat.viewholder.MessageSystemHolder;
 import web.app.lib.chat.viewholder.MessageTextHolder;
+import web.app.lib.chat.viewholder.MessageVoiceHolder;
 
-/** The chat list shows each message in the row of its type: text, recall notice, file and card. */
+/** The chat list shows each message in the row of its type. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListExtAdapterTest {
 
@@ -98,6 +109,62 @@ public class ChatListExtAdapterTest {
         messages.add(message(5, file, 3));
         messages.add(message(6, card, 4));
 
+        RecyclerView list = show(messages);
+
+        assertEquals("hello", ((MessageTextHolder) row(list, 0)).contentText.getText().toString());
+        assertEquals("You recalled a message",
+                ((MessageSystemHolder) row(list, 1)).contentText.getText().toString());
+        MessageFileHolder fileRow = (MessageFileHolder) row(list, 2);
+        assertEquals("report.pdf", fileRow.fileNameText.getText().toString());
+        assertEquals("1.50KB", fileRow.fileSizeText.getText().toString());
+        assertEquals("Eve", ((MessageCardHolder) row(list, 3)).cardTitleText.getText().toString());
+    }
+
+    @Test
+    public void voiceCallForwardAndQuoteRowsShowTheirMessages() {
+        MsgVoiceContent voice = new MsgVoiceContent();
+        voice.setLength(5);
+        MsgBizCallContent call = new MsgBizCallContent();
+        call.setStatus(2);
+        call.setCallType(2);
+        MsgMergeContent merged = new MsgMergeContent();
+        merged.setTitle("Chat history");
+        MsgBean line = MsgBean.obtainTextMsg("2002", 0, TextMsgContent.obtain("first"));
+        line.setFromNickName("Dora");
+        line.setFromRealUid("2002");
+        merged.setMsgBeans(Collections.singletonList(line));
+        MsgTextContent reply = new MsgTextContent();
+        reply.setContent("agreed");
+        MessageModel quote = message(0, reply, 5);
+        quote.setQuoteID("gone-seq");
+        List<MessageModel> messages = new ArrayList<>();
+        messages.add(message(4, voice, 1));
+        messages.add(message(20, call, 2));
+        messages.add(message(18, merged, 3));
+        messages.add(quote);
+        messages.add(message(3, new MsgBaseContent(), 6));
+
+        RecyclerView list = show(messages);
+
+        assertEquals("5\"", ((MessageVoiceHolder) row(list, 0)).lengthText.getText().toString());
+        assertEquals("Call cancelled by the other side",
+                ((MessageCallHolder) row(list, 1)).contentText.getText().toString());
+        MessageForwardHolder forward = (MessageForwardHolder) row(list, 2);
+        assertEquals("Chat history", forward.titleText.getText().toString());
+        assertEquals("Dora: first", forward.content1Text.getText().toString());
+        MessageQuoteHolder quoteRow = (MessageQuoteHolder) row(list, 3);
+        assertEquals("agreed", quoteRow.contentText.getText().toString());
+        assertEquals("The quoted message is not available", quoteRow.quoteText.getText().toString());
+        assertTrue(row(list, 4) instanceof MessageNotSupportHolder);
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static RecyclerView show(List<MessageModel> messages) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
         RecyclerView list = new RecyclerView(host);
         list.setLayoutManager(new LinearLayoutManager(host));
@@ -106,15 +173,6 @@ public class ChatListExtAdapterTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 20000);
         ShadowLooper.idleMainLooper();
-
-        assertEquals("hello", ((MessageTextHolder) list.findViewHolderForAdapterPosition(0)).contentText.getText().toString());
-        assertEquals("You recalled a message",
-                ((MessageSystemHolder) list.findViewHolderForAdapterPosition(1)).contentText.getText().toString());
-        MessageFileHolder fileRow = (MessageFileHolder) list.findViewHolderForAdapterPosition(2);
-        assertEquals("report.pdf", fileRow.fileNameText.getText().toString());
-        assertEquals("1.50KB", fileRow.fileSizeText.getText().toString());
-        list.scrollToPosition(3);
-        ShadowLooper.idleMainLooper();
-        assertEquals("Eve", ((MessageCardHolder) list.findViewHolderForAdapterPosition(3)).cardTitleText.getText().toString());
+        return list;
     }
 }
