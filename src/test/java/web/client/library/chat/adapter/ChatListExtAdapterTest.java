@@ -2,6 +2,7 @@ package web.client.library.chat.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
@@ -19,9 +20,11 @@ import com.fenrovio.jimsdk.jetim.model.content.chat.MsgBaseContent;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgBizCallContent;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgCardContent;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgFileContent;
+import com.fenrovio.jimsdk.jetim.model.content.chat.MsgGameStickersContent;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgMergeContent;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgRecallContent;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgTextContent;
+import com.fenrovio.jimsdk.jetim.model.content.chat.MsgVideoContent;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgVoiceContent;
 import com.owen.im.OIM;
 import com.owen.im.internal.connect.db.model.MsgBean;
@@ -40,14 +43,17 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import web.app.lib.chat.R;
 import web.app.lib.chat.viewholder.MessageCallHolder;
 import web.app.lib.chat.viewholder.MessageCardHolder;
 import web.app.lib.chat.viewholder.MessageFileHolder;
 import web.app.lib.chat.viewholder.MessageForwardHolder;
+import web.app.lib.chat.viewholder.MessageGameStickersHolder;
 import web.app.lib.chat.viewholder.MessageNotSupportHolder;
 import web.app.lib.chat.viewholder.MessageQuoteHolder;
 import web.app.lib.chat.viewholder.MessageSystemHolder;
 import web.app.lib.chat.viewholder.MessageTextHolder;
+import web.app.lib.chat.viewholder.MessageVideoHolder;
 import web.app.lib.chat.viewholder.MessageVoiceHolder;
 
 /** The chat list shows each message in the row of its type. */
@@ -156,6 +162,27 @@ public class ChatListExtAdapterTest {
         assertEquals("agreed", quoteRow.contentText.getText().toString());
         assertEquals("The quoted message is not available", quoteRow.quoteText.getText().toString());
         assertTrue(row(list, 4) instanceof MessageNotSupportHolder);
+    }
+
+    @Test
+    public void videoAndGameRowsShowTheirMessages() {
+        MsgVideoContent video = new MsgVideoContent();
+        video.setWidth(320);
+        video.setHeight(240);
+        video.setLength(5000);
+        MsgGameStickersContent dice = new MsgGameStickersContent();
+        dice.setType(2);
+        dice.setResult("4");
+        dice.setExt("1");
+        List<MessageModel> messages = new ArrayList<>();
+        messages.add(message(2, video, 1));
+        messages.add(message(21, dice, 2));
+
+        RecyclerView list = show(messages);
+
+        assertEquals("00:05", ((MessageVideoHolder) row(list, 0)).durationText.getText().toString());
+        MessageGameStickersHolder game = (MessageGameStickersHolder) row(list, 1);
+        assertEquals(R.drawable.dice_4, shadowOf(game.imageView.getDrawable()).getCreatedFromResId());
     }
 
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
