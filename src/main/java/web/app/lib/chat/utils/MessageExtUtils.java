@@ -368,7 +368,7 @@ public class MessageExtUtils {
         // 高亮链接
         linkifyUrls(ssb, messageModel, urlMsgSpanClickListener, withPrefix);
         // Mentions are resolved only after links, so the inserted names are never scanned for
-        // URLs. With a null or empty k() the linked text is returned as is.
+        // URLs. With a null or empty getAtUsers() the linked text is returned as is.
         if (msgTextContent.getAtUsers() == null || msgTextContent.getAtUsers().isEmpty()) {
             return ssb;
         }
@@ -402,8 +402,8 @@ public class MessageExtUtils {
     }
 
     /**
-     * Same as buildTextWithLinks, except that without a prefix the text is taken from m(), falling
-     * back to l() when m() is empty.
+     * Same as buildTextWithLinks, except that without a prefix the text is taken from getTranslate(), falling
+     * back to getText() when getTranslate() is empty.
      */
     public static CharSequence buildAlternateTextWithLinks(MessageModel messageModel, OnUrlMsgSpanClickListener urlMsgSpanClickListener, boolean withPrefix) {
         if (messageModel == null) {
@@ -452,7 +452,7 @@ public class MessageExtUtils {
 
     /**
      * Turns URL-like runs in ssb into ClickableSpans that hand the matched text to the listener.
-     * Nothing is linked unless the content is MsgTextContent and r() is neither null nor empty. A
+     * Nothing is linked unless the content is MsgTextContent and getUrls() is neither null nor empty. A
      * failure is logged and leaves ssb with whatever was linked so far.
      */
     public static void linkifyUrls(SpannableStringBuilder ssb, MessageModel msg, OnUrlMsgSpanClickListener urlMsgSpanClickListener, boolean withPrefix) {
@@ -762,7 +762,7 @@ public class MessageExtUtils {
                 ), msg.getSenderNickName(), highlight));
                 break;
             case 6:
-                // The sender is listed before j() to match the placeholder order, as
+                // The sender is listed before the operator name to match the placeholder order, as
                 // buildHighlightedText requires.
                 ssb.append(buildHighlightedText(StringUtils.getString(
                         R.string.chat_msg_withdraw_by_manager,
@@ -788,7 +788,7 @@ public class MessageExtUtils {
         if (content == null || content.getOperatedUsers() == null) {
             return new SpannableStringBuilder();
         }
-        // With more than one entry in k(), the count is included and only the first entry is
+        // With more than one entry in getOperatedUsers(), the count is included and only the first entry is
         // named.
         if (content.getOperatedUsers().size() > 1) {
             txt = StringUtils.getString(
@@ -890,7 +890,7 @@ public class MessageExtUtils {
         }
         List<String> spanList = new ArrayList<>();
         StringBuilder stringBuilder = new StringBuilder();
-        // Entries whose b() equals the sender id are skipped. Names are joined with no separator,
+        // Entries whose uid equals the sender id are skipped. Names are joined with no separator,
         // e.g. "A""B". If every entry is skipped, the placeholder gets an empty string.
         for (int i = 0; i < content.getOperatedUsers().size(); i++) {
             MsgSystemContent.UserInfo userInfo = (MsgSystemContent.UserInfo) content.getOperatedUsers().get(i);
@@ -946,7 +946,7 @@ public class MessageExtUtils {
 
     /**
      * enable picks the mute or unmute wording, and targetIsMe puts chat_you in place of the first
-     * user in k(). The span list follows the order the names appear in each string: target then
+     * user in getOperatedUsers(). The span list follows the order the names appear in each string: target then
      * sender for muting, sender then target for unmuting. If the placeholders in those strings
      * move, this order must move with them.
      */
@@ -958,7 +958,7 @@ public class MessageExtUtils {
         if (content == null) {
             return new SpannableStringBuilder();
         }
-        // Only the other-user case reads k(), so with targetIsMe an empty or null k() is accepted.
+        // Only the other-user case reads getOperatedUsers(), so with targetIsMe an empty or null list is accepted.
         if (!targetIsMe && (content.getOperatedUsers() == null || content.getOperatedUsers().isEmpty())) {
             return new SpannableStringBuilder();
         }
@@ -974,7 +974,7 @@ public class MessageExtUtils {
             }
             spanList.add(msg.getSenderNickName());
             // An expire time of -1 selects the permanent wording. Any other value is passed to
-            // TimeFormatUtil.e for the timed wording.
+            // TimeFormatUtil.formatMinutes for the timed wording.
             if (msg.getExpireTime() == -1) {
                 txt = StringUtils.getString(R.string.chat_msg_group_estoppel_single_forever_open,
                         stringBuilder.toString(),
@@ -1478,7 +1478,7 @@ public class MessageExtUtils {
     }
 
     /**
-     * Returns (ready, path). The d() path is used when that file exists. Otherwise e() is
+     * Returns (ready, path). The local path is used when that file exists. Otherwise the server path is
      * resolved, and ready is false only while getUploadFileStatus() is 1. The content must not be
      * null.
      */
