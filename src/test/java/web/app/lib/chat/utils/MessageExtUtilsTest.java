@@ -2,14 +2,20 @@ package web.app.lib.chat.utils;
 
 import static org.junit.Assert.assertEquals;
 
+import androidx.test.core.app.ApplicationProvider;
+
+import com.fenrovio.jimsdk.jetim.JIMSdk;
 import com.fenrovio.jimsdk.jetim.model.MessageModel;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgRecallContent;
+import com.fenrovio.jimsdk.jetim.model.content.custom.MsgSystemContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Recall notices name who recalled the message, by the recall kind. */
+import java.util.Collections;
+
+/** System notices in a chat: who recalled a message, who was muted by whom and for how long. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageExtUtilsTest {
 
@@ -29,5 +35,26 @@ public class MessageExtUtilsTest {
         message.setBackMsgType(6);
         assertEquals("A message from \"Carol\" was recalled by \"Bob\"",
                 MessageExtUtils.buildRecallText(message, true, false).toString());
+    }
+
+    @Test
+    public void muteTextStatesWhoAndHowLong() {
+        JIMSdk.getInstance().getConfig().setContext(ApplicationProvider.getApplicationContext());
+        MsgSystemContent.UserInfo bob = new MsgSystemContent.UserInfo();
+        bob.setUid("3003");
+        bob.setName("Bob");
+        MsgSystemContent content = new MsgSystemContent();
+        content.setOperatedUsers(Collections.singletonList(bob));
+        MessageModel message = new MessageModel();
+        message.setMessageType(100);
+        message.setMessageTypeBaseModel(content);
+        message.setSenderNickName("Alice");
+
+        message.setExpireTime(90);
+        assertEquals("\"Bob\" was muted by \"Alice\" for 1h30min",
+                MessageExtUtils.buildMuteText(message, true, false, true, true).toString());
+        message.setExpireTime(-1);
+        assertEquals("\"Bob\" was muted by \"Alice\"", MessageExtUtils.buildMuteText(message, true, false, true, true).toString());
+        assertEquals("\"Alice\" unmuted \"Bob\"", MessageExtUtils.buildMuteText(message, false, false, true, true).toString());
     }
 }
