@@ -20,11 +20,16 @@ import com.blankj.utilcode.util.Utils;
 import com.dradario.network.entity.RaceHttpResultEntity;
 import com.fenrovio.jimsdk.api.RefreshTokenApi;
 import com.fenrovio.jimsdk.http.core.HttpData;
+import com.fenrovio.jimsdk.http.exception.ResultException;
+import com.fenrovio.jimsdk.jetim.IMCenter;
 import com.fenrovio.jimsdk.http.model.LoginModel;
 import com.fenrovio.jimsdk.model.BootInfo;
 import com.fenrovio.jimsdk.utils.LatMHttpUtils;
 import com.fenrovio.jimsdk.utils.SpManager;
 import com.hjq.gson.factory.GsonFactory;
+import com.hjq.http.config.IRequestApi;
+import com.hjq.http.config.IRequestType;
+import com.hjq.http.model.BodyType;
 import com.owen.im.OIM;
 import com.owen.im.net.listener.manager.NetworkManager;
 
@@ -158,6 +163,9 @@ public class HttpEngineLocalServerTest {
         String address = "127.0.0.1:" + server.tcpPort();
         oim.getConnectionManager().connect(address, Collections.singletonList(address));
         waitFor("the IM login", () -> server.im().isOnline(account.uid) && HttpEngine.isTcpConnected());
+        // the network callbacks registered at start may still make the client reconnect once
+        Thread.sleep(1000);
+        waitFor("a settled IM link", () -> server.im().isOnline(account.uid) && HttpEngine.isTcpConnected());
         // no HTTP server behind this address: only the IM link can answer
         HttpEngine.initWithBaseUrl(app, "http://127.0.0.1:9");
 
@@ -167,5 +175,72 @@ public class HttpEngineLocalServerTest {
         Store.Token issued = server.store.tokens.get(reply.getData());
         assertNotNull("the IM link's reply is opened as the HTTP one", issued);
         assertEquals(account.uid, issued.uid);
+        assertNotNull("the IM link's reply carries the server's date", reply.getResponseTime());
+    }
+    /** A user's profile; the server answers 40035 while the caller's token is expired. */
+    static final class UserInfoRequest implements IRequestApi, IRequestType {
+        private final String userUid;
+
+        UserInfoRequest(String userUid) {
+            this.userUid = userUid;
+        }
+
+        @Override
+        public String getApi() {
+            return "/biz/user/userInfo";
+        }
+
+        @Override
+        public BodyType getBodyType() {
+            return BodyType.JSON;
+        }
+    }
+
+    @Test
+    public void anExpiredTokenIsRefreshedAndTheRequestRetried() throws Exception {
+        String expired = token("api");
+        server.store.tokens.get(expired).expireAt = System.currentTimeMillis() - 1000;
+        LoginModel login = new LoginModel();
+        login.setUserUID(account.uid);
+        login.setToken(expired);
+        SpManager.getInstance().saveLoginInfo(login);
+        OIM.getInstance().initDefault(app, new TcpHttpExceptionHandler());
+        HttpEngine.initWithBaseUrl(app, server.baseUrl());
+
+        AtomicReference<HttpData<Object>> result = new AtomicReference<>();
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        HttpEngine.postAsyncApp(new UserInfoRequest(account.uid), new SimpleHttpCallback<HttpData<Object>>(new HttpListener<>()) {
+            @Override
+            public void onSucceed(HttpData<Object> data) {
+                result.set(data);
+            }
+
+            @Override
+            public void onFail(Exception e) {
+                failure.set(e);
+            }
+        });
+        waitFor("the reply", () -> result.get() != null || failure.get() != null);
+
+        assertNull(String.valueOf(failure.get()), failure.get());
+        assertTrue(result.get().isSucceed());
+        String renewed = SpManager.getInstance().getLoginInfo().getToken();
+        assertNotNull(server.store.tokens.get(renewed));
+        assertNull(server.store.tokens.get(expired));
+    }
+    @Test
+    public void aRefusedRequestReachesTheAppsExceptionCallbackWithItsCode() throws Exception {
+        HttpEngine.initWithBaseUrl(app, server.baseUrl());
+        AtomicReference<Exception> reported = new AtomicReference<>();
+        IMCenter.getInstance().setHttpExceptionCallback(reported::set);
+
+        // an unknown token cannot be refreshed: the server refuses with 40061
+        HttpEngine.postAsyncApp(new RefreshTokenApi().setToken("unknown").setUserUid(account.uid),
+                new SimpleHttpCallback<HttpData<String>>(new HttpListener<>()) {
+                });
+        waitFor("the failure", () -> reported.get() != null);
+
+        assertTrue(reported.get() instanceof ResultException);
+        assertEquals(40061, ((ResultException) reported.get()).getHttpData().getCode());
     }
 }

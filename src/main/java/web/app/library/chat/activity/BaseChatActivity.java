@@ -650,9 +650,12 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         chatAdapter.setSelfId(userUid);
         chatAdapter.setActionCallback(new MsgActionCallback(this));
         chatAdapter.setLongClickCallback(new LongClickCallback(this));
+        // A received message that is shown counts as read, and the conversation's unread count in
+        // the local store goes back to 0 (no message row has an empty client sequence).
         chatAdapter.setUnReadCounter(messageModel -> {
-            if (!messageModel.isMeSend() && unreadCount > 0) {
-                showUnreadCount(this, unreadCount - 1);
+            if (!messageModel.isMeSend() && !messageModel.isRead()) {
+                messageModel.setRead(true);
+                OIM.getInstance().getMessageManager().updateUnreadCount(chatId, "", 0);
             }
         });
         chatAdapter.multiSelectListener = count -> {
@@ -1226,7 +1229,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
      */
     public final void send(MsgBean msgBean) {
         if (quoteMessage != null) {
-            msgBean.setQuoteID(quoteMessage.getsMsgId());
+            msgBean.setQuoteID(quoteMessage.getClientSeq());
             closeReply();
         }
         OIM.getInstance().getMessageManager().sendMessage(msgBean);
@@ -1400,7 +1403,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
      * The keyboard height the message menu keeps clear of, 0 when hidden.
      */
     public static int isMsgTabVisible(BaseChatActivity activity) {
-        return KeyBoardUtils.isSoftInputVisible(activity) ? activity.getSharedPreferences("chat_bottom_bar", MODE_PRIVATE)
+        return KeyBoardUtils.isSoftInputVisible(activity) ? activity.getSharedPreferences("softInputHeight", MODE_PRIVATE)
                 .getInt(ChatBottomBar.SP_SOFT_INPUT_HEIGHT, 0) : 0;
     }
 

@@ -302,9 +302,9 @@ public class GroupChatActivity extends BaseChatActivity {
                 // Runs once per distinct non-zero canMsgTime: scheduled messages are deleted and
                 // the new value is stored, so the same value from a later fetch does nothing. A
                 // value of 0 never triggers it.
-                if (canMsgTime != 0 && SpManager.getInstance().getCanMsgTime(chatId) != canMsgTime) {
+                if (canMsgTime != 0 && SpManager.getInstance().getClearMsgTime(chatId) != canMsgTime) {
                     deleteScheduledMessages(canMsgTime, 0);
-                    SpManager.getInstance().setCanMsgTime(chatId, canMsgTime);
+                    SpManager.getInstance().saveClearMsgTime(chatId, canMsgTime);
                 }
                 updateLinkHolder();
                 updateGroupName(entity.getGroupName());
@@ -444,7 +444,7 @@ public class GroupChatActivity extends BaseChatActivity {
             long currentTime = TimeUtils.getCurrentTime();
             SpManager.getInstance().setLastSendTime(chatId, currentTime);
             if (groupEntity != null) groupEntity.setLocalSendTime(currentTime);
-            OIM.getInstance().getGroupManager().updateLocalSendTime(chatId, currentTime);
+            OIM.getInstance().getGroupInfoManager().updateLocalSendTime(chatId, currentTime);
             return true;
         } else {
             ToastUtil.show(R.string.chat_send_msg_too_fast);
@@ -1277,12 +1277,12 @@ public class GroupChatActivity extends BaseChatActivity {
     public final void handleRemoveUsers(MsgBean msgBean) {
         if (msgBean == null) return;
         String remark = msgBean.getContent();
-        // The message content is parsed as JSON. Each operated user is turned into a string with
-        // String.valueOf before matching sender ids.
+        // The message content is parsed as JSON. Each operated user's uid is matched against the
+        // sender ids.
         GroupRemoveUserBean groupRemoveUserBean = GsonUtils.getGson().fromJson(remark, GroupRemoveUserBean.class);
         List<?> operatedUsers = groupRemoveUserBean.getOperatedUsers();
         if (operatedUsers != null) {
-            String[] userUids = operatedUsers.stream().map(String::valueOf).toArray(String[]::new);
+            String[] userUids = operatedUsers.stream().map(user -> ((GroupRemoveUserBean.OperatedUsersDTO) user).getUid()).toArray(String[]::new);
             removeMessagesBySender(userUids);
         }
     }
