@@ -48,7 +48,9 @@ import com.owen.im.callback.interfaces.HistoryMessageCallback;
 import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.connect.http.task.GetChatHistoryMessageTask;
 import com.owen.im.internal.listener.MessageReceiveListener;
+import com.owen.im.internal.listener.PreprocessingCallback;
 import com.owen.im.internal.listener.ReadStatusChangedListener;
+import com.owen.im.internal.listener.SendMessageListener;
 import com.owen.im.internal.model.message.FileMsgContent;
 import com.owen.im.internal.model.message.ImageMsgContent;
 import com.owen.im.internal.model.message.StickersMsgContent;
@@ -192,6 +194,35 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
         }
 
+    }
+
+    /**
+     * Takes this chat's outgoing messages through the IM core: each is stored and dispatched, and
+     * the row shows the acknowledged or failed state with the server id.
+     */
+    static class SendListener implements SendMessageListener {
+        public final BaseChatActivity chatActivity;
+
+        public SendListener(BaseChatActivity chatActivity) {
+            this.chatActivity = chatActivity;
+        }
+
+        @Override
+        public void onSendStart(MsgBean msgBean, PreprocessingCallback callback) {
+            callback.onPreprocess(msgBean);
+        }
+
+        @Override
+        public void onSendSuccess(MsgBean msgBean) {
+            MessageModel model = OIMMsgBeanConverterUtils.toMessageModel(msgBean);
+            chatActivity.runOnUiThread(() -> chatActivity.chatAdapter.updateMessageStatus(model, model.getMsgStatus(), model.getTranslateStatus()));
+        }
+
+        @Override
+        public void onSendFailed(MsgBean msgBean, Throwable throwable) {
+            MessageModel model = OIMMsgBeanConverterUtils.toMessageModel(msgBean);
+            chatActivity.runOnUiThread(() -> chatActivity.chatAdapter.updateMessageStatus(model, 3, model.getTranslateStatus()));
+        }
     }
 
     /**
@@ -623,6 +654,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     }
 
     public final ReceiveListener receiveListener = new ReceiveListener(this);
+    public final SendListener sendListener = new SendListener(this);
     public final ReadListener readListener = new ReadListener(this);
     public final HistoryCallback historyCallback = new HistoryCallback(this);
 
@@ -723,6 +755,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         });
 
         OIM.getInstance().getMessageManager().addMessageReceiveListener(chatId, receiveListener);
+        OIM.getInstance().getMessageManager().addSendMessageListener(chatId, sendListener);
         OIM.getInstance().getMessageManager().setReadStatusChangedListener(readListener);
         OIMCenter.getInstance().registerHistoryCallback(chatId, historyCallback);
         loadHistory(true, null);
@@ -733,6 +766,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     public void onDestroy() {
         super.onDestroy();
         OIM.getInstance().getMessageManager().removeReceiveListener(chatId);
+        OIM.getInstance().getMessageManager().removeSendListener(chatId);
         OIM.getInstance().getMessageManager().setReadStatusChangedListener(null);
         OIMCenter.getInstance().unregisterHistoryCallback(chatId);
         if (handler != null) handler.removeCallbacksAndMessages(null);
