@@ -6,6 +6,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,6 +17,10 @@ import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fenrovio.base.utils.SpManager;
+import com.fenrovio.jimsdk.http.TcpHttpExceptionHandler;
+import com.owen.im.OIM;
+import com.owen.im.net.listener.manager.NetworkManager;
+import com.blankj.utilcode.util.Utils;
 import com.fenrovio.jimsdk.utils.LoginUtils;
 import com.fenrovio.login.activity.LoginActivity;
 import com.fenrovio.login.activity.RegisterWithModeActivity;
@@ -26,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -46,8 +55,21 @@ public class LoginServerJobsTest {
 
     @Before
     public void start() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = new LocalServer("127.0.0.1", null, "tenant-t", ENTERPRISE_ID).start(0, 0);
         System.setProperty("network.fixedHostBase", server.baseUrl());
+        // as the app's start does (App, BaseApplication.onCreate), on a validated network
+        Application app = ApplicationProvider.getApplicationContext();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        Utils.init(app);
+        // UtilCode keeps its preferences object across tests: start from empty settings
+        com.blankj.utilcode.util.SPUtils.getInstance().clear(true);
+        NetworkManager.getInstance().init(app);
+        OIM.instance = null;
+        OIM.getInstance().initDefault(app, new TcpHttpExceptionHandler());
         LoginUtils.getInstance().setLoginListener(new LoginUtils.LoginListening() {
             @Override
             public void onLoginRequired(Activity activity) {
@@ -62,6 +84,8 @@ public class LoginServerJobsTest {
 
     @After
     public void stop() {
+        OIM.getInstance().getConnectionManager().disconnect();
+        OIM.instance = null;
         server.stop();
         System.clearProperty("network.fixedHostBase");
     }
