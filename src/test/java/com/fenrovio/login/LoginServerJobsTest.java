@@ -50,7 +50,7 @@ public class LoginServerJobsTest {
     private static final String ENTERPRISE_ID = "10000000";
 
     private LocalServer server;
-    /** The password handed to the login listener, set when a screen reports a login. */
+    /** The user id stored when a screen reports a login to the login listener. */
     private String loggedInWith;
 
     @Before
@@ -77,7 +77,7 @@ public class LoginServerJobsTest {
 
             @Override
             public void onLogin(Activity activity, String password) {
-                loggedInWith = password;
+                loggedInWith = SpManager.getInstance().getLoginInfo().getUserUID();
             }
         });
     }
@@ -95,7 +95,7 @@ public class LoginServerJobsTest {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                fail("timed out");
+                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -120,6 +120,7 @@ public class LoginServerJobsTest {
 
     /** Registers by email: the code the server sent is read from its store, as the mail would carry it. */
     private void register(String email, String password) throws InterruptedException {
+        loggedInWith = null;
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), RegisterWithModeActivity.class)
                 .putExtra("type", 2);
         try (ActivityScenario<RegisterWithModeActivity> scenario = ActivityScenario.launch(intent)) {
@@ -136,8 +137,13 @@ public class LoginServerJobsTest {
                 activity.mBinding.tvAgree.performClick();
                 activity.mBinding.btNext.performClick();
             });
-            await(() -> password.equals(loggedInWith));
+            await(() -> loggedInWith != null);
         }
+        assertEquals(uid(email), loggedInWith);
+    }
+
+    private String uid(String login) {
+        return server.store.accountByLogin(login).uid;
     }
 
     /** Types the account and password on the login screen and taps next. */
@@ -165,7 +171,7 @@ public class LoginServerJobsTest {
         connect();
         register("alice@example.com", "Passw0rd1");
         login("alice@example.com", "Passw0rd1");
-        assertEquals("Passw0rd1", loggedInWith);
+        assertEquals(uid("alice@example.com"), loggedInWith);
 
         ShadowToast.reset();
         login("alice@example.com", "Wrong0pass1");
@@ -192,11 +198,11 @@ public class LoginServerJobsTest {
                 activity.mBinding.inputPassConfirm.getEditText().setText("N3wPassword");
                 activity.mBinding.btLogin.performClick();
             });
-            await(() -> "N3wPassword".equals(loggedInWith));
+            await(() -> loggedInWith != null);
         }
         login("bob@example.com", "Passw0rd1");
         assertEquals(null, loggedInWith);
         login("bob@example.com", "N3wPassword");
-        assertEquals("N3wPassword", loggedInWith);
+        assertEquals(uid("bob@example.com"), loggedInWith);
     }
 }
