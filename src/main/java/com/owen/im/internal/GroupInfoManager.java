@@ -45,6 +45,10 @@ public class GroupInfoManager {
     imCore.getDbManager().getSqlGroup().updateUpdateAt(groupId, updateAt);
   }
 
+  public void setGroupAvatar(String groupId, String groupAvatar) {
+    imCore.getDbManager().getSqlGroup().updateGroupHeadImage(groupId, groupAvatar);
+  }
+
   public void setCharacterOwner(String groupId, String characterOwner) {
     imCore.getDbManager().getSqlGroup().updateCharacterOwner(groupId, characterOwner);
   }

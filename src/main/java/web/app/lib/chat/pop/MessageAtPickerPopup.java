@@ -153,7 +153,7 @@ public class MessageAtPickerPopup extends BottomPopupView {
                 AtPickerVO atPickerVO = (AtPickerVO) MessageAtPickerPopup.this.adapter.getData().get(position);
                 // If the item or the listener is null, the popup stays open.
                 if (atPickerVO != null && pickerListener != null) {
-                    pickerListener.a(atPickerVO);
+                    pickerListener.onPicked(atPickerVO);
                     dismiss();
                 }
             }
@@ -238,7 +238,7 @@ public class MessageAtPickerPopup extends BottomPopupView {
     }
 
     public interface OnPickerListener {
-        void a(AtPickerVO atPickerVO);
+        void onPicked(AtPickerVO atPickerVO);
     }
 
     /**

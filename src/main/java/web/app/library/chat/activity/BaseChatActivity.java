@@ -460,7 +460,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 return;
             }
             // Keyboard visibility is read before the popup is built and shown.
-            final boolean isBackForMore = KeyBoardUtils.isSoftInputVisible(chatActivity);
+            final boolean isBackForMore = KeyBoardUtils.isSoftInputShown(chatActivity);
             MessageMenuPopUp messageMenuPopUp = new MessageMenuPopUp(chatActivity, type, messageModel.isMeSend,
                     chatActivity.isGroup,
                     chatActivity.closeReply(),
@@ -1437,7 +1437,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
      * The keyboard height the message menu keeps clear of, 0 when hidden.
      */
     public static int isMsgTabVisible(BaseChatActivity activity) {
-        return KeyBoardUtils.isSoftInputVisible(activity) ? activity.getSharedPreferences("softInputHeight", MODE_PRIVATE)
+        return KeyBoardUtils.isSoftInputShown(activity) ? activity.getSharedPreferences("softInputHeight", MODE_PRIVATE)
                 .getInt(ChatBottomBar.SP_SOFT_INPUT_HEIGHT, 0) : 0;
     }
 

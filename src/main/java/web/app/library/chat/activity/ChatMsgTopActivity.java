@@ -288,7 +288,8 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
             showLoadingDialog("");
             // The local message is looked up again by clientSeq, so the chat opens at the stored
             // copy. If it is not found, a toast is shown instead.
-            OIM.getInstance().getMessageManager().queryMsgByClientSeq(chatId, msgTopBean.getMessageModel().getClientSeq(), msgBean -> {
+            MsgBean msgBean = OIM.getInstance().getMessageManager().findLocalMessage(chatId, msgTopBean.getMessageModel().getClientSeq());
+            {
                 hideDialog();
                 if (msgBean != null) {
                     if (isGroup) {
@@ -300,7 +301,7 @@ public class ChatMsgTopActivity extends BaseActivity<ActivityChatMsgTopBinding> 
                     // 消息不存在
                     ToastUtil.show(R.string.group_msg_top_nosearch);
                 }
-            });
+            }
         });
         adapter.setLongClickCallback((action, view, position) -> {
             // Long press does nothing while the pinning switch for this chat kind is off.

@@ -119,7 +119,7 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
         // are saved to this same location.
         String path = StorageUtil.resolvePath(MessageCacheUtil.restoreApkFileName(fileName), filePath);
         File file = new File(path);
-        DownloadEntity entity = Aria.download(this).getFirstDownloadEntityByKeyTag(hashKey(fileName));
+        DownloadEntity entity = findDownloadByKeyTag(hashKey(fileName));
         // A file only counts as downloaded when the file exists and Aria's recorded size equals
         // the expected size. A leftover file with no record, or a partial one, does not count.
         downloaded = file.exists() && entity != null && entity.getFileSize() == fileSize;
@@ -173,7 +173,7 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
      */
     public final boolean isCurrentTask(DownloadTask task) {
         return task != null
-                && task.getDownloadEntity().getKeyTag().equals(hashKey(fileName));
+                && task.getDownloadEntity().getStr().equals(hashKey(fileName));
     }
 
     @Override
@@ -383,7 +383,7 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
                     if (StorageUtil.hasEnoughSpace(CommonFileDetailActivity.this.getFileSize(CommonFileDetailActivity.this) + (20 * 1024 * 1024))) {
                         CommonFileDetailActivity.this.setTaskId(CommonFileDetailActivity.this,
                                 Aria.download(this)
-                                        .load(MessageExtUtils.resolveFilePath(getFilePath2(CommonFileDetailActivity.this)), hashKeyOf(CommonFileDetailActivity.this, CommonFileDetailActivity.this.getFileName(CommonFileDetailActivity.this)))
+                                        .load(MessageExtUtils.resolveFilePath(getFilePath2(CommonFileDetailActivity.this))).setExtendField(hashKeyOf(CommonFileDetailActivity.this, CommonFileDetailActivity.this.getFileName(CommonFileDetailActivity.this)))
                                         .setFilePath(StorageUtil.resolvePath(MessageCacheUtil.restoreApkFileName(getFileName(CommonFileDetailActivity.this)), getFilePath2(CommonFileDetailActivity.this)))
                                         .create()
                         );
@@ -467,5 +467,20 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
         if (isTaskFinished()) {
             mBinding.tvDownloadProgress.setText(StringUtils.getString(R.string.chat_file_detail_bt_downloading, progress + "%"));
         }
+    }
+
+    /**
+     * The first download record whose extend field (the key tag given at load) equals keyTag.
+     */
+    private DownloadEntity findDownloadByKeyTag(String keyTag) {
+        List<DownloadEntity> tasks = Aria.download(this).getTaskList();
+        if (tasks != null) {
+            for (DownloadEntity task : tasks) {
+                if (keyTag.equals(task.getStr())) {
+                    return task;
+                }
+            }
+        }
+        return null;
     }
 }

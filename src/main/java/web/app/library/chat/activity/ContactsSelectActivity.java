@@ -105,7 +105,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
     private List<FirstNode> recentNodes = new ArrayList<>();
     private List<FirstNode> subsetNodes = new ArrayList<>();
     private List<FirstNode> groupNodes = new ArrayList<>();
-    private List<BaseNode> allNodes = new ArrayList<>();
+    private List<FirstNode> allNodes = new ArrayList<>();
     private List<SecondNode> searchNodes = new ArrayList<>();
     /**
      * Shared by reference with forwardAdapter and selectedAdapter, so always refill it in place
@@ -115,7 +115,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
     private ForwardGroupSelectedAdapter selectedAdapter;
     private ForwardGroupPeasonAdapter personAdapter;
     private ForwardNodeAdapter nodeAdapter;
-    private Set<String> excludedNodes = new HashSet<>();
+    private Set<SecondNode> excludedNodes = new HashSet<>();
     private boolean isGroupMsg;
     /**
      * Counts loaders that have reported through onLoadComplete. The tree is filled only when it
@@ -401,7 +401,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
      */
     public static MessageForwardPreCheckApi.Body buildBody(SecondNode secondNode) {
         MessageForwardPreCheckApi.Body body = new MessageForwardPreCheckApi.Body();
-        body.setPeerUid(secondNode.getPeerUid());
+        body.setDialogId(secondNode.getPeerUid());
         body.setDialogType(secondNode.getDialogType());
         body.setNickname(secondNode.getNickNameOrRemark());
         body.setAvatar(secondNode.getAvatar());
@@ -449,7 +449,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
                 // Deselects each failed peer and clears the local failures, but sends nothing.
                 for (final MessageForwardPreCheckApi.Response response : failedResponses) {
                     SecondNode secondNode = new SecondNode("");
-                    secondNode.setPeerUid(response.getDialogInfo().getPeerUid());
+                    secondNode.setPeerUid(response.getDialogInfo().getDialogId());
                     if (selectedNodes.contains(secondNode)) {
                         nodeAdapter.selectNode(secondNode, false, false);
                     }
@@ -469,7 +469,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
             private void handleResponse(List<MessageForwardPreCheckApi.Response> responses, int index) {
                 MessageForwardPreCheckApi.Response response = responses.get(index);
                 SecondNode secondNode = new SecondNode("");
-                secondNode.setPeerUid(response.getDialogInfo().getPeerUid());
+                secondNode.setPeerUid(response.getDialogInfo().getDialogId());
                 if (selectedNodes.contains(secondNode)) {
                     nodeAdapter.selectNode(secondNode, false, false);
                 }
@@ -567,7 +567,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
                         MessageForwardPreCheckApi.Response failedResponse = new MessageForwardPreCheckApi.Response();
                         MessageForwardPreCheckApi.Response.DialogInfoDTO dialogInfoDTO = new MessageForwardPreCheckApi.Response.DialogInfoDTO();
                         dialogInfoDTO.setAvatar(selectedNode.getAvatar());
-                        dialogInfoDTO.setPeerUid(selectedNode.getPeerUid());
+                        dialogInfoDTO.setDialogId(selectedNode.getPeerUid());
                         dialogInfoDTO.setDialogType(selectedNode.getDialogType());
                         // A node without a group name falls back to its user name for display in
                         // the failure list.
@@ -581,7 +581,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
                         MessageForwardPreCheckApi.Response.ExceptionInfoDTO exceptionInfo = new MessageForwardPreCheckApi.Response.ExceptionInfoDTO();
                         exceptionInfo.setCode(-9999);
                         exceptionInfo.setMessage(StringUtils.getString(R.string.chat_forward_error_sending_frequency_too_fast));
-                        exceptionInfo.setDescription(StringUtils.getString(R.string.chat_forward_error_sending_frequency_too_fast));
+                        exceptionInfo.setCodeMsg(StringUtils.getString(R.string.chat_forward_error_sending_frequency_too_fast));
                         failedResponse.setExceptionInfo(exceptionInfo);
                         failedResponses.add(failedResponse);
                         iterator.remove();
@@ -623,8 +623,8 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
                 .map(ContactsSelectActivity::buildBody)
                 .collect(Collectors.toList());
         MessageForwardPreCheckApi api = new MessageForwardPreCheckApi();
-        api.setUid(myUid);
-        api.setBodies(bodyList);
+        api.setUserUid(myUid);
+        api.setDialogs(bodyList);
         api.setForwardCount(count);
         HttpEngine.postAsyncApp(api, new SimpleHttpCallback<HttpData<List<MessageForwardPreCheckApi.Response>>>(new HttpListener<>()) {
             @Override
@@ -972,7 +972,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
         // name.
         UploadManager.getInstance().removeListener(uploadListener);
 
-        OIM.getInstance().getMessageManager().releaseByTag("ContactsSelectActivity");
+        OIM.getInstance().getMessageManager().removeSendListener("ContactsSelectActivity");
         MessageTranslateManage.getInstance().removeListener(translateListener);
     }
 
@@ -1095,14 +1095,16 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
     private void loadRecentConversations() {
         // Only the first 50 conversations are loaded. Failure still reports to onLoadComplete so
         // the count can reach 3.
-        OIM.getInstance().getConversationManager().getConversations(false, 50, new ConversationGetListener() {
+        OIM.getInstance().getConversationManager().getRecentConversations(false, 50, new ConversationGetListener() {
             @Override
-            public void onFailed() {
-                runOnUiThread(() -> onLoadComplete());
+            public void onStart() {
             }
 
+            /**
+             * A failed load comes as code -1 with an empty list and still completes.
+             */
             @Override
-            public void onSuccess(int total, List array) {
+            public void onResult(int total, List array) {
                 if (array != null && !array.isEmpty()) {
                     FirstNode root = new FirstNode();
                     root.setShowChiled(true);
@@ -1352,9 +1354,9 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
         }
         //构造请求参数
         RecommendFriendApi api = new RecommendFriendApi()
-                .setUid(JIMSdk.getInstance().getUserInfo().getUid())
-                .setRecommendId(recommendId)
-                .setTargets(list);
+                .setUserUid(JIMSdk.getInstance().getUserInfo().getUid())
+                .setFriendUserId(recommendId)
+                .setReceiveUsers(list);
         HttpEngine.postAsync(this, api, new SimpleHttpCallback<HttpData<RecommendFriendApi.Response>>(new HttpListener<>()) {
             @Override
             public void onFail(Exception e) {

@@ -110,7 +110,7 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
         // The file counts as present only when a local path is recorded and a file exists at that
         // path.
         fileExists = !TextUtils.isEmpty(messageModel.getMessageTypeBaseModel().getLocalPath()) && FileUtils.isFileExists(messageModel.getMessageTypeBaseModel().getLocalPath());
-        DownloadEntity firstDownloadEntityByKeyTag = Aria.download(this).getFirstDownloadEntityByKeyTag(messageModel.getClientSeq());
+        DownloadEntity firstDownloadEntityByKeyTag = findDownloadByKeyTag(messageModel.getClientSeq());
         // A local copy wins. Any leftover download record for this message is cancelled so it
         // cannot run again.
         if (fileExists) {
@@ -133,7 +133,7 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
      * is handled.
      */
     private boolean isCurrentTask(DownloadTask task) {
-        return task != null && task.getDownloadEntity().getKeyTag().equals(messageFp + "");
+        return task != null && task.getDownloadEntity().getStr().equals(messageFp + "");
     }
 
     /**
@@ -225,11 +225,11 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
                 @Override
                 public void onSuccess(String results) {
                     fileContent.setLocalPath(results);
-                    OIM.getInstance().getMessageManager().updateMessageLocalPath(chatId, messageModel.getClientSeq(), results);
+                    OIM.getInstance().getMessageManager().updateLocalMessage(chatId, messageModel.getClientSeq(), results);
                 }
             });
         } else {
-            OIM.getInstance().getMessageManager().updateMessageLocalPath(chatId, messageModel.getClientSeq(), path);
+            OIM.getInstance().getMessageManager().updateLocalMessage(chatId, messageModel.getClientSeq(), path);
         }
 
     }
@@ -272,7 +272,7 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
                         fileName = MessageCacheUtil.restoreApkFileName(fileName);
                         // The message's clientSeq is used as the key tag, which bindFileInfo uses
                         // to find this record again.
-                        downloadId = Aria.download(this).load(MessageExtUtils.resolveFilePath(messageModel.getMessageTypeBaseModel().getUrl()), messageModel.getClientSeq() + "")     //读取下载地址
+                        downloadId = Aria.download(this).load(MessageExtUtils.resolveFilePath(messageModel.getMessageTypeBaseModel().getUrl())).setExtendField(messageModel.getClientSeq() + "")     //读取下载地址
                                 .setFilePath(OIM.getInstance().getMessageManager().getFilePath(chatId, messageModel.getSenderId(), fileName, messageModel.isMeSend())).create();
                     } else {
                         ToastUtil.showToastRes(R.string.device_storage_too_low);
@@ -416,4 +416,18 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
         this.updateDownloadUi();
     }
 
+    /**
+     * The first download record whose extend field (the key tag given at load) equals keyTag.
+     */
+    private DownloadEntity findDownloadByKeyTag(String keyTag) {
+        List<DownloadEntity> tasks = Aria.download(this).getTaskList();
+        if (tasks != null) {
+            for (DownloadEntity task : tasks) {
+                if (keyTag.equals(task.getStr())) {
+                    return task;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -161,10 +161,10 @@ public class FileHelperChatActivity extends BaseChatActivity {
                     // avatar.
                     String avatar = data.getStringExtra("avatar");
                     chatAvatar = avatar;
-                    chatAdapter.setChatAvatar(avatar);
+                    chatAdapter.setAvatar(avatar);
                     String nick = data.getStringExtra("nickOrRemark");
                     chatName = nick;
-                    chatAdapter.setChatName(nick);
+                    chatAdapter.setNickname(nick);
                     mBinding.tvNickname.setText(nick);
                     chatAdapter.notifyDataSetChanged();
 

@@ -191,7 +191,7 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
         List<FileSelectorAdapter.ChildVO> selectedList = adapter.getSelectedItems();
         ArrayList<String> pathList = new ArrayList<>();
         for (FileSelectorAdapter.ChildVO childVO : selectedList) {
-            pathList.add(childVO.getPath());
+            pathList.add(childVO.localPath);
         }
         finishWithPaths(pathList);
     }
@@ -200,7 +200,7 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
         List<FileSelectorAdapter.ChildVO> emptyChildList = new ArrayList<>();
         FileSelectorAdapter.ParentVO parentVO = new FileSelectorAdapter.ParentVO();
         parentVO.setTitle(StringUtils.getString(R.string.chat_file_selector_type_video, StringUtils.getString(R.string.http_loading)));
-        parentVO.setChildNode(emptyChildList);
+        parentVO.setChildNode(new ArrayList<>(emptyChildList));
         return parentVO;
     }
 
@@ -230,13 +230,13 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
         List<FileSelectorAdapter.ChildVO> childList = queryLocalVideos();
         FileSelectorAdapter.ParentVO parentVO = new FileSelectorAdapter.ParentVO();
         parentVO.setTitle(StringUtils.getString(R.string.chat_file_selector_type_video, childList.size()));
-        parentVO.setChildNode(childList);
+        parentVO.setChildNode(new ArrayList<>(childList));
         return parentVO;
     }
 
     /**
      * Every child is marked as coming from the chat. The displayed name goes through
-     * MessageCacheUtil.formatFileName, while the path is used unchanged.
+     * MessageCacheUtil.removeTimestampPrefix, while the path is used unchanged.
      */
     public final FileSelectorAdapter.ParentVO createReceivedParent(ArrayList<FileEntity> cachedFiles) {
         FileSelectorAdapter.ParentVO parentVO = new FileSelectorAdapter.ParentVO();
@@ -244,14 +244,14 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
         List<FileSelectorAdapter.ChildVO> childList = new ArrayList<>();
         for (FileEntity info : cachedFiles) {
             FileSelectorAdapter.ChildVO childVO = new FileSelectorAdapter.ChildVO();
-            childVO.setFromChat(true);
-            childVO.setName(MessageCacheUtil.formatFileName(info.getName()));
-            childVO.setPath(info.getPath());
+            childVO.setFile(true);
+            childVO.setFileName(MessageCacheUtil.removeTimestampPrefix(info.getName()));
+            childVO.setLocalPath(info.getPath());
             childVO.setSize(info.getSize());
             childVO.setTimestamp(info.getTimestamp());
             childList.add(childVO);
         }
-        parentVO.setChildNode(childList);
+        parentVO.setChildNode(new ArrayList<>(childList));
         return parentVO;
     }
 
@@ -371,12 +371,12 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
                 String title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
                 long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
                 FileSelectorAdapter.ChildVO childVO = new FileSelectorAdapter.ChildVO();
-                childVO.setFromChat(false);
-                childVO.setName(title);
-                childVO.setPath(path);
+                childVO.setFile(false);
+                childVO.setFileName(title);
+                childVO.setLocalPath(path);
                 childVO.setSize(size);
                 File videoThumb = PictureSelectorUtil.getVideoThumbnailWithQuality(getApplicationContext(), FileUtils.getFileByPath(path), 10);
-                childVO.setThumbnail(videoThumb.getAbsolutePath());
+                childVO.setThumbUrl(videoThumb.getAbsolutePath());
                 dataList.add(childVO);
             }
         } catch (Exception e) {

@@ -255,14 +255,14 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
     
     public final void previewPicture(MessageModel messageModel) {
         boolean isGif = (messageModel.getMessageType() == 2);
-        // Both the thumbnail and original paths go through MessageExtUtils.resolvePath before
+        // Both the thumbnail and original paths go through MessageExtUtils.resolveFilePath before
         // previewing.
         PreviewModel previewModel = new PreviewModel(resolvePreviewPath(messageModel.getMessageTypeBaseModel().getThumbPath()), resolvePreviewPath(messageModel.getMessageTypeBaseModel().getOriginPath()), isGif);
         PicturePreviewUtil.preview(ForwardDetailActivity.this, previewModel);
     }
     
     public final String resolvePreviewPath(String rawPath) {
-        return MessageExtUtils.resolvePath(rawPath);
+        return MessageExtUtils.resolveFilePath(rawPath);
     }
     
     /**
@@ -286,7 +286,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
             VoicePlayer.getInstance().stopVoice();
             voiceContent.setPlaying(false);
         } else {
-            Pair<String, String> modifyInfo = MessageExtUtils.getVoiceSource(msgInfo);
+            Pair<Boolean, String> modifyInfo = MessageExtUtils.getMediaSourceAndStatus(msgInfo, false);
             voiceContent.setPlaying(true);
             VoicePlayer.getInstance().play(new VoicePlayListener() {
                 @Override

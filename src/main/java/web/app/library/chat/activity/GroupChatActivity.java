@@ -444,7 +444,7 @@ public class GroupChatActivity extends BaseChatActivity {
             long currentTime = TimeUtils.getCurrentTime();
             SpManager.getInstance().setLastSendTime(chatId, currentTime);
             if (groupEntity != null) groupEntity.setLocalSendTime(currentTime);
-            OIM.getInstance().getGroupInfoManager().updateLocalSendTime(chatId, currentTime);
+            OIM.getInstance().getGroupInfoManager().updateSendTime(chatId, currentTime);
             return true;
         } else {
             ToastUtil.show(R.string.chat_send_msg_too_fast);
@@ -1300,7 +1300,7 @@ public class GroupChatActivity extends BaseChatActivity {
                         // Only on success are the messages deleted from the local store and from
                         // the visible list. On failure both are left untouched.
                         String[] uids = new String[]{uid};
-                        OIM.getInstance().getMessageManager().deleteMessagesBySenders(chatId, uids);
+                        OIM.getInstance().getMessageManager().removeMessages(chatId, uids);
                         removeMessagesBySender(uids);
                         ToastUtil.show(R.string.business_code_10000);
                     }

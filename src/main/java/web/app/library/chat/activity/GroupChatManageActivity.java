@@ -217,9 +217,9 @@ public class GroupChatManageActivity extends BaseActivity<ActivityGroupChatManag
                         long start = 0;
                         long end = 0;
                         try {
-                            start = TimeUtils.parseToMillis(response.getStartTime());
-                            end = TimeUtils.parseToMillis(response.getEndTime());
-                        } catch (ParseException e) {
+                            start = TimeUtils.parseTime(response.getUpdateTime());
+                            end = TimeUtils.parseTime(response.getExpireTime());
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         memberForbidDTO.setStartTimeMilli(start);
@@ -324,7 +324,7 @@ public class GroupChatManageActivity extends BaseActivity<ActivityGroupChatManag
 
                             @Override
                             public void onSucceed(HttpData data) {
-                                OIM.getInstance().getGroupInfoManager().setAllForbid(chatId, isChecked);
+                                OIM.getInstance().getGroupInfoManager().setDefaultMute(chatId, isChecked);
                                 ToastUtil.showRes(R.string.set_success);
                                 hideDialog();
                             }
@@ -618,7 +618,7 @@ public class GroupChatManageActivity extends BaseActivity<ActivityGroupChatManag
                         ToastUtil.show(getString(R.string.group_manager_quit_pop_success));
                         // After the server removes the group, the local conversation is deleted
                         // and the main screen is opened.
-                        OIM.getInstance().getMessageManager().deleteConversation(chatId, true);
+                        OIM.getInstance().getMessageManager().hideConversation(chatId, true);
                         Intent intent = com.fenrovio.base.utils.IntentUtil.createActionIntent("web.x5qxfe1x.libbau90ep.MainActivity");
                         GroupChatManageActivity.this.startActivity(intent);
                     }

@@ -70,10 +70,10 @@ public class GroupInfoActivity extends BaseActivity<ActivityGroupInfoBinding> {
         if (!TextUtils.isEmpty(groupName))
             mBinding.groupName.setText(groupName);
         if (!TextUtils.isEmpty(groupAvatar))
-            ImageLoader.b().j(groupAvatar).a(true)
-                    .w(R.drawable.default_group_avatar)
-                    .b(R.drawable.default_group_avatar)
-                    .p(mBinding.groupInfoAvatar);
+            ImageLoader.getInstance().load(groupAvatar).circle(true)
+                    .placeholder(R.drawable.default_group_avatar)
+                    .error(R.drawable.default_group_avatar)
+                    .into(mBinding.groupInfoAvatar);
         loadGroupInfo();
         // Registered here and removed in onDestroy. The manager is a shared instance, so the
         // listener must not outlive this activity.
@@ -101,10 +101,10 @@ public class GroupInfoActivity extends BaseActivity<ActivityGroupInfoBinding> {
                 }
                 if (!TextUtils.isEmpty(groupEntity.getGroupAvatar())) {
                     groupAvatar = groupEntity.getGroupAvatar();
-                    ImageLoader.b().j(groupEntity.getGroupAvatar()).a(true)
-                            .w(R.drawable.default_group_avatar)
-                            .b(R.drawable.default_group_avatar)
-                            .p(mBinding.groupInfoAvatar);
+                    ImageLoader.getInstance().load(groupEntity.getGroupAvatar()).circle(true)
+                            .placeholder(R.drawable.default_group_avatar)
+                            .error(R.drawable.default_group_avatar)
+                            .into(mBinding.groupInfoAvatar);
                 }
             }
 
@@ -116,7 +116,7 @@ public class GroupInfoActivity extends BaseActivity<ActivityGroupInfoBinding> {
 
             @Override
             public void onFail(int code, String message) {
-                ToastUtil.show(BusinessCodeManager.b().d(code, message));
+                ToastUtil.show(BusinessCodeManager.getInstance().getMessage(code, message));
             }
         });
     }
@@ -187,7 +187,7 @@ public class GroupInfoActivity extends BaseActivity<ActivityGroupInfoBinding> {
         public void onSuccess(String uuid, UploadResult uploadResult) {
             // The same object key is sent to the server, stored locally and loaded as the image.
             String objectKey = uploadResult.getObjectKey();
-            String token = JIMSdk.b().a().c();
+            String token = JIMSdk.getInstance().getCurrentUser().getUserUid();
             HttpEngine.postAsyncApp(new GroupAvatarModifyApi().setUserUid(token)
                             .setGroupId(groupId)
                             .setAvatar(objectKey),
@@ -204,12 +204,12 @@ public class GroupInfoActivity extends BaseActivity<ActivityGroupInfoBinding> {
                         public void onSucceed(HttpData<Boolean> data) {
                             // The local record is written only after the server accepts the
                             // change.
-                            OIM.getInstance().getGroupInfoManager().d(groupId, objectKey);//修改本地db
+                            OIM.getInstance().getGroupInfoManager().setGroupAvatar(groupId, objectKey);//修改本地db
                             hideDialog();
-                            ImageLoader.b().j(objectKey).a(true)
-                                    .w(R.drawable.default_group_avatar)
-                                    .b(R.drawable.default_group_avatar)
-                                    .p(mBinding.groupInfoAvatar);
+                            ImageLoader.getInstance().load(objectKey).circle(true)
+                                    .placeholder(R.drawable.default_group_avatar)
+                                    .error(R.drawable.default_group_avatar)
+                                    .into(mBinding.groupInfoAvatar);
                             avatarChanged = true;
                             // Reloads so the fields match the refreshed group data.
                             loadGroupInfo();

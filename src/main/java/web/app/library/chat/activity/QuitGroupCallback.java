@@ -25,7 +25,7 @@ class QuitGroupCallback extends SimpleHttpCallback<HttpData<Boolean>> {
     public void onSucceed(HttpData<Boolean> result) {
         // The local conversation is deleted before the main screen opens. The settings activity
         // itself is not finished here.
-        OIM.getInstance().getMessageManager().deleteConversation(activity.chatId, true);
+        OIM.getInstance().getMessageManager().hideConversation(activity.chatId, true);
         Intent intent = IntentUtil.createActionIntent("web.x5qxfe1x.libbau90ep.MainActivity");
         activity.startActivity(intent);
     }

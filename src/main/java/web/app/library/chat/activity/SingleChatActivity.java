@@ -267,7 +267,7 @@ public class SingleChatActivity extends BaseChatActivity {
     @Override
     public void onMessageAction(MessageModel messageModel) {
         // 打开消息中关联用户的详情
-        Pair pair = MessageExtUtils.getSenderPair(messageModel, true);
+        Pair pair = MessageExtUtils.getCardInfo(messageModel, true);
         Intent intent = IntentUtil.createActionIntent("com.fenrovio.imsdk.contact.activity.ContactDetailActivity");
         // pair.second is passed on as the user id for the contact detail screen.
         intent.putExtra("userId", (String) pair.second);

@@ -467,14 +467,14 @@ public class ChatBottomBar extends LinearLayout {
 
     private void initEmojiPackages(AppCompatActivity activity,ImageView searchIcon,RecyclerView navRecycler) {
         if (useDefaultEmojiSet) {
-            emojiPackages = EmojiManage.getDefaultPackages();
+            emojiPackages = new ArrayList<>(EmojiManage.getPackageNavs());
         } else {
-            emojiPackages = EmojiManage.getBasicPackages();
+            emojiPackages = new ArrayList<>(EmojiManage.getDefaultNavs());
             searchIcon.setVisibility(GONE);
             navRecycler.setVisibility(GONE);
             rootView.findViewById(R.id.ll_emoji_bottom).setVisibility(GONE);
         }
-        List<EmojiPackage> userPackages = EmojiManage.getInstance().getUserPackages();
+        List<? extends EmojiPackage> userPackages = EmojiManage.getInstance().getUsedPackages();
         emojiPackages.addAll(userPackages);
 
         fragmentAdapter = new EmojiFragmentAdapter(activity, emojiListener, emojiPackages);
@@ -1034,7 +1034,7 @@ public class ChatBottomBar extends LinearLayout {
     }
 
     public void refreshEmojiPackages() {
-        EmojiManage.getInstance().refreshUserPackages(new Utils.Consumer<Boolean>() {
+        EmojiManage.getInstance().fetchUsedPackages(new Utils.Consumer<Boolean>() {
             @Override
             public void accept(Boolean d) {
                 ThreadUtils.runOnUiThread(new Runnable() {
@@ -1043,8 +1043,8 @@ public class ChatBottomBar extends LinearLayout {
                         try {
                             int position = emojiPager.getCurrentItem();
                             String id = emojiPackages.get(position).id;
-                            List<EmojiPackage> defPackages = EmojiManage.getDefaultPackages();
-                            List<EmojiPackage> userPackages = EmojiManage.getInstance().getUserPackages();
+                            List<? extends EmojiPackage> defPackages = EmojiManage.getPackageNavs();
+                            List<? extends EmojiPackage> userPackages = EmojiManage.getInstance().getUsedPackages();
                             emojiPackages.clear();
                             emojiPackages.addAll(defPackages);
                             emojiPackages.addAll(userPackages);
@@ -1058,7 +1058,7 @@ public class ChatBottomBar extends LinearLayout {
                             if (!hasSame && emojiPager != null) {
                                 emojiPager.setCurrentItem(0);
                             }
-                            fragmentAdapter.refresh();
+                            fragmentAdapter.bindBigEmojiPackages();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1073,7 +1073,7 @@ public class ChatBottomBar extends LinearLayout {
         try {
             if (emojiPager != null) {
                 int position = emojiPager.getCurrentItem();
-                fragmentAdapter.refreshPosition(position);
+                fragmentAdapter.refreshLikeEmoji(position);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -252,6 +252,22 @@ public class ChatListExtAdapter extends RecyclerView.Adapter<BaseMessageHolder>
     }
 
     /**
+     * 对方已读回执：本人发出、消息时间在 startSeq 到 endSeq 之间的消息标为已读。
+     *
+     * @param userUid  已读的用户
+     * @param startSeq 起始
+     * @param endSeq   结束
+     */
+    public void updateReadStatus(String userUid, long startSeq, long endSeq) {
+        for (int i = getItemCount() - 1; i >= 0; i--) {
+            MessageModel model = (MessageModel) this.messages.get(i);
+            if (model.isMeSend() && !model.isRead() && model.getMsgTime() >= startSeq && model.getMsgTime() <= endSeq) {
+                updateSendReadStatus(model.getClientSeq(), model.getSendReadCount() + 1, model.getSendTotalCount());
+            }
+        }
+    }
+
+    /**
      * 更新消息发送状态和翻译状态。
      *
      * @param messageModel    含新状态的消息模型（通过 clientSeq 匹配）

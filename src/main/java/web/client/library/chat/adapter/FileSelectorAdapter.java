@@ -166,6 +166,7 @@ public class FileSelectorAdapter extends BaseNodeAdapter {
         public long size;
         public String thumbUrl;
         public String localPath;
+        public long timestamp;
 
         @Override
         public List<BaseNode> getChildNode() {
@@ -222,6 +223,10 @@ public class FileSelectorAdapter extends BaseNodeAdapter {
 
         public void setLocalPath(String localPath) {
             this.localPath = localPath;
+        }
+
+        public void setTimestamp(long timestamp) {
+            this.timestamp = timestamp;
         }
     }
 

@@ -22,7 +22,7 @@ public class MessageForwardHandler extends MessageHandler {
         // 超过合并消息层数
         if (isPreview && isMaxForwardLayer && holder instanceof MessageTextHolder) {
             MessageTextHolder hh = (MessageTextHolder) holder;
-            hh.setPreviewText(StringUtils.getString(R.string.chat_message_forward_tips_max_layer));
+            hh.setContentText(StringUtils.getString(R.string.chat_message_forward_tips_max_layer));
             hh.updateStatus(0);
             return;
         }

@@ -54,7 +54,7 @@ public class MessageGameStickersHandler extends MessageHandler {
                 }
             }
             // 播放动画
-            h.playStickerAnimation(content.getResult(), message.getClientSeq());
+            h.playStickerAnimation(content.getGameType(), message.getClientSeq());
         }
     }
 }

@@ -405,6 +405,6 @@ public abstract class MessageHandler {
     }
     /** 格式化别人的消息 */
     public CharSequence formatOtherText(MessageModel message) {
-        return MessageExtUtils.buildTextWithLinksSummary(message, urlSpanClickListener, false);
+        return MessageExtUtils.buildAlternateTextWithLinks(message, urlSpanClickListener, false);
     }
 }

@@ -19,7 +19,7 @@ public class MessageQuoteHandler extends MessageHandler {
         // 引用的内容
         h.bindQuote(quoteText, message.getQuoteID(), isPreview);
         if (isPreview) {
-            h.setPreviewText(MessageExtUtils.getContentText(message));
+            h.setContentText(com.fenrovio.jimsdk.jetim.utils.MessageExtUtils.getContentText(message));
             h.setTranslateState(0);
         } else {
             MessageModel message = this.message;

@@ -24,10 +24,10 @@ public class MessageTextHandler extends MessageHandler {
             // not-supported string. Status 0 is set in both cases.
             if (message.getMessageType() == 10
                 || message.getMessageType() == 0) {
-                h.setPreviewText(MessageExtUtils.getContentText(message));
+                h.setContentText(com.fenrovio.jimsdk.jetim.utils.MessageExtUtils.getContentText(message));
             } else {
                 // 暂不支持消息类型
-                h.setPreviewText(StringUtils.getString(R.string.chat_msg_not_support));
+                h.setContentText(StringUtils.getString(R.string.chat_msg_not_support));
             }
             h.updateStatus(0);
         } else {

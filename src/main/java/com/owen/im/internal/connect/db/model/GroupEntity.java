@@ -300,6 +300,19 @@ public class GroupEntity implements Serializable {
         private long createTime;
         private int status;
         private int topStatus;
+        private int readStatus;
+        private String userHeader;
+
+        public void setReadStatus(int readStatus) {
+            this.readStatus = readStatus;
+        }
+
+        /**
+         * 发布者头像
+         */
+        public String getUserHeader() {
+            return userHeader;
+        }
 
         public String getContent() {
             return content;
@@ -371,33 +384,79 @@ public class GroupEntity implements Serializable {
      */
     @Keep
     public static class GroupMemberForbidDTO implements Serializable {
-        private String userUid;
-        private String userNickname;
-        private String userAvatar;
+        private String forbidUserUid;
+        private String forbidUserNickName;
+        private String forbidUserIcon;
+        private String roleName;
+        private String roleNameEn;
+        private String headWearUrl;
+        private int roleId;
+        private long startTimeMilli;
         private long endTimeMilli;
+        private boolean forbidForever;
 
-        public String getUserUid() {
-            return userUid;
+        public String getForbidUserUid() {
+            return forbidUserUid;
         }
 
-        public void setUserUid(String userUid) {
-            this.userUid = userUid;
+        public void setForbidUserUid(String forbidUserUid) {
+            this.forbidUserUid = forbidUserUid;
         }
 
-        public String getUserNickname() {
-            return userNickname;
+        public String getForbidUserNickName() {
+            return forbidUserNickName;
         }
 
-        public void setUserNickname(String userNickname) {
-            this.userNickname = userNickname;
+        public void setForbidUserNickName(String forbidUserNickName) {
+            this.forbidUserNickName = forbidUserNickName;
         }
 
-        public String getUserAvatar() {
-            return userAvatar;
+        public String getForbidUserIcon() {
+            return forbidUserIcon;
         }
 
-        public void setUserAvatar(String userAvatar) {
-            this.userAvatar = userAvatar;
+        public void setForbidUserIcon(String forbidUserIcon) {
+            this.forbidUserIcon = forbidUserIcon;
+        }
+
+        public String getRoleName() {
+            return roleName;
+        }
+
+        public void setRoleName(String roleName) {
+            this.roleName = roleName;
+        }
+
+        public String getRoleNameEn() {
+            return roleNameEn;
+        }
+
+        public void setRoleNameEn(String roleNameEn) {
+            this.roleNameEn = roleNameEn;
+        }
+
+        public String getHeadWearUrl() {
+            return headWearUrl;
+        }
+
+        public void setHeadWearUrl(String headWearUrl) {
+            this.headWearUrl = headWearUrl;
+        }
+
+        public int getRoleId() {
+            return roleId;
+        }
+
+        public void setRoleId(int roleId) {
+            this.roleId = roleId;
+        }
+
+        public long getStartTimeMilli() {
+            return startTimeMilli;
+        }
+
+        public void setStartTimeMilli(long startTimeMilli) {
+            this.startTimeMilli = startTimeMilli;
         }
 
         public long getEndTimeMilli() {
@@ -406,6 +465,14 @@ public class GroupEntity implements Serializable {
 
         public void setEndTimeMilli(long endTimeMilli) {
             this.endTimeMilli = endTimeMilli;
+        }
+
+        public boolean isForbidForever() {
+            return forbidForever;
+        }
+
+        public void setForbidForever(boolean forbidForever) {
+            this.forbidForever = forbidForever;
         }
     }
 }
