@@ -81,7 +81,7 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
                 }
                 // The limit is stored as a string in megabytes. A value that does not parse as a
                 // long falls back to 200.
-                String maxSizeMB = SpManager.getInstance().getMaxFileSize();
+                String maxSizeMB = SpManager.getInstance().getMaxUploadSize();
                 long maxSize;
                 try {
                     maxSize = Long.parseLong(maxSizeMB);

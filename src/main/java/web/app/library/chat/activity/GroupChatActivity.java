@@ -440,9 +440,9 @@ public class GroupChatActivity extends BaseChatActivity {
         // Roles 1 and 2 bypass the send-rate limit. The send time is stamped in preferences, on
         // the entity and in the group manager, and only when the send is allowed. A refused send
         // leaves the previous timestamp in place.
-        if (getGroupRole() == 2 || getGroupRole() == 1 || SpManager.getInstance().canSendMessage(chatId)) {
+        if (getGroupRole() == 2 || getGroupRole() == 1 || SpManager.getInstance().isMessageExpired(chatId)) {
             long currentTime = TimeUtils.getCurrentTime();
-            SpManager.getInstance().setLastSendTime(chatId, currentTime);
+            SpManager.getInstance().putSendTime(chatId, currentTime);
             if (groupEntity != null) groupEntity.setLocalSendTime(currentTime);
             OIM.getInstance().getGroupInfoManager().updateSendTime(chatId, currentTime);
             return true;
@@ -530,7 +530,7 @@ public class GroupChatActivity extends BaseChatActivity {
             ToastUtil.show(R.string.chat_call_group_already_have_call);
             return;
         }
-        if (CallAbilityManager.getInstance().isCalling()) {
+        if (CallAbilityManager.getInstance().isInCall()) {
             ToastUtil.show(R.string.chat_call_on_calling);
             return;
         }
@@ -910,7 +910,7 @@ public class GroupChatActivity extends BaseChatActivity {
         chatName = groupName;
         if (groupEntity != null) {
             groupEntity.setGroupName(groupName);
-            if (SpManager.getInstance().isShowMemberCount()) {
+            if (SpManager.getInstance().isShowGroupPersonNum()) {
                 nowMemberCountString = "(" + groupEntity.getMemberCount() + ")";
             } else {
                 BootInfo bootInfo = SpManager.getInstance().getBootInfo();
@@ -999,7 +999,7 @@ public class GroupChatActivity extends BaseChatActivity {
                 String callChatId = pendingCallContent.getChatId();
                 // The call id is passed as the third argument.
                 String callName = pendingCallContent.getCallId();
-                CallAbilityManager.getInstance().joinGroupCall(isVideo, callChatId, callName);
+                CallAbilityManager.getInstance().joinGroupCall2(isVideo, callChatId, callName);
             }
         }
     }

@@ -379,7 +379,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
                 }.getType());
         String country = Locale.getDefault().getCountry();
         String language = Locale.getDefault().getLanguage();
-        String key = TranslateLanguageHelper.getLanguageKey(country, language);
+        String key = TranslateLanguageHelper.queryMapCodeByCountry(country, language);
         // For Chinese the key comes from the language tag trimmed to two characters, e.g. "zh-CN"
         // gives "zh". The country-based key computed above is discarded.
         if ("zh".equals(language)) {
@@ -387,7 +387,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
             if (languageTag.length() >= 4) {
                 languageTag = languageTag.substring(0, 2);
             }
-            key = TranslateLanguageHelper.getLanguageKeyByTag(languageTag);
+            key = TranslateLanguageHelper.queryMapCodeByTag(languageTag);
         }
         String value = "";
         if (!TextUtils.isEmpty(key)) {

@@ -428,7 +428,7 @@ public class GroupNoticeActivity extends BaseActivity<ActivityGroupNoticeBinding
                     res.setId(channelId);//通过渠道ID，找出对应语表
                     int index = data.getData().indexOf(res);
                     if (index >= 0) {
-                        for (TranslateGetChannelAndLanguageListApi.Response.LangTableDTO dto : data.getData().get(index).getLangTable()) {
+                        for (TranslateGetChannelAndLanguageListApi.Response.LangTableDTO dto : (List<TranslateGetChannelAndLanguageListApi.Response.LangTableDTO>) data.getData().get(index).getLangTable()) {
                             if (isSelected) {
                                 if (translateContentMap != null && !TextUtils.isEmpty((CharSequence) translateContentMap.get(dto.getSlug()))) {
                                     list.add(new TranslateModifyRvNoticeAdapter.ModifyVO(dto.getSlug(), dto.getName(), true));

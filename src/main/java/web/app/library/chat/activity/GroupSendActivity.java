@@ -44,7 +44,7 @@ import com.drasano.Logger;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
-import com.luck.picture.lib.utils.PictureFileUtils;
+import com.fenrovio.base.utils.BitmapUtils;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.interfaces.OnSelectListener;
 import com.owen.im.internal.cache.MessageCacheUtil;
@@ -239,7 +239,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
             if (rlist == null || rlist.isEmpty()) return;
 
             List<ContactSelectVO> list = parseSelectedContacts(rlist);
-            memberAdapter.setMembers(list);
+            memberAdapter.setData(list);
             mBinding.memberRv.setVisibility(View.VISIBLE);
             mBinding.llTopTip.setVisibility(View.GONE);
 
@@ -427,7 +427,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
 
             // The thumbnail goes up first. uploadListener matches the "-thumbnail" suffix to start
             // the full-image upload.
-            PictureFileUtils.generateThumbnail(this, attachFile, (original, thumbPath) -> {
+            BitmapUtils.generateThumbnail(this, attachFile, (original, thumbPath) -> {
                 String path;
                 String fileName;
                 thumbnailFile = new File(thumbPath);
@@ -496,12 +496,12 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
             }
         }
 
-        memberAdapter.setMembers(list);
+        memberAdapter.setData(list);
         mBinding.labelEdt.setText(groupSendRecord.getLabel());
     }
 
     private void submitMessage(JSONObject object) {
-        sendMessageApi.setContent(object.toString());
+        sendMessageApi.setBody(object.toString());
         HttpEngine.postAsync(GroupSendActivity.this, sendMessageApi, new SimpleHttpCallback<HttpData<String>>(new HttpListener<>()) {
             @Override
             public void onFail(Exception e) {

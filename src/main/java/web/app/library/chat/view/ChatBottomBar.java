@@ -1148,12 +1148,12 @@ public class ChatBottomBar extends LinearLayout {
     }
 
     public void updateMenuVisibility() {
-        if (SpManager.getInstance().isFileMenuEnabled()) {
+        if (SpManager.getInstance().isUpFile()) {
             fileMenuView.setVisibility(VISIBLE);
         } else {
             fileMenuView.setVisibility(GONE);
         }
-        if (SpManager.getInstance().isImageMenuEnabled()) {
+        if (SpManager.getInstance().isUpImageVideoFile()) {
             imageMenuView.setVisibility(VISIBLE);
             return;
         }

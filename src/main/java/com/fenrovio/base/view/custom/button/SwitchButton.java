@@ -26,6 +26,7 @@ public class SwitchButton extends View implements Checkable {
     private final RectF rect = new RectF();
     private boolean checked;
     private OnCheckedChangeListener listener;
+    private boolean enableEffect = true;
 
     public SwitchButton(Context context) {
         this(context, null);
@@ -73,5 +74,14 @@ public class SwitchButton extends View implements Checkable {
 
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Whether a change of state is animated. This switch redraws at once in either case, so
+     * turning the effect off (as settings screens do while restoring stored values) changes nothing
+     * visible.
+     */
+    public void setEnableEffect(boolean enableEffect) {
+        this.enableEffect = enableEffect;
     }
 }
