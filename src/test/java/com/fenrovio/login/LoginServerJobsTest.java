@@ -149,6 +149,7 @@ public class LoginServerJobsTest {
     /** Types the account and password on the login screen and taps next. */
     private void login(String account, String password) throws InterruptedException {
         loggedInWith = null;
+        ShadowToast.reset();
         try (ActivityScenario<LoginActivity> scenario = ActivityScenario.launch(LoginActivity.class)) {
             scenario.onActivity(activity -> {
                 activity.mBinding.etPhone.setText(account);
@@ -173,7 +174,6 @@ public class LoginServerJobsTest {
         login("alice@example.com", "Passw0rd1");
         assertEquals(uid("alice@example.com"), loggedInWith);
 
-        ShadowToast.reset();
         login("alice@example.com", "Wrong0pass1");
         assertEquals(null, loggedInWith);
         // the server refuses with 40019, which the login screen words as its own message
@@ -189,7 +189,10 @@ public class LoginServerJobsTest {
                 .putExtra("type", 2).putExtra("account", "bob@example.com");
         try (ActivityScenario<RetrievePwdActivity> scenario = ActivityScenario.launch(intent)) {
             loggedInWith = null;
-            scenario.onActivity(activity -> activity.mBinding.sendCodeBtn.performClick());
+            scenario.onActivity(activity -> {
+                activity.mBinding.etPhone.setText("bob@example.com");
+                activity.mBinding.sendCodeBtn.performClick();
+            });
             await(() -> server.store.verifyCodes.get("bob@example.com") != null);
             String code = server.store.verifyCodes.get("bob@example.com");
             scenario.onActivity(activity -> {
