@@ -15,5 +15,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     addMapper("com.fenrovio.login");
     addMapper("com.fenrovio.base");
     addMapper("com.dradario.network");
+    addMapper("web.app.lib.chat");
+    addMapper("web.x5qxfe1x.libbau90ep.chat");
   }
 }

@@ -24,11 +24,11 @@ import io.netty.handler.codec.protobuf.ProtobufVarint32LengthFieldPrepender;
 
 /** A second IM user for tests: a plain socket whose bytes go through the client's own key
  *  exchange and frame handlers. */
-final class ImPeer implements AutoCloseable {
+public final class ImPeer implements AutoCloseable {
     private final Socket socket;
     private final EmbeddedChannel codec;
 
-    ImPeer(int port) throws Exception {
+    public ImPeer(int port) throws Exception {
         socket = new Socket("127.0.0.1", port);
         socket.setSoTimeout(200);
         KeyPair own = ECDHKeyManager.generateKeyPair();
@@ -49,7 +49,7 @@ final class ImPeer implements AutoCloseable {
         socket.setSoTimeout(100);
     }
 
-    void send(IMMessage message) throws Exception {
+    public void send(IMMessage message) throws Exception {
         codec.writeOutbound(message);
         ByteBuf out = codec.readOutbound();
         socket.getOutputStream().write(ByteBufUtil.getBytes(out));
@@ -57,7 +57,7 @@ final class ImPeer implements AutoCloseable {
     }
 
     /** The next message of the given type within the timeout, or null. */
-    IMMessage receive(IMMessage.DataType type, long timeoutMillis) throws Exception {
+    public IMMessage receive(IMMessage.DataType type, long timeoutMillis) throws Exception {
         long deadline = System.currentTimeMillis() + timeoutMillis;
         InputStream in = socket.getInputStream();
         byte[] buffer = new byte[8192];
