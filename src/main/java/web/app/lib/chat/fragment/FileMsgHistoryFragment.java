@@ -285,7 +285,7 @@ public class FileMsgHistoryFragment extends BaseFragment<FragmentFileMsgHistoryB
     private void loadMoreHistory() {
         // Appends page pageIndex to the current data. Callers set pageIndex beforehand: q resets
         // it, n advances it.
-        OIM.getInstance().getMessageManager().searchHistoryByKeywordPage(chatId, adapter.getKeyword(), pageIndex, 0, selectedUserIds, list -> {
+        OIM.getInstance().getMessageManager().searchHistoryByKeywordFromPage(chatId, adapter.getKeyword(), pageIndex, selectedUserIds, list -> {
             List<MessageModel> models = OIMMsgBeanConverterUtils.toMessageModels(list);
             adapter.addData(models);
 
