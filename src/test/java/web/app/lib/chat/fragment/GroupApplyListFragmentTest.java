@@ -1,0 +1,97 @@
+package web.app.lib.chat.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.blankj.utilcode.util.SPUtil;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.fenrovio.base.LocalServerSession;
+import com.fenrovio.jimsdk.db.DbManager;
+import com.owen.im.OIM;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import localserver.Store;
+
+/** A group owner's apply list shows the pending requests to join the groups they manage. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupApplyListFragmentTest {
+
+    private LocalServerSession session;
+
+    @Before
+    public void start() throws Exception {
+        session = new LocalServerSession();
+        Application app = ApplicationProvider.getApplicationContext();
+        OIM.instance = null;
+        OIM.getInstance().initDefault(app, null);
+        OIM.getInstance().getConnectionManager().login(session.uid, session.token);
+        SPUtil.getInstance().put("keyDao", "0123456789abcdef");
+        DbManager.instance = null;
+        DbManager.getInstance().init(app, "im", session.uid);
+        CountDownLatch tablesMade = new CountDownLatch(1);
+        ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Void>() {
+            @Override
+            public Void doInBackground() {
+                tablesMade.countDown();
+                return null;
+            }
+
+            @Override
+            public void onSuccess(Void result) {
+            }
+        });
+        assertTrue(tablesMade.await(10, TimeUnit.SECONDS));
+    }
+
+    @After
+    public void stop() {
+        session.stop();
+    }
+
+    @Test
+    public void ownerSeesThePendingRequest() throws Exception {
+        Store.Account bob = new Store.Account();
+        bob.uid = String.valueOf(session.server.store.nextUid++);
+        bob.userName = "bob";
+        bob.nickname = "Bob";
+        session.server.store.accounts.put(bob.uid, bob);
+        Store.Group group = new Store.Group();
+        group.groupId = "g1";
+        group.groupName = "Hikers";
+        group.ownerUid = session.uid;
+        Store.Member owner = new Store.Member();
+        owner.uid = session.uid;
+        owner.role = 1;
+        group.members.put(owner.uid, owner);
+        session.server.store.groups.put(group.groupId, group);
+        Store.JoinRequest request = new Store.JoinRequest();
+        request.memreqUuid = "r1";
+        request.groupId = "g1";
+        request.userUid = bob.uid;
+        request.createTime = System.currentTimeMillis();
+        session.server.store.joinRequests.add(request);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        GroupApplyListFragment fragment = GroupApplyListFragment.newInstance("", 1);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        LocalServerSession.waitFor("the requests", () -> !fragment.adapter.getData().isEmpty());
+
+        assertEquals(1, fragment.adapter.getData().size());
+        assertEquals("r1", fragment.adapter.getData().get(0).getMemreqUuid());
+        assertEquals("Hikers", fragment.adapter.getData().get(0).getGroupName());
+    }
+}
