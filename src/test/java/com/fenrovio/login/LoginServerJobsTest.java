@@ -6,6 +6,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,6 +17,10 @@ import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fenrovio.base.utils.SpManager;
+import com.fenrovio.jimsdk.http.TcpHttpExceptionHandler;
+import com.owen.im.OIM;
+import com.owen.im.net.listener.manager.NetworkManager;
+import com.blankj.utilcode.util.Utils;
 import com.fenrovio.jimsdk.utils.LoginUtils;
 import com.fenrovio.login.activity.LoginActivity;
 import com.fenrovio.login.activity.RegisterWithModeActivity;
@@ -26,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -41,13 +50,26 @@ public class LoginServerJobsTest {
     private static final String ENTERPRISE_ID = "10000000";
 
     private LocalServer server;
-    /** The password handed to the login listener, set when a screen reports a login. */
+    /** The user id stored when a screen reports a login to the login listener. */
     private String loggedInWith;
 
     @Before
     public void start() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = new LocalServer("127.0.0.1", null, "tenant-t", ENTERPRISE_ID).start(0, 0);
         System.setProperty("network.fixedHostBase", server.baseUrl());
+        // as the app's start does (App, BaseApplication.onCreate), on a validated network
+        Application app = ApplicationProvider.getApplicationContext();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        Utils.init(app);
+        // UtilCode keeps its preferences object across tests: start from empty settings
+        com.blankj.utilcode.util.SPUtils.getInstance().clear(true);
+        NetworkManager.getInstance().init(app);
+        OIM.instance = null;
+        OIM.getInstance().initDefault(app, new TcpHttpExceptionHandler());
         LoginUtils.getInstance().setLoginListener(new LoginUtils.LoginListening() {
             @Override
             public void onLoginRequired(Activity activity) {
@@ -55,13 +77,15 @@ public class LoginServerJobsTest {
 
             @Override
             public void onLogin(Activity activity, String password) {
-                loggedInWith = password;
+                loggedInWith = SpManager.getInstance().getLoginInfo().getUserUID();
             }
         });
     }
 
     @After
     public void stop() {
+        OIM.getInstance().getConnectionManager().disconnect();
+        OIM.instance = null;
         server.stop();
         System.clearProperty("network.fixedHostBase");
     }
@@ -71,7 +95,7 @@ public class LoginServerJobsTest {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                fail("timed out");
+                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -96,6 +120,7 @@ public class LoginServerJobsTest {
 
     /** Registers by email: the code the server sent is read from its store, as the mail would carry it. */
     private void register(String email, String password) throws InterruptedException {
+        loggedInWith = null;
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), RegisterWithModeActivity.class)
                 .putExtra("type", 2);
         try (ActivityScenario<RegisterWithModeActivity> scenario = ActivityScenario.launch(intent)) {
@@ -112,13 +137,19 @@ public class LoginServerJobsTest {
                 activity.mBinding.tvAgree.performClick();
                 activity.mBinding.btNext.performClick();
             });
-            await(() -> password.equals(loggedInWith));
+            await(() -> loggedInWith != null);
         }
+        assertEquals(uid(email), loggedInWith);
+    }
+
+    private String uid(String login) {
+        return server.store.accountByLogin(login).uid;
     }
 
     /** Types the account and password on the login screen and taps next. */
     private void login(String account, String password) throws InterruptedException {
         loggedInWith = null;
+        ShadowToast.reset();
         try (ActivityScenario<LoginActivity> scenario = ActivityScenario.launch(LoginActivity.class)) {
             scenario.onActivity(activity -> {
                 activity.mBinding.etPhone.setText(account);
@@ -141,9 +172,8 @@ public class LoginServerJobsTest {
         connect();
         register("alice@example.com", "Passw0rd1");
         login("alice@example.com", "Passw0rd1");
-        assertEquals("Passw0rd1", loggedInWith);
+        assertEquals(uid("alice@example.com"), loggedInWith);
 
-        ShadowToast.reset();
         login("alice@example.com", "Wrong0pass1");
         assertEquals(null, loggedInWith);
         // the server refuses with 40019, which the login screen words as its own message
@@ -159,7 +189,10 @@ public class LoginServerJobsTest {
                 .putExtra("type", 2).putExtra("account", "bob@example.com");
         try (ActivityScenario<RetrievePwdActivity> scenario = ActivityScenario.launch(intent)) {
             loggedInWith = null;
-            scenario.onActivity(activity -> activity.mBinding.sendCodeBtn.performClick());
+            scenario.onActivity(activity -> {
+                activity.mBinding.etPhone.setText("bob@example.com");
+                activity.mBinding.sendCodeBtn.performClick();
+            });
             await(() -> server.store.verifyCodes.get("bob@example.com") != null);
             String code = server.store.verifyCodes.get("bob@example.com");
             scenario.onActivity(activity -> {
@@ -168,11 +201,11 @@ public class LoginServerJobsTest {
                 activity.mBinding.inputPassConfirm.getEditText().setText("N3wPassword");
                 activity.mBinding.btLogin.performClick();
             });
-            await(() -> "N3wPassword".equals(loggedInWith));
+            await(() -> loggedInWith != null);
         }
         login("bob@example.com", "Passw0rd1");
         assertEquals(null, loggedInWith);
         login("bob@example.com", "N3wPassword");
-        assertEquals("N3wPassword", loggedInWith);
+        assertEquals(uid("bob@example.com"), loggedInWith);
     }
 }
