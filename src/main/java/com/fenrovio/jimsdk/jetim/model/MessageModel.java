@@ -339,4 +339,24 @@ public class MessageModel implements Serializable {
         }
         return translateStatus;
     }
+
+    /**
+     * One message, however often it is converted from the store: the same client sequence. The
+     * chat lists rely on this to skip rows already shown when a history page repeats them.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof MessageModel) || clientSeq == null) {
+            return false;
+        }
+        return clientSeq.equals(((MessageModel) o).clientSeq);
+    }
+
+    @Override
+    public int hashCode() {
+        return clientSeq == null ? System.identityHashCode(this) : clientSeq.hashCode();
+    }
 }

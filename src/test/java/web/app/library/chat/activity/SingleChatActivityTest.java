@@ -24,6 +24,7 @@ import com.fenrovio.jimsdk.db.DbManager;
 import com.fenrovio.jimsdk.jetim.JIMSdk;
 import com.owen.im.ImPeer;
 import com.owen.im.OIM;
+import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.connect.http.request.TcpHttpClient;
 import com.owen.im.internal.model.message.TextMsgContent;
 import com.owen.im.net.listener.manager.NetworkManager;
@@ -174,5 +175,31 @@ public class SingleChatActivityTest {
         assertEquals(chat.getString(web.app.library.chat.R.string.chat_send_empty), ShadowToast.getTextOfLatestToast());
         assertNull(fromAlice(1000));
         assertTrue(session.server.store.messages.values().stream().noneMatch(m -> session.uid.equals(m.fromUid)));
+    }
+
+    @Test
+    public void pullingDownPagesInOlderHistory() throws Exception {
+        long start = System.currentTimeMillis() - 100000;
+        for (int i = 1; i <= 20; i++) {
+            MsgBean message = MsgBean.obtainTextMsg(bobUid, 0, TextMsgContent.obtain("m" + i));
+            message.setsMsgId("h" + i);
+            message.setMeSend(false);
+            message.setFromRealUid(bobUid);
+            message.setLocalSendTime(start + i * 1000L);
+            OIM.getInstance().imCore.getDbManager().getSqlMessage().insertMsg(message, bobUid);
+        }
+        SingleChatActivity chat = openChat();
+        // the newest page first
+        LocalServerSession.waitFor("the newest page", () -> chat.chatAdapter.getItemCount() == 16);
+        assertEquals("h5", chat.chatAdapter.getFirstMessage().getsMsgId());
+        assertEquals("h20", chat.chatAdapter.getMessageAt(15).getsMsgId());
+
+        chat.mBinding.srlMsg.q();
+        LocalServerSession.waitFor("the older page", () -> chat.chatAdapter.getItemCount() >= 20);
+        assertEquals("h1", chat.chatAdapter.getFirstMessage().getsMsgId());
+        // the server's (empty) answer delivers the same page again: no row is listed twice
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, chat.chatAdapter.getItemCount());
     }
 }
