@@ -29,6 +29,7 @@ import com.owen.im.internal.connect.http.request.TcpHttpClient;
 import com.owen.im.internal.model.message.TextMsgContent;
 import com.owen.im.net.listener.manager.NetworkManager;
 import com.owen.im.proto.message.IMAuthMessage;
+import com.owen.im.proto.message.IMChatMessage;
 import com.owen.im.proto.message.IMMessage;
 
 import org.junit.After;
@@ -201,5 +202,27 @@ public class SingleChatActivityTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(20, chat.chatAdapter.getItemCount());
+    }
+
+    @Test
+    public void aRecalledMessageIsTakenBackOnTheOtherSide() throws Exception {
+        SingleChatActivity chat = openChat();
+        type(chat, "take it back");
+        IMMessage sent = fromAlice(10000);
+        assertNotNull(sent);
+        String sMsgId = sent.getChatMessage().getSMsgId();
+        LocalServerSession.waitFor("the acknowledged row", () -> chat.chatAdapter.getItemCount() == 1
+                && sMsgId.equals(chat.chatAdapter.getMessageAt(0).getsMsgId()));
+
+        // menu 292 of the row's long-press menu, then the confirmation
+        BaseChatActivity.copyMessage(chat, chat.chatAdapter.getMessageAt(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        chat.getWindow().getDecorView().findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.pop_message_withdraw_content_sure_tv).performClick();
+
+        IMMessage recall = fromAlice(10000);
+        assertNotNull(recall);
+        assertEquals(IMChatMessage.MessageType.BackMessage, recall.getChatMessage().getMType());
+        assertEquals(sMsgId, recall.getChatMessage().getBackDelMessage().getSMsgId());
+        LocalServerSession.waitFor("the recall row", () -> chat.chatAdapter.getMessageAt(0).getMessageType() == 8);
     }
 }
