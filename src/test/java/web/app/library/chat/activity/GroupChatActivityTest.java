@@ -1,0 +1,93 @@
+package web.app.library.chat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.fenrovio.base.LocalServerSession;
+import com.owen.im.internal.model.message.TextMsgContent;
+import com.owen.im.proto.message.ChatType;
+import com.owen.im.proto.message.IMMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import localserver.Store;
+
+/** The group chat screen of a plain member, with the owner online. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatActivityTest {
+
+    private TwoAccounts accounts;
+    private Store.Group group;
+    private ActivityController<GroupChatActivity> controller;
+
+    @Before
+    public void aGroupOfTwo() throws Exception {
+        accounts = new TwoAccounts();
+        group = new Store.Group();
+        group.groupId = "300400500";
+        group.groupName = "team";
+        group.ownerUid = accounts.bobUid;
+        for (String uid : new String[]{accounts.bobUid, accounts.aliceUid}) {
+            Store.Member member = new Store.Member();
+            member.uid = uid;
+            member.role = uid.equals(accounts.bobUid) ? 1 : 0;
+            member.joinTime = System.currentTimeMillis();
+            member.latestUpdateTime = System.currentTimeMillis();
+            group.members.put(uid, member);
+        }
+        accounts.session.server.store.groups.put(group.groupId, group);
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        accounts.close();
+    }
+
+    private GroupChatActivity openChat() throws InterruptedException {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), GroupChatActivity.class);
+        intent.putExtra("chatId", group.groupId);
+        intent.putExtra("chatName", "team");
+        controller = Robolectric.buildActivity(GroupChatActivity.class, intent).setup();
+        GroupChatActivity chat = controller.get();
+        LocalServerSession.waitFor("the group's info", () -> chat.groupEntity != null);
+        return chat;
+    }
+
+    @Test
+    public void aMembersTextReachesTheGroup() throws Exception {
+        GroupChatActivity chat = openChat();
+        TwoAccounts.type(chat, "hi team");
+
+        IMMessage received = accounts.bobGetsFromAlice(10000);
+        assertNotNull(received);
+        assertEquals(ChatType.GroupChat, received.getChatMessage().getCType());
+        assertEquals(group.groupId, received.getChatMessage().getTo());
+        assertEquals("hi team", TextMsgContent.from(received.getChatMessage().getContent().toStringUtf8()).getContent());
+    }
+
+    @Test
+    public void aMutedGroupShowsTheMuteTipInsteadOfTheInput() throws Exception {
+        group.isGroupForbid = 1;
+        GroupChatActivity chat = openChat();
+
+        TextView tip = chat.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.tv_private_chat);
+        LocalServerSession.waitFor("the mute tip", () -> tip.getVisibility() == View.VISIBLE);
+        assertEquals(chat.getString(web.app.lib.chat.R.string.chat_group_estoppel), tip.getText().toString());
+        assertEquals(View.GONE, chat.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.area_chat).getVisibility());
+    }
+}

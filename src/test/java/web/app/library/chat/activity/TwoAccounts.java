@@ -1,0 +1,132 @@
+package web.app.library.chat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.blankj.utilcode.util.SPUtil;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.Utils;
+import com.fenrovio.base.LocalServerSession;
+import com.fenrovio.jimsdk.db.DbManager;
+import com.fenrovio.jimsdk.jetim.JIMSdk;
+import com.owen.im.ImPeer;
+import com.owen.im.OIM;
+import com.owen.im.internal.connect.http.request.TcpHttpClient;
+import com.owen.im.net.listener.manager.NetworkManager;
+import com.owen.im.proto.message.IMAuthMessage;
+import com.owen.im.proto.message.IMMessage;
+
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import localserver.Store;
+
+/**
+ * Test support: the local server with Alice signed in to the app (IM link, local store) and Bob
+ * online as a plain IM connection.
+ */
+final class TwoAccounts implements AutoCloseable {
+
+    final LocalServerSession session;
+    final String aliceUid;
+    final String bobUid;
+    final ImPeer bob;
+
+    TwoAccounts() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Utils.init(app);
+        session = new LocalServerSession();
+        aliceUid = session.uid;
+        Store.Account account = new Store.Account();
+        account.uid = String.valueOf(session.server.store.nextUid++);
+        account.userName = "bob";
+        account.nickname = "Bob";
+        session.server.store.accounts.put(account.uid, account);
+        Store.Token token = new Store.Token();
+        token.token = Store.newId();
+        token.uid = account.uid;
+        token.kind = "api";
+        token.expireAt = System.currentTimeMillis() + 600000;
+        session.server.store.tokens.put(token.token, token);
+        bobUid = account.uid;
+
+        JIMSdk.getInstance().getConfig().setUserUid(aliceUid).setNickname("Alice").setToken(session.token);
+        SPUtil.getInstance().put("keyDao", "0123456789abcdef");
+        DbManager.instance = null;
+        DbManager.getInstance().init(app, "im", aliceUid);
+        // the tables are made on the single background thread
+        CountDownLatch tablesMade = new CountDownLatch(1);
+        ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Void>() {
+            @Override
+            public Void doInBackground() {
+                tablesMade.countDown();
+                return null;
+            }
+
+            @Override
+            public void onSuccess(Void result) {
+            }
+        });
+        assertTrue(tablesMade.await(10, TimeUnit.SECONDS));
+        // a validated network, as the IM client checks before it connects
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        NetworkManager.getInstance().init(app);
+        OIM.instance = null;
+        OIM.getInstance().initDefault(app, null);
+        TcpHttpClient.addDefaultHeader("token", session.token);
+        OIM.getInstance().getConnectionManager().login(aliceUid, session.token);
+        String address = "127.0.0.1:" + session.server.tcpPort();
+        OIM.getInstance().getConnectionManager().connect(address, Collections.singletonList(address));
+        LocalServerSession.waitFor("alice online", () -> session.server.im().isOnline(aliceUid));
+
+        bob = new ImPeer(session.server.tcpPort());
+        bob.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMAuthMessage)
+                .setAuthMessage(IMAuthMessage.newBuilder().setMsgId("b1").setToken(token.token).setUserId(bobUid)).build());
+        assertEquals(10000, bob.receive(IMMessage.DataType.IMAuthMessageAck, 5000).getAuthMessageAck().getCode());
+    }
+
+    /** The next chat message Bob gets from Alice within the time (helper reminders are skipped), or null. */
+    IMMessage bobGetsFromAlice(long millis) throws Exception {
+        long deadline = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < deadline) {
+            // the screens send through main-thread posts
+            shadowOf(Looper.getMainLooper()).idle();
+            IMMessage message = bob.receive(IMMessage.DataType.IMChatMessage, 100);
+            if (message != null && aliceUid.equals(message.getChatMessage().getFrom())) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    /** Types the text in the chat's bottom bar and taps send. */
+    static void type(BaseChatActivity chat, String text) {
+        EditText input = chat.mBinding.chatBottomBar.getInput();
+        input.setText(text);
+        chat.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.bottom_send_iv).performClick();
+    }
+
+    @Override
+    public void close() throws Exception {
+        bob.close();
+        OIM.getInstance().getConnectionManager().disconnect();
+        OIM.instance = null;
+        session.stop();
+    }
+}
