@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -54,6 +56,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -244,16 +247,7 @@ public class CallFlowTest {
 
     @Test
     public void aGroupCallIsJoinedByASecondMember() throws Exception {
-        Store.Group group = new Store.Group();
-        group.groupId = "g1";
-        group.groupName = "team";
-        group.ownerUid = alice[0];
-        for (String uid : new String[]{alice[0], bob[0]}) {
-            Store.Member member = new Store.Member();
-            member.uid = uid;
-            group.members.put(uid, member);
-        }
-        server.store.groups.put(group.groupId, group);
+        group("g1", alice[0], bob[0]);
         try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
             CallMemberDTO invitee = new CallMemberDTO();
             invitee.setId(bob[0]);
@@ -316,6 +310,143 @@ public class CallFlowTest {
             assertEquals(CallSingleAudioActivity.class.getName(), back.getComponent().getClassName());
             assertEquals(null, EasyFloat.getFloatView("pop_call_tag"));
             assertTrue(CallManager.INSTANCE.isOnCall());
+        }
+    }
+
+    @Test
+    public void theKeepAliveNotificationShowsTheCallDuration() throws Exception {
+        try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
+            CallSingleAudioActivity page = acceptedAudioCall(peer).get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+
+            assertEquals("00:02", ((android.widget.TextView) page.findViewById(R.id.tv_during)).getText().toString());
+            NotificationManager notifications = (NotificationManager) page.getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification shown = shadowOf(notifications).getNotification(6001);
+            assertNotNull(shown);
+            assertEquals(page.getString(R.string.call_tips_on_calling) + " 00:02", shadowOf(shown).getContentTitle().toString());
+        }
+    }
+
+    private void group(String groupId, String... uids) {
+        Store.Group group = new Store.Group();
+        group.groupId = groupId;
+        group.groupName = "team";
+        group.ownerUid = uids[0];
+        for (String uid : uids) {
+            Store.Member member = new Store.Member();
+            member.uid = uid;
+            group.members.put(uid, member);
+        }
+        server.store.groups.put(group.groupId, group);
+    }
+
+    @Test
+    public void aRunningGroupCallIsJoinedAndMoreMembersAreInvited() throws Exception {
+        String[] carol = user("carol");
+        group("g2", bob[0], alice[0], carol[0]);
+        try (CallPeer bobPeer = new CallPeer(server.tcpPort(), bob[0], bob[1]);
+             CallPeer carolPeer = new CallPeer(server.tcpPort(), carol[0], carol[1])) {
+            // bob's call rings nobody else yet: alice joins it from the group chat
+            peerCalls("/biz/call/create", bob[1], "{\"groupId\":\"g2\",\"friendIds\":[\"" + carol[0] + "\"],\"callType\":1,\"callMode\":2}");
+            NetCallMessage started = carolPeer.nextCall(5000);
+            assertNotNull(started);
+            CallAbilityManager.getInstance().joinGroupCall2(false, "g2", started.getCallId());
+            ActivityController<CallGroupAudioActivity> controller =
+                    open(CallGroupAudioActivity.class, shadowOf(home).getNextStartedActivity());
+
+            NetCallMessage joined = bobPeer.nextCall(5000);
+            assertNotNull("the caller sees alice join", joined);
+            assertEquals(10, joined.getStatus());
+            assertEquals(List.of(alice[0]), joined.getOperationUsersList());
+            waitFor("alice in the room", () -> CallManager.INSTANCE.getSelfMember() != null
+                    && CallManager.INSTANCE.getSelfMember().getStatus() == 2);
+
+            // carol declines, then alice invites her again from the call page's member picker
+            peerCalls("/biz/call/reject", carol[1], "{\"callId\":\"" + started.getCallId() + "\"}");
+            CallMemberDTO again = new CallMemberDTO();
+            again.setId(carol[0]);
+            CallAbilityManager.getInstance().addGroupMembers(started.getCallId(), new ArrayList<>(List.of(again)));
+            NetCallMessage invited = carolPeer.nextCall(5000);
+            while (invited != null && invited.getStatus() != 9) {
+                invited = carolPeer.nextCall(5000);
+            }
+            assertNotNull("carol is invited again", invited);
+            assertEquals(List.of(carol[0]), invited.getOperationUsersList());
+        }
+    }
+
+    @Test
+    public void theCallerCancelsBeforeTheAnswer() throws Exception {
+        try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
+            CallAbilityManager.getInstance().startSingleCall2(bob[0], "bob", "", false);
+            ActivityController<CallSingleAudioActivity> controller =
+                    open(CallSingleAudioActivity.class, shadowOf(home).getNextStartedActivity());
+            NetCallMessage ring = peer.nextCall(5000);
+            assertNotNull(ring);
+            waitFor("the call id", () -> ring.getCallId().equals(CallManager.INSTANCE.getCallId()));
+
+            controller.get().getBtHangUp().performClick();
+
+            NetCallMessage cancelled = peer.nextCall(5000);
+            assertNotNull("the callee sees the cancel", cancelled);
+            assertEquals(2, cancelled.getStatus());
+            waitFor("the caller's page closed", () -> controller.get().isFinishing());
+        }
+    }
+
+    @Test
+    public void anIncomingCallIsRejectedFromThePopup() throws Exception {
+        try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
+            peerCalls("/biz/call/create", bob[1], "{\"chatId\":\"" + alice[0] + "\",\"callType\":2,\"callMode\":1}");
+            waitFor("the incoming-call popup", () -> EasyFloat.getFloatView("pop_call_request_receive_tag") != null);
+
+            EasyFloat.getFloatView("pop_call_request_receive_tag").findViewById(R.id.bt_hangup).performClick();
+
+            NetCallMessage rejected = peer.nextCall(5000);
+            assertNotNull("the caller sees the rejection", rejected);
+            waitFor("the popup gone", () -> EasyFloat.getFloatView("pop_call_request_receive_tag") == null);
+            assertEquals(null, CallManager.INSTANCE.getCallId());
+        }
+    }
+
+    @Test
+    public void cameraTurnsOffAndSwitchesDuringAVideoCall() throws Exception {
+        try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
+            CallAbilityManager.getInstance().startSingleCall2(bob[0], "bob", "", true);
+            CallSingleVideoActivity page = open(CallSingleVideoActivity.class, shadowOf(home).getNextStartedActivity()).get();
+            NetCallMessage ring = peer.nextCall(5000);
+            peerCalls("/biz/call/accept", bob[1], "{\"callId\":\"" + ring.getCallId() + "\"}");
+            waitFor("the video call connected", () -> CallManager.INSTANCE.getSelfMember() != null
+                    && CallManager.INSTANCE.getSelfMember().getStatus() == 2);
+            assertTrue(CallManager.INSTANCE.getMCallEngine().isCameraOpen());
+
+            page.findViewById(R.id.bt_camera).performClick();
+            assertTrue(!CallManager.INSTANCE.getMCallEngine().isCameraOpen());
+            // the own tile shows the avatar while the camera is off
+            assertEquals(3, CallManager.INSTANCE.getSelfMember().getStatus());
+            boolean front = CallManager.INSTANCE.getMCallEngine().isUseFrontCamera();
+            page.findViewById(R.id.bt_switch).performClick();
+            assertEquals(!front, CallManager.INSTANCE.getMCallEngine().isUseFrontCamera());
+        }
+    }
+
+    @Test
+    public void aGroupCallClosesWhenTheLastOtherMemberLeaves() throws Exception {
+        group("g3", alice[0], bob[0]);
+        try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
+            CallMemberDTO invitee = new CallMemberDTO();
+            invitee.setId(bob[0]);
+            CallAbilityManager.getInstance().startGroupCall2("g3", new ArrayList<>(List.of(invitee)), false);
+            ActivityController<CallGroupAudioActivity> controller =
+                    open(CallGroupAudioActivity.class, shadowOf(home).getNextStartedActivity());
+            NetCallMessage invite = peer.nextCall(5000);
+            peerCalls("/biz/call/accept", bob[1], "{\"callId\":\"" + invite.getCallId() + "\"}");
+            waitFor("bob in the call", () -> CallManager.INSTANCE.getCallMembers().stream().anyMatch(m -> m.getId().equals(bob[0])));
+
+            peerCalls("/biz/call/hangUp", bob[1], "{\"callId\":\"" + invite.getCallId() + "\"}");
+
+            waitFor("the call page closed", () -> controller.get().isFinishing());
+            assertEquals(null, CallManager.INSTANCE.getCallId());
         }
     }
 }
