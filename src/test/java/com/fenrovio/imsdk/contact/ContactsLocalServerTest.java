@@ -1,15 +1,18 @@
 package com.fenrovio.imsdk.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
@@ -18,8 +21,10 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 import com.fenrovio.base.http.api.UserInfoApi;
 import com.fenrovio.base.utils.SpManager;
+import com.fenrovio.imsdk.contact.activity.FriendManageActivity;
 import com.fenrovio.imsdk.contact.activity.NewFriendActivity;
 import com.fenrovio.imsdk.contact.activity.SearchFriendActivity;
+import com.fenrovio.imsdk.contact.activity.SubsetManagerActivity;
 import com.fenrovio.jimsdk.db.DbManager;
 import com.fenrovio.jimsdk.http.HttpEngine;
 import com.fenrovio.jimsdk.http.TcpHttpExceptionHandler;
@@ -123,6 +128,28 @@ public class ContactsLocalServerTest {
         }
     }
 
+    /** Both accounts already friends on the server, and the signed-in one's contacts synced as ContactInitializer does. */
+    private void friendsSynced(Store.Account me, Store.Account other) throws InterruptedException {
+        for (String[] pair : new String[][]{{me.uid, other.uid}, {other.uid, me.uid}}) {
+            Store.Friend friend = new Store.Friend();
+            friend.ownerUid = pair[0];
+            friend.friendUid = pair[1];
+            friend.updateTime = System.currentTimeMillis();
+            server.store.friends.add(friend);
+        }
+        as(me);
+        ContactInitializer.startFullSync(me.uid);
+        await("the contact sync", () -> DbManager.getInstance().getContactManager().isFriend(other.uid));
+    }
+
+    private ActivityScenario<FriendManageActivity> manage(Store.Account friend) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), FriendManageActivity.class)
+                .putExtra("friendUserId", friend.uid).putExtra("friendUserNickName", friend.nickname)
+                .putExtra("userId", SpManager.getInstance().getLoginInfo().getUserUID())
+                .putExtra("remark", "").putExtra("des", "").putExtra("isFriend", true);
+        return ActivityScenario.launch(intent);
+    }
+
     /** Searches the name on the add-friend screen and taps add on the first result. */
     private void sendRequest(String name) throws InterruptedException {
         ShadowToast.reset();
@@ -172,5 +199,53 @@ public class ContactsLocalServerTest {
         assertNull(ShadowToast.getLatestToast());
         assertEquals(44005, ((ResultException) refused.get()).getHttpData().getCode());
         assertTrue(server.store.friends.isEmpty());
+    }
+
+    @Test
+    public void aRemarkAndASubsetStick() throws Exception {
+        Store.Subset subset = new Store.Subset();
+        subset.ugUuid = Store.newId();
+        subset.ownerUid = alice.uid;
+        subset.ugName = "work";
+        subset.updateTime = System.currentTimeMillis();
+        server.store.subsets.add(subset);
+        friendsSynced(alice, bob);
+        await("the subset sync", () -> !DbManager.getInstance().getSubsetManager().getAllSubsets().isEmpty());
+
+        try (ActivityScenario<FriendManageActivity> scenario = manage(bob)) {
+            ShadowToast.reset();
+            scenario.onActivity(activity -> activity.mBinding.friendManageRemarkTv.performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+            scenario.onActivity(activity -> {
+                View root = activity.getWindow().getDecorView();
+                ((EditText) root.findViewById(R.id.contact_set_remarks_edt)).setText("Bobby");
+                root.findViewById(R.id.contact_set_remarks_finish_tv).performClick();
+            });
+            await("the remark", () -> ShadowToast.getLatestToast() != null);
+        }
+        assertEquals("Bobby", server.store.friend(alice.uid, bob.uid).remarks);
+        assertEquals("Bobby", DbManager.getInstance().getContactManager().getContact(bob.uid).getRemarks());
+
+        Intent move = new Intent(ApplicationProvider.getApplicationContext(), SubsetManagerActivity.class)
+                .putExtra("isModify", false).putExtra("contactId", bob.uid);
+        try (ActivityScenario<SubsetManagerActivity> scenario = ActivityScenario.launch(move)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            scenario.onActivity(activity -> activity.mBinding.rv.getChildAt(0).performClick());
+            await("the move", () -> subset.ugUuid.equals(server.store.friend(alice.uid, bob.uid).ugUuid));
+        }
+        assertEquals(subset.ugUuid, DbManager.getInstance().getContactManager().getContact(bob.uid).getUgUuid());
+    }
+
+    @Test
+    public void aBlockAndADeleteTakeEffect() throws Exception {
+        friendsSynced(alice, bob);
+        try (ActivityScenario<FriendManageActivity> scenario = manage(bob)) {
+            // what the blacklist switch's confirm popup and the delete popup's confirm call
+            scenario.onActivity(activity -> activity.updateBlacklist(true));
+            await("the block", () -> server.store.friend(alice.uid, bob.uid).black == 1);
+            scenario.onActivity(activity -> activity.deleteFriend());
+            await("the delete", () -> !DbManager.getInstance().getContactManager().isFriend(bob.uid));
+        }
+        assertFalse(server.store.areFriends(alice.uid, bob.uid));
     }
 }
