@@ -58,7 +58,7 @@ public class LocalServerSession {
         info.setUserName("alice");
         info.setNickname("Alice");
         SpManager().saveUserInfo(info);
-        SpManager().saveEnterpriseId(server.enterpriseId);
+        SpManager().saveEnterpriseId(server.enterpriseIds.get(0));
         SpManager().setBaseUrl(server.baseUrl());
         JIMSdk.getInstance().getConfig().getHttpConfig().setBaseUrl(server.baseUrl());
         LatMHttpUtils.tenantCode = "tenant-t";

@@ -55,7 +55,6 @@ public class LoginServerJobsTest {
 
     @Before
     public void start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = new LocalServer("127.0.0.1", null, "tenant-t", ENTERPRISE_ID).start(0, 0);
         System.setProperty("network.fixedHostBase", server.baseUrl());
         // as the app's start does (App, BaseApplication.onCreate), on a validated network

@@ -2,6 +2,7 @@ package com.fenrovio.imsdk.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -21,7 +22,11 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 import com.fenrovio.base.http.api.UserInfoApi;
 import com.fenrovio.base.utils.SpManager;
+import com.fenrovio.imsdk.contact.activity.ContactInviteNewActivity;
 import com.fenrovio.imsdk.contact.activity.FriendManageActivity;
+import com.fenrovio.imsdk.contact.bean.FirstNode;
+import com.fenrovio.imsdk.contact.bean.SecondNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.fenrovio.imsdk.contact.activity.NewFriendActivity;
 import com.fenrovio.imsdk.contact.activity.SearchFriendActivity;
 import com.fenrovio.imsdk.contact.activity.SubsetManagerActivity;
@@ -104,6 +109,7 @@ public class ContactsLocalServerTest {
         login.setUserUID(account.uid);
         login.setToken(session.token);
         login.setUserName(account.userName);
+        login.setNickname(account.nickname);
         com.fenrovio.jimsdk.utils.SpManager.getInstance().saveLoginInfo(login);
         SpManager.getInstance().saveLoginInfo(login);
         UserInfoApi.UserInfo info = new UserInfoApi.UserInfo();
@@ -130,16 +136,31 @@ public class ContactsLocalServerTest {
 
     /** Both accounts already friends on the server, and the signed-in one's contacts synced as ContactInitializer does. */
     private void friendsSynced(Store.Account me, Store.Account other) throws InterruptedException {
+        friendsSynced(me, other, "");
+    }
+
+    private void friendsSynced(Store.Account me, Store.Account other, String subsetId) throws InterruptedException {
         for (String[] pair : new String[][]{{me.uid, other.uid}, {other.uid, me.uid}}) {
             Store.Friend friend = new Store.Friend();
             friend.ownerUid = pair[0];
             friend.friendUid = pair[1];
             friend.updateTime = System.currentTimeMillis();
+            friend.ugUuid = pair[0].equals(me.uid) ? subsetId : "";
             server.store.friends.add(friend);
         }
         as(me);
         ContactInitializer.startFullSync(me.uid);
         await("the contact sync", () -> DbManager.getInstance().getContactManager().isFriend(other.uid));
+    }
+
+    private Store.Subset subset(Store.Account owner, String name) {
+        Store.Subset subset = new Store.Subset();
+        subset.ugUuid = Store.newId();
+        subset.ownerUid = owner.uid;
+        subset.ugName = name;
+        subset.updateTime = System.currentTimeMillis();
+        server.store.subsets.add(subset);
+        return subset;
     }
 
     private ActivityScenario<FriendManageActivity> manage(Store.Account friend) {
@@ -203,12 +224,7 @@ public class ContactsLocalServerTest {
 
     @Test
     public void aRemarkAndASubsetStick() throws Exception {
-        Store.Subset subset = new Store.Subset();
-        subset.ugUuid = Store.newId();
-        subset.ownerUid = alice.uid;
-        subset.ugName = "work";
-        subset.updateTime = System.currentTimeMillis();
-        server.store.subsets.add(subset);
+        Store.Subset subset = subset(alice, "work");
         friendsSynced(alice, bob);
         await("the subset sync", () -> !DbManager.getInstance().getSubsetManager().getAllSubsets().isEmpty());
 
@@ -247,5 +263,36 @@ public class ContactsLocalServerTest {
             await("the delete", () -> !DbManager.getInstance().getContactManager().isFriend(bob.uid));
         }
         assertFalse(server.store.areFriends(alice.uid, bob.uid));
+    }
+
+    @Test
+    public void aGroupIsCreatedWithTheChosenFriend() throws Exception {
+        // the picker lists friends by subset
+        Store.Subset subset = subset(alice, "friends");
+        friendsSynced(alice, bob, subset.ugUuid);
+        try (ActivityScenario<ContactInviteNewActivity> scenario = ActivityScenario.launch(ContactInviteNewActivity.class)) {
+            SecondNode[] row = new SecondNode[1];
+            await("bob in the list", () -> {
+                scenario.onActivity(activity -> {
+                    for (FirstNode section : activity.nodeAdapter.allNodes) {
+                        for (BaseNode child : section.getChildNode()) {
+                            if (bob.uid.equals(((SecondNode) child).getFriendUserUID())) {
+                                row[0] = (SecondNode) child;
+                            }
+                        }
+                    }
+                });
+                return row[0] != null;
+            });
+            scenario.onActivity(activity -> {
+                // what tapping bob's row hands on, then the create button
+                activity.nodeAdapter.clickListener.onSecondNodeClick(row[0]);
+                activity.headerRightTv.performClick();
+            });
+            await("the group", () -> !server.store.groups.isEmpty());
+        }
+        Store.Group group = server.store.groups.values().iterator().next();
+        assertEquals(alice.uid, group.ownerUid);
+        assertNotNull(Store.activeMember(group, bob.uid));
     }
 }
