@@ -247,9 +247,9 @@ public class ContactsLocalServerTest {
         try (ActivityScenario<SubsetManagerActivity> scenario = ActivityScenario.launch(move)) {
             shadowOf(Looper.getMainLooper()).idle();
             scenario.onActivity(activity -> activity.mBinding.rv.getChildAt(0).performClick());
-            await("the move", () -> subset.ugUuid.equals(server.store.friend(alice.uid, bob.uid).ugUuid));
+            await("the move", () -> subset.ugUuid.equals(server.store.friend(alice.uid, bob.uid).ugUuid)
+                    && subset.ugUuid.equals(DbManager.getInstance().getContactManager().getContact(bob.uid).getUgUuid()));
         }
-        assertEquals(subset.ugUuid, DbManager.getInstance().getContactManager().getContact(bob.uid).getUgUuid());
     }
 
     @Test
