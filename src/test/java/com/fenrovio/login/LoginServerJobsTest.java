@@ -19,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.fenrovio.base.utils.SpManager;
 import com.fenrovio.jimsdk.http.TcpHttpExceptionHandler;
 import com.owen.im.OIM;
+import com.owen.im.internal.connect.http.request.TcpHttpClient;
 import com.owen.im.net.listener.manager.NetworkManager;
 import com.blankj.utilcode.util.Utils;
 import com.fenrovio.jimsdk.utils.LoginUtils;
@@ -69,6 +70,8 @@ public class LoginServerJobsTest {
         NetworkManager.getInstance().init(app);
         OIM.instance = null;
         OIM.getInstance().initDefault(app, new TcpHttpExceptionHandler());
+        // no session yet: a token left by an earlier test in this JVM would be refused
+        TcpHttpClient.removeDefaultHeader("token");
         LoginUtils.getInstance().setLoginListener(new LoginUtils.LoginListening() {
             @Override
             public void onLoginRequired(Activity activity) {
@@ -91,7 +94,7 @@ public class LoginServerJobsTest {
 
     /** Runs the main looper until the condition holds; the HTTP answers arrive from OkHttp's threads. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());

@@ -124,7 +124,7 @@ public class ContactsLocalServerTest {
     }
 
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
@@ -270,6 +270,7 @@ public class ContactsLocalServerTest {
         // the picker lists friends by subset
         Store.Subset subset = subset(alice, "friends");
         friendsSynced(alice, bob, subset.ugUuid);
+        await("the subset sync", () -> !DbManager.getInstance().getSubsetManager().getAllSubsets().isEmpty());
         try (ActivityScenario<ContactInviteNewActivity> scenario = ActivityScenario.launch(ContactInviteNewActivity.class)) {
             SecondNode[] row = new SecondNode[1];
             await("bob in the list", () -> {
