@@ -31,6 +31,7 @@ import com.hjq.http.config.IRequestApi;
 import com.hjq.http.config.IRequestType;
 import com.hjq.http.model.BodyType;
 import com.owen.im.OIM;
+import com.owen.im.internal.connect.http.request.TcpHttpClient;
 import com.owen.im.net.listener.manager.NetworkManager;
 
 import org.junit.After;
@@ -151,6 +152,8 @@ public class HttpEngineLocalServerTest {
         login.setUserUID(account.uid);
         login.setToken(oldToken);
         SpManager.getInstance().saveLoginInfo(login);
+        // the IM link's API calls carry the signed-in token, as the splash sets it (not one an earlier test left)
+        TcpHttpClient.addDefaultHeader("token", oldToken);
         // a validated network, as the IM client checks before it connects
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
