@@ -392,7 +392,11 @@ public class TcpImClientImpl implements ImClient {
 				// CONNECT_TIMEOUT_MILLIS bounding the wait, and rethrows the failure cause. host
 				// and port are set first so failure logs and getServerAddress show the attempted
 				// address.
-				channel = bootstrap.connect(host, port).sync().channel();
+				// The key exchange can finish and send the auth on the event loop before sync()
+				// returns here, so the channel is known before the wait.
+				ChannelFuture connecting = bootstrap.connect(host, port);
+				channel = connecting.channel();
+				connecting.sync();
 				SDKLogger.i("通道id==" + channel.id());
 			} catch (Exception e) {
 				SDKLogger.e(String.format("连接Server(ip[%s], port[%s])失败,失败原因：%s", host, port, e.getMessage()));
