@@ -363,6 +363,7 @@ public class FriendApi {
         out.put("nickname", a == null ? "" : a.nickname);
         out.put("avatar", a == null ? "" : a.avatar);
         out.put("userName", a == null ? "" : a.userName);
+        out.put("canMsgTime", MessageApi.canMsgTime(store, false, f.ownerUid, f.friendUid));
         out.put("headWearUrl", a == null ? "" : a.headWearUrl);
         out.put("roleId", a == null ? 0 : a.roleId);
         out.put("roleName", a == null ? "" : SystemApi.roleName(a.roleId, false));

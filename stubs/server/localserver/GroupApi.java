@@ -495,7 +495,7 @@ public class GroupApi {
         out.put("closeSearchUser", g.closeSearchUser);
         out.put("isActiveEnabled", g.isActiveEnabled);
         out.put("isGroupForbid", g.isGroupForbid);
-        out.put("canMsgTime", m == null || !muted(m) ? 0 : m.forbidUntil);
+        out.put("canMsgTime", MessageApi.canMsgTime(c.store, true, me, g.groupId));
         out.put("userInGroup", m == null ? 0 : 1);
         out.put("createTime", g.createTime);
         Store.Notice latest = null;
@@ -663,6 +663,7 @@ public class GroupApi {
         return out;
     }
 
+    /** Each answer is {"beStatus": status, "<memreqUuid>": handled}, as GroupApplyListFragment reads it. */
     private Object verifyJoin(Call c) throws ApiException {
         String me = c.uid();
         boolean pass = c.integer("verfiyStatus", 1) == 1;
@@ -670,28 +671,23 @@ public class GroupApi {
         for (JsonObject p : c.objects("memreqParams")) {
             String id = p.has("memreqUuid") ? p.get("memreqUuid").getAsString() : "";
             Map<String, Object> result = new LinkedHashMap<>();
-            result.put("memreqUuid", id);
-            String outcome = "not found";
+            boolean handled = false;
             for (Store.JoinRequest q : c.store.joinRequests) {
                 Store.Group g = c.store.group(q.groupId);
                 Store.Member admin = Store.activeMember(g, me);
                 if (!q.memreqUuid.equals(id)) {
                     continue;
                 }
-                if (admin == null || admin.role == MEMBER) {
-                    outcome = "not allowed";
-                } else if (q.beStatus != 0) {
-                    outcome = "already handled";
-                } else {
+                if (admin != null && admin.role != MEMBER && q.beStatus == 0) {
                     q.beStatus = pass ? 1 : 2;
                     if (pass) {
                         addMember(g, q.userUid, MEMBER, System.currentTimeMillis());
                     }
-                    outcome = "ok";
+                    handled = true;
                 }
                 result.put("beStatus", q.beStatus);
             }
-            result.put("result", outcome);
+            result.put(id, handled);
             out.add(result);
         }
         return out;

@@ -1,7 +1,7 @@
 /*
  * Local server (stand-in for the app's backend): stored messages and conversations — history
  * pages, conversation list and its settings, read-all, deletion (for me or for everyone), pinned
- * messages.
+ * messages, scheduled deletion of a chat's messages.
  */
 package localserver;
 
@@ -42,12 +42,15 @@ public class MessageApi {
             Store.Group g = GroupApi.memberGroup(c, me);
             Store.Member m = g.members.get(me);
             long from = g.isShowHistory == 1 ? 0 : m.joinTime;
-            return history(c, me, msg -> msg.chatType == 1 && msg.to.equals(g.groupId) && msg.sendTime >= from);
+            long cleared = canMsgTime(c.store, true, me, g.groupId);
+            return history(c, me, msg -> msg.chatType == 1 && msg.to.equals(g.groupId) && msg.sendTime >= from
+                    && msg.sendTime > cleared);
         });
         r.add("/biz/message/findSingleMessage", c -> {
             String me = c.uid();
             String peer = c.required("fromUid");
-            return history(c, me, msg -> msg.chatType == 0
+            long cleared = canMsgTime(c.store, false, me, peer);
+            return history(c, me, msg -> msg.chatType == 0 && msg.sendTime > cleared
                     && ((msg.fromUid.equals(me) && msg.to.equals(peer)) || (msg.fromUid.equals(peer) && msg.to.equals(me))));
         });
         r.add("/biz/dialogs/list", c -> {
@@ -159,6 +162,52 @@ public class MessageApi {
             return pinned(c.store, me, msg -> msg.chatType == 0
                     && ((msg.fromUid.equals(me) && msg.to.equals(peer)) || (msg.fromUid.equals(peer) && msg.to.equals(me))));
         });
+        // scheduled deletion (ScheduleGetInfoApi, ScheduleSetInfoApi): freq days, 0 = off
+        r.add("/biz/schedule/query", c -> Map.of("freq", c.store.schedules.getOrDefault(scheduleKey(c, false), 0)));
+        r.add("/biz/schedule/setDeletion", c -> {
+            String key = scheduleKey(c, true);
+            int freq = c.integer("freq", 0);
+            if (freq < 0) {
+                throw new ApiException(40001, "freq is a number of days");
+            }
+            if (freq == 0) {
+                c.store.schedules.remove(key);
+            } else {
+                c.store.schedules.put(key, freq);
+            }
+            return Boolean.TRUE;
+        });
+    }
+
+    /** The schedule of the caller's dialog with peerUid (dialogType 2 = group, set by its owner or admins). */
+    private static String scheduleKey(Call c, boolean change) throws ApiException {
+        String me = c.uid();
+        String peer = c.required("peerUid");
+        boolean group = c.integer("dialogType", 1) == 2;
+        if (group) {
+            Store.Group g = GroupApi.memberGroup(c.store, peer, me);
+            if (change && g.members.get(me).role == GroupApi.MEMBER) {
+                throw new ApiException(41003, "only the owner or an admin may do this");
+            }
+        } else if (c.store.account(peer) == null) {
+            throw new ApiException(44003, "no such user");
+        }
+        return scheduleKey(group, me, peer);
+    }
+
+    /** A group's id, or the two user ids joined with ":": one schedule for both sides of a chat. */
+    static String scheduleKey(boolean group, String me, String peer) {
+        return group ? peer : me.compareTo(peer) < 0 ? me + ":" + peer : peer + ":" + me;
+    }
+
+    /**
+     * The time up to which the dialog's messages are cleared (0: no schedule). The clearing runs
+     * daily: at each day's start what is older than freq days goes.
+     */
+    static long canMsgTime(Store store, boolean group, String me, String peer) {
+        Integer freq = store.schedules.get(scheduleKey(group, me, peer));
+        long day = 86_400_000L;
+        return freq == null || freq <= 0 ? 0 : (System.currentTimeMillis() / day - freq) * day;
     }
 
     /** DialogOperateApi: the caller's conversation with peerUid (dialogType 1 = group). */

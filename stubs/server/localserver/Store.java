@@ -302,6 +302,8 @@ public class Store {
     public List<MassSend> massSends = new ArrayList<>();
     public long nextLabelId = 1;
     public List<ChatLink> chatLinks = new ArrayList<>();
+    /** scheduled deletion: a group id, or two user ids joined with ":" → days messages are kept */
+    public Map<String, Integer> schedules = new LinkedHashMap<>();
     public List<Map<String, String>> feedback = new ArrayList<>();
     /** QR content → what it stands for. */
     public Map<String, Scan> scans = new LinkedHashMap<>();

@@ -1,6 +1,7 @@
 package web.app.lib.chat.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -21,10 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import localserver.Store;
+import web.app.lib.chat.api.GroupApplyListApi;
+import web.app.lib.chat.api.GroupApplyVerifyApi;
 
 /** A group owner's apply list shows the pending requests to join the groups they manage. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,8 +66,8 @@ public class GroupApplyListFragmentTest {
         session.stop();
     }
 
-    @Test
-    public void ownerSeesThePendingRequest() throws Exception {
+    /** Bob asks to join the owner's group "Hikers"; the owner's apply list shows it. */
+    private GroupApplyListFragment ownersListWithBobsRequest() throws Exception {
         Store.Account bob = new Store.Account();
         bob.uid = String.valueOf(session.server.store.nextUid++);
         bob.userName = "bob";
@@ -89,9 +93,26 @@ public class GroupApplyListFragmentTest {
         GroupApplyListFragment fragment = GroupApplyListFragment.newInstance("", 1);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         LocalServerSession.waitFor("the requests", () -> !fragment.adapter.getData().isEmpty());
+        return fragment;
+    }
+
+    @Test
+    public void ownerSeesThePendingRequest() throws Exception {
+        GroupApplyListFragment fragment = ownersListWithBobsRequest();
 
         assertEquals(1, fragment.adapter.getData().size());
         assertEquals("r1", fragment.adapter.getData().get(0).getMemreqUuid());
         assertEquals("Hikers", fragment.adapter.getData().get(0).getGroupName());
+    }
+
+    @Test
+    public void approvingTheRequestMarksItPassedAndBobJoins() throws Exception {
+        GroupApplyListFragment fragment = ownersListWithBobsRequest();
+        GroupApplyListApi.Result.RecordsBean row = fragment.adapter.getData().get(0);
+
+        fragment.submitVerify(true, Collections.singletonList(new GroupApplyVerifyApi.MemReq("g1", "r1")));
+
+        LocalServerSession.waitFor("the row marked passed", () -> row.getBeStatus() == 1);
+        assertNotNull(Store.activeMember(session.server.store.group("g1"), row.getUserUid()));
     }
 }

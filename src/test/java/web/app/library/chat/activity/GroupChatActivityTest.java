@@ -2,6 +2,7 @@ package web.app.library.chat.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +11,11 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fenrovio.base.LocalServerSession;
+import com.fenrovio.jimsdk.http.HttpEngine;
+import com.fenrovio.jimsdk.http.HttpListener;
+import com.fenrovio.jimsdk.http.SimpleHttpCallback;
+import com.fenrovio.jimsdk.http.core.HttpData;
+import com.fenrovio.jimsdk.jetim.model.MessageModel;
 import com.owen.im.internal.model.message.TextMsgContent;
 import com.owen.im.proto.message.ChatType;
 import com.owen.im.proto.message.IMMessage;
@@ -22,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import localserver.Store;
+import web.app.lib.chat.api.ScheduleSetInfoApi;
 
 /** The group chat screen of a plain member, with the owner online. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +98,35 @@ public class GroupChatActivityTest {
         LocalServerSession.waitFor("the mute tip", () -> tip.getVisibility() == View.VISIBLE);
         assertEquals(chat.getString(web.app.lib.chat.R.string.chat_group_estoppel), tip.getText().toString());
         assertEquals(View.GONE, chat.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.area_chat).getVisibility());
+    }
+
+    @Test
+    public void anAdminsScheduledDeletionClearsTheOlderMessages() throws Exception {
+        group.members.get(accounts.aliceUid).role = 2;
+        GroupChatActivity chat = openChat();
+        MessageModel old = new MessageModel();
+        old.setChatId(group.groupId);
+        old.setMsgTime(System.currentTimeMillis() - 3 * 86_400_000L);
+        MessageModel recent = new MessageModel();
+        recent.setChatId(group.groupId);
+        recent.setMsgTime(System.currentTimeMillis());
+        chat.messages.add(old);
+        chat.messages.add(recent);
+
+        // what the header's schedule picker sends for one day
+        AtomicBoolean saved = new AtomicBoolean();
+        HttpEngine.requestWithoutLifecycle(new ScheduleSetInfoApi().setUserUid(accounts.aliceUid)
+                        .setPeerUid(group.groupId).setDialogType(2).setFreq(1),
+                new SimpleHttpCallback<HttpData<Object>>(new HttpListener<>()) {
+                    @Override
+                    public void onSucceed(HttpData<Object> data) {
+                        saved.set(true);
+                    }
+                });
+        LocalServerSession.waitFor("the schedule saved", saved::get);
+        chat.refreshGroupInfo(false);
+
+        LocalServerSession.waitFor("the older message cleared", () -> !chat.messages.contains(old));
+        assertTrue(chat.messages.contains(recent));
     }
 }
