@@ -1,7 +1,7 @@
 /*
  * Local server (stand-in for the app's backend): the paths of the base library's screens —
- * complaints (to the server's operator and to the platform), confirming a web login by QR code,
- * and the user's quick apps (links with an optional password).
+ * complaints (to the server's operator and to the platform) and confirming a web login by QR code.
+ * The user's quick apps are ToolsApi's.
  */
 package localserver;
 
@@ -32,7 +32,6 @@ public class BaseApi {
 
     public final List<Complaint> complaints = new ArrayList<>();
     public final Map<String, WebLogin> webLogins = new LinkedHashMap<>();
-    private final Map<String, List<Map<String, Object>>> quickApps = new LinkedHashMap<>();
 
     public void register(Router r) {
         r.add("/biz/feedback/addCompanyFeedBack", c -> complain(c, "server"));
@@ -46,25 +45,6 @@ public class BaseApi {
             }
             webLogins.put(c.required("deviceUuid") + "/" + c.required("ewmKey"), login);
             return true;
-        });
-        r.add("/biz/quickApps/selectQuickApps", c -> c.paged(apps(c.uid())));
-        r.add("/biz/quickApps/createQuickApp", c -> {
-            Map<String, Object> app = new LinkedHashMap<>();
-            app.put("qaUuid", Store.newId());
-            app.put("appType", 0);
-            app.put("allowUserDelete", 1);
-            app.put("qaOrder", System.currentTimeMillis());
-            apps(c.uid()).add(edit(c, app));
-            return app;
-        });
-        r.add("/biz/quickApps/updateQuickApp", c -> edit(c, app(c)));
-        r.add("/biz/quickApps/deleteQuickApp", c -> apps(c.uid()).remove(app(c)));
-        r.add("/biz/quickApps/getQuickAppById", c -> {
-            Map<String, Object> app = app(c);
-            if (Integer.valueOf(1).equals(app.get("qaPwdOpen")) && !c.str("qaPwd").equals(app.get("qaPwd"))) {
-                throw new ApiException(40019, "wrong password");
-            }
-            return app;
         });
     }
 
@@ -82,28 +62,5 @@ public class BaseApi {
             complaints.add(complaint);
         }
         return "";
-    }
-
-    private synchronized List<Map<String, Object>> apps(String uid) {
-        return quickApps.computeIfAbsent(uid, k -> new ArrayList<>());
-    }
-
-    private Map<String, Object> app(Call c) throws ApiException {
-        String id = c.required("qaUuid");
-        for (Map<String, Object> app : apps(c.uid())) {
-            if (id.equals(app.get("qaUuid"))) {
-                return app;
-            }
-        }
-        throw new ApiException(40004, "no such quick app");
-    }
-
-    private static Map<String, Object> edit(Call c, Map<String, Object> app) throws ApiException {
-        app.put("qaName", c.required("qaName"));
-        app.put("qaAppUrl", c.required("qaAppUrl"));
-        app.put("qaAppPic", c.str("qaAppPic"));
-        app.put("qaPwdOpen", c.integer("qaPwdOpen", 0));
-        app.put("qaPwd", c.str("qaPwd"));
-        return app;
     }
 }

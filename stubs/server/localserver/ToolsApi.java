@@ -1,11 +1,9 @@
 /*
  * Local server (stand-in for the app's backend): the user's quick web apps, the links pinned to
- * a chat, feedback / complaints and ban appeals (kept for review), and the translation paths of a
+ * a chat, ban appeals (kept for review; complaints are BaseApi's), and the translation paths of a
  * server that has no translation channel.
  */
 package localserver;
-
-import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -36,7 +34,7 @@ public class ToolsApi {
         r.add("/biz/quickApps/getQuickAppById", c -> {
             Store.QuickApp q = ownApp(c);
             if (q.qaPwdOpen == 1 && !q.qaPwd.equals(c.str("qaPwd"))) {
-                throw new ApiException(48001, "wrong password");
+                throw new ApiException(40019, "wrong password");
             }
             return quickApp(q);
         });
@@ -88,9 +86,6 @@ public class ToolsApi {
             return Boolean.TRUE;
         });
         r.add("/biz/tag/remove", c -> c.store.chatLinks.remove(ownLink(c)));
-        // feedback
-        r.add("/biz/feedback/addCompanyFeedBack", c -> feedback(c, "server"));
-        r.add("/biz/feedback/addFeedBack", c -> feedback(c, "system"));
         // a ban appeal is kept for review; the ban itself stays
         r.add("/auth/account/applyUnban", c -> {
             Map<String, String> item = new LinkedHashMap<>();
@@ -188,17 +183,5 @@ public class ToolsApi {
         out.put("ownerUId", l.ownerUid);
         out.put("index", l.index);
         return out;
-    }
-
-    private static Object feedback(Call c, String kind) throws ApiException {
-        Map<String, String> item = new LinkedHashMap<>();
-        item.put("kind", kind);
-        item.put("userUid", c.uid());
-        item.put("time", String.valueOf(System.currentTimeMillis()));
-        for (Map.Entry<String, JsonElement> e : c.params().entrySet()) {
-            item.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
-        }
-        c.store.feedback.add(item);
-        return "";
     }
 }
