@@ -1,7 +1,8 @@
 // Stand-in for XPopup (com.lxj:xpopup, not served): a bottom popup listing texts to pick from. The list layout
 // must hold a RecyclerView (the first one found is used); its optional TextViews "tv_title" and
 // "tv_cancel" show the title and close the popup. Each item layout shows the text in its first
-// TextView and the icon, when given, in its first ImageView.
+// TextView and the icon, when given, in its first ImageView. Layout id 0 means the default: the app's
+// own list layouts custom_xpopup_bottom_impl_list and custom_xpopup_adapter_text_match.
 package com.lxj.xpopup.impl;
 
 import android.content.Context;
@@ -32,8 +33,8 @@ public class BottomListPopupView extends BottomPopupView {
     public BottomListPopupView(@NonNull Context context, int layoutId, int itemLayoutId, CharSequence title,
                                String[] data, int[] iconIds, int checkedPosition, OnSelectListener selectListener) {
         super(context);
-        mLayoutId = layoutId;
-        mItemLayoutId = itemLayoutId;
+        mLayoutId = layoutId != 0 ? layoutId : layoutNamed(context, "custom_xpopup_bottom_impl_list");
+        mItemLayoutId = itemLayoutId != 0 ? itemLayoutId : layoutNamed(context, "custom_xpopup_adapter_text_match");
         mTitle = title;
         mData = data == null ? new String[0] : data;
         mIconIds = iconIds;
@@ -110,6 +111,10 @@ public class BottomListPopupView extends BottomPopupView {
                 return mData.length;
             }
         });
+    }
+
+    private static int layoutNamed(Context context, String name) {
+        return context.getResources().getIdentifier(name, "layout", context.getPackageName());
     }
 
     private <V extends View> V findByName(View root, String name) {
