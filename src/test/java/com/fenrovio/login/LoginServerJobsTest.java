@@ -19,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.fenrovio.base.utils.SpManager;
 import com.fenrovio.jimsdk.http.TcpHttpExceptionHandler;
 import com.owen.im.OIM;
+import com.owen.im.internal.connect.http.request.HttpClient;
 import com.owen.im.internal.connect.http.request.TcpHttpClient;
 import com.owen.im.net.listener.manager.NetworkManager;
 import com.blankj.utilcode.util.Utils;
@@ -86,6 +87,7 @@ public class LoginServerJobsTest {
 
     @After
     public void stop() {
+        HttpClient.setUseTcp(true);
         OIM.getInstance().getConnectionManager().disconnect();
         OIM.instance = null;
         server.stop();
@@ -118,6 +120,9 @@ public class LoginServerJobsTest {
                 assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
             });
         }
+        // the account screens' calls then go over plain HTTP: IM tasks that other test classes
+        // leave running in this JVM would otherwise share the IM link
+        HttpClient.setUseTcp(false);
     }
 
     /** Registers by email: the code the server sent is read from its store, as the mail would carry it. */
