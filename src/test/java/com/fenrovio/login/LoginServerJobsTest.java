@@ -25,6 +25,7 @@ import com.owen.im.net.listener.manager.NetworkManager;
 import com.blankj.utilcode.util.Utils;
 import com.fenrovio.jimsdk.utils.LoginUtils;
 import com.fenrovio.login.activity.LoginActivity;
+import com.fenrovio.login.activity.NewDeviceLoginActivity;
 import com.fenrovio.login.activity.RegisterWithModeActivity;
 import com.fenrovio.login.activity.RetrievePwdActivity;
 import com.fenrovio.login.activity.UrlSettingActivity;
@@ -214,5 +215,51 @@ public class LoginServerJobsTest {
         assertEquals(null, loggedInWith);
         login("bob@example.com", "N3wPassword");
         assertEquals(uid("bob@example.com"), loggedInWith);
+    }
+
+    @Test
+    public void aNewDeviceLogsInWithTheSecurityCode() throws Exception {
+        connect();
+        register("carol@example.com", "Passw0rd1");
+        // a security code set (as the security screen stores it) and this device not yet known
+        localserver.Store.Account carol = server.store.accountByLogin("carol@example.com");
+        carol.securityCode = sha256Hex("2468");
+        carol.devices.clear();
+
+        loggedInWith = null;
+        ShadowToast.reset();
+        Intent next;
+        try (ActivityScenario<LoginActivity> scenario = ActivityScenario.launch(LoginActivity.class)) {
+            scenario.onActivity(activity -> {
+                activity.mBinding.etPhone.setText("carol@example.com");
+                activity.mBinding.etPass.getEditText().setText("Passw0rd1");
+                activity.agreed = true;
+                activity.mBinding.btNext.performClick();
+            });
+            Intent[] started = new Intent[1];
+            await(() -> {
+                scenario.onActivity(activity -> started[0] = shadowOf(activity).peekNextStartedActivity());
+                return started[0] != null;
+            });
+            next = started[0];
+        }
+        assertEquals(NewDeviceLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(null, loggedInWith);
+        try (ActivityScenario<NewDeviceLoginActivity> scenario = ActivityScenario.launch(next)) {
+            scenario.onActivity(activity -> {
+                activity.mBinding.edtCode.getEditText().setText("2468");
+                activity.mBinding.btNext.performClick();
+            });
+            await(() -> loggedInWith != null);
+        }
+        assertEquals(carol.uid, loggedInWith);
+    }
+
+    private static String sha256Hex(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 }
