@@ -127,6 +127,7 @@ final class TwoAccounts implements AutoCloseable {
         bob.close();
         OIM.getInstance().getConnectionManager().disconnect();
         OIM.instance = null;
+        TcpHttpClient.removeDefaultHeader("token");
         session.stop();
     }
 }
