@@ -1,7 +1,7 @@
 /*
  * Local server (stand-in for the app's backend): stored messages and conversations — history
  * pages, conversation list and its settings, read-all, deletion (for me or for everyone), pinned
- * messages.
+ * messages, automatic deletion of older messages.
  */
 package localserver;
 
@@ -41,14 +41,29 @@ public class MessageApi {
             String me = c.uid();
             Store.Group g = GroupApi.memberGroup(c, me);
             Store.Member m = g.members.get(me);
-            long from = g.isShowHistory == 1 ? 0 : m.joinTime;
+            long from = Math.max(g.isShowHistory == 1 ? 0 : m.joinTime, scheduleCutoff(c.store, me, 2, g.groupId));
             return history(c, me, msg -> msg.chatType == 1 && msg.to.equals(g.groupId) && msg.sendTime >= from);
         });
         r.add("/biz/message/findSingleMessage", c -> {
             String me = c.uid();
             String peer = c.required("fromUid");
-            return history(c, me, msg -> msg.chatType == 0
+            long from = scheduleCutoff(c.store, me, 1, peer);
+            return history(c, me, msg -> msg.chatType == 0 && msg.sendTime >= from
                     && ((msg.fromUid.equals(me) && msg.to.equals(peer)) || (msg.fromUid.equals(peer) && msg.to.equals(me))));
+        });
+        // automatic deletion of a dialog's older messages (dialogType 1 single, 2 group)
+        r.add("/biz/schedule/query", c -> {
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("freq", c.store.scheduleDays.getOrDefault(scheduleKey(c.uid(), c.integer("dialogType", 1), c.required("peerUid")), 0));
+            return out;
+        });
+        r.add("/biz/schedule/setDeletion", c -> {
+            int days = c.integer("freq", 0);
+            if (days < 0) {
+                throw new ApiException(40001, "freq must not be negative");
+            }
+            c.store.scheduleDays.put(scheduleKey(c.uid(), c.integer("dialogType", 1), c.required("peerUid")), days);
+            return Boolean.TRUE;
         });
         r.add("/biz/dialogs/list", c -> {
             String me = c.uid();
@@ -172,6 +187,16 @@ public class MessageApi {
             throw new ApiException(44003, "no such user");
         }
         return c.store.conversation(me, peer, type, true);
+    }
+
+    private static String scheduleKey(String uid, int dialogType, String peer) {
+        return uid + "/" + dialogType + "/" + peer;
+    }
+
+    /** The oldest send time the user still sees in the dialog (0 when automatic deletion is off). */
+    static long scheduleCutoff(Store store, String uid, int dialogType, String peer) {
+        int days = store.scheduleDays.getOrDefault(scheduleKey(uid, dialogType, peer), 0);
+        return days <= 0 ? 0 : System.currentTimeMillis() - days * 86400000L;
     }
 
     interface Filter {

@@ -302,6 +302,8 @@ public class Store {
     public List<MassSend> massSends = new ArrayList<>();
     public long nextLabelId = 1;
     public List<ChatLink> chatLinks = new ArrayList<>();
+    /** Automatic deletion per dialog, "uid/dialogType/peer" → days (0 off): older messages leave that user's history. */
+    public Map<String, Integer> scheduleDays = new LinkedHashMap<>();
     public List<Map<String, String>> feedback = new ArrayList<>();
     /** QR content → what it stands for. */
     public Map<String, Scan> scans = new LinkedHashMap<>();

@@ -1366,7 +1366,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                                             public void onSucceed(HttpData<Object> data) {
                                                 ToastUtil.show(web.app.library.chat.R.string.chat_schedule_saved);
                                             }
-                                        }), 0, 0).show();
+                                        }), web.app.library.chat.R.layout.pop_bottom_list, web.app.library.chat.R.layout.pop_bottom_list_item).show();
                     }
                 });
     }

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -125,5 +128,39 @@ public class SingleChatActivityTest {
         assertEquals(IMChatMessage.MessageType.BackMessage, recall.getChatMessage().getMType());
         assertEquals(sMsgId, recall.getChatMessage().getBackDelMessage().getSMsgId());
         LocalServerSession.waitFor("the recall row", () -> chat.chatAdapter.getMessageAt(0).getMessageType() == 8);
+    }
+
+    /** The tappable view that shows the text, in any window of the screen. */
+    private static View tappable(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View view = root;
+            while (view != null && !view.hasOnClickListeners()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            return view;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = tappable(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theAutomaticDeletionChosenIsKeptByTheServer() throws Exception {
+        SingleChatActivity chat = openChat();
+        chat.mBinding.ivChatSchedule.performClick();
+        View root = chat.getWindow().getDecorView();
+        LocalServerSession.waitFor("the choices", () -> tappable(root, "After 7 days") != null);
+        tappable(root, "After 7 days").performClick();
+
+        String key = accounts.aliceUid + "/1/" + accounts.bobUid;
+        LocalServerSession.waitFor("the saved choice", () -> Integer.valueOf(7).equals(accounts.session.server.store.scheduleDays.get(key)));
+        String saved = chat.getString(web.app.library.chat.R.string.chat_schedule_saved);
+        LocalServerSession.waitFor("the saved toast", () -> saved.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
