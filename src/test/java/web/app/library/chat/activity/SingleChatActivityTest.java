@@ -1,6 +1,7 @@
 package web.app.library.chat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +16,13 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fenrovio.base.LocalServerSession;
+import com.fenrovio.jimsdk.jetim.model.MessageModel;
+import com.fenrovio.jimsdk.jetim.model.content.chat.MsgTextContent;
+import com.google.protobuf.ByteString;
 import com.owen.im.OIM;
 import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.model.message.TextMsgContent;
+import com.owen.im.proto.message.ChatType;
 import com.owen.im.proto.message.IMChatMessage;
 import com.owen.im.proto.message.IMMessage;
 
@@ -70,6 +75,21 @@ public class SingleChatActivityTest {
         // the row stands in the chat and the input is cleared
         LocalServerSession.waitFor("the row", () -> chat.chatAdapter.getItemCount() == 1);
         assertEquals("", chat.mBinding.chatBottomBar.getInput().getText().toString());
+    }
+
+    @Test
+    public void aTextFromTheOtherAccountShowsInTheOpenChat() throws Exception {
+        SingleChatActivity chat = openChat();
+        accounts.bob.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
+                .setChatMessage(IMChatMessage.newBuilder().setMsgId("c1").setFrom(accounts.bobUid).setTo(accounts.aliceUid)
+                        .setToUid(accounts.aliceUid).setCType(ChatType.SingleChat).setMType(IMChatMessage.MessageType.TextMessage)
+                        .setNick("Bob").setContent(ByteString.copyFromUtf8(TextMsgContent.toJson(TextMsgContent.obtain("hi alice")))))
+                .build());
+
+        LocalServerSession.waitFor("the received row", () -> chat.chatAdapter.getItemCount() == 1);
+        MessageModel row = chat.chatAdapter.getMessageAt(0);
+        assertFalse(row.isMeSend());
+        assertEquals("hi alice", ((MsgTextContent) row.getMessageTypeBaseModel()).getText());
     }
 
     @Test
