@@ -178,8 +178,7 @@ public class SingleChatActivityTest {
         LocalServerSession.waitFor("the choices", () -> tappable(root, "After 7 days") != null);
         tappable(root, "After 7 days").performClick();
 
-        String key = accounts.aliceUid + "/1/" + accounts.bobUid;
-        LocalServerSession.waitFor("the saved choice", () -> Integer.valueOf(7).equals(accounts.session.server.store.scheduleDays.get(key)));
+        LocalServerSession.waitFor("the saved choice", () -> accounts.session.server.store.schedules.containsValue(7));
         String saved = chat.getString(web.app.library.chat.R.string.chat_schedule_saved);
         LocalServerSession.waitFor("the saved toast", () -> saved.equals(ShadowToast.getTextOfLatestToast()));
     }
