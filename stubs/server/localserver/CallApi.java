@@ -1,8 +1,8 @@
 /*
  * Local server (stand-in for the app's backend): audio/video call signalling. The /biz/call/*
  * paths keep each call's state; every change goes to the parties as an IMChatMessage carrying a
- * NetCallMessage (status 1 ring/invite, 2 cancelled, 3 no answer, 5 rejected, 6 accepted,
- * 7 hung up/left, 9 invited, 10 joined, 11 group call closed, 12 connection lost). Rooms and media
+ * NetCallMessage (status 1 ring/invite, 2 cancelled, 3 no answer, 4 rejected, 5 hung up/left,
+ * 6 accepted, 7 connection lost, 9 invited, 10 joined, 11 group call closed). Rooms and media
  * belong to the media engine (a stand-in on the app side); the room id and token come from here.
  */
 package localserver;
@@ -75,7 +75,10 @@ public class CallApi {
         });
         r.add("/biz/call/join", c -> {
             String me = c.uid();
-            CallState call = mine(c, true);
+            CallState call = calls.get(c.str("callId"));
+            if (call == null || call.closed || !call.group || Store.activeMember(c.store.group(call.chatId), me) == null) {
+                throw new ApiException(43004, "no such call");
+            }
             call.invited.remove(me);
             call.joined.add(me);
             call.heartbeat.put(me, System.currentTimeMillis());
@@ -114,8 +117,8 @@ public class CallApi {
             return Boolean.TRUE;
         });
         r.add("/biz/call/cancel", c -> leave(c, 2));
-        r.add("/biz/call/reject", c -> leave(c, 5));
-        r.add("/biz/call/hangUp", c -> leave(c, 7));
+        r.add("/biz/call/reject", c -> leave(c, 4));
+        r.add("/biz/call/hangUp", c -> leave(c, 5));
         r.add("/biz/call/ringTimeout", c -> leave(c, 3));
         r.add("/biz/call/getGroupNetCallInfo", c -> {
             String me = c.uid();
@@ -203,7 +206,7 @@ public class CallApi {
         return call;
     }
 
-    /** cancel (2), reject (5), hang up (7), no answer (3): single calls end, group members leave. */
+    /** cancel (2), reject (4), hang up (5), no answer (3): single calls end, group members leave. */
     private Object leave(Call c, int status) throws ApiException {
         String me = c.uid();
         CallState call = mine(c, true);
@@ -245,7 +248,7 @@ public class CallApi {
                 }
                 for (String uid : new ArrayList<>(call.joined)) {
                     if (!call.closed && now - call.heartbeat.getOrDefault(uid, now) > HEARTBEAT_LOST_MS) {
-                        depart(call, uid, 12);
+                        depart(call, uid, 7);
                     }
                 }
             }
@@ -274,13 +277,14 @@ public class CallApi {
             to = operator.equals(call.initiator) ? call.chatId : call.initiator;
             recipients.add(to);
         }
-        if (status == 3 || status == 12) {
-            // the server ended it: the one it happened to is told as well
+        // ringing and joining only matter live; how a call ended is kept for those offline
+        boolean keep = status != 1 && status != 6 && status != 9 && status != 10;
+        if (keep && !call.group || status == 3 || status == 7) {
+            // how a single call ended is a record row in both chats; when the server ended it
+            // (no answer, connection lost), the one it happened to is told as well
             recipients.add(operator);
         }
         nc.setToken(Store.newId());
-        // ringing and joining only matter live; how a call ended is kept for those offline
-        boolean keep = status != 1 && status != 6 && status != 9 && status != 10;
         server.im().systemChat(operator, to, call.group ? 1 : 0, IMChatMessage.MessageType.NetCallMessage_VALUE,
                 new byte[0], nc.build().toByteArray(), recipients, keep);
     }

@@ -1,9 +1,11 @@
 package com.owen.im.internal;
 
+import com.owen.im.callback.interfaces.GroupGetMemberInfoListener;
 import com.owen.im.callback.interfaces.GroupGetMemberListener;
 import com.owen.im.callback.interfaces.SearchMemberCallback;
 import com.owen.im.internal.connect.IMCore;
 import com.owen.im.internal.connect.db.model.GroupMember;
+import com.owen.im.internal.connect.http.task.GroupGetMemberInfoTask;
 import com.owen.im.internal.connect.http.task.GroupGetMemberListTask;
 import com.owen.im.internal.connect.http.task.SearchMemberTask;
 import com.owen.im.manager.ThreadManager;
@@ -24,6 +26,13 @@ public class GroupMemberManager {
      */
     public void refreshMember(String groupId, GroupGetMemberListener listener) {
         ThreadManager.getSecondaryPool().execute(new GroupGetMemberListTask(imCore, groupId, false, listener));
+    }
+
+    /**
+     * 从服务端获取单个群成员并保存
+     */
+    public void getGroupMemberInfo(String groupId, String userId, GroupGetMemberInfoListener listener) {
+        ThreadManager.getSecondaryPool().execute(new GroupGetMemberInfoTask(imCore, groupId, userId, listener));
     }
 
     /**

@@ -99,8 +99,8 @@ public class MsgBizCallContent extends MsgBaseContent {
         this.duration = duration;
     }
 
-    public long getTimeout() {
-        return timeout;
+    public int getTimeout() {
+        return (int) timeout;
     }
 
     public void setTimeout(long timeout) {
@@ -132,7 +132,7 @@ public class MsgBizCallContent extends MsgBaseContent {
     }
 
     public List<CallMemberDTO> getMembers() {
-        return members;
+        return members != null ? members : operatedUsers;
     }
 
     public void setMembers(List<CallMemberDTO> members) {
@@ -148,7 +148,7 @@ public class MsgBizCallContent extends MsgBaseContent {
     }
 
     public int getChatType() {
-        return chatType;
+        return isGroup == 1 ? 1 : chatType;
     }
 
     public void setChatType(int chatType) {

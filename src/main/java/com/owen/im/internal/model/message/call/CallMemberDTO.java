@@ -1,6 +1,7 @@
 package com.owen.im.internal.model.message.call;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * 通话成员：status 0 已操作（接听等），1 待操作
@@ -41,5 +42,15 @@ public class CallMemberDTO implements Serializable {
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CallMemberDTO && Objects.equals(id, ((CallMemberDTO) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
     }
 }
