@@ -197,6 +197,7 @@ public class CallFlowTest {
             NetCallMessage end = peer.nextCall(5000);
             assertNotNull("the callee sees the hang-up", end);
             assertEquals(ring.getCallId(), end.getCallId());
+            assertEquals("a hang-up, recorded with its duration", 5, end.getStatus());
             waitFor("the call page closed", () -> controller.get().isFinishing());
         }
     }
@@ -212,6 +213,9 @@ public class CallFlowTest {
             assertEquals(2, ring.getCallType());
 
             peerCalls("/biz/call/reject", bob[1], "{\"callId\":\"" + ring.getCallId() + "\"}");
+            NetCallMessage refused = peer.nextCall(5000);
+            assertNotNull("the rejecting side gets the record of its refusal too", refused);
+            assertEquals(4, refused.getStatus());
 
             waitFor("the caller's page closed", () -> controller.get().isFinishing());
             assertEquals(null, CallManager.INSTANCE.getCallId());
