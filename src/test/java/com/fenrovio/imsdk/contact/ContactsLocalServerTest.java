@@ -1,0 +1,299 @@
+package com.fenrovio.imsdk.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.test.core.app.ActivityScenario;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.Utils;
+import com.fenrovio.base.http.api.UserInfoApi;
+import com.fenrovio.base.utils.SpManager;
+import com.fenrovio.imsdk.contact.activity.ContactInviteNewActivity;
+import com.fenrovio.imsdk.contact.activity.FriendManageActivity;
+import com.fenrovio.imsdk.contact.bean.FirstNode;
+import com.fenrovio.imsdk.contact.bean.SecondNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.fenrovio.imsdk.contact.activity.NewFriendActivity;
+import com.fenrovio.imsdk.contact.activity.SearchFriendActivity;
+import com.fenrovio.imsdk.contact.activity.SubsetManagerActivity;
+import com.fenrovio.jimsdk.db.DbManager;
+import com.fenrovio.jimsdk.http.HttpEngine;
+import com.fenrovio.jimsdk.http.TcpHttpExceptionHandler;
+import com.fenrovio.jimsdk.http.exception.ResultException;
+import com.fenrovio.jimsdk.jetim.IMCenter;
+import com.fenrovio.jimsdk.http.model.LoginModel;
+import com.owen.im.OIM;
+import com.owen.im.internal.connect.http.request.HttpClient;
+
+import localserver.LocalServer;
+import localserver.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The contact screens with two accounts on the local server (127.0.0.1, port 0): requests go over
+ * HTTP as before the IM link is up, each account with its own token and local database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsLocalServerTest {
+
+    private LocalServer server;
+    private Store.Account alice;
+    /** What the app's HTTP failure handler is handed (App registers one that shows it). */
+    private final AtomicReference<Exception> refused = new AtomicReference<>();
+    private Store.Account bob;
+
+    @Before
+    public void start() throws Exception {
+        server = new LocalServer("127.0.0.1", null, "tenant-t", "10000000").start(0, 0);
+        Application app = ApplicationProvider.getApplicationContext();
+        Utils.init(app);
+        SPUtils.getInstance().clear(true);
+        // as the app's start does (BaseApplication.onCreate); the IM link is left down
+        OIM.instance = null;
+        OIM.getInstance().initDefault(app, new TcpHttpExceptionHandler());
+        IMCenter.getInstance().setHttpExceptionCallback(refused::set);
+        HttpClient.setUseTcp(false);
+        HttpEngine.initWithBaseUrl(app, server.baseUrl());
+        alice = account("alice");
+        bob = account("bob");
+    }
+
+    @After
+    public void stop() {
+        HttpClient.setUseTcp(true);
+        OIM.instance = null;
+        server.stop();
+    }
+
+    private Store.Account account(String name) {
+        Store.Account account = new Store.Account();
+        account.uid = String.valueOf(server.store.nextUid++);
+        account.userName = name;
+        account.nickname = name;
+        server.store.accounts.put(account.uid, account);
+        return account;
+    }
+
+    /** Signs the account in as the login screen leaves it: login info, user info, token, local database. */
+    private void as(Store.Account account) {
+        Store.Token session = new Store.Token();
+        session.token = Store.newId();
+        session.uid = account.uid;
+        session.kind = "api";
+        session.expireAt = System.currentTimeMillis() + 600000;
+        server.store.tokens.put(session.token, session);
+        LoginModel login = new LoginModel();
+        login.setUserUID(account.uid);
+        login.setToken(session.token);
+        login.setUserName(account.userName);
+        login.setNickname(account.nickname);
+        com.fenrovio.jimsdk.utils.SpManager.getInstance().saveLoginInfo(login);
+        SpManager.getInstance().saveLoginInfo(login);
+        UserInfoApi.UserInfo info = new UserInfoApi.UserInfo();
+        info.setUserUid(account.uid);
+        info.setUserName(account.userName);
+        SpManager.getInstance().saveUserInfo(info);
+        HttpEngine.refreshHeaders();
+        // the IM client's own store opens with its login, as the app's login listener does
+        OIM.getInstance().getConnectionManager().logout();
+        OIM.getInstance().getConnectionManager().login(account.uid, session.token);
+        DbManager.getInstance().init(ApplicationProvider.getApplicationContext(), "local", account.uid);
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Both accounts already friends on the server, and the signed-in one's contacts synced as ContactInitializer does. */
+    private void friendsSynced(Store.Account me, Store.Account other) throws InterruptedException {
+        friendsSynced(me, other, "");
+    }
+
+    private void friendsSynced(Store.Account me, Store.Account other, String subsetId) throws InterruptedException {
+        for (String[] pair : new String[][]{{me.uid, other.uid}, {other.uid, me.uid}}) {
+            Store.Friend friend = new Store.Friend();
+            friend.ownerUid = pair[0];
+            friend.friendUid = pair[1];
+            friend.updateTime = System.currentTimeMillis();
+            friend.ugUuid = pair[0].equals(me.uid) ? subsetId : "";
+            server.store.friends.add(friend);
+        }
+        as(me);
+        ContactInitializer.startFullSync(me.uid);
+        await("the contact sync", () -> DbManager.getInstance().getContactManager().isFriend(other.uid));
+    }
+
+    private Store.Subset subset(Store.Account owner, String name) {
+        Store.Subset subset = new Store.Subset();
+        subset.ugUuid = Store.newId();
+        subset.ownerUid = owner.uid;
+        subset.ugName = name;
+        subset.updateTime = System.currentTimeMillis();
+        server.store.subsets.add(subset);
+        return subset;
+    }
+
+    private ActivityScenario<FriendManageActivity> manage(Store.Account friend) {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), FriendManageActivity.class)
+                .putExtra("friendUserId", friend.uid).putExtra("friendUserNickName", friend.nickname)
+                .putExtra("userId", SpManager.getInstance().getLoginInfo().getUserUID())
+                .putExtra("remark", "").putExtra("des", "").putExtra("isFriend", true);
+        return ActivityScenario.launch(intent);
+    }
+
+    /** Searches the name on the add-friend screen and taps add on the first result. */
+    private void sendRequest(String name) throws InterruptedException {
+        ShadowToast.reset();
+        try (ActivityScenario<SearchFriendActivity> scenario = ActivityScenario.launch(SearchFriendActivity.class)) {
+            scenario.onActivity(activity -> {
+                activity.mBinding.contactSearchFriendEdt.setText(name);
+                activity.mBinding.contactSearchFriendEdt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            });
+            View[] add = new View[1];
+            await("the search result", () -> {
+                scenario.onActivity(activity -> add[0] = activity.findViewById(R.id.item_contact_friend_search_add_tv));
+                return add[0] != null;
+            });
+            scenario.onActivity(activity -> add[0].performClick());
+            await("the answer", () -> ShadowToast.getLatestToast() != null || refused.get() != null);
+        }
+    }
+
+    @Test
+    public void aRequestAcceptedPutsEachInTheOthersList() throws Exception {
+        as(alice);
+        sendRequest("bob");
+        assertEquals(ApplicationProvider.getApplicationContext().getString(R.string.contact_apply_sent),
+                ShadowToast.getTextOfLatestToast());
+
+        as(bob);
+        try (ActivityScenario<NewFriendActivity> scenario = ActivityScenario.launch(NewFriendActivity.class)) {
+            View[] accept = new View[1];
+            await("alice's request", () -> {
+                scenario.onActivity(activity -> accept[0] = activity.findViewById(R.id.tv_item_new_friend_status));
+                return accept[0] != null;
+            });
+            scenario.onActivity(activity -> accept[0].performClick());
+            await("alice in bob's contacts", () -> DbManager.getInstance().getContactManager().isFriend(alice.uid));
+        }
+        assertTrue(server.store.areFriends(alice.uid, bob.uid));
+
+        as(alice);
+        ContactInitializer.beginFriendSync(alice.uid);
+        await("bob in alice's contacts", () -> DbManager.getInstance().getContactManager().isFriend(bob.uid));
+    }
+
+    @Test
+    public void aRequestToOneselfIsRefused() throws Exception {
+        as(alice);
+        sendRequest(alice.uid);
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(44005, ((ResultException) refused.get()).getHttpData().getCode());
+        assertTrue(server.store.friends.isEmpty());
+    }
+
+    @Test
+    public void aRemarkAndASubsetStick() throws Exception {
+        Store.Subset subset = subset(alice, "work");
+        friendsSynced(alice, bob);
+        await("the subset sync", () -> !DbManager.getInstance().getSubsetManager().getAllSubsets().isEmpty());
+
+        try (ActivityScenario<FriendManageActivity> scenario = manage(bob)) {
+            ShadowToast.reset();
+            scenario.onActivity(activity -> activity.mBinding.friendManageRemarkTv.performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+            scenario.onActivity(activity -> {
+                View root = activity.getWindow().getDecorView();
+                ((EditText) root.findViewById(R.id.contact_set_remarks_edt)).setText("Bobby");
+                root.findViewById(R.id.contact_set_remarks_finish_tv).performClick();
+            });
+            await("the remark", () -> ShadowToast.getLatestToast() != null);
+        }
+        assertEquals("Bobby", server.store.friend(alice.uid, bob.uid).remarks);
+        assertEquals("Bobby", DbManager.getInstance().getContactManager().getContact(bob.uid).getRemarks());
+
+        Intent move = new Intent(ApplicationProvider.getApplicationContext(), SubsetManagerActivity.class)
+                .putExtra("isModify", false).putExtra("contactId", bob.uid);
+        try (ActivityScenario<SubsetManagerActivity> scenario = ActivityScenario.launch(move)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            scenario.onActivity(activity -> activity.mBinding.rv.getChildAt(0).performClick());
+            await("the move", () -> subset.ugUuid.equals(server.store.friend(alice.uid, bob.uid).ugUuid)
+                    && subset.ugUuid.equals(DbManager.getInstance().getContactManager().getContact(bob.uid).getUgUuid()));
+        }
+    }
+
+    @Test
+    public void aBlockAndADeleteTakeEffect() throws Exception {
+        friendsSynced(alice, bob);
+        try (ActivityScenario<FriendManageActivity> scenario = manage(bob)) {
+            // what the blacklist switch's confirm popup and the delete popup's confirm call
+            scenario.onActivity(activity -> activity.updateBlacklist(true));
+            await("the block", () -> server.store.friend(alice.uid, bob.uid).black == 1);
+            scenario.onActivity(activity -> activity.deleteFriend());
+            await("the delete", () -> !DbManager.getInstance().getContactManager().isFriend(bob.uid));
+        }
+        assertFalse(server.store.areFriends(alice.uid, bob.uid));
+    }
+
+    @Test
+    public void aGroupIsCreatedWithTheChosenFriend() throws Exception {
+        // the picker lists friends by subset
+        Store.Subset subset = subset(alice, "friends");
+        friendsSynced(alice, bob, subset.ugUuid);
+        await("the subset sync", () -> !DbManager.getInstance().getSubsetManager().getAllSubsets().isEmpty());
+        try (ActivityScenario<ContactInviteNewActivity> scenario = ActivityScenario.launch(ContactInviteNewActivity.class)) {
+            SecondNode[] row = new SecondNode[1];
+            await("bob in the list", () -> {
+                scenario.onActivity(activity -> {
+                    for (FirstNode section : activity.nodeAdapter.allNodes) {
+                        for (BaseNode child : section.getChildNode()) {
+                            if (bob.uid.equals(((SecondNode) child).getFriendUserUID())) {
+                                row[0] = (SecondNode) child;
+                            }
+                        }
+                    }
+                });
+                return row[0] != null;
+            });
+            scenario.onActivity(activity -> {
+                // what tapping bob's row hands on, then the create button
+                activity.nodeAdapter.clickListener.onSecondNodeClick(row[0]);
+                activity.headerRightTv.performClick();
+            });
+            await("the group", () -> !server.store.groups.isEmpty());
+        }
+        Store.Group group = server.store.groups.values().iterator().next();
+        assertEquals(alice.uid, group.ownerUid);
+        assertNotNull(Store.activeMember(group, bob.uid));
+    }
+}
