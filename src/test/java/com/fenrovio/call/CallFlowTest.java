@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.util.Pair;
 import android.provider.Settings;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -33,10 +34,12 @@ import com.fenrovio.jimsdk.db.DbManager;
 import com.fenrovio.jimsdk.http.HttpEngine;
 import com.fenrovio.jimsdk.http.model.LoginModel;
 import com.fenrovio.jimsdk.jetim.JIMSdk;
+import com.fenrovio.jimsdk.jetim.utils.OIMMsgBeanConverterUtils;
 import com.fenrovio.jimsdk.utils.LatMHttpUtils;
 import com.google.gson.Gson;
 import com.lzf.easyfloat.EasyFloat;
 import com.owen.im.OIM;
+import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.connect.http.request.TcpHttpClient;
 import com.owen.im.internal.model.message.call.CallMemberDTO;
 import com.owen.im.net.listener.manager.NetworkManager;
@@ -64,6 +67,7 @@ import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 import localserver.Store;
+import web.app.lib.chat.utils.MessageExtUtils;
 
 /** Calls between the app's user and a second account, through the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -295,6 +299,23 @@ public class CallFlowTest {
             boolean speaker = CallManager.INSTANCE.getMCallEngine().isSpeakerOpen();
             page.findViewById(R.id.bt_hands_free).performClick();
             assertEquals(!speaker, CallManager.INSTANCE.getMCallEngine().isSpeakerOpen());
+        }
+    }
+
+    @Test
+    public void aHungUpCallIsRecordedInTheChatOfTheOneWhoHungUp() throws Exception {
+        List<MsgBean> records = new ArrayList<>();
+        OIM.getInstance().getMessageManager().addMessageReceiveListener(bob[0], (message, targetId) -> {
+            if (message.getMessageType() == 20 && bob[0].equals(targetId)) {
+                records.add(message);
+            }
+        });
+        try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
+            acceptedAudioCall(peer).get().getBtHangUp().performClick();
+            waitFor("the call record in alice's chat with bob", () -> !records.isEmpty());
+            Pair<?, ?> row = MessageExtUtils.getCallInfo(OIMMsgBeanConverterUtils.toMessageModel(records.get(0)), false, false);
+            assertTrue(String.valueOf(row.second), String.valueOf(row.second)
+                    .startsWith(ApplicationProvider.getApplicationContext().getString(web.app.lib.chat.R.string.chat_call_discard) + " "));
         }
     }
 
