@@ -83,7 +83,9 @@ public class MultiLanguageUtil {
 
     public void applyLanguage(Context context) {
         attachContextIfAbsent(context);
-        setConfiguration(context);
+        // An Application's getApplicationContext() is still null inside attachBaseContext: the
+        // context attached before is used then.
+        setConfiguration(context != null ? context : this.context);
     }
 
     @SuppressWarnings("deprecation")
