@@ -2,8 +2,10 @@ package web.client.app.team;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +16,8 @@ import com.fenrovio.base.LocalServerSession;
 
 import localserver.Store;
 
+import web.im.app.team.adapter.TeamAdapter;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** Team screens against the local server: a team made on the create screen is listed on the team home. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +55,16 @@ public class TeamScreensTest {
         }
     }
 
+    private static int rowOf(TeamHomeActivity home, String teamName) {
+        TeamAdapter adapter = (TeamAdapter) home.mBinding.teamRv.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getData().size(); i++) {
+            if (teamName.equals(adapter.getData().get(i).getTeamName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void aCreatedTeamIsStoredAndListedOnTheTeamHome() throws Exception {
         ActivityController<CreateTeamActivity> create = Robolectric.buildActivity(CreateTeamActivity.class).setup();
@@ -60,13 +76,14 @@ public class TeamScreensTest {
         assertEquals(session.uid, team("Sales").ownerUid);
         assertEquals("ab12", team("Sales").inviteCode);
         LocalServerSession.waitFor("the create screen to close", () -> create.get().isFinishing());
-        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(create.get()).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(create.get()).getResultCode());
 
         TeamHomeActivity home = Robolectric.buildActivity(TeamHomeActivity.class).setup().get();
         RecyclerView list = home.mBinding.teamRv;
-        LocalServerSession.waitFor("the team row", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
-                && list.getChildCount() == 1);
-        TextView name = list.getChildAt(0).findViewById(R.id.item_team_name_tv);
+        // the server lists the user's default team beside the new one
+        LocalServerSession.waitFor("the team row", () -> rowOf(home, "Sales") >= 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the list lays its rows out
+        TextView name = list.getLayoutManager().findViewByPosition(rowOf(home, "Sales")).findViewById(R.id.item_team_name_tv);
         assertTrue(name.getText().toString(), name.getText().toString().startsWith("Sales"));
     }
 }
