@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.fenrovio.base.LocalServerSession;
 import com.fenrovio.base.http.api.UserInfoApi;
+import com.fenrovio.base.utils.SpManager;
 import com.fenrovio.jimsdk.http.core.HttpData;
 import com.hjq.http.model.ResponseClass;
 
@@ -40,7 +41,8 @@ public class PrivacySettingActivityTest {
         assertEquals(1, mine.account().showOfflineStatus);
 
         activity.mBinding.mineOnlineSwitch.setChecked(false);
-        LocalServerSession.waitFor("the new status", () -> mine.account().showOfflineStatus == 0);
+        LocalServerSession.waitFor("the new status", () -> mine.account().showOfflineStatus == 0
+                && SpManager.getInstance().getUserInfo().getShowOfflineStatus() == 0);
 
         mine.relogin();
         UserInfoApi.UserInfo info = MineSession.post(new UserInfoApi().setUserUid(mine.uid()),
