@@ -1,15 +1,21 @@
 package web.app.lib.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fenrovio.base.LocalServerSession;
 import com.fenrovio.base.http.api.SystemSettingApi;
+import com.fenrovio.jimsdk.utils.LoginUtils;
 import com.hjq.http.model.ResponseClass;
 import com.fenrovio.jimsdk.http.core.HttpData;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import web.app.lib.mine.MineSession;
+import web.app.lib.mine.R;
 
-/** System settings: the notify, sound and vibrate switches are kept by the server. */
+/** System settings: the notify, sound and vibrate switches are kept by the server; logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingActivityTest {
 
@@ -54,5 +61,27 @@ public class SystemSettingActivityTest {
         assertEquals(notify ? 1 : 0, info.getIsNewMsgNotify());
         assertEquals(shake ? 1 : 0, info.getIsShakeNotice());
         assertEquals(1, info.getIsVoiceNotice());
+    }
+
+    @Test
+    public void loggingOutEndsTheSessionAndOpensSignIn() throws Exception {
+        List<Activity> signIn = new ArrayList<>();
+        LoginUtils.getInstance().setLoginListener(new LoginUtils.LoginListening() {
+            @Override
+            public void onLoginRequired(Activity activity) {
+                signIn.add(activity);
+            }
+
+            @Override
+            public void onLogin(Activity activity, String token) {
+            }
+        });
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SystemSettingActivity.class)
+                .putExtra("token", mine.session.token).putExtra("userId", mine.uid());
+        SystemSettingActivity activity = Robolectric.buildActivity(SystemSettingActivity.class, intent).setup().get();
+        activity.mBinding.systemSettingLogoutTv.performClick();
+        activity.getWindow().getDecorView().findViewById(R.id.pop_sure_tv).performClick();
+        LocalServerSession.waitFor("the sign-in page", () -> signIn.contains(activity));
+        assertFalse(mine.session.server.store.tokens.containsKey(mine.session.token));
     }
 }
