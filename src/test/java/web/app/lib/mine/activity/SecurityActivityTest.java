@@ -3,11 +3,16 @@ package web.app.lib.mine.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fenrovio.base.LocalServerSession;
+import com.fenrovio.base.activity.PatternLockActivity;
+import com.fenrovio.base.utils.PatternCipherUtil;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import web.app.lib.mine.MineSession;
 import web.app.lib.mine.R;
 
-/** Security hub: the device code state comes from the server; a set password is checked first. */
+/** Security hub: the device code state comes from the server; a set password is checked first; the gesture lock. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityActivityTest {
 
@@ -49,5 +54,22 @@ public class SecurityActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OriginPwdActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(mine.uid(), next.getStringExtra("userId"));
+    }
+
+    @Test
+    public void theGestureLockIsSetThroughThePatternScreen() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SecurityActivity.class)
+                .putExtra("userId", mine.uid());
+        SecurityActivity activity = Robolectric.buildActivity(SecurityActivity.class, intent).setup().get();
+        assertEquals(activity.getString(R.string.mine_pattern_lock_close), activity.mBinding.patternLockStatusTv.getText().toString());
+
+        activity.mBinding.patternLockLl.performClick();
+        Intent lock = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PatternLockActivity.class.getName(), lock.getComponent().getClassName());
+        assertEquals(100, lock.getIntExtra("type", 0));
+        // what the pattern screen keeps before it returns
+        PatternCipherUtil.savePatternCipher(mine.uid(), Arrays.asList(0, 1, 2, 5));
+        shadowOf(activity).receiveResult(lock, Activity.RESULT_OK, null);
+        assertEquals(activity.getString(R.string.mine_pattern_lock_open), activity.mBinding.patternLockStatusTv.getText().toString());
     }
 }
