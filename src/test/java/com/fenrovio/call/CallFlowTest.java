@@ -268,6 +268,8 @@ public class CallFlowTest {
             assertEquals(1, invite.getStatus());
             assertEquals(List.of(bob[0]), invite.getOperationUsersList());
 
+            // the caller takes the answer only for the call id its create reply gave it
+            waitFor("the call id", () -> invite.getCallId().equals(CallManager.INSTANCE.getCallId()));
             peerCalls("/biz/call/accept", bob[1], "{\"callId\":\"" + invite.getCallId() + "\"}");
 
             waitFor("the member on the caller's call page", () -> controller.get().getGroupRvAdapter() != null
@@ -283,6 +285,8 @@ public class CallFlowTest {
                 open(CallSingleAudioActivity.class, shadowOf(home).getNextStartedActivity());
         NetCallMessage ring = peer.nextCall(5000);
         assertNotNull(ring);
+        // the caller takes the answer only for the call id its create reply gave it
+        waitFor("the call id", () -> ring.getCallId().equals(CallManager.INSTANCE.getCallId()));
         peerCalls("/biz/call/accept", bob[1], "{\"callId\":\"" + ring.getCallId() + "\"}");
         waitFor("the call connected", () -> CallManager.INSTANCE.getSelfMember() != null
                 && CallManager.INSTANCE.getSelfMember().getStatus() == 2);
@@ -440,6 +444,8 @@ public class CallFlowTest {
             CallAbilityManager.getInstance().startSingleCall2(bob[0], "bob", "", true);
             CallSingleVideoActivity page = open(CallSingleVideoActivity.class, shadowOf(home).getNextStartedActivity()).get();
             NetCallMessage ring = peer.nextCall(5000);
+            // the caller takes the answer only for the call id its create reply gave it
+            waitFor("the call id", () -> ring.getCallId().equals(CallManager.INSTANCE.getCallId()));
             peerCalls("/biz/call/accept", bob[1], "{\"callId\":\"" + ring.getCallId() + "\"}");
             waitFor("the video call connected", () -> CallManager.INSTANCE.getSelfMember() != null
                     && CallManager.INSTANCE.getSelfMember().getStatus() == 2);
@@ -465,6 +471,8 @@ public class CallFlowTest {
             ActivityController<CallGroupAudioActivity> controller =
                     open(CallGroupAudioActivity.class, shadowOf(home).getNextStartedActivity());
             NetCallMessage invite = peer.nextCall(5000);
+            // the caller takes the answer only for the call id its create reply gave it
+            waitFor("the call id", () -> invite.getCallId().equals(CallManager.INSTANCE.getCallId()));
             peerCalls("/biz/call/accept", bob[1], "{\"callId\":\"" + invite.getCallId() + "\"}");
             waitFor("bob in the call", () -> CallManager.INSTANCE.getCallMembers().stream().anyMatch(m -> m.getId().equals(bob[0])));
 
