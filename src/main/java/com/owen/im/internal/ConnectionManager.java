@@ -7,7 +7,7 @@ import com.owen.im.internal.connect.core.client.ImClient;
 import com.owen.im.internal.connect.http.request.TcpHttpClient;
 import com.owen.im.internal.listener.ConnectListener;
 import com.owen.im.logger.SDKLogger;
-import com.owen.im.racing.model.NodeInfo;
+import com.fenrovio.jimsdk.race.model.NodeInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class ConnectionManager {
     List<NodeInfo> nodes = new ArrayList();
     for (int i = 0; i < servers.size(); i++) {
       // Every entry must be a String, otherwise the cast throws ClassCastException.
-      NodeInfo node = new NodeInfo((String) servers.get(i), 0);
+      NodeInfo node = new NodeInfo((String) servers.get(i));
       nodes.add(node);
     }
     imCore.setTagInfo(host, nodes);
@@ -131,7 +131,7 @@ public class ConnectionManager {
     }
     List<NodeInfo> nodes = new ArrayList();
     for (int i = 0; i < servers.size(); i++) {
-      NodeInfo node = new NodeInfo((String) servers.get(i), 0);
+      NodeInfo node = new NodeInfo((String) servers.get(i));
       nodes.add(node);
     }
     imCore.setTagInfo(tcpAddress, nodes);

@@ -1,6 +1,6 @@
 package com.owen.im.racing;
 
-import com.owen.im.racing.model.NodeInfo;
+import com.fenrovio.jimsdk.race.model.NodeInfo;
 
 import java.util.List;
 

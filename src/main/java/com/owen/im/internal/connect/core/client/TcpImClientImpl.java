@@ -35,7 +35,7 @@ import com.owen.im.proto.message.IMMessage;
 import com.owen.im.proto.message.IMPingMessage;
 import com.owen.im.proto.message.ResponseMessage;
 import com.owen.im.racing.RacingCache;
-import com.owen.im.racing.model.NodeInfo;
+import com.fenrovio.jimsdk.race.model.NodeInfo;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;
