@@ -42,7 +42,6 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
     private View mImplView;
     private boolean mCreated;
     private boolean mShowing;
-    private Runnable mAfterDismiss;
     private OnBackPressedCallback mBackCallback;
 
     public BasePopupView(@NonNull Context context) {
@@ -243,17 +242,6 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         if (popupInfo != null && popupInfo.xPopupCallback != null) {
             popupInfo.xPopupCallback.h(this);
         }
-        Runnable after = mAfterDismiss;
-        mAfterDismiss = null;
-        if (after != null) {
-            after.run();
-        }
-    }
-
-    /** Dismisses, then runs the task. */
-    public void dismissWith(Runnable runnable) {
-        mAfterDismiss = runnable;
-        dismiss();
     }
 
     private void onBackKey() {

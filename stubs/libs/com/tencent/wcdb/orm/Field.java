@@ -7,14 +7,12 @@ import com.tencent.wcdb.winq.Column;
  * A column of a bound class; the index tells the binding's switch which member it is.
  */
 public class Field<T> extends Column {
-    private final TableBinding<T> binding;
     private final int index;
     private final boolean autoIncrement;
     private final boolean primaryKey;
 
     public Field(String name, TableBinding<T> binding, int index, boolean autoIncrement, boolean primaryKey) {
         super(name);
-        this.binding = binding;
         this.index = index;
         this.autoIncrement = autoIncrement;
         this.primaryKey = primaryKey;
@@ -22,10 +20,6 @@ public class Field<T> extends Column {
 
     public int getIndex() {
         return index;
-    }
-
-    public TableBinding<T> getTableBinding() {
-        return binding;
     }
 
     public boolean isAutoIncrement() {
