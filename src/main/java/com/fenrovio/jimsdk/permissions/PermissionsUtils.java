@@ -80,17 +80,6 @@ public class PermissionsUtils {
         }
     }
 
-    /**
-     * The file picker's and the team screen's names for requestStoragePermissions.
-     */
-    public static void request(final PermissionsCallback callback) {
-        requestStoragePermissions(callback);
-    }
-
-    public static void requestStorage(final PermissionsCallback callback) {
-        requestStoragePermissions(callback);
-    }
-
     public static void requestRecordAudioPermission(final PermissionsCallback callback) {
         requestPermissions(callback, "android.permission.RECORD_AUDIO");
     }

@@ -65,10 +65,6 @@ public class LatMHttpUtils {
         }
     }
 
-    public String sign(String urlPath, long timestamp) {
-        return signRequest(urlPath, timestamp);
-    }
-
     /**
      * Decrypts the string data of a boot-time reply (the TCP node list), which carries the system
      * config's scope like getSystemConfig's.

@@ -52,10 +52,6 @@ public class SpManager {
         }
     }
 
-    public LoginModel getLoginModel() {
-        return getLoginInfo();
-    }
-
     public boolean isDirectConnect() {
         return SPUtil.getInstance().getBoolean("isDirectConnect", false);
     }

@@ -132,7 +132,7 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
     }
 
     private void saveQrCodeToAlbum() {
-        PermissionsUtils.requestStorage(new PermissionsUtils.PermissionsCallback() {
+        PermissionsUtils.requestStoragePermissions(new PermissionsUtils.PermissionsCallback() {
             @Override
             public void onGranted(List<String> permissions) {
                 super.onGranted(permissions);

@@ -403,22 +403,6 @@ public class OIMMsgBeanConverterUtils {
     }
 
 
-    /*
-     * The screens' other names for the two conversions above.
-     */
-
-    public static MessageModel convert(MsgBean originMsg) {
-        return toMessageModel(originMsg);
-    }
-
-    public static List<MessageModel> convertList(List<MsgBean> originMsgList) {
-        return toMessageModels(originMsgList);
-    }
-
-    public static List<MessageModel> convertToMessageModels(List<MsgBean> originMsgList) {
-        return toMessageModels(originMsgList);
-    }
-
     /**
      * Message set-up model转Message entity
      */

@@ -61,7 +61,7 @@ public class MediaMsgHistoryFragment extends BaseFragment<FragmentMediaMsgHistor
     private void loadMessages() {
         OIM.getInstance().getMessageManager()
                 .searchHistoryByPage(chatId, page, 0, selectedUserIds, list -> {
-                    List<MessageModel> messageModels = OIMMsgBeanConverterUtils.convertToMessageModels(list);
+                    List<MessageModel> messageModels = OIMMsgBeanConverterUtils.toMessageModels(list);
                     adapter.addData(messageModels);
                     // the cached preview list no longer matches the adapter data
                     previewModels = null;

@@ -310,7 +310,7 @@ public class TextMsgHistoryFragment extends BaseFragment<FragmentTextMsgHistoryB
     private void loadHistory() {
         // The result is appended to whatever the adapter already holds.
         OIM.getInstance().getMessageManager().searchHistoryByKeyword(chatId, adapter.getKeyword(), pageIndex, selectedUserIds, messageBeans -> {
-            List<MessageModel> messageModels = OIMMsgBeanConverterUtils.convertList(messageBeans);
+            List<MessageModel> messageModels = OIMMsgBeanConverterUtils.toMessageModels(messageBeans);
 
             fillSenderInfo(messageModels);
 

@@ -679,7 +679,7 @@ public class MessageExtUtils {
         switch (msgBean.getMessageType()) {
             case 0:
             case 10:
-                content = getAtMessageText(OIMMsgBeanConverterUtils.convert(msgBean), false);
+                content = getAtMessageText(OIMMsgBeanConverterUtils.toMessageModel(msgBean), false);
                 break;
             case 1:
                 content = StringUtils.getString(R.string.chat_quote_content_image);

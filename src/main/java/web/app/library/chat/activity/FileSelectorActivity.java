@@ -111,7 +111,7 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
         ((ActivityFileSelectorBinding) mBinding).headerBtSend.setText(StringUtils.getString(R.string.chat_send));
         // Without a chatId there are no received files to load. The list is then built with the
         // video group only.
-        PermissionsUtils.request(new PermissionsUtils.PermissionsCallback() {
+        PermissionsUtils.requestStoragePermissions(new PermissionsUtils.PermissionsCallback() {
             @Override
             public void onGranted(List<String> granted) {
                 if (TextUtils.isEmpty(chatId)) {
@@ -208,7 +208,7 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
      * Asks for a single openable, device-local file of any type.
      */
     public final void openFilePicker() {
-        PermissionsUtils.request(new PermissionsUtils.PermissionsCallback() {
+        PermissionsUtils.requestStoragePermissions(new PermissionsUtils.PermissionsCallback() {
             @Override
             public void onGranted(List<String> granted) {
                 Intent chooseFileIntent = new Intent(Intent.ACTION_GET_CONTENT);

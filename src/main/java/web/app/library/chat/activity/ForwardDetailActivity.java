@@ -196,7 +196,7 @@ public class ForwardDetailActivity extends BaseActivity<ActivityForwardDetailBin
             return;
         }
         setTitle(mergeMessage.getTitle());
-        adapter.setData(OIMMsgBeanConverterUtils.convertList(mergeMessage.getMsgBeans()));
+        adapter.setData(OIMMsgBeanConverterUtils.toMessageModels(mergeMessage.getMsgBeans()));
     }
     
     private void initAdapter() {
