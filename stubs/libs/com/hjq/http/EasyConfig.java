@@ -95,10 +95,6 @@ public final class EasyConfig {
         return this;
     }
 
-    public EasyConfig p(String key) {
-        return removeHeader(key);
-    }
-
     public Map<String, String> getHeaders() {
         return mHeaders;
     }
