@@ -1,6 +1,7 @@
 package web.app.library.chat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fenrovio.base.LocalServerSession;
+import com.fenrovio.jimsdk.jetim.model.MessageModel;
+import com.fenrovio.jimsdk.jetim.model.content.chat.MsgTextContent;
+import com.google.protobuf.ByteString;
 import com.owen.im.OIM;
 import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.model.message.TextMsgContent;
+import com.owen.im.proto.message.ChatType;
 import com.owen.im.proto.message.IMChatMessage;
 import com.owen.im.proto.message.IMMessage;
 
@@ -67,6 +75,21 @@ public class SingleChatActivityTest {
         // the row stands in the chat and the input is cleared
         LocalServerSession.waitFor("the row", () -> chat.chatAdapter.getItemCount() == 1);
         assertEquals("", chat.mBinding.chatBottomBar.getInput().getText().toString());
+    }
+
+    @Test
+    public void aTextFromTheOtherAccountShowsInTheOpenChat() throws Exception {
+        SingleChatActivity chat = openChat();
+        accounts.bob.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
+                .setChatMessage(IMChatMessage.newBuilder().setMsgId("c1").setFrom(accounts.bobUid).setTo(accounts.aliceUid)
+                        .setToUid(accounts.aliceUid).setCType(ChatType.SingleChat).setMType(IMChatMessage.MessageType.TextMessage)
+                        .setNick("Bob").setContent(ByteString.copyFromUtf8(TextMsgContent.toJson(TextMsgContent.obtain("hi alice")))))
+                .build());
+
+        LocalServerSession.waitFor("the received row", () -> chat.chatAdapter.getItemCount() == 1);
+        MessageModel row = chat.chatAdapter.getMessageAt(0);
+        assertFalse(row.isMeSend());
+        assertEquals("hi alice", ((MsgTextContent) row.getMessageTypeBaseModel()).getText());
     }
 
     @Test
@@ -125,5 +148,38 @@ public class SingleChatActivityTest {
         assertEquals(IMChatMessage.MessageType.BackMessage, recall.getChatMessage().getMType());
         assertEquals(sMsgId, recall.getChatMessage().getBackDelMessage().getSMsgId());
         LocalServerSession.waitFor("the recall row", () -> chat.chatAdapter.getMessageAt(0).getMessageType() == 8);
+    }
+
+    /** The tappable view that shows the text, in any window of the screen. */
+    private static View tappable(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View view = root;
+            while (view != null && !view.hasOnClickListeners()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            return view;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = tappable(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theAutomaticDeletionChosenIsKeptByTheServer() throws Exception {
+        SingleChatActivity chat = openChat();
+        chat.mBinding.ivChatSchedule.performClick();
+        View root = chat.getWindow().getDecorView();
+        LocalServerSession.waitFor("the choices", () -> tappable(root, "After 7 days") != null);
+        tappable(root, "After 7 days").performClick();
+
+        LocalServerSession.waitFor("the saved choice", () -> accounts.session.server.store.schedules.containsValue(7));
+        String saved = chat.getString(web.app.library.chat.R.string.chat_schedule_saved);
+        LocalServerSession.waitFor("the saved toast", () -> saved.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
