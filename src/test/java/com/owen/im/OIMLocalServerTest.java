@@ -126,6 +126,8 @@ public class OIMLocalServerTest {
     public void stop() {
         OIM.getInstance().getConnectionManager().disconnect();
         OIM.instance = null;
+        // a token header left behind would go with a later test's IM-link requests
+        TcpHttpClient.removeDefaultHeader("token");
         server.stop();
     }
 

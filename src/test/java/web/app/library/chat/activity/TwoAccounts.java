@@ -126,6 +126,9 @@ final class TwoAccounts implements AutoCloseable {
     public void close() throws Exception {
         bob.close();
         OIM.getInstance().getConnectionManager().disconnect();
+        // the link's end fails every pending IM-link request (a static list): let it end here, not in the next test
+        LocalServerSession.waitFor("alice offline", () -> !session.server.im().isOnline(aliceUid));
+        Thread.sleep(200);
         OIM.instance = null;
         TcpHttpClient.removeDefaultHeader("token");
         session.stop();
