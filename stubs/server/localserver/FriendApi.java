@@ -375,7 +375,7 @@ public class FriendApi {
         out.put("status", f.status);
         out.put("msgNoPromt", f.msgNoPromt);
         out.put("msgTop", f.msgTop);
-        out.put("userType", Store.FILE_HELPER.equals(f.friendUid) ? 1 : 0);
+        out.put("userType", Store.FILE_HELPER.equals(f.friendUid) || Store.SIGN_IN_HELPER.equals(f.friendUid) ? 1 : 0);
         out.put("updateTime", f.updateTime);
         return out;
     }

@@ -140,13 +140,15 @@ public class SignInApi {
                 return;
             }
             me.remindedDay = today;
-            Map<String, Object> notice = new LinkedHashMap<>();
-            notice.put("title", "sign in");
-            notice.put("content", "sign in today for " + DAY_POINTS + " points");
-            notice.put("url", "");
-            notice.put("type", 2);
-            server.im().systemChat(Store.SIGN_IN_HELPER, uid, 0, IMChatMessage.MessageType.SystemMessage_VALUE,
-                    Router.GSON.toJson(notice).getBytes(java.nio.charset.StandardCharsets.UTF_8), null, List.of(uid), true);
+            // The app shows the helper as a system contact and its reminder as a text message: its
+            // chat models carry no SystemMessage (19) content, so that type reads "unsupported".
+            if (server.store.friend(uid, Store.SIGN_IN_HELPER) == null) {
+                FriendApi.newFriend(server.store, uid, Store.SIGN_IN_HELPER, 1);
+            }
+            server.im().systemChat(Store.SIGN_IN_HELPER, uid, 0, IMChatMessage.MessageType.TextMessage_VALUE,
+                    Router.GSON.toJson(Map.of("mContent", "Sign in today for " + DAY_POINTS + " points"))
+                            .getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                    null, List.of(uid), true);
             server.store.save();
         }
     }

@@ -338,13 +338,16 @@ public class Store {
             store = new Store();
         }
         store.file = file;
-        if (!store.accounts.containsKey(FILE_HELPER)) {
-            Account helper = new Account();
-            helper.uid = FILE_HELPER;
-            helper.userName = FILE_HELPER;
-            helper.nickname = "File Transfer";
-            helper.createTime = System.currentTimeMillis();
-            store.accounts.put(FILE_HELPER, helper);
+        String[][] helpers = {{FILE_HELPER, "File Transfer"}, {SIGN_IN_HELPER, "Sign-in Helper"}};
+        for (String[] h : helpers) {
+            if (!store.accounts.containsKey(h[0])) {
+                Account helper = new Account();
+                helper.uid = h[0];
+                helper.userName = h[0];
+                helper.nickname = h[1];
+                helper.createTime = System.currentTimeMillis();
+                store.accounts.put(h[0], helper);
+            }
         }
         return store;
     }

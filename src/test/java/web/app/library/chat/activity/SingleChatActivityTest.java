@@ -93,6 +93,18 @@ public class SingleChatActivityTest {
     }
 
     @Test
+    public void theSignInHelpersReminderReadsAsTextFromANamedContact() throws Exception {
+        // the local server reminds at the day's first IM login
+        LocalServerSession.waitFor("the reminder", () -> OIM.getInstance().imCore.getDbManager().getSqlMessage()
+                .getLocalLatestMsg(localserver.Store.SIGN_IN_HELPER, false, null) != null);
+        MessageModel last = com.fenrovio.jimsdk.jetim.utils.OIMMsgBeanConverterUtils.toMessageModel(OIM.getInstance()
+                .imCore.getDbManager().getSqlMessage().getLocalLatestMsg(localserver.Store.SIGN_IN_HELPER, false, null));
+        assertEquals("Sign in today for 10 points", web.im.app.utils.NotificationHelper.getInstance()
+                .buildContentText(ApplicationProvider.getApplicationContext(), last).toString());
+        assertEquals("Sign-in Helper", last.getSenderNickName());
+    }
+
+    @Test
     public void aBlankTextIsRefused() throws Exception {
         SingleChatActivity chat = openChat();
         TwoAccounts.type(chat, "   ");
