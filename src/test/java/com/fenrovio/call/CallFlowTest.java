@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.util.Pair;
 import android.provider.Settings;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -33,10 +34,12 @@ import com.fenrovio.jimsdk.db.DbManager;
 import com.fenrovio.jimsdk.http.HttpEngine;
 import com.fenrovio.jimsdk.http.model.LoginModel;
 import com.fenrovio.jimsdk.jetim.JIMSdk;
+import com.fenrovio.jimsdk.jetim.utils.OIMMsgBeanConverterUtils;
 import com.fenrovio.jimsdk.utils.LatMHttpUtils;
 import com.google.gson.Gson;
 import com.lzf.easyfloat.EasyFloat;
 import com.owen.im.OIM;
+import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.connect.http.request.TcpHttpClient;
 import com.owen.im.internal.model.message.call.CallMemberDTO;
 import com.owen.im.net.listener.manager.NetworkManager;
@@ -64,6 +67,7 @@ import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 import localserver.Store;
+import web.app.lib.chat.utils.MessageExtUtils;
 
 /** Calls between the app's user and a second account, through the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,6 +201,7 @@ public class CallFlowTest {
             NetCallMessage end = peer.nextCall(5000);
             assertNotNull("the callee sees the hang-up", end);
             assertEquals(ring.getCallId(), end.getCallId());
+            assertEquals("a hang-up, recorded with its duration", 5, end.getStatus());
             waitFor("the call page closed", () -> controller.get().isFinishing());
         }
     }
@@ -212,6 +217,9 @@ public class CallFlowTest {
             assertEquals(2, ring.getCallType());
 
             peerCalls("/biz/call/reject", bob[1], "{\"callId\":\"" + ring.getCallId() + "\"}");
+            NetCallMessage refused = peer.nextCall(5000);
+            assertNotNull("the rejecting side gets the record of its refusal too", refused);
+            assertEquals(4, refused.getStatus());
 
             waitFor("the caller's page closed", () -> controller.get().isFinishing());
             assertEquals(null, CallManager.INSTANCE.getCallId());
@@ -260,6 +268,8 @@ public class CallFlowTest {
             assertEquals(1, invite.getStatus());
             assertEquals(List.of(bob[0]), invite.getOperationUsersList());
 
+            // the caller takes the answer only for the call id its create reply gave it
+            waitFor("the call id", () -> invite.getCallId().equals(CallManager.INSTANCE.getCallId()));
             peerCalls("/biz/call/accept", bob[1], "{\"callId\":\"" + invite.getCallId() + "\"}");
 
             waitFor("the member on the caller's call page", () -> controller.get().getGroupRvAdapter() != null
@@ -275,6 +285,8 @@ public class CallFlowTest {
                 open(CallSingleAudioActivity.class, shadowOf(home).getNextStartedActivity());
         NetCallMessage ring = peer.nextCall(5000);
         assertNotNull(ring);
+        // the caller takes the answer only for the call id its create reply gave it
+        waitFor("the call id", () -> ring.getCallId().equals(CallManager.INSTANCE.getCallId()));
         peerCalls("/biz/call/accept", bob[1], "{\"callId\":\"" + ring.getCallId() + "\"}");
         waitFor("the call connected", () -> CallManager.INSTANCE.getSelfMember() != null
                 && CallManager.INSTANCE.getSelfMember().getStatus() == 2);
@@ -291,6 +303,23 @@ public class CallFlowTest {
             boolean speaker = CallManager.INSTANCE.getMCallEngine().isSpeakerOpen();
             page.findViewById(R.id.bt_hands_free).performClick();
             assertEquals(!speaker, CallManager.INSTANCE.getMCallEngine().isSpeakerOpen());
+        }
+    }
+
+    @Test
+    public void aHungUpCallIsRecordedInTheChatOfTheOneWhoHungUp() throws Exception {
+        List<MsgBean> records = new ArrayList<>();
+        OIM.getInstance().getMessageManager().addMessageReceiveListener(bob[0], (message, targetId) -> {
+            if (message.getMessageType() == 20 && bob[0].equals(targetId)) {
+                records.add(message);
+            }
+        });
+        try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
+            acceptedAudioCall(peer).get().getBtHangUp().performClick();
+            waitFor("the call record in alice's chat with bob", () -> !records.isEmpty());
+            Pair<?, ?> row = MessageExtUtils.getCallInfo(OIMMsgBeanConverterUtils.toMessageModel(records.get(0)), false, false);
+            assertTrue(String.valueOf(row.second), String.valueOf(row.second)
+                    .startsWith(ApplicationProvider.getApplicationContext().getString(web.app.lib.chat.R.string.chat_call_discard) + " "));
         }
     }
 
@@ -415,6 +444,8 @@ public class CallFlowTest {
             CallAbilityManager.getInstance().startSingleCall2(bob[0], "bob", "", true);
             CallSingleVideoActivity page = open(CallSingleVideoActivity.class, shadowOf(home).getNextStartedActivity()).get();
             NetCallMessage ring = peer.nextCall(5000);
+            // the caller takes the answer only for the call id its create reply gave it
+            waitFor("the call id", () -> ring.getCallId().equals(CallManager.INSTANCE.getCallId()));
             peerCalls("/biz/call/accept", bob[1], "{\"callId\":\"" + ring.getCallId() + "\"}");
             waitFor("the video call connected", () -> CallManager.INSTANCE.getSelfMember() != null
                     && CallManager.INSTANCE.getSelfMember().getStatus() == 2);
@@ -440,6 +471,8 @@ public class CallFlowTest {
             ActivityController<CallGroupAudioActivity> controller =
                     open(CallGroupAudioActivity.class, shadowOf(home).getNextStartedActivity());
             NetCallMessage invite = peer.nextCall(5000);
+            // the caller takes the answer only for the call id its create reply gave it
+            waitFor("the call id", () -> invite.getCallId().equals(CallManager.INSTANCE.getCallId()));
             peerCalls("/biz/call/accept", bob[1], "{\"callId\":\"" + invite.getCallId() + "\"}");
             waitFor("bob in the call", () -> CallManager.INSTANCE.getCallMembers().stream().anyMatch(m -> m.getId().equals(bob[0])));
 
