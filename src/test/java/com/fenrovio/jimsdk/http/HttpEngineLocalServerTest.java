@@ -172,7 +172,8 @@ public class HttpEngineLocalServerTest {
         // no HTTP server behind this address: only the IM link can answer
         HttpEngine.initWithBaseUrl(app, "http://127.0.0.1:9");
 
-        HttpData<String> reply = refreshToken(oldToken);
+        // a token of its own: refreshing one the link may have re-authenticated with drops the link by design
+        HttpData<String> reply = refreshToken(token("api"));
 
         assertTrue(reply.isSucceed());
         Store.Token issued = server.store.tokens.get(reply.getData());
