@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.blankj.utilcode.util.ActivityUtils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ThreadUtils;
@@ -26,6 +28,7 @@ import com.fenrovio.base.utils.SpManager;
 import com.fenrovio.base.utils.ToastUtil;
 import com.fenrovio.base.view.CacheErrorPopup;
 import com.fenrovio.base.view.NoEmptyTextWatcher;
+import com.fenrovio.base.view.ShowDialog;
 import com.fenrovio.base.view.SpaceInputFilter;
 import com.fenrovio.jimsdk.dynamic.IDNodeCache;
 import com.fenrovio.jimsdk.http.HttpEngine;
@@ -113,6 +116,7 @@ public class UrlSettingActivity extends BaseActivity<ActivityUrlSettingBinding> 
                 if (errorCodeInfo != null) {
                     ToastUtil.show(errorCodeInfo.getSimpleDescription(ipArray));
                     checkNetwork();
+                    showErrorListDialog(domainList);
                 } else {
                     //保存域名
                     SpManager.getInstance().saveEnterpriseId(finalEnterpriseId);
@@ -261,6 +265,25 @@ public class UrlSettingActivity extends BaseActivity<ActivityUrlSettingBinding> 
         // This flag only turns OIM logging on or off.
         OIM.getInstance().setLogEnabled(showErrorPopup);
         OIM.getInstance().getConnectionManager().connect(bootInfo.getTcpAddress(), bootInfo.getTcpList());
+    }
+
+    /**
+     * Passes the failed racing list to UrlCheckActivity when the dialog is confirmed.
+     */
+    private void showErrorListDialog(List finalList) {
+        new ShowDialog.Builder(this).setTitle(getString(R.string.boot_im_connect_title)).setListener(new ShowDialog.OnListener() {
+            @Override
+            public void sure() {
+                // Only @Expose fields are written. Other BootErrorInfo fields arrive empty after
+                // UrlCheckActivity parses them.
+                Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+                UrlCheckActivity.start(UrlSettingActivity.this, gson.toJson(finalList));
+            }
+
+            @Override
+            public void cancel() {
+            }
+        }).build().show();
     }
 
     public final void checkNetwork() {
