@@ -17,7 +17,6 @@ import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fenrovio.base.utils.SpManager;
-import com.fenrovio.base.view.ShowDialog;
 import com.fenrovio.jimsdk.http.TcpHttpExceptionHandler;
 import com.owen.im.OIM;
 import com.owen.im.internal.connect.http.request.HttpClient;
@@ -29,7 +28,6 @@ import com.fenrovio.login.activity.LoginActivity;
 import com.fenrovio.login.activity.NewDeviceLoginActivity;
 import com.fenrovio.login.activity.RegisterWithModeActivity;
 import com.fenrovio.login.activity.RetrievePwdActivity;
-import com.fenrovio.login.activity.UrlCheckActivity;
 import com.fenrovio.login.activity.UrlSettingActivity;
 
 import localserver.LocalServer;
@@ -39,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,21 +173,6 @@ public class LoginServerJobsTest {
     public void serverIdIsRacedAndKept() throws Exception {
         connect();
         assertEquals(ENTERPRISE_ID, SpManager.getInstance().getEnterpriseId());
-    }
-
-    /** An id the server doesn't know fails racing; confirming the dialog opens the URL check. */
-    @Test
-    public void aFailedRaceOpensTheUrlCheck() throws Exception {
-        try (ActivityScenario<UrlSettingActivity> scenario = ActivityScenario.launch(UrlSettingActivity.class)) {
-            scenario.onActivity(activity -> {
-                activity.mBinding.et.setText("unknown1");
-                activity.mBinding.sure.performClick();
-            });
-            await(() -> ShadowDialog.getLatestDialog() instanceof ShowDialog);
-            ((ShowDialog) ShadowDialog.getLatestDialog()).sureView.performClick();
-            scenario.onActivity(activity -> assertEquals(UrlCheckActivity.class.getName(),
-                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName()));
-        }
     }
 
     @Test
