@@ -34,6 +34,7 @@ public class SecurityActivityTest {
     public void start() throws Exception {
         mine = new MineSession();
         mine.account().securityCode = MineSession.sha256("135790");
+        PatternCipherUtil.clearPatternCipher(mine.uid()); // kept per process, not per test
     }
 
     @After
