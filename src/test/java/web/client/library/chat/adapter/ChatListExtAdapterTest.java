@@ -21,8 +21,11 @@ import com.fenrovio.jimsdk.jetim.model.content.chat.MsgBizCallContent;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgCardContent;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgFileContent;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgGameStickersContent;
+import com.fenrovio.jimsdk.jetim.model.content.chat.MsgGroupNoticeContent;
+import com.fenrovio.jimsdk.jetim.model.content.chat.MsgImageContent;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgMergeContent;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgRecallContent;
+import com.fenrovio.jimsdk.jetim.model.content.chat.MsgStickersContent;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgTextContent;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgVideoContent;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgVoiceContent;
@@ -37,20 +40,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
+
 import web.app.lib.chat.R;
+import web.app.lib.chat.utils.MessageExtUtils;
 import web.app.lib.chat.viewholder.MessageCallHolder;
 import web.app.lib.chat.viewholder.MessageCardHolder;
 import web.app.lib.chat.viewholder.MessageFileHolder;
 import web.app.lib.chat.viewholder.MessageForwardHolder;
 import web.app.lib.chat.viewholder.MessageGameStickersHolder;
+import web.app.lib.chat.viewholder.MessageGroupNoticeHolder;
+import web.app.lib.chat.viewholder.MessageImageHolder;
 import web.app.lib.chat.viewholder.MessageNotSupportHolder;
 import web.app.lib.chat.viewholder.MessageQuoteHolder;
+import web.app.lib.chat.viewholder.MessageStickersHolder;
 import web.app.lib.chat.viewholder.MessageSystemHolder;
 import web.app.lib.chat.viewholder.MessageTextHolder;
 import web.app.lib.chat.viewholder.MessageVideoHolder;
@@ -183,6 +194,45 @@ public class ChatListExtAdapterTest {
         assertEquals("00:05", ((MessageVideoHolder) row(list, 0)).durationText.getText().toString());
         MessageGameStickersHolder game = (MessageGameStickersHolder) row(list, 1);
         assertEquals(R.drawable.dice_4, shadowOf(game.imageView.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void imageStickerAndNoticeRowsShowTheirMessages() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        File picture = new File(app.getCacheDir(), "row.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
+        MsgImageContent image = new MsgImageContent();
+        image.setLocalThumbPath(picture.getPath());
+        image.setWidth(80);
+        image.setHeight(100);
+        MsgStickersContent sticker = new MsgStickersContent();
+        sticker.setImg(picture.getPath());
+        MsgGroupNoticeContent notice = new MsgGroupNoticeContent();
+        notice.setContent("Meeting at five");
+        List<MessageModel> messages = new ArrayList<>();
+        messages.add(message(1, image, 1));
+        messages.add(message(12, sticker, 2));
+        messages.add(message(16, notice, 3));
+
+        RecyclerView list = show(messages);
+
+        // a small picture is enlarged to the least size, its sides kept in proportion
+        MessageImageHolder imageRow = (MessageImageHolder) row(list, 0);
+        assertEquals((int) MessageExtUtils.minImageSize, imageRow.imageView.getLayoutParams().width);
+        assertEquals((int) (MessageExtUtils.minImageSize / 80 * 100), imageRow.imageView.getLayoutParams().height);
+        pictureArrives(imageRow.imageView);
+        pictureArrives(((MessageStickersHolder) row(list, 1)).stickerImage);
+        assertEquals("Meeting at five", ((MessageGroupNoticeHolder) row(list, 2)).contentText.getText().toString());
+    }
+
+    /** Waits until the view shows a loaded picture rather than the placeholder. */
+    private static void pictureArrives(android.widget.ImageView view) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (view.getDrawable() == null || shadowOf(view.getDrawable()).getCreatedFromResId() != -1) {
+            assertTrue("the picture never arrived", System.currentTimeMillis() < deadline);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
