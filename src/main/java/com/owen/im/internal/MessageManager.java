@@ -557,16 +557,17 @@ public class MessageManager {
         if (TextUtils.isEmpty(msgBean.getTargetId())) {
             return;
         }
-        // The save is only queued here, and this method never sends anything. sendMessage relies
-        // on the listener calling preprocessingCallback.onPreprocess, which saves the row again
-        // and dispatches it. If no send listener is registered for the target id, a message sent
-        // through sendMessage is stored but never dispatched.
+        // The save is only queued here. The target's send listener (an open chat) calls
+        // preprocessingCallback.onPreprocess, which saves the row again and dispatches it; with no
+        // chat open for the target (a share or forward to another chat) it is dispatched directly.
         saveMessageAsync(msgBean);
 
         imCore.getHandler().post(() -> {
             SendMessageListener sendMessageListener = sendListenerMap.get(msgBean.getTargetId());
             if (null != sendMessageListener) {
                 sendMessageListener.onSendStart(msgBean, preprocessingCallback);
+            } else {
+                preprocessingCallback.onPreprocess(msgBean);
             }
         });
     }
