@@ -1,0 +1,76 @@
+package web.app.library.chat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.fenrovio.base.LocalServerSession;
+import com.owen.im.OIM;
+import com.owen.im.internal.connect.db.model.MsgBean;
+import com.owen.im.internal.model.message.TextMsgContent;
+import com.owen.im.proto.message.IMMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import web.app.lib.chat.R;
+import web.app.lib.chat.viewholder.BaseMessageHolder;
+
+/** A message that failed to go out is sent again from its row once the resend is confirmed. */
+@RunWith(RobolectricTestRunner.class)
+public class FailedMessageResendTest {
+
+    private TwoAccounts accounts;
+    private ActivityController<SingleChatActivity> controller;
+
+    @Before
+    public void signInBoth() throws Exception {
+        accounts = new TwoAccounts();
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        accounts.close();
+    }
+
+    @Test
+    public void aConfirmedResendReachesTheOtherAccount() throws Exception {
+        MsgBean failed = MsgBean.obtainTextMsg(accounts.bobUid, 0, TextMsgContent.obtain("once more"));
+        failed.setMeSend(true);
+        failed.setFromRealUid(accounts.aliceUid);
+        failed.setSendStatus(-1);
+        failed.setLocalSendTime(System.currentTimeMillis() - 1000);
+        OIM.getInstance().imCore.getDbManager().getSqlMessage().insertMsg(failed, accounts.bobUid);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SingleChatActivity.class)
+                .putExtra("chatId", accounts.bobUid).putExtra("chatName", "Bob");
+        controller = Robolectric.buildActivity(SingleChatActivity.class, intent).setup();
+        SingleChatActivity chat = controller.get();
+        RecyclerView rows = chat.mBinding.rvMsgData;
+        LocalServerSession.waitFor("the failed row", () -> chat.chatAdapter.getItemCount() == 1);
+        assertEquals(3, chat.chatAdapter.getMessageAt(0).getMsgStatus());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+
+        ((BaseMessageHolder) rows.findViewHolderForAdapterPosition(0)).statusImageView.performClick();
+        View confirm = chat.getWindow().getDecorView().findViewById(R.id.pop_message_withdraw_content_sure_tv);
+        assertNotNull(confirm);
+        confirm.performClick();
+
+        IMMessage received = accounts.bobGetsFromAlice(10000);
+        assertNotNull(received);
+        assertEquals("once more", TextMsgContent.from(received.getChatMessage().getContent().toStringUtf8()).getContent());
+    }
+}
