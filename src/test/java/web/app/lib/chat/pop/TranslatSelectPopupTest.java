@@ -1,0 +1,68 @@
+package web.app.lib.chat.pop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.fenrovio.base.LocalServerSession;
+import com.lxj.xpopup.XPopup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import web.client.library.chat.adapter.TranslateModifyRvAdapter;
+
+/** Picking a language lists the chosen channel's languages from the server, filters them and reports the pick. */
+@RunWith(RobolectricTestRunner.class)
+public class TranslatSelectPopupTest {
+
+    private LocalServerSession session;
+
+    @Before
+    public void start() throws Exception {
+        session = new LocalServerSession();
+        session.server.store.translateChannels.add(Map.of("id", "1", "name", "First", "lang_table",
+                Arrays.asList(Map.of("slug", "en", "name", "English"), Map.of("slug", "fr", "name", "French"))));
+        session.server.store.translateChannels.add(Map.of("id", "2", "name", "Second", "lang_table",
+                Arrays.asList(Map.of("slug", "de", "name", "German"))));
+    }
+
+    @After
+    public void stop() {
+        session.stop();
+    }
+
+    @Test
+    public void aFilteredLanguageOfTheChannelIsPicked() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        TranslateModifyRvAdapter.ModifyVO[] picked = new TranslateModifyRvAdapter.ModifyVO[2];
+        TranslatSelectPopup popup = new TranslatSelectPopup(host, session.uid, false, "1", 0, (channel, language) -> {
+            picked[0] = channel;
+            picked[1] = language;
+        });
+        new XPopup.Builder(host).asCustom(popup).show();
+        ShadowLooper.idleMainLooper();
+        LocalServerSession.waitFor("the channel's languages", () -> popup.adapterLanguage.getData().size() == 2);
+
+        popup.edtSearch.setText("Fre");
+        assertEquals(1, popup.adapterLanguage.getData().size());
+        popup.rv.measure(0, 0);
+        popup.rv.layout(0, 0, 1080, 1920);
+        popup.rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        popup.btConfirm.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(picked[0]);
+        assertEquals("fr", picked[1].getModifyId());
+        assertEquals("French", picked[1].getModifyContent());
+    }
+}
