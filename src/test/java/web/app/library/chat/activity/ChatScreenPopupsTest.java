@@ -26,9 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import web.app.lib.chat.R;
 import web.app.lib.chat.viewholder.BaseMessageHolder;
 
-/** A message that failed to go out is sent again from its row once the resend is confirmed. */
+/** The single chat's popups: resending a failed message, applying to be friends. */
 @RunWith(RobolectricTestRunner.class)
-public class FailedMessageResendTest {
+public class ChatScreenPopupsTest {
 
     private TwoAccounts accounts;
     private ActivityController<SingleChatActivity> controller;
@@ -46,6 +46,13 @@ public class FailedMessageResendTest {
         accounts.close();
     }
 
+    private SingleChatActivity openChat() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SingleChatActivity.class)
+                .putExtra("chatId", accounts.bobUid).putExtra("chatName", "Bob");
+        controller = Robolectric.buildActivity(SingleChatActivity.class, intent).setup();
+        return controller.get();
+    }
+
     @Test
     public void aConfirmedResendReachesTheOtherAccount() throws Exception {
         MsgBean failed = MsgBean.obtainTextMsg(accounts.bobUid, 0, TextMsgContent.obtain("once more"));
@@ -54,10 +61,7 @@ public class FailedMessageResendTest {
         failed.setSendStatus(-1);
         failed.setLocalSendTime(System.currentTimeMillis() - 1000);
         OIM.getInstance().imCore.getDbManager().getSqlMessage().insertMsg(failed, accounts.bobUid);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SingleChatActivity.class)
-                .putExtra("chatId", accounts.bobUid).putExtra("chatName", "Bob");
-        controller = Robolectric.buildActivity(SingleChatActivity.class, intent).setup();
-        SingleChatActivity chat = controller.get();
+        SingleChatActivity chat = openChat();
         RecyclerView rows = chat.mBinding.rvMsgData;
         LocalServerSession.waitFor("the failed row", () -> chat.chatAdapter.getItemCount() == 1);
         assertEquals(3, chat.chatAdapter.getMessageAt(0).getMsgStatus());
@@ -72,5 +76,16 @@ public class FailedMessageResendTest {
         IMMessage received = accounts.bobGetsFromAlice(10000);
         assertNotNull(received);
         assertEquals("once more", TextMsgContent.from(received.getChatMessage().getContent().toStringUtf8()).getContent());
+    }
+
+    @Test
+    public void aConfirmedFriendApplicationReachesTheServer() throws Exception {
+        SingleChatActivity chat = openChat();
+        // what the "not friends" line's apply link opens
+        chat.showFriendApplyPopup();
+        chat.getWindow().getDecorView().findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.pop_sure_tv).performClick();
+
+        LocalServerSession.waitFor("the application", () -> accounts.session.server.store.friendRequests.stream()
+                .anyMatch(r -> accounts.aliceUid.equals(r.fromUid) && accounts.bobUid.equals(r.toUid)));
     }
 }
