@@ -3,10 +3,15 @@ package web.app.lib.chat.pop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
+
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrovio.base.LocalServerSession;
+import com.fenrovio.jimsdk.jetim.JIMSdk;
 import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.enums.PopupPosition;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,14 +21,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import web.client.library.chat.adapter.TranslateModifyRvAdapter;
+import web.client.library.chat.adapter.TranslateModifyRvNoticeAdapter;
 
-/** Picking a language lists the chosen channel's languages from the server, filters them and reports the pick. */
+/** The language pickers list the chosen channel's languages from the server and report the picks. */
 @RunWith(RobolectricTestRunner.class)
-public class TranslatSelectPopupTest {
+public class TranslationPopupsTest {
 
     private LocalServerSession session;
 
@@ -64,5 +72,39 @@ public class TranslatSelectPopupTest {
         assertNull(picked[0]);
         assertEquals("fr", picked[1].getModifyId());
         assertEquals("French", picked[1].getModifyContent());
+    }
+
+    @Test
+    public void noticeLanguagesKeepEnglishAndReportTheChecked() throws Exception {
+        JIMSdk.getInstance().getConfig().setUserUid(session.uid);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        View anchor = new View(host);
+        host.setContentView(anchor);
+        List<String> reported = new ArrayList<>();
+        NoticeTranslatePopup popup = new NoticeTranslatePopup(host, false, "1", null);
+        popup.setOnClickListener(new NoticeTranslatePopup.OnClickListener() {
+            @Override
+            public void onItemSelected(TranslateModifyRvNoticeAdapter.ModifyVO vo) {
+            }
+
+            @Override
+            public void onListSelected(List<TranslateModifyRvNoticeAdapter.ModifyVO> selections) {
+                reported.clear();
+                selections.forEach(vo -> reported.add(vo.modifyId));
+            }
+        });
+        new XPopup.Builder(host).f(anchor).z(PopupPosition.Bottom).e(popup).show();
+        // with no earlier setting English comes checked
+        LocalServerSession.waitFor("the channel's languages", () -> reported.equals(Arrays.asList("en")));
+
+        RecyclerView list = popup.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        popup.dismiss();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Arrays.asList("en", "fr"), reported);
     }
 }
