@@ -47,10 +47,11 @@ public class SystemApi {
         r.add("/biz/system/getRoleConfig", c -> roles());
         r.add("/biz/system/v2/getLatestVersion", c -> {
             c.uid();
-            // the version published with -Dlocalserver.latestVersion; none by default
+            // the version published with -Dlocalserver.latestVersion; with none published, the asking
+            // app's own version is the latest
             String latest = System.getProperty("localserver.latestVersion", "");
-            if (latest.isEmpty() || latest.equals(c.str("version"))) {
-                return null;
+            if (latest.isEmpty()) {
+                latest = c.str("version");
             }
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("forceUpdate", false);
