@@ -193,7 +193,8 @@ public class SignInApi {
         out.put("signTotalDay", String.valueOf(me.signIns.size()));
         out.put("continuityDay", String.valueOf(streak(me, signed ? today : today - 1)));
         out.put("signTotalLoyalty", String.valueOf(total));
-        out.put("loyalty", String.valueOf(total));
+        // the points today's sign-in earned (the app toasts them after signing in)
+        out.put("loyalty", String.valueOf(me.signIns.getOrDefault(today, 0)));
         out.put("monthTotalDay", String.valueOf(monthDays));
         out.put("isSignIn", signed);
         out.put("signIn", signed);

@@ -86,8 +86,10 @@ public class UserApi {
         });
         r.add("/biz/userTranslateDefault", c -> new LinkedHashMap<>(c.me().translateDefault));
         r.add("/biz/userTranslateDefault/upload", c -> {
-            saveInto(c, c.me().translateDefault, "userUid");
-            return Boolean.TRUE;
+            Store.Account me = c.me();
+            saveInto(c, me.translateDefault, "userUid");
+            // the ids of the saved configs, as /biz/userTranslate/uploadConfig answers: the default one is the user's
+            return List.of(me.uid);
         });
         r.add("/biz/userTranslate/all", c -> {
             String uid = c.uid();

@@ -3,8 +3,6 @@ package web.app.lib.mine.activity;
 import static org.junit.Assert.assertEquals;
 
 import com.fenrovio.base.LocalServerSession;
-import com.fenrovio.jimsdk.http.core.HttpData;
-import com.hjq.http.model.ResponseClass;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,10 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import web.app.lib.mine.MineSession;
-import web.app.lib.mine.api.GetDefaultTranslateConfigApi;
-import web.x5qxfe1x.libbau90ep.mine.bean.DefaultTranslateConfigBean;
+import web.app.lib.mine.R;
 
 /** Default translation: the picked receive channel and language are kept by the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +40,13 @@ public class TranslateDefaultSettingActivityTest {
         activity.config.setReceiveTargetLang("en");
         activity.config.setReceiveTargetLangName("English");
         TranslateDefaultSettingActivity.uploadConfigFor(activity);
-        LocalServerSession.waitFor("the stored pick", () -> "en".equals(mine.account().translateDefault.get("receiveTargetLang")));
+        String saved = activity.getString(R.string.pattern_lock_set_success);
+        LocalServerSession.waitFor("the saved note", () -> saved.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("en", mine.account().translateDefault.get("receiveTargetLang"));
 
         mine.relogin();
-        DefaultTranslateConfigBean config = MineSession.post(new GetDefaultTranslateConfigApi().setUserUid(mine.uid()),
-                new ResponseClass<HttpData<DefaultTranslateConfigBean>>() {});
-        assertEquals("1", config.getReceiveChannel());
-        assertEquals("English", config.getReceiveTargetLangName());
+        TranslateDefaultSettingActivity again = Robolectric.buildActivity(TranslateDefaultSettingActivity.class).setup().get();
+        LocalServerSession.waitFor("the stored pick", () -> "English".contentEquals(again.mBinding.tvTranslateSettingLanguage.getText()));
+        assertEquals("Google", again.mBinding.tvTranslateSettingChannel.getText().toString());
     }
 }
