@@ -1,6 +1,6 @@
 /*
  * Local server (stand-in for the app's backend): file storage — image upload (with a thumbnail),
- * file upload, download by uri. Files go to -Dlocalserver.files (default: a temporary folder).
+ * file upload, download by uri or at the object key. Files go to -Dlocalserver.files (default: a temporary folder).
  */
 package localserver;
 
@@ -99,7 +99,14 @@ public class FileApi {
 
     private Object download(Call c) throws Exception {
         c.uid();
-        Store.Upload u = c.store.uploads.get(c.required("uri"));
+        return file(c.store.uploads.get(c.required("uri")));
+    }
+
+    static Object byKey(Call c) throws Exception {
+        return file(c.store.uploads.get(c.path));
+    }
+
+    private static Object file(Store.Upload u) throws Exception {
         if (u == null || !Files.exists(Path.of(u.file))) {
             return Router.Reply.of(404, "text/plain", "not found".getBytes());
         }

@@ -62,6 +62,11 @@ public class Router {
         if (handler == null && call.path.endsWith("/")) {
             handler = routes.get(call.path.substring(0, call.path.length() - 1));
         }
+        if (handler == null && server.store.uploads.containsKey(call.path)) {
+            // an uploaded file is served at its object key under the base URL (the avatar preview
+            // loads and saves it from there)
+            handler = FileApi::byKey;
+        }
         if (handler == null) {
             return Reply.of(404, "application/json;charset=utf-8",
                     envelope(404, "no such path: " + call.path, null, call.path).getBytes(StandardCharsets.UTF_8));
