@@ -3,6 +3,9 @@ package web.app.lib.mine;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -22,9 +25,14 @@ import com.google.gson.Gson;
 import com.hjq.http.config.IRequestApi;
 import com.hjq.http.model.ResponseClass;
 import com.owen.im.OIM;
+import com.owen.im.internal.connect.http.request.TcpHttpClient;
+import com.owen.im.net.listener.manager.NetworkManager;
+
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 import java.security.MessageDigest;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -111,7 +119,37 @@ public class MineSession {
         return sb.toString();
     }
 
+    /** Signs in to the IM link as the main screen does (a validated network first, as the client checks). */
+    public void connectIm() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        NetworkManager.getInstance().init(app);
+        TcpHttpClient.addDefaultHeader("token", session.token);
+        OIM.getInstance().getConnectionManager().login(uid(), session.token);
+        String address = "127.0.0.1:" + session.server.tcpPort();
+        OIM.getInstance().getConnectionManager().connect(address, Collections.singletonList(address));
+        LocalServerSession.waitFor("the IM link", () -> session.server.im().isOnline(uid()));
+        imConnected = true;
+    }
+
+    private boolean imConnected;
+
     public void stop() {
+        if (imConnected) {
+            OIM.getInstance().getConnectionManager().disconnect();
+            // the link's end fails every pending IM-link request: let it end here, not in the next test
+            try {
+                LocalServerSession.waitFor("the IM link's end", () -> !session.server.im().isOnline(uid()));
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            OIM.instance = null;
+            TcpHttpClient.removeDefaultHeader("token");
+        }
         session.stop();
     }
 }

@@ -1,0 +1,66 @@
+package web.app.lib.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.fenrovio.base.LocalServerSession;
+import com.owen.im.OIM;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import localserver.Store;
+import web.app.lib.mine.MineSession;
+import web.app.lib.mine.R;
+
+/** The sign-in helper: its daily reminder is listed, opening the page reads it, and a tap opens the sign-in page. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInHelperActivityTest {
+
+    private MineSession mine;
+
+    @Before
+    public void start() throws Exception {
+        mine = new MineSession();
+        // the local server reminds at the day's first IM login
+        mine.connectIm();
+        LocalServerSession.waitFor("the reminder", () -> OIM.getInstance().getConversationManager()
+                .getConversation(Store.SIGN_IN_HELPER) != null);
+    }
+
+    @After
+    public void stop() {
+        mine.stop();
+    }
+
+    @Test
+    public void theRemindersAreListedAndLeadToSigningIn() throws Exception {
+        assertEquals(1, OIM.getInstance().getConversationManager().getConversation(Store.SIGN_IN_HELPER).getUnReadCount());
+        // as the helper's notification opens it
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SignInHelperActivity.class)
+                .putExtra("id", Store.SIGN_IN_HELPER);
+        SignInHelperActivity helper = Robolectric.buildActivity(SignInHelperActivity.class, intent).setup().get();
+        LocalServerSession.waitFor("the reminder row", () -> helper.adapter.getData().size() == 1);
+        LocalServerSession.waitFor("the read reminder", () -> OIM.getInstance().getConversationManager()
+                .getConversation(Store.SIGN_IN_HELPER).getUnReadCount() == 0);
+
+        helper.mBinding.rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        helper.mBinding.rv.layout(0, 0, 1080, 1920);
+        TextView row = helper.mBinding.rv.getChildAt(0).findViewById(R.id.tv_content);
+        assertEquals(helper.getString(R.string.mine_ac_sign_in_helper_tv_content, helper.getString(R.string.app_name)),
+                row.getText().toString());
+        helper.mBinding.rv.getChildAt(0).performClick();
+        assertEquals(SignInActivity.class.getName(), shadowOf(helper).getNextStartedActivity().getComponent().getClassName());
+    }
+}
