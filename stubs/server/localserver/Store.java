@@ -305,6 +305,8 @@ public class Store {
     /** scheduled deletion: a group id, or two user ids joined with ":" → days messages are kept */
     public Map<String, Integer> schedules = new LinkedHashMap<>();
     public List<Map<String, String>> feedback = new ArrayList<>();
+    /** The translation channels offered (TranslateGetChannelAndLanguageListApi.Response: id, name, lang_table of slug and name); none unless configured. */
+    public List<Map<String, Object>> translateChannels = new ArrayList<>();
     /** QR content → what it stands for. */
     public Map<String, Scan> scans = new LinkedHashMap<>();
     /** encryptKey → expiry, handed out by generateEncryptKey. */

@@ -96,10 +96,10 @@ public class ToolsApi {
             c.store.feedback.add(item);
             throw new ApiException(40029, "appeal received, the account stays disabled until it is reviewed");
         });
-        // no translation channel is configured on this server
+        // the channels kept in the store (none by default); there is no translation engine behind them
         r.add("/biz/translate/channelConfig", c -> {
             c.uid();
-            return new ArrayList<>();
+            return c.store.translateChannels;
         });
         r.add("/biz/translate/translate", c -> {
             c.uid();
