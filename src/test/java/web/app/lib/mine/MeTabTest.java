@@ -8,6 +8,8 @@ import android.content.Intent;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.fenrovio.base.activity.QrCodeActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,9 +49,9 @@ public class MeTabTest {
     public void eachRowOpensItsScreen() {
         opens(MineFragment.newInstance(),
                 new int[]{R.id.fragment_me_avatar, R.id.fragment_me_blacklist_tv, R.id.fragment_me_security_tv,
-                        R.id.fragment_me_system_tv, R.id.fragment_me_multi_ll, R.id.fragment_me_privacy_tv, R.id.fragment_me_about_ll},
+                        R.id.fragment_me_system_tv, R.id.fragment_me_multi_ll, R.id.fragment_me_privacy_tv, R.id.fragment_me_about_ll, R.id.fragment_me_qr_iv},
                 ModifyPersonalInfoActivity.class, BlackListActivity.class, SecurityActivity.class,
-                SystemSettingActivity.class, LanguageSelectActivity.class, PrivacySettingActivity.class, AboutUsActivity.class);
+                SystemSettingActivity.class, LanguageSelectActivity.class, PrivacySettingActivity.class, AboutUsActivity.class, QrCodeActivity.class);
     }
 
     @Test
