@@ -51,6 +51,9 @@ public class SystemSettingActivityTest {
         boolean notify = !activity.mBinding.mineNotifySwitch.isChecked();
         activity.mBinding.mineNotifySwitch.setChecked(notify);
         LocalServerSession.waitFor("the notify setting", () -> mine.account().settings.containsKey("isNewMsgNotify"));
+        boolean voice = !activity.mBinding.mineVoiceSwitch.isChecked();
+        activity.mBinding.mineVoiceSwitch.setChecked(voice);
+        LocalServerSession.waitFor("the sound setting", () -> mine.account().settings.containsKey("isVoiceNotice"));
         boolean shake = !activity.mBinding.mineShockSwitch.isChecked();
         activity.mBinding.mineShockSwitch.setChecked(shake);
         LocalServerSession.waitFor("the vibrate setting", () -> mine.account().settings.containsKey("isShakeNotice"));
@@ -60,7 +63,7 @@ public class SystemSettingActivityTest {
                 new ResponseClass<HttpData<SystemSettingApi.SystemSettingInfo>>() {});
         assertEquals(notify ? 1 : 0, info.getIsNewMsgNotify());
         assertEquals(shake ? 1 : 0, info.getIsShakeNotice());
-        assertEquals(1, info.getIsVoiceNotice());
+        assertEquals(voice ? 1 : 0, info.getIsVoiceNotice());
     }
 
     @Test
