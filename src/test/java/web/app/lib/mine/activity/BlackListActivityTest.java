@@ -1,6 +1,7 @@
 package web.app.lib.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fenrovio.base.LocalServerSession;
+import com.fenrovio.jimsdk.db.entity.ContactEntity;
+import com.fenrovio.jimsdk.http.core.HttpData;
+import com.hjq.http.model.ResponseClass;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,11 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import localserver.Store;
 import web.app.lib.mine.MineSession;
 import web.app.lib.mine.R;
+import web.app.lib.mine.api.BlacklistApi;
 
-/** Blacklist: blocked contacts are listed, and removing one unblocks it on the server. */
+/** Blacklist: blocked contacts are listed, and removing one unblocks it on the server (read back after a new login). */
 @RunWith(RobolectricTestRunner.class)
 public class BlackListActivityTest {
 
@@ -62,5 +69,10 @@ public class BlackListActivityTest {
 
         row.findViewById(R.id.blacklist_remove_tv).performClick();
         LocalServerSession.waitFor("the unblocking", () -> blocked.black == 0);
+
+        mine.relogin();
+        List<ContactEntity> read = MineSession.post(new BlacklistApi().setUserUid(mine.uid()),
+                new ResponseClass<HttpData<List<ContactEntity>>>() {});
+        assertTrue(read.isEmpty());
     }
 }

@@ -3,7 +3,10 @@ package web.app.lib.mine.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
 import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import com.fenrovio.base.LocalServerSession;
 
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import web.app.lib.mine.MineSession;
+import web.app.lib.mine.R;
 
 /** Security: closing the device code needs the code; after three wrong codes, the login password. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +55,13 @@ public class CloseDeviceSecurityCodeActivityTest {
         activity.getRightTvMenu().performClick();
         LocalServerSession.waitFor("the closing", () -> activity.isFinishing());
         assertNull(mine.account().securityCode);
+
+        // after a new login the security page reads the code as off
+        mine.relogin();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SecurityActivity.class)
+                .putExtra("userId", mine.uid());
+        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class, intent).setup().get();
+        String off = security.getString(R.string.mine_pattern_lock_close);
+        LocalServerSession.waitFor("the code state", () -> off.contentEquals(security.mBinding.deviceSecurityTv.getText()));
     }
 }
