@@ -19,6 +19,7 @@ import com.fenrovio.base.utils.SpManager;
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +48,7 @@ public class AvatarPreviewActivityTest {
 
     @Before
     public void start() throws Exception {
+        forgetPickerTaps();
         mine = new MineSession();
         Application app = ApplicationProvider.getApplicationContext();
         SpManager.getInstance().setBaseUrl(mine.session.server.baseUrl());
@@ -77,8 +80,16 @@ public class AvatarPreviewActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        forgetPickerTaps();
         mine.stop();
+    }
+
+    /** The picker's double-tap guard keeps its last tap time in a static across tests (whose clocks restart). */
+    private static void forgetPickerTaps() throws Exception {
+        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 
     private void menu(int item) {
