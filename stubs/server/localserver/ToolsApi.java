@@ -1,7 +1,8 @@
 /*
  * Local server (stand-in for the app's backend): the user's quick web apps, the links pinned to
- * a chat, ban appeals (kept for review; complaints are BaseApi's), and the translation paths of a
- * server that has no translation channel.
+ * a chat, ban appeals (kept for review; complaints are BaseApi's), and the translation paths.
+ * Translation is a stand-in engine, not a translator: one channel ("local") whose answer is the text
+ * marked with the target language, "[en] text", so that the app's translation jobs run.
  */
 package localserver;
 
@@ -96,16 +97,36 @@ public class ToolsApi {
             c.store.feedback.add(item);
             throw new ApiException(40029, "appeal received, the account stays disabled until it is reviewed");
         });
-        // no translation channel is configured on this server
+        // the stand-in engine: one channel, the text marked with the target language
         r.add("/biz/translate/channelConfig", c -> {
             c.uid();
-            return new ArrayList<>();
+            List<Object> langs = new ArrayList<>();
+            for (String[] l : LANGUAGES) {
+                Map<String, Object> lang = new LinkedHashMap<>();
+                lang.put("name", l[1]);
+                lang.put("slug", l[0]);
+                lang.put("popular", true);
+                lang.put("inner", l[0]);
+                lang.put("target", true);
+                langs.add(lang);
+            }
+            Map<String, Object> channel = new LinkedHashMap<>();
+            channel.put("id", "local");
+            channel.put("name", "Local stand-in");
+            channel.put("qps", 10);
+            channel.put("lang_table", langs);
+            List<Object> out = new ArrayList<>();
+            out.add(channel);
+            return out;
         });
         r.add("/biz/translate/translate", c -> {
             c.uid();
-            throw new ApiException(40421, "no translation channel");
+            return "[" + c.required("to") + "] " + c.str("content");
         });
     }
+
+    static final String[][] LANGUAGES = {{"en", "English"}, {"zh", "Chinese"}, {"es", "Spanish"},
+            {"fr", "French"}, {"de", "German"}, {"ja", "Japanese"}};
 
     private static void fill(Call c, Store.QuickApp q) throws ApiException {
         if (c.has("qaName")) {
