@@ -2,7 +2,8 @@
  * Local server (stand-in for the app's backend): the user's quick web apps, the links pinned to
  * a chat, ban appeals (kept for review; complaints are BaseApi's), and the translation paths.
  * Translation is a stand-in engine, not a translator: one channel ("local") whose answer is the text
- * marked with the target language, "[en] text", so that the app's translation jobs run.
+ * marked with the target language, "(en) text", so that the app's translation jobs run (the app reads
+ * a decrypted string data that starts with "[" or "{" as JSON, so the mark leads with a parenthesis).
  */
 package localserver;
 
@@ -121,7 +122,7 @@ public class ToolsApi {
         });
         r.add("/biz/translate/translate", c -> {
             c.uid();
-            return "[" + c.required("to") + "] " + c.str("content");
+            return "(" + c.required("to") + ") " + c.str("content");
         });
     }
 
