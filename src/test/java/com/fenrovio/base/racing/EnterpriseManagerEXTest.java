@@ -10,11 +10,15 @@ import android.net.NetworkCapabilities;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.dradario.network.entity.RaceHttpResultEntity;
 import com.dradario.network.util.Utils;
 import com.fenrovio.base.LocalServerSession;
+import com.fenrovio.base.oss.UploadManager;
 import com.fenrovio.base.racing.enterprise.EnterpriseManagerEX;
+import com.fenrovio.base.utils.SpManager;
 import com.fenrovio.jimsdk.http.TcpHttpExceptionHandler;
 import com.fenrovio.jimsdk.model.BootInfo;
+import com.google.gson.Gson;
 import com.owen.im.OIM;
 import com.owen.im.net.listener.manager.NetworkManager;
 
@@ -25,7 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** Enterprise racing: the navigation nodes lead to the IM link, and the system config comes over it. */
+import java.lang.reflect.Field;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+
+/**
+ * Enterprise racing: the navigation nodes lead to the IM link, and the system config comes over it;
+ * the config poll brings the server's later changes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseManagerEXTest {
 
@@ -68,5 +78,30 @@ public class EnterpriseManagerEXTest {
         assertEquals("", error[0]);
         assertEquals("127.0.0.1:" + session.server.tcpPort(), result[0].getTcpAddress());
         assertEquals(session.server.baseUrl(), result[0].getConfigInfo().getUrl());
+    }
+
+    @Test
+    public void theConfigPollBringsTheServersChanges() throws Exception {
+        BootInfo boot = new BootInfo();
+        boot.setConfigInfo(new Gson().fromJson("{\"url\":\"" + session.server.baseUrl()
+                + "\",\"oss_config_type\":\"2\",\"tenantCode\":\"tenant-t\"}", RaceHttpResultEntity.class));
+        SpManager.getInstance().saveBootInfo(boot);
+        SpManager.translateSwitch = true;
+        // on the server: the storage is its own file store, and the administrator disables the account
+        session.server.store.accounts.get(session.uid).disableStatus = 4;
+
+        EnterpriseManagerEX manager = EnterpriseManagerEX.getInstance();
+        manager.startPullSystemConfigTimer(session.server.baseUrl());
+        try {
+            // the poll the timer holds for 1 to 5 minutes, run now on the timer's own task
+            Field timer = EnterpriseManagerEX.class.getDeclaredField("mScheduledExecutorService");
+            timer.setAccessible(true);
+            ((ScheduledThreadPoolExecutor) timer.get(manager)).getQueue().peek().run();
+            LocalServerSession.waitFor("the role authority", () -> !SpManager.translateSwitch);
+            LocalServerSession.waitFor("the system config", () -> "0".equals(UploadManager.getInstance().ossConfigType));
+            assertEquals("0", SpManager.getInstance().getBootInfo().getConfigInfo().getOss_config_type());
+        } finally {
+            manager.stopPullSystemConfigTimer();
+        }
     }
 }
