@@ -1,9 +1,11 @@
 package com.fenrovio.base.activity;
 
+import com.fenrovio.base.R;
 import com.fenrovio.base.databinding.ActivityScanBinding;
 import com.fenrovio.base.racing.interfaces.RacingCallback;
 import com.fenrovio.base.utils.SpManager;
 import com.fenrovio.base.utils.ToastUtil;
+import com.fenrovio.base.view.ShowDialog;
 import com.fenrovio.jimsdk.model.BootInfo;
 import com.drasano.LoganHelper;
 import com.drasano.Logger;
@@ -31,13 +33,17 @@ class ScanActivity$5$2
         LoganHelper.getInstance().createConfig().setEnterpriseId(outer.serverId);
         RecordHelper.getInstance().getConfig().setEnterpriseId(outer.serverId, false);
         Logger.logImError("ScanActivity---结束racing()");
-        // On error the description is shown for the returned enterprise id, and the scanner call
-        // runs again so the user can retry. Without an error the boot info is applied with
-        // isDirect false.
+        // On error the description is shown for the returned enterprise id, the scanner call
+        // runs again so the user can retry, and the connection-errors dialog offers the URL check.
+        // Without an error the boot info is applied with isDirect false.
         if (error != null) {
             ToastUtil.showText(error.getSimpleDescription(enterpriseId));
             Logger.logTrace("ScanActivity----------racing()--- " + error.getFullCode());
             ((ActivityScanBinding)outer.activity.mBinding).zxing.y();
+            ScanActivity$6 errors = new ScanActivity$6();
+            errors.infoList = list;
+            errors.activity = outer.activity;
+            new ShowDialog.Builder(outer.activity).setTitle(outer.activity.getString(R.string.boot_im_connect_title)).setListener(errors).build().show();
         } else {
             ScanActivity.dispatchBootInfo(outer.activity, outer.serverId, false, bootInfo);
         }
