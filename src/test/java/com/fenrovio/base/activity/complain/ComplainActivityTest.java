@@ -5,25 +5,47 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.dradario.network.entity.RaceHttpResultEntity;
 import com.fenrovio.base.LocalServerSession;
+import com.fenrovio.base.databinding.FragmentServerComplainBinding;
 import com.fenrovio.base.databinding.FragmentSystemComplainBinding;
+import com.fenrovio.base.oss.UploadManager;
+import com.fenrovio.base.utils.SpManager;
+import com.fenrovio.jimsdk.model.BootInfo;
+import com.google.gson.Gson;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import localserver.BaseApi;
 
-/** A complaint about a user, sent from the system tab; it needs a text and a valid email. */
+/**
+ * A complaint about a user, sent from the system tab; it needs a text and a valid email. One about a
+ * group to its server, from the server tab, needs a picture, which goes up first.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ComplainActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private LocalServerSession session;
 
@@ -60,5 +82,48 @@ public class ComplainActivityTest {
         assertEquals("2002", complaint.toUserId);
         assertEquals("sends spam links", complaint.comment);
         assertEquals(session.uid, complaint.uid);
+    }
+
+    @Test
+    public void serverComplaintGoesWithItsUploadedPicture() throws Exception {
+        BootInfo boot = new BootInfo();
+        boot.setConfigInfo(new Gson().fromJson("{\"url\":\"" + session.server.baseUrl()
+                + "\",\"oss_config_type\":\"0\",\"tenantCode\":\"tenant-t\"}", RaceHttpResultEntity.class));
+        SpManager.getInstance().saveBootInfo(boot);
+        UploadManager.getInstance().loadConfig();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ComplainActivity.class)
+                .putExtra("id", "g-7").putExtra("type", "1");
+        ComplainActivity activity = Robolectric.buildActivity(ComplainActivity.class, intent).setup().visible().get();
+        activity.mBinding.complainVp.setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        ServerComplainFragment tab = (ServerComplainFragment) activity.pageAdapter.fragments[1];
+        FragmentServerComplainBinding form = tab.binding;
+
+        form.serviceComplainContentEdt.setText("the server hosts scams");
+        form.serviceComplainEmailEdt.setText("alice@example.com");
+        assertFalse(form.serviceComplainSubmitBtn.isEnabled());
+        // what the picture picker hands back
+        File picture = folder.newFile("proof.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(media);
+        tab.selectedMedia = picked;
+        tab.pictureAdapter.setMediaList(picked);
+        tab.updatePhotoCount(1);
+        tab.setComplaintType(6);
+        assertTrue(form.serviceComplainSubmitBtn.isEnabled());
+        form.serviceComplainSubmitBtn.performClick();
+        LocalServerSession.waitFor("the complaint", activity::isFinishing);
+
+        BaseApi.Complaint complaint = session.baseApi.complaints.get(0);
+        assertEquals("server", complaint.kind);
+        assertEquals("g-7", complaint.toGroupId);
+        assertEquals(8, complaint.contentGroup);
+        assertEquals("the server hosts scams", complaint.comment);
+        assertTrue(session.server.store.uploads.containsKey(complaint.images));
     }
 }
