@@ -1,9 +1,6 @@
 package web.app.library.chat.view.audio;
 
 import android.content.Context;
-import android.media.MediaRecorder;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -11,12 +8,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
+import com.fenrovio.base.audio.RecordMp3Manager;
+import com.fenrovio.base.audio.RecordStateListener;
+
 import java.io.File;
 import java.util.Locale;
 
 /**
  * Hold to record a voice message: releasing sends it, sliding up and releasing cancels it, and a
- * recording shorter than one second is dropped. Records AAC into the app cache.
+ * recording the MP3 recorder (RecordMp3Manager) finds too short is dropped. Records MP3 into the app
+ * cache.
  * States reported: 2 recording, 3 recording (back from the cancel zone), 4 in the cancel zone,
  * 5 idle.
  */
@@ -40,29 +41,55 @@ public class AudioRecorderButton extends AppCompatButton {
     private static final int STATE_RECORDING_BACK = 3;
     private static final int STATE_WANT_CANCEL = 4;
     private static final int STATE_IDLE = 5;
-    private static final long MIN_LENGTH_MS = 1000;
     private static final long MAX_LENGTH_MS = 60_000;
 
     private AudioRecorderListener recorderListener;
     private ChangeStateListener stateListener;
     private TextView voiceLength;
     private ImageView voiceImage;
-    private MediaRecorder recorder;
-    private File outputFile;
-    private long startTime;
     private int state = STATE_IDLE;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable ticker = new Runnable() {
+    private final RecordStateListener recordListener = new RecordStateListener() {
         @Override
-        public void run() {
-            long elapsed = System.currentTimeMillis() - startTime;
+        public void onRecordPrepared() {
+        }
+
+        @Override
+        public void onRecordStarted() {
+        }
+
+        @Override
+        public void onRecordStopped() {
+            if (recorderListener != null) recorderListener.onCanceled(false);
+        }
+
+        @Override
+        public void onRecordError() {
+            changeState(STATE_IDLE);
+            if (recorderListener != null) recorderListener.onError();
+        }
+
+        @Override
+        public void onVolumeChanged(int volume) {
+        }
+
+        @Override
+        public void onRecordFinished(String path) {
+            if (recorderListener != null) recorderListener.onFinished(path);
+        }
+
+        @Override
+        public void onRecordTooShort() {
+            new File(RecordMp3Manager.getInstance().filePath).delete();
+            if (recorderListener != null) recorderListener.onCanceled(true);
+        }
+
+        @Override
+        public void onDurationChanged(long elapsed) {
             if (voiceLength != null) {
                 voiceLength.setText(String.format(Locale.US, "• %02d:%02d", elapsed / 60000, elapsed / 1000 % 60));
             }
             if (elapsed >= MAX_LENGTH_MS) {
                 finish(false);
-            } else {
-                handler.postDelayed(this, 200);
             }
         }
     };
@@ -123,57 +150,19 @@ public class AudioRecorderButton extends AppCompatButton {
     }
 
     private void start() {
-        File dir = new File(getContext().getCacheDir(), "voice");
-        dir.mkdirs();
-        outputFile = new File(dir, "voice_" + System.currentTimeMillis() + ".m4a");
-        try {
-            recorder = new MediaRecorder();
-            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            recorder.setOutputFile(outputFile.getAbsolutePath());
-            recorder.prepare();
-            recorder.start();
-        } catch (Exception e) {
-            release();
-            if (recorderListener != null) recorderListener.onError();
-            return;
-        }
-        startTime = System.currentTimeMillis();
+        RecordMp3Manager.getInstance().setListener(recordListener);
         changeState(STATE_RECORDING);
         if (recorderListener != null) recorderListener.onStart();
-        handler.post(ticker);
+        RecordMp3Manager.getInstance().startRecording();
     }
 
     private void finish(boolean cancel) {
         if (state == STATE_IDLE) return;
-        handler.removeCallbacks(ticker);
-        long length = System.currentTimeMillis() - startTime;
-        boolean stopped = stopRecorder();
         changeState(STATE_IDLE);
-        if (cancel || length < MIN_LENGTH_MS || !stopped) {
-            if (outputFile != null) outputFile.delete();
-            if (recorderListener != null) recorderListener.onCanceled(!cancel);
-            return;
-        }
-        if (recorderListener != null) recorderListener.onFinished(outputFile.getAbsolutePath());
-    }
-
-    private boolean stopRecorder() {
-        try {
-            if (recorder != null) recorder.stop();
-            return true;
-        } catch (RuntimeException e) {
-            return false;
-        } finally {
-            release();
-        }
-    }
-
-    private void release() {
-        if (recorder != null) {
-            recorder.release();
-            recorder = null;
+        if (cancel) {
+            RecordMp3Manager.getInstance().cancelRecording();
+        } else {
+            RecordMp3Manager.getInstance().stopRecording();
         }
     }
 
