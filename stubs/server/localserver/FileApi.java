@@ -1,6 +1,7 @@
 /*
  * Local server (stand-in for the app's backend): file storage — image upload (with a thumbnail),
- * file upload, download by uri. Files go to -Dlocalserver.files (default: a temporary folder).
+ * file upload, download by uri, temporary storage credentials (STS). Files go to -Dlocalserver.files
+ * (default: a temporary folder).
  */
 package localserver;
 
@@ -11,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Instant;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -39,6 +41,19 @@ public class FileApi {
         r.add("/zim-file/file/v1/upload", c -> upload(c, "file", false));
         r.add("/zim-file/file/v1/download", this::download);
         r.add("/file/v1/download", this::download);
+        // temporary credentials for the signed-in user, valid 15 minutes; the storage the app
+        // reaches with them here (the COS stand-in) posts to this server's own upload path
+        r.add("/zim-file/file/v1/getSTS", c -> {
+            c.uid();
+            Map<String, Object> credentials = new LinkedHashMap<>();
+            credentials.put("accessKeyId", "STS" + Store.newId());
+            credentials.put("accessKeySecret", Store.newId());
+            credentials.put("securityToken", Store.newId());
+            credentials.put("expiration", Instant.now().plusSeconds(900).toString());
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("credentials", credentials);
+            return out;
+        });
     }
 
     private Object upload(Call c, String kind, boolean thumb) throws Exception {

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import com.fenrovio.base.LocalServerSession;
 import com.fenrovio.base.oss.core.UploadResult;
 import com.fenrovio.base.utils.SpManager;
+import com.fenrovio.jimsdk.jetim.JIMSdk;
 import com.fenrovio.jimsdk.model.BootInfo;
 import com.dradario.network.entity.RaceHttpResultEntity;
 import com.google.gson.Gson;
@@ -27,7 +30,10 @@ import java.util.Map;
 
 import localserver.Store;
 
-/** The upload queue with the server's own file store (config type "0"): the file arrives there. */
+/**
+ * The upload queue with the server's own file store (config type "0"), and with temporary
+ * credentials first (type "3", the COS storage): the file arrives on the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UploadManagerTest {
 
@@ -50,12 +56,17 @@ public class UploadManagerTest {
     @Before
     public void start() throws Exception {
         session = new LocalServerSession();
+        storage("0");
+        UploadManager.getInstance().addListener(listener);
+    }
+
+    private void storage(String type) {
         BootInfo boot = new BootInfo();
-        boot.setConfigInfo(new Gson().fromJson("{\"url\":\"" + session.server.baseUrl()
-                + "\",\"oss_config_type\":\"0\",\"tenantCode\":\"tenant-t\"}", RaceHttpResultEntity.class));
+        boot.setConfigInfo(new Gson().fromJson("{\"url\":\"" + session.server.baseUrl() + "\",\"oss_config_type\":\"" + type
+                + "\",\"oss_config_bucket_name\":\"chat\",\"oss_config_region_id\":\"local\",\"tenantCode\":\"tenant-t\"}",
+                RaceHttpResultEntity.class));
         SpManager.getInstance().saveBootInfo(boot);
         UploadManager.getInstance().loadConfig();
-        UploadManager.getInstance().addListener(listener);
     }
 
     @After
@@ -77,5 +88,20 @@ public class UploadManagerTest {
         Store.Upload stored = session.server.store.uploads.get(result.getObjectKey());
         assertEquals(session.uid, stored.ownerUid);
         assertArrayEquals("meeting notes".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(new File(stored.file).toPath()));
+    }
+
+    @Test
+    public void withTemporaryCredentialsTheFileReachesTheServer() throws Exception {
+        storage("3");
+        // the SDK context the main screen sets after login (files are encrypted into its cache)
+        JIMSdk.getInstance().getConfig().setContext(ApplicationProvider.getApplicationContext());
+        File file = folder.newFile("voice.mp3");
+        Files.write(file.toPath(), "ID3 voice".getBytes(StandardCharsets.UTF_8));
+        UploadManager.getInstance().upload(file.getPath(), 7, "voice");
+        LocalServerSession.waitFor("the outcome", () -> outcomes.containsKey("voice"));
+
+        UploadResult result = (UploadResult) outcomes.get("voice");
+        Store.Upload stored = session.server.store.uploads.get(result.getObjectKey());
+        assertEquals(session.uid, stored.ownerUid);
     }
 }
