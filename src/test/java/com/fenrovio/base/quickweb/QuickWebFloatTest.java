@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,12 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Predicate;
 
 /**
  * A quick web page sent to the float bubble: the page closes and is kept; a tap on the bubble lists
- * it, and picking it opens the page again on the same web view.
+ * it, and picking it opens the page again on the same web view. Without the overlay permission the
+ * page stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuickWebFloatTest {
@@ -43,7 +46,6 @@ public class QuickWebFloatTest {
     @Before
     public void start() throws Exception {
         session = new LocalServerSession();
-        ShadowSettings.setCanDrawOverlays(true);
     }
 
     @After
@@ -78,16 +80,21 @@ public class QuickWebFloatTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void pageGoesToTheBubbleAndComesBack() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().visible().get();
+    private static WebViewActivity open(Activity host) {
         QuickWebEntity entity = new QuickWebEntity();
         entity.setUuid("qa-1");
         entity.setName("Docs");
         entity.setAppUrl("https://docs.example.org");
         WebViewActivity.start(host, entity);
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        return Robolectric.buildActivity(WebViewActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+    }
+
+    @Test
+    public void pageGoesToTheBubbleAndComesBack() {
+        ShadowSettings.setCanDrawOverlays(true);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        WebViewActivity page = open(host);
+        QuickWebEntity entity = page.getEntity();
         MyWebView webView = page.webView;
 
         page.mBinding.btMore.performClick();
@@ -106,5 +113,25 @@ public class QuickWebFloatTest {
         Intent again = shadowOf(host).getNextStartedActivity();
         WebViewActivity reopened = Robolectric.buildActivity(WebViewActivity.class, again).setup().get();
         assertSame(webView, reopened.webView);
+    }
+
+    @Test
+    public void withoutTheOverlayPermissionThePageStays() {
+        ShadowSettings.setCanDrawOverlays(false);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        WebViewActivity page = open(host);
+
+        page.mBinding.btMore.performClick();
+        ShadowLooper.idleMainLooper();
+        clickText(page, page.getString(R.string.ac_quick_web_tv_float));
+        // the settings page for the permission, left without granting it
+        Intent settings = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        shadowOf(page).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(page.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
+        assertFalse(QuickWebFloatPopHelper.INSTANCE.isFloatPopShowing());
+        assertFalse(page.isFinishing());
     }
 }
