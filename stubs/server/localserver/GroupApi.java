@@ -18,8 +18,8 @@ import java.util.Map;
 public class GroupApi {
 
     static final int MEMBER = 0;
-    static final int OWNER = 1;
-    static final int ADMIN = 2;
+    static final int ADMIN = 1;
+    static final int OWNER = 2;
     private static final int MAX_MEMBERS = 500;
 
     private final LocalServer server;
@@ -64,7 +64,7 @@ public class GroupApi {
             Store.Group g = memberGroup(c, me);
             List<Object> out = new ArrayList<>();
             for (Store.Member m : g.members.values()) {
-                if (m.isDel == 0 && (m.role == OWNER || m.role == ADMIN)) {
+                if (m.isDel == 0 && m.role == ADMIN) {
                     out.add(member(c.store, me, g, m));
                 }
             }
@@ -713,8 +713,9 @@ public class GroupApi {
     private static Map<String, Object> forbid(Store.Group g, Store.Member m) {
         Map<String, Object> out = new LinkedHashMap<>();
         long until = m == null || !muted(m) ? 0 : m.forbidUntil;
-        out.put("isGroupForbid", g.isGroupForbid);
-        out.put("isGroupChat", g.isPrivateChat);
+        // isGroupChat is the whole group's mute, isGroupForbid this member's own
+        out.put("isGroupForbid", until == 0 ? 0 : 1);
+        out.put("isGroupChat", g.isGroupForbid);
         out.put("startTimeMilli", m == null ? 0 : m.latestUpdateTime);
         out.put("endTimeMilli", until);
         out.put("startTime", String.valueOf(m == null ? 0 : m.latestUpdateTime));

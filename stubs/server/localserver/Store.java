@@ -179,7 +179,7 @@ public class Store {
 
     public static class Member {
         public String uid;
-        public int role;             // 0 member, 1 owner, 2 admin
+        public int role;             // 0 member, 1 admin, 2 owner
         public String nicknameInGroup = "";
         public long joinTime;
         public int isDel;

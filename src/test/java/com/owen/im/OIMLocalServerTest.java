@@ -221,7 +221,7 @@ public class OIMLocalServerTest {
         for (String uid : new String[]{me[0], peer[0]}) {
             Store.Member member = new Store.Member();
             member.uid = uid;
-            member.role = uid.equals(me[0]) ? 1 : 0;
+            member.role = uid.equals(me[0]) ? 2 : 0;
             member.latestUpdateTime = System.currentTimeMillis();
             group.members.put(uid, member);
         }

@@ -79,7 +79,7 @@ public class GroupApplyListFragmentTest {
         group.ownerUid = session.uid;
         Store.Member owner = new Store.Member();
         owner.uid = session.uid;
-        owner.role = 1;
+        owner.role = 2;
         group.members.put(owner.uid, owner);
         session.server.store.groups.put(group.groupId, group);
         Store.JoinRequest request = new Store.JoinRequest();

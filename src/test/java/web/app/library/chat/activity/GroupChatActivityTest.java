@@ -51,7 +51,7 @@ public class GroupChatActivityTest {
         for (String uid : new String[]{accounts.bobUid, accounts.aliceUid}) {
             Store.Member member = new Store.Member();
             member.uid = uid;
-            member.role = uid.equals(accounts.bobUid) ? 1 : 0;
+            member.role = uid.equals(accounts.bobUid) ? 2 : 0;
             member.joinTime = System.currentTimeMillis();
             member.latestUpdateTime = System.currentTimeMillis();
             group.members.put(uid, member);
@@ -102,7 +102,7 @@ public class GroupChatActivityTest {
 
     @Test
     public void anAdminsScheduledDeletionClearsTheOlderMessages() throws Exception {
-        group.members.get(accounts.aliceUid).role = 2;
+        group.members.get(accounts.aliceUid).role = 1;
         GroupChatActivity chat = openChat();
         MessageModel old = new MessageModel();
         old.setChatId(group.groupId);

@@ -1,0 +1,254 @@
+package web.app.library.chat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.fenrovio.base.LocalServerSession;
+import com.fenrovio.imsdk.contact.activity.GroupContactActivity;
+import com.google.protobuf.ByteString;
+import com.owen.im.internal.model.message.TextMsgContent;
+import com.owen.im.proto.message.ChatType;
+import com.owen.im.proto.message.IMChatMessage;
+import com.owen.im.proto.message.IMMessage;
+import com.owen.im.proto.message.IMServerMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import cn.fenrovio.im.R;
+import localserver.Store;
+
+/** The group settings screens of Alice, with Bob online as the other member of the group. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupSettingsScreensTest {
+
+    private static final int MEMBER = 0;
+    private static final int ADMIN = 1;
+    private static final int OWNER = 2;
+
+    private TwoAccounts accounts;
+    private Store.Group group;
+    private ActivityController<?> controller;
+
+    @Before
+    public void signInBoth() throws Exception {
+        accounts = new TwoAccounts();
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        accounts.close();
+    }
+
+    private void groupOf(int aliceRole, int bobRole) {
+        group = new Store.Group();
+        group.groupId = "300400600";
+        group.groupName = "team";
+        group.ownerUid = aliceRole == OWNER ? accounts.aliceUid : accounts.bobUid;
+        for (String uid : new String[]{accounts.aliceUid, accounts.bobUid}) {
+            Store.Member member = new Store.Member();
+            member.uid = uid;
+            member.role = uid.equals(accounts.aliceUid) ? aliceRole : bobRole;
+            member.joinTime = System.currentTimeMillis();
+            member.latestUpdateTime = System.currentTimeMillis();
+            group.members.put(uid, member);
+        }
+        accounts.session.server.store.groups.put(group.groupId, group);
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        intent.setClass(ApplicationProvider.getApplicationContext(), screen);
+        ActivityController<T> started = Robolectric.buildActivity(screen, intent).setup();
+        controller = started;
+        return started.get();
+    }
+
+    private Intent forGroup(int role) {
+        return new Intent().putExtra("chatId", group.groupId).putExtra("groupRole", role);
+    }
+
+    /** Taps a view of the screen or of a popup shown over it, once it is there. */
+    private static void tap(Activity screen, int id) throws InterruptedException {
+        LocalServerSession.waitFor("the view " + id, () -> screen.getWindow().getDecorView().findViewById(id) != null);
+        screen.getWindow().getDecorView().findViewById(id).performClick();
+    }
+
+    /** Lets the screen's delayed set-up (listeners attached after a load) run. */
+    private static void settle() throws InterruptedException {
+        long until = System.currentTimeMillis() + 4000;
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    private IMMessage bobGets(IMMessage.DataType type) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            IMMessage message = accounts.bob.receive(type, 100);
+            if (message != null && (type != IMMessage.DataType.IMChatMessage
+                    || group.groupId.equals(message.getChatMessage().getTo()))) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anOwnersNoticeSentToTheChatReachesTheMember() throws Exception {
+        groupOf(OWNER, MEMBER);
+        GroupNoticeActivity screen = open(GroupNoticeActivity.class, forGroup(OWNER));
+        screen.mBinding.noticeInput.setText("meeting at ten");
+        screen.mBinding.tvPublishOriginal.performClick();
+        tap(screen, R.id.bt_send_chat);
+
+        LocalServerSession.waitFor("the notice", () -> group.notices.size() == 1);
+        assertEquals("meeting at ten", group.notices.get(0).content);
+        IMMessage received = bobGets(IMMessage.DataType.IMChatMessage);
+        assertNotNull(received);
+        assertEquals(IMChatMessage.MessageType.GroupNotice, received.getChatMessage().getMType());
+        LocalServerSession.waitFor("the screen closed", screen::isFinishing);
+    }
+
+    @Test
+    public void aBlankNoticeIsRefused() throws Exception {
+        groupOf(OWNER, MEMBER);
+        GroupNoticeActivity screen = open(GroupNoticeActivity.class, forGroup(OWNER));
+        screen.mBinding.noticeInput.setText("   ");
+        screen.mBinding.tvPublishOriginal.performClick();
+
+        assertEquals(screen.getString(R.string.chat_notice_translate_tips), ShadowToast.getTextOfLatestToast());
+        assertNull(screen.getWindow().getDecorView().findViewById(R.id.bt_send_chat));
+        assertTrue(group.notices.isEmpty());
+    }
+
+    @Test
+    public void muteAllByTheOwnerStopsTheMembersMessages() throws Exception {
+        groupOf(OWNER, MEMBER);
+        GroupChatManageActivity screen = open(GroupChatManageActivity.class, forGroup(OWNER));
+        settle();
+        screen.mBinding.groupChatManagerAllShut.performClick();
+
+        LocalServerSession.waitFor("mute all saved", () -> group.isGroupForbid == 1);
+        // the member's group text is no longer taken
+        accounts.bob.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
+                .setChatMessage(IMChatMessage.newBuilder().setMsgId("m1").setFrom(accounts.bobUid).setTo(group.groupId)
+                        .setCType(ChatType.GroupChat).setMType(IMChatMessage.MessageType.TextMessage).setNick("Bob")
+                        .setContent(ByteString.copyFromUtf8(TextMsgContent.toJson(TextMsgContent.obtain("still here?")))))
+                .build());
+        assertNull(accounts.bob.receive(IMMessage.DataType.IMChatMessageACK, 1500));
+        assertTrue(accounts.session.server.store.messages.values().stream().noneMatch(m -> accounts.bobUid.equals(m.fromUid)));
+    }
+
+    @Test
+    public void aPlainMembersMuteAllIsRefusedAndTheSwitchGoesBack() throws Exception {
+        groupOf(MEMBER, OWNER);
+        GroupChatManageActivity screen = open(GroupChatManageActivity.class, forGroup(MEMBER));
+        settle();
+        screen.mBinding.groupChatManagerAllShut.performClick();
+
+        LocalServerSession.waitFor("the switch back off", () -> !screen.mBinding.groupChatManagerAllShut.isChecked());
+        assertEquals(0, group.isGroupForbid);
+    }
+
+    @Test
+    public void myNicknameInTheGroupIsSaved() throws Exception {
+        groupOf(MEMBER, OWNER);
+        GroupNickActivity screen = open(GroupNickActivity.class, forGroup(MEMBER).putExtra("content", ""));
+        screen.mBinding.nicknameInput.setText("Ally");
+        screen.getRightTvMenu().performClick();
+
+        LocalServerSession.waitFor("the nickname saved", () -> "Ally".equals(group.members.get(accounts.aliceUid).nicknameInGroup));
+        LocalServerSession.waitFor("the screen closed", screen::isFinishing);
+    }
+
+    @Test
+    public void aPlainMemberCannotRenameTheGroup() throws Exception {
+        groupOf(MEMBER, OWNER);
+        GroupNickActivity screen = open(GroupNickActivity.class, forGroup(MEMBER)
+                .putExtra("content", "team").putExtra("isChangeGroupName", true));
+        screen.mBinding.nicknameInput.setText("my team");
+        screen.getRightTvMenu().performClick();
+
+        LocalServerSession.waitFor("the refusal", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("team", group.groupName);
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aMemberQuitsTheGroup() throws Exception {
+        groupOf(MEMBER, OWNER);
+        GroupChatSettingActivity screen = open(GroupChatSettingActivity.class, forGroup(MEMBER));
+        LocalServerSession.waitFor("the group", () -> screen.groupEntity != null);
+        screen.mBinding.groupQuitTv.performClick();
+        tap(screen, R.id.pop_sure_tv);
+
+        LocalServerSession.waitFor("Alice gone", () -> Store.activeMember(group, accounts.aliceUid) == null);
+        assertNotNull(Store.activeMember(group, accounts.bobUid));
+    }
+
+    @Test
+    public void theOwnerTransfersInsteadOfQuittingAndTheMemberIsTold() throws Exception {
+        groupOf(OWNER, MEMBER);
+        GroupChatSettingActivity settings = open(GroupChatSettingActivity.class, forGroup(OWNER));
+        LocalServerSession.waitFor("the group", () -> settings.groupEntity != null && settings.groupEntity.getUserGroupRole() == OWNER);
+        settings.mBinding.groupQuitTv.performClick();
+        tap(settings, R.id.pop_sure_tv);
+
+        // the owner is sent to pick the next owner, not out of the group
+        Intent pick = shadowOf(settings).getNextStartedActivity();
+        assertEquals(1, pick.getIntExtra("operateType", 0));
+        assertNotNull(Store.activeMember(group, accounts.aliceUid));
+        GroupContactActivity members = open(GroupContactActivity.class, pick);
+        LocalServerSession.waitFor("Bob listed", () -> members.adapter.getData().size() == 1);
+        View row = members.mBinding.recyclerView.getLayoutManager().findViewByPosition(0);
+        assertNotNull(row);
+        row.performClick();
+        tap(members, R.id.pop_sure_tv);
+
+        LocalServerSession.waitFor("Bob the owner", () -> accounts.bobUid.equals(group.ownerUid));
+        assertEquals(MEMBER, group.members.get(accounts.aliceUid).role);
+        IMMessage told = bobGets(IMMessage.DataType.IMServerMessage);
+        assertNotNull(told);
+        assertEquals(IMServerMessage.ServerMsgType.TransferOwnerMessage, told.getServerMessage().getSMsgType());
+        assertEquals(accounts.bobUid, told.getServerMessage().getTransferOwnerMessage().getUid());
+    }
+
+    @Test
+    public void theOwnerRevokesAManager() throws Exception {
+        groupOf(OWNER, ADMIN);
+        GroupSetManagerActivity screen = open(GroupSetManagerActivity.class, forGroup(OWNER));
+        LocalServerSession.waitFor("Bob listed", () -> screen.adapter.getData().size() == 1);
+        assertEquals(accounts.bobUid, screen.adapter.getData().get(0).getUserUid());
+        assertEquals(View.VISIBLE, screen.mBinding.groupChangeMasterLayout.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.mBinding.adminRv.getLayoutManager().findViewByPosition(0).findViewById(R.id.item_contact_cancel).performClick();
+        tap(screen, R.id.pop_sure_tv);
+
+        LocalServerSession.waitFor("Bob a member again", () -> group.members.get(accounts.bobUid).role == MEMBER);
+        assertEquals(View.GONE, screen.mBinding.groupAdminList.getVisibility());
+    }
+}
