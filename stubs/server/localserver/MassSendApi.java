@@ -11,7 +11,9 @@ import com.owen.im.proto.message.ImageMessage;
 import com.owen.im.proto.message.VideoMessage;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -187,7 +189,7 @@ public class MassSendApi {
         out.put("label", l == null ? "" : l.label);
         out.put("mtype", s.mtype);
         out.put("body", s.body);
-        out.put("sendTime", String.valueOf(s.sendTime));
+        out.put("sendTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(s.sendTime)));
         out.put("status", 1);
         out.put("totalCount", s.results.size());
         out.put("errorCount", s.results.values().stream().filter(e -> !e.isEmpty()).count());

@@ -1,0 +1,185 @@
+package web.app.library.chat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.fenrovio.base.LocalServerSession;
+import com.fenrovio.base.translate.TranslateManager;
+import com.fenrovio.base.utils.LiveDataBus;
+import com.owen.im.utils.MMKVUtil;
+import com.fenrovio.imsdk.contact.util.GroupSendTransfer;
+import com.fenrovio.jimsdk.db.DbManager;
+import com.fenrovio.jimsdk.db.entity.ContactEntity;
+import com.owen.im.internal.model.message.TextMsgContent;
+import com.owen.im.proto.message.IMMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import cn.fenrovio.im.R;
+import localserver.Store;
+
+/** Alice's single-chat settings, mass send and translate settings, with Bob online as her friend. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSettingsScreensTest {
+
+    private TwoAccounts accounts;
+    private final java.util.List<ActivityController<?>> controllers = new java.util.ArrayList<>();
+
+    @Before
+    public void friends() throws Exception {
+        accounts = new TwoAccounts();
+        for (String[] pair : new String[][]{{accounts.aliceUid, accounts.bobUid}, {accounts.bobUid, accounts.aliceUid}}) {
+            Store.Friend friend = new Store.Friend();
+            friend.ownerUid = pair[0];
+            friend.friendUid = pair[1];
+            friend.updateTime = System.currentTimeMillis();
+            accounts.session.server.store.friends.add(friend);
+        }
+    }
+
+    @After
+    public void stop() throws Exception {
+        for (ActivityController<?> controller : controllers) {
+            controller.pause().stop().destroy();
+        }
+        accounts.close();
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        intent.setClass(ApplicationProvider.getApplicationContext(), screen);
+        ActivityController<T> started = Robolectric.buildActivity(screen, intent).setup();
+        controllers.add(started);
+        return started.get();
+    }
+
+    /** Lets the screen's delayed set-up (listeners attached after a load) run. */
+    private static void settle() throws InterruptedException {
+        long until = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void muteAndPinOfASingleChatAreSaved() throws Exception {
+        SingleChatManageActivity screen = open(SingleChatManageActivity.class,
+                SingleChatManageActivity.createIntent(ApplicationProvider.getApplicationContext(), accounts.bobUid, "Bob", "", false));
+        settle();
+        screen.mBinding.singleNoPromt.performClick();
+        screen.mBinding.singleTopSwitch.performClick();
+
+        LocalServerSession.waitFor("both saved", () -> {
+            Store.Conversation c = accounts.session.server.store.conversation(accounts.aliceUid, accounts.bobUid, 0, false);
+            return c != null && c.dnd == 1 && c.pinnedTime > 0;
+        });
+    }
+
+    @Test
+    public void aMassSendReachesTheChosenFriendAndIsListedWithItsRecipients() throws Exception {
+        GroupSendActivity send = open(GroupSendActivity.class, new Intent());
+        // what the contact picker hands back
+        GroupSendTransfer.getInstance().setResults(Collections.singletonList(
+                new GroupSendTransfer.ResultModel(accounts.bobUid, "Bob", "", "", "")));
+        LiveDataBus.getInstance().with("groupSend").setValue(true);
+        send.mBinding.textEdt.setText("happy new year");
+        send.mBinding.sendTv.performClick();
+
+        IMMessage received = accounts.bobGetsFromAlice(10000);
+        assertNotNull(received);
+        assertEquals("happy new year", TextMsgContent.from(received.getChatMessage().getContent().toStringUtf8()).getContent());
+        LocalServerSession.waitFor("the send screen closed", send::isFinishing);
+
+        GroupSendListActivity list = open(GroupSendListActivity.class, new Intent());
+        LocalServerSession.waitFor("the listed send", () -> list.adapter.getData().size() == 1);
+        Store.MassSend sent = accounts.session.server.store.massSends.get(0);
+        // Bob as the contact sync keeps him
+        ContactEntity bob = new ContactEntity();
+        bob.setFriendUserUID(accounts.bobUid);
+        bob.setNickname("Bob");
+        DbManager.getInstance().getContactManager().saveContact(bob);
+        GroupSendMemberActivity members = open(GroupSendMemberActivity.class, new Intent().putExtra("type", 0)
+                .putExtra("labelId", String.valueOf(sent.labelId)).putExtra("taskId", String.valueOf(sent.id)));
+        LocalServerSession.waitFor("Bob listed", () -> members.adapter.getData().size() == 1);
+    }
+
+    @Test
+    public void aMassSendWithoutTextIsNotSent() throws Exception {
+        GroupSendActivity send = open(GroupSendActivity.class, new Intent());
+        GroupSendTransfer.getInstance().setResults(Collections.singletonList(
+                new GroupSendTransfer.ResultModel(accounts.bobUid, "Bob", "", "", "")));
+        LiveDataBus.getInstance().with("groupSend").setValue(true);
+        send.mBinding.textEdt.setText("  ");
+        send.mBinding.sendTv.performClick();
+
+        assertFalse(send.mBinding.sendTv.isEnabled());
+        assertNull(accounts.bobGetsFromAlice(1000));
+        assertTrue(accounts.session.server.store.massSends.isEmpty());
+    }
+
+    @Test
+    public void turningOnReceivedTranslationUploadsTheChatsConfig() throws Exception {
+        TranslateManager.getInstance().saveTranslateEntity(accounts.aliceUid, accounts.bobUid, null);
+        // the account's default translation config, as kept at login
+        MMKVUtil.getMMKV().putString("TranslateDefaultConfig_" + accounts.aliceUid,
+                "{\"receiveChannel\":\"c1\",\"receiveChannelName\":\"Local\",\"receiveTargetLang\":\"fr\",\"receiveTargetLangName\":\"French\"}");
+        TranslateSettingActivity screen = open(TranslateSettingActivity.class, new Intent().putExtra("mChatId", accounts.bobUid));
+        screen.mBinding.llSwitch.performClick();
+
+        LocalServerSession.waitFor("the chat's config on", () -> {
+            Map<String, Object> config = config(accounts.bobUid);
+            return config != null && "fr".equals(String.valueOf(config.get("receiveTargetLang")))
+                    && "1".equals(String.valueOf(config.get("receiveTranslateSwitch")).replace(".0", ""));
+        });
+        assertTrue(screen.mBinding.sbAutoTranslate.isChecked());
+    }
+
+    @Test
+    public void receivedTranslationWithoutAChannelIsRefused() throws Exception {
+        MMKVUtil.getMMKV().remove("TranslateDefaultConfig_" + accounts.aliceUid);
+        TranslateManager.getInstance().saveTranslateEntity(accounts.aliceUid, accounts.bobUid, null);
+        TranslateSettingActivity screen = open(TranslateSettingActivity.class, new Intent().putExtra("mChatId", accounts.bobUid));
+        screen.mBinding.llSwitch.performClick();
+
+        assertEquals(screen.getString(R.string.chat_translate_setting_tips2), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.mBinding.sbAutoTranslate.isChecked());
+        Thread.sleep(500);
+        assertNull(config(accounts.bobUid));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> config(String dialogId) {
+        Object all = accounts.session.server.store.account(accounts.aliceUid).settings.get("translateConfigs");
+        if (all == null) {
+            return null;
+        }
+        for (Map<String, Object> config : (List<Map<String, Object>>) all) {
+            if (dialogId.equals(config.get("dialogId"))) {
+                return config;
+            }
+        }
+        return null;
+    }
+}
