@@ -1,0 +1,131 @@
+package web.app.library.chat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.blankj.utilcode.util.SPUtil;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.Utils;
+import com.fenrovio.base.LocalServerSession;
+import com.fenrovio.base.http.api.UserInfoApi;
+import com.fenrovio.base.utils.SpManager;
+import com.fenrovio.jimsdk.db.DbManager;
+import com.owen.im.OIM;
+import com.owen.im.internal.connect.db.model.MsgBean;
+import com.owen.im.internal.model.message.FileMsgContent;
+import com.owen.im.internal.model.message.MergeForwardMessage;
+import com.owen.im.internal.model.message.TextMsgContent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import web.app.lib.chat.fragment.FileMsgHistoryFragment;
+
+/** History screens over the messages kept on the device: the files tab and a merged forward's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryScreensLocalTest {
+
+    @Before
+    public void openDatabase() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Utils.init(app);
+        OIM.instance = null;
+        OIM.getInstance().initDefault(app, null);
+        OIM.getInstance().getConnectionManager().login("1001", "token-1001");
+        UserInfoApi.UserInfo me = new UserInfoApi.UserInfo();
+        me.setUserUid("1001");
+        me.setNickname("Alice");
+        SpManager.getInstance().saveUserInfo(me);
+        SPUtil.getInstance().put("keyDao", "0123456789abcdef");
+        DbManager.instance = null;
+        DbManager.getInstance().init(app, "im", "1001");
+        CountDownLatch tablesMade = new CountDownLatch(1);
+        ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Void>() {
+            @Override
+            public Void doInBackground() {
+                tablesMade.countDown();
+                return null;
+            }
+
+            @Override
+            public void onSuccess(Void result) {
+            }
+        });
+        assertTrue(tablesMade.await(10, TimeUnit.SECONDS));
+    }
+
+    private static MsgBean store(MsgBean message, String seq) {
+        message.setsMsgId(seq);
+        message.setClientSeq(seq);
+        message.setFromRealUid("2002");
+        message.setFromNickName("Bob");
+        OIM.getInstance().imCore.getDbManager().getSqlMessage().insertMsg(message, "2002");
+        return message;
+    }
+
+    /** A file message as it is kept when received. */
+    private static MsgBean file(String name) {
+        MsgBean message = MsgBean.obtainFileMsg("2002", 0, FileMsgContent.obtain(2048, name, "f/" + name));
+        message.setFileName(name);
+        return message;
+    }
+
+    @Test
+    public void theFilesTabListsTheFilesAndSearchesTheirNames() throws Exception {
+        store(file("report.pdf"), "s1");
+        store(file("notes.txt"), "s2");
+        store(MsgBean.obtainTextMsg("2002", 0, TextMsgContent.obtain("report attached")), "s3");
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        FileMsgHistoryFragment fragment = FileMsgHistoryFragment.newInstance("2002", false, false);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        LocalServerSession.waitFor("the files", () -> fragment.adapter.getData().size() == 2);
+
+        fragment.binding.chatHistorySearchEdt.setText("report");
+        fragment.binding.chatHistorySearchEdt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        LocalServerSession.waitFor("the match", () -> fragment.adapter.getData().size() == 1);
+        assertEquals("s1", fragment.adapter.getData().get(0).getsMsgId());
+    }
+
+    @Test
+    public void aMergedForwardOpensWithItsMessages() throws Exception {
+        MsgBean first = MsgBean.obtainTextMsg("3003", 0, TextMsgContent.obtain("first"));
+        first.setsMsgId("a1");
+        MsgBean second = MsgBean.obtainTextMsg("3003", 0, TextMsgContent.obtain("second"));
+        second.setsMsgId("a2");
+        store(MsgBean.obtainForwardMessage("2002", 0,
+                MergeForwardMessage.obtain(0, "Chat history", Arrays.asList(first, second))), "f1");
+
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ForwardDetailActivity.class)
+                .putExtra("chatId", "2002").putExtra("msgFp", "f1").putExtra("layers", 1);
+        ForwardDetailActivity screen = Robolectric.buildActivity(ForwardDetailActivity.class, intent).setup().get();
+        LocalServerSession.waitFor("the forwarded messages", () -> screen.adapter.getItemCount() == 2);
+        assertEquals("Chat history", ((android.widget.TextView) screen.findViewById(cn.fenrovio.im.R.id.tv_center_title)).getText().toString());
+    }
+
+    @Test
+    public void aForwardNoLongerOnTheDeviceClosesTheDetail() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ForwardDetailActivity.class)
+                .putExtra("chatId", "2002").putExtra("msgFp", "gone").putExtra("layers", 1);
+        ForwardDetailActivity screen = Robolectric.buildActivity(ForwardDetailActivity.class, intent).setup().get();
+
+        LocalServerSession.waitFor("the detail closed", screen::isFinishing);
+        assertEquals(screen.getString(cn.fenrovio.im.R.string.chat_file_detail_error_no_such_msg),
+                ShadowToast.getTextOfLatestToast());
+    }
+}
