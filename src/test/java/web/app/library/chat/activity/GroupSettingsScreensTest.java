@@ -16,6 +16,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.fenrovio.base.LocalServerSession;
 import com.fenrovio.imsdk.contact.activity.GroupContactActivity;
+import com.fenrovio.base.http.api.QrCodeResolverApi;
+import com.google.gson.Gson;
 import com.google.protobuf.ByteString;
 import com.owen.im.internal.model.message.TextMsgContent;
 import com.owen.im.proto.message.ChatType;
@@ -250,5 +252,60 @@ public class GroupSettingsScreensTest {
 
         LocalServerSession.waitFor("Bob a member again", () -> group.members.get(accounts.bobUid).role == MEMBER);
         assertEquals(View.GONE, screen.mBinding.groupAdminList.getVisibility());
+    }
+    @Test
+    public void aMemberReadsTheOwnersNotice() throws Exception {
+        groupOf(MEMBER, OWNER);
+        Store.Notice notice = new Store.Notice();
+        notice.noticeId = "n1";
+        notice.groupId = group.groupId;
+        notice.content = "no spam please";
+        notice.creatorUid = accounts.bobUid;
+        notice.createTime = System.currentTimeMillis();
+        group.notices.add(notice);
+        GroupNoticeListActivity list = open(GroupNoticeListActivity.class, forGroup(MEMBER));
+        LocalServerSession.waitFor("the notice listed", () -> list.noticeAdapter.getData().size() == 1);
+        list.mBinding.rv.measure(0, 0);
+        list.mBinding.rv.layout(0, 0, 1000, 2000);
+        list.mBinding.rv.getChildAt(0).findViewById(R.id.item_group_notice_content).performClick();
+
+        GroupNoticeDetailsActivity detail = open(GroupNoticeDetailsActivity.class, shadowOf(list).getNextStartedActivity());
+        LocalServerSession.waitFor("the notice shown",
+                () -> "no spam please".equals(detail.mBinding.tvGroupNoticeDetailsContent.getText().toString()));
+    }
+
+    @Test
+    public void theOwnerLiftsAMembersMuteAndTheMemberSpeaksAgain() throws Exception {
+        groupOf(OWNER, MEMBER);
+        group.members.get(accounts.bobUid).forbidUntil = -1;
+        GroupChatManageActivity screen = open(GroupChatManageActivity.class, forGroup(OWNER));
+        LocalServerSession.waitFor("Bob listed as muted", () -> screen.mBinding.singleForbidRv.getAdapter().getItemCount() == 1);
+        screen.mBinding.singleForbidRv.measure(0, 0);
+        screen.mBinding.singleForbidRv.layout(0, 0, 1000, 2000);
+        screen.mBinding.singleForbidRv.getChildAt(0).findViewById(R.id.tv_stop_forbid).performClick();
+
+        LocalServerSession.waitFor("the mute lifted", () -> group.members.get(accounts.bobUid).forbidUntil == 0);
+        accounts.bob.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
+                .setChatMessage(IMChatMessage.newBuilder().setMsgId("m2").setFrom(accounts.bobUid).setTo(group.groupId)
+                        .setCType(ChatType.GroupChat).setMType(IMChatMessage.MessageType.TextMessage).setNick("Bob")
+                        .setContent(ByteString.copyFromUtf8(TextMsgContent.toJson(TextMsgContent.obtain("thanks")))))
+                .build());
+        assertNotNull(accounts.bob.receive(IMMessage.DataType.IMChatMessageACK, 5000));
+    }
+
+    @Test
+    public void joiningFromTheGroupsProfileMakesAMemberAndOpensTheChat() throws Exception {
+        groupOf(MEMBER, OWNER);
+        group.members.remove(accounts.aliceUid);
+        // what a scanned group QR resolves to
+        QrCodeResolverApi.GroupData profile = new Gson().fromJson("{\"groupInfo\":{\"gid\":\"" + group.groupId
+                + "\",\"gName\":\"team\",\"groupMemberCount\":1,\"isNeedVerify\":0},\"shareUserUid\":\""
+                + accounts.bobUid + "\"}", QrCodeResolverApi.GroupData.class);
+        GroupProfileActivity screen = open(GroupProfileActivity.class, new Intent().putExtra("groupInfo", profile));
+        screen.mBinding.joinGroupTv.performClick();
+
+        LocalServerSession.waitFor("Alice a member", () -> Store.activeMember(group, accounts.aliceUid) != null);
+        LocalServerSession.waitFor("the chat opened", screen::isFinishing);
+        assertEquals(GroupChatActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
