@@ -9,16 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.dradario.network.entity.RaceHttpResultEntity;
 import com.fenrovio.base.LocalServerSession;
+import com.fenrovio.base.oss.UploadManager;
+import com.fenrovio.base.utils.SpManager;
+import com.fenrovio.jimsdk.model.BootInfo;
 import com.fenrovio.imsdk.contact.activity.GroupContactActivity;
 import com.fenrovio.base.http.api.QrCodeResolverApi;
 import com.google.gson.Gson;
 import com.google.protobuf.ByteString;
+import com.owen.im.OIM;
+import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.model.message.TextMsgContent;
 import com.owen.im.proto.message.ChatType;
 import com.owen.im.proto.message.IMChatMessage;
@@ -34,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import cn.fenrovio.im.R;
@@ -307,5 +317,50 @@ public class GroupSettingsScreensTest {
         LocalServerSession.waitFor("Alice a member", () -> Store.activeMember(group, accounts.aliceUid) != null);
         LocalServerSession.waitFor("the chat opened", screen::isFinishing);
         assertEquals(GroupChatActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+    @Test
+    public void theOwnerRenamesTheGroupAndChangesItsAvatar() throws Exception {
+        groupOf(OWNER, MEMBER);
+        // the file storage the boot named (uploads to the local server)
+        BootInfo boot = new BootInfo();
+        boot.setConfigInfo(new Gson().fromJson("{\"url\":\"" + accounts.session.server.baseUrl()
+                + "\",\"oss_config_type\":\"0\",\"tenantCode\":\"tenant-t\"}", RaceHttpResultEntity.class));
+        SpManager.getInstance().saveBootInfo(boot);
+        UploadManager.getInstance().loadConfig();
+        GroupInfoActivity info = open(GroupInfoActivity.class, forGroup(OWNER).putExtra("groupName", "team"));
+        info.mBinding.groupInfoNameLayout.performClick();
+        Intent rename = shadowOf(info).getNextStartedActivity();
+        GroupNickActivity nick = open(GroupNickActivity.class, rename);
+        nick.mBinding.nicknameInput.setText("hikers");
+        nick.getRightTvMenu().performClick();
+        LocalServerSession.waitFor("renamed", () -> "hikers".equals(group.groupName) && nick.isFinishing());
+        shadowOf(info).receiveResult(rename, Activity.RESULT_OK, shadowOf(nick).getResultIntent());
+        assertEquals("hikers", info.mBinding.groupName.getText().toString());
+
+        // what the cropped pick hands on
+        File picked = new File(info.getCacheDir(), "group.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        info.uploadAvatar(picked);
+        LocalServerSession.waitFor("the new avatar", () -> !TextUtils.isEmpty(group.groupAvatar));
+    }
+    @Test
+    public void theSettingsListTheMembersAndClearTheGroupsHistory() throws Exception {
+        groupOf(MEMBER, OWNER);
+        MsgBean kept = MsgBean.obtainTextMsg(group.groupId, 1, TextMsgContent.obtain("old news"));
+        kept.setsMsgId("h1");
+        kept.setFromRealUid(accounts.bobUid);
+        OIM.getInstance().imCore.getDbManager().getSqlMessage().insertMsg(kept, group.groupId);
+        assertNotNull(OIM.getInstance().imCore.getDbManager().getSqlMessage().getLocalLatestMsg(group.groupId, false, null));
+        GroupChatSettingActivity screen = open(GroupChatSettingActivity.class, forGroup(MEMBER));
+        LocalServerSession.waitFor("both members shown", () -> screen.groupEntity != null
+                && screen.mBinding.groupInfoLayout.chatGroupInfoRv.getAdapter().getItemCount() == 2);
+
+        screen.mBinding.groupDeleteHistoryTv.performClick();
+        tap(screen, R.id.pop_sure_tv);
+        LocalServerSession.waitFor("cleared", () -> screen.getString(R.string.chat_manage_clear_success)
+                .equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertNull(OIM.getInstance().imCore.getDbManager().getSqlMessage().getLocalLatestMsg(group.groupId, false, null));
     }
 }
