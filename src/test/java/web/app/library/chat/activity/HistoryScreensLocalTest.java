@@ -1,7 +1,9 @@
 package web.app.library.chat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -18,6 +20,8 @@ import com.fenrovio.base.http.api.UserInfoApi;
 import com.fenrovio.base.utils.SpManager;
 import com.fenrovio.jimsdk.db.DbManager;
 import com.owen.im.OIM;
+import com.owen.im.internal.cache.MessageCacheUtil;
+import com.owen.im.internal.cache.storage.StorageType;
 import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.model.message.FileMsgContent;
 import com.owen.im.internal.model.message.MergeForwardMessage;
@@ -30,11 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import web.app.lib.chat.fragment.FileMsgHistoryFragment;
+import web.client.library.chat.adapter.FileSelectorAdapter;
 
 /** History screens over the messages kept on the device: the files tab and a merged forward's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +134,37 @@ public class HistoryScreensLocalTest {
         LocalServerSession.waitFor("the detail closed", screen::isFinishing);
         assertEquals(screen.getString(cn.fenrovio.im.R.string.chat_file_detail_error_no_such_msg),
                 ShadowToast.getTextOfLatestToast());
+    }
+    @Test
+    public void theFileSelectorHandsBackTheChosenReceivedFile() throws Exception {
+        File kept = new File(MessageCacheUtil.buildCachePath("2002", StorageType.TYPE_FILE, null), "1700-report.pdf");
+        kept.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(kept)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
+        FileSelectorActivity screen = Robolectric.buildActivity(FileSelectorActivity.class,
+                new Intent(app, FileSelectorActivity.class).putExtra("chatId", "2002")).setup().get();
+        LocalServerSession.waitFor("the received files", () -> screen.adapter.getData().size() >= 2);
+        FileSelectorAdapter.ParentVO received = null;
+        for (Object node : screen.adapter.getData()) {
+            if (node instanceof FileSelectorAdapter.ParentVO && ((FileSelectorAdapter.ParentVO) node).getChildNode().size() == 1) {
+                received = (FileSelectorAdapter.ParentVO) node;
+            }
+        }
+        FileSelectorAdapter.ChildVO file = (FileSelectorAdapter.ChildVO) received.getChildNode().get(0);
+        assertEquals("report.pdf", file.getFileName());
+        // nothing chosen yet: sending hands nothing back
+        screen.mBinding.headerBtSend.performClick();
+        assertFalse(screen.isFinishing());
+
+        screen.adapter.toggleSelection(file);
+        // the button takes one tap a second
+        Thread.sleep(1100);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        screen.mBinding.headerBtSend.performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(kept.getPath(), shadowOf(screen).getResultIntent().getStringArrayListExtra("pathList").get(0));
     }
 }
