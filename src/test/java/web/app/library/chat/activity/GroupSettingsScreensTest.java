@@ -363,4 +363,14 @@ public class GroupSettingsScreensTest {
                 .equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertNull(OIM.getInstance().imCore.getDbManager().getSqlMessage().getLocalLatestMsg(group.groupId, false, null));
     }
+    @Test
+    public void joinVerificationTurnedOnByTheOwnerOffersTheApplyList() throws Exception {
+        groupOf(OWNER, MEMBER);
+        GroupChatManageActivity screen = open(GroupChatManageActivity.class, forGroup(OWNER));
+        assertEquals(View.GONE, screen.mBinding.btInviteApplyList.getVisibility());
+        screen.mBinding.sbInviteConfirm.performClick();
+
+        LocalServerSession.waitFor("verification on", () -> group.isNeedVerify == 1
+                && screen.mBinding.btInviteApplyList.getVisibility() == View.VISIBLE);
+    }
 }
