@@ -61,6 +61,9 @@ public class ChatSettingsScreensTest {
 
     @After
     public void stop() throws Exception {
+        // the key-value stores outlive a test: leave no translation set-up behind
+        MMKVUtil.getMMKV().remove("TranslateDefaultConfig_" + accounts.aliceUid);
+        TranslateManager.getInstance().saveTranslateEntity(accounts.aliceUid, accounts.bobUid, null);
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }

@@ -65,6 +65,7 @@ public class GroupHistoryScreensTest {
 
     @After
     public void stop() throws Exception {
+        SpManager.groupPinningSwitch = false;
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
