@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dradario.network.entity.RaceHttpResultEntity;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -372,5 +374,31 @@ public class GroupSettingsScreensTest {
 
         LocalServerSession.waitFor("verification on", () -> group.isNeedVerify == 1
                 && screen.mBinding.btInviteApplyList.getVisibility() == View.VISIBLE);
+    }
+    @Test
+    public void theOwnerMutesAMemberForTenMinutesAndTheMembersTextsAreRefused() throws Exception {
+        groupOf(OWNER, MEMBER);
+        GroupChatManageActivity manage = open(GroupChatManageActivity.class, forGroup(OWNER));
+        manage.mBinding.groupChatManagerSingleShut.performClick();
+        GroupContactActivity members = open(GroupContactActivity.class, shadowOf(manage).getNextStartedActivity());
+        LocalServerSession.waitFor("Bob listed", () -> members.adapter.getData().size() == 1);
+        members.mBinding.recyclerView.measure(0, 0);
+        members.mBinding.recyclerView.layout(0, 0, 1000, 2000);
+        members.mBinding.recyclerView.getChildAt(0).performClick();
+        members.mBinding.areaActionBar.headerRightTv.performClick();
+        // the first length offered in the sheet: ten minutes
+        RecyclerView lengths = ShadowDialog.getLatestDialog().findViewById(R.id.forbid_rv);
+        lengths.measure(0, 0);
+        lengths.layout(0, 0, 1000, 2000);
+        lengths.getChildAt(0).performClick();
+
+        LocalServerSession.waitFor("Bob muted", () -> group.members.get(accounts.bobUid).forbidUntil > System.currentTimeMillis());
+        assertTrue(group.members.get(accounts.bobUid).forbidUntil <= System.currentTimeMillis() + 10 * 60000L);
+        accounts.bob.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
+                .setChatMessage(IMChatMessage.newBuilder().setMsgId("m3").setFrom(accounts.bobUid).setTo(group.groupId)
+                        .setCType(ChatType.GroupChat).setMType(IMChatMessage.MessageType.TextMessage).setNick("Bob")
+                        .setContent(ByteString.copyFromUtf8(TextMsgContent.toJson(TextMsgContent.obtain("hello?")))))
+                .build());
+        assertNull(accounts.bob.receive(IMMessage.DataType.IMChatMessageACK, 1500));
     }
 }
