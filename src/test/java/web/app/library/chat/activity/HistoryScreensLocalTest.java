@@ -167,4 +167,26 @@ public class HistoryScreensLocalTest {
         assertTrue(screen.isFinishing());
         assertEquals(kept.getPath(), shadowOf(screen).getResultIntent().getStringArrayListExtra("pathList").get(0));
     }
+    @Test
+    public void aReceivedFileKeptOnTheDeviceOpensFromItsDetail() throws Exception {
+        File kept = new File(MessageCacheUtil.buildCachePath("2002", StorageType.TYPE_FILE, null), "1700-report.pdf");
+        kept.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(kept)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        MsgBean message = file("report.pdf");
+        message.setLocalFilePath(kept.getPath());
+        store(message, "d1");
+
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), FileDetailActivity.class)
+                .putExtra("chatId", "2002").putExtra("msgFp", "d1");
+        FileDetailActivity screen = Robolectric.buildActivity(FileDetailActivity.class, intent).setup().get();
+        assertEquals("report.pdf", screen.mBinding.tvFileName.getText().toString());
+        assertEquals(screen.getString(cn.fenrovio.im.R.string.chat_file_detail_bt_open), screen.mBinding.tvDownloadProgress.getText().toString());
+        screen.mBinding.btDownload.performClick();
+
+        Intent viewer = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("content", viewer.getData().getScheme());
+    }
 }
