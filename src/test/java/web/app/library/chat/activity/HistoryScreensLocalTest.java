@@ -21,6 +21,7 @@ import com.fenrovio.base.utils.SpManager;
 import com.fenrovio.jimsdk.db.DbManager;
 import com.owen.im.OIM;
 import com.owen.im.internal.cache.MessageCacheUtil;
+import com.owen.im.internal.cache.storage.ExternalStorage;
 import com.owen.im.internal.cache.storage.StorageType;
 import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.model.message.FileMsgContent;
@@ -51,6 +52,8 @@ public class HistoryScreensLocalTest {
     public void openDatabase() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         Utils.init(app);
+        // the attachment folder kept by an earlier test's app is not this one's
+        ExternalStorage.getInstance().rootPath = null;
         OIM.instance = null;
         OIM.getInstance().initDefault(app, null);
         OIM.getInstance().getConnectionManager().login("1001", "token-1001");
