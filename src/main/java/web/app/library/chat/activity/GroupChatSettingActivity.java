@@ -171,7 +171,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
             boolean isShowQrCode = false;
             boolean isActiveEnabled = false;
             if (groupEntity != null) {
-                isMsgNoPromt = groupEntity.isMsgNoPromt();
+                isMsgNoPromt = groupEntity.isGroupChat(); // the group-wide mute (groupForbid's isGroupChat)
                 isPrivateChat = groupEntity.isPrivateChat();
                 isNeedVerify = groupEntity.isNeedVerify();
                 isNetCall = groupEntity.isNetCall();

@@ -21,6 +21,7 @@ import com.dradario.network.entity.RaceHttpResultEntity;
 import com.fenrovio.base.LocalServerSession;
 import com.fenrovio.base.oss.UploadManager;
 import com.fenrovio.base.utils.SpManager;
+import com.fenrovio.jimsdk.jetim.callback.interfaces.GroupGetForbidListener;
 import com.fenrovio.jimsdk.model.BootInfo;
 import com.fenrovio.imsdk.contact.activity.GroupContactActivity;
 import com.fenrovio.base.http.api.QrCodeResolverApi;
@@ -50,6 +51,7 @@ import java.time.Duration;
 
 import cn.fenrovio.im.R;
 import localserver.Store;
+import web.app.lib.chat.utils.ChatBusinessTaskUtils;
 
 /** The group settings screens of Alice, with Bob online as the other member of the group. */
 @RunWith(RobolectricTestRunner.class)
@@ -186,6 +188,32 @@ public class GroupSettingsScreensTest {
 
         LocalServerSession.waitFor("the switch back off", () -> !screen.mBinding.groupChatManagerAllShut.isChecked());
         assertEquals(0, group.isGroupForbid);
+    }
+
+    @Test
+    public void theSettingsHandTheGroupWideMuteToTheManagementScreen() throws Exception {
+        groupOf(OWNER, MEMBER);
+        group.isGroupForbid = 1;
+        GroupChatSettingActivity settings = open(GroupChatSettingActivity.class, forGroup(OWNER));
+        LocalServerSession.waitFor("the group", () -> settings.groupEntity != null);
+        // what the group chat screen fetches when it opens
+        boolean[] fetched = new boolean[1];
+        ChatBusinessTaskUtils.getInstance().getGroupForbid(group.groupId, new GroupGetForbidListener() {
+            @Override
+            public void onSuccess(boolean allForbid, boolean currentForbid, long currentTime, long endTime) {
+                fetched[0] = true;
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+            }
+        });
+        LocalServerSession.waitFor("the mute state", () -> fetched[0]);
+        settings.loadGroupInfo();
+        LocalServerSession.waitFor("the group muted", () -> settings.groupEntity.isGroupChat());
+        settings.mBinding.groupChatManagerLayout.performClick();
+
+        assertTrue(shadowOf(settings).getNextStartedActivity().getBooleanExtra("isAllForbid", false));
     }
 
     @Test
