@@ -98,7 +98,7 @@ public class FriendApi {
             long since = c.since("lastSyncTime");
             List<Object> out = new ArrayList<>();
             for (Store.Subset s : c.store.subsets) {
-                if (s.ownerUid.equals(me) && s.updateTime > since) {
+                if (s.ownerUid.equals(me) && s.updateTime > since && (s.delFlag == 0 || since > 0)) {
                     out.add(subset(s));
                 }
             }

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -25,12 +26,16 @@ import com.fenrovio.base.utils.SpManager;
 import com.fenrovio.imsdk.contact.activity.ContactInviteNewActivity;
 import com.fenrovio.imsdk.contact.activity.FriendManageActivity;
 import com.fenrovio.imsdk.contact.bean.FirstNode;
+import com.fenrovio.imsdk.contact.pop.SubsetAddPopup;
+import com.fenrovio.imsdk.contact.pop.SubsetDeleteTipsPopup;
 import com.fenrovio.imsdk.contact.bean.SecondNode;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.fenrovio.imsdk.contact.activity.NewFriendActivity;
 import com.fenrovio.imsdk.contact.activity.SearchFriendActivity;
 import com.fenrovio.imsdk.contact.activity.SubsetManagerActivity;
+import com.fenrovio.imsdk.contact.adapter.SubsetManagerAdapter;
 import com.fenrovio.jimsdk.db.DbManager;
+import com.fenrovio.jimsdk.db.entity.SubsetEntity;
 import com.fenrovio.jimsdk.http.HttpEngine;
 import com.fenrovio.jimsdk.http.TcpHttpExceptionHandler;
 import com.fenrovio.jimsdk.http.exception.ResultException;
@@ -132,6 +137,22 @@ public class ContactsLocalServerTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** The popup of that type the screen shows (popups are overlays on the activity's window). */
+    private static <T> T shown(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = shown(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Both accounts already friends on the server, and the signed-in one's contacts synced as ContactInitializer does. */
@@ -295,5 +316,61 @@ public class ContactsLocalServerTest {
         Store.Group group = server.store.groups.values().iterator().next();
         assertEquals(alice.uid, group.ownerUid);
         assertNotNull(Store.activeMember(group, bob.uid));
+    }
+
+    @Test
+    public void subsetsAreCreatedRenamedOrderedAndDeletedOnTheServer() throws Exception {
+        Store.Subset work = subset(alice, "work");
+        work.ugOrder = 1;
+        Store.Subset family = subset(alice, "family");
+        family.ugOrder = 2;
+        as(alice);
+        ContactInitializer.startFullSync(alice.uid);
+        await("the subset sync", () -> DbManager.getInstance().getSubsetManager().getAllSubsets().size() == 2);
+        Intent modify = new Intent(ApplicationProvider.getApplicationContext(), SubsetManagerActivity.class)
+                .putExtra("isModify", true);
+        try (ActivityScenario<SubsetManagerActivity> scenario = ActivityScenario.launch(modify)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            // add: the popup's name, then confirm
+            scenario.onActivity(activity -> activity.mBinding.btAdd.performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+            scenario.onActivity(activity -> {
+                SubsetAddPopup popup = shown(activity.getWindow().getDecorView(), SubsetAddPopup.class);
+                popup.nameEdit.setText("friends");
+                popup.sureTv.performClick();
+            });
+            await("the new subset", () -> DbManager.getInstance().getSubsetManager().getAllSubsets().size() == 3);
+            assertTrue(server.store.subsets.stream().anyMatch(x -> "friends".equals(x.ugName)));
+
+            // rename: the row's name field loses its focus with a new name (what its focus listener is told)
+            scenario.onActivity(activity -> {
+                EditText name = activity.mBinding.rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et);
+                name.setText("office");
+                name.getOnFocusChangeListener().onFocusChange(name, false);
+            });
+            await("the rename", () -> "office".equals(work.ugName)
+                    && "office".equals(DbManager.getInstance().getSubsetManager().getSubsetByName(work.ugUuid).getUgName()));
+
+            // order: family dropped on top of the list, as the drag handle reports it
+            scenario.onActivity(activity -> {
+                SubsetManagerAdapter adapter = (SubsetManagerAdapter) activity.mBinding.rv.getAdapter();
+                adapter.actionListener.onItemMoved(1, adapter.getItem(1), 0, adapter.getItem(0), true, false);
+            });
+            await("the order", () -> family.ugOrder == 0
+                    && family.ugUuid.equals(((SubsetEntity) DbManager.getInstance().getSubsetManager().getAllSubsets().get(0)).getUgUuid()));
+
+            // delete: the row's delete button, then the confirm of its popup
+            scenario.onActivity(activity -> {
+                SubsetManagerAdapter adapter = (SubsetManagerAdapter) activity.mBinding.rv.getAdapter();
+                activity.mBinding.rv.findViewHolderForAdapterPosition(adapter.getItemPosition(
+                        (SubsetEntity) DbManager.getInstance().getSubsetManager().getSubsetByName(work.ugUuid)))
+                        .itemView.findViewById(R.id.bt_delete).performClick();
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+            scenario.onActivity(activity -> shown(activity.getWindow().getDecorView(), SubsetDeleteTipsPopup.class).sureTv.performClick());
+            await("the delete", () -> work.delFlag == 1
+                    && DbManager.getInstance().getSubsetManager().getAllSubsets().size() == 2);
+        }
+        assertFalse(DbManager.getInstance().getSubsetManager().existsSubset(work.ugUuid));
     }
 }
