@@ -24,8 +24,10 @@ import com.blankj.utilcode.util.Utils;
 import com.fenrovio.base.http.api.UserInfoApi;
 import com.fenrovio.base.utils.SpManager;
 import com.fenrovio.imsdk.contact.activity.ContactInviteNewActivity;
+import com.fenrovio.imsdk.contact.activity.ContactRemoveActivity;
 import com.fenrovio.imsdk.contact.activity.FriendManageActivity;
 import com.fenrovio.imsdk.contact.bean.FirstNode;
+import com.fenrovio.imsdk.contact.pop.RemoveGroupContactPop;
 import com.fenrovio.imsdk.contact.pop.SubsetAddPopup;
 import com.fenrovio.imsdk.contact.pop.SubsetDeleteTipsPopup;
 import com.fenrovio.imsdk.contact.bean.SecondNode;
@@ -76,12 +78,16 @@ public class ContactsLocalServerTest {
         Application app = ApplicationProvider.getApplicationContext();
         Utils.init(app);
         SPUtils.getInstance().clear(true);
+        // a sync an earlier test left running never reports back to this one
+        ContactInitializer.friendSyncing = false;
+        ContactInitializer.groupSyncing = false;
         // as the app's start does (BaseApplication.onCreate); the IM link is left down
         OIM.instance = null;
         OIM.getInstance().initDefault(app, new TcpHttpExceptionHandler());
         IMCenter.getInstance().setHttpExceptionCallback(refused::set);
-        HttpClient.setUseTcp(false);
         HttpEngine.initWithBaseUrl(app, server.baseUrl());
+        // after the engine's start, which names the IM link for the IM client's own requests too
+        HttpClient.setUseTcp(false);
         alice = account("alice");
         bob = account("bob");
     }
@@ -137,6 +143,18 @@ public class ContactsLocalServerTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** The friend's row in the group picker's subset tree. */
+    private static SecondNode friendRow(ContactInviteNewActivity activity, Store.Account friend) {
+        for (FirstNode section : activity.nodeAdapter.allNodes) {
+            for (BaseNode child : section.getChildNode()) {
+                if (friend.uid.equals(((SecondNode) child).getFriendUserUID())) {
+                    return (SecondNode) child;
+                }
+            }
+        }
+        return null;
     }
 
     /** The popup of that type the screen shows (popups are overlays on the activity's window). */
@@ -295,15 +313,7 @@ public class ContactsLocalServerTest {
         try (ActivityScenario<ContactInviteNewActivity> scenario = ActivityScenario.launch(ContactInviteNewActivity.class)) {
             SecondNode[] row = new SecondNode[1];
             await("bob in the list", () -> {
-                scenario.onActivity(activity -> {
-                    for (FirstNode section : activity.nodeAdapter.allNodes) {
-                        for (BaseNode child : section.getChildNode()) {
-                            if (bob.uid.equals(((SecondNode) child).getFriendUserUID())) {
-                                row[0] = (SecondNode) child;
-                            }
-                        }
-                    }
-                });
+                scenario.onActivity(activity -> row[0] = friendRow(activity, bob));
                 return row[0] != null;
             });
             scenario.onActivity(activity -> {
@@ -339,7 +349,11 @@ public class ContactsLocalServerTest {
                 popup.nameEdit.setText("friends");
                 popup.sureTv.performClick();
             });
-            await("the new subset", () -> DbManager.getInstance().getSubsetManager().getAllSubsets().size() == 3);
+            int[] rows = new int[1];
+            await("the new subset on the screen", () -> {
+                scenario.onActivity(activity -> rows[0] = activity.mBinding.rv.getAdapter().getItemCount());
+                return rows[0] == 3;
+            });
             assertTrue(server.store.subsets.stream().anyMatch(x -> "friends".equals(x.ugName)));
 
             // rename: the row's name field loses its focus with a new name (what its focus listener is told)
@@ -372,5 +386,71 @@ public class ContactsLocalServerTest {
                     && DbManager.getInstance().getSubsetManager().getAllSubsets().size() == 2);
         }
         assertFalse(DbManager.getInstance().getSubsetManager().existsSubset(work.ugUuid));
+    }
+
+    @Test
+    public void aFriendIsInvitedToAGroupAndRemovedFromIt() throws Exception {
+        Store.Account carol = account("carol");
+        Store.Group group = new Store.Group();
+        group.groupId = Store.newId();
+        group.groupName = "team";
+        group.ownerUid = alice.uid;
+        group.updateTime = System.currentTimeMillis();
+        for (String uid : new String[]{alice.uid, carol.uid}) {
+            Store.Member member = new Store.Member();
+            member.uid = uid;
+            member.role = uid.equals(alice.uid) ? 1 : 0;
+            member.latestUpdateTime = System.currentTimeMillis();
+            group.members.put(uid, member);
+        }
+        server.store.groups.put(group.groupId, group);
+        Store.Subset subset = subset(alice, "friends");
+        friendsSynced(alice, bob, subset.ugUuid);
+        await("the subset sync", () -> !DbManager.getInstance().getSubsetManager().getAllSubsets().isEmpty());
+
+        Intent invite = new Intent(ApplicationProvider.getApplicationContext(), ContactInviteNewActivity.class)
+                .putExtra("isGroupAdd", true).putExtra("mChatId", group.groupId);
+        try (ActivityScenario<ContactInviteNewActivity> scenario = ActivityScenario.launch(invite)) {
+            SecondNode[] row = new SecondNode[1];
+            await("bob in the list", () -> {
+                scenario.onActivity(activity -> row[0] = friendRow(activity, bob));
+                return row[0] != null;
+            });
+            scenario.onActivity(activity -> {
+                activity.nodeAdapter.clickListener.onSecondNodeClick(row[0]);
+                activity.headerRightTv.performClick();
+            });
+            await("bob in the group", () -> Store.activeMember(group, bob.uid) != null);
+        }
+        // bob's own group list has it
+        as(bob);
+        ContactInitializer.startGroupSyncIfIdle(bob.uid);
+        await("the group in bob's list", () -> DbManager.getInstance().getGroupListManager().getGroup(group.groupId) != null);
+
+        as(alice);
+        Intent remove = new Intent(ApplicationProvider.getApplicationContext(), ContactRemoveActivity.class)
+                .putExtra("mChatId", group.groupId).putExtra("mGroupRole", 1);
+        try (ActivityScenario<ContactRemoveActivity> scenario = ActivityScenario.launch(remove)) {
+            int[] position = {-1};
+            await("bob among the members", () -> {
+                scenario.onActivity(activity -> {
+                    for (int i = 0; i < activity.adapter.getData().size(); i++) {
+                        if (bob.uid.equals(activity.adapter.getData().get(i).getFriendUserUID())) {
+                            position[0] = i;
+                        }
+                    }
+                });
+                return position[0] >= 0;
+            });
+            scenario.onActivity(activity -> {
+                activity.mBinding.recyclerView.findViewHolderForAdapterPosition(position[0]).itemView.performClick();
+                activity.rightTv.performClick();
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+            scenario.onActivity(activity ->
+                    shown(activity.getWindow().getDecorView(), RemoveGroupContactPop.class).sureTv.performClick());
+            await("bob out of the group", () -> Store.activeMember(group, bob.uid) == null);
+        }
+        assertNotNull(Store.activeMember(group, carol.uid));
     }
 }
