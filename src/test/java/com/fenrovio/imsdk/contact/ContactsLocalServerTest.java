@@ -33,6 +33,10 @@ import com.fenrovio.imsdk.contact.pop.SubsetDeleteTipsPopup;
 import com.fenrovio.imsdk.contact.bean.SecondNode;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.fenrovio.imsdk.contact.activity.NewFriendActivity;
+import com.fenrovio.imsdk.contact.adapter.NewFriendAdapter;
+import com.fenrovio.imsdk.contact.api.ApplyListApi;
+import com.fenrovio.imsdk.contact.activity.SearchActivity;
+import com.fenrovio.imsdk.contact.bean.SearchDataBean;
 import com.fenrovio.imsdk.contact.activity.SearchFriendActivity;
 import com.fenrovio.imsdk.contact.activity.SubsetManagerActivity;
 import com.fenrovio.imsdk.contact.adapter.SubsetManagerAdapter;
@@ -56,6 +60,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -452,5 +458,118 @@ public class ContactsLocalServerTest {
             await("bob out of the group", () -> Store.activeMember(group, bob.uid) == null);
         }
         assertNotNull(Store.activeMember(group, carol.uid));
+    }
+
+    @Test
+    public void aDeletedRequestStaysOffTheNewFriendsList() throws Exception {
+        Store.Account carol = account("carol");
+        as(alice);
+        sendRequest("bob");
+        as(bob);
+        try (ActivityScenario<NewFriendActivity> scenario = ActivityScenario.launch(NewFriendActivity.class)) {
+            View[] delete = new View[1];
+            await("alice's request", () -> {
+                scenario.onActivity(activity -> delete[0] = activity.findViewById(R.id.iv_contact_item_new_friend_delete));
+                return delete[0] != null;
+            });
+            scenario.onActivity(activity -> delete[0].performClick());
+            assertTrue(requests(scenario).isEmpty());
+        }
+        as(carol);
+        sendRequest("bob");
+        as(bob);
+        // reopened, the list has carol's request and not the deleted one
+        try (ActivityScenario<NewFriendActivity> scenario = ActivityScenario.launch(NewFriendActivity.class)) {
+            await("carol's request", () -> !requests(scenario).isEmpty());
+            assertEquals(1, requests(scenario).size());
+            assertEquals(carol.uid, requests(scenario).get(0).getFromUserUid());
+        }
+        // only this device drops it: alice's request still waits on the server
+        assertEquals(0, server.store.friendRequests.get(0).beStatus);
+    }
+
+    private static List<ApplyListApi.ApplyListResult.RowsBean> requests(ActivityScenario<NewFriendActivity> scenario) {
+        List<ApplyListApi.ApplyListResult.RowsBean> rows = new ArrayList<>();
+        scenario.onActivity(activity -> rows.addAll(((NewFriendAdapter) activity.mBinding.rvContactNewFriend.getAdapter()).getData()));
+        return rows;
+    }
+
+    @Test
+    public void searchFindsFriendsLocallyAndAccountsOnTheServer() throws Exception {
+        friendsSynced(alice, bob);
+        try (ActivityScenario<SearchActivity> scenario = localSearch("bo")) {
+            await("the local result", () -> {
+                boolean[] found = new boolean[1];
+                scenario.onActivity(activity -> found[0] = activity.adapter.getData().size() > 1);
+                return found[0];
+            });
+            scenario.onActivity(activity -> assertEquals(bob.uid,
+                    ((SearchDataBean) activity.adapter.getData().get(1)).getContactEntity().getFriendUserUID()));
+        }
+        try (ActivityScenario<SearchActivity> scenario = localSearch("nobody")) {
+            await("no result", () -> {
+                boolean[] empty = new boolean[1];
+                scenario.onActivity(activity -> empty[0] = activity.mBinding.llEmpty.getVisibility() == View.VISIBLE);
+                return empty[0];
+            });
+        }
+        Store.Account carol = account("carol");
+        try (ActivityScenario<SearchFriendActivity> scenario = ActivityScenario.launch(SearchFriendActivity.class)) {
+            search(scenario, "carol");
+            await("carol on the server", () -> {
+                boolean[] found = new boolean[1];
+                scenario.onActivity(activity -> found[0] = !activity.searchResults.isEmpty());
+                return found[0];
+            });
+            scenario.onActivity(activity -> assertEquals(carol.uid, activity.searchResults.get(0).getUserUID()));
+            search(scenario, "nobody");
+            await("the unknown account refused", () -> {
+                boolean[] shown = new boolean[1];
+                scenario.onActivity(activity -> shown[0] = activity.mBinding.contactSearchFriendUserNotExistTv.getVisibility() == View.VISIBLE);
+                return shown[0];
+            });
+            scenario.onActivity(activity -> assertTrue(activity.searchResults.isEmpty()));
+        }
+    }
+
+    private static ActivityScenario<SearchActivity> localSearch(String key) {
+        ActivityScenario<SearchActivity> scenario = ActivityScenario.launch(SearchActivity.class);
+        scenario.onActivity(activity -> {
+            activity.mBinding.search.setText(key);
+            activity.mBinding.searchIv.performClick();
+        });
+        return scenario;
+    }
+
+    private static void search(ActivityScenario<SearchFriendActivity> scenario, String name) {
+        scenario.onActivity(activity -> {
+            activity.mBinding.contactSearchFriendEdt.setText(name);
+            activity.mBinding.contactSearchFriendEdt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        });
+    }
+
+    @Test
+    public void aFreshLoginSyncsFriendsGroupsAndSubsetsIntoTheDatabase() throws Exception {
+        Store.Subset subset = subset(alice, "work");
+        Store.Subset gone = subset(alice, "old");
+        gone.delFlag = 1;
+        Store.Group group = new Store.Group();
+        group.groupId = Store.newId();
+        group.groupName = "team";
+        group.ownerUid = bob.uid;
+        group.updateTime = System.currentTimeMillis();
+        for (String uid : new String[]{bob.uid, alice.uid}) {
+            Store.Member member = new Store.Member();
+            member.uid = uid;
+            member.latestUpdateTime = group.updateTime;
+            group.members.put(uid, member);
+        }
+        server.store.groups.put(group.groupId, group);
+        friendsSynced(alice, bob, subset.ugUuid);
+        await("the group and subset sync", () -> DbManager.getInstance().getGroupListManager().getGroup(group.groupId) != null
+                && DbManager.getInstance().getSubsetManager().existsSubset(subset.ugUuid));
+        assertEquals(subset.ugUuid, DbManager.getInstance().getContactManager().getContact(bob.uid).getUgUuid());
+        assertFalse(DbManager.getInstance().getSubsetManager().existsSubset(gone.ugUuid));
+        assertTrue(SPUtils.getInstance().getLong("ContactList_lastSyncTime_" + alice.uid, 0) > 0);
     }
 }
