@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,9 +21,15 @@ import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.dradario.network.entity.RaceHttpResultEntity;
+import com.fenrovio.call.CallManager;
+import com.fenrovio.call.VideoCallEngineBootstrap;
+import com.fenrovio.call.activityex.CallSingleAudioActivity;
+import com.google.gson.Gson;
 import com.blankj.utilcode.util.Utils;
 import com.fenrovio.base.http.api.UserInfoApi;
 import com.fenrovio.base.utils.SpManager;
+import com.fenrovio.imsdk.contact.activity.ContactDetailActivity;
 import com.fenrovio.imsdk.contact.activity.ContactInviteNewActivity;
 import com.fenrovio.imsdk.contact.activity.ContactRemoveActivity;
 import com.fenrovio.imsdk.contact.activity.FriendManageActivity;
@@ -58,6 +65,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -571,5 +579,63 @@ public class ContactsLocalServerTest {
         assertEquals(subset.ugUuid, DbManager.getInstance().getContactManager().getContact(bob.uid).getUgUuid());
         assertFalse(DbManager.getInstance().getSubsetManager().existsSubset(gone.ugUuid));
         assertTrue(SPUtils.getInstance().getLong("ContactList_lastSyncTime_" + alice.uid, 0) > 0);
+    }
+
+    @Test
+    public void aFriendsDetailOpensTheChatTheCallAndTheManageScreen() throws Exception {
+        friendsSynced(alice, bob);
+        Application app = ApplicationProvider.getApplicationContext();
+        // the server's config names the Zego engine (stand-in); calls need the mic and the overlay
+        VideoCallEngineBootstrap.applyFromConfigInfo(new Gson().fromJson("{\"video_source_config\":\"1\","
+                + "\"video_source_config_zg_appId\":\"1\",\"video_source_config_zg_appSign\":\"sign\"}", RaceHttpResultEntity.class));
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        ShadowSettings.setCanDrawOverlays(true);
+        try (ActivityScenario<ContactDetailActivity> scenario = ActivityScenario.launch(
+                new Intent(app, ContactDetailActivity.class).putExtra("userId", bob.uid))) {
+            await("the friend's actions", () -> {
+                boolean[] shown = new boolean[1];
+                scenario.onActivity(activity -> shown[0] = activity.mBinding.chatGroup.getVisibility() == View.VISIBLE);
+                return shown[0];
+            });
+            scenario.onActivity(activity -> activity.mBinding.contactDetailSendMessageLl.performClick());
+            Intent chat = shadowOf(app).getNextStartedActivity();
+            assertEquals("web.x5qxfe1x.libbau90ep.chat.SingleChatActivity", chat.getAction());
+            assertEquals(bob.uid, chat.getStringExtra("chatId"));
+
+            scenario.onActivity(activity -> activity.mBinding.contactDetailVoiceCallLl.performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent call = shadowOf(app).getNextStartedActivity();
+            assertEquals(CallSingleAudioActivity.class.getName(), call.getComponent().getClassName());
+            assertEquals(bob.uid, CallManager.INSTANCE.getChatId());
+
+            scenario.onActivity(activity -> activity.getRightIvMenu().performClick());
+            Intent manage = shadowOf(app).getNextStartedActivity();
+            assertEquals(FriendManageActivity.class.getName(), manage.getComponent().getClassName());
+            assertEquals(bob.uid, manage.getStringExtra("friendUserId"));
+        } finally {
+            CallManager.INSTANCE.release();
+        }
+    }
+
+    @Test
+    public void aStrangersDetailOffersToAddThem() throws Exception {
+        Store.Account carol = account("carol");
+        as(alice);
+        try (ActivityScenario<ContactDetailActivity> scenario = ActivityScenario.launch(
+                new Intent(ApplicationProvider.getApplicationContext(), ContactDetailActivity.class).putExtra("userId", carol.uid))) {
+            // the friend detail is refused (not a friend): the profile loads instead
+            await("the profile", () -> {
+                boolean[] shown = new boolean[1];
+                scenario.onActivity(activity -> shown[0] = activity.mBinding.contactDetailAccountTv.getText().toString().contains("carol"));
+                return shown[0];
+            });
+            scenario.onActivity(activity -> {
+                assertEquals(View.GONE, activity.mBinding.chatGroup.getVisibility());
+                assertEquals(View.VISIBLE, activity.mBinding.contactDetailInfoPassTv.getVisibility());
+                activity.mBinding.contactDetailInfoPassTv.performClick();
+            });
+            await("the request", () -> !server.store.friendRequests.isEmpty());
+        }
+        assertEquals(carol.uid, server.store.friendRequests.get(0).toUid);
     }
 }
