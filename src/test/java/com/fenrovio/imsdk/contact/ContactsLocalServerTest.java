@@ -1,5 +1,6 @@
 package com.fenrovio.imsdk.contact;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +18,9 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -33,7 +37,12 @@ import com.fenrovio.imsdk.contact.activity.ContactDetailActivity;
 import com.fenrovio.imsdk.contact.activity.ContactInviteNewActivity;
 import com.fenrovio.imsdk.contact.activity.ContactRemoveActivity;
 import com.fenrovio.imsdk.contact.activity.FriendManageActivity;
+import com.fenrovio.imsdk.contact.adapter.ContactSubsetAdapter;
 import com.fenrovio.imsdk.contact.bean.FirstNode;
+import com.fenrovio.imsdk.contact.fragment.ContactTabFriendFragment;
+import com.fenrovio.imsdk.contact.fragment.ContactTabSubsetFragment;
+import com.fenrovio.imsdk.contact.fragment.FriendFragment;
+import com.fenrovio.base.utils.OnlineStatusHelper;
 import com.fenrovio.imsdk.contact.pop.RemoveGroupContactPop;
 import com.fenrovio.imsdk.contact.pop.SubsetAddPopup;
 import com.fenrovio.imsdk.contact.pop.SubsetDeleteTipsPopup;
@@ -64,6 +73,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -637,5 +647,59 @@ public class ContactsLocalServerTest {
             await("the request", () -> !server.store.friendRequests.isEmpty());
         }
         assertEquals(carol.uid, server.store.friendRequests.get(0).toUid);
+    }
+
+    @Test
+    public void theContactsHomeListsFriendsByLetterAndBySubsetUnderItsHeaders() throws Exception {
+        Store.Subset subset = subset(alice, "work");
+        friendsSynced(alice, bob, subset.ugUuid);
+        await("the subset sync", () -> DbManager.getInstance().getSubsetManager().existsSubset(subset.ugUuid));
+        Application app = ApplicationProvider.getApplicationContext();
+        SpManager.showFileAssistant = true;
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        FriendFragment home = FriendFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = host.getWindow().getDecorView();
+
+        // the headers: new friends, group verification, file helper
+        View header = home.adapter.getHeaderLayout();
+        header.findViewById(R.id.rl_new_friend).performClick();
+        assertEquals(NewFriendActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        header.findViewById(R.id.ll_group_helper).performClick();
+        assertEquals("web.x5qxfe1x.libbau90ep.chat.activity.GroupApplyListActivity", shadowOf(app).getNextStartedActivity().getAction());
+        header.findViewById(R.id.ll_file_helper).performClick();
+        assertEquals("100002", shadowOf(app).getNextStartedActivity().getStringExtra("chatId"));
+
+        // the friends tab: bob under his letter, the side index with it
+        ContactTabFriendFragment friends = fragment(host, ContactTabFriendFragment.class);
+        await("bob in the friends tab", () -> !friends.contacts.isEmpty());
+        assertEquals(bob.uid, friends.contacts.get(0).getFriendUserUID());
+        assertArrayEquals(new String[]{"B"}, friends.binding.sbvFriend.getSidebarList());
+        friends.binding.rvFriend.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(bob.uid, shadowOf(app).getNextStartedActivity().getStringExtra("userId"));
+
+        // the subsets tab: bob in his subset, counted online once he is
+        shown(root, ViewPager.class).setCurrentItem(2);
+        ContactTabSubsetFragment subsets = fragment(host, ContactTabSubsetFragment.class);
+        await("the work subset", () -> !subsets.adapter.getData().isEmpty());
+        ContactSubsetAdapter.ParentVO work = (ContactSubsetAdapter.ParentVO) subsets.adapter.getData().get(0);
+        assertEquals(subset.ugUuid, work.getSubset().getUgUuid());
+        assertEquals(bob.uid, ((ContactSubsetAdapter.ChildVO) work.getChildNode().get(0)).getContact().getFriendUserUID());
+        OnlineStatusHelper.getInstance().setOnline(true, bob.uid);
+        try {
+            await("bob counted online", () -> work.getSubset().getOnlineCount() == 1);
+        } finally {
+            OnlineStatusHelper.getInstance().setOnline(false, bob.uid);
+        }
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity host, Class<T> type) {
+        for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 }

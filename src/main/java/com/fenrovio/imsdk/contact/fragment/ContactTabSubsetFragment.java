@@ -188,7 +188,7 @@ public class ContactTabSubsetFragment extends BaseFragment<FragmentContactTabSub
     ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<ContactSubsetAdapter.ParentVO>() {
       @Override
       public ContactSubsetAdapter.ParentVO doInBackground() {
-        SubsetEntity subset = DbManager.getInstance().getSubsetManager().getSubset(subsetId);
+        SubsetEntity subset = DbManager.getInstance().getSubsetManager().getSubsetByName(subsetId);
         if (subset == null) {
           return null;
         }
