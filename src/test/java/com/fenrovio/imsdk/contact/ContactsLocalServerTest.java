@@ -25,12 +25,14 @@ import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.dradario.network.entity.RaceHttpResultEntity;
 import com.fenrovio.call.CallManager;
 import com.fenrovio.call.VideoCallEngineBootstrap;
 import com.fenrovio.call.activityex.CallSingleAudioActivity;
 import com.google.gson.Gson;
 import com.blankj.utilcode.util.Utils;
+import com.fenrovio.base.activity.complain.ComplainActivity;
 import com.fenrovio.base.http.api.UserInfoApi;
 import com.fenrovio.base.utils.SpManager;
 import com.fenrovio.imsdk.contact.activity.ContactDetailActivity;
@@ -40,6 +42,7 @@ import com.fenrovio.imsdk.contact.activity.FriendManageActivity;
 import com.fenrovio.imsdk.contact.adapter.ContactSubsetAdapter;
 import com.fenrovio.imsdk.contact.bean.FirstNode;
 import com.fenrovio.imsdk.contact.fragment.ContactTabFriendFragment;
+import com.fenrovio.imsdk.contact.fragment.ContactTabGroupFragment;
 import com.fenrovio.imsdk.contact.fragment.ContactTabSubsetFragment;
 import com.fenrovio.imsdk.contact.fragment.FriendFragment;
 import com.fenrovio.base.utils.OnlineStatusHelper;
@@ -79,7 +82,10 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -156,6 +162,24 @@ public class ContactsLocalServerTest {
         OIM.getInstance().getConnectionManager().logout();
         OIM.getInstance().getConnectionManager().login(account.uid, session.token);
         DbManager.getInstance().init(ApplicationProvider.getApplicationContext(), "local", account.uid);
+        // its tables are made on the single background thread: wait for them before the screens use them
+        CountDownLatch tables = new CountDownLatch(1);
+        ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Void>() {
+            @Override
+            public Void doInBackground() {
+                tables.countDown();
+                return null;
+            }
+
+            @Override
+            public void onSuccess(Void result) {
+            }
+        });
+        try {
+            assertTrue("the local tables", tables.await(30, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void await(String what, BooleanSupplier condition) throws InterruptedException {
@@ -224,6 +248,26 @@ public class ContactsLocalServerTest {
         subset.updateTime = System.currentTimeMillis();
         server.store.subsets.add(subset);
         return subset;
+    }
+
+    /** A group on the server, owned by the first account, with the others as members. */
+    private Store.Group group(Store.Account owner, Store.Account... members) {
+        Store.Group group = new Store.Group();
+        group.groupId = Store.newId();
+        group.groupName = "team";
+        group.ownerUid = owner.uid;
+        group.updateTime = System.currentTimeMillis();
+        List<Store.Account> all = new ArrayList<>(Arrays.asList(members));
+        all.add(0, owner);
+        for (Store.Account account : all) {
+            Store.Member member = new Store.Member();
+            member.uid = account.uid;
+            member.role = account == owner ? 1 : 0;
+            member.latestUpdateTime = group.updateTime;
+            group.members.put(account.uid, member);
+        }
+        server.store.groups.put(group.groupId, group);
+        return group;
     }
 
     private ActivityScenario<FriendManageActivity> manage(Store.Account friend) {
@@ -415,19 +459,7 @@ public class ContactsLocalServerTest {
     @Test
     public void aFriendIsInvitedToAGroupAndRemovedFromIt() throws Exception {
         Store.Account carol = account("carol");
-        Store.Group group = new Store.Group();
-        group.groupId = Store.newId();
-        group.groupName = "team";
-        group.ownerUid = alice.uid;
-        group.updateTime = System.currentTimeMillis();
-        for (String uid : new String[]{alice.uid, carol.uid}) {
-            Store.Member member = new Store.Member();
-            member.uid = uid;
-            member.role = uid.equals(alice.uid) ? 1 : 0;
-            member.latestUpdateTime = System.currentTimeMillis();
-            group.members.put(uid, member);
-        }
-        server.store.groups.put(group.groupId, group);
+        Store.Group group = group(alice, carol);
         Store.Subset subset = subset(alice, "friends");
         friendsSynced(alice, bob, subset.ugUuid);
         await("the subset sync", () -> !DbManager.getInstance().getSubsetManager().getAllSubsets().isEmpty());
@@ -571,18 +603,7 @@ public class ContactsLocalServerTest {
         Store.Subset subset = subset(alice, "work");
         Store.Subset gone = subset(alice, "old");
         gone.delFlag = 1;
-        Store.Group group = new Store.Group();
-        group.groupId = Store.newId();
-        group.groupName = "team";
-        group.ownerUid = bob.uid;
-        group.updateTime = System.currentTimeMillis();
-        for (String uid : new String[]{bob.uid, alice.uid}) {
-            Store.Member member = new Store.Member();
-            member.uid = uid;
-            member.latestUpdateTime = group.updateTime;
-            group.members.put(uid, member);
-        }
-        server.store.groups.put(group.groupId, group);
+        Store.Group group = group(bob, alice);
         friendsSynced(alice, bob, subset.ugUuid);
         await("the group and subset sync", () -> DbManager.getInstance().getGroupListManager().getGroup(group.groupId) != null
                 && DbManager.getInstance().getSubsetManager().existsSubset(subset.ugUuid));
@@ -650,10 +671,12 @@ public class ContactsLocalServerTest {
     }
 
     @Test
-    public void theContactsHomeListsFriendsByLetterAndBySubsetUnderItsHeaders() throws Exception {
+    public void theContactsHomeListsFriendsByLetterGroupsAndFriendsBySubsetUnderItsHeaders() throws Exception {
         Store.Subset subset = subset(alice, "work");
+        Store.Group group = group(alice, bob);
         friendsSynced(alice, bob, subset.ugUuid);
-        await("the subset sync", () -> DbManager.getInstance().getSubsetManager().existsSubset(subset.ugUuid));
+        await("the subset and group sync", () -> DbManager.getInstance().getSubsetManager().existsSubset(subset.ugUuid)
+                && DbManager.getInstance().getGroupListManager().getGroup(group.groupId) != null);
         Application app = ApplicationProvider.getApplicationContext();
         SpManager.showFileAssistant = true;
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
@@ -679,6 +702,16 @@ public class ContactsLocalServerTest {
         friends.binding.rvFriend.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(bob.uid, shadowOf(app).getNextStartedActivity().getStringExtra("userId"));
 
+        // the groups tab: the group, opening its chat
+        shown(root, ViewPager.class).setCurrentItem(1);
+        ContactTabGroupFragment groups = fragment(host, ContactTabGroupFragment.class);
+        await("the group in the groups tab", () -> !groups.adapter.getData().isEmpty());
+        // what a tap on the row hands on (the page is still scrolling in)
+        groups.adapter.getOnItemClickListener().onItemClick(groups.adapter, groups.binding.rvGroup, 0);
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals("web.x5qxfe1x.libbau90ep.chat.GroupChatActivity", chat.getAction());
+        assertEquals(group.groupId, chat.getStringExtra("chatId"));
+
         // the subsets tab: bob in his subset, counted online once he is
         shown(root, ViewPager.class).setCurrentItem(2);
         ContactTabSubsetFragment subsets = fragment(host, ContactTabSubsetFragment.class);
@@ -688,7 +721,8 @@ public class ContactsLocalServerTest {
         assertEquals(bob.uid, ((ContactSubsetAdapter.ChildVO) work.getChildNode().get(0)).getContact().getFriendUserUID());
         OnlineStatusHelper.getInstance().setOnline(true, bob.uid);
         try {
-            await("bob counted online", () -> work.getSubset().getOnlineCount() == 1);
+            // the tab may have reloaded meanwhile: its current row
+            await("bob counted online", () -> ((ContactSubsetAdapter.ParentVO) subsets.adapter.getData().get(0)).getSubset().getOnlineCount() == 1);
         } finally {
             OnlineStatusHelper.getInstance().setOnline(false, bob.uid);
         }
@@ -701,5 +735,34 @@ public class ContactsLocalServerTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void friendManageOpensTheSubsetMoveTheRecommendationAndTheComplaint() throws Exception {
+        Store.Subset subset = subset(alice, "work");
+        friendsSynced(alice, bob, subset.ugUuid);
+        await("the subset sync", () -> DbManager.getInstance().getSubsetManager().existsSubset(subset.ugUuid));
+        Application app = ApplicationProvider.getApplicationContext();
+        try (ActivityScenario<FriendManageActivity> scenario = manage(bob)) {
+            scenario.onActivity(activity -> {
+                assertEquals("work", activity.mBinding.tvSubset.getText().toString());
+                activity.mBinding.btSubset.performClick();
+            });
+            Intent move = shadowOf(app).getNextStartedActivity();
+            assertEquals(SubsetManagerActivity.class.getName(), move.getComponent().getClassName());
+            assertEquals(bob.uid, move.getStringExtra("contactId"));
+            assertEquals(subset.ugUuid, move.getStringExtra("selectedSubsetId"));
+
+            scenario.onActivity(activity -> activity.mBinding.friendManageRecommendTv.performClick());
+            Intent recommend = shadowOf(app).getNextStartedActivity();
+            assertEquals("web.x5qxfe1x.libbau90ep.chat.ContactsSelectActivity", recommend.getAction());
+            assertEquals(276, recommend.getIntExtra("action", 0));
+            assertEquals(bob.uid, recommend.getStringExtra("recommendId"));
+
+            scenario.onActivity(activity -> activity.mBinding.friendManageComplaintTv.performClick());
+            Intent complain = shadowOf(app).getNextStartedActivity();
+            assertEquals(ComplainActivity.class.getName(), complain.getComponent().getClassName());
+            assertEquals(bob.uid, complain.getStringExtra("id"));
+        }
     }
 }
