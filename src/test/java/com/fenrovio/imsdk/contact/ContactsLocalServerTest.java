@@ -292,7 +292,8 @@ public class ContactsLocalServerTest {
                 return add[0] != null;
             });
             scenario.onActivity(activity -> add[0].performClick());
-            await("the answer", () -> ShadowToast.getLatestToast() != null || refused.get() != null);
+            // (a request an earlier test left running may fail meanwhile, unable to connect)
+            await("the answer", () -> ShadowToast.getLatestToast() != null || refused.get() instanceof ResultException);
         }
     }
 
@@ -605,11 +606,11 @@ public class ContactsLocalServerTest {
         gone.delFlag = 1;
         Store.Group group = group(bob, alice);
         friendsSynced(alice, bob, subset.ugUuid);
-        await("the group and subset sync", () -> DbManager.getInstance().getGroupListManager().getGroup(group.groupId) != null
-                && DbManager.getInstance().getSubsetManager().existsSubset(subset.ugUuid));
+        await("the group and subset sync, with the friend sync's time kept", () -> DbManager.getInstance().getGroupListManager().getGroup(group.groupId) != null
+                && DbManager.getInstance().getSubsetManager().existsSubset(subset.ugUuid)
+                && SPUtils.getInstance().getLong("ContactList_lastSyncTime_" + alice.uid, 0) > 0);
         assertEquals(subset.ugUuid, DbManager.getInstance().getContactManager().getContact(bob.uid).getUgUuid());
         assertFalse(DbManager.getInstance().getSubsetManager().existsSubset(gone.ugUuid));
-        assertTrue(SPUtils.getInstance().getLong("ContactList_lastSyncTime_" + alice.uid, 0) > 0);
     }
 
     @Test
