@@ -69,6 +69,8 @@ import com.fenrovio.jimsdk.http.model.LoginModel;
 import com.owen.im.OIM;
 import com.owen.im.internal.connect.http.request.HttpClient;
 
+import web.app.client.activity.MainActivity;
+
 import localserver.LocalServer;
 import localserver.Store;
 
@@ -78,6 +80,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -764,6 +767,21 @@ public class ContactsLocalServerTest {
             Intent complain = shadowOf(app).getNextStartedActivity();
             assertEquals(ComplainActivity.class.getName(), complain.getComponent().getClassName());
             assertEquals(bob.uid, complain.getStringExtra("id"));
+        }
+    }
+
+    @Test
+    public void theMainScreenSyncsRequestsIntoTheNewFriendsCount() throws Exception {
+        as(bob);
+        sendRequest("alice");
+        as(alice);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            FriendFragment home = (FriendFragment) main.get().fragments.get(1);
+            await("the request synced", () -> home.newFriendCount == 1);
+            assertEquals(1, DbManager.getInstance().getFriendApplyDao().getUnreadCount());
+        } finally {
+            main.pause().stop().destroy();
         }
     }
 }
