@@ -729,6 +729,7 @@ public class ContactsLocalServerTest {
             await("bob counted online", () -> ((ContactSubsetAdapter.ParentVO) subsets.adapter.getData().get(0)).getSubset().getOnlineCount() == 1);
         } finally {
             OnlineStatusHelper.getInstance().setOnline(false, bob.uid);
+            SpManager.showFileAssistant = false;
         }
     }
 
