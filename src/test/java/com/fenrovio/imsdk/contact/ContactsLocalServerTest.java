@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +37,7 @@ import com.blankj.utilcode.util.Utils;
 import com.fenrovio.base.activity.complain.ComplainActivity;
 import com.fenrovio.base.http.api.UserInfoApi;
 import com.fenrovio.base.utils.SpManager;
+import com.fenrovio.base.view.ShowDialog;
 import com.fenrovio.imsdk.contact.activity.ContactDetailActivity;
 import com.fenrovio.imsdk.contact.activity.ContactInviteNewActivity;
 import com.fenrovio.imsdk.contact.activity.ContactRemoveActivity;
@@ -65,6 +68,7 @@ import com.fenrovio.jimsdk.http.HttpEngine;
 import com.fenrovio.jimsdk.http.TcpHttpExceptionHandler;
 import com.fenrovio.jimsdk.http.exception.ResultException;
 import com.fenrovio.jimsdk.jetim.IMCenter;
+import com.fenrovio.jimsdk.jetim.JIMSdk;
 import com.fenrovio.jimsdk.http.model.LoginModel;
 import com.owen.im.OIM;
 import com.owen.im.internal.connect.http.request.HttpClient;
@@ -81,6 +85,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,6 +166,8 @@ public class ContactsLocalServerTest {
         info.setUserName(account.userName);
         SpManager.getInstance().saveUserInfo(info);
         HttpEngine.refreshHeaders();
+        // the SDK's user, as the main screen's start sets it
+        JIMSdk.getInstance().getConfig().setUserUid(account.uid).setUserName(account.userName).setToken(session.token);
         // the IM client's own store opens with its login, as the app's login listener does
         OIM.getInstance().getConnectionManager().logout();
         OIM.getInstance().getConnectionManager().login(account.uid, session.token);
@@ -583,6 +590,12 @@ public class ContactsLocalServerTest {
                 return shown[0];
             });
             scenario.onActivity(activity -> assertTrue(activity.searchResults.isEmpty()));
+            // one's own account isn't looked up
+            search(scenario, "alice");
+            scenario.onActivity(activity -> {
+                assertEquals(View.VISIBLE, activity.mBinding.contactSearchFriendUserIsMeTv.getVisibility());
+                assertTrue(activity.searchResults.isEmpty());
+            });
         }
     }
 
@@ -783,6 +796,20 @@ public class ContactsLocalServerTest {
             assertEquals(1, DbManager.getInstance().getFriendApplyDao().getUnreadCount());
         } finally {
             main.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void offlineTheNewFriendsScreenOffersTheNetworkSettings() throws Exception {
+        as(bob);
+        server.stop();
+        ConnectivityManager connectivity = (ConnectivityManager) ApplicationProvider.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        try (ActivityScenario<NewFriendActivity> scenario = ActivityScenario.launch(NewFriendActivity.class)) {
+            await("the offline dialog", () -> ShadowDialog.getLatestDialog() instanceof ShowDialog);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(requests(scenario).isEmpty());
         }
     }
 }
