@@ -38,9 +38,13 @@ import com.fenrovio.base.activity.complain.ComplainActivity;
 import com.fenrovio.base.http.api.UserInfoApi;
 import com.fenrovio.base.utils.SpManager;
 import com.fenrovio.base.view.ShowDialog;
+import com.fenrovio.base.view.custom.CustomRightPrimaryPopup;
+import com.owen.im.internal.connect.db.model.GroupMember;
 import com.fenrovio.imsdk.contact.activity.ContactDetailActivity;
 import com.fenrovio.imsdk.contact.activity.ContactInviteNewActivity;
 import com.fenrovio.imsdk.contact.activity.ContactRemoveActivity;
+import com.fenrovio.imsdk.contact.activity.GroupContactActivity;
+import com.fenrovio.imsdk.contact.adapter.GroupContactAdapter;
 import com.fenrovio.imsdk.contact.activity.FriendManageActivity;
 import com.fenrovio.imsdk.contact.adapter.ContactSubsetAdapter;
 import com.fenrovio.imsdk.contact.bean.FirstNode;
@@ -811,5 +815,49 @@ public class ContactsLocalServerTest {
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             assertTrue(requests(scenario).isEmpty());
         }
+    }
+
+    @Test
+    public void theGroupMembersScreenMakesAnAdminAndHandsOverTheGroup() throws Exception {
+        Store.Account carol = account("carol");
+        Store.Group group = group(alice, bob, carol);
+        as(alice);
+        Application app = ApplicationProvider.getApplicationContext();
+        // set admins: pick carol, then finish
+        try (ActivityScenario<GroupContactActivity> scenario = ActivityScenario.launch(new Intent(app, GroupContactActivity.class)
+                .putExtra("mChatId", group.groupId).putExtra("operateType", 2).putExtra("groupRole", 2))) {
+            tapMember(scenario, carol);
+            scenario.onActivity(activity -> activity.mBinding.areaActionBar.headerRightTv.performClick());
+            await("carol an admin", () -> Store.activeMember(group, carol.uid).role == 2);
+        }
+        // transfer: pick bob, then confirm
+        try (ActivityScenario<GroupContactActivity> scenario = ActivityScenario.launch(new Intent(app, GroupContactActivity.class)
+                .putExtra("mChatId", group.groupId).putExtra("operateType", 1).putExtra("groupRole", 2))) {
+            tapMember(scenario, bob);
+            shadowOf(Looper.getMainLooper()).idle();
+            scenario.onActivity(activity -> shown(activity.getWindow().getDecorView(), CustomRightPrimaryPopup.class)
+                    .findViewById(R.id.pop_sure_tv).performClick());
+            await("bob the owner", () -> bob.uid.equals(group.ownerUid));
+        }
+    }
+
+    /** Taps the member's row once the list has it. */
+    private static void tapMember(ActivityScenario<GroupContactActivity> scenario, Store.Account member) throws InterruptedException {
+        int[] position = {-1};
+        await(member.nickname + " among the members", () -> {
+            scenario.onActivity(activity -> {
+                List<?> rows = ((GroupContactAdapter) activity.mBinding.recyclerView.getAdapter()).getData();
+                for (int i = 0; i < rows.size(); i++) {
+                    if (member.uid.equals(((GroupMember) rows.get(i)).getUserUid())) {
+                        position[0] = i;
+                    }
+                }
+            });
+            return position[0] >= 0;
+        });
+        scenario.onActivity(activity -> {
+            GroupContactAdapter adapter = (GroupContactAdapter) activity.mBinding.recyclerView.getAdapter();
+            adapter.getOnItemClickListener().onItemClick(adapter, activity.mBinding.recyclerView, position[0]);
+        });
     }
 }
