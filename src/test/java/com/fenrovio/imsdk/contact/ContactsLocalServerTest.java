@@ -23,6 +23,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -57,6 +58,7 @@ import com.fenrovio.imsdk.contact.pop.RemoveGroupContactPop;
 import com.fenrovio.imsdk.contact.pop.SubsetAddPopup;
 import com.fenrovio.imsdk.contact.pop.SubsetDeleteTipsPopup;
 import com.fenrovio.imsdk.contact.bean.SecondNode;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.fenrovio.imsdk.contact.activity.NewFriendActivity;
 import com.fenrovio.imsdk.contact.adapter.NewFriendAdapter;
@@ -839,6 +841,24 @@ public class ContactsLocalServerTest {
                     .findViewById(R.id.pop_sure_tv).performClick());
             await("bob the owner", () -> bob.uid.equals(group.ownerUid));
         }
+    }
+
+    @Test
+    public void theGroupMembersScreenMutesAMemberForAChosenTime() throws Exception {
+        Store.Group group = group(alice, bob);
+        as(alice);
+        try (ActivityScenario<GroupContactActivity> scenario = ActivityScenario.launch(new Intent(ApplicationProvider.getApplicationContext(),
+                GroupContactActivity.class).putExtra("mChatId", group.groupId).putExtra("operateType", 3).putExtra("groupRole", 2))) {
+            tapMember(scenario, bob);
+            scenario.onActivity(activity -> activity.mBinding.areaActionBar.headerRightTv.performClick());
+            shadowOf(Looper.getMainLooper()).idle();
+            // the durations sheet: its first row (10 minutes)
+            RecyclerView durations = ShadowDialog.getLatestDialog().findViewById(R.id.forbid_rv);
+            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) durations.getAdapter();
+            adapter.getOnItemClickListener().onItemClick(adapter, durations, 0);
+            await("bob muted", () -> Store.activeMember(group, bob.uid).forbidUntil > System.currentTimeMillis());
+        }
+        assertTrue(Store.activeMember(group, bob.uid).forbidUntil <= System.currentTimeMillis() + 10 * 60000);
     }
 
     /** Taps the member's row once the list has it. */
