@@ -278,7 +278,7 @@ public class ContactsLocalServerTest {
         for (Store.Account account : all) {
             Store.Member member = new Store.Member();
             member.uid = account.uid;
-            member.role = account == owner ? 1 : 0;
+            member.role = account == owner ? 2 : 0;
             member.latestUpdateTime = group.updateTime;
             group.members.put(account.uid, member);
         }
@@ -830,7 +830,7 @@ public class ContactsLocalServerTest {
                 .putExtra("mChatId", group.groupId).putExtra("operateType", 2).putExtra("groupRole", 2))) {
             tapMember(scenario, carol);
             scenario.onActivity(activity -> activity.mBinding.areaActionBar.headerRightTv.performClick());
-            await("carol an admin", () -> Store.activeMember(group, carol.uid).role == 2);
+            await("carol an admin", () -> Store.activeMember(group, carol.uid).role == 1);
         }
         // transfer: pick bob, then confirm
         try (ActivityScenario<GroupContactActivity> scenario = ActivityScenario.launch(new Intent(app, GroupContactActivity.class)
