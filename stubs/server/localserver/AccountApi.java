@@ -1,8 +1,8 @@
 /*
  * Local server (stand-in for the app's backend): accounts and tokens — encrypt key, account
- * check, captcha text, verification codes, register, login (password or code), new-device
- * security code, multi-terminal confirm, token refresh, logout, password change and reset,
- * account close.
+ * check, captcha text (asked for phone codes and after 3 wrong passwords), verification codes,
+ * register, login (password or code), new-device security code, multi-terminal confirm, token
+ * refresh, logout, password change and reset, account close.
  */
 package localserver;
 
@@ -36,9 +36,19 @@ public class AccountApi {
         });
         r.add("/auth/account/v2/checkUser", this::checkUser);
         r.add("/auth/account/checkUserExist", c -> c.store.accountByLogin(loginName(c)) != null);
-        // the app shows this text and compares what the user types with it
-        r.add("/auth/verification/createTextVerCode", c -> String.format("%04d", RANDOM.nextInt(10000)));
-        r.add("/auth/account/v2/sendVerificationCode", this::sendCode);
+        // the app draws this text; the login or code request that follows carries what the user typed
+        r.add("/auth/verification/createTextVerCode", c -> {
+            String captcha = String.format("%04d", RANDOM.nextInt(10000));
+            c.store.captchas.put(c.str("loginName"), captcha);
+            return captcha;
+        });
+        r.add("/auth/account/v2/sendVerificationCode", c -> {
+            // the text-captcha route: a code to a phone needs the captcha of that number
+            if (c.integer("loginType", 1) == 3) {
+                checkCaptcha(c, c.str("loginInfo"), c.str("code"), 51006);
+            }
+            return sendCode(c);
+        });
         r.add("/auth/account/v3/sendVerificationCode", this::sendCode);
         r.add("/auth/account/verificationCode", c -> {
             checkCode(c, loginName(c), c.str("code"));
@@ -155,6 +165,14 @@ public class AccountApi {
         c.store.verifyCodes.remove(login);
     }
 
+    /** The captcha handed out for this name is used up by any try; a wrong or missing one answers failCode. */
+    private static void checkCaptcha(Call c, String name, String typed, int failCode) throws ApiException {
+        String expected = c.store.captchas.remove(name);
+        if (expected == null || !expected.equalsIgnoreCase(typed)) {
+            throw new ApiException(failCode, "wrong captcha");
+        }
+    }
+
     /** The plain password from LatM.ep(encryptKey + password), with a key handed out and not expired. */
     static String password(Call c, String sealed) throws ApiException {
         String key = c.str("encryptKey");
@@ -216,10 +234,20 @@ public class AccountApi {
                 throw new ApiException(50000, "account does not exist");
             }
         } else {
+            String name = c.str("loginInfo");
+            int fails = c.store.loginFails.getOrDefault(name, 0);
+            if (fails >= 3 && !c.has("loginFailVerifyCode")) {
+                throw new ApiException(40064, "captcha required");
+            }
+            if (fails >= 3) {
+                checkCaptcha(c, name, c.str("loginFailVerifyCode"), 50002);
+            }
             String plain = password(c, c.str("userPw"));
             if (a == null || a.passwordHash == null || !a.passwordHash.equals(hash(plain))) {
+                c.store.loginFails.put(name, fails + 1);
                 throw new ApiException(40019, "wrong account or password");
             }
+            c.store.loginFails.remove(name);
         }
         if (a.disableStatus == 4) {
             throw new ApiException(40015, "account disabled");

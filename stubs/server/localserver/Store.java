@@ -311,6 +311,10 @@ public class Store {
     public Map<String, Long> encryptKeys = new LinkedHashMap<>();
     /** "login:account" or "mail:addr" → code sent. */
     public Map<String, String> verifyCodes = new LinkedHashMap<>();
+    /** login name as typed → the captcha text last handed out for it. */
+    public Map<String, String> captchas = new LinkedHashMap<>();
+    /** login name → wrong passwords in a row; from 3 on a login needs the captcha. */
+    public Map<String, Integer> loginFails = new LinkedHashMap<>();
     public long nextUid = 100100;
     public long nextGroupId = 2000000001L;
     public long nextMessageSeq = 1;
