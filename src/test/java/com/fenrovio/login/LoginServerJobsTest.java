@@ -16,7 +16,9 @@ import android.os.Looper;
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.fenrovio.base.racing.enterprise.EnterpriseManagerEX;
 import com.fenrovio.base.utils.SpManager;
+import com.fenrovio.base.view.ShowDialog;
 import com.fenrovio.jimsdk.http.TcpHttpExceptionHandler;
 import com.owen.im.OIM;
 import com.owen.im.internal.connect.http.request.HttpClient;
@@ -29,6 +31,7 @@ import com.fenrovio.login.activity.NewDeviceLoginActivity;
 import com.fenrovio.login.activity.RegisterWithModeActivity;
 import com.fenrovio.login.activity.RetrievePwdActivity;
 import com.fenrovio.login.activity.UrlSettingActivity;
+import com.fenrovio.login.view.dialog.CodeDialog;
 
 import localserver.LocalServer;
 
@@ -37,15 +40,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * The login screens against the local server on 127.0.0.1: the server id is raced and kept, a new
- * account registers and logs in, a wrong password is refused with the server's message, and a
- * password reset changes which password logs in.
+ * account registers and logs in, a wrong password is refused with the server's message, a
+ * password reset changes which password logs in, and the server's captcha guards repeated wrong
+ * passwords and codes sent to a phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginServerJobsTest {
@@ -74,6 +80,9 @@ public class LoginServerJobsTest {
         OIM.getInstance().initDefault(app, new TcpHttpExceptionHandler());
         // no session yet: a token left by an earlier test in this JVM would be refused
         TcpHttpClient.removeDefaultHeader("token");
+        // as the app does before another server is set: an earlier race's network-quality check
+        // would otherwise hand the IM link that server's address once its first round is done
+        EnterpriseManagerEX.getInstance().clearRaceCache();
         LoginUtils.getInstance().setLoginListener(new LoginUtils.LoginListening() {
             @Override
             public void onLoginRequired(Activity activity) {
@@ -88,6 +97,7 @@ public class LoginServerJobsTest {
 
     @After
     public void stop() {
+        EnterpriseManagerEX.getInstance().clearRaceCache();
         HttpClient.setUseTcp(true);
         OIM.getInstance().getConnectionManager().disconnect();
         OIM.instance = null;
@@ -154,11 +164,30 @@ public class LoginServerJobsTest {
         return server.store.accountByLogin(login).uid;
     }
 
+    /**
+     * Opens the login screen and waits for the race of its line, which it starts in the background
+     * and until which its next button is off; a race left running would also tear down the next
+     * test's server setup.
+     */
+    private ActivityScenario<LoginActivity> openLogin() throws InterruptedException {
+        return openLogin(new Intent(ApplicationProvider.getApplicationContext(), LoginActivity.class));
+    }
+
+    private ActivityScenario<LoginActivity> openLogin(Intent intent) throws InterruptedException {
+        ActivityScenario<LoginActivity> scenario = ActivityScenario.launch(intent);
+        boolean[] racing = {true};
+        await(() -> {
+            scenario.onActivity(activity -> racing[0] = activity.racing);
+            return !racing[0];
+        });
+        return scenario;
+    }
+
     /** Types the account and password on the login screen and taps next. */
     private void login(String account, String password) throws InterruptedException {
         loggedInWith = null;
         ShadowToast.reset();
-        try (ActivityScenario<LoginActivity> scenario = ActivityScenario.launch(LoginActivity.class)) {
+        try (ActivityScenario<LoginActivity> scenario = openLogin()) {
             scenario.onActivity(activity -> {
                 activity.mBinding.etPhone.setText(account);
                 activity.mBinding.etPass.getEditText().setText(password);
@@ -229,7 +258,7 @@ public class LoginServerJobsTest {
         loggedInWith = null;
         ShadowToast.reset();
         Intent next;
-        try (ActivityScenario<LoginActivity> scenario = ActivityScenario.launch(LoginActivity.class)) {
+        try (ActivityScenario<LoginActivity> scenario = openLogin()) {
             scenario.onActivity(activity -> {
                 activity.mBinding.etPhone.setText("carol@example.com");
                 activity.mBinding.etPass.getEditText().setText("Passw0rd1");
@@ -253,6 +282,116 @@ public class LoginServerJobsTest {
             await(() -> loggedInWith != null);
         }
         assertEquals(carol.uid, loggedInWith);
+    }
+
+    /** After three wrong passwords the server asks for the captcha it drew: a wrong one is refused with its message. */
+    @Test
+    public void threeWrongPasswordsBringTheCaptchaWhichTheServerChecks() throws Exception {
+        connect();
+        register("dave@example.com", "Passw0rd1");
+        for (int i = 0; i < 3; i++) {
+            login("dave@example.com", "Wrong0pass1");
+        }
+        loggedInWith = null;
+        try (ActivityScenario<LoginActivity> scenario = openLogin()) {
+            scenario.onActivity(activity -> {
+                activity.mBinding.etPhone.setText("dave@example.com");
+                activity.mBinding.etPass.getEditText().setText("Passw0rd1");
+                activity.agreed = true;
+                activity.mBinding.btNext.performClick();
+            });
+            String first = shownCaptcha(scenario, "dave@example.com");
+            ShadowToast.reset();
+            nextTap();
+            scenario.onActivity(activity -> {
+                activity.mBinding.etCode.setText(otherThan(first));
+                activity.mBinding.btNext.performClick();
+            });
+            await(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("wrong captcha", ShadowToast.getTextOfLatestToast());
+            assertEquals(null, loggedInWith);
+            String second = shownCaptcha(scenario, "dave@example.com");
+            nextTap();
+            scenario.onActivity(activity -> {
+                activity.mBinding.etCode.setText(second);
+                activity.mBinding.btNext.performClick();
+            });
+            await(() -> loggedInWith != null);
+        }
+        assertEquals(uid("dave@example.com"), loggedInWith);
+    }
+
+    /** Waits until the captcha the server handed out for the name shows on the login screen. */
+    private String shownCaptcha(ActivityScenario<LoginActivity> scenario, String name) throws InterruptedException {
+        String[] shown = new String[1];
+        await(() -> {
+            // the captcha view applies a new text 16 ms after the last one
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            scenario.onActivity(activity -> shown[0] = activity.mBinding.imCode.captchaText);
+            String issued = server.store.captchas.get(name);
+            return issued != null && issued.equals(shown[0]);
+        });
+        return shown[0];
+    }
+
+    /** A button takes one tap a second (of the clock Robolectric keeps). */
+    private static void nextTap() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static String otherThan(String captcha) {
+        return "0000".equals(captcha) ? "1111" : "0000";
+    }
+
+    /** A code to a phone is sent behind the captcha dialog: a mistyped captcha is caught there, the right one passes. */
+    @Test
+    public void aPhoneCodeIsSentBehindTheCaptchaDialog() throws Exception {
+        connect();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), RetrievePwdActivity.class)
+                .putExtra("type", 3).putExtra("countryCode", "+44");
+        try (ActivityScenario<RetrievePwdActivity> scenario = ActivityScenario.launch(intent)) {
+            CodeDialog[] dialog = new CodeDialog[1];
+            scenario.onActivity(activity -> {
+                activity.mBinding.etPhone.setText("7700900123");
+                activity.mBinding.sendCodeBtn.performClick();
+                dialog[0] = activity.codeDialog;
+            });
+            await(() -> dialog[0].captchaCode != null && dialog[0].captchaCode.equals(server.store.captchas.get("7700900123")));
+            String issued = server.store.captchas.get("7700900123");
+            ShadowToast.reset();
+            scenario.onActivity(activity -> {
+                dialog[0].codeInput.setText(otherThan(issued));
+                dialog[0].sureView.performClick();
+            });
+            assertEquals(ApplicationProvider.getApplicationContext().getString(R.string.code_error),
+                    ShadowToast.getTextOfLatestToast());
+            // the dialog draws a new captcha (a new text object on the server, even if the digits repeat)
+            await(() -> server.store.captchas.get("7700900123") != issued
+                    && server.store.captchas.get("7700900123").equals(dialog[0].captchaCode));
+            assertEquals(null, server.store.verifyCodes.get("+447700900123"));
+            nextTap();
+            scenario.onActivity(activity -> {
+                dialog[0].codeInput.setText(dialog[0].captchaCode);
+                dialog[0].sureView.performClick();
+            });
+            await(() -> server.store.verifyCodes.get("+447700900123") != null);
+        }
+    }
+
+    /** A device ban that sent the app back to the login shows the device and can be appealed. */
+    @Test
+    public void aBannedDeviceIsToldWhyAndCanAppeal() throws Exception {
+        connect();
+        Context app = ApplicationProvider.getApplicationContext();
+        Intent intent = new Intent(app, LoginActivity.class).putExtra("offlineType", 11).putExtra("typeMessage", "Pixel 8");
+        try (ActivityScenario<LoginActivity> scenario = openLogin(intent)) {
+            ShowDialog dialog = (ShowDialog) ShadowDialog.getLatestDialog();
+            assertEquals(app.getString(R.string.force_offline_tip, app.getString(R.string.force_offline_tip_device) + "Pixel 8"),
+                    dialog.infoView.getText().toString());
+            scenario.onActivity(activity -> dialog.sureView.performClick());
+            await(() -> server.store.feedback.stream().anyMatch(item -> "appeal".equals(item.get("kind"))));
+        }
+        assertEquals("3", server.store.feedback.get(0).get("banType"));
     }
 
     private static String sha256Hex(String text) throws Exception {

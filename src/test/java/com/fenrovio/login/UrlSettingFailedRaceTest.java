@@ -13,6 +13,7 @@ import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.blankj.utilcode.util.Utils;
+import com.fenrovio.base.racing.enterprise.EnterpriseManagerEX;
 import com.fenrovio.base.view.ShowDialog;
 import com.fenrovio.jimsdk.http.TcpHttpExceptionHandler;
 import com.fenrovio.login.activity.UrlCheckActivity;
@@ -45,6 +46,8 @@ public class UrlSettingFailedRaceTest {
         NetworkManager.getInstance().init(app);
         OIM.instance = null;
         OIM.getInstance().initDefault(app, new TcpHttpExceptionHandler());
+        // no network-quality check of an earlier race in this JVM
+        EnterpriseManagerEX.getInstance().clearRaceCache();
         try (ActivityScenario<UrlSettingActivity> scenario = ActivityScenario.launch(UrlSettingActivity.class)) {
             scenario.onActivity(activity -> {
                 activity.mBinding.et.setText("unknown1");
