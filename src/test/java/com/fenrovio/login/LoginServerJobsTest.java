@@ -180,6 +180,8 @@ public class LoginServerJobsTest {
             scenario.onActivity(activity -> racing[0] = activity.racing);
             return !racing[0];
         });
+        // the race's new base URL put the calls back on the IM link: plain HTTP again, as after connect()
+        HttpClient.setUseTcp(false);
         return scenario;
     }
 
