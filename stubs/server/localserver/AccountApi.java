@@ -245,7 +245,9 @@ public class AccountApi {
             String plain = password(c, c.str("userPw"));
             if (a == null || a.passwordHash == null || !a.passwordHash.equals(hash(plain))) {
                 c.store.loginFails.put(name, fails + 1);
-                throw new ApiException(40019, "wrong account or password");
+                // from the third miss on, the answer also asks for the captcha (a new one each try)
+                throw fails + 1 >= 3 ? new ApiException(50002, "wrong account or password, enter the captcha")
+                        : new ApiException(40019, "wrong account or password");
             }
             c.store.loginFails.remove(name);
         }

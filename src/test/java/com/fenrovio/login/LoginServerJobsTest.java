@@ -294,6 +294,7 @@ public class LoginServerJobsTest {
         for (int i = 0; i < 3; i++) {
             login("dave@example.com", "Wrong0pass1");
         }
+        assertEquals("wrong account or password, enter the captcha", ShadowToast.getTextOfLatestToast());
         loggedInWith = null;
         try (ActivityScenario<LoginActivity> scenario = openLogin()) {
             scenario.onActivity(activity -> {
