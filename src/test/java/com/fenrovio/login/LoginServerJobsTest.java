@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
@@ -381,9 +382,12 @@ public class LoginServerJobsTest {
         }
     }
 
-    /** A device ban that sent the app back to the login shows the device and can be appealed. */
+    /**
+     * The reason that sent the app back to the login is shown: a device ban names the device and can
+     * be appealed, an account change made elsewhere gets its own tip.
+     */
     @Test
-    public void aBannedDeviceIsToldWhyAndCanAppeal() throws Exception {
+    public void offlineReasonsAreShownAndABanCanBeAppealed() throws Exception {
         connect();
         Context app = ApplicationProvider.getApplicationContext();
         Intent intent = new Intent(app, LoginActivity.class).putExtra("offlineType", 11).putExtra("typeMessage", "Pixel 8");
@@ -395,6 +399,13 @@ public class LoginServerJobsTest {
             await(() -> server.store.feedback.stream().anyMatch(item -> "appeal".equals(item.get("kind"))));
         }
         assertEquals("3", server.store.feedback.get(0).get("banType"));
+
+        try (ActivityScenario<LoginActivity> scenario = openLogin(new Intent(app, LoginActivity.class).putExtra("offlineType", 6))) {
+            scenario.onActivity(activity -> {
+                TextView tip = activity.getWindow().getDecorView().findViewById(com.fenrovio.base.R.id.pop_content);
+                assertEquals(app.getString(R.string.offline_account_change), tip.getText().toString());
+            });
+        }
     }
 
     private static String sha256Hex(String text) throws Exception {
