@@ -20,11 +20,13 @@ import com.owen.im.OIM;
 import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.model.message.TextMsgContent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -32,6 +34,8 @@ import java.util.concurrent.TimeUnit;
 /** Searching a chat's history by a word lists the text messages that contain it. */
 @RunWith(RobolectricTestRunner.class)
 public class TextMsgHistoryFragmentTest {
+
+    private ActivityController<FragmentActivity> host;
 
     @Before
     public void openDatabase() throws Exception {
@@ -62,6 +66,14 @@ public class TextMsgHistoryFragmentTest {
         assertTrue(tablesMade.await(10, TimeUnit.SECONDS));
     }
 
+    @After
+    public void closeHost() {
+        // the fragment observes the app-wide sender-pick event until its host is destroyed
+        if (host != null) {
+            host.pause().stop().destroy();
+        }
+    }
+
     private static void store(String seq, String text) {
         MsgBean message = MsgBean.obtainTextMsg("2002", 0, TextMsgContent.obtain(text));
         message.setsMsgId(seq);
@@ -74,9 +86,9 @@ public class TextMsgHistoryFragmentTest {
         store("s1", "lunch at noon");
         store("s2", "see you tomorrow");
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().visible();
         TextMsgHistoryFragment fragment = TextMsgHistoryFragment.newInstance("2002", false, "", false, false, false, false);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.binding.chatHistorySearchEdt.setText("lunch");
         fragment.binding.chatHistorySearchEdt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         LocalServerSession.waitFor("the matches", () -> !fragment.adapter.getData().isEmpty());

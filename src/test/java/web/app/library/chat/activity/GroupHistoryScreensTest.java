@@ -156,7 +156,9 @@ public class GroupHistoryScreensTest {
         storeLocally("h1", accounts.aliceUid, "my plan");
         storeLocally("h2", accounts.bobUid, "bob's plan");
         storeLocally("h3", accounts.aliceUid, "another plan");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        ActivityController<FragmentActivity> hosting = Robolectric.buildActivity(FragmentActivity.class).setup().visible();
+        controllers.add(hosting);
+        FragmentActivity host = hosting.get();
         TextMsgHistoryFragment history = TextMsgHistoryFragment.newInstance(group.groupId, true, "", true, false, false, false);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, history).commitNow();
 
