@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.fenrovio.base.LocalServerSession;
 import com.owen.im.OIM;
+import com.owen.im.manager.ThreadManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import localserver.Store;
 import web.app.lib.mine.MineSession;
@@ -36,6 +40,11 @@ public class SignInHelperActivityTest {
         mine.connectIm();
         LocalServerSession.waitFor("the reminder", () -> OIM.getInstance().getConversationManager()
                 .getConversation(Store.SIGN_IN_HELPER) != null);
+        // the login's conversation sync writes the server's unread count (1) and the unread previews
+        // follow it: let them end first, or one landing after the page has read the reminder undoes that
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadManager.getPool();
+        LocalServerSession.waitFor("the login's conversation sync", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        ThreadManager.getBackgroundExecutor().submit(() -> { }).get(15, TimeUnit.SECONDS);
     }
 
     @After
