@@ -742,10 +742,15 @@ public class ContactsLocalServerTest {
         ContactSubsetAdapter.ParentVO work = (ContactSubsetAdapter.ParentVO) subsets.adapter.getData().get(0);
         assertEquals(subset.ugUuid, work.getSubset().getUgUuid());
         assertEquals(bob.uid, ((ContactSubsetAdapter.ChildVO) work.getChildNode().get(0)).getContact().getFriendUserUID());
-        OnlineStatusHelper.getInstance().setOnline(true, bob.uid);
         try {
+            // he comes online, and the tab hears of it, until it counts him: the sync's online pass (the server has
+            // him offline) or the tab's reload on showing (counted before) may land after the first word of it;
             // the tab may have reloaded meanwhile: its current row
-            await("bob counted online", () -> ((ContactSubsetAdapter.ParentVO) subsets.adapter.getData().get(0)).getSubset().getOnlineCount() == 1);
+            await("bob counted online", () -> {
+                OnlineStatusHelper.getInstance().updateStatus(true, bob.uid, false);
+                OnlineStatusHelper.getInstance().notifyStatusChanged(true, bob.uid);
+                return ((ContactSubsetAdapter.ParentVO) subsets.adapter.getData().get(0)).getSubset().getOnlineCount() == 1;
+            });
         } finally {
             OnlineStatusHelper.getInstance().setOnline(false, bob.uid);
             SpManager.showFileAssistant = false;
