@@ -194,4 +194,26 @@ public class SingleChatActivityTest {
         String saved = chat.getString(web.app.library.chat.R.string.chat_schedule_saved);
         LocalServerSession.waitFor("the saved toast", () -> saved.equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void theOtherAccountsReadShowsOnTheSentMessage() throws Exception {
+        // the role's "show read" switch, as the role config saves it
+        com.blankj.utilcode.util.SPUtil.getInstance().put("role_show_read", "true", true);
+        SingleChatActivity chat = openChat();
+        TwoAccounts.type(chat, "read me");
+        assertNotNull(accounts.bobGetsFromAlice(10000));
+        LocalServerSession.waitFor("the acknowledged row", () -> chat.chatAdapter.getItemCount() == 1
+                && chat.chatAdapter.getMessageAt(0).getsMsgId() != null);
+        assertFalse(chat.chatAdapter.getMessageAt(0).isRead());
+
+        // Bob opens the chat: his app marks it read
+        accounts.bobCalls("/biz/dialogs/setReadTag", "{\"peerUid\":\"" + accounts.aliceUid + "\",\"value\":0}");
+
+        LocalServerSession.waitFor("the read mark", () -> chat.chatAdapter.getMessageAt(0).isRead());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        web.app.lib.chat.viewholder.BaseMessageHolder row = (web.app.lib.chat.viewholder.BaseMessageHolder)
+                chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(0);
+        assertEquals(web.x5qxfe1x.libbau90ep.chat.R.drawable.ic_check_box_checked_read,
+                shadowOf(row.statusImageView.getDrawable()).getCreatedFromResId());
+    }
 }

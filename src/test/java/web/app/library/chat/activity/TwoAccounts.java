@@ -25,6 +25,7 @@ import com.owen.im.internal.connect.http.request.TcpHttpClient;
 import com.owen.im.net.listener.manager.NetworkManager;
 import com.owen.im.proto.message.IMAuthMessage;
 import com.owen.im.proto.message.IMMessage;
+import com.owen.im.proto.message.RequestMessage;
 
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -43,6 +44,7 @@ final class TwoAccounts implements AutoCloseable {
     final LocalServerSession session;
     final String aliceUid;
     final String bobUid;
+    final String bobToken;
     final ImPeer bob;
 
     TwoAccounts() throws Exception {
@@ -62,6 +64,7 @@ final class TwoAccounts implements AutoCloseable {
         token.expireAt = System.currentTimeMillis() + 600000;
         session.server.store.tokens.put(token.token, token);
         bobUid = account.uid;
+        bobToken = token.token;
 
         JIMSdk.getInstance().getConfig().setUserUid(aliceUid).setNickname("Alice").setToken(session.token);
         SPUtil.getInstance().put("keyDao", "0123456789abcdef");
@@ -113,6 +116,15 @@ final class TwoAccounts implements AutoCloseable {
             }
         }
         return null;
+    }
+
+    /** Bob calls the API over his IM link, as his app would; returns the reply body. */
+    String bobCalls(String path, String json) throws Exception {
+        bob.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.RequestMessage)
+                .setRequestMessage(RequestMessage.newBuilder().setRequestId(path).setPath(path).setMethod("POST")
+                        .putHeaders("token", bobToken).putHeaders("Content-Type", "application/json").setBody(json)).build());
+        IMMessage reply = bob.receive(IMMessage.DataType.ResponseMessage, 5000);
+        return reply == null ? null : reply.getResponseMessage().getBody();
     }
 
     /** Types the text in the chat's bottom bar and taps send. */

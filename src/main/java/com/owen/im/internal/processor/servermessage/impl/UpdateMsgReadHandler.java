@@ -31,7 +31,9 @@ public class UpdateMsgReadHandler implements SystemMessageService {
 
     public final void handleRead(IMCore client, String from, String msgId) {
         MsgBean msgBean = client.getDbManager().getSqlMessage().getMsgBySMsgId(from, msgId);
-        if (msgBean != null) {//The message exists and was not sent by me.
+        if (msgBean != null && msgBean.isMeSend()) {//The peer has read my messages up to this one.
+            client.getEventCallback().onMessageAck(from, msgId, 0, 0, msgBean.getLocalSendTime());
+        } else if (msgBean != null) {//The message exists and was not sent by me.
             // Status 4 means read. The check makes a repeated receipt for the same message change
             // nothing and fire no event.
             if (!msgBean.isMeSend() && msgBean.getSendStatus() != 4) {
