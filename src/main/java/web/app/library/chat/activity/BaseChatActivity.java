@@ -19,6 +19,7 @@ import com.fenrovio.base.activity.BaseActivity;
 import com.fenrovio.base.http.HttpExceptionHandler;
 import com.fenrovio.base.http.api.TranslateToApi;
 import com.fenrovio.base.http.api.UserInfoApi;
+import com.fenrovio.base.message.AttachUploadManager;
 import com.fenrovio.base.utils.ClipboardUtils;
 import com.fenrovio.base.utils.ImeUtils;
 import com.fenrovio.base.utils.SpManager;
@@ -207,9 +208,17 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             this.chatActivity = chatActivity;
         }
 
+        /**
+         * Image, video, voice and file messages go on once their attachment is uploaded.
+         */
         @Override
         public void onSendStart(MsgBean msgBean, PreprocessingCallback callback) {
-            callback.onPreprocess(msgBean);
+            int type = msgBean.getMessageType();
+            if (type == 1 || type == 2 || type == 4 || type == 5) {
+                AttachUploadManager.getInstance().uploadMessage(OIMMsgBeanConverterUtils.toMessageModel(msgBean), callback);
+            } else {
+                callback.onPreprocess(msgBean);
+            }
         }
 
         @Override
@@ -1272,8 +1281,9 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public final void sendFile(String path) {
         if (TextUtils.isEmpty(path) || !canSend()) return;
-        File file = new File(path);
-        send(MsgBean.obtainFileMsg(chatId, getChatType(), FileMsgContent.obtain(file.length(), file.getName(), path)));
+        MsgBean msgBean = MsgBean.obtainFileMsg(chatId, getChatType(), FileMsgContent.obtain(path));
+        msgBean.setLocalFilePath(path);
+        send(msgBean);
     }
 
     // ===================================================================== links and schedule
@@ -1583,7 +1593,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 VideoMsgContent content = VideoMsgContent.obtain(path, thumb == null ? "" : thumb.getAbsolutePath());
                 activity.send(MsgBean.obtainVideoMsg(activity.chatId, activity.getChatType(), content));
             } else {
-                ImageMsgContent content = ImageMsgContent.obtain(media.getWidth(), media.getHeight(), media.getSize(), path, path);
+                ImageMsgContent content = ImageMsgContent.obtain(path, null);
                 activity.send(MsgBean.obtainImageMsg(activity.chatId, activity.getChatType(), content));
             }
         }

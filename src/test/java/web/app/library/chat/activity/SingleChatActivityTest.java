@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,13 @@ import com.owen.im.proto.message.ChatType;
 import com.owen.im.proto.message.IMChatMessage;
 import com.owen.im.proto.message.IMMessage;
 
+import com.luck.picture.lib.entity.LocalMedia;
+import com.owen.im.proto.message.FileMessage;
+import com.owen.im.proto.message.ImageMessage;
+import com.owen.im.proto.message.StickersMessage;
+import com.owen.im.proto.message.VideoMessage;
+import com.owen.im.proto.message.VoiceMessage;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +42,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import web.x5qxfe1x.libbau90ep.chat.bean.StickersBean;
 
 /** The single chat screen of one account against the local server, with a second account online. */
 @RunWith(RobolectricTestRunner.class)
@@ -215,5 +232,107 @@ public class SingleChatActivityTest {
                 chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(0);
         assertEquals(web.x5qxfe1x.libbau90ep.chat.R.drawable.ic_check_box_checked_read,
                 shadowOf(row.statusImageView.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Alice's next message as Bob gets it, of the given kind. */
+    private IMChatMessage bobGets(IMChatMessage.MessageType type) throws Exception {
+        IMMessage received = accounts.bobGetsFromAlice(20000);
+        assertNotNull(received);
+        assertEquals(type, received.getChatMessage().getMType());
+        return received.getChatMessage();
+    }
+
+    @Test
+    public void aPickedImageGoesOnUploaded() throws Exception {
+        accounts.uploadsGoToTheServer();
+        SingleChatActivity chat = openChat();
+        File image = new File(chat.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(image.getPath());
+        media.setRealPath(image.getPath());
+        media.setMimeType("image/png");
+        media.setWidth(4);
+        media.setHeight(3);
+        media.setSize(image.length());
+        // the album picker's result
+        new BaseChatActivity.MediaResultListener(chat).onResult(new ArrayList<>(Collections.singletonList(media)));
+
+        ImageMessage sent = ImageMessage.parseFrom(bobGets(IMChatMessage.MessageType.ImageMessage).getContent());
+        assertTrue(accounts.session.server.store.uploads.containsKey(sent.getIImg()));
+        assertEquals(4, sent.getWidth());
+        LocalServerSession.waitFor("the image row", () -> chat.chatAdapter.getItemCount() == 1
+                && chat.chatAdapter.getMessageAt(0).getMessageType() == 1);
+    }
+
+    @Test
+    public void aPickedVideoGoesOnUploaded() throws Exception {
+        accounts.uploadsGoToTheServer();
+        SingleChatActivity chat = openChat();
+        File video = new File(chat.getCacheDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        LocalMedia media = new LocalMedia();
+        media.setPath(video.getPath());
+        media.setRealPath(video.getPath());
+        media.setMimeType("video/mp4");
+        // its first frame, as the platform's retriever would decode it
+        Bitmap frame = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, frame);
+        media.setSize(video.length());
+        new BaseChatActivity.MediaResultListener(chat).onResult(new ArrayList<>(Collections.singletonList(media)));
+
+        VideoMessage sent = VideoMessage.parseFrom(bobGets(IMChatMessage.MessageType.VideoMessage).getContent());
+        assertTrue(accounts.session.server.store.uploads.containsKey(sent.getName()));
+        assertTrue(accounts.session.server.store.uploads.containsKey(sent.getCImg()));
+    }
+
+    @Test
+    public void aChosenFileGoesOnUploaded() throws Exception {
+        accounts.uploadsGoToTheServer();
+        SingleChatActivity chat = openChat();
+        File file = new File(chat.getCacheDir(), "report.pdf");
+        Files.write(file.toPath(), "%PDF-1.4 report".getBytes(StandardCharsets.UTF_8));
+        // bottom-bar menu 1003 opens the file selector; its result comes back
+        chat.onMenuClick(1003);
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(FileSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(chat).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("pathList", new ArrayList<>(Collections.singletonList(file.getPath()))));
+
+        FileMessage sent = FileMessage.parseFrom(bobGets(IMChatMessage.MessageType.FileMessage).getContent());
+        assertTrue(sent.getName(), sent.getName().endsWith("report.pdf"));
+        assertTrue(accounts.session.server.store.uploads.containsKey(sent.getPath()));
+    }
+
+    @Test
+    public void aRecordedVoiceGoesOnUploaded() throws Exception {
+        accounts.uploadsGoToTheServer();
+        SingleChatActivity chat = openChat();
+        File voice = new File(chat.getCacheDir(), "voice.mp3");
+        Files.write(voice.toPath(), new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
+        // what the record button hands over when the recording ends
+        chat.onAudioRecorded(voice.getPath());
+
+        VoiceMessage sent = VoiceMessage.parseFrom(bobGets(IMChatMessage.MessageType.VoiceMessage).getContent());
+        assertTrue(accounts.session.server.store.uploads.containsKey(sent.getPath()));
+    }
+
+    @Test
+    public void aTappedStickerReachesTheOtherAccount() throws Exception {
+        SingleChatActivity chat = openChat();
+        StickersBean sticker = new StickersBean();
+        sticker.setId("s1");
+        sticker.setContentUrl("stickers/cat.gif");
+        sticker.setThumbUrl("stickers/cat_thumb.gif");
+        sticker.setWidth(120);
+        sticker.setHeight(100);
+        // the emoji panel's sticker tap
+        chat.onStickerClick(sticker);
+
+        StickersMessage sent = StickersMessage.parseFrom(bobGets(IMChatMessage.MessageType.StickersMessage).getContent());
+        assertEquals("s1", sent.getId());
+        assertEquals("stickers/cat.gif", sent.getImg());
     }
 }

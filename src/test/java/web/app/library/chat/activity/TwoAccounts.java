@@ -14,6 +14,11 @@ import android.widget.EditText;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.blankj.utilcode.util.SPUtil;
+import com.dradario.network.entity.RaceHttpResultEntity;
+import com.fenrovio.base.oss.UploadManager;
+import com.fenrovio.base.utils.SpManager;
+import com.fenrovio.jimsdk.model.BootInfo;
+import com.google.gson.Gson;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
 import com.fenrovio.base.LocalServerSession;
@@ -116,6 +121,15 @@ final class TwoAccounts implements AutoCloseable {
             }
         }
         return null;
+    }
+
+    /** Attachments upload straight to the local server (boot config without temporary credentials). */
+    void uploadsGoToTheServer() {
+        BootInfo boot = new BootInfo();
+        boot.setConfigInfo(new Gson().fromJson("{\"url\":\"" + session.server.baseUrl()
+                + "\",\"oss_config_type\":\"0\",\"tenantCode\":\"tenant-t\"}", RaceHttpResultEntity.class));
+        SpManager.getInstance().saveBootInfo(boot);
+        UploadManager.getInstance().loadConfig();
     }
 
     /** Bob calls the API over his IM link, as his app would; returns the reply body. */
