@@ -359,7 +359,8 @@ public class MessageApi {
     private static Object pinState(Call c, Store.Message m) throws ApiException {
         String me = c.uid();
         Map<String, Object> out = new LinkedHashMap<>();
-        out.put("type", m.topType == 1 ? 1 : m.pinnedFor.contains(me) ? 2 : 3);
+        // 0 not pinned, 1 for all, 2 for me, 3 both (SingleMsgTopCheckApi's TYPE_ values)
+        out.put("type", (m.topType == 1 ? 1 : 0) + (m.pinnedFor.contains(me) ? 2 : 0));
         return out;
     }
 

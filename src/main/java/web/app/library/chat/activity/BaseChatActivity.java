@@ -708,7 +708,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         mBinding.rvMsgData.setLayoutManager(layoutManager);
         mBinding.rvMsgData.setAdapter(chatAdapter);
 
-        topMsgAdapter = new ChatSuspensionMsgTopAdapter(web.x5qxfe1x.libbau90ep.chat.R.layout.item_top_message_text_from);
+        topMsgAdapter = new ChatSuspensionMsgTopAdapter(web.x5qxfe1x.libbau90ep.chat.R.layout.item_chat_msg_top_suspension);
         mBinding.rvChatMsgTop.setLayoutManager(new LinearLayoutManager(this));
         mBinding.rvChatMsgTop.setAdapter(topMsgAdapter);
         mBinding.rvChatMsgTopIndicator.setLayoutManager(new LinearLayoutManager(this));

@@ -335,4 +335,39 @@ public class SingleChatActivityTest {
         assertEquals("s1", sent.getId());
         assertEquals("stickers/cat.gif", sent.getImg());
     }
+
+    /** The row's content long-pressed: the message menu opens over it. */
+    private static void longPress(BaseChatActivity chat, int position) {
+        web.app.lib.chat.viewholder.BaseMessageHolder row = (web.app.lib.chat.viewholder.BaseMessageHolder)
+                chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(position);
+        chat.chatAdapter.longClickCallback.onContentLongClick(chat.chatAdapter.getMessageAt(position).getMessageType(),
+                row.itemView, position, row);
+    }
+
+    @Test
+    public void aMessagePinnedFromItsMenuShowsInThePinnedBar() throws Exception {
+        com.fenrovio.base.utils.SpManager.userDialogPinningSwitch = true;
+        SingleChatActivity chat = openChat();
+        TwoAccounts.type(chat, "pin me");
+        IMMessage sent = accounts.bobGetsFromAlice(10000);
+        assertNotNull(sent);
+        LocalServerSession.waitFor("the acknowledged row", () -> chat.chatAdapter.getItemCount() == 1
+                && sent.getChatMessage().getSMsgId().equals(chat.chatAdapter.getMessageAt(0).getsMsgId()));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+
+        longPress(chat, 0);
+        View root = chat.getWindow().getDecorView();
+        // the pin item (309) comes with the server's answer on the message's pin state; it is tapped
+        web.client.library.chat.adapter.MessageMenuPopupAdapter menu = web.app.lib.chat.utils.MessageMenu.getInstance().getPopUp().menuAdapter;
+        LocalServerSession.waitFor("the pin item", () -> menu.getData().stream().anyMatch(item -> item.getMenuId() == 309));
+        int pin = menu.getData().size() - 1;
+        assertEquals(309, menu.getItem(pin).getMenuId());
+        menu.getOnItemClickListener().onItemClick(menu, root, pin);
+        shadowOf(Looper.getMainLooper()).idle();
+        root.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.pop_message_top_content_sure_tv).performClick();
+
+        LocalServerSession.waitFor("the pinned bar", () -> chat.mBinding.llChatMsgTop.getVisibility() == View.VISIBLE);
+        assertEquals(sent.getChatMessage().getSMsgId(), chat.topMsgAdapter.getData().get(0).getMessageModel().getsMsgId());
+        assertTrue(accounts.session.server.store.messages.get(sent.getChatMessage().getSMsgId()).pinnedFor.contains(accounts.aliceUid));
+    }
 }
