@@ -370,4 +370,34 @@ public class SingleChatActivityTest {
         assertEquals(sent.getChatMessage().getSMsgId(), chat.topMsgAdapter.getData().get(0).getMessageModel().getsMsgId());
         assertTrue(accounts.session.server.store.messages.get(sent.getChatMessage().getSMsgId()).pinnedFor.contains(accounts.aliceUid));
     }
+
+    @Test
+    public void aChatOpenedAtAMessageScrollsToIt() throws Exception {
+        long start = System.currentTimeMillis() - 100000;
+        MsgBean target = null;
+        for (int i = 1; i <= 30; i++) {
+            MsgBean message = MsgBean.obtainTextMsg(accounts.bobUid, 0, TextMsgContent.obtain("m" + i));
+            message.setsMsgId("j" + i);
+            message.setMeSend(false);
+            message.setFromRealUid(accounts.bobUid);
+            message.setLocalSendTime(start + i * 1000L);
+            OIM.getInstance().imCore.getDbManager().getSqlMessage().insertMsg(message, accounts.bobUid);
+            if (i == 16) target = message;
+        }
+        // as a search result's screen opens it
+        android.app.Activity history = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        SingleChatActivity.startChatWithJump(history, accounts.bobUid, "Bob", "",
+                com.fenrovio.jimsdk.jetim.utils.OIMMsgBeanConverterUtils.toMessageModel(target));
+        Intent intent = shadowOf(history).getNextStartedActivity();
+        controller = Robolectric.buildActivity(SingleChatActivity.class, intent).setup();
+        SingleChatActivity chat = controller.get();
+
+        androidx.recyclerview.widget.LinearLayoutManager layout =
+                (androidx.recyclerview.widget.LinearLayoutManager) chat.mBinding.rvMsgData.getLayoutManager();
+        LocalServerSession.waitFor("the jump", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            int first = layout.findFirstVisibleItemPosition();
+            return first >= 0 && "j16".equals(chat.chatAdapter.getMessageAt(first).getsMsgId());
+        });
+    }
 }
