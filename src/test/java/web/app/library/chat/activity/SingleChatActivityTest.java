@@ -400,4 +400,22 @@ public class SingleChatActivityTest {
             return first >= 0 && "j16".equals(chat.chatAdapter.getMessageAt(first).getsMsgId());
         });
     }
+
+    @Test
+    public void aLinkAddedFromTheLinksBarIsSharedWithTheOtherAccount() throws Exception {
+        SingleChatActivity chat = openChat();
+        chat.mBinding.btLinkAdd.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = chat.getWindow().getDecorView();
+        ((TextView) root.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.et_name)).setText("Docs");
+        ((TextView) root.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.et_url)).setText("https://example.org/docs");
+        root.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.bt_save).performClick();
+
+        LocalServerSession.waitFor("the link in the bar", () -> chat.links.size() == 1);
+        assertEquals("Docs", chat.links.get(0).getLink().getTagName());
+        assertEquals(View.VISIBLE, chat.mBinding.areaLink.getVisibility());
+        String bobsList = accounts.bobCalls("/biz/tag/list", "{\"dialog\":\"" + accounts.aliceUid + "\",\"tagType\":1,\"userUid\":\""
+                + accounts.bobUid + "\"}");
+        assertTrue(bobsList, bobsList.contains("https://example.org/docs"));
+    }
 }
