@@ -344,6 +344,7 @@ public class ImServer {
                 m.nick = in.getNick();
                 m.icon = in.getIcon();
                 m.content = in.getContent().toByteArray();
+                m.quoteId = in.getQuoteId();
                 if (in.hasBackDelMessage()) {
                     m.extra = in.getBackDelMessage().toByteArray();
                 } else if (in.hasNetCallMessage()) {
@@ -501,6 +502,7 @@ public class ImServer {
                 .setFrom(m.fromUid).setTo(m.to).setToUid(toUid)
                 .setCType(m.chatType == 1 ? ChatType.GroupChat : ChatType.SingleChat)
                 .setMTypeValue(m.mType).setSendTime(m.sendTime).setNick(m.nick).setIcon(m.icon)
+                .setQuoteId(m.quoteId == null ? "" : m.quoteId)
                 .setContent(ByteString.copyFrom(m.content));
         try {
             if (m.extra != null && m.mType == IMChatMessage.MessageType.NetCallMessage_VALUE) {

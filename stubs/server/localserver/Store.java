@@ -249,6 +249,7 @@ public class Store {
         public byte[] content = new byte[0];
         /** the serialized BackDelMessage (recall, two-way delete) or NetCallMessage (calls) */
         public byte[] extra;
+        public String quoteId = "";
         /** users who deleted it for themselves; "*" = deleted for everyone. */
         public List<String> deletedFor = new ArrayList<>();
         public List<String> readBy = new ArrayList<>();

@@ -34,6 +34,7 @@ public class IMMessageFactory {
                 .setSendTime(msgBean.getLocalSendTime())
                 .setNick(msgBean.getFromNickName() == null ? "" : msgBean.getFromNickName())
                 .setIcon(msgBean.getFromAvatar() == null ? "" : msgBean.getFromAvatar())
+                .setQuoteId(msgBean.getQuoteID() == null ? "" : msgBean.getQuoteID())
                 .setContent(ByteString.copyFrom(contentOf(msgBean)));
         return IMMessage.newBuilder()
                 .setDataType(IMMessage.DataType.IMChatMessage)

@@ -418,4 +418,29 @@ public class SingleChatActivityTest {
                 + accounts.bobUid + "\"}");
         assertTrue(bobsList, bobsList.contains("https://example.org/docs"));
     }
+
+    @Test
+    public void aQuotingReplyCarriesTheQuotedMessage() throws Exception {
+        SingleChatActivity chat = openChat();
+        accounts.bob.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
+                .setChatMessage(IMChatMessage.newBuilder().setMsgId("q1").setFrom(accounts.bobUid).setTo(accounts.aliceUid)
+                        .setToUid(accounts.aliceUid).setCType(ChatType.SingleChat).setMType(IMChatMessage.MessageType.TextMessage)
+                        .setNick("Bob").setContent(ByteString.copyFromUtf8(TextMsgContent.toJson(TextMsgContent.obtain("lunch?")))))
+                .build());
+        LocalServerSession.waitFor("the received row", () -> chat.chatAdapter.getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+
+        longPress(chat, 0);
+        View root = chat.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        tappable(root, "Quote").performClick();
+        TwoAccounts.type(chat, "yes");
+
+        IMChatMessage reply = bobGets(IMChatMessage.MessageType.TextMessage);
+        assertEquals("yes", TextMsgContent.from(reply.getContent().toStringUtf8()).getContent());
+        assertEquals("q1", reply.getQuoteId());
+        // Alice's row shows as a quote of Bob's message
+        LocalServerSession.waitFor("the quote row", () -> chat.chatAdapter.getItemCount() == 2);
+        assertEquals("q1", chat.chatAdapter.getMessageAt(1).getQuoteID());
+    }
 }

@@ -23,6 +23,7 @@ public abstract class BaseMessageParser implements IMChatMessageParser {
         MsgBean msgBean = new MsgBean(0);
         msgBean.setClientSeq(message.getMsgId());
         msgBean.setsMsgId(message.getSMsgId());
+        msgBean.setQuoteID(message.getQuoteId().isEmpty() ? null : message.getQuoteId());
         msgBean.setTargetId(targetId);
         msgBean.setMessage_mode(isGroup ? 1 : 0);
         msgBean.setMessageType(message.getMTypeValue());
