@@ -23,7 +23,7 @@ public final class ActivityContactSelectBinding implements ViewBinding {
   public final EditText contactSearchEdt;
 
   @NonNull
-  public final RecyclerView areaSelectRv;
+  public final LinearLayout areaSelectRv;
 
   @NonNull
   public final RecyclerView rvSelected;
@@ -36,7 +36,7 @@ public final class ActivityContactSelectBinding implements ViewBinding {
 
   private ActivityContactSelectBinding(@NonNull LinearLayout rootView,
       @NonNull EditText contactSearchEdt,
-      @NonNull RecyclerView areaSelectRv,
+      @NonNull LinearLayout areaSelectRv,
       @NonNull RecyclerView rvSelected,
       @NonNull RecyclerView recList,
       @NonNull RecyclerView recListSearch) {
@@ -80,7 +80,7 @@ public final class ActivityContactSelectBinding implements ViewBinding {
       }
 
       id = R.id.area_select_rv;
-      RecyclerView areaSelectRv = ViewBindings.findChildViewById(rootView, id);
+      LinearLayout areaSelectRv = ViewBindings.findChildViewById(rootView, id);
       if (areaSelectRv == null) {
         break missingId;
       }

@@ -443,4 +443,57 @@ public class SingleChatActivityTest {
         LocalServerSession.waitFor("the quote row", () -> chat.chatAdapter.getItemCount() == 2);
         assertEquals("q1", chat.chatAdapter.getMessageAt(1).getQuoteID());
     }
+
+    /** Bob sends Alice a text with the given client id; waits for its row in the open chat. */
+    private void bobSays(SingleChatActivity chat, String msgId, String text, int rows) throws Exception {
+        accounts.bob.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
+                .setChatMessage(IMChatMessage.newBuilder().setMsgId(msgId).setFrom(accounts.bobUid).setTo(accounts.aliceUid)
+                        .setToUid(accounts.aliceUid).setCType(ChatType.SingleChat).setMType(IMChatMessage.MessageType.TextMessage)
+                        .setNick("Bob").setContent(ByteString.copyFromUtf8(TextMsgContent.toJson(TextMsgContent.obtain(text)))))
+                .build());
+        LocalServerSession.waitFor("the received row", () -> chat.chatAdapter.getItemCount() == rows);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    /** Bob as a contact of Alice's, as the contact sync stores him. */
+    private void bobIsAContact() {
+        com.fenrovio.jimsdk.db.entity.ContactEntity bob = new com.fenrovio.jimsdk.db.entity.ContactEntity();
+        bob.setFriendUserUID(accounts.bobUid);
+        bob.setNickname("Bob");
+        com.fenrovio.jimsdk.db.DbManager.getInstance().getContactManager().insertContact(bob);
+    }
+
+    /** The contact picker the chat started, run until Bob is ticked and the choice confirmed. */
+    private ActivityController<ContactsSelectActivity> forwardToBob(SingleChatActivity chat) throws Exception {
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ActivityController<ContactsSelectActivity> select = Robolectric.buildActivity(ContactsSelectActivity.class, picker).setup();
+        View root = select.get().getWindow().getDecorView();
+        LocalServerSession.waitFor("Bob among the recent chats", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return tappable(root, "Bob") != null;
+        });
+        tappable(root, "Bob").performClick();
+        root.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.header_right_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return select;
+    }
+
+    @Test
+    public void aMessageForwardedFromItsMenuReachesTheChosenChat() throws Exception {
+        bobIsAContact();
+        SingleChatActivity chat = openChat();
+        bobSays(chat, "f1", "pass it on", 1);
+
+        longPress(chat, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        tappable(chat.getWindow().getDecorView(), "Forward").performClick();
+        ActivityController<ContactsSelectActivity> select = forwardToBob(chat);
+        select.get().getWindow().getDecorView().findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.pop_message_forward_content_sure_tv).performClick();
+
+        IMChatMessage forwarded = bobGets(IMChatMessage.MessageType.TextMessage);
+        assertEquals("pass it on", TextMsgContent.from(forwarded.getContent().toStringUtf8()).getContent());
+        assertNull("sent once", accounts.bobGetsFromAlice(1500));
+        LocalServerSession.waitFor("the picker closed", () -> select.get().isFinishing());
+        select.pause().stop().destroy();
+    }
 }
