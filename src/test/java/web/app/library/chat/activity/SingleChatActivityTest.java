@@ -496,4 +496,28 @@ public class SingleChatActivityTest {
         LocalServerSession.waitFor("the picker closed", () -> select.get().isFinishing());
         select.pause().stop().destroy();
     }
+
+    @Test
+    public void selectedMessagesForwardedMergedReachTheChosenChatAsOne() throws Exception {
+        bobIsAContact();
+        SingleChatActivity chat = openChat();
+        bobSays(chat, "m1", "first", 1);
+        bobSays(chat, "m2", "second", 2);
+
+        longPress(chat, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        tappable(chat.getWindow().getDecorView(), "Select").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(2, chat.chatAdapter.getSelectedMessages().size());
+        chat.mBinding.mergeForwardTv.performClick();
+        ActivityController<ContactsSelectActivity> select = forwardToBob(chat);
+        select.get().getWindow().getDecorView().findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.pop_message_forward_content_sure_tv).performClick();
+
+        com.owen.im.proto.message.ForwardMessage merged = com.owen.im.proto.message.ForwardMessage.parseFrom(
+                bobGets(IMChatMessage.MessageType.ForwardMessage).getContent());
+        assertTrue(merged.toString(), merged.toString().contains("first") && merged.toString().contains("second"));
+        LocalServerSession.waitFor("the picker closed", () -> select.get().isFinishing());
+        select.pause().stop().destroy();
+    }
 }
