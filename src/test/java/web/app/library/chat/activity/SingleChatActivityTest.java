@@ -520,4 +520,17 @@ public class SingleChatActivityTest {
         LocalServerSession.waitFor("the picker closed", () -> select.get().isFinishing());
         select.pause().stop().destroy();
     }
+
+    @Test
+    public void aCardTheOtherAccountRecommendsShowsAsACard() throws Exception {
+        SingleChatActivity chat = openChat();
+        // Bob's app recommends his own card to Alice
+        accounts.bobCalls("/biz/friend/recommentFriend", "{\"friendUserId\":\"" + accounts.bobUid
+                + "\",\"receiveUsers\":[{\"friendIdOrGroupId\":\"" + accounts.aliceUid + "\",\"chatType\":\"SINGLE_CHAT\"}]}");
+
+        LocalServerSession.waitFor("the card row", () -> chat.chatAdapter.getItemCount() == 1);
+        MessageModel card = chat.chatAdapter.getMessageAt(0);
+        assertEquals(6, card.getMessageType());
+        assertEquals("Bob", ((com.fenrovio.jimsdk.jetim.model.content.chat.MsgCardContent) card.getMessageTypeBaseModel()).getNickName());
+    }
 }
