@@ -559,8 +559,8 @@ public class MessageManager {
         }
         // The save is only queued here, and this method never sends anything. sendMessage relies
         // on the listener calling preprocessingCallback.onPreprocess, which saves the row again
-        // and dispatches it. If no send listener is registered for the target id, a message sent
-        // through sendMessage is stored but never dispatched.
+        // and dispatches it; with no send listener for the target id, sendMessage preprocesses
+        // itself.
         saveMessageAsync(msgBean);
 
         imCore.getHandler().post(() -> {
@@ -615,6 +615,10 @@ public class MessageManager {
         }
         fillSenderInfo(msgBean);
         notifySendMessageListener(msgBean);
+        // With no chat screen listening (a forward or share to another chat) it goes out as it is.
+        if (!TextUtils.isEmpty(msgBean.getTargetId()) && !sendListenerMap.containsKey(msgBean.getTargetId())) {
+            preprocessingCallback.onPreprocess(msgBean);
+        }
     }
 
     private void dispatchMessageAsync(MsgBean msgBean) {

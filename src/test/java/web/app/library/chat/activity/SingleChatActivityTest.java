@@ -34,6 +34,8 @@ import com.owen.im.proto.message.StickersMessage;
 import com.owen.im.proto.message.VideoMessage;
 import com.owen.im.proto.message.VoiceMessage;
 
+import localserver.Store;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -455,24 +457,28 @@ public class SingleChatActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
     }
 
-    /** Bob as a contact of Alice's, as the contact sync stores him. */
-    private void bobIsAContact() {
-        com.fenrovio.jimsdk.db.entity.ContactEntity bob = new com.fenrovio.jimsdk.db.entity.ContactEntity();
-        bob.setFriendUserUID(accounts.bobUid);
-        bob.setNickname("Bob");
-        com.fenrovio.jimsdk.db.DbManager.getInstance().getContactManager().insertContact(bob);
+    /** A contact of Alice's, as the contact sync stores it. */
+    private static void contact(String uid, String nickname) {
+        com.fenrovio.jimsdk.db.entity.ContactEntity contact = new com.fenrovio.jimsdk.db.entity.ContactEntity();
+        contact.setFriendUserUID(uid);
+        contact.setNickname(nickname);
+        com.fenrovio.jimsdk.db.DbManager.getInstance().getContactManager().insertContact(contact);
     }
 
-    /** The contact picker the chat started, run until Bob is ticked and the choice confirmed. */
-    private ActivityController<ContactsSelectActivity> forwardToBob(SingleChatActivity chat) throws Exception {
+    private void bobIsAContact() {
+        contact(accounts.bobUid, "Bob");
+    }
+
+    /** The contact picker the chat started, run until the named chat is ticked and the choice confirmed. */
+    private ActivityController<ContactsSelectActivity> forwardTo(SingleChatActivity chat, String name) throws Exception {
         Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
         ActivityController<ContactsSelectActivity> select = Robolectric.buildActivity(ContactsSelectActivity.class, picker).setup();
         View root = select.get().getWindow().getDecorView();
-        LocalServerSession.waitFor("Bob among the recent chats", () -> {
+        LocalServerSession.waitFor(name + " among the recent chats", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            return tappable(root, "Bob") != null;
+            return tappable(root, name) != null;
         });
-        tappable(root, "Bob").performClick();
+        tappable(root, name).performClick();
         root.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.header_right_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return select;
@@ -487,7 +493,7 @@ public class SingleChatActivityTest {
         longPress(chat, 0);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         tappable(chat.getWindow().getDecorView(), "Forward").performClick();
-        ActivityController<ContactsSelectActivity> select = forwardToBob(chat);
+        ActivityController<ContactsSelectActivity> select = forwardTo(chat, "Bob");
         select.get().getWindow().getDecorView().findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.pop_message_forward_content_sure_tv).performClick();
 
         IMChatMessage forwarded = bobGets(IMChatMessage.MessageType.TextMessage);
@@ -511,7 +517,7 @@ public class SingleChatActivityTest {
         chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(2, chat.chatAdapter.getSelectedMessages().size());
         chat.mBinding.mergeForwardTv.performClick();
-        ActivityController<ContactsSelectActivity> select = forwardToBob(chat);
+        ActivityController<ContactsSelectActivity> select = forwardTo(chat, "Bob");
         select.get().getWindow().getDecorView().findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.pop_message_forward_content_sure_tv).performClick();
 
         com.owen.im.proto.message.ForwardMessage merged = com.owen.im.proto.message.ForwardMessage.parseFrom(
@@ -532,5 +538,61 @@ public class SingleChatActivityTest {
         MessageModel card = chat.chatAdapter.getMessageAt(0);
         assertEquals(6, card.getMessageType());
         assertEquals("Bob", ((com.fenrovio.jimsdk.jetim.model.content.chat.MsgCardContent) card.getMessageTypeBaseModel()).getNickName());
+    }
+
+    @Test
+    public void aMergedForwardReachesAChatThatIsNotOpen() throws Exception {
+        // Carol, a third account and a recent chat of Alice's
+        Store.Account carol = new Store.Account();
+        carol.uid = String.valueOf(accounts.session.server.store.nextUid++);
+        carol.userName = "carol";
+        carol.nickname = "Carol";
+        accounts.session.server.store.accounts.put(carol.uid, carol);
+        Store.Token token = new Store.Token();
+        token.token = Store.newId();
+        token.uid = carol.uid;
+        token.kind = "api";
+        token.expireAt = System.currentTimeMillis() + 600000;
+        accounts.session.server.store.tokens.put(token.token, token);
+        try (com.owen.im.ImPeer carolsLink = new com.owen.im.ImPeer(accounts.session.server.tcpPort())) {
+            carolsLink.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMAuthMessage)
+                    .setAuthMessage(com.owen.im.proto.message.IMAuthMessage.newBuilder().setMsgId("c0").setToken(token.token)
+                            .setUserId(carol.uid)).build());
+            assertNotNull(carolsLink.receive(IMMessage.DataType.IMAuthMessageAck, 5000));
+            contact(carol.uid, "Carol");
+            carolsLink.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
+                    .setChatMessage(IMChatMessage.newBuilder().setMsgId("c1").setFrom(carol.uid).setTo(accounts.aliceUid)
+                            .setToUid(accounts.aliceUid).setCType(ChatType.SingleChat).setMType(IMChatMessage.MessageType.TextMessage)
+                            .setNick("Carol").setContent(ByteString.copyFromUtf8(TextMsgContent.toJson(TextMsgContent.obtain("hi")))))
+                    .build());
+            LocalServerSession.waitFor("Carol's chat", () -> OIM.getInstance().imCore.getDbManager().getSqlMessage()
+                    .getLocalLatestMsg(carol.uid, false, null) != null);
+
+            bobIsAContact();
+            SingleChatActivity chat = openChat();
+            bobSays(chat, "m1", "first", 1);
+            bobSays(chat, "m2", "second", 2);
+            longPress(chat, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            tappable(chat.getWindow().getDecorView(), "Select").performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(1).itemView.performClick();
+            chat.mBinding.mergeForwardTv.performClick();
+            ActivityController<ContactsSelectActivity> select = forwardTo(chat, "Carol");
+            select.get().getWindow().getDecorView().findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.pop_message_forward_content_sure_tv).performClick();
+
+            IMMessage merged = null;
+            long deadline = System.currentTimeMillis() + 10000;
+            while (merged == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                IMMessage received = carolsLink.receive(IMMessage.DataType.IMChatMessage, 100);
+                if (received != null && accounts.aliceUid.equals(received.getChatMessage().getFrom())) {
+                    merged = received;
+                }
+            }
+            assertNotNull(merged);
+            assertEquals(IMChatMessage.MessageType.ForwardMessage, merged.getChatMessage().getMType());
+            select.pause().stop().destroy();
+        }
     }
 }
