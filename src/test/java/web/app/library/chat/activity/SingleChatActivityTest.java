@@ -444,6 +444,10 @@ public class SingleChatActivityTest {
         // Alice's row shows as a quote of Bob's message
         LocalServerSession.waitFor("the quote row", () -> chat.chatAdapter.getItemCount() == 2);
         assertEquals("q1", chat.chatAdapter.getMessageAt(1).getQuoteID());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        web.app.lib.chat.viewholder.MessageQuoteHolder row = (web.app.lib.chat.viewholder.MessageQuoteHolder)
+                chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(1);
+        assertEquals("lunch?", row.quoteText.getText().toString());
     }
 
     /** Bob sends Alice a text with the given client id; waits for its row in the open chat. */
