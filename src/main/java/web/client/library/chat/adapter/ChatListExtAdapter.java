@@ -259,6 +259,8 @@ public class ChatListExtAdapter extends RecyclerView.Adapter<BaseMessageHolder>
      * @param endSeq   结束
      */
     public void updateReadStatus(String userUid, long startSeq, long endSeq) {
+        // a receipt from another chat leaves this one as it is
+        if (!TextUtils.equals(userUid, conversationId)) return;
         for (int i = getItemCount() - 1; i >= 0; i--) {
             MessageModel model = (MessageModel) this.messages.get(i);
             if (model.isMeSend() && !model.isRead() && model.getMsgTime() >= startSeq && model.getMsgTime() <= endSeq) {

@@ -225,6 +225,20 @@ public class SingleChatActivityTest {
                 && chat.chatAdapter.getMessageAt(0).getsMsgId() != null);
         assertFalse(chat.chatAdapter.getMessageAt(0).isRead());
 
+        // another account reading Alice's message in its own chat leaves this chat's rows unread
+        MsgBean toCarol = MsgBean.obtainTextMsg("carol1", 0, TextMsgContent.obtain("hi carol"));
+        toCarol.setsMsgId("to-carol");
+        toCarol.setMeSend(true);
+        toCarol.setLocalSendTime(System.currentTimeMillis());
+        OIM.getInstance().imCore.getDbManager().getSqlMessage().insertMsg(toCarol, "carol1");
+        Store.Message read = new Store.Message();
+        read.fromUid = accounts.aliceUid;
+        read.sMsgId = "to-carol";
+        accounts.session.server.im().messagesRead("carol1", java.util.List.of(read));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(chat.chatAdapter.getMessageAt(0).isRead());
+
         // Bob opens the chat: his app marks it read
         accounts.bobCalls("/biz/dialogs/setReadTag", "{\"peerUid\":\"" + accounts.aliceUid + "\",\"value\":0}");
 
