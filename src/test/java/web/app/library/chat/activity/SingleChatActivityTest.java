@@ -613,4 +613,24 @@ public class SingleChatActivityTest {
             select.pause().stop().destroy();
         }
     }
+
+    @Test
+    public void aMessageDeletedFromItsMenuLeavesTheChat() throws Exception {
+        SingleChatActivity chat = openChat();
+        bobSays(chat, "d1", "delete me", 1);
+
+        longPress(chat, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View root = chat.getWindow().getDecorView();
+        // the menu's delete item (291); the multi-select bar has a "Delete" too
+        web.client.library.chat.adapter.MessageMenuPopupAdapter menu = web.app.lib.chat.utils.MessageMenu.getInstance().getPopUp().menuAdapter;
+        for (int i = 0; i < menu.getData().size(); i++) {
+            if (menu.getItem(i).getMenuId() == 291) menu.getOnItemClickListener().onItemClick(menu, root, i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        root.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.pop_message_delete_content_sure_tv).performClick();
+
+        LocalServerSession.waitFor("the row gone", () -> chat.chatAdapter.getItemCount() == 0);
+        LocalServerSession.waitFor("the stored copy gone", () -> OIM.getInstance().getMessageManager().findLocalMessage(accounts.bobUid, "d1") == null);
+    }
 }
