@@ -633,4 +633,20 @@ public class SingleChatActivityTest {
         LocalServerSession.waitFor("the row gone", () -> chat.chatAdapter.getItemCount() == 0);
         LocalServerSession.waitFor("the stored copy gone", () -> OIM.getInstance().getMessageManager().findLocalMessage(accounts.bobUid, "d1") == null);
     }
+
+    @Test
+    public void aLocationFromTheOtherAccountShowsAsUnsupported() throws Exception {
+        SingleChatActivity chat = openChat();
+        accounts.bob.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
+                .setChatMessage(IMChatMessage.newBuilder().setMsgId("g1").setFrom(accounts.bobUid).setTo(accounts.aliceUid)
+                        .setToUid(accounts.aliceUid).setCType(ChatType.SingleChat).setMType(IMChatMessage.MessageType.GEOMessage)
+                        .setNick("Bob").setContent(com.owen.im.proto.message.GEOMessage.newBuilder().setLat("1.5").setLng("2.5")
+                                .build().toByteString()))
+                .build());
+
+        LocalServerSession.waitFor("the row", () -> chat.chatAdapter.getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(0)
+                instanceof web.app.lib.chat.viewholder.MessageNotSupportHolder);
+    }
 }
