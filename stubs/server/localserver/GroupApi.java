@@ -713,8 +713,9 @@ public class GroupApi {
     private static Map<String, Object> forbid(Store.Group g, Store.Member m) {
         Map<String, Object> out = new LinkedHashMap<>();
         long until = m == null || !muted(m) ? 0 : m.forbidUntil;
-        out.put("isGroupForbid", g.isGroupForbid);
-        out.put("isGroupChat", g.isPrivateChat);
+        // as GroupGetForbidTask reads them: isGroupChat the group-wide mute, isGroupForbid this member's
+        out.put("isGroupForbid", until != 0 ? 1 : 0);
+        out.put("isGroupChat", g.isGroupForbid);
         out.put("startTimeMilli", m == null ? 0 : m.latestUpdateTime);
         out.put("endTimeMilli", until);
         out.put("startTime", String.valueOf(m == null ? 0 : m.latestUpdateTime));

@@ -58,7 +58,6 @@ import com.owen.im.internal.model.message.StickersMsgContent;
 import com.owen.im.internal.model.message.TextMsgContent;
 import com.owen.im.internal.model.message.VideoMsgContent;
 import com.owen.im.internal.model.message.VoiceMsgContent;
-import com.owen.im.internal.model.message.at.AtUser;
 import com.owen.im.internal.tool.TimeUtils;
 
 import java.io.File;
@@ -1221,13 +1220,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             return;
         }
         if (!canSend()) return;
-        ArrayList<AtUser> atUsers = new ArrayList<>();
-        if (atInfo != null) {
-            for (HashMap<String, Object> at : atInfo) {
-                atUsers.add(new AtUser(String.valueOf(at.get("uid")), String.valueOf(at.get("name"))));
-            }
-        }
-        TextMsgContent textContent = atUsers.isEmpty() ? TextMsgContent.obtain(content) : TextMsgContent.obtain(content, atUsers);
+        // the @ list goes in as the bar gives it (uid, name, start, end, length each)
+        TextMsgContent textContent = atInfo == null || atInfo.isEmpty() ? TextMsgContent.obtain(content) : TextMsgContent.obtain(content, atInfo);
         MsgBean msgBean = MsgBean.obtainTextMsg(chatId, getChatType(), textContent);
         send(msgBean);
         mBinding.chatBottomBar.clearInput();

@@ -62,8 +62,8 @@ public class ChatInputEditText extends AppCompatEditText {
     }
 
     /**
-     * The mentions still present in the text: "uid", "name" (without "@") and "start" per
-     * occurrence. A cleared input forgets them.
+     * The mentions still present in the text: "uid", "name" ("@name"), "start", "end" and
+     * "length" per occurrence, as AtMessageUtil takes them. A cleared input forgets them.
      */
     public ArrayList<HashMap<String, Object>> getMentionList() {
         ArrayList<HashMap<String, Object>> list = new ArrayList<>();
@@ -78,8 +78,10 @@ public class ChatInputEditText extends AppCompatEditText {
             while ((start = text.indexOf(entry.getKey(), from)) >= 0) {
                 HashMap<String, Object> item = new HashMap<>();
                 item.put("uid", entry.getValue());
-                item.put("name", entry.getKey().substring(1));
+                item.put("name", entry.getKey());
                 item.put("start", start);
+                item.put("end", start + entry.getKey().length());
+                item.put("length", entry.getKey().length());
                 list.add(item);
                 from = start + entry.getKey().length();
             }

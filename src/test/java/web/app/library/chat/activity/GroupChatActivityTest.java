@@ -57,6 +57,8 @@ public class GroupChatActivityTest {
             group.members.put(uid, member);
         }
         accounts.session.server.store.groups.put(group.groupId, group);
+        // no send of an earlier test in this process counts against the send-rate limit
+        com.fenrovio.base.utils.SpManager.getInstance().putSendTime(group.groupId, 0);
     }
 
     @After
@@ -128,5 +130,27 @@ public class GroupChatActivityTest {
 
         LocalServerSession.waitFor("the older message cleared", () -> !chat.messages.contains(old));
         assertTrue(chat.messages.contains(recent));
+    }
+
+    @Test
+    public void aMemberPickedAfterTheAtSignIsMentionedInTheText() throws Exception {
+        GroupChatActivity chat = openChat();
+        LocalServerSession.waitFor("the input", () ->
+                chat.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.area_chat).getVisibility() == View.VISIBLE);
+        android.widget.EditText input = chat.mBinding.chatBottomBar.getInput();
+        input.setText("@");
+        input.setSelection(1);
+        // the member picker's choice
+        chat.insertAtPicker(new web.app.lib.chat.pop.MessageAtPickerPopup.AtPickerVO(accounts.bobUid, "", "Bob"));
+        input.append("lunch?");
+        chat.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.bottom_send_iv).performClick();
+
+        IMMessage received = accounts.bobGetsFromAlice(10000);
+        assertNotNull(received);
+        TextMsgContent text = TextMsgContent.from(received.getChatMessage().getContent().toStringUtf8());
+        // the mention stands as a placeholder for the uid, the name in the @ list
+        assertEquals("\u000B" + accounts.bobUid + "\u000Blunch?", text.getContent());
+        assertEquals(accounts.bobUid, text.getAtUsers().get(0).getUid());
+        assertEquals("Bob", text.getAtUsers().get(0).getName().trim());
     }
 }
