@@ -649,4 +649,22 @@ public class SingleChatActivityTest {
         assertTrue(chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(0)
                 instanceof web.app.lib.chat.viewholder.MessageNotSupportHolder);
     }
+
+    @Test
+    public void aQuickEmojiGoesOutInTheText() throws Exception {
+        SingleChatActivity chat = openChat();
+        androidx.recyclerview.widget.RecyclerView quick = chat.findViewById(web.app.library.chat.R.id.chat_quick_emoji_rv);
+        assertEquals(View.VISIBLE, quick.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        chat.mBinding.chatBottomBar.getInput().setText("ok ");
+        chat.mBinding.chatBottomBar.getInput().setSelection(3);
+        quick.findViewHolderForAdapterPosition(0).itemView.performClick();
+        String typed = chat.mBinding.chatBottomBar.getInput().getText().toString();
+        chat.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.bottom_send_iv).performClick();
+
+        IMChatMessage sent = bobGets(IMChatMessage.MessageType.TextMessage);
+        String text = TextMsgContent.from(sent.getContent().toStringUtf8()).getContent();
+        assertTrue(typed.length() > 3);
+        assertEquals(typed, text);
+    }
 }
