@@ -667,4 +667,22 @@ public class SingleChatActivityTest {
         assertTrue(typed.length() > 3);
         assertEquals(typed, text);
     }
+
+    @Test
+    public void aReceivedTextTranslatedFromItsRowShowsTheTranslation() throws Exception {
+        java.util.Locale.setDefault(java.util.Locale.ENGLISH);
+        SingleChatActivity chat = openChat();
+        bobSays(chat, "t1", "hola", 1);
+
+        // the row's translate button
+        chat.chatAdapter.actionCallback.onAction(0, -1, 8, false, null);
+
+        LocalServerSession.waitFor("the translation", () -> chat.chatAdapter.getMessageAt(0).getTranslateStatus() == 2);
+        assertEquals("(en) hola", ((MsgTextContent) chat.chatAdapter.getMessageAt(0).getMessageTypeBaseModel()).getTranslateText());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        web.app.lib.chat.viewholder.MessageTextHolder row = (web.app.lib.chat.viewholder.MessageTextHolder)
+                chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, row.translationContent.getVisibility());
+        assertEquals("(en) hola", row.translateText.getText().toString());
+    }
 }
