@@ -616,6 +616,10 @@ public class MessageManager {
         }
         fillSenderInfo(msgBean);
         notifySendMessageListener(msgBean);
+        // With no chat screen listening (a forward or share to another chat) it goes out as it is.
+        if (!TextUtils.isEmpty(msgBean.getTargetId()) && !sendListenerMap.containsKey(msgBean.getTargetId())) {
+            preprocessingCallback.onPreprocess(msgBean);
+        }
     }
 
     private void dispatchMessageAsync(MsgBean msgBean) {

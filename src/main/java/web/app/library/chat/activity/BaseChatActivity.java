@@ -19,6 +19,7 @@ import com.fenrovio.base.activity.BaseActivity;
 import com.fenrovio.base.http.HttpExceptionHandler;
 import com.fenrovio.base.http.api.TranslateToApi;
 import com.fenrovio.base.http.api.UserInfoApi;
+import com.fenrovio.base.message.AttachUploadManager;
 import com.fenrovio.base.utils.ClipboardUtils;
 import com.fenrovio.base.utils.ImeUtils;
 import com.fenrovio.base.utils.SpManager;
@@ -57,7 +58,6 @@ import com.owen.im.internal.model.message.StickersMsgContent;
 import com.owen.im.internal.model.message.TextMsgContent;
 import com.owen.im.internal.model.message.VideoMsgContent;
 import com.owen.im.internal.model.message.VoiceMsgContent;
-import com.owen.im.internal.model.message.at.AtUser;
 import com.owen.im.internal.tool.TimeUtils;
 
 import java.io.File;
@@ -207,9 +207,17 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             this.chatActivity = chatActivity;
         }
 
+        /**
+         * Image, video, voice and file messages go on once their attachment is uploaded.
+         */
         @Override
         public void onSendStart(MsgBean msgBean, PreprocessingCallback callback) {
-            callback.onPreprocess(msgBean);
+            int type = msgBean.getMessageType();
+            if (type == 1 || type == 2 || type == 4 || type == 5) {
+                AttachUploadManager.getInstance().uploadMessage(OIMMsgBeanConverterUtils.toMessageModel(msgBean), callback);
+            } else {
+                callback.onPreprocess(msgBean);
+            }
         }
 
         @Override
@@ -699,7 +707,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         mBinding.rvMsgData.setLayoutManager(layoutManager);
         mBinding.rvMsgData.setAdapter(chatAdapter);
 
-        topMsgAdapter = new ChatSuspensionMsgTopAdapter(web.x5qxfe1x.libbau90ep.chat.R.layout.item_top_message_text_from);
+        topMsgAdapter = new ChatSuspensionMsgTopAdapter(web.x5qxfe1x.libbau90ep.chat.R.layout.item_chat_msg_top_suspension);
         mBinding.rvChatMsgTop.setLayoutManager(new LinearLayoutManager(this));
         mBinding.rvChatMsgTop.setAdapter(topMsgAdapter);
         mBinding.rvChatMsgTopIndicator.setLayoutManager(new LinearLayoutManager(this));
@@ -1212,13 +1220,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             return;
         }
         if (!canSend()) return;
-        ArrayList<AtUser> atUsers = new ArrayList<>();
-        if (atInfo != null) {
-            for (HashMap<String, Object> at : atInfo) {
-                atUsers.add(new AtUser(String.valueOf(at.get("uid")), String.valueOf(at.get("name"))));
-            }
-        }
-        TextMsgContent textContent = atUsers.isEmpty() ? TextMsgContent.obtain(content) : TextMsgContent.obtain(content, atUsers);
+        // the @ list goes in as the bar gives it (uid, name, start, end, length each)
+        TextMsgContent textContent = atInfo == null || atInfo.isEmpty() ? TextMsgContent.obtain(content) : TextMsgContent.obtain(content, atInfo);
         MsgBean msgBean = MsgBean.obtainTextMsg(chatId, getChatType(), textContent);
         send(msgBean);
         mBinding.chatBottomBar.clearInput();
@@ -1272,8 +1275,9 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     public final void sendFile(String path) {
         if (TextUtils.isEmpty(path) || !canSend()) return;
-        File file = new File(path);
-        send(MsgBean.obtainFileMsg(chatId, getChatType(), FileMsgContent.obtain(file.length(), file.getName(), path)));
+        MsgBean msgBean = MsgBean.obtainFileMsg(chatId, getChatType(), FileMsgContent.obtain(path));
+        msgBean.setLocalFilePath(path);
+        send(msgBean);
     }
 
     // ===================================================================== links and schedule
@@ -1583,7 +1587,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 VideoMsgContent content = VideoMsgContent.obtain(path, thumb == null ? "" : thumb.getAbsolutePath());
                 activity.send(MsgBean.obtainVideoMsg(activity.chatId, activity.getChatType(), content));
             } else {
-                ImageMsgContent content = ImageMsgContent.obtain(media.getWidth(), media.getHeight(), media.getSize(), path, path);
+                ImageMsgContent content = ImageMsgContent.obtain(path, null);
                 activity.send(MsgBean.obtainImageMsg(activity.chatId, activity.getChatType(), content));
             }
         }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,15 @@ import com.owen.im.proto.message.ChatType;
 import com.owen.im.proto.message.IMChatMessage;
 import com.owen.im.proto.message.IMMessage;
 
+import com.luck.picture.lib.entity.LocalMedia;
+import com.owen.im.proto.message.FileMessage;
+import com.owen.im.proto.message.ImageMessage;
+import com.owen.im.proto.message.StickersMessage;
+import com.owen.im.proto.message.VideoMessage;
+import com.owen.im.proto.message.VoiceMessage;
+
+import localserver.Store;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +44,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import web.x5qxfe1x.libbau90ep.chat.bean.StickersBean;
 
 /** The single chat screen of one account against the local server, with a second account online. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,5 +212,477 @@ public class SingleChatActivityTest {
         LocalServerSession.waitFor("the saved choice", () -> accounts.session.server.store.schedules.containsValue(7));
         String saved = chat.getString(web.app.library.chat.R.string.chat_schedule_saved);
         LocalServerSession.waitFor("the saved toast", () -> saved.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theOtherAccountsReadShowsOnTheSentMessage() throws Exception {
+        // the role's "show read" switch, as the role config saves it
+        com.blankj.utilcode.util.SPUtil.getInstance().put("role_show_read", "true", true);
+        SingleChatActivity chat = openChat();
+        TwoAccounts.type(chat, "read me");
+        assertNotNull(accounts.bobGetsFromAlice(10000));
+        LocalServerSession.waitFor("the acknowledged row", () -> chat.chatAdapter.getItemCount() == 1
+                && chat.chatAdapter.getMessageAt(0).getsMsgId() != null);
+        assertFalse(chat.chatAdapter.getMessageAt(0).isRead());
+
+        // another account reading Alice's message in its own chat leaves this chat's rows unread
+        MsgBean toCarol = MsgBean.obtainTextMsg("carol1", 0, TextMsgContent.obtain("hi carol"));
+        toCarol.setsMsgId("to-carol");
+        toCarol.setMeSend(true);
+        toCarol.setLocalSendTime(System.currentTimeMillis());
+        OIM.getInstance().imCore.getDbManager().getSqlMessage().insertMsg(toCarol, "carol1");
+        Store.Message read = new Store.Message();
+        read.fromUid = accounts.aliceUid;
+        read.sMsgId = "to-carol";
+        accounts.session.server.im().messagesRead("carol1", java.util.List.of(read));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(chat.chatAdapter.getMessageAt(0).isRead());
+
+        // Bob opens the chat: his app marks it read
+        accounts.bobCalls("/biz/dialogs/setReadTag", "{\"peerUid\":\"" + accounts.aliceUid + "\",\"value\":0}");
+
+        LocalServerSession.waitFor("the read mark", () -> chat.chatAdapter.getMessageAt(0).isRead());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        web.app.lib.chat.viewholder.BaseMessageHolder row = (web.app.lib.chat.viewholder.BaseMessageHolder)
+                chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(0);
+        assertEquals(web.x5qxfe1x.libbau90ep.chat.R.drawable.ic_check_box_checked_read,
+                shadowOf(row.statusImageView.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Alice's next message as Bob gets it, of the given kind. */
+    private IMChatMessage bobGets(IMChatMessage.MessageType type) throws Exception {
+        IMMessage received = accounts.bobGetsFromAlice(20000);
+        assertNotNull(received);
+        assertEquals(type, received.getChatMessage().getMType());
+        return received.getChatMessage();
+    }
+
+    @Test
+    public void aPickedImageGoesOnUploaded() throws Exception {
+        accounts.uploadsGoToTheServer();
+        SingleChatActivity chat = openChat();
+        File image = new File(chat.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(image.getPath());
+        media.setRealPath(image.getPath());
+        media.setMimeType("image/png");
+        media.setWidth(4);
+        media.setHeight(3);
+        media.setSize(image.length());
+        // the album picker's result
+        new BaseChatActivity.MediaResultListener(chat).onResult(new ArrayList<>(Collections.singletonList(media)));
+
+        ImageMessage sent = ImageMessage.parseFrom(bobGets(IMChatMessage.MessageType.ImageMessage).getContent());
+        assertTrue(accounts.session.server.store.uploads.containsKey(sent.getIImg()));
+        assertEquals(4, sent.getWidth());
+        LocalServerSession.waitFor("the image row", () -> chat.chatAdapter.getItemCount() == 1
+                && chat.chatAdapter.getMessageAt(0).getMessageType() == 1);
+    }
+
+    @Test
+    public void aPickedVideoGoesOnUploaded() throws Exception {
+        accounts.uploadsGoToTheServer();
+        SingleChatActivity chat = openChat();
+        File video = new File(chat.getCacheDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        LocalMedia media = new LocalMedia();
+        media.setPath(video.getPath());
+        media.setRealPath(video.getPath());
+        media.setMimeType("video/mp4");
+        // its first frame, as the platform's retriever would decode it
+        Bitmap frame = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, frame);
+        media.setSize(video.length());
+        new BaseChatActivity.MediaResultListener(chat).onResult(new ArrayList<>(Collections.singletonList(media)));
+
+        VideoMessage sent = VideoMessage.parseFrom(bobGets(IMChatMessage.MessageType.VideoMessage).getContent());
+        assertTrue(accounts.session.server.store.uploads.containsKey(sent.getName()));
+        assertTrue(accounts.session.server.store.uploads.containsKey(sent.getCImg()));
+    }
+
+    @Test
+    public void aChosenFileGoesOnUploaded() throws Exception {
+        accounts.uploadsGoToTheServer();
+        SingleChatActivity chat = openChat();
+        File file = new File(chat.getCacheDir(), "report.pdf");
+        Files.write(file.toPath(), "%PDF-1.4 report".getBytes(StandardCharsets.UTF_8));
+        // bottom-bar menu 1003 opens the file selector; its result comes back
+        chat.onMenuClick(1003);
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(FileSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(chat).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("pathList", new ArrayList<>(Collections.singletonList(file.getPath()))));
+
+        FileMessage sent = FileMessage.parseFrom(bobGets(IMChatMessage.MessageType.FileMessage).getContent());
+        assertTrue(sent.getName(), sent.getName().endsWith("report.pdf"));
+        assertTrue(accounts.session.server.store.uploads.containsKey(sent.getPath()));
+    }
+
+    @Test
+    public void aRecordedVoiceGoesOnUploaded() throws Exception {
+        accounts.uploadsGoToTheServer();
+        SingleChatActivity chat = openChat();
+        File voice = new File(chat.getCacheDir(), "voice.mp3");
+        Files.write(voice.toPath(), new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
+        // what the record button hands over when the recording ends
+        chat.onAudioRecorded(voice.getPath());
+
+        VoiceMessage sent = VoiceMessage.parseFrom(bobGets(IMChatMessage.MessageType.VoiceMessage).getContent());
+        assertTrue(accounts.session.server.store.uploads.containsKey(sent.getPath()));
+    }
+
+    @Test
+    public void aTappedStickerReachesTheOtherAccount() throws Exception {
+        SingleChatActivity chat = openChat();
+        StickersBean sticker = new StickersBean();
+        sticker.setId("s1");
+        sticker.setContentUrl("stickers/cat.gif");
+        sticker.setThumbUrl("stickers/cat_thumb.gif");
+        sticker.setWidth(120);
+        sticker.setHeight(100);
+        // the emoji panel's sticker tap
+        chat.onStickerClick(sticker);
+
+        StickersMessage sent = StickersMessage.parseFrom(bobGets(IMChatMessage.MessageType.StickersMessage).getContent());
+        assertEquals("s1", sent.getId());
+        assertEquals("stickers/cat.gif", sent.getImg());
+    }
+
+    /** The row's content long-pressed: the message menu opens over it. */
+    private static void longPress(BaseChatActivity chat, int position) {
+        web.app.lib.chat.viewholder.BaseMessageHolder row = (web.app.lib.chat.viewholder.BaseMessageHolder)
+                chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(position);
+        chat.chatAdapter.longClickCallback.onContentLongClick(chat.chatAdapter.getMessageAt(position).getMessageType(),
+                row.itemView, position, row);
+    }
+
+    @Test
+    public void aMessagePinnedFromItsMenuShowsInThePinnedBar() throws Exception {
+        com.fenrovio.base.utils.SpManager.userDialogPinningSwitch = true;
+        SingleChatActivity chat = openChat();
+        TwoAccounts.type(chat, "pin me");
+        IMMessage sent = accounts.bobGetsFromAlice(10000);
+        assertNotNull(sent);
+        LocalServerSession.waitFor("the acknowledged row", () -> chat.chatAdapter.getItemCount() == 1
+                && sent.getChatMessage().getSMsgId().equals(chat.chatAdapter.getMessageAt(0).getsMsgId()));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+
+        longPress(chat, 0);
+        View root = chat.getWindow().getDecorView();
+        // the pin item (309) comes with the server's answer on the message's pin state; it is tapped
+        web.client.library.chat.adapter.MessageMenuPopupAdapter menu = web.app.lib.chat.utils.MessageMenu.getInstance().getPopUp().menuAdapter;
+        LocalServerSession.waitFor("the pin item", () -> menu.getData().stream().anyMatch(item -> item.getMenuId() == 309));
+        int pin = menu.getData().size() - 1;
+        assertEquals(309, menu.getItem(pin).getMenuId());
+        menu.getOnItemClickListener().onItemClick(menu, root, pin);
+        shadowOf(Looper.getMainLooper()).idle();
+        root.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.pop_message_top_content_sure_tv).performClick();
+
+        LocalServerSession.waitFor("the pinned bar", () -> chat.mBinding.llChatMsgTop.getVisibility() == View.VISIBLE);
+        assertEquals(sent.getChatMessage().getSMsgId(), chat.topMsgAdapter.getData().get(0).getMessageModel().getsMsgId());
+        assertTrue(accounts.session.server.store.messages.get(sent.getChatMessage().getSMsgId()).pinnedFor.contains(accounts.aliceUid));
+    }
+
+    @Test
+    public void aChatOpenedAtAMessageScrollsToIt() throws Exception {
+        long start = System.currentTimeMillis() - 100000;
+        MsgBean target = null;
+        for (int i = 1; i <= 30; i++) {
+            MsgBean message = MsgBean.obtainTextMsg(accounts.bobUid, 0, TextMsgContent.obtain("m" + i));
+            message.setsMsgId("j" + i);
+            message.setMeSend(false);
+            message.setFromRealUid(accounts.bobUid);
+            message.setLocalSendTime(start + i * 1000L);
+            OIM.getInstance().imCore.getDbManager().getSqlMessage().insertMsg(message, accounts.bobUid);
+            if (i == 16) target = message;
+        }
+        // as a search result's screen opens it
+        android.app.Activity history = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        SingleChatActivity.startChatWithJump(history, accounts.bobUid, "Bob", "",
+                com.fenrovio.jimsdk.jetim.utils.OIMMsgBeanConverterUtils.toMessageModel(target));
+        Intent intent = shadowOf(history).getNextStartedActivity();
+        controller = Robolectric.buildActivity(SingleChatActivity.class, intent).setup();
+        SingleChatActivity chat = controller.get();
+
+        androidx.recyclerview.widget.LinearLayoutManager layout =
+                (androidx.recyclerview.widget.LinearLayoutManager) chat.mBinding.rvMsgData.getLayoutManager();
+        LocalServerSession.waitFor("the jump", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            int first = layout.findFirstVisibleItemPosition();
+            return first >= 0 && "j16".equals(chat.chatAdapter.getMessageAt(first).getsMsgId());
+        });
+    }
+
+    @Test
+    public void aLinkAddedFromTheLinksBarIsSharedWithTheOtherAccount() throws Exception {
+        SingleChatActivity chat = openChat();
+        chat.mBinding.btLinkAdd.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = chat.getWindow().getDecorView();
+        ((TextView) root.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.et_name)).setText("Docs");
+        ((TextView) root.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.et_url)).setText("https://example.org/docs");
+        root.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.bt_save).performClick();
+
+        LocalServerSession.waitFor("the link in the bar", () -> chat.links.size() == 1);
+        assertEquals("Docs", chat.links.get(0).getLink().getTagName());
+        assertEquals(View.VISIBLE, chat.mBinding.areaLink.getVisibility());
+        String bobsList = accounts.bobCalls("/biz/tag/list", "{\"dialog\":\"" + accounts.aliceUid + "\",\"tagType\":1,\"userUid\":\""
+                + accounts.bobUid + "\"}");
+        assertTrue(bobsList, bobsList.contains("https://example.org/docs"));
+    }
+
+    @Test
+    public void aQuotingReplyCarriesTheQuotedMessage() throws Exception {
+        SingleChatActivity chat = openChat();
+        accounts.bob.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
+                .setChatMessage(IMChatMessage.newBuilder().setMsgId("q1").setFrom(accounts.bobUid).setTo(accounts.aliceUid)
+                        .setToUid(accounts.aliceUid).setCType(ChatType.SingleChat).setMType(IMChatMessage.MessageType.TextMessage)
+                        .setNick("Bob").setContent(ByteString.copyFromUtf8(TextMsgContent.toJson(TextMsgContent.obtain("lunch?")))))
+                .build());
+        LocalServerSession.waitFor("the received row", () -> chat.chatAdapter.getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+
+        longPress(chat, 0);
+        View root = chat.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        tappable(root, "Quote").performClick();
+        TwoAccounts.type(chat, "yes");
+
+        IMChatMessage reply = bobGets(IMChatMessage.MessageType.TextMessage);
+        assertEquals("yes", TextMsgContent.from(reply.getContent().toStringUtf8()).getContent());
+        assertEquals("q1", reply.getQuoteId());
+        // Alice's row shows as a quote of Bob's message
+        LocalServerSession.waitFor("the quote row", () -> chat.chatAdapter.getItemCount() == 2);
+        assertEquals("q1", chat.chatAdapter.getMessageAt(1).getQuoteID());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        web.app.lib.chat.viewholder.MessageQuoteHolder row = (web.app.lib.chat.viewholder.MessageQuoteHolder)
+                chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(1);
+        assertEquals("lunch?", row.quoteText.getText().toString());
+    }
+
+    /** Bob sends Alice a text with the given client id; waits for its row in the open chat. */
+    private void bobSays(SingleChatActivity chat, String msgId, String text, int rows) throws Exception {
+        accounts.bob.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
+                .setChatMessage(IMChatMessage.newBuilder().setMsgId(msgId).setFrom(accounts.bobUid).setTo(accounts.aliceUid)
+                        .setToUid(accounts.aliceUid).setCType(ChatType.SingleChat).setMType(IMChatMessage.MessageType.TextMessage)
+                        .setNick("Bob").setContent(ByteString.copyFromUtf8(TextMsgContent.toJson(TextMsgContent.obtain(text)))))
+                .build());
+        LocalServerSession.waitFor("the received row", () -> chat.chatAdapter.getItemCount() == rows);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    /** A contact of Alice's, as the contact sync stores it. */
+    private static void contact(String uid, String nickname) {
+        com.fenrovio.jimsdk.db.entity.ContactEntity contact = new com.fenrovio.jimsdk.db.entity.ContactEntity();
+        contact.setFriendUserUID(uid);
+        contact.setNickname(nickname);
+        com.fenrovio.jimsdk.db.DbManager.getInstance().getContactManager().insertContact(contact);
+    }
+
+    private void bobIsAContact() {
+        contact(accounts.bobUid, "Bob");
+    }
+
+    /** The contact picker the chat started, run until the named chat is ticked and the choice confirmed. */
+    private ActivityController<ContactsSelectActivity> forwardTo(SingleChatActivity chat, String name) throws Exception {
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        ActivityController<ContactsSelectActivity> select = Robolectric.buildActivity(ContactsSelectActivity.class, picker).setup();
+        View root = select.get().getWindow().getDecorView();
+        LocalServerSession.waitFor(name + " among the recent chats", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return tappable(root, name) != null;
+        });
+        tappable(root, name).performClick();
+        root.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.header_right_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return select;
+    }
+
+    @Test
+    public void aMessageForwardedFromItsMenuReachesTheChosenChat() throws Exception {
+        bobIsAContact();
+        SingleChatActivity chat = openChat();
+        bobSays(chat, "f1", "pass it on", 1);
+
+        longPress(chat, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        tappable(chat.getWindow().getDecorView(), "Forward").performClick();
+        ActivityController<ContactsSelectActivity> select = forwardTo(chat, "Bob");
+        select.get().getWindow().getDecorView().findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.pop_message_forward_content_sure_tv).performClick();
+
+        IMChatMessage forwarded = bobGets(IMChatMessage.MessageType.TextMessage);
+        assertEquals("pass it on", TextMsgContent.from(forwarded.getContent().toStringUtf8()).getContent());
+        assertNull("sent once", accounts.bobGetsFromAlice(1500));
+        LocalServerSession.waitFor("the picker closed", () -> select.get().isFinishing());
+        select.pause().stop().destroy();
+    }
+
+    @Test
+    public void selectedMessagesForwardedMergedReachTheChosenChatAsOne() throws Exception {
+        bobIsAContact();
+        SingleChatActivity chat = openChat();
+        bobSays(chat, "m1", "first", 1);
+        bobSays(chat, "m2", "second", 2);
+
+        longPress(chat, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        tappable(chat.getWindow().getDecorView(), "Select").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(2, chat.chatAdapter.getSelectedMessages().size());
+        chat.mBinding.mergeForwardTv.performClick();
+        ActivityController<ContactsSelectActivity> select = forwardTo(chat, "Bob");
+        select.get().getWindow().getDecorView().findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.pop_message_forward_content_sure_tv).performClick();
+
+        com.owen.im.proto.message.ForwardMessage merged = com.owen.im.proto.message.ForwardMessage.parseFrom(
+                bobGets(IMChatMessage.MessageType.ForwardMessage).getContent());
+        assertTrue(merged.toString(), merged.toString().contains("first") && merged.toString().contains("second"));
+        LocalServerSession.waitFor("the picker closed", () -> select.get().isFinishing());
+        select.pause().stop().destroy();
+    }
+
+    @Test
+    public void aCardTheOtherAccountRecommendsShowsAsACard() throws Exception {
+        SingleChatActivity chat = openChat();
+        // Bob's app recommends his own card to Alice
+        accounts.bobCalls("/biz/friend/recommentFriend", "{\"friendUserId\":\"" + accounts.bobUid
+                + "\",\"receiveUsers\":[{\"friendIdOrGroupId\":\"" + accounts.aliceUid + "\",\"chatType\":\"SINGLE_CHAT\"}]}");
+
+        LocalServerSession.waitFor("the card row", () -> chat.chatAdapter.getItemCount() == 1);
+        MessageModel card = chat.chatAdapter.getMessageAt(0);
+        assertEquals(6, card.getMessageType());
+        assertEquals("Bob", ((com.fenrovio.jimsdk.jetim.model.content.chat.MsgCardContent) card.getMessageTypeBaseModel()).getNickName());
+    }
+
+    @Test
+    public void aMergedForwardReachesAChatThatIsNotOpen() throws Exception {
+        // Carol, a third account and a recent chat of Alice's
+        Store.Account carol = new Store.Account();
+        carol.uid = String.valueOf(accounts.session.server.store.nextUid++);
+        carol.userName = "carol";
+        carol.nickname = "Carol";
+        accounts.session.server.store.accounts.put(carol.uid, carol);
+        Store.Token token = new Store.Token();
+        token.token = Store.newId();
+        token.uid = carol.uid;
+        token.kind = "api";
+        token.expireAt = System.currentTimeMillis() + 600000;
+        accounts.session.server.store.tokens.put(token.token, token);
+        try (com.owen.im.ImPeer carolsLink = new com.owen.im.ImPeer(accounts.session.server.tcpPort())) {
+            carolsLink.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMAuthMessage)
+                    .setAuthMessage(com.owen.im.proto.message.IMAuthMessage.newBuilder().setMsgId("c0").setToken(token.token)
+                            .setUserId(carol.uid)).build());
+            assertNotNull(carolsLink.receive(IMMessage.DataType.IMAuthMessageAck, 5000));
+            contact(carol.uid, "Carol");
+            carolsLink.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
+                    .setChatMessage(IMChatMessage.newBuilder().setMsgId("c1").setFrom(carol.uid).setTo(accounts.aliceUid)
+                            .setToUid(accounts.aliceUid).setCType(ChatType.SingleChat).setMType(IMChatMessage.MessageType.TextMessage)
+                            .setNick("Carol").setContent(ByteString.copyFromUtf8(TextMsgContent.toJson(TextMsgContent.obtain("hi")))))
+                    .build());
+            LocalServerSession.waitFor("Carol's chat", () -> OIM.getInstance().imCore.getDbManager().getSqlMessage()
+                    .getLocalLatestMsg(carol.uid, false, null) != null);
+
+            bobIsAContact();
+            SingleChatActivity chat = openChat();
+            bobSays(chat, "m1", "first", 1);
+            bobSays(chat, "m2", "second", 2);
+            longPress(chat, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            tappable(chat.getWindow().getDecorView(), "Select").performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(1).itemView.performClick();
+            chat.mBinding.mergeForwardTv.performClick();
+            ActivityController<ContactsSelectActivity> select = forwardTo(chat, "Carol");
+            select.get().getWindow().getDecorView().findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.pop_message_forward_content_sure_tv).performClick();
+
+            IMMessage merged = null;
+            long deadline = System.currentTimeMillis() + 10000;
+            while (merged == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                IMMessage received = carolsLink.receive(IMMessage.DataType.IMChatMessage, 100);
+                if (received != null && accounts.aliceUid.equals(received.getChatMessage().getFrom())) {
+                    merged = received;
+                }
+            }
+            assertNotNull(merged);
+            assertEquals(IMChatMessage.MessageType.ForwardMessage, merged.getChatMessage().getMType());
+            select.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aMessageDeletedFromItsMenuLeavesTheChat() throws Exception {
+        SingleChatActivity chat = openChat();
+        bobSays(chat, "d1", "delete me", 1);
+
+        longPress(chat, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View root = chat.getWindow().getDecorView();
+        // the menu's delete item (291); the multi-select bar has a "Delete" too
+        web.client.library.chat.adapter.MessageMenuPopupAdapter menu = web.app.lib.chat.utils.MessageMenu.getInstance().getPopUp().menuAdapter;
+        for (int i = 0; i < menu.getData().size(); i++) {
+            if (menu.getItem(i).getMenuId() == 291) menu.getOnItemClickListener().onItemClick(menu, root, i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        root.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.pop_message_delete_content_sure_tv).performClick();
+
+        LocalServerSession.waitFor("the row gone", () -> chat.chatAdapter.getItemCount() == 0);
+        LocalServerSession.waitFor("the stored copy gone", () -> OIM.getInstance().getMessageManager().findLocalMessage(accounts.bobUid, "d1") == null);
+    }
+
+    @Test
+    public void aLocationFromTheOtherAccountShowsAsUnsupported() throws Exception {
+        SingleChatActivity chat = openChat();
+        accounts.bob.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
+                .setChatMessage(IMChatMessage.newBuilder().setMsgId("g1").setFrom(accounts.bobUid).setTo(accounts.aliceUid)
+                        .setToUid(accounts.aliceUid).setCType(ChatType.SingleChat).setMType(IMChatMessage.MessageType.GEOMessage)
+                        .setNick("Bob").setContent(com.owen.im.proto.message.GEOMessage.newBuilder().setLat("1.5").setLng("2.5")
+                                .build().toByteString()))
+                .build());
+
+        LocalServerSession.waitFor("the row", () -> chat.chatAdapter.getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(0)
+                instanceof web.app.lib.chat.viewholder.MessageNotSupportHolder);
+    }
+
+    @Test
+    public void aQuickEmojiGoesOutInTheText() throws Exception {
+        SingleChatActivity chat = openChat();
+        androidx.recyclerview.widget.RecyclerView quick = chat.findViewById(web.app.library.chat.R.id.chat_quick_emoji_rv);
+        assertEquals(View.VISIBLE, quick.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        chat.mBinding.chatBottomBar.getInput().setText("ok ");
+        chat.mBinding.chatBottomBar.getInput().setSelection(3);
+        quick.findViewHolderForAdapterPosition(0).itemView.performClick();
+        String typed = chat.mBinding.chatBottomBar.getInput().getText().toString();
+        chat.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.bottom_send_iv).performClick();
+
+        IMChatMessage sent = bobGets(IMChatMessage.MessageType.TextMessage);
+        String text = TextMsgContent.from(sent.getContent().toStringUtf8()).getContent();
+        assertTrue(typed.length() > 3);
+        assertEquals(typed, text);
+    }
+
+    @Test
+    public void aReceivedTextTranslatedFromItsRowShowsTheTranslation() throws Exception {
+        java.util.Locale.setDefault(java.util.Locale.ENGLISH);
+        SingleChatActivity chat = openChat();
+        bobSays(chat, "t1", "hola", 1);
+
+        // the row's translate button
+        chat.chatAdapter.actionCallback.onAction(0, -1, 8, false, null);
+
+        LocalServerSession.waitFor("the translation", () -> chat.chatAdapter.getMessageAt(0).getTranslateStatus() == 2);
+        assertEquals("(en) hola", ((MsgTextContent) chat.chatAdapter.getMessageAt(0).getMessageTypeBaseModel()).getTranslateText());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        web.app.lib.chat.viewholder.MessageTextHolder row = (web.app.lib.chat.viewholder.MessageTextHolder)
+                chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, row.translationContent.getVisibility());
+        assertEquals("(en) hola", row.translateText.getText().toString());
     }
 }
