@@ -1,7 +1,9 @@
 /*
  * Local server (stand-in for the app's backend): file storage — image upload (with a thumbnail),
- * file upload, download by uri or at the object key, temporary storage credentials (STS). Files go to
- * -Dlocalserver.files (default: a temporary folder).
+ * file upload, download by uri or at the object key, temporary storage credentials (STS), and the S3
+ * object store those credentials open (path style, <base URL>/<bucket>/<key>: an object PUT, or a
+ * multipart upload; an aws-chunked body is decoded). Files go to -Dlocalserver.files (default: a
+ * temporary folder).
  */
 package localserver;
 
@@ -10,11 +12,19 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
 import java.time.Instant;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -23,6 +33,11 @@ public class FileApi {
     private static final int THUMB_SIZE = 240;
     private final LocalServer server;
     private final Path folder;
+    private static final Pattern ACCESS_KEY = Pattern.compile("(?:Credential=|^AWS )([^/:,\\s]+)");
+    /** storage access key → the user it was issued to */
+    private final Map<String, String> keyOwners = new HashMap<>();
+    /** multipart upload id → its parts by number */
+    private final Map<String, TreeMap<Integer, byte[]>> multiparts = new HashMap<>();
 
     FileApi(LocalServer server) {
         this.server = server;
@@ -42,11 +57,13 @@ public class FileApi {
         r.add("/zim-file/file/v1/download", this::download);
         r.add("/file/v1/download", this::download);
         // temporary credentials for the signed-in user, valid 15 minutes; the storage the app
-        // reaches with them here (the COS stand-in) posts to this server's own upload path
+        // reaches with them here (the COS stand-in) posts to this server's own upload path, the
+        // S3 client signs its requests to the object store below with them
         r.add("/zim-file/file/v1/getSTS", c -> {
-            c.uid();
+            String accessKeyId = "STS" + Store.newId();
+            keyOwners.put(accessKeyId, c.uid());
             Map<String, Object> credentials = new LinkedHashMap<>();
-            credentials.put("accessKeyId", "STS" + Store.newId());
+            credentials.put("accessKeyId", accessKeyId);
             credentials.put("accessKeySecret", Store.newId());
             credentials.put("securityToken", Store.newId());
             credentials.put("expiration", Instant.now().plusSeconds(900).toString());
@@ -54,6 +71,92 @@ public class FileApi {
             out.put("credentials", credentials);
             return out;
         });
+        r.objects = this::object;
+    }
+
+    /**
+     * The object store: PUT /bucket/key stores the object, served then at /key (the address the
+     * uploader reports); POST ?uploads, PUT ?partNumber&uploadId and POST ?uploadId make one from parts.
+     */
+    private Object object(Call c) throws Exception {
+        Matcher m = ACCESS_KEY.matcher(c.headers.get("Authorization"));
+        String owner = m.find() ? keyOwners.get(m.group(1)) : null;
+        int slash = c.path.indexOf('/', 1);
+        if (owner == null || slash < 0) {
+            return s3Reply(owner == null ? 403 : 400, "<Error><Code>" + (owner == null ? "InvalidAccessKeyId" : "InvalidRequest")
+                    + "</Code></Error>");
+        }
+        String bucket = c.path.substring(1, slash);
+        String key = URLDecoder.decode(c.path.substring(slash + 1), StandardCharsets.UTF_8);
+        String uploadId = c.query.get("uploadId");
+        if ("POST".equals(c.method) && c.query.containsKey("uploads")) {
+            uploadId = Store.newId();
+            multiparts.put(uploadId, new TreeMap<>());
+            return s3Reply(200, "<InitiateMultipartUploadResult><Bucket>" + bucket + "</Bucket><Key>" + key
+                    + "</Key><UploadId>" + uploadId + "</UploadId></InitiateMultipartUploadResult>");
+        }
+        TreeMap<Integer, byte[]> parts = uploadId == null ? null : multiparts.get(uploadId);
+        if (uploadId != null && parts == null) {
+            return s3Reply(404, "<Error><Code>NoSuchUpload</Code></Error>");
+        }
+        if ("PUT".equals(c.method) && parts != null) {
+            byte[] data = decodeChunks(c);
+            parts.put(Integer.parseInt(c.query.get("partNumber")), data);
+            return etag(s3Reply(200, ""), data);
+        }
+        byte[] data;
+        if ("POST".equals(c.method) && parts != null) {
+            ByteArrayOutputStream whole = new ByteArrayOutputStream();
+            parts.values().forEach(whole::writeBytes);
+            multiparts.remove(uploadId);
+            data = whole.toByteArray();
+        } else if ("PUT".equals(c.method)) {
+            data = decodeChunks(c);
+        } else {
+            return s3Reply(405, "<Error><Code>MethodNotAllowed</Code></Error>");
+        }
+        String name = key.substring(key.lastIndexOf('/') + 1);
+        String type = parts == null && !c.contentType.isEmpty() ? c.contentType : null;
+        Store.Upload upload = save(c.store, owner, "/" + key, Store.newId() + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_"),
+                name, type, data);
+        if (parts == null) {
+            return etag(s3Reply(200, ""), data);
+        }
+        return etag(s3Reply(200, "<CompleteMultipartUploadResult><Location>" + c.server.baseUrl() + upload.uri
+                + "</Location><Bucket>" + bucket + "</Bucket><Key>" + key + "</Key></CompleteMultipartUploadResult>"), data);
+    }
+
+    /** An aws-chunked body ("size-in-hex;chunk-signature=...\r\n" data "\r\n", up to a 0 chunk) as its data. */
+    private static byte[] decodeChunks(Call c) {
+        if (!c.headers.getOrDefault("x-amz-content-sha256", "").startsWith("STREAMING-")) {
+            return c.bytes;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int at = 0;
+        while (at < c.bytes.length) {
+            int end = at;
+            while (c.bytes[end] != '\r') {
+                end++;
+            }
+            int size = Integer.parseInt(new String(c.bytes, at, end - at, StandardCharsets.US_ASCII).split(";")[0], 16);
+            if (size == 0) {
+                break;
+            }
+            out.write(c.bytes, end + 2, size);
+            at = end + 2 + size + 2;
+        }
+        return out.toByteArray();
+    }
+
+    private static Router.Reply s3Reply(int status, String xml) {
+        return Router.Reply.of(status, "application/xml", xml.isEmpty() ? new byte[0]
+                : ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + xml).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Router.Reply etag(Router.Reply reply, byte[] data) throws Exception {
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(data);
+        reply.headers.put("ETag", "\"" + String.format("%032x", new BigInteger(1, md5)) + "\"");
+        return reply;
     }
 
     private Object upload(Call c, String kind, boolean thumb) throws Exception {
@@ -82,10 +185,15 @@ public class FileApi {
             throws IOException {
         String id = Store.newId();
         String safeName = name == null || name.isEmpty() ? id : name.replaceAll("[^A-Za-z0-9._-]", "_");
-        Path file = folder.resolve(id + "_" + safeName);
+        return save(store, owner, "/" + kind + "/" + id + "/" + safeName, id + "_" + safeName, name, type, data);
+    }
+
+    private Store.Upload save(Store store, String owner, String uri, String fileName, String name, String type,
+                              byte[] data) throws IOException {
+        Path file = folder.resolve(fileName);
         Files.write(file, data);
         Store.Upload u = new Store.Upload();
-        u.uri = "/" + kind + "/" + id + "/" + safeName;
+        u.uri = uri;
         u.ownerUid = owner;
         u.name = name;
         u.contentType = type == null ? "application/octet-stream" : type;

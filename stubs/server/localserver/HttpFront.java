@@ -58,6 +58,7 @@ public class HttpFront {
             call.remoteAddress = exchange.getRemoteAddress().getAddress().getHostAddress();
             Router.Reply reply = local.router.dispatch(call);
             exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+            reply.headers.forEach(exchange.getResponseHeaders()::set);
             exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
             if (reply.body.length > 0) {
                 try (OutputStream out = exchange.getResponseBody()) {

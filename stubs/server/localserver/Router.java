@@ -25,6 +25,7 @@ public class Router {
         public int status = 200;
         public String contentType = "application/json;charset=utf-8";
         public byte[] body = new byte[0];
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public static Reply of(int status, String contentType, byte[] body) {
             Reply r = new Reply();
@@ -43,6 +44,8 @@ public class Router {
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final Map<String, Handler> routes = new LinkedHashMap<>();
+    /** the object store's requests (S3 style: signed with the storage credentials, at /bucket/key) */
+    Handler objects;
     private final LocalServer server;
 
     public Router(LocalServer server) {
@@ -66,6 +69,9 @@ public class Router {
             // an uploaded file is served at its object key under the base URL (the avatar preview
             // loads and saves it from there)
             handler = FileApi::byKey;
+        }
+        if (handler == null && call.headers.getOrDefault("Authorization", "").startsWith("AWS")) {
+            handler = objects;
         }
         if (handler == null) {
             return Reply.of(404, "application/json;charset=utf-8",

@@ -10,6 +10,7 @@ import com.fenrovio.base.LocalServerSession;
 import com.fenrovio.base.oss.core.UploadResult;
 import com.fenrovio.base.utils.SpManager;
 import com.fenrovio.jimsdk.jetim.JIMSdk;
+import com.fenrovio.jimsdk.utils.NetFilePathConvertor;
 import com.fenrovio.jimsdk.model.BootInfo;
 import com.dradario.network.entity.RaceHttpResultEntity;
 import com.google.gson.Gson;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -32,7 +35,8 @@ import localserver.Store;
 
 /**
  * The upload queue with the server's own file store (config type "0"), and with temporary
- * credentials first (type "3", the COS storage): the file arrives on the server.
+ * credentials first (type "3", the COS storage; type "2", the S3 client to the server's object store):
+ * the file arrives on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadManagerTest {
@@ -63,7 +67,8 @@ public class UploadManagerTest {
     private void storage(String type) {
         BootInfo boot = new BootInfo();
         boot.setConfigInfo(new Gson().fromJson("{\"url\":\"" + session.server.baseUrl() + "\",\"oss_config_type\":\"" + type
-                + "\",\"oss_config_bucket_name\":\"chat\",\"oss_config_region_id\":\"local\",\"tenantCode\":\"tenant-t\"}",
+                + "\",\"oss_config_bucket_name\":\"chat\",\"oss_config_region_id\":\"us-east-1\",\"oss_config_end_point\":\""
+                + session.server.baseUrl() + "\",\"tenantCode\":\"tenant-t\"}",
                 RaceHttpResultEntity.class));
         SpManager.getInstance().saveBootInfo(boot);
         UploadManager.getInstance().loadConfig();
@@ -103,5 +108,24 @@ public class UploadManagerTest {
         UploadResult result = (UploadResult) outcomes.get("voice");
         Store.Upload stored = session.server.store.uploads.get(result.getObjectKey());
         assertEquals(session.uid, stored.ownerUid);
+    }
+
+    @Test
+    public void onTheS3StoreTheFileArrivesAndIsServedAtItsAddress() throws Exception {
+        storage("2");
+        JIMSdk.getInstance().getConfig().setContext(ApplicationProvider.getApplicationContext());
+        File file = folder.newFile("plan.txt");
+        Files.write(file.toPath(), "release plan".getBytes(StandardCharsets.UTF_8));
+        UploadManager.getInstance().upload(file.getPath(), 7, "plan");
+        LocalServerSession.waitFor("the outcome", () -> outcomes.containsKey("plan"));
+
+        UploadResult result = (UploadResult) outcomes.get("plan");
+        Store.Upload stored = session.server.store.uploads.get(result.getObjectKey());
+        assertEquals(session.uid, stored.ownerUid);
+        byte[] content = Files.readAllBytes(new File(stored.file).toPath());
+        assertArrayEquals("release plan".getBytes(StandardCharsets.UTF_8), content);
+        try (InputStream in = new URL(NetFilePathConvertor.getInstance().convertPath(result.getObjectKey())).openStream()) {
+            assertArrayEquals(content, in.readAllBytes());
+        }
     }
 }
