@@ -21,6 +21,7 @@ public class LocalServer {
     public long tokenTtl = 7L * 24 * 3600 * 1000;
     private HttpFront http;
     private ImServer im;
+    private PackageFront packages;
     private final CallApi calls;
     private final SystemApi system;
 
@@ -52,6 +53,7 @@ public class LocalServer {
     public LocalServer start(int httpPort, int tcpPort) throws IOException, InterruptedException {
         http = new HttpFront(this, host, httpPort);
         im = new ImServer(this, host, tcpPort);
+        packages = new PackageFront(host);
         return this;
     }
 
@@ -61,6 +63,10 @@ public class LocalServer {
 
     public int tcpPort() {
         return im.port();
+    }
+
+    public int packagePort() {
+        return packages.port();
     }
 
     public String baseUrl() {
@@ -82,6 +88,9 @@ public class LocalServer {
         }
         if (im != null) {
             im.stop();
+        }
+        if (packages != null) {
+            packages.stop();
         }
         calls.stop();
     }

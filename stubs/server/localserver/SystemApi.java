@@ -56,7 +56,9 @@ public class SystemApi {
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("forceUpdate", false);
             out.put("reminderType", 1);
-            out.put("storeUrl", "");
+            // the package published with -Dlocalserver.latestPackage (a file), served by PackageFront
+            out.put("storeUrl", System.getProperty("localserver.latestPackage", "").isEmpty() ? ""
+                    : "http://" + server.host + ":" + server.packagePort() + "/app/latest.apk");
             out.put("updateDescription", "");
             out.put("versionNumber", latest);
             return out;

@@ -1,30 +1,47 @@
 package com.fenrovio.base.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.arialyy.aria.core.Aria;
 import com.fenrovio.base.LocalServerSession;
 import com.fenrovio.base.R;
+import com.fenrovio.base.utils.SpManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Random;
+
+import web.app.client.activity.MainActivity;
 import web.app.lib.mine.activity.AboutUsActivity;
 
-/** The update from About: a version published without a package address can't be downloaded. */
+/**
+ * The update from About: the published package downloads into the app's folder and its install
+ * follows; a version published without a package address can't be downloaded.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InAppUpdateDownloadTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private LocalServerSession session;
 
@@ -41,6 +58,7 @@ public class InAppUpdateDownloadTest {
     @After
     public void stop() {
         System.clearProperty("localserver.latestVersion");
+        System.clearProperty("localserver.latestPackage");
         session.stop();
     }
 
@@ -51,6 +69,32 @@ public class InAppUpdateDownloadTest {
                 && ((InAppUpdateStrategy) about.updateStrategy).popup != null);
         ShadowLooper.idleMainLooper();
         return (InAppUpdateStrategy) about.updateStrategy;
+    }
+
+    @Test
+    public void thePublishedPackageDownloadsAndItsInstallFollows() throws Exception {
+        byte[] published = new byte[200000];
+        new Random(7).nextBytes(published);
+        File apk = folder.newFile("app.apk");
+        Files.write(apk.toPath(), published);
+        System.setProperty("localserver.latestPackage", apk.getPath());
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions("android.permission.INTERNET",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        // a device with free space (Aria checks it before the download)
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100000, 50000, 50000);
+        // the main screen sets the downloader up before About is reached
+        Robolectric.buildActivity(MainActivity.class).get().configureDownloader();
+        InAppUpdateStrategy strategy = offered();
+
+        strategy.popup.findViewById(R.id.pop_update_tv).performClick();
+        LocalServerSession.waitFor("the download", 30000,
+                () -> "99.0.0".equals(SpManager.getInstance().getAppLocalApkVersion()));
+        File downloaded = new File(app.getExternalFilesDir("apk"), "99.0.0.apk");
+        assertArrayEquals(published, Files.readAllBytes(downloaded.toPath()));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test
