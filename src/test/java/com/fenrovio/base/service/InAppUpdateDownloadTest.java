@@ -35,7 +35,8 @@ import web.app.lib.mine.activity.AboutUsActivity;
 
 /**
  * The update from About: the published package downloads into the app's folder and its install
- * follows; a version published without a package address can't be downloaded.
+ * follows, on the popup or in the background service; a version published without a package
+ * address can't be downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InAppUpdateDownloadTest {
@@ -71,8 +72,8 @@ public class InAppUpdateDownloadTest {
         return (InAppUpdateStrategy) about.updateStrategy;
     }
 
-    @Test
-    public void thePublishedPackageDownloadsAndItsInstallFollows() throws Exception {
+    /** Publishes a package and sets the device up as the main screen does; the package's bytes. */
+    private byte[] published() throws Exception {
         byte[] published = new byte[200000];
         new Random(7).nextBytes(published);
         File apk = folder.newFile("app.apk");
@@ -85,16 +86,43 @@ public class InAppUpdateDownloadTest {
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100000, 50000, 50000);
         // the main screen sets the downloader up before About is reached
         Robolectric.buildActivity(MainActivity.class).get().configureDownloader();
-        InAppUpdateStrategy strategy = offered();
+        return published;
+    }
 
-        strategy.popup.findViewById(R.id.pop_update_tv).performClick();
-        LocalServerSession.waitFor("the download", 30000,
-                () -> "99.0.0".equals(SpManager.getInstance().getAppLocalApkVersion()));
+    private static void installFollows(Application app, byte[] published) throws Exception {
         File downloaded = new File(app.getExternalFilesDir("apk"), "99.0.0.apk");
         assertArrayEquals(published, Files.readAllBytes(downloaded.toPath()));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void thePublishedPackageDownloadsAndItsInstallFollows() throws Exception {
+        byte[] published = published();
+        InAppUpdateStrategy strategy = offered();
+
+        strategy.popup.findViewById(R.id.pop_update_tv).performClick();
+        LocalServerSession.waitFor("the download", 30000,
+                () -> "99.0.0".equals(SpManager.getInstance().getAppLocalApkVersion()));
+        installFollows(ApplicationProvider.getApplicationContext(), published);
+    }
+
+    @Test
+    public void inTheBackgroundTheUpdateServiceDownloadsAndInstalls() throws Exception {
+        byte[] published = published();
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        InAppUpdateStrategy strategy = offered();
+
+        strategy.popup.findViewById(R.id.pop_background_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
+        LocalServerSession.waitFor("the popup hidden", () -> !strategy.popup.isShow());
+        UpdateService service = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).get();
+        LocalServerSession.waitFor("the service done", 30000, () -> shadowOf(service).isStoppedBySelf());
+        installFollows(app, published);
     }
 
     @Test
