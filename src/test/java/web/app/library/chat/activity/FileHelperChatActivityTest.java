@@ -56,6 +56,7 @@ public class FileHelperChatActivityTest {
             intent.putExtra("chatId", Store.FILE_HELPER);
             intent.putExtra("chatName", "File Transfer");
             controller = Robolectric.buildActivity(FileHelperChatActivity.class, intent).setup();
+            TwoAccounts.awaitOpeningHistory();
             TwoAccounts.type(controller.get(), "note to self");
 
             IMMessage note = null;

@@ -69,13 +69,14 @@ public class GroupChatActivityTest {
         accounts.close();
     }
 
-    private GroupChatActivity openChat() throws InterruptedException {
+    private GroupChatActivity openChat() throws Exception {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), GroupChatActivity.class);
         intent.putExtra("chatId", group.groupId);
         intent.putExtra("chatName", "team");
         controller = Robolectric.buildActivity(GroupChatActivity.class, intent).setup();
         GroupChatActivity chat = controller.get();
         LocalServerSession.waitFor("the group's info", () -> chat.groupEntity != null);
+        TwoAccounts.awaitOpeningHistory();
         return chat;
     }
 

@@ -21,7 +21,6 @@ import com.fenrovio.jimsdk.jetim.model.MessageModel;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgTextContent;
 import com.google.protobuf.ByteString;
 import com.owen.im.OIM;
-import com.owen.im.internal.MessageManager;
 import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.model.message.TextMsgContent;
 import com.owen.im.proto.message.ChatType;
@@ -48,12 +47,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import web.x5qxfe1x.libbau90ep.chat.bean.StickersBean;
 
@@ -82,14 +79,7 @@ public class SingleChatActivityTest {
         intent.putExtra("chatId", accounts.bobUid);
         intent.putExtra("chatName", "Bob");
         controller = Robolectric.buildActivity(SingleChatActivity.class, intent).setup();
-        // the opening history load (the stored page, then the server's) runs on the IM core's pool and
-        // posts its pages to the main thread: they are shown before a test sends, or the first page's
-        // empty list clears the row just sent
-        Field pool = MessageManager.class.getDeclaredField("executorService");
-        pool.setAccessible(true);
-        ThreadPoolExecutor history = (ThreadPoolExecutor) pool.get(OIM.getInstance().getMessageManager());
-        LocalServerSession.waitFor("the opening history", () -> history.getCompletedTaskCount() == history.getTaskCount());
-        shadowOf(Looper.getMainLooper()).idle();
+        TwoAccounts.awaitOpeningHistory();
         return controller.get();
     }
 

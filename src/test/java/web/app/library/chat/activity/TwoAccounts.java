@@ -26,6 +26,7 @@ import com.fenrovio.jimsdk.db.DbManager;
 import com.fenrovio.jimsdk.jetim.JIMSdk;
 import com.owen.im.ImPeer;
 import com.owen.im.OIM;
+import com.owen.im.internal.MessageManager;
 import com.owen.im.internal.connect.http.request.TcpHttpClient;
 import com.owen.im.net.listener.manager.NetworkManager;
 import com.owen.im.proto.message.IMAuthMessage;
@@ -34,8 +35,10 @@ import com.owen.im.proto.message.RequestMessage;
 
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import localserver.Store;
@@ -139,6 +142,19 @@ final class TwoAccounts implements AutoCloseable {
                         .putHeaders("token", bobToken).putHeaders("Content-Type", "application/json").setBody(json)).build());
         IMMessage reply = bob.receive(IMMessage.DataType.ResponseMessage, 5000);
         return reply == null ? null : reply.getResponseMessage().getBody();
+    }
+
+    /**
+     * Waits for a chat screen's opening history load (the stored page, then the server's): it runs on the IM
+     * core's pool and posts its pages to the main thread, so they are shown before a test sends, or the
+     * first page's empty list clears the row just sent.
+     */
+    static void awaitOpeningHistory() throws Exception {
+        Field pool = MessageManager.class.getDeclaredField("executorService");
+        pool.setAccessible(true);
+        ThreadPoolExecutor history = (ThreadPoolExecutor) pool.get(OIM.getInstance().getMessageManager());
+        LocalServerSession.waitFor("the opening history", () -> history.getCompletedTaskCount() == history.getTaskCount());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types the text in the chat's bottom bar and taps send. */
