@@ -1610,8 +1610,10 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             MessageModel model = (MessageModel) o;
             if (model != null && model.isEnableForward()) msgFpList.add(model.getClientSeq());
         }
-        if (msgFpList.isEmpty()) {
-            new XPopup.Builder(this).e(new ForwardHasNotSupportTipsPopup(this)).show();
+        if (msgFpList.isEmpty() || msgFpList.size() < chatAdapter.getSelectedMessages().size()) {
+            ForwardHasNotSupportTipsPopup popup = new ForwardHasNotSupportTipsPopup(this);
+            if (!msgFpList.isEmpty()) popup.setOnConfirmClickListener(() -> openContactsSelect(msgFpList, merge));
+            new XPopup.Builder(this).e(popup).show();
             return;
         }
         openContactsSelect(msgFpList, merge);

@@ -546,6 +546,31 @@ public class SingleChatActivityTest {
     }
 
     @Test
+    public void confirmingTheUnsupportedTipForwardsTheRest() throws Exception {
+        bobIsAContact();
+        SingleChatActivity chat = openChat();
+        bobSays(chat, "u1", "forwardable", 1);
+        bobSays(chat, "u2", "not forwardable", 2);
+
+        longPress(chat, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        tappable(chat.getWindow().getDecorView(), "Select").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(1).itemView.performClick();
+        chat.chatAdapter.getMessageAt(1).setEnableForward(false);
+        chat.mBinding.singleForwardTv.performClick();
+        assertNull("nothing picked before the tip is confirmed", shadowOf(chat).peekNextStartedActivityForResult());
+        chat.getWindow().getDecorView().findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.pop_message_withdraw_content_sure_tv).performClick();
+        ActivityController<ContactsSelectActivity> select = forwardTo(chat, "Bob");
+        select.get().getWindow().getDecorView().findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.pop_message_forward_content_sure_tv).performClick();
+
+        assertEquals("forwardable", TextMsgContent.from(bobGets(IMChatMessage.MessageType.TextMessage).getContent().toStringUtf8()).getContent());
+        assertNull("the unsupported one is left out", accounts.bobGetsFromAlice(1500));
+        LocalServerSession.waitFor("the picker closed", () -> select.get().isFinishing());
+        select.pause().stop().destroy();
+    }
+
+    @Test
     public void aCardTheOtherAccountRecommendsShowsAsACard() throws Exception {
         SingleChatActivity chat = openChat();
         // Bob's app recommends his own card to Alice
