@@ -57,6 +57,7 @@ import com.fenrovio.base.utils.OnlineStatusHelper;
 import com.fenrovio.imsdk.contact.pop.RemoveGroupContactPop;
 import com.fenrovio.imsdk.contact.pop.SubsetAddPopup;
 import com.fenrovio.imsdk.contact.pop.SubsetDeleteTipsPopup;
+import com.fenrovio.imsdk.contact.pop.SubsetManagerPop;
 import com.fenrovio.imsdk.contact.bean.SecondNode;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.node.BaseNode;
@@ -755,6 +756,25 @@ public class ContactsLocalServerTest {
             OnlineStatusHelper.getInstance().setOnline(false, bob.uid);
             SpManager.showFileAssistant = false;
         }
+    }
+
+    @Test
+    public void aLongPressOnASubsetHeaderOpensTheSubsetManager() throws Exception {
+        Store.Subset subset = subset(alice, "work");
+        friendsSynced(alice, bob, subset.ugUuid);
+        await("the subset sync", () -> DbManager.getInstance().getSubsetManager().existsSubset(subset.ugUuid));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        ContactTabSubsetFragment subsets = ContactTabSubsetFragment.newInstance(2);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, subsets).commitNow();
+        await("the work subset", () -> !subsets.adapter.getData().isEmpty());
+
+        // what a long press on the header hands on, then the popup's manage button
+        assertTrue(subsets.adapter.getOnItemLongClickListener().onItemLongClick(subsets.adapter, subsets.binding.rvGroup, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        shown(host.getWindow().getDecorView(), SubsetManagerPop.class).manageTv.performClick();
+        Intent manager = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        assertEquals(SubsetManagerActivity.class.getName(), manager.getComponent().getClassName());
+        assertTrue(manager.getBooleanExtra("isModify", false));
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity host, Class<T> type) {
