@@ -53,7 +53,7 @@ public class LocalServer {
     public LocalServer start(int httpPort, int tcpPort) throws IOException, InterruptedException {
         http = new HttpFront(this, host, httpPort);
         im = new ImServer(this, host, tcpPort);
-        packages = new PackageFront(host);
+        packages = new PackageFront(this, host);
         return this;
     }
 

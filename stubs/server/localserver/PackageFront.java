@@ -3,7 +3,9 @@
  * It serves the file named by -Dlocalserver.latestPackage at /app/latest.apk over plain sockets,
  * whole or by a "Range: bytes=" request, with the standard "Content-Length" header: the JDK
  * HttpServer of HttpFront writes it as "Content-length", which the app's downloader (it reads the
- * header map by "Content-Length") doesn't find on the JVM.
+ * header map by "Content-Length") doesn't find on the JVM. Any other request goes through the
+ * router, as on HttpFront, and its reply is sent the same way (the file downloads of the chat
+ * screens use it through that downloader).
  */
 package localserver;
 
@@ -18,12 +20,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class PackageFront {
 
     private final ServerSocket socket;
 
-    public PackageFront(String host) throws IOException {
+    private final LocalServer local;
+
+    public PackageFront(LocalServer local, String host) throws IOException {
+        this.local = local;
         socket = new ServerSocket(0, 50, InetAddress.getByName(host));
         Thread accept = new Thread(() -> {
             while (!socket.isClosed()) {
@@ -41,20 +48,40 @@ public class PackageFront {
         accept.start();
     }
 
-    private static void answer(Socket client) {
+    private void answer(Socket client) {
         try (client) {
             BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
             String[] request = String.valueOf(in.readLine()).split(" ");
             String range = "";
+            Map<String, String> headers = new LinkedHashMap<>();
             for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
                 if (line.toLowerCase().startsWith("range: bytes=")) {
                     range = line.substring("range: bytes=".length()).trim();
                 }
+                int colon = line.indexOf(':');
+                if (colon > 0) {
+                    headers.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+                }
             }
             String file = System.getProperty("localserver.latestPackage", "");
-            boolean found = request.length > 1 && request[1].startsWith("/app/latest.apk") && !file.isEmpty();
+            boolean apk = request.length > 1 && request[1].startsWith("/app/latest.apk");
+            boolean found = apk && !file.isEmpty();
             byte[] whole = found ? Files.readAllBytes(Path.of(file)) : new byte[0];
             String status = found ? "200 OK" : "404 Not Found";
+            String type = "application/vnd.android.package-archive";
+            if (!apk && request.length > 1) {
+                char[] body = new char[Integer.parseInt(headers.getOrDefault("Content-Length", "0"))];
+                for (int at = 0; at < body.length; ) {
+                    at += Math.max(0, in.read(body, at, body.length - at));
+                }
+                byte[] bytes = new String(body).getBytes(StandardCharsets.ISO_8859_1);
+                Router.Reply reply = local.router.dispatch(new Call(local, request[0], request[1], headers,
+                        new String(bytes, StandardCharsets.UTF_8), bytes));
+                whole = reply.body;
+                found = reply.status == 200;
+                status = reply.status + (found ? " OK" : " Error");
+                type = reply.contentType;
+            }
             String extra = "";
             int from = 0;
             int to = whole.length - 1;
@@ -68,7 +95,7 @@ public class PackageFront {
                         : "\r\nContent-Range: bytes */" + whole.length;
             }
             byte[] body = from <= to ? Arrays.copyOfRange(whole, from, to + 1) : new byte[0];
-            String head = "HTTP/1.1 " + status + "\r\nContent-Type: application/vnd.android.package-archive"
+            String head = "HTTP/1.1 " + status + "\r\nContent-Type: " + type
                     + "\r\nAccept-Ranges: bytes" + extra + "\r\nContent-Length: " + body.length
                     + "\r\nConnection: close\r\n\r\n";
             OutputStream out = client.getOutputStream();

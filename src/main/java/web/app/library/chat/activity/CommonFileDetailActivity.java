@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.arialyy.aria.core.Aria;
+import com.arialyy.aria.core.common.HttpOption;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.core.task.DownloadTask;
 import com.blankj.utilcode.util.ConvertUtils;
@@ -20,6 +21,7 @@ import com.fenrovio.base.utils.FilePathUtil;
 import com.fenrovio.base.utils.ToastUtil;
 import com.fenrovio.jimsdk.permissions.PermissionsUtils;
 import com.fenrovio.jimsdk.utils.XORCipherUtil;
+import com.fenrovio.jimsdk.utils.ZimFileDownloadAuthHelper;
 import com.luck.picture.lib.thread.PictureThreadUtils;
 import com.luck.picture.lib.utils.UiModeUtil;
 import com.lxj.xpopup.XPopup;
@@ -385,6 +387,7 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
                                 Aria.download(this)
                                         .load(MessageExtUtils.resolveFilePath(getFilePath2(CommonFileDetailActivity.this))).setExtendField(hashKeyOf(CommonFileDetailActivity.this, CommonFileDetailActivity.this.getFileName(CommonFileDetailActivity.this)))
                                         .setFilePath(StorageUtil.resolvePath(MessageCacheUtil.restoreApkFileName(getFileName(CommonFileDetailActivity.this)), getFilePath2(CommonFileDetailActivity.this)))
+                                        .option(new HttpOption().addHeaders(ZimFileDownloadAuthHelper.buildDownloadHeaders(MessageExtUtils.resolveFilePath(getFilePath2(CommonFileDetailActivity.this)))))
                                         .create()
                         );
                     } else {

@@ -11,6 +11,7 @@ import androidx.core.content.FileProvider;
 
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.common.AbsEntity;
+import com.arialyy.aria.core.common.HttpOption;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.core.task.DownloadTask;
 import com.blankj.utilcode.util.ConvertUtils;
@@ -25,6 +26,7 @@ import com.fenrovio.jimsdk.jetim.model.content.chat.MsgFileContent;
 import com.fenrovio.jimsdk.jetim.utils.OIMMsgBeanConverterUtils;
 import com.fenrovio.jimsdk.permissions.PermissionsUtils;
 import com.fenrovio.jimsdk.utils.XORCipherUtil;
+import com.fenrovio.jimsdk.utils.ZimFileDownloadAuthHelper;
 import com.drasano.LoganHelper;
 import com.luck.picture.lib.thread.PictureThreadUtils;
 import com.luck.picture.lib.utils.UiModeUtil;
@@ -272,7 +274,9 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
                         fileName = MessageCacheUtil.restoreApkFileName(fileName);
                         // The message's clientSeq is used as the key tag, which bindFileInfo uses
                         // to find this record again.
-                        downloadId = Aria.download(this).load(MessageExtUtils.resolveFilePath(messageModel.getMessageTypeBaseModel().getUrl())).setExtendField(messageModel.getClientSeq() + "")     //读取下载地址
+                        String url = MessageExtUtils.resolveFilePath(messageModel.getMessageTypeBaseModel().getUrl());
+                        downloadId = Aria.download(this).load(url).setExtendField(messageModel.getClientSeq() + "")     //读取下载地址
+                                .option(new HttpOption().addHeaders(ZimFileDownloadAuthHelper.buildDownloadHeaders(url)))
                                 .setFilePath(OIM.getInstance().getMessageManager().getFilePath(chatId, messageModel.getSenderId(), fileName, messageModel.isMeSend())).create();
                     } else {
                         ToastUtil.showToastRes(R.string.device_storage_too_low);
