@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -29,13 +28,15 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Random;
 
 import localserver.Store;
 import web.app.client.activity.MainActivity;
 
-/** A file received in a chat downloads from the server's download address on its detail screen. */
+/**
+ * A file received in a chat downloads from the server's download address on its detail screen, and
+ * the screen then offers to open it (opening a kept file: HistoryScreensLocalTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FileDetailDownloadTest {
 
@@ -43,7 +44,7 @@ public class FileDetailDownloadTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void aReceivedFileDownloadsWithItsBytesAndOpens() throws Exception {
+    public void aReceivedFileDownloadsWithItsBytes() throws Exception {
         try (TwoAccounts two = new TwoAccounts()) {
             // Bob's file, kept by the server at its storage path
             byte[] sent = new byte[150000];
@@ -92,14 +93,6 @@ public class FileDetailDownloadTest {
             assertArrayEquals(sent, Files.readAllBytes(new File(local).toPath()));
             assertEquals(screen.getString(cn.fenrovio.im.R.string.chat_file_detail_bt_open),
                     screen.mBinding.tvDownloadProgress.getText().toString());
-
-            // the button takes one tap a second
-            Thread.sleep(1100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-            screen.mBinding.btDownload.performClick();
-            Intent viewer = shadowOf(screen).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-            assertEquals("content", viewer.getData().getScheme());
         }
     }
 }
