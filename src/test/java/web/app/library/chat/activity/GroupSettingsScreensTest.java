@@ -280,6 +280,21 @@ public class GroupSettingsScreensTest {
     }
 
     @Test
+    public void theOwnerDissolvesTheGroupAndTheMemberIsTold() throws Exception {
+        groupOf(OWNER, MEMBER);
+        GroupChatManageActivity screen = open(GroupChatManageActivity.class, forGroup(OWNER));
+        screen.mBinding.groupQuitTv.performClick();
+        tap(screen, R.id.pop_sure_tv);
+
+        LocalServerSession.waitFor("the group dissolved", () -> group.groupStatus == 0);
+        LocalServerSession.waitFor("the main screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals("web.x5qxfe1x.libbau90ep.MainActivity", shadowOf(screen).getNextStartedActivity().getAction());
+        // the member's app asking for the group learns it is dissolved
+        String info = accounts.bobCalls("/biz/group/getGroupInfo", "{\"groupId\":\"" + group.groupId + "\"}");
+        assertTrue(info, info.contains("\"groupStatus\":0"));
+    }
+
+    @Test
     public void theOwnerRevokesAManager() throws Exception {
         groupOf(OWNER, ADMIN);
         GroupSetManagerActivity screen = open(GroupSetManagerActivity.class, forGroup(OWNER));
