@@ -21,7 +21,7 @@ public class LocalServer {
     public long tokenTtl = 7L * 24 * 3600 * 1000;
     private HttpFront http;
     private ImServer im;
-    private PackageFront packages;
+    private DownloadFront downloads;
     private final CallApi calls;
     private final SystemApi system;
 
@@ -53,7 +53,7 @@ public class LocalServer {
     public LocalServer start(int httpPort, int tcpPort) throws IOException, InterruptedException {
         http = new HttpFront(this, host, httpPort);
         im = new ImServer(this, host, tcpPort);
-        packages = new PackageFront(this, host);
+        downloads = new DownloadFront(this, host);
         return this;
     }
 
@@ -65,8 +65,8 @@ public class LocalServer {
         return im.port();
     }
 
-    public int packagePort() {
-        return packages.port();
+    public int downloadPort() {
+        return downloads.port();
     }
 
     public String baseUrl() {
@@ -89,8 +89,8 @@ public class LocalServer {
         if (im != null) {
             im.stop();
         }
-        if (packages != null) {
-            packages.stop();
+        if (downloads != null) {
+            downloads.stop();
         }
         calls.stop();
     }

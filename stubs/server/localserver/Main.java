@@ -5,7 +5,7 @@
  * localserver.tcpPort (5280), localserver.data (a JSON file that keeps the store between runs),
  * localserver.tenantCode, localserver.enterpriseIds (10000000,10000001: the two lines of the login
  * screen), localserver.latestVersion (an app version to offer as an update; none by default),
- * localserver.latestPackage (the package file published with it, served by PackageFront),
+ * localserver.latestPackage (the package file published with it, served by DownloadFront),
  * localserver.files (uploads folder), localserver.stickers (sticker sets folder). Port 0 picks a free port.
  */
 package localserver;

@@ -12,6 +12,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -56,12 +58,17 @@ public class SystemApi {
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("forceUpdate", false);
             out.put("reminderType", 1);
-            // the package published with -Dlocalserver.latestPackage (a file), served by PackageFront
+            // the package published with -Dlocalserver.latestPackage (a file), for the downloader on DownloadFront
             out.put("storeUrl", System.getProperty("localserver.latestPackage", "").isEmpty() ? ""
-                    : "http://" + server.host + ":" + server.packagePort() + "/app/latest.apk");
+                    : "http://" + server.host + ":" + server.downloadPort() + "/app/latest.apk");
             out.put("updateDescription", "");
             out.put("versionNumber", latest);
             return out;
+        });
+        r.add("/app/latest.apk", c -> {
+            String file = System.getProperty("localserver.latestPackage", "");
+            return file.isEmpty() ? Router.Reply.of(404, "text/plain", "not found".getBytes())
+                    : Router.Reply.of(200, "application/vnd.android.package-archive", Files.readAllBytes(Path.of(file)));
         });
         r.add("/biz/sensitive/v2/update", c -> {
             Map<String, Object> page = new LinkedHashMap<>();

@@ -81,7 +81,7 @@ public class FileDetailDownloadTest {
             Robolectric.buildActivity(MainActivity.class).get().configureDownloader();
             // files are fetched from the server's front that writes a standard "Content-Length"
             SpManager.getInstance().setBaseUrl(two.session.server.baseUrl().replace(":" + two.session.server.httpPort(),
-                    ":" + two.session.server.packagePort()));
+                    ":" + two.session.server.downloadPort()));
 
             Intent intent = new Intent(app, FileDetailActivity.class).putExtra("chatId", two.bobUid).putExtra("msgFp", "r1");
             FileDetailActivity screen = Robolectric.buildActivity(FileDetailActivity.class, intent).setup().get();

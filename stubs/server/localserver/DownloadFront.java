@@ -1,11 +1,9 @@
 /*
- * Local server (stand-in for the app's backend): the app package download on its own loopback port.
- * It serves the file named by -Dlocalserver.latestPackage at /app/latest.apk over plain sockets,
- * whole or by a "Range: bytes=" request, with the standard "Content-Length" header: the JDK
- * HttpServer of HttpFront writes it as "Content-length", which the app's downloader (it reads the
- * header map by "Content-Length") doesn't find on the JVM. Any other request goes through the
- * router, as on HttpFront, and its reply is sent the same way (the file downloads of the chat
- * screens use it through that downloader).
+ * Local server (stand-in for the app's backend): the router on a second loopback port, over plain
+ * sockets, for the app's downloader (the update package, the chat screens' files). Replies go whole
+ * or by a "Range: bytes=" request, with the standard "Content-Length" header: the JDK HttpServer of
+ * HttpFront writes it as "Content-length", which the downloader (it reads the header map by
+ * "Content-Length") doesn't find on the JVM.
  */
 package localserver;
 
@@ -17,33 +15,31 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class PackageFront {
+public class DownloadFront {
 
     private final ServerSocket socket;
 
     private final LocalServer local;
 
-    public PackageFront(LocalServer local, String host) throws IOException {
+    public DownloadFront(LocalServer local, String host) throws IOException {
         this.local = local;
         socket = new ServerSocket(0, 50, InetAddress.getByName(host));
         Thread accept = new Thread(() -> {
             while (!socket.isClosed()) {
                 try {
                     Socket client = socket.accept();
-                    Thread t = new Thread(() -> answer(client), "localserver-package");
+                    Thread t = new Thread(() -> answer(client), "localserver-download");
                     t.setDaemon(true);
                     t.start();
                 } catch (IOException e) {
                     // closed
                 }
             }
-        }, "localserver-package");
+        }, "localserver-download");
         accept.setDaemon(true);
         accept.start();
     }
@@ -63,25 +59,16 @@ public class PackageFront {
                     headers.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
                 }
             }
-            String file = System.getProperty("localserver.latestPackage", "");
-            boolean apk = request.length > 1 && request[1].startsWith("/app/latest.apk");
-            boolean found = apk && !file.isEmpty();
-            byte[] whole = found ? Files.readAllBytes(Path.of(file)) : new byte[0];
-            String status = found ? "200 OK" : "404 Not Found";
-            String type = "application/vnd.android.package-archive";
-            if (!apk && request.length > 1) {
-                char[] body = new char[Integer.parseInt(headers.getOrDefault("Content-Length", "0"))];
-                for (int at = 0; at < body.length; ) {
-                    at += Math.max(0, in.read(body, at, body.length - at));
-                }
-                byte[] bytes = new String(body).getBytes(StandardCharsets.ISO_8859_1);
-                Router.Reply reply = local.router.dispatch(new Call(local, request[0], request[1], headers,
-                        new String(bytes, StandardCharsets.UTF_8), bytes));
-                whole = reply.body;
-                found = reply.status == 200;
-                status = reply.status + (found ? " OK" : " Error");
-                type = reply.contentType;
+            char[] chars = new char[Integer.parseInt(headers.getOrDefault("Content-Length", "0"))];
+            for (int at = 0; at < chars.length; ) {
+                at += Math.max(0, in.read(chars, at, chars.length - at));
             }
+            byte[] bytes = new String(chars).getBytes(StandardCharsets.ISO_8859_1);
+            Router.Reply reply = local.router.dispatch(new Call(local, request[0], request.length > 1 ? request[1] : "/",
+                    headers, new String(bytes, StandardCharsets.UTF_8), bytes));
+            byte[] whole = reply.body;
+            boolean found = reply.status == 200;
+            String status = reply.status + (found ? " OK" : " Error");
             String extra = "";
             int from = 0;
             int to = whole.length - 1;
@@ -95,7 +82,7 @@ public class PackageFront {
                         : "\r\nContent-Range: bytes */" + whole.length;
             }
             byte[] body = from <= to ? Arrays.copyOfRange(whole, from, to + 1) : new byte[0];
-            String head = "HTTP/1.1 " + status + "\r\nContent-Type: " + type
+            String head = "HTTP/1.1 " + status + "\r\nContent-Type: " + reply.contentType
                     + "\r\nAccept-Ranges: bytes" + extra + "\r\nContent-Length: " + body.length
                     + "\r\nConnection: close\r\n\r\n";
             OutputStream out = client.getOutputStream();
