@@ -3,11 +3,9 @@ package web.app.library.chat.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.fenrovio.base.LocalServerSession;
 import com.owen.im.OIM;
@@ -19,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -46,10 +43,8 @@ public class ChatScreenPopupsTest {
         accounts.close();
     }
 
-    private SingleChatActivity openChat() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SingleChatActivity.class)
-                .putExtra("chatId", accounts.bobUid).putExtra("chatName", "Bob");
-        controller = Robolectric.buildActivity(SingleChatActivity.class, intent).setup();
+    private SingleChatActivity openChat() throws Exception {
+        controller = accounts.openChatWithBob();
         return controller.get();
     }
 

@@ -75,11 +75,7 @@ public class SingleChatActivityTest {
     }
 
     private SingleChatActivity openChat() throws Exception {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SingleChatActivity.class);
-        intent.putExtra("chatId", accounts.bobUid);
-        intent.putExtra("chatName", "Bob");
-        controller = Robolectric.buildActivity(SingleChatActivity.class, intent).setup();
-        TwoAccounts.awaitOpeningHistory();
+        controller = accounts.openChatWithBob();
         return controller.get();
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -33,6 +34,8 @@ import com.owen.im.proto.message.IMAuthMessage;
 import com.owen.im.proto.message.IMMessage;
 import com.owen.im.proto.message.RequestMessage;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
@@ -155,6 +158,15 @@ final class TwoAccounts implements AutoCloseable {
         ThreadPoolExecutor history = (ThreadPoolExecutor) pool.get(OIM.getInstance().getMessageManager());
         LocalServerSession.waitFor("the opening history", () -> history.getCompletedTaskCount() == history.getTaskCount());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Alice's single chat with Bob, opened and its opening history shown. */
+    ActivityController<SingleChatActivity> openChatWithBob() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SingleChatActivity.class)
+                .putExtra("chatId", bobUid).putExtra("chatName", "Bob");
+        ActivityController<SingleChatActivity> chat = Robolectric.buildActivity(SingleChatActivity.class, intent).setup();
+        awaitOpeningHistory();
+        return chat;
     }
 
     /** Types the text in the chat's bottom bar and taps send. */
