@@ -81,6 +81,8 @@ public class ImServer {
     private final EventLoopGroup workers = new NioEventLoopGroup(2, new DefaultThreadFactory("localserver-im", true));
     private final Channel listener;
     private final Map<String, List<Session>> online = new ConcurrentHashMap<>();
+    /** Authenticated connections so far, by uid. */
+    private final Map<String, Integer> logins = new ConcurrentHashMap<>();
 
     public ImServer(LocalServer server, String host, int port) throws InterruptedException {
         this.server = server;
@@ -282,6 +284,7 @@ public class ImServer {
                 session.token = token.token;
                 session.deviceUuid = auth.getDeviceUuid();
                 online.computeIfAbsent(token.uid, k -> new CopyOnWriteArrayList<>()).add(session);
+                logins.merge(token.uid, 1, Integer::sum);
             }
         }
         session.channel.writeAndFlush(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMAuthMessageAck)
@@ -561,6 +564,11 @@ public class ImServer {
     }
 
     // ---- what the endpoints call ----
+
+    /** How many IM connections the user has authenticated so far. */
+    public int logins(String uid) {
+        return logins.getOrDefault(uid, 0);
+    }
 
     public boolean isOnline(String uid) {
         return !online.getOrDefault(uid, List.of()).isEmpty();

@@ -20,6 +20,7 @@ import androidx.test.core.view.ViewCapture;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,16 +77,22 @@ public class RunApp {
     private boolean background;
     private File out;
     private int shots;
-    private LocalServer server;
+    private static LocalServer server;
+
+    /** Runs before the application is created, so the app reads these settings from its start. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Hooks.start();
+        System.setProperty("network.fixedHostBase", server.baseUrl());
+        System.setProperty("network.navFallbackNodes", "127.0.0.1:" + server.httpPort());
+        System.setProperty("drasano.publicIpUrl", server.baseUrl() + "/ip");
+    }
 
     @Test
     public void run() throws Exception {
         out = new File(System.getProperty("run.out", "target/run"));
         out.mkdirs();
-        server = Hooks.start();
-        System.setProperty("network.fixedHostBase", server.baseUrl());
-        System.setProperty("network.navFallbackNodes", "127.0.0.1:" + server.httpPort());
-        System.setProperty("drasano.publicIpUrl", server.baseUrl() + "/ip");
+        new File(out, "log.txt").delete();
         log("local server: http " + server.baseUrl() + ", IM tcp 127.0.0.1:" + server.tcpPort());
         try {
             runApp();

@@ -99,6 +99,9 @@ public class TcpImClientImpl implements ImClient {
 
 	private Bootstrap bootstrap;
 
+	/** The connect task now running; close() clears it, so an older task stops where it is. */
+	private volatile ConnectRunnable connectRunnable;
+
 	private volatile Channel channel;
 
 	public TcpImClientImpl(InternalConfig config, IMCore core) {
@@ -341,6 +344,11 @@ public class TcpImClientImpl implements ImClient {
 
 		private int lastRefreshRetry;
 
+		/** Closed, or replaced by a newer connect task: this one leaves the link alone. */
+		private boolean stale() {
+			return closed || connectRunnable != this;
+		}
+
 		ConnectRunnable(boolean firstConnect) {
 			this.firstConnect = firstConnect;
 			// The fixed ceiling equals the last step of the backoff series. With
@@ -361,12 +369,12 @@ public class TcpImClientImpl implements ImClient {
 				SDKLogger.i("连接失败，失败原因，servers is null or servers is empty");
 				return 2;
 			}
-			if (closed || !isNetworkAvailable()) {
+			if (stale() || !isNetworkAvailable()) {
 				return 2;
 			}
 			try {
 				connectToServer();
-				if (channel != null) {
+				if (channel != null && !stale()) {
 					SDKLogger.i("连接成功，通道id："+channel.id());
 					return 1;
 				}
@@ -408,7 +416,9 @@ public class TcpImClientImpl implements ImClient {
 				} catch (InterruptedException interruptedException) {
 					interruptedException.printStackTrace();
 				}
-				channel = null;
+				if (!stale()) {
+					channel = null;
+				}
 			}
 
 		}
@@ -470,7 +480,7 @@ public class TcpImClientImpl implements ImClient {
 		 */
 		private void retryLoopWithBackoff() {
 			
-			while (!closed) {
+			while (!stale()) {
 				// Time without a network does not count as a retry. The network is polled every 2
 				// seconds until it returns or the client is closed.
 				if (!isNetworkAvailable()) {
@@ -489,6 +499,9 @@ public class TcpImClientImpl implements ImClient {
 						String.format("正在进行第『%d』次连接，当前重连延时时长为『%dms』", retryCount, delay));
 
 				int status = attemptConnect();
+				if (stale()) {
+					return;
+				}
 				if (status == 1) {
 					setConnectStatus(status);
 					return;
@@ -507,7 +520,7 @@ public class TcpImClientImpl implements ImClient {
 		}
 
 		private void retryLoopFixed() {
-			while (!closed) {
+			while (!stale()) {
 				if (!isNetworkAvailable()) {
 					SDKLogger.i("尝试重连，当前没有网络，继续检测网络----》");
 					sleepQuietly(2000);
@@ -522,6 +535,9 @@ public class TcpImClientImpl implements ImClient {
 						String.format("正在进行第『%d』次连接，当前重连延时时长为『%dms』", retryCount, delay));
 
 				int status = attemptConnect();
+				if (stale()) {
+					return;
+				}
 				if (status == 1) {
 					setConnectStatus(status);
 					return;
@@ -533,7 +549,7 @@ public class TcpImClientImpl implements ImClient {
 		}
 
 		private int attemptConnect() {
-			if (closed) {
+			if (stale()) {
 				return 2;
 			}
 			// The previous group is shut down and bootstrap cleared even if shutdown throws, so
@@ -579,7 +595,10 @@ public class TcpImClientImpl implements ImClient {
 					retryLoopWithBackoff();
 				}
 			} finally {
-				connecting.set(false);
+				// A replaced task leaves the flag to the task that replaced it.
+				if (connectRunnable == this) {
+					connecting.set(false);
+				}
 			}
 		}
 	}
@@ -626,6 +645,7 @@ public class TcpImClientImpl implements ImClient {
 				e.printStackTrace();
 			} finally {
 				connecting.set(false);
+				connectRunnable = null;
 				channel = null;
 				bootstrap = null;
 			}
@@ -700,7 +720,7 @@ public class TcpImClientImpl implements ImClient {
 			connecting.set(true);
 			setConnectStatus(0);
 			closeChannel();
-			executorFactory.executePrimary(new ConnectRunnable(firstConnect));
+			executorFactory.executePrimary(connectRunnable = new ConnectRunnable(firstConnect));
 		}
 
 	}

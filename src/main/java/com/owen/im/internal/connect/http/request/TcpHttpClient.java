@@ -22,12 +22,12 @@ import com.owen.im.proto.message.RequestMessage;
 import com.owen.im.proto.message.ResponseMessage;
 
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.net.ConnectException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -145,8 +145,8 @@ public class TcpHttpClient {
     }
 
     // 拦截器类
-    public static final Map<String, TcpHttpInterceptor> requestInterceptors = new HashMap<>();
-    public static final List<TcpHttpResponseInterceptor> responseInterceptors = new ArrayList<>();
+    public static final Map<String, TcpHttpInterceptor> requestInterceptors = new ConcurrentHashMap<>();
+    public static final List<TcpHttpResponseInterceptor> responseInterceptors = new CopyOnWriteArrayList<>();
 
     // 生命周期绑定映射
     public static final ConcurrentHashMap<String, LifecycleBinding> lifecycleBindings = new ConcurrentHashMap<>();
@@ -831,7 +831,7 @@ public class TcpHttpClient {
      * 执行请求拦截器
      */
     public static void runRequestInterceptors(String method, String url, String body, Map<String, String> headers) {
-        // Iteration order of the HashMap, not insertion order. An exception from one interceptor
+        // Iteration order of the map, not insertion order. An exception from one interceptor
         // skips only that interceptor.
         for (TcpHttpInterceptor interceptor : requestInterceptors.values()) {
             try {
