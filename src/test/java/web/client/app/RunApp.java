@@ -20,6 +20,7 @@ import androidx.test.core.view.ViewCapture;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,7 +78,9 @@ public class RunApp {
     private boolean background;
     private File out;
     private int shots;
-    private static LocalServer server;
+    static LocalServer server;
+    /** Set by a test: a failed command or a wait that finds nothing fails the run. */
+    boolean strict;
 
     /** Runs before the application is created, so the app reads these settings from its start. */
     @BeforeClass
@@ -88,14 +91,27 @@ public class RunApp {
         System.setProperty("drasano.publicIpUrl", server.baseUrl() + "/ip");
     }
 
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("network.fixedHostBase");
+        System.clearProperty("network.navFallbackNodes");
+        System.clearProperty("drasano.publicIpUrl");
+    }
+
     @Test
     public void run() throws Exception {
+        drive(System.getProperty("run.commands", "shot"));
+    }
+
+    /** Starts the app from its launcher and runs the commands (separated by ';'). */
+    void drive(String commandList) throws Exception {
         out = new File(System.getProperty("run.out", "target/run"));
         out.mkdirs();
         new File(out, "log.txt").delete();
         log("local server: http " + server.baseUrl() + ", IM tcp 127.0.0.1:" + server.tcpPort());
         try {
-            runApp();
+            runApp(commandList);
         } finally {
             for (ActivityController<? extends Activity> c : stack) {
                 try {
@@ -104,11 +120,10 @@ public class RunApp {
                 } catch (RuntimeException ignored) {
                 }
             }
-            server.stop();
         }
     }
 
-    private void runApp() throws Exception {
+    private void runApp(String commandList) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         log("application " + app.getClass().getName() + " created");
         // a device on a working network: the IM client connects only over a validated one
@@ -139,7 +154,7 @@ public class RunApp {
         followNavigation();
 
         List<String> commands = new ArrayList<>();
-        for (String c : System.getProperty("run.commands", "shot").split(";")) {
+        for (String c : commandList.split(";")) {
             if (!c.isBlank()) commands.add(c.trim());
         }
         for (String c : commands) if (!exec(c)) return;
@@ -201,6 +216,7 @@ public class RunApp {
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
             log("FAILED " + command + "\n" + sw);
+            if (strict) throw e;
         }
         idle(50);
         followNavigation();
@@ -333,6 +349,7 @@ public class RunApp {
             idle(100);
         }
         log("not found within " + limit + " ms: " + what);
+        if (strict) throw new AssertionError("not found within " + limit + " ms: " + what);
     }
 
     private boolean visible(String what) {

@@ -1,0 +1,43 @@
+package web.client.app;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The app as a user starts it, through its own wiring from the launcher (RunApp's driver): the
+ * server address, login, a friend's message shown in the opened chat, and one IM link that stays
+ * up while idle.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartToChatTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        RunApp.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        RunApp.stopServer();
+    }
+
+    @Test
+    public void aFriendsMessageShowsInTheOpenedChatOverOneIdleLink() throws Exception {
+        RunApp app = new RunApp();
+        app.strict = true;
+        app.drive("account alice Qw8#zLp2!x Alice; account bob Qw8#zLp2!x Bob; friend alice bob; wait 1500;"
+                + " click pop_sure_tv; waitfor bt_next 15000; click bt_set_sso; waitfor sure 10000;"
+                + " type et 10000000; click sure; waitfor et_phone 30000; wait 500; type et_phone alice;"
+                + " type et_pass Qw8#zLp2!x; click tv_agree; click bt_next; waitfor fragment_conversation_rv 30000;"
+                + " wait 3000; clicktext Ignore; send bob alice Hello from Bob; waitfor Hello from Bob 10000;"
+                + " clicktext Bob; waitfor bottom_input_edt 10000; waitfor Hello from Bob 10000; wait 8000");
+        assertEquals(1, RunApp.server.im().logins(RunApp.Hooks.uid(RunApp.server, "alice")));
+    }
+}
