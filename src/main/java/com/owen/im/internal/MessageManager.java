@@ -557,17 +557,16 @@ public class MessageManager {
         if (TextUtils.isEmpty(msgBean.getTargetId())) {
             return;
         }
-        // The save is only queued here. The target's send listener (an open chat) calls
-        // preprocessingCallback.onPreprocess, which saves the row again and dispatches it; with no
-        // chat open for the target (a share or forward to another chat) it is dispatched directly.
+        // The save is only queued here, and this method never sends anything. sendMessage relies
+        // on the listener calling preprocessingCallback.onPreprocess, which saves the row again
+        // and dispatches it. With no send listener for the target id, sendMessage dispatches the
+        // row itself.
         saveMessageAsync(msgBean);
 
         imCore.getHandler().post(() -> {
             SendMessageListener sendMessageListener = sendListenerMap.get(msgBean.getTargetId());
             if (null != sendMessageListener) {
                 sendMessageListener.onSendStart(msgBean, preprocessingCallback);
-            } else {
-                preprocessingCallback.onPreprocess(msgBean);
             }
         });
     }

@@ -20,6 +20,10 @@ import com.fenrovio.jimsdk.db.DbManager;
 import com.fenrovio.jimsdk.model.BootInfo;
 import com.dradario.network.entity.RaceHttpResultEntity;
 import com.google.gson.Gson;
+import com.owen.im.OIM;
+import com.owen.im.internal.connect.core.client.TcpImClientImpl;
+import com.owen.im.internal.connect.db.model.MsgBean;
+import com.owen.im.internal.model.message.TextMsgContent;
 import com.owen.im.proto.message.CardMessage;
 import com.owen.im.proto.message.IMChatMessage;
 import com.owen.im.proto.message.IMMessage;
@@ -32,14 +36,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelOutboundHandlerAdapter;
+import io.netty.channel.ChannelPromise;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import localserver.Store;
 import web.x5qxfe1x.libbau90ep.chat.R;
 
-/** Picking a contact and confirming in the popup shares a friend's card or a QR picture with them. */
+/** Picking a contact and confirming in the popup forwards a message or shares a card or a QR picture. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareToContactsTest {
 
@@ -71,7 +83,7 @@ public class ShareToContactsTest {
     }
 
     /** Opens the picker, finds Bob by name, picks him and confirms in the popup. */
-    private void shareWithBob(Intent intent) throws Exception {
+    private void shareWithBob(Intent intent, int confirm) throws Exception {
         controller = Robolectric.buildActivity(ContactsSelectActivity.class, intent).setup();
         ContactsSelectActivity picker = controller.get();
         RecyclerView tree = picker.mBinding.recList;
@@ -84,8 +96,40 @@ public class ShareToContactsTest {
         found.findViewHolderForAdapterPosition(0).itemView.performClick();
         picker.findViewById(R.id.header_right_tv).performClick();
         View popup = picker.getWindow().getDecorView();
-        LocalServerSession.waitFor("the confirmation", () -> popup.findViewById(R.id.bt_confirm) != null);
-        popup.findViewById(R.id.bt_confirm).performClick();
+        LocalServerSession.waitFor("the confirmation", () -> popup.findViewById(confirm) != null);
+        popup.findViewById(confirm).performClick();
+    }
+
+    @Test
+    public void aForwardToAChatThatIsNotOpenGoesOutOnce() throws Exception {
+        MsgBean kept = MsgBean.obtainTextMsg("2002", 0, TextMsgContent.obtain("pass it on"));
+        kept.setClientSeq("f1");
+        kept.setsMsgId("f1");
+        kept.setFromRealUid("2002");
+        OIM.getInstance().imCore.getDbManager().getSqlMessage().insertMsg(kept, "2002");
+        // the ids of the chat messages Alice's IM link writes (the server drops a repeated id)
+        List<String> written = Collections.synchronizedList(new ArrayList<>());
+        Field link = TcpImClientImpl.class.getDeclaredField("channel");
+        link.setAccessible(true);
+        ((Channel) link.get(OIM.getInstance().imCore.getClient())).pipeline().addLast(new ChannelOutboundHandlerAdapter() {
+            @Override
+            public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) throws Exception {
+                if (msg instanceof IMMessage && ((IMMessage) msg).hasChatMessage()) {
+                    written.add(((IMMessage) msg).getChatMessage().getMsgId());
+                }
+                super.write(ctx, msg, promise);
+            }
+        });
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ContactsSelectActivity.class)
+                .putExtra("action", 274).putExtra("chatId", "2002").putExtra("msgFp", "f1");
+
+        shareWithBob(intent, R.id.pop_message_forward_content_sure_tv);
+
+        IMMessage received = accounts.bobGetsFromAlice(10000);
+        assertNotNull(received);
+        assertEquals("pass it on", TextMsgContent.from(received.getChatMessage().getContent().toStringUtf8()).getContent());
+        accounts.bobGetsFromAlice(1500);
+        assertEquals(1, Collections.frequency(written, received.getChatMessage().getMsgId()));
     }
 
     @Test
@@ -98,7 +142,7 @@ public class ShareToContactsTest {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ContactsSelectActivity.class)
                 .putExtra("action", 276).putExtra("recommendId", carol.uid).putExtra("recommendName", "Carol");
 
-        shareWithBob(intent);
+        shareWithBob(intent, R.id.bt_confirm);
 
         IMMessage received = accounts.bobGetsFromAlice(10000);
         assertNotNull(received);
@@ -123,7 +167,7 @@ public class ShareToContactsTest {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ContactsSelectActivity.class)
                 .putExtra("action", 277).putExtra("qrPath", qr.getPath());
 
-        shareWithBob(intent);
+        shareWithBob(intent, R.id.bt_confirm);
 
         IMMessage received = accounts.bobGetsFromAlice(15000);
         assertNotNull(received);
