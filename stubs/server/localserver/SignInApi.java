@@ -6,9 +6,11 @@ package localserver;
 
 import com.owen.im.proto.message.IMChatMessage;
 
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -209,7 +211,7 @@ public class SignInApi {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("collectId", k.collectId);
         out.put("id", k.collectId);
-        out.put("createTime", k.createTime);
+        out.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(k.createTime)));
         out.put("body", MessageApi.body(m));
         out.put("ctype", m.chatType);
         out.put("mtype", m.mType);

@@ -81,9 +81,9 @@ object CallManager {
         timer.subscribe { aLong ->
             callDuring = aLong
             mCallManagerEvent?.onUpdateDuring(aLong)
-            // aLong is the elapsed tick count of a 1-second interval, i.e. seconds of talk time;
-            // formatDuration takes milliseconds.
-            val timeStr = TimeUtils.formatDuration((aLong * 1000).toInt())
+            // aLong is the elapsed tick count of a 1-second interval, so it is formatted as
+            // seconds of talk time.
+            val timeStr = TimeUtils.formatDuration(aLong.toInt())
             FloatPopHelperEx.updateFloatPopDuring(timeStr)
         }
         timer.finish { aLong ->
@@ -114,7 +114,7 @@ object CallManager {
     fun showFloatDialog(activity: BaseActivity<*>, showMember: CallMemberExEntity? = null) {
         // Duration text is shown only while the call is connected. Before that an empty string is
         // passed.
-        FloatPopHelperEx.showFloat(activity, if (isOnCall) TimeUtils.formatDuration((callDuring * 1000).toInt()) else "", showMember)
+        FloatPopHelperEx.showFloat(activity, if (isOnCall) TimeUtils.formatDuration(callDuring.toInt()) else "", showMember)
     }
 
     private fun startTimeoutCountDown() {

@@ -449,7 +449,7 @@ abstract class CallParentActivity<T : ViewBinding> : BaseActivity<ActivityCallPa
             if (mBinding.tvDuring.visibility != View.VISIBLE) {
                 mBinding.tvDuring.visibility = View.VISIBLE
             }
-            val ts = TimeUtils.formatDuration((during * 1000).toInt())
+            val ts = TimeUtils.formatDuration(during.toInt())
             mBinding.tvDuring.text = ts
             // The keep-alive notification gets the same text. It is skipped while the service is
             // not connected.

@@ -167,7 +167,7 @@ public class CreateTeamActivity extends BaseActivity<ActivityCreateTeamBinding> 
         HttpEngine.postAsync(
                 this,
                 new TeamCreateApi()
-                        .setIsDefaultTeam(mBinding.createTeamTopSwitch.isChecked()?"1":"0")
+                        .setIsDefaultTeam(mBinding.createTeamTopSwitch.isChecked()?1:0)
                         .setTeamName(name)
                         .setInviteCode(code),
                 new SimpleHttpCallback<HttpData<String>>(new HttpListener<>()) {

@@ -71,7 +71,7 @@ public class CollectGetListApi implements IRequestApi, IRequestType {
             private int mtype;
             private String nickNameOrRemark;
             private String collectId;
-            private long createTime;
+            private String createTime;
 
             public String getBody() {
                 return body;
@@ -101,7 +101,7 @@ public class CollectGetListApi implements IRequestApi, IRequestType {
                 return collectId;
             }
 
-            public long getCreateTime() {
+            public String getCreateTime() {
                 return createTime;
             }
 

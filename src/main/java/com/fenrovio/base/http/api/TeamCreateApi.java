@@ -25,7 +25,7 @@ public class TeamCreateApi implements IRequestApi, IRequestType {
 
     private String teamName;
     private String inviteCode;
-    private String isDefaultTeam;
+    private int isDefaultTeam;
 
     public TeamCreateApi setTeamName(String teamName) {
         this.teamName = teamName;
@@ -37,7 +37,7 @@ public class TeamCreateApi implements IRequestApi, IRequestType {
         return this;
     }
 
-    public TeamCreateApi setIsDefaultTeam(String isDefaultTeam) {
+    public TeamCreateApi setIsDefaultTeam(int isDefaultTeam) {
         this.isDefaultTeam = isDefaultTeam;
         return this;
     }

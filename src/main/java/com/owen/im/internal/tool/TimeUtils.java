@@ -53,9 +53,16 @@ public class TimeUtils {
     }
 
     /**
+     * 秒数时长格式化为 mm:ss（满一小时为 h:mm:ss）
+     */
+    public static String formatDuration(int seconds) {
+        return formatDuration(seconds * 1000L);
+    }
+
+    /**
      * 毫秒时长格式化为 mm:ss（满一小时为 h:mm:ss）
      */
-    public static String formatDuration(int millis) {
+    public static String formatDuration(long millis) {
         long seconds = Math.max(0, millis) / 1000;
         long hours = seconds / 3600;
         long minutes = seconds % 3600 / 60;

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ConvertUtils;
-import com.blankj.utilcode.util.TimeUtils;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
@@ -70,7 +69,7 @@ public class CollectListAdapter extends BaseMultiItemQuickAdapter<CollectListMod
             return;
         }
         helper.setText(R.id.tv_name, item.getItem().getNickNameOrRemark());
-        helper.setText(R.id.tv_date, TimeUtils.millis2String(item.getItem().getCreateTime(), "MM-dd HH:mm"));
+        helper.setText(R.id.tv_date, item.getItem().getCreateTime());
         switch (item.getItemType()) {
             case 0:
             case 10:

@@ -71,7 +71,7 @@ public class SingleForbidAdapter extends BaseQuickAdapter<GroupEntity.GroupMembe
             } else {
                 // Remaining time is taken at bind time, so an end time 90000 ms ahead gives a
                 // 90-second duration. The text only updates when the row is bound again.
-                String forbidTime = TimeUtils.formatDuration((int) (item.getEndTimeMilli() - System.currentTimeMillis()));
+                String forbidTime = TimeUtils.formatDuration(item.getEndTimeMilli() - System.currentTimeMillis());
                 tv_forbid_time.setText(context.getResources().getString(R.string.forbid_time,forbidTime));
             }
         }

@@ -92,7 +92,10 @@ public class MsgVideoContent extends MsgBaseContent {
         this.netThumbPath = netThumbPath;
     }
 
+    /**
+     * 时长（秒），length 为毫秒
+     */
     public long getDuration() {
-        return length;
+        return length / 1000;
     }
 }
