@@ -64,7 +64,7 @@ import localserver.Store;
  *   account LOGIN PASSWORD NICKNAME   (an account on the server, made as registration makes it)
  *   friend LOGIN LOGIN                (the two accounts become friends)
  *   send FROM-LOGIN TO-LOGIN TEXT     (a text message from one account to another, over IM)
- * Output: target/run/NN-name.png and target/run/log.txt (-Drun.out=DIR to change).
+ * Output: target/run/NN-name.png and target/run/log.txt, with each toast shown (-Drun.out=DIR to change).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +76,7 @@ public class RunApp {
     private boolean background;
     private File out;
     private int shots;
+    private int toastsLogged;
     private LocalServer server;
 
     @Test
@@ -197,6 +198,7 @@ public class RunApp {
         }
         idle(50);
         followNavigation();
+        toasts();
         return true;
     }
 
@@ -371,6 +373,15 @@ public class RunApp {
         for (Notification n : all) {
             log("  notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " — " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+    }
+
+    /** Logs each toast shown since the last command, with its text. */
+    private void toasts() {
+        List<android.widget.Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsLogged < shown.size(); toastsLogged++) {
+            log("  toast: " + org.robolectric.util.ReflectionHelpers.getField(
+                    org.robolectric.shadow.api.Shadow.extract(shown.get(toastsLogged)), "text"));
         }
     }
 
