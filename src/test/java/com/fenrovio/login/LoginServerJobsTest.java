@@ -50,7 +50,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The login screens against the local server on 127.0.0.1: the server id is raced and kept, a new
- * account registers and logs in, a wrong password is refused with the server's message, a
+ * account registers (by email or by account name) and logs in, a wrong password is refused with the server's message, a
  * password reset changes which password logs in, and the server's captcha guards repeated wrong
  * passwords and codes sent to a phone.
  */
@@ -219,6 +219,33 @@ public class LoginServerJobsTest {
         // the server refuses with 40019, which the login screen words as its own message
         assertEquals(ApplicationProvider.getApplicationContext().getString(R.string.login_common_error_tips, 40019),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Registration by account name: the empty form is refused, a filled one (a 6-letter name) signs the new account in. */
+    @Test
+    public void anAccountNameRegistersAndAnEmptyFormIsRefused() throws Exception {
+        connect();
+        loggedInWith = null;
+        ShadowToast.reset();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), RegisterWithModeActivity.class)
+                .putExtra("type", 1);
+        try (ActivityScenario<RegisterWithModeActivity> scenario = ActivityScenario.launch(intent)) {
+            scenario.onActivity(activity -> {
+                activity.mBinding.tvAgree.performClick();
+                activity.mBinding.btNext.performClick();
+            });
+            assertEquals(ApplicationProvider.getApplicationContext().getString(R.string.login_account_lenght_error_tip),
+                    ShadowToast.getTextOfLatestToast());
+            nextTap();
+            scenario.onActivity(activity -> {
+                activity.mBinding.etAccount.setText("erin77");
+                activity.mBinding.inputPass.getEditText().setText("Zx9#mKq4!t");
+                activity.mBinding.inputPassConfirm.getEditText().setText("Zx9#mKq4!t");
+                activity.mBinding.btNext.performClick();
+            });
+            await(() -> loggedInWith != null);
+        }
+        assertEquals(uid("erin77"), loggedInWith);
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.regex.Pattern;
 
 /**
- * Input rules of the account, password and security-code forms. Passwords are 8 to 16 printable
+ * Input rules of the account, password and security-code forms. Passwords are 6 to 16 printable
  * characters without spaces and hold both letters and digits; security codes are 6 digits.
  */
 public class RegexUtil {
@@ -15,7 +15,7 @@ public class RegexUtil {
     private static final Pattern ACCOUNT = Pattern.compile("^[A-Za-z][A-Za-z0-9_]{5,19}$");
     private static final Pattern LETTER_OR_DIGIT = Pattern.compile("^[A-Za-z0-9]+$");
     private static final Pattern PWD_CHARS = Pattern.compile("^[\\x21-\\x7E]+$");
-    private static final Pattern PWD_RULE = Pattern.compile("^(?=.*[A-Za-z])(?=.*\\d)[\\x21-\\x7E]{8,16}$");
+    private static final Pattern PWD_RULE = Pattern.compile("^(?=.*[A-Za-z])(?=.*\\d)[\\x21-\\x7E]{6,16}$");
     private static final Pattern SECURITY_CODE = Pattern.compile("^\\d{6}$");
     private static final Pattern SPECIAL_CHARS = Pattern.compile("[^\\p{L}\\p{N}\\s]");
 
@@ -68,7 +68,7 @@ public class RegexUtil {
     }
 
     public static boolean matchesPwdLength(CharSequence input) {
-        return input != null && input.length() >= 8 && input.length() <= 16;
+        return input != null && input.length() >= 6 && input.length() <= 16;
     }
 
     public static boolean isValidLength(CharSequence input) {
