@@ -1,6 +1,5 @@
 package web.x5qxfe1x.libbau90ep.fragment;
 
-import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -15,9 +14,9 @@ import com.blankj.utilcode.util.ThreadUtils;
 import com.fenrovio.base.activity.ScanActivity;
 import com.fenrovio.base.fragment.BaseFragment;
 import com.fenrovio.base.http.api.UserInfoApi;
-import com.fenrovio.base.utils.IntentUtil;
 import com.fenrovio.base.utils.LiveDataBus;
 import com.fenrovio.base.utils.SpManager;
+import com.fenrovio.imsdk.contact.activity.ContactInviteNewActivity;
 import com.fenrovio.imsdk.contact.activity.SearchActivity;
 import com.fenrovio.imsdk.contact.activity.SearchFriendActivity;
 import com.fenrovio.jimsdk.db.DbManager;
@@ -280,8 +279,7 @@ public class ConversationFragment extends BaseFragment<FragmentConversationBindi
             if (position == 0) {
                 SearchFriendActivity.launch(getActivity());
             } else if (position == 1) {
-                Intent intent = IntentUtil.createActionIntent("web.x5qxfe1x.libbau90ep.chat.ContactsSelectActivity");
-                startActivity(intent);
+                ContactInviteNewActivity.launchGroupSend(getActivity());
             } else {
                 ScanActivity.start(getActivity());
             }

@@ -60,6 +60,7 @@ import com.fenrovio.imsdk.contact.pop.SubsetDeleteTipsPopup;
 import com.fenrovio.imsdk.contact.pop.SubsetManagerPop;
 import com.fenrovio.imsdk.contact.bean.SecondNode;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lxj.xpopup.impl.BottomListPopupView;
 import com.chad.library.adapter.base.entity.node.BaseNode;
 import com.fenrovio.imsdk.contact.activity.NewFriendActivity;
 import com.fenrovio.imsdk.contact.adapter.NewFriendAdapter;
@@ -81,6 +82,7 @@ import com.owen.im.OIM;
 import com.owen.im.internal.connect.http.request.HttpClient;
 
 import web.app.client.activity.MainActivity;
+import web.x5qxfe1x.libbau90ep.fragment.ConversationFragment;
 
 import localserver.LocalServer;
 import localserver.Store;
@@ -396,7 +398,18 @@ public class ContactsLocalServerTest {
         Store.Subset subset = subset(alice, "friends");
         friendsSynced(alice, bob, subset.ugUuid);
         await("the subset sync", () -> !DbManager.getInstance().getSubsetManager().getAllSubsets().isEmpty());
-        try (ActivityScenario<ContactInviteNewActivity> scenario = ActivityScenario.launch(ContactInviteNewActivity.class)) {
+        // the picker opens from the Messages tab's "+" menu: its second entry, "New group"
+        Application app = ApplicationProvider.getApplicationContext();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ConversationFragment conversations = ConversationFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, conversations).commitNow();
+        conversations.binding.fragmentConversationAddIv.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView menu = shown(shown(host.getWindow().getDecorView(), BottomListPopupView.class), RecyclerView.class);
+        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent picker = shadowOf(app).getNextStartedActivity();
+        assertEquals(ContactInviteNewActivity.class.getName(), picker.getComponent().getClassName());
+        try (ActivityScenario<ContactInviteNewActivity> scenario = ActivityScenario.launch(picker)) {
             SecondNode[] row = new SecondNode[1];
             await("bob in the list", () -> {
                 scenario.onActivity(activity -> row[0] = friendRow(activity, bob));
@@ -410,6 +423,7 @@ public class ContactsLocalServerTest {
             await("the group", () -> !server.store.groups.isEmpty());
         }
         Store.Group group = server.store.groups.values().iterator().next();
+        assertEquals(group.groupId, shadowOf(app).getNextStartedActivity().getStringExtra("chatId"));   // its chat opens
         assertEquals(alice.uid, group.ownerUid);
         assertNotNull(Store.activeMember(group, bob.uid));
     }
