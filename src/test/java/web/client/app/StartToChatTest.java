@@ -2,6 +2,8 @@ package web.client.app;
 
 import static org.junit.Assert.assertEquals;
 
+import com.fenrovio.base.utils.SpManager;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +32,9 @@ public class StartToChatTest {
 
     @Test
     public void aFriendsMessageShowsInTheOpenedChatOverOneIdleLink() throws Exception {
+        // a new install: no consent given, nobody logged in (earlier tests in this JVM leave both)
+        SpManager.getInstance().setFirstAgree(false);
+        SpManager.getInstance().clearLoginInfo();
         RunApp app = new RunApp();
         app.strict = true;
         app.drive("account alice Qw8#zLp2!x Alice; account bob Qw8#zLp2!x Bob; friend alice bob; wait 1500;"
