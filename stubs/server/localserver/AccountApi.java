@@ -220,6 +220,7 @@ public class AccountApi {
         c.store.accounts.put(a.uid, a);
         FriendApi.newFriend(c.store, a.uid, Store.FILE_HELPER, 1);
         FriendApi.newFriend(c.store, a.uid, Store.SIGN_IN_HELPER, 1);
+        FriendApi.newDefaultSubset(c.store, a.uid);
         TeamApi.joinByCode(c.store, a.inviteCode, a.uid);
         rememberDevice(a.uid, c.headers.get("deviceUuid"));
         return loginModel(c, a, false);

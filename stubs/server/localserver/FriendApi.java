@@ -249,6 +249,17 @@ public class FriendApi {
         return f;
     }
 
+    /** A new account's default subset (type -1, no name: "My friends" in the app), holding the friends in no other. */
+    public static void newDefaultSubset(Store store, String owner) {
+        Store.Subset s = new Store.Subset();
+        s.ugUuid = Store.newId();
+        s.ownerUid = owner;
+        s.ugName = "";
+        s.ugType = -1;
+        s.updateTime = System.currentTimeMillis();
+        store.subsets.add(s);
+    }
+
     /** Requests sent to me and by me, newest first (ApplyListApi RowsBean). */
     private Object requestList(Call c) throws ApiException {
         String me = c.uid();
@@ -371,7 +382,8 @@ public class FriendApi {
         out.put("disableStatus", a == null || a.closed ? 4 : a.disableStatus);
         out.put("remarks", f.remarks);
         out.put("descRemark", f.descRemark);
-        out.put("ugUuid", f.ugUuid);
+        // a friend in no subset is left without one: the app lists those in the default subset
+        out.put("ugUuid", f.ugUuid.isEmpty() ? null : f.ugUuid);
         out.put("status", f.status);
         out.put("msgNoPromt", f.msgNoPromt);
         out.put("msgTop", f.msgTop);

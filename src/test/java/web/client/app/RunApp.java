@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.test.core.view.ViewCapture;
 
 import com.google.common.util.concurrent.ListenableFuture;
+import com.owen.im.internal.model.message.TextMsgContent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -45,6 +47,7 @@ import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import localserver.FriendApi;
 import localserver.LocalServer;
 import localserver.Store;
 
@@ -74,6 +77,9 @@ public class RunApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** Activities paused and stopped: covered by another one, or the app in the background. */
     private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
+    /** Activities started for a result: the activity that gets it when they finish, and its request. */
+    private final java.util.Map<ActivityController<? extends Activity>, java.util.Map.Entry<Activity, Intent>> forResult =
+            new java.util.HashMap<>();
     private boolean background;
     private File out;
     private int shots;
@@ -241,11 +247,17 @@ public class RunApp {
         for (int i = 0; i < 10; i++) {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) break;
+            // every start is logged with its request code too: 0 or more asks the starter's result back
+            Activity starter = stack.isEmpty() ? null : top();
+            ShadowActivity.IntentForResult request = starter == null ? null : shadowOf(starter).getNextStartedActivityForResult();
             if (next.getComponent() == null) {
                 next = resolve(next);
                 if (next == null) continue;
             }
             start(next);
+            if (request != null && request.requestCode >= 0) {
+                forResult.put(stack.peek(), new java.util.AbstractMap.SimpleEntry<>(starter, request.intent));
+            }
         }
         for (java.util.Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
             ActivityController<? extends Activity> c = it.next();
@@ -257,6 +269,11 @@ public class RunApp {
                 }
                 stopped.remove(c);
                 log("finished " + c.get().getClass().getName());
+                java.util.Map.Entry<Activity, Intent> request = forResult.remove(c);
+                if (request != null && !request.getKey().isDestroyed()) {   // as the system does
+                    shadowOf(request.getKey()).receiveResult(request.getValue(), shadowOf(c.get()).getResultCode(),
+                            shadowOf(c.get()).getResultIntent());
+                }
             }
         }
         if (!background) {
@@ -463,6 +480,7 @@ public class RunApp {
                 a.createTime = System.currentTimeMillis();
                 store.accounts.put(a.uid, a);
                 friend(store, a.uid, Store.FILE_HELPER);
+                FriendApi.newDefaultSubset(store, a.uid);
                 store.save();
                 return a.uid;
             }
@@ -488,15 +506,14 @@ public class RunApp {
             store.friends.add(f);
         }
 
-        /** A text message (IM message type 0) from one account to another, kept until the receiver is online. */
+        /** A text message (IM message type 0, its content as the app writes it) from one account to another, kept until the receiver is online. */
         static void sendText(LocalServer server, String fromUid, String toUid, String text) throws Exception {
-            com.google.gson.JsonObject body = new com.google.gson.JsonObject();
-            body.addProperty("content", text);
             java.lang.reflect.Method systemChat = server.im().getClass().getDeclaredMethod("systemChat", String.class,
                     String.class, int.class, int.class, byte[].class, byte[].class, List.class, boolean.class);
             systemChat.setAccessible(true);
             synchronized (server.store) {
-                systemChat.invoke(server.im(), fromUid, toUid, 0, 0, body.toString().getBytes(StandardCharsets.UTF_8),
+                systemChat.invoke(server.im(), fromUid, toUid, 0, 0,
+                        TextMsgContent.toJson(TextMsgContent.obtain(text)).getBytes(StandardCharsets.UTF_8),
                         null, List.of(toUid), true);
                 server.store.save();
             }

@@ -82,6 +82,7 @@ import com.owen.im.internal.connect.http.request.HttpClient;
 
 import web.app.client.activity.MainActivity;
 
+import localserver.FriendApi;
 import localserver.LocalServer;
 import localserver.Store;
 
@@ -392,9 +393,9 @@ public class ContactsLocalServerTest {
 
     @Test
     public void aGroupIsCreatedWithTheChosenFriend() throws Exception {
-        // the picker lists friends by subset
-        Store.Subset subset = subset(alice, "friends");
-        friendsSynced(alice, bob, subset.ugUuid);
+        // the picker lists friends by subset: bob, in none of his own, in the account's default one
+        FriendApi.newDefaultSubset(server.store, alice.uid);
+        friendsSynced(alice, bob);
         await("the subset sync", () -> !DbManager.getInstance().getSubsetManager().getAllSubsets().isEmpty());
         try (ActivityScenario<ContactInviteNewActivity> scenario = ActivityScenario.launch(ContactInviteNewActivity.class)) {
             SecondNode[] row = new SecondNode[1];
