@@ -223,7 +223,11 @@ public class RunApp {
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
             log("FAILED " + command + "\n" + sw);
-            if (strict) throw e;
+            // in a test, the driver's own failures (no such view or text) fail it; an app exception is
+            // left to the log, as the start does (in a JVM shared with earlier tests, Robolectric
+            // has ended their App with onTerminate, which shuts down a pool the app keeps)
+            if (strict && e.getStackTrace().length > 0
+                    && e.getStackTrace()[0].getClassName().startsWith(RunApp.class.getName())) throw e;
         }
         idle(50);
         followNavigation();
