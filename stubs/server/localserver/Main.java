@@ -6,7 +6,8 @@
  * localserver.tenantCode, localserver.enterpriseIds (10000000,10000001: the two lines of the login
  * screen), localserver.latestVersion (an app version to offer as an update; none by default),
  * localserver.latestPackage (the package file published with it, served by DownloadFront),
- * localserver.files (uploads folder), localserver.stickers (sticker sets folder). Port 0 picks a free port.
+ * localserver.files (uploads folder), localserver.stickers (sticker sets folder), localserver.sensitiveWords (words
+ * the sensitive-word sync hands out, comma-separated). Port 0 picks a free port.
  */
 package localserver;
 

@@ -115,6 +115,12 @@ public class Store {
     }
 
     /** A sticker the user collected. */
+    public static class SensitiveWord {
+        public long id;
+        public String word;
+        public long updateTime;
+    }
+
     public static class Sticker {
         public String id;
         public String ownerUid;
@@ -308,6 +314,8 @@ public class Store {
     public List<Map<String, String>> feedback = new ArrayList<>();
     /** translation channels offered (none unless configured): {id, name, lang_table: [{slug, name}]} */
     public List<Map<String, Object>> translateChannels = new ArrayList<>();
+    /** words the app masks, as the sensitive-word sync hands them out (-Dlocalserver.sensitiveWords seeds them) */
+    public List<SensitiveWord> sensitiveWords = new ArrayList<>();
     /** QR content → what it stands for. */
     public Map<String, Scan> scans = new LinkedHashMap<>();
     /** encryptKey → expiry, handed out by generateEncryptKey. */

@@ -70,21 +70,54 @@ public class SystemApi {
             return file.isEmpty() ? Router.Reply.of(404, "text/plain", "not found".getBytes())
                     : Router.Reply.of(200, "application/vnd.android.package-archive", Files.readAllBytes(Path.of(file)));
         });
-        r.add("/biz/sensitive/v2/update", c -> {
-            Map<String, Object> page = new LinkedHashMap<>();
-            page.put("records", new ArrayList<>());
-            page.put("total", 0);
-            Map<String, Object> out = new LinkedHashMap<>();
-            out.put("page", page);
-            out.put("updateTime", System.currentTimeMillis());
-            return out;
-        });
+        seedSensitiveWords();
+        r.add("/biz/sensitive/v2/update", this::sensitiveWords);
         r.add("/biz/group/activity/config/get", c -> activityConfig());
         r.add("/biz/error/add", c -> report(c));
         r.add("/biz/dns/report", c -> report(c));
         r.add("/ip", c -> text(200, c.remoteAddress));
         r.add("/resolve", this::resolve);
         r.add("/dns-query", this::dnsQuery);
+    }
+
+    /** Keeps each word of -Dlocalserver.sensitiveWords (comma-separated) in the store, once. */
+    private void seedSensitiveWords() {
+        List<Store.SensitiveWord> words = server.store.sensitiveWords;
+        for (String word : System.getProperty("localserver.sensitiveWords", "").split(",")) {
+            if (word.isBlank() || words.stream().anyMatch(w -> w.word.equals(word.trim()))) {
+                continue;
+            }
+            Store.SensitiveWord w = new Store.SensitiveWord();
+            w.id = words.size() + 1;
+            w.word = word.trim();
+            w.updateTime = System.currentTimeMillis();
+            words.add(w);
+        }
+    }
+
+    /**
+     * The words changed after the request's updateTime, a page of them (pageNumber, pageSize), each
+     * sealed in the "sw" scope (LatM.dsw opens it); updateTime is the latest change handed out.
+     */
+    private Object sensitiveWords(Call c) {
+        long since = c.since("updateTime");
+        long latest = since;
+        List<Map<String, Object>> changed = new ArrayList<>();
+        for (Store.SensitiveWord w : server.store.sensitiveWords) {
+            if (w.updateTime > since) {
+                Map<String, Object> record = new LinkedHashMap<>();
+                record.put("id", w.id);
+                record.put("wordText", LatMFormat.seal("sw", w.word));
+                record.put("status", 0);
+                record.put("updateTime", String.valueOf(w.updateTime));
+                changed.add(record);
+                latest = Math.max(latest, w.updateTime);
+            }
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("page", c.paged(changed));
+        out.put("updateTime", String.valueOf(latest));
+        return out;
     }
 
     private String tcpAddress() {

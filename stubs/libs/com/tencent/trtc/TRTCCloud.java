@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the TRTC SDK (native, not served; README "Stand-ins"), under the minified member
+ * names the app was compiled against. No audio or video: entering a room reports success to the
+ * listener on the main thread; the local and remote media calls do nothing.
+ */
 package com.tencent.trtc;
 
 import android.content.Context;
@@ -7,11 +12,6 @@ import android.os.Looper;
 import com.tencent.liteav.device.TXDeviceManager;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-/*
- * Stand-in for the TRTC SDK (native, not served; README "Stand-ins"), under the minified member
- * names the app was compiled against. No audio or video: entering a room reports success to the
- * listener on the main thread; the local and remote media calls do nothing.
- */
 public class TRTCCloud {
 
     private static TRTCCloud instance;

@@ -1,11 +1,11 @@
-package com.tencent.trtc;
-
-import android.os.Bundle;
-
 /*
  * Stand-in for the TRTC SDK (native, not served; README "Stand-ins"): the SDK listener, under the
  * minified names the app overrides.
  */
+package com.tencent.trtc;
+
+import android.os.Bundle;
+
 public abstract class TRTCCloudListener {
 
     /** Room entered: elapsed milliseconds when positive, an error code otherwise. */

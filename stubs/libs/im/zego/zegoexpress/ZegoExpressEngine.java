@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Zego Express SDK (native, not served; README "Stand-ins"): a plain engine with
+ * no audio or video. Rooms live in this process, keyed by room id: logging in reports LOGINED,
+ * publishing reports PUBLISHING and announces the stream (ADD) to the other engines in the room,
+ * stopping or leaving announces DELETE, and camera/mic mutes reach the others as remote device
+ * states. Callbacks are posted to the main thread, as the SDK delivers them.
+ */
 package im.zego.zegoexpress;
 
 import android.os.Handler;
@@ -29,13 +36,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/*
- * Stand-in for the Zego Express SDK (native, not served; README "Stand-ins"): a plain engine with
- * no audio or video. Rooms live in this process, keyed by room id: logging in reports LOGINED,
- * publishing reports PUBLISHING and announces the stream (ADD) to the other engines in the room,
- * stopping or leaving announces DELETE, and camera/mic mutes reach the others as remote device
- * states. Callbacks are posted to the main thread, as the SDK delivers them.
- */
 public class ZegoExpressEngine {
 
     private static final Map<String, List<ZegoExpressEngine>> ROOMS = new HashMap<>();

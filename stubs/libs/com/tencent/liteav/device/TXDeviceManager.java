@@ -1,9 +1,9 @@
-package com.tencent.liteav.device;
-
 /*
  * Stand-in for the TRTC SDK (native, not served; README "Stand-ins"): camera and audio-route
  * control, under the minified names the app calls. There is no device.
  */
+package com.tencent.liteav.device;
+
 public class TXDeviceManager {
 
     public enum TXAudioRoute {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Zego Express SDK (native, not served; README "Stand-ins"): the engine's event
+ * handler. Every callback is empty here; the stand-in engine calls the room, publish and remote
+ * stream ones on the main thread.
+ */
 package im.zego.zegoexpress.callback;
 
 import im.zego.zegoexpress.constants.ZegoAudioRoute;
@@ -36,11 +41,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import org.json.JSONObject;
 
-/*
- * Stand-in for the Zego Express SDK (native, not served; README "Stand-ins"): the engine's event
- * handler. Every callback is empty here; the stand-in engine calls the room, publish and remote
- * stream ones on the main thread.
- */
 public abstract class IZegoEventHandler {
     public void onRoomStateUpdate(String roomID, ZegoRoomState zegoRoomState, int i, JSONObject jsonObject) {
     }

@@ -1,8 +1,8 @@
-package im.zego.zegoexpress.constants;
-
 /*
  * Stand-in for the Zego Express SDK (native, not served; README "Stand-ins"): ZegoANSMode.
  */
+package im.zego.zegoexpress.constants;
+
 public enum ZegoANSMode {
     AI
 }

@@ -1,7 +1,7 @@
-package im.zego.zegoexpress.entity;
-
 /*
  * Stand-in for the Zego Express SDK (native, not served; README "Stand-ins"): ZegoPerformanceStatus.
  */
+package im.zego.zegoexpress.entity;
+
 public class ZegoPerformanceStatus {
 }

@@ -2,34 +2,39 @@ package com.fenrovio.base.helper;
 
 import static org.junit.Assert.assertEquals;
 
-import com.fenrovio.jimsdk.db.entity.SensitiveWordEntity;
+import com.fenrovio.base.LocalServerSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
+import web.app.lib.mine.MineSession;
 
-import localserver.LatMFormat;
-
-/** Sensitive words as the server sends them (encrypted) mask the text; emoji tags stay whole. */
+/** Sensitive words set on the server reach the app after login, page by page, and mask the text; emoji tags stay whole. */
 @RunWith(RobolectricTestRunner.class)
 public class TextFilterTest {
 
-    private static SensitiveWordEntity word(String text) {
-        SensitiveWordEntity entity = new SensitiveWordEntity();
-        entity.setWordText(LatMFormat.seal("sw", text));
-        return entity;
-    }
-
     @Test
-    public void masksSensitiveWordsButNotEmojiTags() {
-        List<SensitiveWordEntity> words = new ArrayList<>();
-        words.add(word("gamble"));
-        words.add(word("笑"));
-        TextFilter.buildSensitiveWords(words);
-        assertEquals("let us ****** [微笑] *", TextFilter.filter("let us gamble [微笑] 笑"));
-        assertEquals("nothing here", TextFilter.filter("nothing here"));
+    public void wordsSetOnTheServerAreMaskedAfterLogin() throws Exception {
+        System.setProperty("localserver.sensitiveWords", "gamble,笑");
+        MineSession login;
+        try {
+            login = new MineSession();
+        } finally {
+            System.clearProperty("localserver.sensitiveWords");
+        }
+        // one word a page, so the sync follows the server's pages to the end
+        TextFilter.pageSize = 1;
+        try {
+            TextFilter.syncing = false;
+            TextFilter.loadSensitiveWords();
+            LocalServerSession.waitFor("the words' sync", () -> !TextFilter.syncing);
+
+            assertEquals("let us ****** [微笑] *", TextFilter.filter("let us gamble [微笑] 笑"));
+            assertEquals("nothing here", TextFilter.filter("nothing here"));
+        } finally {
+            TextFilter.pageSize = 500;
+            login.session.stop();
+        }
     }
 }

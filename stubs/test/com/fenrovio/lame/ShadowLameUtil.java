@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the native "lame" library behind LameUtil's JNI methods, which cannot load on the
+ * JVM that hosts the app under Robolectric. It hands the work on to jump3r, a pure-Java port of
+ * LAME, with the same static, one-encoder-at-a-time lifecycle: init, encodePcm, flush, close.
+ * Registered for every run in robolectric.properties; LameUtil itself stays as written.
+ */
 package com.fenrovio.lame;
 
 import de.sciss.jump3r.lowlevel.LameEncoder;
@@ -8,12 +14,6 @@ import org.robolectric.annotation.Resetter;
 
 import javax.sound.sampled.AudioFormat;
 
-/**
- * Stand-in for the native "lame" library behind LameUtil's JNI methods, which cannot load on the
- * JVM that hosts the app under Robolectric. It hands the work on to jump3r, a pure-Java port of
- * LAME, with the same static, one-encoder-at-a-time lifecycle: init, encodePcm, flush, close.
- * Registered for every run in robolectric.properties; LameUtil itself stays as written.
- */
 @Implements(LameUtil.class)
 public class ShadowLameUtil {
 
