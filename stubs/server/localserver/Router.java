@@ -56,10 +56,6 @@ public class Router {
         routes.put(path, handler);
     }
 
-    public Set<String> paths() {
-        return routes.keySet();
-    }
-
     public Reply dispatch(Call call) {
         Handler handler = routes.get(call.path);
         if (handler == null && call.path.endsWith("/")) {

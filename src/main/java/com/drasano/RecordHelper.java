@@ -8,7 +8,7 @@ import java.util.Locale;
 
 /**
  * Keeps the app's diagnostic records in memory (the newest MAX_RECORDS), each stamped with the time
- * and the current enterprise, user and server of the shared RecordConfig; AboutUsActivity exports them.
+ * and the current enterprise and user of the shared RecordConfig; AboutUsActivity exports them.
  */
 public class RecordHelper {
     public static final RecordHelper instance = new RecordHelper();
@@ -130,7 +130,6 @@ public class RecordHelper {
         private boolean direct;
         private String userUid;
         private String userName;
-        private String serverInfo;
 
         public RecordConfig setEnterprise(String enterpriseId, Boolean direct) {
             return setEnterpriseId(enterpriseId, direct != null && direct);
@@ -156,15 +155,9 @@ public class RecordHelper {
             return this;
         }
 
-        public RecordConfig setServerInfo(String serverInfo) {
-            this.serverInfo = serverInfo;
-            return this;
-        }
-
         @Override
         public String toString() {
-            return "enterprise=" + enterpriseId + (direct ? " (direct)" : "") + ", user=" + userUid + "/" + userName
-                    + ", server=" + serverInfo;
+            return "enterprise=" + enterpriseId + (direct ? " (direct)" : "") + ", user=" + userUid + "/" + userName;
         }
     }
 }

@@ -163,12 +163,6 @@ public class XPopup {
                     checkedPosition, selectListener));
         }
 
-        /** The list with the default layouts. */
-        public BasePopupView asBottomList(CharSequence title, String[] data, int[] iconIds, int checkedPosition,
-                                          OnSelectListener selectListener) {
-            return asBottomList(title, data, iconIds, checkedPosition, selectListener, 0, 0);
-        }
-
         public BasePopupView d(CharSequence title, String[] data, int[] iconIds, int checkedPosition,
                                OnSelectListener selectListener, int layoutId, int itemLayoutId) {
             return asBottomList(title, data, iconIds, checkedPosition, selectListener, layoutId, itemLayoutId);

@@ -53,8 +53,7 @@ public class LocalServerSession {
                 + "\",\"userName\":\"alice\",\"nickname\":\"Alice\"}", LoginModel.class);
         com.fenrovio.jimsdk.utils.SpManager.getInstance().saveLoginInfo(login);
         SpManager().saveLoginInfo(login);
-        UserInfoApi.UserInfo info = new UserInfoApi.UserInfo();
-        info.setUserUid(uid);
+        UserInfoApi.UserInfo info = new Gson().fromJson("{\"userUid\":\"" + uid + "\"}", UserInfoApi.UserInfo.class);
         info.setUserName("alice");
         info.setNickname("Alice");
         SpManager().saveUserInfo(info);

@@ -129,8 +129,7 @@ public class CallFlowTest {
         LoginModel login = new Gson().fromJson("{\"userUID\":\"" + alice[0] + "\",\"token\":\"" + alice[1] + "\"}", LoginModel.class);
         com.fenrovio.jimsdk.utils.SpManager.getInstance().saveLoginInfo(login);
         SpManager.getInstance().saveLoginInfo(login);
-        UserInfoApi.UserInfo info = new UserInfoApi.UserInfo();
-        info.setUserUid(alice[0]);
+        UserInfoApi.UserInfo info = new Gson().fromJson("{\"userUid\":\"" + alice[0] + "\"}", UserInfoApi.UserInfo.class);
         info.setNickname("alice");
         SpManager.getInstance().saveUserInfo(info);
         SpManager.getInstance().setBaseUrl(server.baseUrl());

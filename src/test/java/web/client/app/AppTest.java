@@ -19,6 +19,7 @@ import com.fenrovio.jimsdk.jetim.IMCenter;
 import com.fenrovio.jimsdk.jetim.model.MessageModel;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgTextContent;
 import com.fenrovio.jimsdk.http.model.LoginModel;
+import com.google.gson.Gson;
 import com.fenrovio.jimsdk.utils.LoginUtils;
 import com.fenrovio.login.activity.LoginActivity;
 
@@ -44,8 +45,7 @@ public class AppTest {
     @Before
     public void loggedIn() {
         app = (App) RuntimeEnvironment.getApplication();
-        LoginModel login = new LoginModel();
-        login.setUserUID("100100");
+        LoginModel login = new Gson().fromJson("{\"userUID\":\"100100\"}", LoginModel.class);
         login.setUserName("alice");
         login.setToken("t-1");
         SpManager.getInstance().saveLoginInfo(login);

@@ -163,10 +163,6 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         return mShowing;
     }
 
-    public boolean isDismiss() {
-        return !mShowing;
-    }
-
     public BasePopupView show() {
         Activity activity = getActivity();
         if (mShowing || activity == null || activity.isFinishing() || activity.isDestroyed()) {

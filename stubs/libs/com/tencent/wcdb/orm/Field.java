@@ -8,25 +8,13 @@ import com.tencent.wcdb.winq.Column;
  */
 public class Field<T> extends Column {
     private final int index;
-    private final boolean autoIncrement;
-    private final boolean primaryKey;
 
     public Field(String name, TableBinding<T> binding, int index, boolean autoIncrement, boolean primaryKey) {
         super(name);
         this.index = index;
-        this.autoIncrement = autoIncrement;
-        this.primaryKey = primaryKey;
     }
 
     public int getIndex() {
         return index;
-    }
-
-    public boolean isAutoIncrement() {
-        return autoIncrement;
-    }
-
-    public boolean isPrimaryKey() {
-        return primaryKey;
     }
 }

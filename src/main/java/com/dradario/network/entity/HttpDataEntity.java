@@ -6,14 +6,6 @@ public class HttpDataEntity<T> {
     private String message;
     private T data;
 
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     public T getData() {
         return data;
     }

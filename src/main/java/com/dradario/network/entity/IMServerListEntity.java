@@ -179,10 +179,6 @@ public class IMServerListEntity {
             return tcpUrl != null && !tcpUrl.isEmpty() ? tcpUrl : ip + ":" + port;
         }
 
-        public void setTcpUrl(String tcpUrl) {
-            this.tcpUrl = tcpUrl;
-        }
-
         public boolean isActive() {
             return active || "ACTIVE".equalsIgnoreCase(status);
         }

@@ -12,8 +12,4 @@ public class DeviceUtils {
     public static String generateUuid() {
         return UUID.randomUUID().toString().replace("-", "");
     }
-
-    public static String getManufacturer() {
-        return Build.MANUFACTURER;
-    }
 }

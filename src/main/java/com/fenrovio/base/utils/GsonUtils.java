@@ -14,16 +14,4 @@ public class GsonUtils {
     public static Gson getGson() {
         return GSON;
     }
-
-    public static String toJson(Object object) {
-        return GSON.toJson(object);
-    }
-
-    public static <T> T fromJson(String json, Class<T> type) {
-        return GSON.fromJson(json, type);
-    }
-
-    public static <T> T fromJson(String json, Type type) {
-        return GSON.fromJson(json, type);
-    }
 }

@@ -54,10 +54,6 @@ public class ToastUtil {
         show(resId);
     }
 
-    public static void showShort(CharSequence text) {
-        show(text);
-    }
-
     public static void showShort(int resId) {
         show(resId);
     }

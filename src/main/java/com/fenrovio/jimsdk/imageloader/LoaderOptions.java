@@ -45,11 +45,6 @@ public class LoaderOptions {
         return this;
     }
 
-    LoaderOptions uri(Uri uri) {
-        this.uri = uri;
-        return this;
-    }
-
     LoaderOptions drawableResId(int drawableResId) {
         this.drawableResId = drawableResId;
         return this;
@@ -60,32 +55,13 @@ public class LoaderOptions {
         return this;
     }
 
-    public LoaderOptions placeholder(Drawable placeholderDrawable) {
-        this.placeholderDrawable = placeholderDrawable;
-        return this;
-    }
-
     public LoaderOptions error(int errorResId) {
         this.errorResId = errorResId;
         return this;
     }
 
-    public LoaderOptions error(Drawable errorDrawable) {
-        this.errorDrawable = errorDrawable;
-        return this;
-    }
-
-    public LoaderOptions centerCrop() {
-        return centerCrop(true);
-    }
-
     public LoaderOptions centerCrop(boolean centerCrop) {
         this.centerCrop = centerCrop;
-        return this;
-    }
-
-    public LoaderOptions centerInside(boolean centerInside) {
-        this.centerInside = centerInside;
         return this;
     }
 

@@ -129,10 +129,6 @@ public class JIMSdk {
             this.avatar = avatar;
         }
 
-        public String getToken() {
-            return token;
-        }
-
         public User getProfile() {
             return this;
         }
@@ -283,10 +279,6 @@ public class JIMSdk {
             return this;
         }
 
-        public String[] getTcpList() {
-            return tcpList;
-        }
-
         public Config setBaseUrl(String baseUrl) {
             httpConfig.setBaseUrl(baseUrl);
             return this;
@@ -310,10 +302,6 @@ public class JIMSdk {
         public Config setCachePath(String cachePath) {
             this.cachePath = cachePath;
             return this;
-        }
-
-        public String getCachePath() {
-            return cachePath;
         }
 
         public String getUserId() {

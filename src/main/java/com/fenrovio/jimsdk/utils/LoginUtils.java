@@ -23,11 +23,7 @@ public class LoginUtils {
         void onLoginRequired(Activity activity);
         void onLogin(Activity activity,String token);
 
-        // The screens' other names for the two calls above.
-        default void onLoginSuccess(Activity activity, String password) {
-            onLogin(activity, password);
-        }
-
+        // The screens' other names for onLoginRequired.
         default void toLogin(Activity activity) {
             onLoginRequired(activity);
         }
@@ -37,14 +33,6 @@ public class LoginUtils {
         }
 
         default void onLogout(Activity activity) {
-            onLoginRequired(activity);
-        }
-
-        default void exitLogin(Activity activity) {
-            onLoginRequired(activity);
-        }
-
-        default void onExitLogin(Activity activity) {
             onLoginRequired(activity);
         }
 

@@ -161,15 +161,13 @@ public class ContactsLocalServerTest {
         session.kind = "api";
         session.expireAt = System.currentTimeMillis() + 600000;
         server.store.tokens.put(session.token, session);
-        LoginModel login = new LoginModel();
-        login.setUserUID(account.uid);
+        LoginModel login = new Gson().fromJson("{\"userUID\":\"" + account.uid + "\"}", LoginModel.class);
         login.setToken(session.token);
         login.setUserName(account.userName);
         login.setNickname(account.nickname);
         com.fenrovio.jimsdk.utils.SpManager.getInstance().saveLoginInfo(login);
         SpManager.getInstance().saveLoginInfo(login);
-        UserInfoApi.UserInfo info = new UserInfoApi.UserInfo();
-        info.setUserUid(account.uid);
+        UserInfoApi.UserInfo info = new Gson().fromJson("{\"userUid\":\"" + account.uid + "\"}", UserInfoApi.UserInfo.class);
         info.setUserName(account.userName);
         SpManager.getInstance().saveUserInfo(info);
         HttpEngine.refreshHeaders();

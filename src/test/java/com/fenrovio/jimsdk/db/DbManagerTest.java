@@ -87,19 +87,19 @@ public class DbManagerTest {
         ContactEntity ann = contact("2001", "ann", "s1");
         ContactEntity bob = contact("2002", "bob", null);
         ContactEntity helper = contact("100002", "file helper", null);
-        db.getContactManager().insertAll(Arrays.asList(ann, bob, helper));
+        db.getContactManager().saveContacts(Arrays.asList(ann, bob, helper));
 
         // the file helper is no friend; the subset query reads the subset column
-        assertEquals(Arrays.asList("2001", "2002"), uids(db.getContactManager().getAll()));
-        assertEquals(Arrays.asList("2001"), uids(db.getContactManager().getContactsBySubset("s1", false)));
+        assertEquals(Arrays.asList("2001", "2002"), uids(db.getContactManager().getAllContacts()));
+        assertEquals(Arrays.asList("2001"), uids(db.getContactManager().getSubsetContacts("s1", false)));
 
-        db.getContactManager().updateRemark("2002", "Bobby", "from work");
+        db.getContactManager().updateContactExtra("2002", "Bobby", "from work");
         ContactEntity stored = (ContactEntity) db.getContactManager().search("Bobby").get(0);
         assertEquals("2002", stored.getFriendUserUID());
         assertEquals("Bobby", stored.getRemarks());
 
         db.getContactManager().deleteAll(Arrays.asList(ann));
-        assertEquals(Arrays.asList("2002"), uids(db.getContactManager().getAll()));
+        assertEquals(Arrays.asList("2002"), uids(db.getContactManager().getAllContacts()));
     }
 
     @Test
@@ -112,10 +112,10 @@ public class DbManagerTest {
         first.setUgUuid("s1");
         first.setUgName("family");
         first.setUgOrder(1);
-        db.getSubsetManager().insertAll(Arrays.asList(second, first));
+        db.getSubsetManager().saveSubsets(Arrays.asList(second, first));
 
-        db.getSubsetManager().updateName("s2", "colleagues");
-        List all = db.getSubsetManager().queryAll();
+        db.getSubsetManager().updateSubsetName("s2", "colleagues");
+        List all = db.getSubsetManager().getAllSubsets();
         assertEquals(2, all.size());
         assertEquals("family", ((SubsetEntity) all.get(0)).getUgName());
         assertEquals("colleagues", ((SubsetEntity) all.get(1)).getUgName());

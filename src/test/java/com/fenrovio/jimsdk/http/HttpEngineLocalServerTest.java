@@ -23,6 +23,7 @@ import com.fenrovio.jimsdk.http.core.HttpData;
 import com.fenrovio.jimsdk.http.exception.ResultException;
 import com.fenrovio.jimsdk.jetim.IMCenter;
 import com.fenrovio.jimsdk.http.model.LoginModel;
+import com.google.gson.Gson;
 import com.fenrovio.jimsdk.model.BootInfo;
 import com.fenrovio.jimsdk.utils.LatMHttpUtils;
 import com.fenrovio.jimsdk.utils.SpManager;
@@ -129,8 +130,7 @@ public class HttpEngineLocalServerTest {
     @Test
     public void aRequestOverHttpIsSignedAndItsSealedReplyOpened() throws Exception {
         String oldToken = token("api");
-        LoginModel login = new LoginModel();
-        login.setUserUID(account.uid);
+        LoginModel login = new Gson().fromJson("{\"userUID\":\"" + account.uid + "\"}", LoginModel.class);
         login.setToken(oldToken);
         SpManager.getInstance().saveLoginInfo(login);
         HttpEngine.initWithBaseUrl(app, server.baseUrl());
@@ -148,8 +148,7 @@ public class HttpEngineLocalServerTest {
     @Test
     public void aRequestGoesOverTheImLinkWhenItIsUp() throws Exception {
         String oldToken = token("api");
-        LoginModel login = new LoginModel();
-        login.setUserUID(account.uid);
+        LoginModel login = new Gson().fromJson("{\"userUID\":\"" + account.uid + "\"}", LoginModel.class);
         login.setToken(oldToken);
         SpManager.getInstance().saveLoginInfo(login);
         // the IM link's API calls carry the signed-in token, as the splash sets it (not one an earlier test left)
@@ -204,8 +203,7 @@ public class HttpEngineLocalServerTest {
     public void anExpiredTokenIsRefreshedAndTheRequestRetried() throws Exception {
         String expired = token("api");
         server.store.tokens.get(expired).expireAt = System.currentTimeMillis() - 1000;
-        LoginModel login = new LoginModel();
-        login.setUserUID(account.uid);
+        LoginModel login = new Gson().fromJson("{\"userUID\":\"" + account.uid + "\"}", LoginModel.class);
         login.setToken(expired);
         SpManager.getInstance().saveLoginInfo(login);
         OIM.getInstance().initDefault(app, new TcpHttpExceptionHandler());

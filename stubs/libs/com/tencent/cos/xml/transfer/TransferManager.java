@@ -6,17 +6,12 @@ import com.tencent.cos.xml.model.CosXmlRequest;
 
 public class TransferManager {
 
-    private final CosXmlSimpleService mService;
-    private final TransferConfig mConfig;
-
     public TransferManager(CosXmlSimpleService service, TransferConfig config) {
-        mService = service;
-        mConfig = config;
     }
 
-    /** Uploads the local file srcPath as cosPath in the bucket; uploadId (resume) is not used. */
+    /** Uploads the local file srcPath as cosPath to the app's server; the bucket and uploadId (resume) are not used. */
     public COSXMLUploadTask upload(String bucket, String cosPath, String srcPath, String uploadId) {
-        COSXMLUploadTask task = new COSXMLUploadTask(new CosXmlRequest(bucket, cosPath, srcPath));
+        COSXMLUploadTask task = new COSXMLUploadTask(new CosXmlRequest(cosPath, srcPath));
         task.start();
         return task;
     }

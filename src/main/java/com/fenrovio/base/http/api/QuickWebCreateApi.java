@@ -31,11 +31,6 @@ public class QuickWebCreateApi implements IRequestApi, IRequestType {
     private String qaAppPic;
     private String appType;
 
-    public QuickWebCreateApi setQaUuid(String qaUuid) {
-        this.qaUuid = qaUuid;
-        return this;
-    }
-
     public QuickWebCreateApi setQaName(String qaName) {
         this.qaName = qaName;
         return this;
@@ -58,11 +53,6 @@ public class QuickWebCreateApi implements IRequestApi, IRequestType {
 
     public QuickWebCreateApi setQaAppPic(String qaAppPic) {
         this.qaAppPic = qaAppPic;
-        return this;
-    }
-
-    public QuickWebCreateApi setAppType(String appType) {
-        this.appType = appType;
         return this;
     }
 }

@@ -60,9 +60,4 @@ public class QuickWebUpdateApi implements IRequestApi, IRequestType {
         this.qaAppPic = qaAppPic;
         return this;
     }
-
-    public QuickWebUpdateApi setAppType(String appType) {
-        this.appType = appType;
-        return this;
-    }
 }

@@ -27,11 +27,6 @@ public class ShareInviteApi implements IRequestApi, IRequestType {
 
     private String userUid;
 
-    public ShareInviteApi setUserUid(String userUid) {
-        this.userUid = userUid;
-        return this;
-    }
-
     public static class ShareInviteResult implements Serializable {
         private int friendNum;
         private String invitationCode;

@@ -41,24 +41,12 @@ public class SystemSettingApi implements IRequestApi, IRequestType {
             return isNewMsgNotify;
         }
 
-        public void setIsNewMsgNotify(int isNewMsgNotify) {
-            this.isNewMsgNotify = isNewMsgNotify;
-        }
-
         public int getIsShakeNotice() {
             return isShakeNotice;
         }
 
-        public void setIsShakeNotice(int isShakeNotice) {
-            this.isShakeNotice = isShakeNotice;
-        }
-
         public int getIsVoiceNotice() {
             return isVoiceNotice;
-        }
-
-        public void setIsVoiceNotice(int isVoiceNotice) {
-            this.isVoiceNotice = isVoiceNotice;
         }
     }
 }

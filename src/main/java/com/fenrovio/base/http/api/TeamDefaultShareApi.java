@@ -30,9 +30,4 @@ public class TeamDefaultShareApi implements IRequestApi, IRequestType {
         this.userUid = userUid;
         return this;
     }
-
-    public TeamDefaultShareApi setTeamId(String teamId) {
-        this.teamId = teamId;
-        return this;
-    }
 }

@@ -48,9 +48,4 @@ public class TranslateToApi implements IRequestApi, IRequestType {
         this.channelCode = channelCode;
         return this;
     }
-
-    public TranslateToApi setTag(String tag) {
-        this.tag = tag;
-        return this;
-    }
 }

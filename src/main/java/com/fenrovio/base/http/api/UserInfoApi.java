@@ -49,10 +49,6 @@ public class UserInfoApi implements IRequestApi, IRequestType {
             return userUid;
         }
 
-        public void setUserUid(String userUid) {
-            this.userUid = userUid;
-        }
-
         public String getUserName() {
             return userName;
         }
@@ -81,16 +77,8 @@ public class UserInfoApi implements IRequestApi, IRequestType {
             return headWearUrl;
         }
 
-        public void setHeadWearUrl(String headWearUrl) {
-            this.headWearUrl = headWearUrl;
-        }
-
         public int getRoleId() {
             return roleId;
-        }
-
-        public void setRoleId(int roleId) {
-            this.roleId = roleId;
         }
 
         public String getRoleName() {
@@ -113,10 +101,6 @@ public class UserInfoApi implements IRequestApi, IRequestType {
             return disableStatus;
         }
 
-        public void setDisableStatus(int disableStatus) {
-            this.disableStatus = disableStatus;
-        }
-
         public int getShowOfflineStatus() {
             return showOfflineStatus;
         }
@@ -127,10 +111,6 @@ public class UserInfoApi implements IRequestApi, IRequestType {
 
         public boolean isHasSecurityCode() {
             return hasSecurityCode;
-        }
-
-        public void setHasSecurityCode(boolean hasSecurityCode) {
-            this.hasSecurityCode = hasSecurityCode;
         }
 
         public boolean isStatusDisabled() {

@@ -47,48 +47,8 @@ public class UserPswExistApi implements IRequestApi, IRequestType {
         return this;
     }
 
-    public UserPswExistApi setUserPw(String userPw) {
-        this.userPw = userPw;
-        return this;
-    }
-
     public UserPswExistApi setAreaCode(String areaCode) {
         this.areaCode = areaCode;
-        return this;
-    }
-
-    public UserPswExistApi setCode(String code) {
-        this.code = code;
-        return this;
-    }
-
-    public UserPswExistApi setEncryptKey(String encryptKey) {
-        this.encryptKey = encryptKey;
-        return this;
-    }
-
-    public UserPswExistApi setType(String type) {
-        this.type = type;
-        return this;
-    }
-
-    public UserPswExistApi setTicket(String ticket) {
-        this.ticket = ticket;
-        return this;
-    }
-
-    public UserPswExistApi setRandstr(String randstr) {
-        this.randstr = randstr;
-        return this;
-    }
-
-    public UserPswExistApi setCaptchaVerifyParam(String captchaVerifyParam) {
-        this.captchaVerifyParam = captchaVerifyParam;
-        return this;
-    }
-
-    public UserPswExistApi setLoginFailVerifyCode(String loginFailVerifyCode) {
-        this.loginFailVerifyCode = loginFailVerifyCode;
         return this;
     }
 

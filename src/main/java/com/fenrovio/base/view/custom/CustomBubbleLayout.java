@@ -22,12 +22,4 @@ public class CustomBubbleLayout extends FrameLayout {
     public CustomBubbleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public Look getLook() {
-        return look;
-    }
-
-    public void setLook(Look look) {
-        this.look = look;
-    }
 }

@@ -52,10 +52,6 @@ public class ApplyListApi implements IRequestApi, IRequestType {
         private int total;
         private List<RowsBean> rows;
 
-        public int getTotal() {
-            return total;
-        }
-
         public List<RowsBean> getRows() {
             return rows;
         }

@@ -61,18 +61,6 @@ public class ContactListApi implements IRequestApi, IRequestType {
         private int current;
         private List<ContactEntity> rows;
 
-        public int getTotal() {
-            return total;
-        }
-
-        public int getPages() {
-            return pages;
-        }
-
-        public int getCurrent() {
-            return current;
-        }
-
         public List<ContactEntity> getRows() {
             return rows;
         }

@@ -103,10 +103,6 @@ public class SecondNode extends BaseNode {
         this.remarks = remarks;
     }
 
-    public String getDescRemark() {
-        return descRemark;
-    }
-
     public void setDescRemark(String descRemark) {
         this.descRemark = descRemark;
     }
@@ -127,40 +123,20 @@ public class SecondNode extends BaseNode {
         this.avatar = avatar;
     }
 
-    public int getMsgTop() {
-        return msgTop;
-    }
-
     public void setMsgTop(int msgTop) {
         this.msgTop = msgTop;
-    }
-
-    public int getMsgNoPromt() {
-        return msgNoPromt;
     }
 
     public void setMsgNoPromt(int msgNoPromt) {
         this.msgNoPromt = msgNoPromt;
     }
 
-    public String getPinyin() {
-        return pinyin;
-    }
-
     public void setPinyin(String pinyin) {
         this.pinyin = pinyin;
     }
 
-    public String getJianpin() {
-        return jianpin;
-    }
-
     public void setJianpin(String jianpin) {
         this.jianpin = jianpin;
-    }
-
-    public String getWord() {
-        return word;
     }
 
     public void setWord(String word) {
@@ -175,24 +151,12 @@ public class SecondNode extends BaseNode {
         this.disableStatus = disableStatus;
     }
 
-    public int getUserType() {
-        return userType;
-    }
-
     public void setUserType(int userType) {
         this.userType = userType;
     }
 
-    public int getOnlineStatus() {
-        return onlineStatus;
-    }
-
     public void setOnlineStatus(int onlineStatus) {
         this.onlineStatus = onlineStatus;
-    }
-
-    public String getUgUuid() {
-        return ugUuid;
     }
 
     public void setUgUuid(String ugUuid) {
@@ -213,10 +177,6 @@ public class SecondNode extends BaseNode {
 
     public void setRoleNameEn(String roleNameEn) {
         this.roleNameEn = roleNameEn;
-    }
-
-    public String getHeadWearUrl() {
-        return headWearUrl;
     }
 
     public void setHeadWearUrl(String headWearUrl) {
@@ -255,24 +215,12 @@ public class SecondNode extends BaseNode {
         this.dialogType = dialogType;
     }
 
-    public long getDialogTime() {
-        return dialogTime;
-    }
-
     public void setDialogTime(long dialogTime) {
         this.dialogTime = dialogTime;
     }
 
-    public boolean isDnd() {
-        return dnd;
-    }
-
     public void setDnd(boolean dnd) {
         this.dnd = dnd;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public void setType(int type) {

@@ -70,28 +70,12 @@ public interface IContactManager {
         return getContact(contactId);
     }
 
-    default List getAll() {
-        return getAllContacts();
-    }
-
     default void saveContact(ContactEntity contact) {
         insertContact(contact);
     }
 
-    default void insertOrUpdate(ContactEntity contact) {
-        insertContact(contact);
-    }
-
-    default void insertAll(List contacts) {
-        saveContacts(contacts);
-    }
-
     default void deleteAll(List contacts) {
         deleteContacts(contacts);
-    }
-
-    default boolean isContact(String userId) {
-        return existsContact(userId);
     }
 
     default boolean isFriend(String userId) {
@@ -104,10 +88,6 @@ public interface IContactManager {
 
     default List getContactsByUids(List ids) {
         return queryContactsByIds(ids);
-    }
-
-    default List getContactsBySubset(String subsetId, boolean includeDefault) {
-        return getContactsByState(subsetId, includeDefault);
     }
 
     default List getSubsetContacts(String subsetId, boolean includeDefault) {
@@ -126,16 +106,8 @@ public interface IContactManager {
         updateContactAlias(contactId, subsetId);
     }
 
-    default void updateNickname(String contactId, String nickname) {
-        updateContactRemark(contactId, nickname);
-    }
-
     default void saveContact(String contactId, String nickname) {
         updateContactRemark(contactId, nickname);
-    }
-
-    default void updateRemark(String contactId, String remark, String description) {
-        updateContactExtra(contactId, remark, description);
     }
 
     default void updateOnlineStatus(String contactId, int status) {

@@ -29,15 +29,7 @@ public interface IFriendApplyManager {
         saveApplies(applies);
     }
 
-    default Map queryHashKeyMap() {
-        return getAllApplies();
-    }
-
     default int getUnreadCount() {
         return getUnreadApplyCount();
-    }
-
-    default void updateStatus(int status, String applyId) {
-        updateApplyStatus(status, applyId);
     }
 }

@@ -30,14 +30,6 @@ public interface IGroupListManager {
     List queryGroupsByIds(List ids);
 
     // The names the screens call these by
-    default GroupListEntity findGroup(String id) {
-        return getGroup(id);
-    }
-
-    default GroupListEntity getByGroupId(String id) {
-        return getGroup(id);
-    }
-
     default GroupListEntity getGroupById(String id) {
         return getGroup(id);
     }
@@ -56,18 +48,6 @@ public interface IGroupListManager {
 
     default void saveGroup(GroupListEntity group) {
         insertGroup(group);
-    }
-
-    default void update(GroupListEntity group) {
-        insertGroup(group);
-    }
-
-    default void insertAll(List groups) {
-        saveGroups(groups);
-    }
-
-    default void delete(String id) {
-        deleteGroup(id);
     }
 
     /**

@@ -41,15 +41,7 @@ public interface ISubsetManager {
 
 
     // The names the screens call these by
-    default boolean exists(String subsetId) {
-        return existsSubset(subsetId);
-    }
-
     default boolean contains(String subsetId) {
-        return existsSubset(subsetId);
-    }
-
-    default boolean containsSubset(String subsetId) {
         return existsSubset(subsetId);
     }
 
@@ -61,39 +53,7 @@ public interface ISubsetManager {
         return getSubset(friendUid);
     }
 
-    default List queryAll() {
-        return getAllSubsets();
-    }
-
-    default void insert(SubsetEntity subsetEntity) {
-        insertSubset(subsetEntity);
-    }
-
-    default void insertOrUpdate(SubsetEntity subsetEntity) {
-        insertSubset(subsetEntity);
-    }
-
     default void saveSubset(SubsetEntity subsetEntity) {
         insertSubset(subsetEntity);
-    }
-
-    default void insertAll(List subsetEntities) {
-        saveSubsets(subsetEntities);
-    }
-
-    default void delete(String subsetId) {
-        deleteSubset(subsetId);
-    }
-
-    default void deleteAll() {
-        clearSubsets();
-    }
-
-    default void updateName(String subsetId, String subsetName) {
-        updateSubsetName(subsetId, subsetName);
-    }
-
-    default void updateOrder(String subsetId, long subsetOrder) {
-        updateSubsetOrder(subsetId, subsetOrder);
     }
 }

@@ -19,10 +19,6 @@ public class LoginModel {
         return userUID;
     }
 
-    public void setUserUID(String userUID) {
-        this.userUID = userUID;
-    }
-
     public String getUserName() {
         return userName;
     }
@@ -59,40 +55,20 @@ public class LoginModel {
         return imToken;
     }
 
-    public void setImToken(String imToken) {
-        this.imToken = imToken;
-    }
-
     public String getHeadWearUrl() {
         return headWearUrl;
-    }
-
-    public void setHeadWearUrl(String headWearUrl) {
-        this.headWearUrl = headWearUrl;
     }
 
     public String getRoleName() {
         return roleName;
     }
 
-    public void setRoleName(String roleName) {
-        this.roleName = roleName;
-    }
-
     public String getRoleNameEn() {
         return roleNameEn;
     }
 
-    public void setRoleNameEn(String roleNameEn) {
-        this.roleNameEn = roleNameEn;
-    }
-
     public boolean isNeedConfirmLogin() {
         return needConfirmLogin;
-    }
-
-    public void setNeedConfirmLogin(boolean needConfirmLogin) {
-        this.needConfirmLogin = needConfirmLogin;
     }
 
 }

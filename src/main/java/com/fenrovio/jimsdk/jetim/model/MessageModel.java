@@ -105,10 +105,6 @@ public class MessageModel implements Serializable {
         this.senderNickName = senderNickName;
     }
 
-    public String getSenderRemark() {
-        return senderRemark;
-    }
-
     public void setSenderRemark(String senderRemark) {
         this.senderRemark = senderRemark;
     }
@@ -119,10 +115,6 @@ public class MessageModel implements Serializable {
 
     public void setSenderAvatar(String senderAvatar) {
         this.senderAvatar = senderAvatar;
-    }
-
-    public String getFromUid() {
-        return fromUid;
     }
 
     public void setFromUid(String fromUid) {
@@ -287,10 +279,6 @@ public class MessageModel implements Serializable {
 
     public void setEnableForward(boolean enableForward) {
         this.enableForward = enableForward;
-    }
-
-    public boolean isNeedReadReceipt() {
-        return needReadReceipt;
     }
 
     public void setNeedReadReceipt(boolean needReadReceipt) {

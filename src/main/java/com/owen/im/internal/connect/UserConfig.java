@@ -86,11 +86,6 @@ public class UserConfig {
             return this;
         }
 
-        public Builder setHeadWearUrl(String headWearUrl) {
-            this.headWearUrl = headWearUrl;
-            return this;
-        }
-
         public UserConfig build() {
             return new UserConfig(this);
         }

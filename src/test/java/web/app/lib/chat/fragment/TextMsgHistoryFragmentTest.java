@@ -16,6 +16,7 @@ import com.fenrovio.base.LocalServerSession;
 import com.fenrovio.base.http.api.UserInfoApi;
 import com.fenrovio.base.utils.SpManager;
 import com.fenrovio.jimsdk.db.DbManager;
+import com.google.gson.Gson;
 import com.owen.im.OIM;
 import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.model.message.TextMsgContent;
@@ -44,8 +45,7 @@ public class TextMsgHistoryFragmentTest {
         OIM.instance = null;
         OIM.getInstance().initDefault(app, null);
         OIM.getInstance().getConnectionManager().login("1001", "token-1001");
-        UserInfoApi.UserInfo me = new UserInfoApi.UserInfo();
-        me.setUserUid("1001");
+        UserInfoApi.UserInfo me = new Gson().fromJson("{\"userUid\":\"1001\"}", UserInfoApi.UserInfo.class);
         me.setNickname("Alice");
         SpManager.getInstance().saveUserInfo(me);
         SPUtil.getInstance().put("keyDao", "0123456789abcdef");

@@ -9,6 +9,8 @@ import com.fenrovio.jimsdk.jetim.model.MessageModel;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgRecallContent;
 import com.fenrovio.jimsdk.jetim.model.content.custom.MsgSystemContent;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,9 +42,8 @@ public class MessageExtUtilsTest {
     @Test
     public void muteTextStatesWhoAndHowLong() {
         JIMSdk.getInstance().getConfig().setContext(ApplicationProvider.getApplicationContext());
-        MsgSystemContent.UserInfo bob = new MsgSystemContent.UserInfo();
-        bob.setUid("3003");
-        bob.setName("Bob");
+        // as the converter reads the operated users (Gson)
+        MsgSystemContent.UserInfo bob = new Gson().fromJson("{\"uid\":\"3003\",\"name\":\"Bob\"}", MsgSystemContent.UserInfo.class);
         MsgSystemContent content = new MsgSystemContent();
         content.setOperatedUsers(Collections.singletonList(bob));
         MessageModel message = new MessageModel();

@@ -53,13 +53,13 @@ public class ShareToContactsTest {
         SubsetEntity subset = new SubsetEntity();
         subset.setUgUuid("s1");
         subset.setUgName("friends");
-        DbManager.getInstance().getSubsetManager().insertAll(Collections.singletonList(subset));
+        DbManager.getInstance().getSubsetManager().saveSubsets(Collections.singletonList(subset));
         ContactEntity bob = new ContactEntity();
         bob.setFriendUserUID(accounts.bobUid);
         bob.setNickname("Bob");
         bob.setUserName("bob");
         bob.setUgUuid("s1");
-        DbManager.getInstance().getContactManager().insertAll(Collections.singletonList(bob));
+        DbManager.getInstance().getContactManager().saveContacts(Collections.singletonList(bob));
     }
 
     @After

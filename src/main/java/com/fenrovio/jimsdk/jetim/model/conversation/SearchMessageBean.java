@@ -50,10 +50,6 @@ public class SearchMessageBean {
         this.groupAvatar = groupAvatar;
     }
 
-    public long getSendTime() {
-        return sendTime;
-    }
-
     public void setSendTime(long sendTime) {
         this.sendTime = sendTime;
     }
@@ -66,24 +62,12 @@ public class SearchMessageBean {
         this.contactDisabled = contactDisabled;
     }
 
-    public String getRoleName() {
-        return roleName;
-    }
-
     public void setRoleName(String roleName) {
         this.roleName = roleName;
     }
 
-    public String getRoleNameEn() {
-        return roleNameEn;
-    }
-
     public void setRoleNameEn(String roleNameEn) {
         this.roleNameEn = roleNameEn;
-    }
-
-    public String getHeadWearUrl() {
-        return headWearUrl;
     }
 
     public void setHeadWearUrl(String headWearUrl) {

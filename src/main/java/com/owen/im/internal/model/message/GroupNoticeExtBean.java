@@ -6,14 +6,6 @@ package com.owen.im.internal.model.message;
 public class GroupNoticeExtBean {
     private GroupNoticeExtInnerBean extra;
 
-    public GroupNoticeExtInnerBean getExtra() {
-        return extra;
-    }
-
-    public void setExtra(GroupNoticeExtInnerBean extra) {
-        this.extra = extra;
-    }
-
     public static class GroupNoticeExtInnerBean {
         private String content;
         private String translateContent;
@@ -22,16 +14,8 @@ public class GroupNoticeExtBean {
             return content;
         }
 
-        public void setContent(String content) {
-            this.content = content;
-        }
-
         public String getTranslateContent() {
             return translateContent;
-        }
-
-        public void setTranslateContent(String translateContent) {
-            this.translateContent = translateContent;
         }
     }
 }

@@ -51,16 +51,8 @@ public class SystemMsgContent {
         this.extraGroupNotice = extraGroupNotice;
     }
 
-    public SingleCallEvent getExtraSingleCall() {
-        return extraSingleCall;
-    }
-
     public void setExtraSingleCall(SingleCallEvent extraSingleCall) {
         this.extraSingleCall = extraSingleCall;
-    }
-
-    public GroupCallNotifyEvent getExtraGroupCall() {
-        return extraGroupCall;
     }
 
     public void setExtraGroupCall(GroupCallNotifyEvent extraGroupCall) {
@@ -99,20 +91,8 @@ public class SystemMsgContent {
             return uid;
         }
 
-        public void setUid(String uid) {
-            this.uid = uid;
-        }
-
-        public String getName() {
-            return name;
-        }
-
         public void setName(String name) {
             this.name = name;
-        }
-
-        public boolean isInquire() {
-            return inquire;
         }
 
         public void setInquire(boolean inquire) {

@@ -123,10 +123,6 @@ public class VideoMsgContent extends MsgContent {
         return length;
     }
 
-    public long getSize() {
-        return size;
-    }
-
     public String getLocalPath() {
         return localPath;
     }

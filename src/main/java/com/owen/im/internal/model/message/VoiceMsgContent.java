@@ -67,10 +67,6 @@ public class VoiceMsgContent extends MsgContent {
         return mVoiceMessage;
     }
 
-    public String getLocalPath() {
-        return localPath;
-    }
-
     public String getPath() {
         return path;
     }

@@ -35,10 +35,6 @@ public class MsgBizCallContent extends MsgBaseContent {
         this.initiatorId = initiatorId;
     }
 
-    public String getOperatorId() {
-        return operatorId;
-    }
-
     public void setOperatorId(String operatorId) {
         this.operatorId = operatorId;
     }
@@ -83,10 +79,6 @@ public class MsgBizCallContent extends MsgBaseContent {
         this.status = status;
     }
 
-    public int getCallType() {
-        return callType;
-    }
-
     public void setCallType(int callType) {
         this.callType = callType;
     }
@@ -107,24 +99,12 @@ public class MsgBizCallContent extends MsgBaseContent {
         this.timeout = timeout;
     }
 
-    public int getIsGroup() {
-        return isGroup;
-    }
-
     public void setIsGroup(int isGroup) {
         this.isGroup = isGroup;
     }
 
-    public List<CallMemberDTO> getRoomUsers() {
-        return roomUsers;
-    }
-
     public void setRoomUsers(List<CallMemberDTO> roomUsers) {
         this.roomUsers = roomUsers;
-    }
-
-    public List<CallMemberDTO> getOperatedUsers() {
-        return operatedUsers;
     }
 
     public void setOperatedUsers(List<CallMemberDTO> operatedUsers) {
@@ -137,10 +117,6 @@ public class MsgBizCallContent extends MsgBaseContent {
 
     public void setMembers(List<CallMemberDTO> members) {
         this.members = members;
-    }
-
-    public String getGroupId() {
-        return groupId;
     }
 
     public void setGroupId(String groupId) {
@@ -157,10 +133,6 @@ public class MsgBizCallContent extends MsgBaseContent {
 
     public String getTargetId() {
         return targetId;
-    }
-
-    public void setTargetId(String targetId) {
-        this.targetId = targetId;
     }
 
     public int getCallStatus() {

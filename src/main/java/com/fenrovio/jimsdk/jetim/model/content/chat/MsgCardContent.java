@@ -6,10 +6,6 @@ public class MsgCardContent extends MsgBaseContent {
     private String avatar;
     private String userId;
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

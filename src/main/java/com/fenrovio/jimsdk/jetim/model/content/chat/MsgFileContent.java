@@ -9,10 +9,6 @@ public class MsgFileContent extends MsgBaseContent {
     private String netPath;
     private String noCacheName;
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
@@ -23,10 +19,6 @@ public class MsgFileContent extends MsgBaseContent {
 
     public void setSize(long size) {
         this.size = size;
-    }
-
-    public String getType() {
-        return type;
     }
 
     public void setType(String type) {
@@ -55,10 +47,6 @@ public class MsgFileContent extends MsgBaseContent {
 
     public void setNetPath(String netPath) {
         this.netPath = netPath;
-    }
-
-    public String getNoCacheName() {
-        return noCacheName;
     }
 
     public void setNoCacheName(String noCacheName) {

@@ -27,10 +27,6 @@ public class MsgImageContent extends MsgBaseContent {
         this.height = height;
     }
 
-    public long getSize() {
-        return size;
-    }
-
     public void setSize(long size) {
         this.size = size;
     }

@@ -9,10 +9,6 @@ public class MsgMergeContent extends MsgBaseContent {
     private String title;
     private List<MsgBean> msgBeans;
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }

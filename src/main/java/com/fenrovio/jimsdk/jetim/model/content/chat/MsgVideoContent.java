@@ -28,20 +28,8 @@ public class MsgVideoContent extends MsgBaseContent {
         this.height = height;
     }
 
-    public long getLength() {
-        return length;
-    }
-
     public void setLength(long length) {
         this.length = length;
-    }
-
-    public long getSize() {
-        return size;
-    }
-
-    public void setSize(long size) {
-        this.size = size;
     }
 
     public String getLocalPath() {

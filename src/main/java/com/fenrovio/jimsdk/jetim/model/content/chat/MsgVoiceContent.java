@@ -8,10 +8,6 @@ public class MsgVoiceContent extends MsgBaseContent {
     private boolean read;
     private boolean playing;
 
-    public long getLength() {
-        return length;
-    }
-
     public void setLength(long length) {
         this.length = length;
     }

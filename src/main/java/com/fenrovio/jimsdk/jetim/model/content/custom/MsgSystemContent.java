@@ -24,24 +24,8 @@ public class MsgSystemContent extends MsgBaseContent {
             return uid;
         }
 
-        public void setUid(String uid) {
-            this.uid = uid;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public boolean isInquire() {
-            return inquire;
-        }
-
-        public void setInquire(boolean inquire) {
-            this.inquire = inquire;
         }
 
     }

@@ -18,8 +18,4 @@ public class SendErrorException extends Exception {
         super(message);
         this.retryable = retryable;
     }
-
-    public boolean isRetryable() {
-        return retryable;
-    }
 }

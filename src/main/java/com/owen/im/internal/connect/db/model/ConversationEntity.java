@@ -134,8 +134,4 @@ public class ConversationEntity implements Serializable {
     public FindMessageBean.RowsBean getMessageDialogHistory() {
         return messageDialogHistory;
     }
-
-    public void setMessageDialogHistory(FindMessageBean.RowsBean messageDialogHistory) {
-        this.messageDialogHistory = messageDialogHistory;
-    }
 }

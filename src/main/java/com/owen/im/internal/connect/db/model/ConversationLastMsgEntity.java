@@ -67,18 +67,6 @@ public class ConversationLastMsgEntity {
         isMeSend = meSend;
     }
 
-    public TextMsgContent getTextMsgContent() {
-        return textMsgContent;
-    }
-
-    public void setTextMsgContent(TextMsgContent textMsgContent) {
-        this.textMsgContent = textMsgContent;
-    }
-
-    public long getId() {
-        return id;
-    }
-
     public void setId(long id) {
         this.id = id;
     }

@@ -143,10 +143,6 @@ public class GroupEntity implements Serializable {
         this.canMsgTime = canMsgTime;
     }
 
-    public String getMyId() {
-        return myId;
-    }
-
     public void setMyId(String myId) {
         this.myId = myId;
     }
@@ -330,10 +326,6 @@ public class GroupEntity implements Serializable {
             this.translateContent = translateContent;
         }
 
-        public String getGroupId() {
-            return groupId;
-        }
-
         public void setGroupId(String groupId) {
             this.groupId = groupId;
         }
@@ -360,10 +352,6 @@ public class GroupEntity implements Serializable {
 
         public void setCreateTime(long createTime) {
             this.createTime = createTime;
-        }
-
-        public int getStatus() {
-            return status;
         }
 
         public void setStatus(int status) {
@@ -435,10 +423,6 @@ public class GroupEntity implements Serializable {
             this.roleNameEn = roleNameEn;
         }
 
-        public String getHeadWearUrl() {
-            return headWearUrl;
-        }
-
         public void setHeadWearUrl(String headWearUrl) {
             this.headWearUrl = headWearUrl;
         }
@@ -449,10 +433,6 @@ public class GroupEntity implements Serializable {
 
         public void setRoleId(int roleId) {
             this.roleId = roleId;
-        }
-
-        public long getStartTimeMilli() {
-            return startTimeMilli;
         }
 
         public void setStartTimeMilli(long startTimeMilli) {

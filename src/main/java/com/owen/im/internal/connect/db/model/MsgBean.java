@@ -500,10 +500,6 @@ public class MsgBean implements Serializable {
         return backMsgType;
     }
 
-    public void setBackMsgType(int backMsgType) {
-        this.backMsgType = backMsgType;
-    }
-
     public TextMsgContent getTextMsgContent() {
         return textMsgContent;
     }
@@ -544,10 +540,6 @@ public class MsgBean implements Serializable {
         this.fileMsgContent = fileMsgContent;
     }
 
-    public GeoMsgContent getGeoMsgContent() {
-        return geoMsgContent;
-    }
-
     public void setGeoMsgContent(GeoMsgContent geoMsgContent) {
         this.geoMsgContent = geoMsgContent;
     }
@@ -568,10 +560,6 @@ public class MsgBean implements Serializable {
         this.stickersMsgContent = stickersMsgContent;
     }
 
-    public GroupNoticeMsgContent getGroupNoticeMsgContent() {
-        return groupNoticeMsgContent;
-    }
-
     public void setGroupNoticeMsgContent(GroupNoticeMsgContent groupNoticeMsgContent) {
         this.groupNoticeMsgContent = groupNoticeMsgContent;
     }
@@ -590,10 +578,6 @@ public class MsgBean implements Serializable {
 
     public void setMergeForwardMessage(MergeForwardMessage mergeForwardMessage) {
         this.mergeForwardMessage = mergeForwardMessage;
-    }
-
-    public SystemNoticeMessage getSystemNoticeMessage() {
-        return systemNoticeMessage;
     }
 
     public void setSystemNoticeMessage(SystemNoticeMessage systemNoticeMessage) {

@@ -67,24 +67,12 @@ public class SearchMsgModel {
         return roleName;
     }
 
-    public void setRoleName(String roleName) {
-        this.roleName = roleName;
-    }
-
     public String getRoleNameEn() {
         return roleNameEn;
     }
 
-    public void setRoleNameEn(String roleNameEn) {
-        this.roleNameEn = roleNameEn;
-    }
-
     public String getHeadWearUrl() {
         return headWearUrl;
-    }
-
-    public void setHeadWearUrl(String headWearUrl) {
-        this.headWearUrl = headWearUrl;
     }
 
     public boolean isContactDisabled() {

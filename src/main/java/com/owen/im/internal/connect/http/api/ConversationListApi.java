@@ -49,16 +49,8 @@ public class ConversationListApi extends RequestParams {
             return items;
         }
 
-        public void setItems(List<ConversationEntity> items) {
-            this.items = items;
-        }
-
         public int getTotalCount() {
             return totalCount;
-        }
-
-        public void setTotalCount(int totalCount) {
-            this.totalCount = totalCount;
         }
     }
 }

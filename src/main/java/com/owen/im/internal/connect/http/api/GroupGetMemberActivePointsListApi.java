@@ -43,24 +43,12 @@ public class GroupGetMemberActivePointsListApi extends RequestParams {
             return items;
         }
 
-        public void setItems(List<Records> items) {
-            this.items = items;
-        }
-
         public int getCurrentPage() {
             return currentPage;
         }
 
-        public void setCurrentPage(int currentPage) {
-            this.currentPage = currentPage;
-        }
-
         public int getPages() {
             return pages;
-        }
-
-        public void setPages(int pages) {
-            this.pages = pages;
         }
 
         public static class Records {
@@ -72,24 +60,12 @@ public class GroupGetMemberActivePointsListApi extends RequestParams {
                 return memberUid;
             }
 
-            public void setMemberUid(String memberUid) {
-                this.memberUid = memberUid;
-            }
-
             public long getActivityScore() {
                 return activityScore;
             }
 
-            public void setActivityScore(long activityScore) {
-                this.activityScore = activityScore;
-            }
-
             public long getDailyScore() {
                 return dailyScore;
-            }
-
-            public void setDailyScore(long dailyScore) {
-                this.dailyScore = dailyScore;
             }
         }
     }

@@ -45,9 +45,5 @@ public class MessageDeleteApi extends RequestParams {
         public List<String> getDelMsgIdList() {
             return delMsgIdList;
         }
-
-        public void setDelMsgIdList(List<String> delMsgIdList) {
-            this.delMsgIdList = delMsgIdList;
-        }
     }
 }

@@ -27,24 +27,12 @@ public class RobotListApi extends RequestParams {
             return userUid;
         }
 
-        public void setUserUid(String userUid) {
-            this.userUid = userUid;
-        }
-
         public String getRobotName() {
             return robotName;
         }
 
-        public void setRobotName(String robotName) {
-            this.robotName = robotName;
-        }
-
         public String getHeadPhoto() {
             return headPhoto;
-        }
-
-        public void setHeadPhoto(String headPhoto) {
-            this.headPhoto = headPhoto;
         }
     }
 }

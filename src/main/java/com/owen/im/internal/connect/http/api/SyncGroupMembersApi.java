@@ -46,9 +46,5 @@ public class SyncGroupMembersApi extends RequestParams {
         public List<GroupMember> getRecords() {
             return records;
         }
-
-        public void setRecords(List<GroupMember> records) {
-            this.records = records;
-        }
     }
 }

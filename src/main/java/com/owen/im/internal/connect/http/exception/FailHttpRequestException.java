@@ -16,8 +16,4 @@ public class FailHttpRequestException extends Exception {
     public FailHttpRequestException(String message, Throwable cause) {
         super(message, cause);
     }
-
-    public ResponseMessage getResponse() {
-        return response;
-    }
 }

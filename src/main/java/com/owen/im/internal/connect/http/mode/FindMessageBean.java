@@ -18,18 +18,6 @@ public class FindMessageBean {
         return rows;
     }
 
-    public void setRows(List<RowsBean> rows) {
-        this.rows = rows;
-    }
-
-    public int getTotal() {
-        return total;
-    }
-
-    public void setTotal(int total) {
-        this.total = total;
-    }
-
     @Keep
     public static class RowsBean implements Serializable {
         private String smsgId;
@@ -49,16 +37,8 @@ public class FindMessageBean {
             return smsgId;
         }
 
-        public void setSmsgId(String smsgId) {
-            this.smsgId = smsgId;
-        }
-
         public String getCmsgId() {
             return cmsgId;
-        }
-
-        public void setCmsgId(String cmsgId) {
-            this.cmsgId = cmsgId;
         }
 
         public String getFromUid() {
@@ -67,14 +47,6 @@ public class FindMessageBean {
 
         public void setFromUid(String fromUid) {
             this.fromUid = fromUid;
-        }
-
-        public String getToUid() {
-            return toUid;
-        }
-
-        public void setToUid(String toUid) {
-            this.toUid = toUid;
         }
 
         public String getNick() {
@@ -121,24 +93,12 @@ public class FindMessageBean {
             return sendTime;
         }
 
-        public void setSendTime(long sendTime) {
-            this.sendTime = sendTime;
-        }
-
         public int getMsgStatus() {
             return msgStatus;
         }
 
-        public void setMsgStatus(int msgStatus) {
-            this.msgStatus = msgStatus;
-        }
-
         public int getTopType() {
             return topType;
-        }
-
-        public void setTopType(int topType) {
-            this.topType = topType;
         }
     }
 }

@@ -15,44 +15,4 @@ public class SingleCallEvent implements ICallEvent, Serializable {
     private int status;
     private int callType;
     private long duration;
-
-    public String getCallId() {
-        return callId;
-    }
-
-    public void setCallId(String callId) {
-        this.callId = callId;
-    }
-
-    public String getInitiatorId() {
-        return initiatorId;
-    }
-
-    public void setInitiatorId(String initiatorId) {
-        this.initiatorId = initiatorId;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public int getCallType() {
-        return callType;
-    }
-
-    public void setCallType(int callType) {
-        this.callType = callType;
-    }
-
-    public long getDuration() {
-        return duration;
-    }
-
-    public void setDuration(long duration) {
-        this.duration = duration;
-    }
 }
