@@ -719,7 +719,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         mBinding.rvLink.setAdapter(linkAdapter);
 
         mBinding.chatBottomBar.bindActivity(this);
-        mBinding.chatBottomBar.setContentView(mBinding.getRoot());
+        mBinding.chatBottomBar.setContentView(mBinding.rlChatContentListRoot);
         mBinding.chatBottomBar.setRecyclerView(mBinding.rvMsgData);
         mBinding.chatBottomBar.setCallback(this);
         mBinding.chatBottomBar.setOnChatBottomMenuClickListener(this);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fenrovio.base.LocalServerSession;
+import com.fenrovio.base.audio.RecordMp3Manager;
 import com.fenrovio.jimsdk.jetim.model.MessageModel;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgTextContent;
 import com.google.protobuf.ByteString;
@@ -38,11 +39,14 @@ import localserver.Store;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,8 +56,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import web.x5qxfe1x.libbau90ep.chat.bean.StickersBean;
-
 /** The single chat screen of one account against the local server, with a second account online. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleChatActivityTest {
@@ -61,8 +63,15 @@ public class SingleChatActivityTest {
     private TwoAccounts accounts;
     private ActivityController<SingleChatActivity> controller;
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Before
     public void signInBoth() throws Exception {
+        // the server's sticker catalog: one pack of one sticker
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png",
+                new File(folder.newFolder("cats"), "a.png"));
+        System.setProperty("localserver.stickers", folder.getRoot().getPath());
         accounts = new TwoAccounts();
     }
 
@@ -72,6 +81,8 @@ public class SingleChatActivityTest {
             controller.pause().stop().destroy();
         }
         accounts.close();
+        System.clearProperty("localserver.stickers");
+        ShadowAudioRecord.clearSource();
     }
 
     private SingleChatActivity openChat() throws Exception {
@@ -319,34 +330,79 @@ public class SingleChatActivityTest {
         assertTrue(accounts.session.server.store.uploads.containsKey(sent.getPath()));
     }
 
-    @Test
-    public void aRecordedVoiceGoesOnUploaded() throws Exception {
-        accounts.uploadsGoToTheServer();
-        SingleChatActivity chat = openChat();
-        File voice = new File(chat.getCacheDir(), "voice.mp3");
-        Files.write(voice.toPath(), new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
-        // what the record button hands over when the recording ends
-        chat.onAudioRecorded(voice.getPath());
-
-        VoiceMessage sent = VoiceMessage.parseFrom(bobGets(IMChatMessage.MessageType.VoiceMessage).getContent());
-        assertTrue(accounts.session.server.store.uploads.containsKey(sent.getPath()));
+    /** Holds the chat's record button for the time, lets go, and lets the main clock follow real time a while. */
+    private static void holdRecordButton(View record, long millis) throws InterruptedException {
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(millis);
+        record.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        // the recorder reports 200 ms after the release
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
     }
 
     @Test
-    public void aTappedStickerReachesTheOtherAccount() throws Exception {
+    public void aHeldRecordButtonSendsTheVoiceAndAShortPressIsDropped() throws Exception {
+        accounts.uploadsGoToTheServer();
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        // the microphone hears a 440 Hz tone, in real time
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            private long position;
+
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                int count = Math.min(sizeInShorts, 4410);
+                for (int i = 0; i < count; i++, position++) {
+                    audioData[offsetInShorts + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * position / 44100.0));
+                }
+                android.os.SystemClock.sleep(count * 1000L / 44100);
+                return count;
+            }
+        });
         SingleChatActivity chat = openChat();
-        StickersBean sticker = new StickersBean();
-        sticker.setId("s1");
-        sticker.setContentUrl("stickers/cat.gif");
-        sticker.setThumbUrl("stickers/cat_thumb.gif");
-        sticker.setWidth(120);
-        sticker.setHeight(100);
-        // the emoji panel's sticker tap
-        chat.onStickerClick(sticker);
+        // the bar's microphone opens the record panel
+        chat.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.bottom_send_audio).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        View record = chat.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.record_button);
+
+        holdRecordButton(record, 1800);
+        VoiceMessage sent = VoiceMessage.parseFrom(bobGets(IMChatMessage.MessageType.VoiceMessage).getContent());
+        byte[] uploaded = Files.readAllBytes(java.nio.file.Path.of(accounts.session.server.store.uploads.get(sent.getPath()).file));
+        assertEquals("an MP3 frame", 0xFF, uploaded[0] & 0xFF);
+
+        // one encoder at a time, as with the native one: the next recording waits for this one's
+        LocalServerSession.waitFor("the encoder done", () -> !RecordMp3Manager.getInstance().recorder.encodeThread.isAlive());
+        holdRecordButton(record, 300);
+        assertEquals(chat.getString(web.x5qxfe1x.libbau90ep.chat.R.string.audio_toast_too_short), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(RecordMp3Manager.getInstance().filePath).exists());
+        assertEquals(1, chat.chatAdapter.getItemCount());
+    }
+
+    @Test
+    public void aTappedStickerReachesTheOtherAccountAndItsPackIsDeletedFromThePanel() throws Exception {
+        accounts.session.server.store.account(accounts.aliceUid).stickerSets.add("cats");
+        SingleChatActivity chat = openChat();
+        // the bottom bar's emoji button opens the panel; the server's list of Alice's packs adds the cats tab
+        chat.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.bottom_emoji_iv).performClick();
+        androidx.recyclerview.widget.RecyclerView tabs = chat.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.rv_emoji_nav);
+        LocalServerSession.waitFor("the cats tab", () -> tabs.getAdapter().getItemCount() == 3);
+        // the user scrolls the tab bar to it
+        tabs.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        tabs.findViewHolderForAdapterPosition(2).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        web.app.lib.chat.fragment.BigEmojiFragment cats = (web.app.lib.chat.fragment.BigEmojiFragment)
+                chat.getSupportFragmentManager().getFragments().stream()
+                        .filter(f -> f instanceof web.app.lib.chat.fragment.BigEmojiFragment).findFirst().orElse(null);
+        assertNotNull(cats);
+        cats.binding.rv.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         StickersMessage sent = StickersMessage.parseFrom(bobGets(IMChatMessage.MessageType.StickersMessage).getContent());
-        assertEquals("s1", sent.getId());
-        assertEquals("stickers/cat.gif", sent.getImg());
+        assertEquals("cats/a.png", sent.getId());
+        assertTrue(sent.getImg(), sent.getImg().endsWith("/stickers/cats/a.png"));
+        cats.binding.btDelete.performClick();
+        LocalServerSession.waitFor("the pack removed", () -> !accounts.session.server.store.account(accounts.aliceUid).stickerSets.contains("cats"));
     }
 
     /** The row's content long-pressed: the message menu opens over it. */
