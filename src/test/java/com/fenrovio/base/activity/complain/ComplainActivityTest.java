@@ -3,6 +3,7 @@ package com.fenrovio.base.activity.complain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,7 +18,9 @@ import com.fenrovio.base.oss.UploadManager;
 import com.fenrovio.base.utils.SpManager;
 import com.fenrovio.jimsdk.model.BootInfo;
 import com.google.gson.Gson;
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.config.SelectorProviders;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,7 +105,16 @@ public class ComplainActivityTest {
         form.serviceComplainContentEdt.setText("the server hosts scams");
         form.serviceComplainEmailEdt.setText("alice@example.com");
         assertFalse(form.serviceComplainSubmitBtn.isEnabled());
-        // what the picture picker hands back
+        // the add tile opens the picture picker, which hands back the pick
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(
+                android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+        // the picker ignores taps within 600 ms of the device's start, as double taps
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        form.serviceComplainPhotoRv.measure(0, 0);
+        form.serviceComplainPhotoRv.layout(0, 0, 1000, 1000);
+        form.serviceComplainPhotoRv.findViewHolderForAdapterPosition(0).itemView.findViewById(com.fenrovio.base.R.id.item_complain_iv).performClick();
+        assertEquals(PictureSelectorSupporterActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         File picture = folder.newFile("proof.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -111,9 +123,7 @@ public class ComplainActivityTest {
         media.setPath(picture.getPath());
         ArrayList<LocalMedia> picked = new ArrayList<>();
         picked.add(media);
-        tab.selectedMedia = picked;
-        tab.pictureAdapter.setMediaList(picked);
-        tab.updatePhotoCount(1);
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(picked);
         tab.setComplaintType(6);
         assertTrue(form.serviceComplainSubmitBtn.isEnabled());
         form.serviceComplainSubmitBtn.performClick();
