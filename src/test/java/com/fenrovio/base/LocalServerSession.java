@@ -4,17 +4,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.blankj.utilcode.util.SPUtil;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.fenrovio.base.http.api.UserInfoApi;
+import com.fenrovio.jimsdk.db.DbManager;
 import com.fenrovio.jimsdk.http.HttpEngine;
 import com.fenrovio.jimsdk.http.model.LoginModel;
 import com.fenrovio.jimsdk.jetim.JIMSdk;
 import com.fenrovio.jimsdk.utils.LatMHttpUtils;
 import com.google.gson.Gson;
+import com.owen.im.net.listener.manager.NetworkManager;
 
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import localserver.BaseApi;
@@ -35,19 +46,8 @@ public class LocalServerSession {
     public LocalServerSession() throws Exception {
         server = new LocalServer("127.0.0.1", null, "tenant-t", "10000000").start(0, 0);
         baseApi = server.baseApi;
-        Store.Account account = new Store.Account();
-        account.uid = String.valueOf(server.store.nextUid++);
-        account.userName = "alice";
-        account.nickname = "Alice";
-        server.store.accounts.put(account.uid, account);
-        Store.Token session = new Store.Token();
-        session.token = Store.newId();
-        session.uid = account.uid;
-        session.kind = "api";
-        session.expireAt = System.currentTimeMillis() + 600000;
-        server.store.tokens.put(session.token, session);
-        uid = account.uid;
-        token = session.token;
+        uid = account(server, "alice", "Alice").uid;
+        token = token(server, uid);
 
         LoginModel login = new Gson().fromJson("{\"userUID\":\"" + uid + "\",\"token\":\"" + token
                 + "\",\"userName\":\"alice\",\"nickname\":\"Alice\"}", LoginModel.class);
@@ -66,6 +66,57 @@ public class LocalServerSession {
         HttpEngine.initWithBaseUrl(app, server.baseUrl());
         // a token kept from an earlier session gives way to the stored login
         HttpEngine.clearToken();
+    }
+
+    /** A new account on the server. */
+    public static Store.Account account(LocalServer server, String userName, String nickname) {
+        Store.Account account = new Store.Account();
+        account.uid = String.valueOf(server.store.nextUid++);
+        account.userName = userName;
+        account.nickname = nickname;
+        server.store.accounts.put(account.uid, account);
+        return account;
+    }
+
+    /** A new API token of the account, as a login hands one out. */
+    public static String token(LocalServer server, String uid) {
+        Store.Token token = new Store.Token();
+        token.token = Store.newId();
+        token.uid = uid;
+        token.kind = "api";
+        token.expireAt = System.currentTimeMillis() + 600000;
+        server.store.tokens.put(token.token, token);
+        return token.token;
+    }
+
+    /** The user's local store, opened as after a login; its tables are made on UtilCode's single background thread. */
+    public static void openStore(String uid) throws InterruptedException {
+        SPUtil.getInstance().put("keyDao", "0123456789abcdef");
+        DbManager.instance = null;
+        DbManager.getInstance().init(ApplicationProvider.getApplicationContext(), "im", uid);
+        CountDownLatch tablesMade = new CountDownLatch(1);
+        ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Void>() {
+            @Override
+            public Void doInBackground() {
+                tablesMade.countDown();
+                return null;
+            }
+
+            @Override
+            public void onSuccess(Void result) {
+            }
+        });
+        assertTrue("the local tables", tablesMade.await(10, TimeUnit.SECONDS));
+    }
+
+    /** A validated network, as the IM client checks before it connects, watched by the client. */
+    public static void validatedNetwork() {
+        Application app = ApplicationProvider.getApplicationContext();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        NetworkManager.getInstance().init(app);
     }
 
     private static com.fenrovio.base.utils.SpManager SpManager() {

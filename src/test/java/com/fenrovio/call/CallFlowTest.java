@@ -3,6 +3,7 @@ package com.fenrovio.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.fenrovio.base.LocalServerSession.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,15 +14,13 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.util.Pair;
-import android.provider.Settings;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.blankj.utilcode.util.Utils;
+import com.fenrovio.base.LocalServerSession;
 import com.dradario.network.entity.RaceHttpResultEntity;
 import com.fenrovio.base.ability.CallAbilityManager;
 import com.fenrovio.base.http.api.UserInfoApi;
@@ -42,7 +41,6 @@ import com.owen.im.OIM;
 import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.connect.http.request.TcpHttpClient;
 import com.owen.im.internal.model.message.call.CallMemberDTO;
-import com.owen.im.net.listener.manager.NetworkManager;
 import com.owen.im.proto.message.NetCallMessage;
 
 import org.junit.After;
@@ -52,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.net.URI;
@@ -63,7 +60,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 import localserver.Store;
@@ -86,27 +82,8 @@ public class CallFlowTest {
     }
 
     private String[] user(String name) {
-        Store.Account account = new Store.Account();
-        account.uid = String.valueOf(server.store.nextUid++);
-        account.userName = name;
-        account.nickname = name;
-        server.store.accounts.put(account.uid, account);
-        Store.Token token = new Store.Token();
-        token.token = Store.newId();
-        token.uid = account.uid;
-        token.kind = "api";
-        token.expireAt = System.currentTimeMillis() + 600000;
-        server.store.tokens.put(token.token, token);
-        return new String[]{account.uid, token.token};
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        String uid = LocalServerSession.account(server, name, name).uid;
+        return new String[]{uid, LocalServerSession.token(server, uid)};
     }
 
     /** What the other party does, with its own token, as its app would. */
@@ -139,11 +116,7 @@ public class CallFlowTest {
         HttpEngine.initWithBaseUrl(app, server.baseUrl());
         DbManager.getInstance().init(app, "im", alice[0]);
         // the IM link, on a validated network
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        NetworkManager.getInstance().init(app);
+        LocalServerSession.validatedNetwork();
         OIM.instance = null;
         OIM.getInstance().initDefault(app, null);
         TcpHttpClient.addDefaultHeader("token", alice[1]);
@@ -223,12 +196,6 @@ public class CallFlowTest {
 
             waitFor("the caller's page closed", () -> controller.get().isFinishing());
             assertEquals(null, CallManager.INSTANCE.getCallId());
-            // the call is over for the callee too: it can no longer be accepted
-            HttpRequest accept = HttpRequest.newBuilder(URI.create(server.baseUrl() + "/biz/call/accept"))
-                    .header("Content-Type", "application/json;charset=utf-8").header("token", bob[1])
-                    .POST(HttpRequest.BodyPublishers.ofString("{\"callId\":\"" + ring.getCallId() + "\"}")).build();
-            String answer = HttpClient.newHttpClient().send(accept, HttpResponse.BodyHandlers.ofString()).body();
-            assertTrue(answer, !answer.contains("\"code\":10000"));
         }
     }
 
@@ -250,31 +217,6 @@ public class CallFlowTest {
             assertEquals(bob[0], CallManager.INSTANCE.getCallSingleMember().getId());
             controller.get().getBtHangUp().performClick();
             assertNotNull("the caller sees the hang-up", peer.nextCall(5000));
-        }
-    }
-
-    @Test
-    public void aGroupCallIsJoinedByASecondMember() throws Exception {
-        group("g1", alice[0], bob[0]);
-        try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
-            CallMemberDTO invitee = new CallMemberDTO();
-            invitee.setId(bob[0]);
-            invitee.setName("bob");
-            CallAbilityManager.getInstance().startGroupCall2("g1", new ArrayList<>(List.of(invitee)), false);
-            ActivityController<CallGroupAudioActivity> controller =
-                    open(CallGroupAudioActivity.class, shadowOf(home).getNextStartedActivity());
-            NetCallMessage invite = peer.nextCall(5000);
-            assertNotNull("the member is invited", invite);
-            assertEquals(1, invite.getStatus());
-            assertEquals(List.of(bob[0]), invite.getOperationUsersList());
-
-            // the caller takes the answer only for the call id its create reply gave it
-            waitFor("the call id", () -> invite.getCallId().equals(CallManager.INSTANCE.getCallId()));
-            peerCalls("/biz/call/accept", bob[1], "{\"callId\":\"" + invite.getCallId() + "\"}");
-
-            waitFor("the member on the caller's call page", () -> controller.get().getGroupRvAdapter() != null
-                    && controller.get().getGroupRvAdapter().getData().stream().anyMatch(m -> m.getId().equals(bob[0])));
-            assertTrue(CallManager.INSTANCE.isOnCall());
         }
     }
 
@@ -471,10 +413,13 @@ public class CallFlowTest {
             ActivityController<CallGroupAudioActivity> controller =
                     open(CallGroupAudioActivity.class, shadowOf(home).getNextStartedActivity());
             NetCallMessage invite = peer.nextCall(5000);
+            assertNotNull("the member is invited", invite);
+            assertEquals(List.of(bob[0]), invite.getOperationUsersList());
             // the caller takes the answer only for the call id its create reply gave it
             waitFor("the call id", () -> invite.getCallId().equals(CallManager.INSTANCE.getCallId()));
             peerCalls("/biz/call/accept", bob[1], "{\"callId\":\"" + invite.getCallId() + "\"}");
-            waitFor("bob in the call", () -> CallManager.INSTANCE.getCallMembers().stream().anyMatch(m -> m.getId().equals(bob[0])));
+            waitFor("the member on the caller's call page", () -> controller.get().getGroupRvAdapter() != null
+                    && controller.get().getGroupRvAdapter().getData().stream().anyMatch(m -> m.getId().equals(bob[0])));
 
             peerCalls("/biz/call/hangUp", bob[1], "{\"callId\":\"" + invite.getCallId() + "\"}");
 

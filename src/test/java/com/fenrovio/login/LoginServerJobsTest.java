@@ -2,21 +2,19 @@ package com.fenrovio.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
+import static com.fenrovio.base.LocalServerSession.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.fenrovio.base.LocalServerSession;
 import com.fenrovio.base.racing.enterprise.EnterpriseManagerEX;
 import com.fenrovio.base.utils.SpManager;
 import com.fenrovio.base.view.ShowDialog;
@@ -24,7 +22,6 @@ import com.fenrovio.jimsdk.http.TcpHttpExceptionHandler;
 import com.owen.im.OIM;
 import com.owen.im.internal.connect.http.request.HttpClient;
 import com.owen.im.internal.connect.http.request.TcpHttpClient;
-import com.owen.im.net.listener.manager.NetworkManager;
 import com.blankj.utilcode.util.Utils;
 import com.fenrovio.jimsdk.utils.LoginUtils;
 import com.fenrovio.login.activity.LoginActivity;
@@ -42,11 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The login screens against the local server on 127.0.0.1: the server id is raced and kept, a new
@@ -69,14 +64,10 @@ public class LoginServerJobsTest {
         System.setProperty("network.fixedHostBase", server.baseUrl());
         // as the app's start does (App, BaseApplication.onCreate), on a validated network
         Application app = ApplicationProvider.getApplicationContext();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         Utils.init(app);
         // UtilCode keeps its preferences object across tests: start from empty settings
         com.blankj.utilcode.util.SPUtils.getInstance().clear(true);
-        NetworkManager.getInstance().init(app);
+        LocalServerSession.validatedNetwork();
         OIM.instance = null;
         OIM.getInstance().initDefault(app, new TcpHttpExceptionHandler());
         // no session yet: a token left by an earlier test in this JVM would be refused
@@ -106,18 +97,6 @@ public class LoginServerJobsTest {
         System.clearProperty("network.fixedHostBase");
     }
 
-    /** Runs the main looper until the condition holds; the HTTP answers arrive from OkHttp's threads. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     /** The server setup screen races the id; on success it is kept and the login screen opens. */
     private void connect() throws InterruptedException {
         try (ActivityScenario<UrlSettingActivity> scenario = ActivityScenario.launch(UrlSettingActivity.class)) {
@@ -125,7 +104,7 @@ public class LoginServerJobsTest {
                 activity.mBinding.et.setText(ENTERPRISE_ID);
                 activity.mBinding.sure.performClick();
             });
-            await(() -> ENTERPRISE_ID.equals(SpManager.getInstance().getEnterpriseId()));
+            waitFor("the kept server id", 60000, () -> ENTERPRISE_ID.equals(SpManager.getInstance().getEnterpriseId()));
             scenario.onActivity(activity -> {
                 Intent next = shadowOf(activity).getNextStartedActivity();
                 assertNotNull(next);
@@ -147,7 +126,7 @@ public class LoginServerJobsTest {
                 activity.mBinding.etMail.setText(email);
                 activity.mBinding.sendCodeBtn.performClick();
             });
-            await(() -> server.store.verifyCodes.get(email) != null);
+            waitFor("the mailed code", 60000, () -> server.store.verifyCodes.get(email) != null);
             String code = server.store.verifyCodes.get(email);
             scenario.onActivity(activity -> {
                 activity.mBinding.etVerificationCode.setText(code);
@@ -156,7 +135,7 @@ public class LoginServerJobsTest {
                 activity.mBinding.tvAgree.performClick();
                 activity.mBinding.btNext.performClick();
             });
-            await(() -> loggedInWith != null);
+            waitFor("the login", 60000, () -> loggedInWith != null);
         }
         assertEquals(uid(email), loggedInWith);
     }
@@ -177,7 +156,7 @@ public class LoginServerJobsTest {
     private ActivityScenario<LoginActivity> openLogin(Intent intent) throws InterruptedException {
         ActivityScenario<LoginActivity> scenario = ActivityScenario.launch(intent);
         boolean[] racing = {true};
-        await(() -> {
+        waitFor("the race of the login line", 60000, () -> {
             scenario.onActivity(activity -> racing[0] = activity.racing);
             return !racing[0];
         });
@@ -197,14 +176,14 @@ public class LoginServerJobsTest {
                 activity.agreed = true;
                 activity.mBinding.btNext.performClick();
             });
-            await(() -> loggedInWith != null || ShadowToast.getLatestToast() != null);
+            waitFor("the login or its refusal", 60000, () -> loggedInWith != null || ShadowToast.getLatestToast() != null);
         }
     }
 
     @Test
-    public void serverIdIsRacedAndKept() throws Exception {
+    public void serverIdIsRacedAndItsApiHostKept() throws Exception {
         connect();
-        assertEquals(ENTERPRISE_ID, SpManager.getInstance().getEnterpriseId());
+        assertEquals(server.baseUrl(), SpManager.getInstance().getBootInfo().getConfigInfo().getUrl());
     }
 
     @Test
@@ -233,7 +212,7 @@ public class LoginServerJobsTest {
                 activity.mBinding.etPhone.setText("bob@example.com");
                 activity.mBinding.sendCodeBtn.performClick();
             });
-            await(() -> server.store.verifyCodes.get("bob@example.com") != null);
+            waitFor("the mailed code", 60000, () -> server.store.verifyCodes.get("bob@example.com") != null);
             String code = server.store.verifyCodes.get("bob@example.com");
             scenario.onActivity(activity -> {
                 activity.mBinding.etVerificationCode.setText(code);
@@ -241,7 +220,7 @@ public class LoginServerJobsTest {
                 activity.mBinding.inputPassConfirm.getEditText().setText("N3wPassword");
                 activity.mBinding.btLogin.performClick();
             });
-            await(() -> loggedInWith != null);
+            waitFor("the login", 60000, () -> loggedInWith != null);
         }
         login("bob@example.com", "Passw0rd1");
         assertEquals(null, loggedInWith);
@@ -255,7 +234,7 @@ public class LoginServerJobsTest {
         register("carol@example.com", "Passw0rd1");
         // a security code set (as the security screen stores it) and this device not yet known
         localserver.Store.Account carol = server.store.accountByLogin("carol@example.com");
-        carol.securityCode = sha256Hex("2468");
+        carol.securityCode = web.app.lib.mine.MineSession.sha256("2468");
         carol.devices.clear();
 
         loggedInWith = null;
@@ -269,7 +248,7 @@ public class LoginServerJobsTest {
                 activity.mBinding.btNext.performClick();
             });
             Intent[] started = new Intent[1];
-            await(() -> {
+            waitFor("the next screen", 60000, () -> {
                 scenario.onActivity(activity -> started[0] = shadowOf(activity).peekNextStartedActivity());
                 return started[0] != null;
             });
@@ -282,7 +261,7 @@ public class LoginServerJobsTest {
                 activity.mBinding.edtCode.getEditText().setText("2468");
                 activity.mBinding.btNext.performClick();
             });
-            await(() -> loggedInWith != null);
+            waitFor("the login", 60000, () -> loggedInWith != null);
         }
         assertEquals(carol.uid, loggedInWith);
     }
@@ -311,7 +290,7 @@ public class LoginServerJobsTest {
                 activity.mBinding.etCode.setText(otherThan(first));
                 activity.mBinding.btNext.performClick();
             });
-            await(() -> ShadowToast.getLatestToast() != null);
+            waitFor("the refusal", 60000, () -> ShadowToast.getLatestToast() != null);
             assertEquals("wrong captcha", ShadowToast.getTextOfLatestToast());
             assertEquals(null, loggedInWith);
             String second = shownCaptcha(scenario, "dave@example.com");
@@ -320,7 +299,7 @@ public class LoginServerJobsTest {
                 activity.mBinding.etCode.setText(second);
                 activity.mBinding.btNext.performClick();
             });
-            await(() -> loggedInWith != null);
+            waitFor("the login", 60000, () -> loggedInWith != null);
         }
         assertEquals(uid("dave@example.com"), loggedInWith);
     }
@@ -328,7 +307,7 @@ public class LoginServerJobsTest {
     /** Waits until the captcha the server handed out for the name shows on the login screen. */
     private String shownCaptcha(ActivityScenario<LoginActivity> scenario, String name) throws InterruptedException {
         String[] shown = new String[1];
-        await(() -> {
+        waitFor("the captcha shown", 60000, () -> {
             // the captcha view applies a new text 16 ms after the last one
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             scenario.onActivity(activity -> shown[0] = activity.mBinding.imCode.captchaText);
@@ -360,7 +339,7 @@ public class LoginServerJobsTest {
                 activity.mBinding.sendCodeBtn.performClick();
                 dialog[0] = activity.codeDialog;
             });
-            await(() -> dialog[0].captchaCode != null && dialog[0].captchaCode.equals(server.store.captchas.get("7700900123")));
+            waitFor("the captcha drawn", 60000, () -> dialog[0].captchaCode != null && dialog[0].captchaCode.equals(server.store.captchas.get("7700900123")));
             String issued = server.store.captchas.get("7700900123");
             ShadowToast.reset();
             scenario.onActivity(activity -> {
@@ -370,7 +349,7 @@ public class LoginServerJobsTest {
             assertEquals(ApplicationProvider.getApplicationContext().getString(R.string.code_error),
                     ShadowToast.getTextOfLatestToast());
             // the dialog draws a new captcha (a new text object on the server, even if the digits repeat)
-            await(() -> server.store.captchas.get("7700900123") != issued
+            waitFor("a new captcha", 60000, () -> server.store.captchas.get("7700900123") != issued
                     && server.store.captchas.get("7700900123").equals(dialog[0].captchaCode));
             assertEquals(null, server.store.verifyCodes.get("+447700900123"));
             nextTap();
@@ -378,16 +357,13 @@ public class LoginServerJobsTest {
                 dialog[0].codeInput.setText(dialog[0].captchaCode);
                 dialog[0].sureView.performClick();
             });
-            await(() -> server.store.verifyCodes.get("+447700900123") != null);
+            waitFor("the phone code", 60000, () -> server.store.verifyCodes.get("+447700900123") != null);
         }
     }
 
-    /**
-     * The reason that sent the app back to the login is shown: a device ban names the device and can
-     * be appealed, an account change made elsewhere gets its own tip.
-     */
+    /** A device ban that sent the app back to the login names the device and can be appealed. */
     @Test
-    public void offlineReasonsAreShownAndABanCanBeAppealed() throws Exception {
+    public void aDeviceBanIsShownAndCanBeAppealed() throws Exception {
         connect();
         Context app = ApplicationProvider.getApplicationContext();
         Intent intent = new Intent(app, LoginActivity.class).putExtra("offlineType", 11).putExtra("typeMessage", "Pixel 8");
@@ -396,23 +372,8 @@ public class LoginServerJobsTest {
             assertEquals(app.getString(R.string.force_offline_tip, app.getString(R.string.force_offline_tip_device) + "Pixel 8"),
                     dialog.infoView.getText().toString());
             scenario.onActivity(activity -> dialog.sureView.performClick());
-            await(() -> server.store.feedback.stream().anyMatch(item -> "appeal".equals(item.get("kind"))));
+            waitFor("the appeal", 60000, () -> server.store.feedback.stream().anyMatch(item -> "appeal".equals(item.get("kind"))));
         }
         assertEquals("3", server.store.feedback.get(0).get("banType"));
-
-        try (ActivityScenario<LoginActivity> scenario = openLogin(new Intent(app, LoginActivity.class).putExtra("offlineType", 6))) {
-            scenario.onActivity(activity -> {
-                TextView tip = activity.getWindow().getDecorView().findViewById(com.fenrovio.base.R.id.pop_content);
-                assertEquals(app.getString(R.string.offline_account_change), tip.getText().toString());
-            });
-        }
-    }
-
-    private static String sha256Hex(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
     }
 }

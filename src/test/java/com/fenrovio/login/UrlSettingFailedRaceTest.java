@@ -4,22 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.os.Looper;
 
 import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.blankj.utilcode.util.Utils;
+import com.fenrovio.base.LocalServerSession;
 import com.fenrovio.base.racing.enterprise.EnterpriseManagerEX;
 import com.fenrovio.base.view.ShowDialog;
 import com.fenrovio.jimsdk.http.TcpHttpExceptionHandler;
 import com.fenrovio.login.activity.UrlCheckActivity;
 import com.fenrovio.login.activity.UrlSettingActivity;
 import com.owen.im.OIM;
-import com.owen.im.net.listener.manager.NetworkManager;
 
 import localserver.LocalServer;
 
@@ -27,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** An id the local server doesn't know fails racing; confirming the dialog opens the URL check. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +33,8 @@ public class UrlSettingFailedRaceTest {
         LocalServer server = new LocalServer("127.0.0.1", null, "tenant-t", "10000000").start(0, 0);
         System.setProperty("network.fixedHostBase", server.baseUrl());
         Application app = ApplicationProvider.getApplicationContext();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         Utils.init(app);
-        NetworkManager.getInstance().init(app);
+        LocalServerSession.validatedNetwork();
         OIM.instance = null;
         OIM.getInstance().initDefault(app, new TcpHttpExceptionHandler());
         // no network-quality check of an earlier race in this JVM
@@ -53,11 +44,7 @@ public class UrlSettingFailedRaceTest {
                 activity.mBinding.et.setText("unknown1");
                 activity.mBinding.sure.performClick();
             });
-            long end = System.currentTimeMillis() + 60000;
-            while (!(ShadowDialog.getLatestDialog() instanceof ShowDialog) && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            LocalServerSession.waitFor("the connection-errors dialog", 60000, () -> ShadowDialog.getLatestDialog() instanceof ShowDialog);
             ((ShowDialog) ShadowDialog.getLatestDialog()).sureView.performClick();
             scenario.onActivity(activity -> assertEquals(UrlCheckActivity.class.getName(),
                     shadowOf(activity).getNextStartedActivity().getComponent().getClassName()));

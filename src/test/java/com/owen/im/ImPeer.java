@@ -5,6 +5,7 @@ import com.owen.im.encrypt.KeyExchangeWrapper;
 import com.owen.im.internal.connect.core.handler.AesEncryptedFrameHandler;
 import com.owen.im.internal.connect.core.handler.AesEncryptionHandler;
 import com.owen.im.internal.connect.core.handler.ECDHKeyExchangeHandler;
+import com.owen.im.proto.message.IMAuthMessage;
 import com.owen.im.proto.message.IMMessage;
 
 import java.io.DataInputStream;
@@ -47,6 +48,18 @@ public final class ImPeer implements AutoCloseable {
         codec.attr(ECDHKeyExchangeHandler.aesKeyAttribute).set(key);
         codec.attr(ECDHKeyExchangeHandler.keyExchangedAttribute).set(true);
         socket.setSoTimeout(100);
+    }
+
+    /** A peer signed in on the link as the user, with the token. */
+    public static ImPeer signedIn(int port, String uid, String token) throws Exception {
+        ImPeer peer = new ImPeer(port);
+        peer.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMAuthMessage)
+                .setAuthMessage(IMAuthMessage.newBuilder().setMsgId("auth").setToken(token).setUserId(uid)).build());
+        IMMessage ack = peer.receive(IMMessage.DataType.IMAuthMessageAck, 5000);
+        if (ack == null || ack.getAuthMessageAck().getCode() != 10000) {
+            throw new IllegalStateException("the peer was not signed in");
+        }
+        return peer;
     }
 
     public void send(IMMessage message) throws Exception {

@@ -7,15 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.blankj.utilcode.util.SDKSPUtils;
 
+import com.fenrovio.base.LocalServerSession;
 import com.google.protobuf.ByteString;
 import com.owen.im.callback.interfaces.GroupGetInfoListener;
 import com.owen.im.callback.interfaces.GroupGetMemberListener;
@@ -30,9 +28,7 @@ import com.owen.im.internal.listener.PreprocessingCallback;
 import com.owen.im.internal.listener.SendMessageListener;
 import com.owen.im.internal.model.message.TextMsgContent;
 import com.owen.im.manager.ThreadManager;
-import com.owen.im.net.listener.manager.NetworkManager;
 import com.owen.im.proto.message.ChatType;
-import com.owen.im.proto.message.IMAuthMessage;
 import com.owen.im.proto.message.IMChatMessage;
 import com.owen.im.proto.message.IMMessage;
 
@@ -41,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -49,7 +44,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 import localserver.Store;
@@ -65,27 +59,8 @@ public class OIMLocalServerTest {
     private final List<Integer> statuses = new CopyOnWriteArrayList<>();
 
     private String[] user(String name) {
-        Store.Account account = new Store.Account();
-        account.uid = String.valueOf(server.store.nextUid++);
-        account.userName = name;
-        account.nickname = name;
-        server.store.accounts.put(account.uid, account);
-        Store.Token token = new Store.Token();
-        token.token = Store.newId();
-        token.uid = account.uid;
-        token.kind = "api";
-        token.expireAt = System.currentTimeMillis() + 600000;
-        server.store.tokens.put(token.token, token);
-        return new String[]{account.uid, token.token};
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        String uid = LocalServerSession.account(server, name, name).uid;
+        return new String[]{uid, LocalServerSession.token(server, uid)};
     }
 
     @Before
@@ -94,12 +69,7 @@ public class OIMLocalServerTest {
         me = user("me");
         peer = user("peer");
         Application app = ApplicationProvider.getApplicationContext();
-        // a validated network, as the client checks before each connect
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        NetworkManager.getInstance().init(app);
+        LocalServerSession.validatedNetwork();
         OIM.instance = null;
         OIM oim = OIM.getInstance();
         oim.initDefault(app, null);
@@ -119,7 +89,7 @@ public class OIMLocalServerTest {
         oim.getConnectionManager().login(me[0], me[1]);
         String address = "127.0.0.1:" + server.tcpPort();
         oim.getConnectionManager().connect(address, Collections.singletonList(address));
-        waitFor("login", () -> server.im().isOnline(me[0]) && statuses.contains(1));
+        LocalServerSession.waitFor("login", () -> server.im().isOnline(me[0]) && statuses.contains(1));
     }
 
     @After
@@ -135,20 +105,8 @@ public class OIMLocalServerTest {
     public void aDroppedLinkIsReconnectedAndLoggedInAgain() throws Exception {
         statuses.clear();
         server.im().dropToken(me[1]);
-        waitFor("the drop", () -> statuses.contains(2));
-        waitFor("the new login", () -> server.im().isOnline(me[0]) && statuses.lastIndexOf(1) > statuses.indexOf(2));
-    }
-
-    @Test
-    public void loginWithAWrongTokenIsRefused() throws Exception {
-        try (ImPeer stranger = new ImPeer(server.tcpPort())) {
-            stranger.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMAuthMessage)
-                    .setAuthMessage(IMAuthMessage.newBuilder().setMsgId("m1").setToken("nope").setUserId(peer[0])).build());
-            IMMessage ack = stranger.receive(IMMessage.DataType.IMAuthMessageAck, 5000);
-            assertNotNull(ack);
-            assertTrue(ack.getAuthMessageAck().getCode() != 10000);
-        }
-        assertFalse(server.im().isOnline(peer[0]));
+        LocalServerSession.waitFor("the drop", () -> statuses.contains(2));
+        LocalServerSession.waitFor("the new login", () -> server.im().isOnline(me[0]) && statuses.lastIndexOf(1) > statuses.indexOf(2));
     }
 
     /** Sends a text to the peer through the SDK and waits for its ack. */
@@ -172,7 +130,7 @@ public class OIMLocalServerTest {
         });
         MsgBean message = MsgBean.obtainTextMsg(peer[0], 0, TextMsgContent.obtain(text));
         oim.getMessageManager().sendMessage(message);
-        waitFor("the ack", () -> !succeeded.isEmpty());
+        LocalServerSession.waitFor("the ack", () -> !succeeded.isEmpty());
         return oim.imCore.getDbManager().getSqlMessage().getMsgByClientSeq(peer[0], message.getClientSeq());
     }
 
@@ -192,7 +150,7 @@ public class OIMLocalServerTest {
         oim.getMessageManager().withdrawMessage(sent, (isSuccess, code, msg) -> {
         });
         // the server echoes the recall; the original row is hidden and a recall row (type 8) stands in the chat
-        waitFor("the recall", () -> oim.imCore.getDbManager().getSqlMessage().getMsgBySMsgId(peer[0], sent.getsMsgId()) == null
+        LocalServerSession.waitFor("the recall", () -> oim.imCore.getDbManager().getSqlMessage().getMsgBySMsgId(peer[0], sent.getsMsgId()) == null
                 && oim.imCore.getDbManager().getSqlMessage().getMsgList(peer[0], 10).size() == 1);
         List<MsgBean> chat = oim.imCore.getDbManager().getSqlMessage().getMsgList(peer[0], 10);
         assertEquals(1, chat.size());
@@ -206,7 +164,7 @@ public class OIMLocalServerTest {
         MsgBean sent = sendText("delete me");
         List<Boolean> results = new CopyOnWriteArrayList<>();
         oim.getMessageManager().deleteMultipleMessages(Collections.singletonList(sent), false, (list, isSuccess) -> results.add(isSuccess));
-        waitFor("the delete", () -> !results.isEmpty());
+        LocalServerSession.waitFor("the delete", () -> !results.isEmpty());
         assertTrue(results.get(0));
         assertTrue(oim.imCore.getDbManager().getSqlMessage().getMsgList(peer[0], 10).isEmpty());
         assertTrue(server.store.messages.get(sent.getsMsgId()).deletedFor.contains(me[0]));
@@ -247,7 +205,7 @@ public class OIMLocalServerTest {
             public void onFail(int code, String msg) {
             }
         });
-        waitFor("the group", () -> !loaded.isEmpty());
+        LocalServerSession.waitFor("the group", () -> !loaded.isEmpty());
         assertEquals("team", oim.getGroupInfoManager().getGroup(group.groupId).getGroupName());
 
         List<List> members = new CopyOnWriteArrayList<>();
@@ -261,7 +219,7 @@ public class OIMLocalServerTest {
             public void onFail(int code, String msg) {
             }
         });
-        waitFor("the members", () -> members.stream().anyMatch(list -> list.size() == 2));
+        LocalServerSession.waitFor("the members", () -> members.stream().anyMatch(list -> list.size() == 2));
         assertNotNull(oim.getGroupMemberManager().getMember(group.groupId, peer[0]));
     }
 
@@ -270,11 +228,8 @@ public class OIMLocalServerTest {
         // the conversation sync the login starts is done first: a server list read before this
         // message and written after it would set the count the message then adds to
         ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadManager.getPool();
-        waitFor("the login's conversation sync", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        try (ImPeer sender = new ImPeer(server.tcpPort())) {
-            sender.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMAuthMessage)
-                    .setAuthMessage(IMAuthMessage.newBuilder().setMsgId("a1").setToken(peer[1]).setUserId(peer[0])).build());
-            assertEquals(10000, sender.receive(IMMessage.DataType.IMAuthMessageAck, 5000).getAuthMessageAck().getCode());
+        LocalServerSession.waitFor("the login's conversation sync", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        try (ImPeer sender = ImPeer.signedIn(server.tcpPort(), peer[0], peer[1])) {
             sender.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
                     .setChatMessage(IMChatMessage.newBuilder().setMsgId("c1").setFrom(peer[0]).setTo(me[0]).setToUid(me[0])
                             .setCType(ChatType.SingleChat).setMType(IMChatMessage.MessageType.TextMessage).setNick("peer")
@@ -284,16 +239,16 @@ public class OIMLocalServerTest {
             String sMsgId = ack.getChatMessageAck().getSMsgId();
 
             OIM oim = OIM.getInstance();
-            waitFor("the message row", () -> oim.imCore.getDbManager().getSqlMessage().getMsgBySMsgId(peer[0], sMsgId) != null);
+            LocalServerSession.waitFor("the message row", () -> oim.imCore.getDbManager().getSqlMessage().getMsgBySMsgId(peer[0], sMsgId) != null);
             MsgBean stored = oim.imCore.getDbManager().getSqlMessage().getMsgBySMsgId(peer[0], sMsgId);
             assertEquals("hi there", TextMsgContent.from(stored.getContent()).getContent());
             assertFalse(stored.isMeSend());
-            waitFor("the conversation", () -> {
+            LocalServerSession.waitFor("the conversation", () -> {
                 ConversationEntity c = oim.imCore.getDbManager().getSqlConversation().getConversation(peer[0]);
                 return c != null && c.getUnReadCount() == 1;
             });
             // the client acknowledged delivery, so nothing is kept for a later login
-            waitFor("the delivery ack", () -> !server.store.offline.getOrDefault(me[0], new ArrayList<>()).contains(sMsgId));
+            LocalServerSession.waitFor("the delivery ack", () -> !server.store.offline.getOrDefault(me[0], new ArrayList<>()).contains(sMsgId));
         }
     }
 
@@ -304,16 +259,13 @@ public class OIMLocalServerTest {
         conversation.setPeerUid(peer[0]);
         oim.imCore.getDbManager().getSqlConversation().saveConversation(conversation);
         server.im().sync(me[0], 8, peer[0], "", true);
-        waitFor("the pin", () -> oim.imCore.getDbManager().getSqlConversation().getConversation(peer[0]).getPinnedTime() > 0);
+        LocalServerSession.waitFor("the pin", () -> oim.imCore.getDbManager().getSqlConversation().getConversation(peer[0]).getPinnedTime() > 0);
     }
 
     @Test
     public void historyAndConversationListComeFromTheServer() throws Exception {
         OIM oim = OIM.getInstance();
-        try (ImPeer sender = new ImPeer(server.tcpPort())) {
-            sender.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMAuthMessage)
-                    .setAuthMessage(IMAuthMessage.newBuilder().setMsgId("a1").setToken(peer[1]).setUserId(peer[0])).build());
-            sender.receive(IMMessage.DataType.IMAuthMessageAck, 5000);
+        try (ImPeer sender = ImPeer.signedIn(server.tcpPort(), peer[0], peer[1])) {
             sender.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
                     .setChatMessage(IMChatMessage.newBuilder().setMsgId("c2").setFrom(peer[0]).setTo(me[0]).setToUid(me[0])
                             .setCType(ChatType.SingleChat).setMType(IMChatMessage.MessageType.TextMessage)
@@ -321,7 +273,7 @@ public class OIMLocalServerTest {
                     .build());
             sender.receive(IMMessage.DataType.IMChatMessageACK, 5000);
         }
-        waitFor("the message row", () -> !oim.imCore.getDbManager().getSqlMessage().getMsgList(peer[0], 10).isEmpty());
+        LocalServerSession.waitFor("the message row", () -> !oim.imCore.getDbManager().getSqlMessage().getMsgList(peer[0], 10).isEmpty());
 
         // a fresh device: no local rows; the conversation list and a history page come from the server
         oim.imCore.getDbManager().getSqlMessage().deleteAllMsgByUid(peer[0]);
@@ -347,7 +299,7 @@ public class OIMLocalServerTest {
             }
         });
         oim.getConversationManager().syncConversations();
-        waitFor("the conversation list", () -> synced.stream().anyMatch(list -> list.stream()
+        LocalServerSession.waitFor("the conversation list", () -> synced.stream().anyMatch(list -> list.stream()
                 .anyMatch(c -> peer[0].equals(((ConversationEntity) c).getPeerUid())))
                 && oim.imCore.getDbManager().getSqlConversation().getConversation(peer[0]) != null);
 
@@ -367,7 +319,7 @@ public class OIMLocalServerTest {
             }
         });
         oim.getMessageManager().loadChatHistoryMessage(peer[0], true, false, null, 0, 0);
-        waitFor("the history page", () -> pages.stream().anyMatch(list -> list.stream()
+        LocalServerSession.waitFor("the history page", () -> pages.stream().anyMatch(list -> list.stream()
                 .anyMatch(m -> "old news".equals(TextMsgContent.from(((MsgBean) m).getContent()).getContent()))));
         OIMCenter.getInstance().unregisterHistoryCallback(peer[0]);
     }

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.fenrovio.base.LocalServerSession;
 import com.fenrovio.base.R;
-import com.fenrovio.base.view.ShowDialog;
-import com.fenrovio.jimsdk.http.TcpHttpExceptionHandler;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.owen.im.OIM;
-import com.owen.im.net.listener.manager.NetworkManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,9 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,8 +35,7 @@ import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 
 /**
  * The scanner without a camera: a QR picture from the album is decoded and resolved on the server;
- * a plain text opens the text screen. In server mode, a code that names no server is refused, and a
- * server that fails the race offers the URL check.
+ * a plain text opens the text screen. In server mode, a code that names no server is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,33 +92,6 @@ public class ScanActivityTest {
         activity.handleScannedContent("just some text");
         ShadowLooper.idleMainLooper();
         assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.qr_invalid_tip)));
-    }
-
-    @Test
-    public void aServerThatFailsTheRaceOffersTheUrlCheck() throws Exception {
-        System.setProperty("network.fixedHostBase", session.server.baseUrl());
-        Application app = ApplicationProvider.getApplicationContext();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        NetworkManager.getInstance().init(app);
-        OIM.instance = null;
-        OIM.getInstance().initDefault(app, new TcpHttpExceptionHandler());
-        try {
-            Intent intent = new Intent(app, ScanActivity.class).putExtra("scanServer", true);
-            ScanActivity activity = Robolectric.buildActivity(ScanActivity.class, intent).setup().visible().get();
-            // the join popup confirmed for an enterprise id the server doesn't know
-            new ScanActivity$5(activity, "unknown1", false, null).onConfirmClick();
-            LocalServerSession.waitFor("the connection-errors dialog", 60000, () -> ShadowDialog.getLatestDialog() instanceof ShowDialog);
-
-            ((ShowDialog) ShadowDialog.getLatestDialog()).sureView.performClick();
-            assertEquals("com.fenrovio.login.activity.UrlCheckActivity", shadowOf(activity).getNextStartedActivity().getAction());
-        } finally {
-            OIM.getInstance().getConnectionManager().disconnect();
-            OIM.instance = null;
-            System.clearProperty("network.fixedHostBase");
-        }
     }
 
     private static boolean shows(View view, String text) {

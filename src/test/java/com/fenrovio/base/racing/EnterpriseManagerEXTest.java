@@ -1,12 +1,8 @@
 package com.fenrovio.base.racing;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -20,14 +16,12 @@ import com.fenrovio.jimsdk.http.TcpHttpExceptionHandler;
 import com.fenrovio.jimsdk.model.BootInfo;
 import com.google.gson.Gson;
 import com.owen.im.OIM;
-import com.owen.im.net.listener.manager.NetworkManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -46,12 +40,7 @@ public class EnterpriseManagerEXTest {
         session = new LocalServerSession();
         System.setProperty(Utils.KEY_FIXED_HOST_BASE, session.server.baseUrl());
         Application app = ApplicationProvider.getApplicationContext();
-        // a validated network, as the IM client checks before it connects
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        NetworkManager.getInstance().init(app);
+        LocalServerSession.validatedNetwork();
         OIM.instance = null;
         OIM.getInstance().initDefault(app, new TcpHttpExceptionHandler());
     }

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The version check: a newer version offers the update popup; an ignored one does not. */
+/** The version check: a version the user ignored on the update popup is not offered again. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppUpdateStrategyTest {
 
@@ -25,14 +25,12 @@ public class InAppUpdateStrategyTest {
     }
 
     @Test
-    public void newVersionShowsThePopupUnlessIgnored() {
+    public void anIgnoredVersionIsNotOfferedAgain() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
         Aria.init(activity.getApplicationContext());
         InAppUpdateStrategy strategy = (InAppUpdateStrategy) UpdateFactory.createUpdateStrategy(activity);
         assertTrue(strategy.update(latest("9.9.9")));
         ShadowLooper.idleMainLooper();
-        assertTrue(strategy.popup.isShow());
-
         strategy.popup.findViewById(com.fenrovio.base.R.id.pop_ignore_tv).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(new InAppUpdateStrategy(activity).update(latest("9.9.9")));

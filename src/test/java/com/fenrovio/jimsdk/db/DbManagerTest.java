@@ -1,14 +1,12 @@
 package com.fenrovio.jimsdk.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.blankj.utilcode.util.SPUtil;
-import com.blankj.utilcode.util.ThreadUtils;
+import com.fenrovio.base.LocalServerSession;
 import com.blankj.utilcode.util.Utils;
 import com.fenrovio.jimsdk.db.entity.ContactEntity;
 import com.fenrovio.jimsdk.db.entity.SubsetEntity;
@@ -23,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** The contact and subset tables (the WCDB stand-in over SQLite) store and read back. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,24 +36,8 @@ public class DbManagerTest {
         OIM.getInstance().initDefault(app, null);
         // the contacts are read with the role names the IM session keeps
         OIM.getInstance().getConnectionManager().login("1001", "token-1001");
-        SPUtil.getInstance().put("keyDao", "0123456789abcdef");
-        DbManager.instance = null;
+        LocalServerSession.openStore("u1");
         db = DbManager.getInstance();
-        db.init(app, "im", "u1");
-        // the tables are made on UtilCode's single background thread: wait until it got there
-        CountDownLatch tablesMade = new CountDownLatch(1);
-        ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Void>() {
-            @Override
-            public Void doInBackground() {
-                tablesMade.countDown();
-                return null;
-            }
-
-            @Override
-            public void onSuccess(Void result) {
-            }
-        });
-        assertTrue(tablesMade.await(10, TimeUnit.SECONDS));
     }
 
     @After

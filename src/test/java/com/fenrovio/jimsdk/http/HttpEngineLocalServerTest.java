@@ -5,18 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.blankj.utilcode.util.SPUtil;
 import com.blankj.utilcode.util.Utils;
+import com.fenrovio.base.LocalServerSession;
 import com.dradario.network.entity.RaceHttpResultEntity;
 import com.fenrovio.jimsdk.api.RefreshTokenApi;
 import com.fenrovio.jimsdk.http.core.HttpData;
@@ -32,18 +28,15 @@ import com.hjq.http.config.IRequestType;
 import com.hjq.http.model.BodyType;
 import com.owen.im.OIM;
 import com.owen.im.internal.connect.http.request.TcpHttpClient;
-import com.owen.im.net.listener.manager.NetworkManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 import localserver.Store;
@@ -56,23 +49,8 @@ public class HttpEngineLocalServerTest {
     private Application app;
     private Store.Account account;
 
-    private String token(String kind) {
-        Store.Token token = new Store.Token();
-        token.token = Store.newId();
-        token.uid = account.uid;
-        token.kind = kind;
-        token.expireAt = System.currentTimeMillis() + 600000;
-        server.store.tokens.put(token.token, token);
-        return token.token;
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    private String token() {
+        return LocalServerSession.token(server, account.uid);
     }
 
     @Before
@@ -80,11 +58,7 @@ public class HttpEngineLocalServerTest {
         server = new LocalServer("127.0.0.1", null, "tenant-t", "10000000").start(0, 0);
         app = ApplicationProvider.getApplicationContext();
         Utils.init(app);
-        account = new Store.Account();
-        account.uid = String.valueOf(server.store.nextUid++);
-        account.userName = "me";
-        account.nickname = "me";
-        server.store.accounts.put(account.uid, account);
+        account = LocalServerSession.account(server, "me", "me");
 
         // the boot info the app keeps after racing: the API host and the tenant that seals replies
         RaceHttpResultEntity configInfo = new RaceHttpResultEntity();
@@ -121,14 +95,14 @@ public class HttpEngineLocalServerTest {
                         failure.set(e);
                     }
                 });
-        waitFor("the reply", () -> result.get() != null || failure.get() != null);
+        LocalServerSession.waitFor("the reply", () -> result.get() != null || failure.get() != null);
         assertNull(String.valueOf(failure.get()), failure.get());
         return result.get();
     }
 
     @Test
     public void aRequestOverHttpIsSignedAndItsSealedReplyOpened() throws Exception {
-        String oldToken = token("api");
+        String oldToken = token();
         LoginModel login = new LoginModel();
         login.setUserUID(account.uid);
         login.setToken(oldToken);
@@ -147,33 +121,28 @@ public class HttpEngineLocalServerTest {
 
     @Test
     public void aRequestGoesOverTheImLinkWhenItIsUp() throws Exception {
-        String oldToken = token("api");
+        String oldToken = token();
         LoginModel login = new LoginModel();
         login.setUserUID(account.uid);
         login.setToken(oldToken);
         SpManager.getInstance().saveLoginInfo(login);
         // the IM link's API calls carry the signed-in token, as the splash sets it (not one an earlier test left)
         TcpHttpClient.addDefaultHeader("token", oldToken);
-        // a validated network, as the IM client checks before it connects
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        NetworkManager.getInstance().init(app);
+        LocalServerSession.validatedNetwork();
         OIM oim = OIM.getInstance();
         oim.initDefault(app, new TcpHttpExceptionHandler());
-        oim.getConnectionManager().login(account.uid, token("im"));
+        oim.getConnectionManager().login(account.uid, token());
         String address = "127.0.0.1:" + server.tcpPort();
         oim.getConnectionManager().connect(address, Collections.singletonList(address));
-        waitFor("the IM login", () -> server.im().isOnline(account.uid) && HttpEngine.isTcpConnected());
+        LocalServerSession.waitFor("the IM login", () -> server.im().isOnline(account.uid) && HttpEngine.isTcpConnected());
         // the network callbacks registered at start may still make the client reconnect once
         Thread.sleep(1000);
-        waitFor("a settled IM link", () -> server.im().isOnline(account.uid) && HttpEngine.isTcpConnected());
+        LocalServerSession.waitFor("a settled IM link", () -> server.im().isOnline(account.uid) && HttpEngine.isTcpConnected());
         // no HTTP server behind this address: only the IM link can answer
         HttpEngine.initWithBaseUrl(app, "http://127.0.0.1:9");
 
         // a token of its own: refreshing one the link may have re-authenticated with drops the link by design
-        HttpData<String> reply = refreshToken(token("api"));
+        HttpData<String> reply = refreshToken(token());
 
         assertTrue(reply.isSucceed());
         Store.Token issued = server.store.tokens.get(reply.getData());
@@ -202,7 +171,7 @@ public class HttpEngineLocalServerTest {
 
     @Test
     public void anExpiredTokenIsRefreshedAndTheRequestRetried() throws Exception {
-        String expired = token("api");
+        String expired = token();
         server.store.tokens.get(expired).expireAt = System.currentTimeMillis() - 1000;
         LoginModel login = new LoginModel();
         login.setUserUID(account.uid);
@@ -224,7 +193,7 @@ public class HttpEngineLocalServerTest {
                 failure.set(e);
             }
         });
-        waitFor("the reply", () -> result.get() != null || failure.get() != null);
+        LocalServerSession.waitFor("the reply", () -> result.get() != null || failure.get() != null);
 
         assertNull(String.valueOf(failure.get()), failure.get());
         assertTrue(result.get().isSucceed());
@@ -242,7 +211,7 @@ public class HttpEngineLocalServerTest {
         HttpEngine.postAsyncApp(new RefreshTokenApi().setToken("unknown").setUserUid(account.uid),
                 new SimpleHttpCallback<HttpData<String>>(new HttpListener<>()) {
                 });
-        waitFor("the failure", () -> reported.get() != null);
+        LocalServerSession.waitFor("the failure", () -> reported.get() != null);
 
         assertTrue(reported.get() instanceof ResultException);
         assertEquals(40061, ((ResultException) reported.get()).getHttpData().getCode());

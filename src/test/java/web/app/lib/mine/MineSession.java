@@ -3,18 +3,12 @@ package web.app.lib.mine;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.blankj.utilcode.util.SPUtil;
-import com.blankj.utilcode.util.ThreadUtils;
 import com.fenrovio.base.LocalServerSession;
 import com.fenrovio.base.http.HttpExceptionHandler;
-import com.fenrovio.jimsdk.db.DbManager;
 import com.fenrovio.jimsdk.http.HttpEngine;
 import com.fenrovio.jimsdk.http.TcpHttpExceptionHandler;
 import com.fenrovio.jimsdk.http.core.HttpData;
@@ -26,16 +20,11 @@ import com.hjq.http.config.IRequestApi;
 import com.hjq.http.model.ResponseClass;
 import com.owen.im.OIM;
 import com.owen.im.internal.connect.http.request.TcpHttpClient;
-import com.owen.im.net.listener.manager.NetworkManager;
-
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.security.MessageDigest;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import localserver.Store;
 
@@ -58,23 +47,7 @@ public class MineSession {
         OIM.instance = null;
         OIM.getInstance().initDefault(app, new TcpHttpExceptionHandler());
         IMCenter.getInstance().setHttpExceptionCallback(HttpExceptionHandler::resolveException);
-        SPUtil.getInstance().put("keyDao", "0123456789abcdef");
-        DbManager.instance = null;
-        DbManager.getInstance().init(app, "im", session.uid);
-        // the tables are made on UtilCode's single background thread: wait until it got there
-        CountDownLatch tablesMade = new CountDownLatch(1);
-        ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Void>() {
-            @Override
-            public Void doInBackground() {
-                tablesMade.countDown();
-                return null;
-            }
-
-            @Override
-            public void onSuccess(Void result) {
-            }
-        });
-        tablesMade.await(10, TimeUnit.SECONDS);
+        LocalServerSession.openStore(session.uid);
     }
 
     public String uid() {
@@ -88,15 +61,10 @@ public class MineSession {
     /** Signs in again as a new device would: the old token stops working, a new one is used. */
     public void relogin() {
         session.server.store.tokens.clear();
-        Store.Token token = new Store.Token();
-        token.token = Store.newId();
-        token.uid = session.uid;
-        token.kind = "api";
-        token.expireAt = System.currentTimeMillis() + 600000;
-        session.server.store.tokens.put(token.token, token);
+        String token = LocalServerSession.token(session.server, session.uid);
         HttpEngine.clearToken();
         LoginModel login = new Gson().fromJson("{\"userUID\":\"" + session.uid + "\",\"token\":\""
-                + token.token + "\",\"userName\":\"alice\",\"nickname\":\"Alice\"}", LoginModel.class);
+                + token + "\",\"userName\":\"alice\",\"nickname\":\"Alice\"}", LoginModel.class);
         com.fenrovio.jimsdk.utils.SpManager.getInstance().saveLoginInfo(login);
         com.fenrovio.base.utils.SpManager.getInstance().saveLoginInfo(login);
     }
@@ -121,12 +89,7 @@ public class MineSession {
 
     /** Signs in to the IM link as the main screen does (a validated network first, as the client checks). */
     public void connectIm() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        NetworkManager.getInstance().init(app);
+        LocalServerSession.validatedNetwork();
         TcpHttpClient.addDefaultHeader("token", session.token);
         OIM.getInstance().getConnectionManager().login(uid(), session.token);
         String address = "127.0.0.1:" + session.server.tcpPort();

@@ -1,13 +1,9 @@
 package web.x5qxfe1x.libbau90ep.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,15 +14,13 @@ import androidx.test.core.app.ApplicationProvider;
 
 import cn.fenrovio.im.R;
 
-import com.blankj.utilcode.util.SPUtil;
-import com.blankj.utilcode.util.ThreadUtils;
+import com.fenrovio.base.LocalServerSession;
 import com.blankj.utilcode.util.Utils;
 import com.fenrovio.jimsdk.db.DbManager;
 import com.fenrovio.jimsdk.db.entity.ContactEntity;
 import com.owen.im.OIM;
 import com.owen.im.internal.connect.http.request.HttpClient;
 import com.owen.im.internal.model.message.TextMsgContent;
-import com.owen.im.net.listener.manager.NetworkManager;
 import com.owen.im.proto.message.IMChatMessage;
 
 import org.junit.After;
@@ -34,14 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 import localserver.Store;
@@ -54,24 +44,6 @@ import localserver.Store;
 public class ConversationFragmentTest {
 
     private LocalServer server;
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private Store.Account account(String name) {
-        Store.Account account = new Store.Account();
-        account.uid = String.valueOf(server.store.nextUid++);
-        account.userName = name;
-        account.nickname = name;
-        server.store.accounts.put(account.uid, account);
-        return account;
-    }
 
     /** The list position of the conversation with this peer, or -1. */
     private static int rowOf(ConversationFragment conversations, String peerUid) {
@@ -98,14 +70,9 @@ public class ConversationFragmentTest {
     @Test
     public void aMessageFromAFriendShowsAsAnUnreadConversationThatCanBePinned() throws Exception {
         server = new LocalServer("127.0.0.1", null, "tenant-t", "10000000").start(0, 0);
-        Store.Account me = account("me");
-        Store.Account peer = account("peer");
-        Store.Token token = new Store.Token();
-        token.token = Store.newId();
-        token.uid = me.uid;
-        token.kind = "im";
-        token.expireAt = System.currentTimeMillis() + 600000;
-        server.store.tokens.put(token.token, token);
+        Store.Account me = LocalServerSession.account(server, "me", "me");
+        Store.Account peer = LocalServerSession.account(server, "peer", "peer");
+        String token = LocalServerSession.token(server, me.uid);
         Store.Message waiting = new Store.Message();
         waiting.sMsgId = "s-1";
         waiting.msgId = "c-1";
@@ -120,31 +87,12 @@ public class ConversationFragmentTest {
 
         Application app = ApplicationProvider.getApplicationContext();
         Utils.init(app);
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        NetworkManager.getInstance().init(app);
+        LocalServerSession.validatedNetwork();
         OIM.instance = null;
         OIM oim = OIM.getInstance();
         oim.initDefault(app, null);
-        oim.getConnectionManager().login(me.uid, token.token);
-        SPUtil.getInstance().put("keyDao", "0123456789abcdef");
-        DbManager.instance = null;
-        DbManager.getInstance().init(app, "im", me.uid);
-        CountDownLatch tablesMade = new CountDownLatch(1);
-        ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Void>() {
-            @Override
-            public Void doInBackground() {
-                tablesMade.countDown();
-                return null;
-            }
-
-            @Override
-            public void onSuccess(Void result) {
-            }
-        });
-        assertTrue(tablesMade.await(10, TimeUnit.SECONDS));
+        oim.getConnectionManager().login(me.uid, token);
+        LocalServerSession.openStore(me.uid);
         ContactEntity friend = new ContactEntity();
         friend.setFriendUserUID(peer.uid);
         friend.setNickname("peer");
@@ -157,7 +105,7 @@ public class ConversationFragmentTest {
 
         String address = "127.0.0.1:" + server.tcpPort();
         oim.getConnectionManager().connect(address, Collections.singletonList(address));
-        waitFor("the conversation row", () -> rowOf(conversations, peer.uid) >= 0
+        LocalServerSession.waitFor("the conversation row", () -> rowOf(conversations, peer.uid) >= 0
                 && conversations.adapter.getData().get(rowOf(conversations, peer.uid)).getConversationInfo().getUnreadCount() == 1);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -178,7 +126,7 @@ public class ConversationFragmentTest {
             pin = (View) pin.getParent();
         }
         pin.performClick();
-        waitFor("the pinned row first", () -> rowOf(conversations, peer.uid) == 0
+        LocalServerSession.waitFor("the pinned row first", () -> rowOf(conversations, peer.uid) == 0
                 && conversations.adapter.getData().get(0).getConversationInfo().isTop());
     }
 

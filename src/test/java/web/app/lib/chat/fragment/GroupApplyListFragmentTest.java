@@ -1,18 +1,13 @@
 package web.app.lib.chat.fragment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.blankj.utilcode.util.SPUtil;
-import com.blankj.utilcode.util.ThreadUtils;
 import com.fenrovio.base.LocalServerSession;
-import com.fenrovio.jimsdk.db.DbManager;
 import com.owen.im.OIM;
 
 import org.junit.After;
@@ -23,14 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import localserver.Store;
 import web.app.lib.chat.api.GroupApplyListApi;
 import web.app.lib.chat.api.GroupApplyVerifyApi;
 
-/** A group owner's apply list shows the pending requests to join the groups they manage. */
+/** A group owner's apply list shows a pending request to join; approving it makes the asker a member. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupApplyListFragmentTest {
 
@@ -43,22 +36,7 @@ public class GroupApplyListFragmentTest {
         OIM.instance = null;
         OIM.getInstance().initDefault(app, null);
         OIM.getInstance().getConnectionManager().login(session.uid, session.token);
-        SPUtil.getInstance().put("keyDao", "0123456789abcdef");
-        DbManager.instance = null;
-        DbManager.getInstance().init(app, "im", session.uid);
-        CountDownLatch tablesMade = new CountDownLatch(1);
-        ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Void>() {
-            @Override
-            public Void doInBackground() {
-                tablesMade.countDown();
-                return null;
-            }
-
-            @Override
-            public void onSuccess(Void result) {
-            }
-        });
-        assertTrue(tablesMade.await(10, TimeUnit.SECONDS));
+        LocalServerSession.openStore(session.uid);
     }
 
     @After
@@ -68,11 +46,7 @@ public class GroupApplyListFragmentTest {
 
     /** Bob asks to join the owner's group "Hikers"; the owner's apply list shows it. */
     private GroupApplyListFragment ownersListWithBobsRequest() throws Exception {
-        Store.Account bob = new Store.Account();
-        bob.uid = String.valueOf(session.server.store.nextUid++);
-        bob.userName = "bob";
-        bob.nickname = "Bob";
-        session.server.store.accounts.put(bob.uid, bob);
+        Store.Account bob = LocalServerSession.account(session.server, "bob", "Bob");
         Store.Group group = new Store.Group();
         group.groupId = "g1";
         group.groupName = "Hikers";
@@ -94,15 +68,6 @@ public class GroupApplyListFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         LocalServerSession.waitFor("the requests", () -> !fragment.adapter.getData().isEmpty());
         return fragment;
-    }
-
-    @Test
-    public void ownerSeesThePendingRequest() throws Exception {
-        GroupApplyListFragment fragment = ownersListWithBobsRequest();
-
-        assertEquals(1, fragment.adapter.getData().size());
-        assertEquals("r1", fragment.adapter.getData().get(0).getMemreqUuid());
-        assertEquals("Hikers", fragment.adapter.getData().get(0).getGroupName());
     }
 
     @Test

@@ -1,18 +1,14 @@
 package web.app.lib.chat.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.blankj.utilcode.util.SPUtil;
-import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
 import com.fenrovio.base.LocalServerSession;
-import com.fenrovio.jimsdk.db.DbManager;
 import com.owen.im.OIM;
 import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.model.message.ImageMsgContent;
@@ -23,9 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** The media tab of a chat's history lists its pictures and videos, not its texts. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,22 +31,7 @@ public class MediaMsgHistoryFragmentTest {
         OIM.instance = null;
         OIM.getInstance().initDefault(app, null);
         OIM.getInstance().getConnectionManager().login("1001", "token-1001");
-        SPUtil.getInstance().put("keyDao", "0123456789abcdef");
-        DbManager.instance = null;
-        DbManager.getInstance().init(app, "im", "1001");
-        CountDownLatch tablesMade = new CountDownLatch(1);
-        ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Void>() {
-            @Override
-            public Void doInBackground() {
-                tablesMade.countDown();
-                return null;
-            }
-
-            @Override
-            public void onSuccess(Void result) {
-            }
-        });
-        assertTrue(tablesMade.await(10, TimeUnit.SECONDS));
+        LocalServerSession.openStore("1001");
     }
 
     @Test

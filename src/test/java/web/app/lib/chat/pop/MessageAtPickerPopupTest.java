@@ -1,17 +1,14 @@
 package web.app.lib.chat.pop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.blankj.utilcode.util.SPUtil;
-import com.blankj.utilcode.util.ThreadUtils;
+import com.fenrovio.base.LocalServerSession;
 import com.blankj.utilcode.util.Utils;
-import com.fenrovio.jimsdk.db.DbManager;
 
 import com.lxj.xpopup.XPopup;
 
@@ -23,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** The @-picker narrows the members to the typed name and hands the picked one to the input. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,22 +29,7 @@ public class MessageAtPickerPopupTest {
     public void openContacts() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         Utils.init(app);
-        SPUtil.getInstance().put("keyDao", "0123456789abcdef");
-        DbManager.instance = null;
-        DbManager.getInstance().init(app, "im", "1001");
-        CountDownLatch tablesMade = new CountDownLatch(1);
-        ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Void>() {
-            @Override
-            public Void doInBackground() {
-                tablesMade.countDown();
-                return null;
-            }
-
-            @Override
-            public void onSuccess(Void result) {
-            }
-        });
-        assertTrue(tablesMade.await(10, TimeUnit.SECONDS));
+        LocalServerSession.openStore("1001");
     }
 
     @Test

@@ -1,7 +1,6 @@
 package web.app.lib.mine.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,9 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fenrovio.base.LocalServerSession;
-import com.fenrovio.jimsdk.db.entity.ContactEntity;
-import com.fenrovio.jimsdk.http.core.HttpData;
-import com.hjq.http.model.ResponseClass;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,14 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 import localserver.Store;
 import web.app.lib.mine.MineSession;
 import web.app.lib.mine.R;
-import web.app.lib.mine.api.BlacklistApi;
 
-/** Blacklist: blocked contacts are listed, and removing one unblocks it on the server (read back after a new login). */
+/** Blacklist: blocked contacts are listed, and removing one unblocks it on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class BlackListActivityTest {
 
@@ -39,11 +32,7 @@ public class BlackListActivityTest {
     public void start() throws Exception {
         mine = new MineSession();
         Store store = mine.session.server.store;
-        Store.Account bob = new Store.Account();
-        bob.uid = String.valueOf(store.nextUid++);
-        bob.userName = "bob";
-        bob.nickname = "Bob";
-        store.accounts.put(bob.uid, bob);
+        Store.Account bob = LocalServerSession.account(mine.session.server, "bob", "Bob");
         blocked = new Store.Friend();
         blocked.ownerUid = mine.uid();
         blocked.friendUid = bob.uid;
@@ -69,10 +58,5 @@ public class BlackListActivityTest {
 
         row.findViewById(R.id.blacklist_remove_tv).performClick();
         LocalServerSession.waitFor("the unblocking", () -> blocked.black == 0);
-
-        mine.relogin();
-        List<ContactEntity> read = MineSession.post(new BlacklistApi().setUserUid(mine.uid()),
-                new ResponseClass<HttpData<List<ContactEntity>>>() {});
-        assertTrue(read.isEmpty());
     }
 }

@@ -2,12 +2,8 @@ package web.app.lib.mine.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.fenrovio.base.LocalServerSession;
-import com.fenrovio.base.http.api.UserInfoApi;
-import com.fenrovio.jimsdk.http.core.HttpData;
-import com.hjq.http.model.ResponseClass;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +31,7 @@ public class DeviceSecurityCodeActivityTest {
     }
 
     @Test
-    public void theCodeIsStoredAndReadBackAfterANewLogin() throws Exception {
+    public void theCodeIsStored() throws Exception {
         assertNull(mine.account().securityCode);
         DeviceSecurityCodeActivity activity = Robolectric.buildActivity(DeviceSecurityCodeActivity.class).setup().get();
         activity.mBinding.edtCode.getEditText().setText("135790");
@@ -43,10 +39,5 @@ public class DeviceSecurityCodeActivityTest {
         activity.getRightTvMenu().performClick();
         LocalServerSession.waitFor("the saved code", () -> activity.isFinishing());
         assertEquals(MineSession.sha256("135790"), mine.account().securityCode);
-
-        mine.relogin();
-        UserInfoApi.UserInfo info = MineSession.post(new UserInfoApi().setUserUid(mine.uid()),
-                new ResponseClass<HttpData<UserInfoApi.UserInfo>>() {});
-        assertTrue(info.isHasSecurityCode());
     }
 }

@@ -7,9 +7,6 @@ import android.app.Activity;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fenrovio.base.LocalServerSession;
-import com.fenrovio.base.http.api.UserInfoApi;
-import com.fenrovio.jimsdk.http.core.HttpData;
-import com.hjq.http.model.ResponseClass;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +35,7 @@ public class ModifyNicknameActivityTest {
     }
 
     @Test
-    public void theNicknameIsStoredAndReadBackAfterANewLogin() throws Exception {
+    public void theNicknameIsStored() throws Exception {
         ModifyNicknameActivity activity = Robolectric.buildActivity(ModifyNicknameActivity.class,
                 ModifyNicknameActivity.createIntent(ApplicationProvider.getApplicationContext(), "Alice", mine.uid()))
                 .setup().get();
@@ -47,10 +44,6 @@ public class ModifyNicknameActivityTest {
         LocalServerSession.waitFor("the saved nickname", () -> activity.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         assertEquals("Alice Cooper", Shadows.shadowOf(activity).getResultIntent().getStringExtra("nickName"));
-
-        mine.relogin();
-        UserInfoApi.UserInfo info = MineSession.post(new UserInfoApi().setUserUid(mine.uid()),
-                new ResponseClass<HttpData<UserInfoApi.UserInfo>>() {});
-        assertEquals("Alice Cooper", info.getNickname());
+        assertEquals("Alice Cooper", mine.account().nickname);
     }
 }

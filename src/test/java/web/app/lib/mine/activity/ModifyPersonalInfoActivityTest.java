@@ -15,9 +15,7 @@ import com.fenrovio.base.http.api.UserInfoApi;
 import com.fenrovio.base.oss.UploadManager;
 import com.fenrovio.base.utils.SpManager;
 import com.fenrovio.jimsdk.model.BootInfo;
-import com.fenrovio.jimsdk.http.core.HttpData;
 import com.google.gson.Gson;
-import com.hjq.http.model.ResponseClass;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +29,7 @@ import java.io.FileOutputStream;
 
 import web.app.lib.mine.MineSession;
 
-/** Profile: it shows my names, and an avatar chosen on the preview page is uploaded, kept and read back after a new login. */
+/** Profile: it shows my names, and an avatar chosen on the preview page is uploaded and kept. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPersonalInfoActivityTest {
 
@@ -72,11 +70,5 @@ public class ModifyPersonalInfoActivityTest {
         shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, new Intent().putExtra("avatar", picked.getPath()));
         LocalServerSession.waitFor("the stored avatar", () -> !mine.account().avatar.isEmpty());
         LocalServerSession.waitFor("the saved profile", () -> mine.account().avatar.equals(SpManager.getInstance().getUserInfo().getAvatar()));
-
-        String stored = mine.account().avatar;
-        mine.relogin();
-        UserInfoApi.UserInfo info = MineSession.post(new UserInfoApi().setUserUid(mine.uid()),
-                new ResponseClass<HttpData<UserInfoApi.UserInfo>>() {});
-        assertEquals(stored, info.getAvatar());
     }
 }

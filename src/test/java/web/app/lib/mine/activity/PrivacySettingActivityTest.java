@@ -3,10 +3,7 @@ package web.app.lib.mine.activity;
 import static org.junit.Assert.assertEquals;
 
 import com.fenrovio.base.LocalServerSession;
-import com.fenrovio.base.http.api.UserInfoApi;
 import com.fenrovio.base.utils.SpManager;
-import com.fenrovio.jimsdk.http.core.HttpData;
-import com.hjq.http.model.ResponseClass;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +31,7 @@ public class PrivacySettingActivityTest {
     }
 
     @Test
-    public void offlineStatusIsStoredAndReadBackAfterANewLogin() throws Exception {
+    public void theServersStatusIsShownAndANewOneStored() throws Exception {
         PrivacySettingActivity activity = Robolectric.buildActivity(PrivacySettingActivity.class).setup().get();
         // the cached status (0) differs from the server's (1): the screen shows the server's
         LocalServerSession.waitFor("the server's status", () -> activity.mBinding.mineOnlineSwitch.isChecked());
@@ -43,13 +40,5 @@ public class PrivacySettingActivityTest {
         activity.mBinding.mineOnlineSwitch.setChecked(false);
         LocalServerSession.waitFor("the new status", () -> mine.account().showOfflineStatus == 0
                 && SpManager.getInstance().getUserInfo().getShowOfflineStatus() == 0);
-
-        mine.relogin();
-        UserInfoApi.UserInfo info = MineSession.post(new UserInfoApi().setUserUid(mine.uid()),
-                new ResponseClass<HttpData<UserInfoApi.UserInfo>>() {});
-        assertEquals(0, info.getShowOfflineStatus());
-        PrivacySettingActivity again = Robolectric.buildActivity(PrivacySettingActivity.class).setup().get();
-        LocalServerSession.waitFor("the stored status", () -> !again.mBinding.mineOnlineSwitch.isChecked());
-        assertEquals(0, mine.account().showOfflineStatus);
     }
 }

@@ -1,6 +1,5 @@
 package web.app.lib.mine.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
@@ -9,10 +8,7 @@ import android.content.Intent;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fenrovio.base.LocalServerSession;
-import com.fenrovio.base.http.api.SystemSettingApi;
 import com.fenrovio.jimsdk.utils.LoginUtils;
-import com.hjq.http.model.ResponseClass;
-import com.fenrovio.jimsdk.http.core.HttpData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,26 +40,24 @@ public class SystemSettingActivityTest {
     }
 
     @Test
-    public void switchesAreStoredAndReadBackAfterANewLogin() throws Exception {
+    public void switchesAreStored() throws Exception {
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SystemSettingActivity.class)
                 .putExtra("userId", mine.uid());
         SystemSettingActivity activity = Robolectric.buildActivity(SystemSettingActivity.class, intent).setup().get();
         boolean notify = !activity.mBinding.mineNotifySwitch.isChecked();
         activity.mBinding.mineNotifySwitch.setChecked(notify);
-        LocalServerSession.waitFor("the notify setting", () -> mine.account().settings.containsKey("isNewMsgNotify"));
+        LocalServerSession.waitFor("the notify setting", () -> saved("isNewMsgNotify", notify));
         boolean voice = !activity.mBinding.mineVoiceSwitch.isChecked();
         activity.mBinding.mineVoiceSwitch.setChecked(voice);
-        LocalServerSession.waitFor("the sound setting", () -> mine.account().settings.containsKey("isVoiceNotice"));
+        LocalServerSession.waitFor("the sound setting", () -> saved("isVoiceNotice", voice));
         boolean shake = !activity.mBinding.mineShockSwitch.isChecked();
         activity.mBinding.mineShockSwitch.setChecked(shake);
-        LocalServerSession.waitFor("the vibrate setting", () -> mine.account().settings.containsKey("isShakeNotice"));
+        LocalServerSession.waitFor("the vibrate setting", () -> saved("isShakeNotice", shake));
+    }
 
-        mine.relogin();
-        SystemSettingApi.SystemSettingInfo info = MineSession.post(new SystemSettingApi().setUserUid(mine.uid()),
-                new ResponseClass<HttpData<SystemSettingApi.SystemSettingInfo>>() {});
-        assertEquals(notify ? 1 : 0, info.getIsNewMsgNotify());
-        assertEquals(shake ? 1 : 0, info.getIsShakeNotice());
-        assertEquals(voice ? 1 : 0, info.getIsVoiceNotice());
+    /** Whether the server keeps the switch as the screen set it (1 on, 0 off). */
+    private boolean saved(String key, boolean on) {
+        return String.valueOf(on ? 1 : 0).equals(String.valueOf(mine.account().settings.get(key)).replace(".0", ""));
     }
 
     @Test

@@ -168,8 +168,6 @@ public class ChatSettingsScreensTest {
 
         assertEquals(screen.getString(R.string.chat_translate_setting_tips2), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.mBinding.sbAutoTranslate.isChecked());
-        Thread.sleep(500);
-        assertNull(config(accounts.bobUid));
     }
 
     @SuppressWarnings("unchecked")

@@ -12,13 +12,10 @@ import android.view.inputmethod.EditorInfo;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.blankj.utilcode.util.SPUtil;
-import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
 import com.fenrovio.base.LocalServerSession;
 import com.fenrovio.base.http.api.UserInfoApi;
 import com.fenrovio.base.utils.SpManager;
-import com.fenrovio.jimsdk.db.DbManager;
 import com.owen.im.OIM;
 import com.owen.im.internal.cache.MessageCacheUtil;
 import com.owen.im.internal.cache.storage.ExternalStorage;
@@ -38,8 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import web.app.lib.chat.fragment.FileMsgHistoryFragment;
 import web.client.library.chat.adapter.FileSelectorAdapter;
@@ -61,22 +56,7 @@ public class HistoryScreensLocalTest {
         me.setUserUid("1001");
         me.setNickname("Alice");
         SpManager.getInstance().saveUserInfo(me);
-        SPUtil.getInstance().put("keyDao", "0123456789abcdef");
-        DbManager.instance = null;
-        DbManager.getInstance().init(app, "im", "1001");
-        CountDownLatch tablesMade = new CountDownLatch(1);
-        ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Void>() {
-            @Override
-            public Void doInBackground() {
-                tablesMade.countDown();
-                return null;
-            }
-
-            @Override
-            public void onSuccess(Void result) {
-            }
-        });
-        assertTrue(tablesMade.await(10, TimeUnit.SECONDS));
+        LocalServerSession.openStore("1001");
     }
 
     private static MsgBean store(MsgBean message, String seq) {

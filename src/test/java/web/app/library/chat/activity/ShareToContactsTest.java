@@ -90,11 +90,7 @@ public class ShareToContactsTest {
 
     @Test
     public void aRecommendedFriendsCardReachesTheContact() throws Exception {
-        Store.Account carol = new Store.Account();
-        carol.uid = String.valueOf(accounts.session.server.store.nextUid++);
-        carol.userName = "carol";
-        carol.nickname = "Carol";
-        accounts.session.server.store.accounts.put(carol.uid, carol);
+        Store.Account carol = LocalServerSession.account(accounts.session.server, "carol", "Carol");
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ContactsSelectActivity.class)
                 .putExtra("action", 276).putExtra("recommendId", carol.uid).putExtra("recommendName", "Carol");
 

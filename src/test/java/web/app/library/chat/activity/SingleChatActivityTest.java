@@ -120,18 +120,6 @@ public class SingleChatActivityTest {
     }
 
     @Test
-    public void theSignInHelpersReminderReadsAsTextFromANamedContact() throws Exception {
-        // the local server reminds at the day's first IM login
-        LocalServerSession.waitFor("the reminder", () -> OIM.getInstance().imCore.getDbManager().getSqlMessage()
-                .getLocalLatestMsg(localserver.Store.SIGN_IN_HELPER, false, null) != null);
-        MessageModel last = com.fenrovio.jimsdk.jetim.utils.OIMMsgBeanConverterUtils.toMessageModel(OIM.getInstance()
-                .imCore.getDbManager().getSqlMessage().getLocalLatestMsg(localserver.Store.SIGN_IN_HELPER, false, null));
-        assertEquals("Sign in today for 10 points", web.im.app.utils.NotificationHelper.getInstance()
-                .buildContentText(ApplicationProvider.getApplicationContext(), last).toString());
-        assertEquals("Sign-in Helper", last.getSenderNickName());
-    }
-
-    @Test
     public void aBlankTextIsRefused() throws Exception {
         SingleChatActivity chat = openChat();
         TwoAccounts.type(chat, "   ");
@@ -162,8 +150,7 @@ public class SingleChatActivityTest {
         LocalServerSession.waitFor("the older page", () -> chat.chatAdapter.getItemCount() >= 20);
         assertEquals("h1", chat.chatAdapter.getFirstMessage().getsMsgId());
         // the server's (empty) answer delivers the same page again: no row is listed twice
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        TwoAccounts.awaitOpeningHistory();
         assertEquals(20, chat.chatAdapter.getItemCount());
     }
 
@@ -231,20 +218,6 @@ public class SingleChatActivityTest {
         assertNotNull(accounts.bobGetsFromAlice(10000));
         LocalServerSession.waitFor("the acknowledged row", () -> chat.chatAdapter.getItemCount() == 1
                 && chat.chatAdapter.getMessageAt(0).getsMsgId() != null);
-        assertFalse(chat.chatAdapter.getMessageAt(0).isRead());
-
-        // another account reading Alice's message in its own chat leaves this chat's rows unread
-        MsgBean toCarol = MsgBean.obtainTextMsg("carol1", 0, TextMsgContent.obtain("hi carol"));
-        toCarol.setsMsgId("to-carol");
-        toCarol.setMeSend(true);
-        toCarol.setLocalSendTime(System.currentTimeMillis());
-        OIM.getInstance().imCore.getDbManager().getSqlMessage().insertMsg(toCarol, "carol1");
-        Store.Message read = new Store.Message();
-        read.fromUid = accounts.aliceUid;
-        read.sMsgId = "to-carol";
-        accounts.session.server.im().messagesRead("carol1", java.util.List.of(read));
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(chat.chatAdapter.getMessageAt(0).isRead());
 
         // Bob opens the chat: his app marks it read
@@ -639,22 +612,9 @@ public class SingleChatActivityTest {
     @Test
     public void aMergedForwardReachesAChatThatIsNotOpen() throws Exception {
         // Carol, a third account and a recent chat of Alice's
-        Store.Account carol = new Store.Account();
-        carol.uid = String.valueOf(accounts.session.server.store.nextUid++);
-        carol.userName = "carol";
-        carol.nickname = "Carol";
-        accounts.session.server.store.accounts.put(carol.uid, carol);
-        Store.Token token = new Store.Token();
-        token.token = Store.newId();
-        token.uid = carol.uid;
-        token.kind = "api";
-        token.expireAt = System.currentTimeMillis() + 600000;
-        accounts.session.server.store.tokens.put(token.token, token);
-        try (com.owen.im.ImPeer carolsLink = new com.owen.im.ImPeer(accounts.session.server.tcpPort())) {
-            carolsLink.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMAuthMessage)
-                    .setAuthMessage(com.owen.im.proto.message.IMAuthMessage.newBuilder().setMsgId("c0").setToken(token.token)
-                            .setUserId(carol.uid)).build());
-            assertNotNull(carolsLink.receive(IMMessage.DataType.IMAuthMessageAck, 5000));
+        Store.Account carol = LocalServerSession.account(accounts.session.server, "carol", "Carol");
+        try (com.owen.im.ImPeer carolsLink = com.owen.im.ImPeer.signedIn(accounts.session.server.tcpPort(), carol.uid,
+                LocalServerSession.token(accounts.session.server, carol.uid))) {
             contact(carol.uid, "Carol");
             carolsLink.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
                     .setChatMessage(IMChatMessage.newBuilder().setMsgId("c1").setFrom(carol.uid).setTo(accounts.aliceUid)

@@ -1,50 +1,35 @@
 package web.app.library.chat.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.blankj.utilcode.util.SPUtil;
 import com.dradario.network.entity.RaceHttpResultEntity;
 import com.fenrovio.base.oss.UploadManager;
 import com.fenrovio.base.utils.SpManager;
 import com.fenrovio.jimsdk.model.BootInfo;
 import com.google.gson.Gson;
-import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
 import com.fenrovio.base.LocalServerSession;
-import com.fenrovio.jimsdk.db.DbManager;
 import com.fenrovio.jimsdk.jetim.JIMSdk;
 import com.owen.im.ImPeer;
 import com.owen.im.OIM;
 import com.owen.im.internal.MessageManager;
 import com.owen.im.internal.connect.http.request.TcpHttpClient;
-import com.owen.im.net.listener.manager.NetworkManager;
-import com.owen.im.proto.message.IMAuthMessage;
 import com.owen.im.proto.message.IMMessage;
 import com.owen.im.proto.message.RequestMessage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-
-import localserver.Store;
 
 /**
  * Test support: the local server with Alice signed in to the app (IM link, local store) and Bob
@@ -63,44 +48,12 @@ final class TwoAccounts implements AutoCloseable {
         Utils.init(app);
         session = new LocalServerSession();
         aliceUid = session.uid;
-        Store.Account account = new Store.Account();
-        account.uid = String.valueOf(session.server.store.nextUid++);
-        account.userName = "bob";
-        account.nickname = "Bob";
-        session.server.store.accounts.put(account.uid, account);
-        Store.Token token = new Store.Token();
-        token.token = Store.newId();
-        token.uid = account.uid;
-        token.kind = "api";
-        token.expireAt = System.currentTimeMillis() + 600000;
-        session.server.store.tokens.put(token.token, token);
-        bobUid = account.uid;
-        bobToken = token.token;
+        bobUid = LocalServerSession.account(session.server, "bob", "Bob").uid;
+        bobToken = LocalServerSession.token(session.server, bobUid);
 
         JIMSdk.getInstance().getConfig().setUserUid(aliceUid).setNickname("Alice").setToken(session.token);
-        SPUtil.getInstance().put("keyDao", "0123456789abcdef");
-        DbManager.instance = null;
-        DbManager.getInstance().init(app, "im", aliceUid);
-        // the tables are made on the single background thread
-        CountDownLatch tablesMade = new CountDownLatch(1);
-        ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Void>() {
-            @Override
-            public Void doInBackground() {
-                tablesMade.countDown();
-                return null;
-            }
-
-            @Override
-            public void onSuccess(Void result) {
-            }
-        });
-        assertTrue(tablesMade.await(10, TimeUnit.SECONDS));
-        // a validated network, as the IM client checks before it connects
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        NetworkManager.getInstance().init(app);
+        LocalServerSession.openStore(aliceUid);
+        LocalServerSession.validatedNetwork();
         OIM.instance = null;
         OIM.getInstance().initDefault(app, null);
         TcpHttpClient.addDefaultHeader("token", session.token);
@@ -109,10 +62,7 @@ final class TwoAccounts implements AutoCloseable {
         OIM.getInstance().getConnectionManager().connect(address, Collections.singletonList(address));
         LocalServerSession.waitFor("alice online", () -> session.server.im().isOnline(aliceUid));
 
-        bob = new ImPeer(session.server.tcpPort());
-        bob.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMAuthMessage)
-                .setAuthMessage(IMAuthMessage.newBuilder().setMsgId("b1").setToken(token.token).setUserId(bobUid)).build());
-        assertEquals(10000, bob.receive(IMMessage.DataType.IMAuthMessageAck, 5000).getAuthMessageAck().getCode());
+        bob = ImPeer.signedIn(session.server.tcpPort(), bobUid, bobToken);
     }
 
     /** The next chat message Bob gets from Alice within the time (helper reminders are skipped), or null. */

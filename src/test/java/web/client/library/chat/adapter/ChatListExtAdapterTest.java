@@ -11,10 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.blankj.utilcode.util.SPUtil;
-import com.blankj.utilcode.util.ThreadUtils;
+import com.fenrovio.base.LocalServerSession;
 import com.blankj.utilcode.util.Utils;
-import com.fenrovio.jimsdk.db.DbManager;
 import com.fenrovio.jimsdk.jetim.model.MessageModel;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgBaseContent;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgBizCallContent;
@@ -45,8 +43,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -78,22 +74,7 @@ public class ChatListExtAdapterTest {
         OIM.instance = null;
         OIM.getInstance().initDefault(app, null);
         OIM.getInstance().getConnectionManager().login("1001", "token-1001");
-        SPUtil.getInstance().put("keyDao", "0123456789abcdef");
-        DbManager.instance = null;
-        DbManager.getInstance().init(app, "im", "1001");
-        CountDownLatch tablesMade = new CountDownLatch(1);
-        ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Void>() {
-            @Override
-            public Void doInBackground() {
-                tablesMade.countDown();
-                return null;
-            }
-
-            @Override
-            public void onSuccess(Void result) {
-            }
-        });
-        assertTrue(tablesMade.await(10, TimeUnit.SECONDS));
+        LocalServerSession.openStore("1001");
     }
 
     private static MessageModel message(int type, MsgBaseContent content, int seq) {
