@@ -707,6 +707,29 @@ public class SingleChatActivityTest {
     }
 
     @Test
+    public void anEmojiTappedInThePanelGoesOutInTheTextAndBecomesRecent() throws Exception {
+        SingleChatActivity chat = openChat();
+        chat.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.bottom_emoji_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        web.app.lib.chat.fragment.EmojiFragment emojis = (web.app.lib.chat.fragment.EmojiFragment)
+                chat.getSupportFragmentManager().getFragments().stream()
+                        .filter(f -> f instanceof web.app.lib.chat.fragment.EmojiFragment).findFirst().orElse(null);
+        assertNotNull(emojis);
+        int last = emojis.emojis.size() - 1;
+        int tapped = emojis.emojis.get(last).index;
+        emojis.binding.rvContent.scrollToPosition(last);
+        shadowOf(Looper.getMainLooper()).idle();
+        emojis.binding.rvContent.findViewHolderForAdapterPosition(last).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tapped, emojis.emojis.get(1).index);
+        chat.findViewById(web.x5qxfe1x.libbau90ep.chat.R.id.bottom_send_iv).performClick();
+
+        IMChatMessage sent = bobGets(IMChatMessage.MessageType.TextMessage);
+        assertEquals(web.x5qxfe1x.libbau90ep.chat.view.emoji.EmojiInputFilter.emojiTexts[tapped],
+                TextMsgContent.from(sent.getContent().toStringUtf8()).getContent());
+    }
+
+    @Test
     public void aReceivedTextTranslatedFromItsRowShowsTheTranslation() throws Exception {
         java.util.Locale.setDefault(java.util.Locale.ENGLISH);
         SingleChatActivity chat = openChat();
