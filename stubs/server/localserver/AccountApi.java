@@ -84,10 +84,13 @@ public class AccountApi {
         r.add("/auth/account/checkPassword", c -> {
             String plain = password(c, c.has("password") ? c.str("password") : c.str("userPw"));
             Map<String, Object> out = new LinkedHashMap<>();
-            boolean weak = isWeak(plain);
+            // the type as the app reads it (CheckWeakPassApi's constants): the account name as password, or weak
+            Store.Account account = c.store.account(c.str("userUid"));
+            boolean sameAsAccount = account != null && plain.equals(account.userName);
+            boolean weak = sameAsAccount || isWeak(plain);
             out.put("isWeakPassword", weak);
             out.put("weakPassword", weak);
-            out.put("type", weak ? 1 : 0);
+            out.put("type", sameAsAccount ? "PASSWORD_EQ_ACCOUNT" : weak ? "WEAK_PASSWORD" : null);
             out.put("roleConfigMap", new LinkedHashMap<>());
             return out;
         });
