@@ -603,7 +603,8 @@ public class ImServer {
         for (List<Session> list : online.values()) {
             for (Session s : list) {
                 if (token.equals(s.token)) {
-                    s.channel.close();
+                    // after the task in hand, so a logout's own reply over this link goes out first
+                    s.channel.eventLoop().execute(s.channel::close);
                 }
             }
         }
