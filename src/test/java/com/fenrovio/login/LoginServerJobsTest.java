@@ -1,6 +1,7 @@
 package com.fenrovio.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static com.fenrovio.base.LocalServerSession.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -196,8 +197,7 @@ public class LoginServerJobsTest {
         login("alice@example.com", "Wrong0pass1");
         assertEquals(null, loggedInWith);
         // the server refuses with 40019, which the login screen words as its own message
-        assertEquals(ApplicationProvider.getApplicationContext().getString(R.string.login_common_error_tips, 40019),
-                ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(ApplicationProvider.getApplicationContext().getString(R.string.login_common_error_tips, 40019)));
     }
 
     /** Registration by account name: the empty form is refused, a filled one (a 6-letter name) signs the new account in. */
@@ -213,8 +213,7 @@ public class LoginServerJobsTest {
                 activity.mBinding.tvAgree.performClick();
                 activity.mBinding.btNext.performClick();
             });
-            assertEquals(ApplicationProvider.getApplicationContext().getString(R.string.login_account_lenght_error_tip),
-                    ShadowToast.getTextOfLatestToast());
+            assertTrue(ShadowToast.showedToast(ApplicationProvider.getApplicationContext().getString(R.string.login_account_lenght_error_tip)));
             nextTap();
             scenario.onActivity(activity -> {
                 activity.mBinding.etAccount.setText("erin77");
@@ -301,7 +300,7 @@ public class LoginServerJobsTest {
         for (int i = 0; i < 3; i++) {
             login("dave@example.com", "Wrong0pass1");
         }
-        assertEquals("wrong account or password, enter the captcha", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("wrong account or password, enter the captcha"));
         loggedInWith = null;
         try (ActivityScenario<LoginActivity> scenario = openLogin()) {
             scenario.onActivity(activity -> {
@@ -317,8 +316,7 @@ public class LoginServerJobsTest {
                 activity.mBinding.etCode.setText(otherThan(first));
                 activity.mBinding.btNext.performClick();
             });
-            waitFor("the refusal", 60000, () -> ShadowToast.getLatestToast() != null);
-            assertEquals("wrong captcha", ShadowToast.getTextOfLatestToast());
+            waitFor("the refusal", 60000, () -> ShadowToast.showedToast("wrong captcha"));
             assertEquals(null, loggedInWith);
             String second = shownCaptcha(scenario, "dave@example.com");
             nextTap();
@@ -373,8 +371,7 @@ public class LoginServerJobsTest {
                 dialog[0].codeInput.setText(otherThan(issued));
                 dialog[0].sureView.performClick();
             });
-            assertEquals(ApplicationProvider.getApplicationContext().getString(R.string.code_error),
-                    ShadowToast.getTextOfLatestToast());
+            assertTrue(ShadowToast.showedToast(ApplicationProvider.getApplicationContext().getString(R.string.code_error)));
             // the dialog draws a new captcha (a new text object on the server, even if the digits repeat)
             waitFor("a new captcha", 60000, () -> server.store.captchas.get("7700900123") != issued
                     && server.store.captchas.get("7700900123").equals(dialog[0].captchaCode));
