@@ -239,7 +239,7 @@ public class FriendApi {
         }
     }
 
-    static Store.Friend newFriend(Store store, String owner, String friend, int status) {
+    public static Store.Friend newFriend(Store store, String owner, String friend, int status) {
         Store.Friend f = new Store.Friend();
         f.ownerUid = owner;
         f.friendUid = friend;

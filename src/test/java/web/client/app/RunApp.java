@@ -511,7 +511,7 @@ public class RunApp {
                 a.nickname = nickname;
                 a.createTime = System.currentTimeMillis();
                 store.accounts.put(a.uid, a);
-                friend(store, a.uid, Store.FILE_HELPER);
+                FriendApi.newFriend(store, a.uid, Store.FILE_HELPER, 1);
                 FriendApi.newDefaultSubset(store, a.uid);
                 store.save();
                 return a.uid;
@@ -522,20 +522,11 @@ public class RunApp {
         static void befriend(LocalServer server, String uidA, String uidB) {
             synchronized (server.store) {
                 if (!server.store.areFriends(uidA, uidB)) {
-                    friend(server.store, uidA, uidB);
-                    friend(server.store, uidB, uidA);
+                    FriendApi.newFriend(server.store, uidA, uidB, 1);
+                    FriendApi.newFriend(server.store, uidB, uidA, 1);
                     server.store.save();
                 }
             }
-        }
-
-        private static void friend(Store store, String owner, String friend) {
-            Store.Friend f = new Store.Friend();
-            f.ownerUid = owner;
-            f.friendUid = friend;
-            f.status = 1;
-            f.updateTime = System.currentTimeMillis();
-            store.friends.add(f);
         }
 
         /** A text message (IM message type 0, its content as the app writes it) from one account to another, kept until the receiver is online. */

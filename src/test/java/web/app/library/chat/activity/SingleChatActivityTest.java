@@ -547,6 +547,15 @@ public class SingleChatActivityTest {
         select.pause().stop().destroy();
     }
 
+    /** A long press on the first row, "Select", then a tap on the second: both rows selected. */
+    private void selectFirstTwo(SingleChatActivity chat) {
+        longPress(chat, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        tappable(chat.getWindow().getDecorView(), "Select").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(1).itemView.performClick();
+    }
+
     @Test
     public void selectedMessagesForwardedMergedReachTheChosenChatAsOne() throws Exception {
         bobIsAContact();
@@ -554,11 +563,7 @@ public class SingleChatActivityTest {
         bobSays(chat, "m1", "first", 1);
         bobSays(chat, "m2", "second", 2);
 
-        longPress(chat, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        tappable(chat.getWindow().getDecorView(), "Select").performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(1).itemView.performClick();
+        selectFirstTwo(chat);
         assertEquals(2, chat.chatAdapter.getSelectedMessages().size());
         chat.mBinding.mergeForwardTv.performClick();
         ActivityController<ContactsSelectActivity> select = forwardTo(chat, "Bob");
@@ -578,11 +583,7 @@ public class SingleChatActivityTest {
         bobSays(chat, "u1", "forwardable", 1);
         bobSays(chat, "u2", "not forwardable", 2);
 
-        longPress(chat, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        tappable(chat.getWindow().getDecorView(), "Select").performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(1).itemView.performClick();
+        selectFirstTwo(chat);
         chat.chatAdapter.getMessageAt(1).setEnableForward(false);
         chat.mBinding.singleForwardTv.performClick();
         assertNull("nothing picked before the tip is confirmed", shadowOf(chat).peekNextStartedActivityForResult());
