@@ -154,7 +154,7 @@ public class SystemApi {
         out.put("checkEnglishSymbol", true);
         out.put("member_active_points_interval", 300);
         out.put("oss_config_type", "0");
-        out.put("video_source_config", "zg");
+        out.put("video_source_config", "1");   // CallAbilityFactory: "1" Zego, "2" TRTC
         out.put("video_source_config_zg_appId", "1");
         out.put("video_source_config_zg_appSign", "local");
         out.put("http_dns_domain", "");

@@ -13,18 +13,24 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.blankj.utilcode.util.SPUtil;
 import com.blankj.utilcode.util.ThreadUtils;
+import com.dradario.network.entity.RaceHttpResultEntity;
+import com.fenrovio.base.ability.CallAbilityManager;
 import com.fenrovio.base.http.api.UserInfoApi;
+import com.fenrovio.base.racing.enterprise.EnterpriseManagerEX;
 import com.fenrovio.jimsdk.db.DbManager;
 import com.fenrovio.jimsdk.http.HttpEngine;
 import com.fenrovio.jimsdk.http.model.LoginModel;
 import com.fenrovio.jimsdk.jetim.JIMSdk;
+import com.fenrovio.jimsdk.model.BootInfo;
 import com.fenrovio.jimsdk.utils.LatMHttpUtils;
 import com.google.gson.Gson;
 import com.owen.im.net.listener.manager.NetworkManager;
 
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -116,6 +122,29 @@ public class LocalServerSession {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         NetworkManager.getInstance().init(app);
+    }
+
+    /**
+     * The call engine as the app takes it: the server's system config through the app's own config
+     * poll (its first run, due in 1 to 5 minutes, run now on the poll's timer), bound by the App on
+     * "updateVideoCallEngine". The server address is kept as the start keeps it; an engine bound by
+     * an earlier test goes first.
+     */
+    public static void callEngineFromConfigPoll(LocalServer server) throws Exception {
+        CallAbilityManager.getInstance().bindOnCallAbilityListener(null);
+        BootInfo boot = new BootInfo();
+        boot.setConfigInfo(new Gson().fromJson("{\"url\":\"" + server.baseUrl() + "\"}", RaceHttpResultEntity.class));
+        SpManager().saveBootInfo(boot);
+        EnterpriseManagerEX poll = EnterpriseManagerEX.getInstance();
+        poll.startPullSystemConfigTimer(server.baseUrl());
+        try {
+            Field timer = EnterpriseManagerEX.class.getDeclaredField("mScheduledExecutorService");
+            timer.setAccessible(true);
+            ((ScheduledThreadPoolExecutor) timer.get(poll)).getQueue().peek().run();
+            waitFor("the call engine the server's config names", () -> CallAbilityManager.getInstance().listener != null);
+        } finally {
+            poll.stopPullSystemConfigTimer();
+        }
     }
 
     private static com.fenrovio.base.utils.SpManager SpManager() {

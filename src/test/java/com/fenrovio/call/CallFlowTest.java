@@ -21,7 +21,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.blankj.utilcode.util.Utils;
 import com.fenrovio.base.LocalServerSession;
-import com.dradario.network.entity.RaceHttpResultEntity;
 import com.fenrovio.base.ability.CallAbilityManager;
 import com.fenrovio.base.http.api.UserInfoApi;
 import com.fenrovio.base.utils.SpManager;
@@ -123,9 +122,8 @@ public class CallFlowTest {
         String address = "127.0.0.1:" + server.tcpPort();
         OIM.getInstance().getConnectionManager().connect(address, Collections.singletonList(address));
         waitFor("the IM login", () -> server.im().isOnline(alice[0]));
-        // the server's config names the Zego engine (stand-in) with its app id and sign
-        VideoCallEngineBootstrap.applyFromConfigInfo(new Gson().fromJson("{\"video_source_config\":\"1\","
-                + "\"video_source_config_zg_appId\":\"1\",\"video_source_config_zg_appSign\":\"sign\"}", RaceHttpResultEntity.class));
+        // the engine (the Zego stand-in) as the server's config names it, through the app's config poll
+        LocalServerSession.callEngineFromConfigPoll(server);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         ShadowSettings.setCanDrawOverlays(true);
         ActivityController<Activity> homeController = Robolectric.buildActivity(Activity.class).setup();

@@ -1,7 +1,9 @@
 package web.client.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
+import com.fenrovio.base.ability.CallAbilityManager;
 import com.fenrovio.base.utils.SpManager;
 
 import org.junit.AfterClass;
@@ -13,8 +15,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The app as a user starts it, through its own wiring from the launcher (RunApp's driver): the
- * server address, login, a friend's message shown in the opened chat, and one IM link that stays
- * up while idle.
+ * server address, login, a friend's message shown in the opened chat, one IM link that stays
+ * up while idle, and the call engine bound.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -44,5 +46,7 @@ public class StartToChatTest {
                 + " wait 3000; clicktext Ignore; send bob alice Hello from Bob; waitfor Hello from Bob 10000;"
                 + " clicktext Bob; waitfor bottom_input_edt 10000; waitfor Hello from Bob 10000; wait 8000");
         assertEquals(1, RunApp.server.im().logins(RunApp.Hooks.uid(RunApp.server, "alice")));
+        // calls can be placed: the start bound the engine the server's config names
+        assertNotNull(CallAbilityManager.getInstance().listener);
     }
 }

@@ -29,10 +29,8 @@ import androidx.test.core.app.ActivityScenario;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.dradario.network.entity.RaceHttpResultEntity;
 import com.fenrovio.base.LocalServerSession;
 import com.fenrovio.call.CallManager;
-import com.fenrovio.call.VideoCallEngineBootstrap;
 import com.fenrovio.call.activityex.CallSingleAudioActivity;
 import com.google.gson.Gson;
 import com.blankj.utilcode.util.Utils;
@@ -611,9 +609,9 @@ public class ContactsLocalServerTest {
     public void aFriendsDetailOpensTheChatTheCallAndTheManageScreen() throws Exception {
         friendsSynced(alice, bob);
         Application app = ApplicationProvider.getApplicationContext();
-        // the server's config names the Zego engine (stand-in); calls need the mic and the overlay
-        VideoCallEngineBootstrap.applyFromConfigInfo(new Gson().fromJson("{\"video_source_config\":\"1\","
-                + "\"video_source_config_zg_appId\":\"1\",\"video_source_config_zg_appSign\":\"sign\"}", RaceHttpResultEntity.class));
+        // the engine (the Zego stand-in) as the server's config names it, through the app's config poll;
+        // calls need the mic and the overlay
+        LocalServerSession.callEngineFromConfigPoll(server);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         ShadowSettings.setCanDrawOverlays(true);
         try (ActivityScenario<ContactDetailActivity> scenario = ActivityScenario.launch(
