@@ -277,7 +277,7 @@ public class CallApi {
             to = operator.equals(call.initiator) ? call.chatId : call.initiator;
             recipients.add(to);
         }
-        // ringing and joining only matter live; how a call ended is kept for those offline
+        // ringing and joining only matter live; how a call ended is kept for those offline and in the history
         boolean keep = status != 1 && status != 6 && status != 9 && status != 10;
         if (keep && !call.group || status == 3 || status == 7) {
             // how a single call ended is a record row in both chats; when the server ended it
@@ -285,8 +285,11 @@ public class CallApi {
             recipients.add(operator);
         }
         nc.setToken(Store.newId());
-        server.im().systemChat(operator, to, call.group ? 1 : 0, IMChatMessage.MessageType.NetCallMessage_VALUE,
-                new byte[0], nc.build().toByteArray(), recipients, keep);
+        Store.Message sent = server.im().systemChat(operator, to, call.group ? 1 : 0,
+                IMChatMessage.MessageType.NetCallMessage_VALUE, new byte[0], nc.build().toByteArray(), recipients, keep);
+        if (!keep) {
+            server.store.messages.remove(sent.sMsgId);
+        }
     }
 
     /** BizSingleCallApi.Response. */

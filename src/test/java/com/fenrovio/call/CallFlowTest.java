@@ -37,6 +37,8 @@ import com.fenrovio.jimsdk.utils.LatMHttpUtils;
 import com.google.gson.Gson;
 import com.lzf.easyfloat.EasyFloat;
 import com.owen.im.OIM;
+import com.owen.im.OIMCenter;
+import com.owen.im.callback.interfaces.HistoryMessageCallback;
 import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.connect.http.request.TcpHttpClient;
 import com.owen.im.internal.model.message.call.CallMemberDTO;
@@ -59,6 +61,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import localserver.LocalServer;
 import localserver.Store;
@@ -263,6 +266,40 @@ public class CallFlowTest {
     }
 
     @Test
+    public void aCallsRecordReadsFromTheServersHistoryAsItCameOverTheLink() throws Exception {
+        try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
+            acceptedAudioCall(peer).get().getBtHangUp().performClick();
+            waitFor("the record in alice's chat with bob", () -> !OIM.getInstance().imCore.getDbManager().getSqlMessage().getMsgList(bob[0], 10).isEmpty());
+        }
+        // a fresh device: no local rows, the chat's history page comes from the server
+        OIM.getInstance().imCore.getDbManager().getSqlMessage().deleteAllMsgByUid(bob[0]);
+        List<List> pages = new CopyOnWriteArrayList<>();
+        OIMCenter.getInstance().registerHistoryCallback(bob[0], new HistoryMessageCallback() {
+            @Override
+            public void onUpdate(List list, int operator) {
+                pages.add(list);
+            }
+
+            @Override
+            public void onSuccess(List list, boolean isLoadMore) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+        OIM.getInstance().getMessageManager().loadChatHistoryMessage(bob[0], true, false, null, 0, 0);
+        waitFor("the history page", () -> pages.stream().anyMatch(list -> !list.isEmpty()));
+        OIMCenter.getInstance().unregisterHistoryCallback(bob[0]);
+        // only how the call ended is listed (not the ringing or the answer), with its wording
+        List<?> page = pages.stream().filter(list -> !list.isEmpty()).findFirst().get();
+        assertEquals(1, page.size());
+        Pair<?, ?> row = MessageExtUtils.getCallInfo(OIMMsgBeanConverterUtils.toMessageModel((MsgBean) page.get(0)), false, false);
+        assertTrue(String.valueOf(row.second), String.valueOf(row.second)
+                .startsWith(ApplicationProvider.getApplicationContext().getString(web.app.lib.chat.R.string.chat_call_discard) + " "));
+    }
+
+    @Test
     public void theFloatWindowKeepsTheCallAndLeadsBackToIt() throws Exception {
         try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
             CallSingleAudioActivity page = acceptedAudioCall(peer).get();
@@ -364,6 +401,8 @@ public class CallFlowTest {
 
     @Test
     public void anIncomingCallIsRejectedFromThePopup() throws Exception {
+        List<MsgBean> records = new CopyOnWriteArrayList<>();
+        OIM.getInstance().getMessageManager().addMessageReceiveListener(bob[0], (message, targetId) -> records.add(message));
         try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
             peerCalls("/biz/call/create", bob[1], "{\"chatId\":\"" + alice[0] + "\",\"callType\":2,\"callMode\":1}");
             waitFor("the incoming-call popup", () -> EasyFloat.getFloatView("pop_call_request_receive_tag") != null);
@@ -375,6 +414,10 @@ public class CallFlowTest {
             waitFor("the popup gone", () -> EasyFloat.getFloatView("pop_call_request_receive_tag") == null);
             assertEquals(null, CallManager.INSTANCE.getCallId());
         }
+        // the record in alice's chat with bob, in bob's call: she declined it
+        waitFor("the refusal's record", () -> records.stream().anyMatch(m -> m.getMessageType() == 20 && m.getBizCallEvent().getStatus() == 4));
+        MsgBean refusal = records.stream().filter(m -> m.getMessageType() == 20 && m.getBizCallEvent().getStatus() == 4).findFirst().get();
+        assertEquals("Call declined", MessageExtUtils.getCallInfo(OIMMsgBeanConverterUtils.toMessageModel(refusal), false, false).second);
     }
 
     @Test

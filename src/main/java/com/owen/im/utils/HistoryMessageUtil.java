@@ -2,6 +2,7 @@ package com.owen.im.utils;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
 import com.google.protobuf.util.JsonFormat;
@@ -9,6 +10,7 @@ import com.owen.im.internal.connect.IMCore;
 import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.connect.http.mode.FindMessageBean;
 import com.owen.im.internal.model.message.MergeForwardMessage;
+import com.owen.im.internal.processor.chatmessage.impl.NetCallMessageParser;
 import com.owen.im.proto.message.BackDelMessage;
 import com.owen.im.proto.message.CardMessage;
 import com.owen.im.proto.message.FileMessage;
@@ -16,7 +18,9 @@ import com.owen.im.proto.message.ForwardMessage;
 import com.owen.im.proto.message.GEOMessage;
 import com.owen.im.proto.message.GameStickersMessage;
 import com.owen.im.proto.message.GroupNotice;
+import com.owen.im.proto.message.IMChatMessage;
 import com.owen.im.proto.message.ImageMessage;
+import com.owen.im.proto.message.NetCallMessage;
 import com.owen.im.proto.message.StickersMessage;
 import com.owen.im.proto.message.VideoMessage;
 import com.owen.im.proto.message.VoiceMessage;
@@ -24,7 +28,7 @@ import com.owen.im.proto.message.VoiceMessage;
 import org.json.JSONException;
 
 /**
- * 服务端历史消息行转 MsgBean（行的 msgStatus 为已读标记，1 已读）。body 是内容的 JSON：文本、系统通知、通话为 content 字符串本身，
+ * 服务端历史消息行转 MsgBean（行的 msgStatus 为已读标记，1 已读）。body 是内容的 JSON：文本、系统通知为 content 字符串本身，通话为 NetCallMessage 的 JSON（按 IM 链路的解析器转成通话事件），
  * 群公告为 GroupNotice 的 JSON（正文存入 content），其余类型为对应 protobuf 消息的 JSON，转回 protobuf 载荷。
  */
 public class HistoryMessageUtil {
@@ -43,6 +47,18 @@ public class HistoryMessageUtil {
         msgBean.setMeSend(row.getFromUid() != null && row.getFromUid().equals(myUid));
         if (sendStatus > 0) {
             msgBean.setSendStatus(sendStatus);
+        }
+        if (row.getMtype() == 20) {
+            // a call record (the NetCallMessage's JSON) kept as the IM link's parser keeps one: side, sender, event
+            try {
+                NetCallMessage call = (NetCallMessage) merge(row.getBody(), NetCallMessage.newBuilder());
+                NetCallMessageParser parser = new NetCallMessageParser();
+                parser.fillMessageFields(msgBean, imCore, IMChatMessage.newBuilder().setFrom(row.getFromUid())
+                        .setTo(targetId).setNick(row.getNick()).setIcon(row.getIcon()).build(), call);
+                msgBean.setContent(new Gson().toJson(parser.buildCallEvent(msgBean, imCore, call)));
+            } catch (InvalidProtocolBufferException e) {
+                throw new JSONException("invalid body for type 20: " + e.getMessage());
+            }
         }
         if (imCore.getDbManager().isOpen()) {
             imCore.getDbManager().getSqlMessage().parseMsgContent(msgBean);
