@@ -58,7 +58,8 @@ import localserver.Store;
  * network.navFallbackNodes, drasano.publicIpUrl), then starts the app the way a launcher does
  * (the Application from the manifest, then the MAIN/LAUNCHER activity) and drives it with
  * commands, saving a screenshot (PNG) where asked. Its name does not match surefire's default
- * includes, so a plain "mvn test" skips it.
+ * includes, so a plain "mvn test" skips it. Views in the app's overlay windows (the call's floats)
+ * are found and shot too; the overlay permission's settings page is answered as a user turning it on.
  *
  *   mvn -q test -Dtest=RunApp -Drun.commands="shot splash; wait 1500; shot login"
  *   mvn -q test -Dtest=RunApp -Drun.follow=true     (then: echo "shot now" >> target/run/commands.txt)
@@ -68,6 +69,7 @@ import localserver.Store;
  *   back | home | front | start CLASS | dump | notifications | quit
  *   account LOGIN PASSWORD NICKNAME   (an account on the server, made as registration makes it)
  *   friend LOGIN LOGIN                (the two accounts become friends)
+ *   call FROM-LOGIN TO-LOGIN voice|video   (a call from one account to another, placed on the server)
  *   send FROM-LOGIN TO-LOGIN TEXT     (a text message from one account to another, over IM)
  * Output: target/run/NN-name.png and target/run/log.txt, with each toast shown (-Drun.out=DIR to change).
  */
@@ -96,6 +98,8 @@ public class RunApp {
         System.setProperty("network.fixedHostBase", server.baseUrl());
         System.setProperty("network.navFallbackNodes", "127.0.0.1:" + server.httpPort());
         System.setProperty("drasano.publicIpUrl", server.baseUrl() + "/ip");
+        // a service the app binds is created and bound as on a device (else Robolectric hands a null binder)
+        System.setProperty("robolectric.bindRealServices", "true");
     }
 
     @AfterClass
@@ -104,6 +108,7 @@ public class RunApp {
         System.clearProperty("network.fixedHostBase");
         System.clearProperty("network.navFallbackNodes");
         System.clearProperty("drasano.publicIpUrl");
+        System.clearProperty("robolectric.bindRealServices");
     }
 
     @Test
@@ -216,6 +221,11 @@ public class RunApp {
                     Hooks.sendText(server, uid(a[0]), uid(a[1]), a[2]);
                     break;
                 }
+                case "call": {
+                    String[] a = rest.split("\\s+");
+                    log("call " + Hooks.call(server, uid(a[0]), uid(a[1]), "video".equals(a[2])));
+                    break;
+                }
                 case "quit": return false;
                 default: log("unknown command " + p[0]);
             }
@@ -256,10 +266,13 @@ public class RunApp {
     private void start(Intent intent) throws Exception {
         ComponentName cn = intent.getComponent();
         Class<? extends Activity> cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
-        if (!stack.isEmpty()) {
-            stop(stack.peek());   // the activity below leaves the screen, as on a device
-        }
+        // as on a device, the activity below pauses, the new one starts, then the one below stops (so
+        // the app's count of started activities doesn't pass through 0, as if sent to the background)
+        ActivityController<? extends Activity> below = stack.peek();
+        boolean covered = below != null && stopped.add(below);
+        if (covered) below.pause();
         stack.push(Robolectric.buildActivity(cls, intent).setup());
+        if (covered) below.stop();
         idle(50);
         log("started " + cls.getName());
     }
@@ -319,6 +332,12 @@ public class RunApp {
     /** An implicit intent (action + package) to the activity that declares it, or null. */
     private Intent resolve(Intent intent) {
         Context app = RuntimeEnvironment.getApplication();
+        if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);   // turned on, then back
+            shadowOf(top()).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            log("overlay permission page: turned on");
+            return null;
+        }
         android.content.pm.ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null || info.activityInfo == null) {
             log("no activity for " + intent);
@@ -335,7 +354,10 @@ public class RunApp {
     private View view(String idName) {
         Activity a = top();
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+        View v = null;
+        for (View window : windows()) {
+            if (v == null && id != 0) v = window.findViewById(id);
+        }
         if (v == null) throw new IllegalArgumentException("no view with id " + idName);
         return v;
     }
@@ -375,14 +397,37 @@ public class RunApp {
         if (strict) throw new AssertionError("not found within " + limit + " ms: " + what);
     }
 
+    /** The app's overlay windows (its floats, topmost first), then the top activity's window. */
+    private List<View> windows() {
+        List<View> out = new ArrayList<>();
+        org.robolectric.shadows.ShadowWindowManagerImpl wm = org.robolectric.shadow.api.Shadow.extract(
+                RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        for (View v : wm.getViews()) {
+            if (v.isShown() && v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    && ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type
+                    == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                out.add(0, v);
+            }
+        }
+        out.add(top().getWindow().getDecorView());
+        return out;
+    }
+
+    private View findText(String text) {
+        View found = null;
+        for (View window : windows()) {
+            if (found == null) found = findText(window, text);
+        }
+        return found;
+    }
+
     private boolean visible(String what) {
-        View root = top().getWindow().getDecorView();
         try {
             View v = view(what);
             if (v.isShown()) return true;
         } catch (IllegalArgumentException ignored) {
         }
-        return findText(root, what) != null;
+        return findText(what) != null;
     }
 
     private static View findText(View v, String text) {
@@ -440,6 +485,23 @@ public class RunApp {
         } catch (Exception e) {   // plain software draw
             bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bmp));
+        }
+        List<View> overlays = windows();
+        overlays.remove(root);
+        if (!overlays.isEmpty()) {   // the floats over the screen, where they stand
+            bmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
+            Canvas canvas = new Canvas(bmp);
+            for (int i = overlays.size() - 1; i >= 0; i--) {
+                View overlay = overlays.get(i);
+                android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) overlay.getLayoutParams();
+                android.graphics.Rect at = new android.graphics.Rect();   // placed as the window manager places it
+                android.view.Gravity.apply(lp.gravity, overlay.getWidth(), overlay.getHeight(), new android.graphics.Rect(0, 0,
+                        bmp.getWidth(), bmp.getHeight()), lp.x, lp.y, at, View.LAYOUT_DIRECTION_LTR);
+                canvas.save();
+                canvas.translate(at.left, at.top);
+                overlay.draw(canvas);
+                canvas.restore();
+            }
         }
         File f = new File(out, String.format("%02d-%s.png", ++shots, name));
         try (FileOutputStream fos = new FileOutputStream(f)) {
@@ -527,6 +589,25 @@ public class RunApp {
                     server.store.save();
                 }
             }
+        }
+
+        /**
+         * A single call (callType 1 voice, 2 video) from one account to another, placed with the
+         * caller's own API token as its app places it; the callee is rung over IM. The caller sends
+         * no heartbeat, so the server ends a call it isn't in after 30 s as lost. The server's reply.
+         */
+        static String call(LocalServer server, String fromUid, String toUid, boolean video) {
+            Store.Token token = new Store.Token();
+            token.token = Store.newId();
+            token.uid = fromUid;
+            token.kind = "api";
+            token.expireAt = System.currentTimeMillis() + 600000;
+            synchronized (server.store) {
+                server.store.tokens.put(token.token, token);
+            }
+            return server.router.dispatch(new localserver.Call(server, "POST", "/biz/call/create",
+                    java.util.Map.of("token", token.token, "Content-Type", "application/json"),
+                    "{\"chatId\":\"" + toUid + "\",\"callType\":" + (video ? 2 : 1) + ",\"callMode\":1}", null)).text();
         }
 
         /** A text message (IM message type 0, its content as the app writes it) from one account to another, kept until the receiver is online. */
