@@ -563,6 +563,12 @@ public class ImServer {
         return m;
     }
 
+    /** What the server sent in a user's name reaches that user's own connections too, as a message
+     *  from another of their devices (the app files it under the message's target). */
+    void toSender(Store.Message m) {
+        send(m.fromUid, chatFrame(m, m.fromUid), null);
+    }
+
     // ---- what the endpoints call ----
 
     /** How many IM connections the user has authenticated so far. */
@@ -695,7 +701,7 @@ public class ImServer {
         }
     }
 
-    /** A GroupNotice chat message from the notice's author to the group. */
+    /** A GroupNotice chat message from the notice's author to the group, the author's own chat included. */
     public void groupNoticeMessage(Store.Group g, Store.Notice n, String byUid) {
         List<String> recipients = new ArrayList<>();
         for (Store.Member m : g.members.values()) {
@@ -703,9 +709,9 @@ public class ImServer {
                 recipients.add(m.uid);
             }
         }
-        systemChat(byUid, g.groupId, 1, IMChatMessage.MessageType.GroupNotice_VALUE,
+        toSender(systemChat(byUid, g.groupId, 1, IMChatMessage.MessageType.GroupNotice_VALUE,
                 GroupNotice.newBuilder().setNoticeId(n.noticeId).setContent(n.content).build().toByteArray(), null,
-                recipients, true);
+                recipients, true));
     }
 
     /** Deleting a message for everyone: a BilateralDel message naming it goes to the other side. */

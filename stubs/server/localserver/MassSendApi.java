@@ -1,6 +1,7 @@
 /*
  * Local server (stand-in for the app's backend): mass send — one message from a user to a chosen
- * set of friends and groups (a label), with the record of where it went and where it failed.
+ * set of friends and groups (a label), with the record of where it went and where it failed; the
+ * sender's own chats get each message too.
  */
 package localserver;
 
@@ -131,7 +132,7 @@ public class MassSendApi {
                 reason = "not a friend";
             }
             if (reason == null) {
-                server.im().systemChat(me, uid, 0, s.mtype, content, null, List.of(uid), true);
+                server.im().toSender(server.im().systemChat(me, uid, 0, s.mtype, content, null, List.of(uid), true));
             }
             s.results.put(uid, reason == null ? "" : reason);
         }
@@ -144,7 +145,7 @@ public class MassSendApi {
                         recipients.add(m.uid);
                     }
                 }
-                server.im().systemChat(me, gid, 1, s.mtype, content, null, recipients, true);
+                server.im().toSender(server.im().systemChat(me, gid, 1, s.mtype, content, null, recipients, true));
             }
             s.results.put("g:" + gid, reason == null ? "" : reason);
         }
@@ -152,11 +153,14 @@ public class MassSendApi {
         return String.valueOf(s.id);
     }
 
-    /** The IM content of each kind: text as its JSON, media as the schema's messages. */
+    /** The IM content of each kind: text as the app's text messages carry it (the body under
+     *  mContent), media as the schema's messages. */
     private static byte[] content(int mtype, JsonObject body) throws ApiException {
         switch (mtype) {
             case 0:
-                return body.toString().getBytes(StandardCharsets.UTF_8);
+                JsonObject message = new JsonObject();
+                message.addProperty("mContent", text(body, "content"));
+                return message.toString().getBytes(StandardCharsets.UTF_8);
             case 1:
                 return ImageMessage.newBuilder().setWidth(num(body, "width")).setHeight(num(body, "height"))
                         .setName(text(body, "name")).setIImg(text(body, "iImg")).setSize(num(body, "size"))

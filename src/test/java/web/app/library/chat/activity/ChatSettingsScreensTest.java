@@ -20,6 +20,7 @@ import com.owen.im.utils.MMKVUtil;
 import com.fenrovio.imsdk.contact.util.GroupSendTransfer;
 import com.fenrovio.jimsdk.db.DbManager;
 import com.fenrovio.jimsdk.db.entity.ContactEntity;
+import com.fenrovio.jimsdk.jetim.model.content.chat.MsgTextContent;
 import com.owen.im.internal.model.message.TextMsgContent;
 import com.owen.im.proto.message.IMMessage;
 
@@ -102,6 +103,8 @@ public class ChatSettingsScreensTest {
 
     @Test
     public void aMassSendReachesTheChosenFriendAndIsListedWithItsRecipients() throws Exception {
+        ActivityController<SingleChatActivity> chat = accounts.openChatWithBob();
+        controllers.add(chat);
         GroupSendActivity send = open(GroupSendActivity.class, new Intent());
         // what the contact picker hands back
         GroupSendTransfer.getInstance().setResults(Collections.singletonList(
@@ -114,6 +117,15 @@ public class ChatSettingsScreensTest {
         assertNotNull(received);
         assertEquals("happy new year", TextMsgContent.from(received.getChatMessage().getContent().toStringUtf8()).getContent());
         LocalServerSession.waitFor("the send screen closed", send::isFinishing);
+        // Alice's own chat with Bob shows it as sent by her, as it comes and when opened again
+        LocalServerSession.waitFor("the row in Alice's chat", () -> chat.get().chatAdapter.getItemCount() == 1);
+        chat.pause().stop().destroy();
+        controllers.remove(chat);
+        ActivityController<SingleChatActivity> again = accounts.openChatWithBob();
+        controllers.add(again);
+        LocalServerSession.waitFor("the stored row", () -> again.get().chatAdapter.getItemCount() == 1);
+        assertTrue(again.get().chatAdapter.getMessageAt(0).isMeSend());
+        assertEquals("happy new year", ((MsgTextContent) again.get().chatAdapter.getMessageAt(0).getMessageTypeBaseModel()).getText());
 
         GroupSendListActivity list = open(GroupSendListActivity.class, new Intent());
         LocalServerSession.waitFor("the listed send", () -> list.adapter.getData().size() == 1);

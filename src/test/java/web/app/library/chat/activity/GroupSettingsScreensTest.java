@@ -130,6 +130,13 @@ public class GroupSettingsScreensTest {
         IMMessage received = accounts.bobGetsFromAlice(10000);
         assertNotNull(received);
         assertEquals(IMChatMessage.MessageType.GroupNotice, received.getChatMessage().getMType());
+        // Alice's own group chat holds it too, as sent by her
+        String id = received.getChatMessage().getMsgId();
+        LocalServerSession.waitFor("the notice in Alice's chat",
+                () -> OIM.getInstance().getMessageManager().findLocalMessage(group.groupId, id) != null);
+        MsgBean own = OIM.getInstance().getMessageManager().findLocalMessage(group.groupId, id);
+        assertTrue(own.isMeSend());
+        assertEquals("meeting at ten", own.getContent());
         LocalServerSession.waitFor("the screen closed", screen::isFinishing);
     }
 
