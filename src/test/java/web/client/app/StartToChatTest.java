@@ -13,8 +13,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The app as a user starts it, through its own wiring from the launcher (RunApp's driver): the
- * server address, login, a friend's message shown in the opened chat, and one IM link that stays
- * up while idle.
+ * server address, login, a friend's message shown in the opened chat, one IM link that stays up
+ * while idle, and after a logout and a login again the friend's row still named on the Messages tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -31,7 +31,7 @@ public class StartToChatTest {
     }
 
     @Test
-    public void aFriendsMessageShowsInTheOpenedChatOverOneIdleLink() throws Exception {
+    public void aFriendsMessageShowsInTheOpenedChatOverOneIdleLinkAndItsRowKeepsTheNameAfterALoginAgain() throws Exception {
         // a new install: no consent given, nobody logged in (earlier tests in this JVM leave both)
         SpManager.getInstance().setFirstAgree(false);
         SpManager.getInstance().clearLoginInfo();
@@ -42,7 +42,12 @@ public class StartToChatTest {
                 + " type et 10000000; click sure; waitfor et_phone 30000; wait 500; type et_phone alice;"
                 + " type et_pass Qw8#zLp2!x; click tv_agree; click bt_next; waitfor fragment_conversation_rv 30000;"
                 + " wait 3000; clicktext Ignore; send bob alice Hello from Bob; waitfor Hello from Bob 10000;"
-                + " clicktext Bob; waitfor bottom_input_edt 10000; waitfor Hello from Bob 10000; wait 8000");
-        assertEquals(1, RunApp.server.im().logins(RunApp.Hooks.uid(RunApp.server, "alice")));
+                + " clicktext Bob; waitfor bottom_input_edt 10000; waitfor Hello from Bob 10000; wait 8000;"
+                + " back; click rb_mine; wait 1000; click fragment_me_system_tv; waitfor system_setting_logout_tv 10000;"
+                + " click system_setting_logout_tv; wait 500; click pop_sure_tv; waitfor et_phone 15000; wait 500;"
+                + " type et_phone alice; type et_pass Qw8#zLp2!x; click tv_agree; click bt_next;"
+                + " waitfor fragment_conversation_rv 30000; waitfor Bob 10000");
+        // one IM login for each sign-in
+        assertEquals(2, RunApp.server.im().logins(RunApp.Hooks.uid(RunApp.server, "alice")));
     }
 }

@@ -213,7 +213,7 @@ public class ConversationFragment extends BaseFragment<FragmentConversationBindi
             if (entity.getDialogType() == DIALOG_TYPE_GROUP) {
                 row.setGroup(DbManager.getInstance().getGroupListManager().getGroup(entity.getPeerUid()));
             } else {
-                row.setContact(DbManager.getInstance().getContactManager().getContact(entity.getPeerUid()));
+                row.setContact(DbManager.getInstance().getContactManager().getContactByPhone(entity.getPeerUid()));
             }
             rows.add(row);
         }
