@@ -20,13 +20,16 @@ import com.fenrovio.imsdk.contact.activity.ContactInviteNewActivity;
 import com.fenrovio.imsdk.contact.activity.SearchActivity;
 import com.fenrovio.imsdk.contact.activity.SearchFriendActivity;
 import com.fenrovio.jimsdk.db.DbManager;
+import com.fenrovio.jimsdk.db.entity.GroupListEntity;
 import com.fenrovio.jimsdk.http.model.LoginModel;
 import com.fenrovio.jimsdk.imageloader.ImageLoader;
+import com.fenrovio.jimsdk.jetim.IMCenter;
 import com.fenrovio.jimsdk.jetim.model.conversation.ConversationInfo;
 import com.fenrovio.jimsdk.jetim.model.conversation.ConversationInfoEx;
 import com.lxj.xpopup.XPopup;
 import com.owen.im.OIM;
 import com.owen.im.internal.connect.db.model.ConversationEntity;
+import com.owen.im.internal.connect.db.model.GroupEntity;
 import com.owen.im.internal.listener.ConversationUpdateListener;
 
 import java.util.ArrayList;
@@ -49,8 +52,11 @@ import web.im.app.utils.MyAdapterListUpdateCallback;
  * sorted pinned first and then by time, with unread counts, do-not-disturb, pin and delete on a
  * long press, search, the add menu, pull to sync, a scroll-to-top button, and a tap opening the
  * chat. Every change of the core's conversations is merged by peer id and applied with DiffUtil.
+ * As IMCenter's conversation list it is told of each changed group. A group's row takes its name
+ * from the group list, else from the IM client's group (a new group, before the next group sync).
  */
-public class ConversationFragment extends BaseFragment<FragmentConversationBinding> implements ConversationUpdateListener {
+public class ConversationFragment extends BaseFragment<FragmentConversationBinding>
+        implements ConversationUpdateListener, IMCenter.ConversationHandler {
 
     /** Dialog type of a group conversation (0 is a single chat). */
     public static final int DIALOG_TYPE_GROUP = 1;
@@ -84,6 +90,7 @@ public class ConversationFragment extends BaseFragment<FragmentConversationBindi
             LiveDataBus.getInstance().getChannel(event).observe(getViewLifecycleOwner(), o -> applyConversations());
         }
         LiveDataBus.getInstance().getChannel("updateUserInfo").observe(getViewLifecycleOwner(), o -> refreshUserInfo());
+        IMCenter.getInstance().setConversationListHandler(this);
         OIM.getInstance().getConversationManager().addListener(this);
         OIM.getInstance().getConversationManager().loadConversations();
     }
@@ -114,6 +121,7 @@ public class ConversationFragment extends BaseFragment<FragmentConversationBindi
     @Override
     public void onDestroyView() {
         OIM.getInstance().getConversationManager().removeListener(this);
+        IMCenter.getInstance().setConversationListHandler(null);
         super.onDestroyView();
     }
 
@@ -194,6 +202,14 @@ public class ConversationFragment extends BaseFragment<FragmentConversationBindi
         });
     }
 
+    /**
+     * A group's info changed (App.onGroupChanged): the rows are shown again.
+     */
+    @Override
+    public void refreshConversation(GroupEntity groupEntity) {
+        ThreadUtils.runOnUiThread(this::applyConversations);
+    }
+
     @Override
     public void onFail(int sid, String cmd) {
         ThreadUtils.runOnUiThread(this::finishLoading);
@@ -211,7 +227,14 @@ public class ConversationFragment extends BaseFragment<FragmentConversationBindi
         for (ConversationEntity entity : entities.values()) {
             ConversationInfoEx row = new ConversationInfoEx(new ConversationInfo(entity), entity.getDialogType());
             if (entity.getDialogType() == DIALOG_TYPE_GROUP) {
-                row.setGroup(DbManager.getInstance().getGroupListManager().getGroup(entity.getPeerUid()));
+                GroupListEntity group = DbManager.getInstance().getGroupListManager().getGroup(entity.getPeerUid());
+                GroupEntity imGroup = group == null ? OIM.getInstance().getGroupInfoManager().getGroup(entity.getPeerUid()) : null;
+                if (imGroup != null) {
+                    group = new GroupListEntity();
+                    group.setGroupName(imGroup.getGroupName());
+                    group.setGroupAvatar(imGroup.getGroupAvatar());
+                }
+                row.setGroup(group);
             } else {
                 row.setContact(DbManager.getInstance().getContactManager().getContactByPhone(entity.getPeerUid()));
             }

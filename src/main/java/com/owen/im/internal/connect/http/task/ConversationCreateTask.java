@@ -33,6 +33,8 @@ public class ConversationCreateTask implements Runnable {
             } else {
                 entity = new ConversationEntity();
                 entity.setPeerUid(peerUid);
+                // no message tells the type (a new group's): a user's id is shorter than 9, as saveDraft reads it
+                entity.setDialogType(peerUid.length() < 9 ? 0 : 1);
                 entity.setDialogTime(System.currentTimeMillis());
                 imCore.getDbManager().getSqlConversation().saveConversation(entity);
             }
