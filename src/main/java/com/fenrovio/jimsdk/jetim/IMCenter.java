@@ -7,8 +7,8 @@ import com.owen.im.internal.connect.db.model.GroupEntity;
 
 /**
  * Where the app registers the callbacks of the IM wrapper: HTTP failures, message notifications,
- * and changes of a group's info. A changed group reaches the conversation handler, which tells the
- * group-info callback (the open group settings screen) and the conversation list (the Messages tab).
+ * and changes of a group's info. A changed group reaches the conversation handler, which by
+ * default tells the group-info callback (the open group settings screen).
  */
 public class IMCenter {
 
@@ -24,15 +24,10 @@ public class IMCenter {
     private OnHttpExceptionCallback httpExceptionCallback;
     private NotificationCallback notificationCallback;
     private UpdateGroupInfoCallback updateGroupInfoCallback;
-    private ConversationHandler conversationListHandler;
     private ConversationHandler conversationHandler = groupEntity -> {
         UpdateGroupInfoCallback callback = updateGroupInfoCallback;
         if (callback != null && groupEntity != null) {
             callback.onUpdate(groupEntity);
-        }
-        ConversationHandler listHandler = conversationListHandler;
-        if (listHandler != null && groupEntity != null) {
-            listHandler.refreshConversation(groupEntity);
         }
     };
 
@@ -65,10 +60,6 @@ public class IMCenter {
 
     public void setUpdateGroupInfoCallback(UpdateGroupInfoCallback updateGroupInfoCallback) {
         this.updateGroupInfoCallback = updateGroupInfoCallback;
-    }
-
-    public void setConversationListHandler(ConversationHandler conversationListHandler) {
-        this.conversationListHandler = conversationListHandler;
     }
 
     public ConversationHandler getConversationHandler() {

@@ -23,7 +23,6 @@ import com.fenrovio.jimsdk.db.DbManager;
 import com.fenrovio.jimsdk.db.entity.GroupListEntity;
 import com.fenrovio.jimsdk.http.model.LoginModel;
 import com.fenrovio.jimsdk.imageloader.ImageLoader;
-import com.fenrovio.jimsdk.jetim.IMCenter;
 import com.fenrovio.jimsdk.jetim.model.conversation.ConversationInfo;
 import com.fenrovio.jimsdk.jetim.model.conversation.ConversationInfoEx;
 import com.lxj.xpopup.XPopup;
@@ -52,11 +51,10 @@ import web.im.app.utils.MyAdapterListUpdateCallback;
  * sorted pinned first and then by time, with unread counts, do-not-disturb, pin and delete on a
  * long press, search, the add menu, pull to sync, a scroll-to-top button, and a tap opening the
  * chat. Every change of the core's conversations is merged by peer id and applied with DiffUtil.
- * As IMCenter's conversation list it is told of each changed group. A group's row takes its name
- * from the group list, else from the IM client's group (a new group, before the next group sync).
+ * A group's row takes its name from the group list, else from the IM client's group (a new group,
+ * before the next group sync); the rows are shown again whenever the tab comes back into view.
  */
-public class ConversationFragment extends BaseFragment<FragmentConversationBinding>
-        implements ConversationUpdateListener, IMCenter.ConversationHandler {
+public class ConversationFragment extends BaseFragment<FragmentConversationBinding> implements ConversationUpdateListener {
 
     /** Dialog type of a group conversation (0 is a single chat). */
     public static final int DIALOG_TYPE_GROUP = 1;
@@ -90,7 +88,6 @@ public class ConversationFragment extends BaseFragment<FragmentConversationBindi
             LiveDataBus.getInstance().getChannel(event).observe(getViewLifecycleOwner(), o -> applyConversations());
         }
         LiveDataBus.getInstance().getChannel("updateUserInfo").observe(getViewLifecycleOwner(), o -> refreshUserInfo());
-        IMCenter.getInstance().setConversationListHandler(this);
         OIM.getInstance().getConversationManager().addListener(this);
         OIM.getInstance().getConversationManager().loadConversations();
     }
@@ -121,7 +118,6 @@ public class ConversationFragment extends BaseFragment<FragmentConversationBindi
     @Override
     public void onDestroyView() {
         OIM.getInstance().getConversationManager().removeListener(this);
-        IMCenter.getInstance().setConversationListHandler(null);
         super.onDestroyView();
     }
 
@@ -203,11 +199,12 @@ public class ConversationFragment extends BaseFragment<FragmentConversationBindi
     }
 
     /**
-     * A group's info changed (App.onGroupChanged): the rows are shown again.
+     * Back in view (e.g. from a group renamed in its settings): the rows take the names anew.
      */
     @Override
-    public void refreshConversation(GroupEntity groupEntity) {
-        ThreadUtils.runOnUiThread(this::applyConversations);
+    public void onResume() {
+        super.onResume();
+        applyConversations();
     }
 
     @Override
