@@ -116,7 +116,7 @@ public class ChatSettingsScreensTest {
         LocalServerSession.waitFor("the send screen closed", send::isFinishing);
 
         GroupSendListActivity list = open(GroupSendListActivity.class, new Intent());
-        LocalServerSession.waitFor("the listed send", () -> list.adapter.getData().size() == 1);
+        LocalServerSession.waitFor("the listed send", () -> list.mBinding.rv.findViewById(R.id.item_label_tv) != null);
         Store.MassSend sent = accounts.session.server.store.massSends.get(0);
         // Bob as the contact sync keeps him
         ContactEntity bob = new ContactEntity();
@@ -125,7 +125,7 @@ public class ChatSettingsScreensTest {
         DbManager.getInstance().getContactManager().saveContact(bob);
         GroupSendMemberActivity members = open(GroupSendMemberActivity.class, new Intent().putExtra("type", 0)
                 .putExtra("labelId", String.valueOf(sent.labelId)).putExtra("taskId", String.valueOf(sent.id)));
-        LocalServerSession.waitFor("Bob listed", () -> members.adapter.getData().size() == 1);
+        LocalServerSession.waitFor("Bob listed", () -> members.mBinding.rv.findViewById(R.id.name_tv) != null);
     }
 
     @Test

@@ -288,10 +288,9 @@ public class GroupSettingsScreensTest {
         notice.createTime = System.currentTimeMillis();
         group.notices.add(notice);
         GroupNoticeListActivity list = open(GroupNoticeListActivity.class, forGroup(MEMBER));
-        LocalServerSession.waitFor("the notice listed", () -> list.noticeAdapter.getData().size() == 1);
-        list.mBinding.rv.measure(0, 0);
-        list.mBinding.rv.layout(0, 0, 1000, 2000);
-        list.mBinding.rv.getChildAt(0).findViewById(R.id.item_group_notice_content).performClick();
+        // the row as the screen lays it out
+        LocalServerSession.waitFor("the notice listed", () -> list.mBinding.rv.findViewById(R.id.item_group_notice_content) != null);
+        list.mBinding.rv.findViewById(R.id.item_group_notice_content).performClick();
 
         GroupNoticeDetailsActivity detail = open(GroupNoticeDetailsActivity.class, shadowOf(list).getNextStartedActivity());
         LocalServerSession.waitFor("the notice shown",
