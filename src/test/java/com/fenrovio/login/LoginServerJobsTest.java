@@ -166,8 +166,11 @@ public class LoginServerJobsTest {
         return scenario;
     }
 
-    /** Types the account and password on the login screen and taps next. */
-    private void login(String account, String password) throws InterruptedException {
+    /**
+     * Types the account and password on the login screen and taps next; waits for the login, or for
+     * the refusal's toast where one is given (a late toast of another request doesn't end the wait).
+     */
+    private void login(String account, String password, String refusal) throws InterruptedException {
         loggedInWith = null;
         ShadowToast.reset();
         try (ActivityScenario<LoginActivity> scenario = openLogin()) {
@@ -177,8 +180,13 @@ public class LoginServerJobsTest {
                 activity.agreed = true;
                 activity.mBinding.btNext.performClick();
             });
-            waitFor("the login or its refusal", 60000, () -> loggedInWith != null || ShadowToast.getLatestToast() != null);
+            waitFor("the login or its refusal", 60000, () -> loggedInWith != null || refusal != null && ShadowToast.showedToast(refusal));
         }
+    }
+
+    /** The login screen's wording of the server's refusal of a wrong password (40019). */
+    private static String refused() {
+        return ApplicationProvider.getApplicationContext().getString(R.string.login_common_error_tips, 40019);
     }
 
     @Test
@@ -191,10 +199,10 @@ public class LoginServerJobsTest {
     public void newAccountRegistersLogsInAndAWrongPasswordIsRefused() throws Exception {
         connect();
         register("alice@example.com", "Passw0rd1");
-        login("alice@example.com", "Passw0rd1");
+        login("alice@example.com", "Passw0rd1", null);
         assertEquals(uid("alice@example.com"), loggedInWith);
 
-        login("alice@example.com", "Wrong0pass1");
+        login("alice@example.com", "Wrong0pass1", refused());
         assertEquals(null, loggedInWith);
         // the server refuses with 40019, which the login screen words as its own message
         assertTrue(ShadowToast.showedToast(ApplicationProvider.getApplicationContext().getString(R.string.login_common_error_tips, 40019)));
@@ -248,9 +256,9 @@ public class LoginServerJobsTest {
             });
             waitFor("the login", 60000, () -> loggedInWith != null);
         }
-        login("bob@example.com", "Passw0rd1");
+        login("bob@example.com", "Passw0rd1", refused());
         assertEquals(null, loggedInWith);
-        login("bob@example.com", "N3wPassword");
+        login("bob@example.com", "N3wPassword", null);
         assertEquals(uid("bob@example.com"), loggedInWith);
     }
 
@@ -298,7 +306,7 @@ public class LoginServerJobsTest {
         connect();
         register("dave@example.com", "Passw0rd1");
         for (int i = 0; i < 3; i++) {
-            login("dave@example.com", "Wrong0pass1");
+            login("dave@example.com", "Wrong0pass1", i < 2 ? refused() : "wrong account or password, enter the captcha");
         }
         assertTrue(ShadowToast.showedToast("wrong account or password, enter the captcha"));
         loggedInWith = null;
