@@ -57,14 +57,15 @@ import localserver.Store;
  * loopback ports, points the app at it (the settings network.fixedHostBase,
  * network.navFallbackNodes, drasano.publicIpUrl), then starts the app the way a launcher does
  * (the Application from the manifest, then the MAIN/LAUNCHER activity) and drives it with
- * commands, saving a screenshot (PNG) where asked. Its name does not match surefire's default
+ * commands, saving a screenshot (PNG) where asked. A runtime permission request is answered as a user
+ * tapping "Allow" (logged with its permissions). Its name does not match surefire's default
  * includes, so a plain "mvn test" skips it.
  *
  *   mvn -q test -Dtest=RunApp -Drun.commands="shot splash; wait 1500; shot login"
  *   mvn -q test -Dtest=RunApp -Drun.follow=true     (then: echo "shot now" >> target/run/commands.txt)
  *
  * Commands (separated by ';'):
- *   shot [name] | click ID | clicktext TEXT | type ID TEXT | wait MS | waitfor ID-or-TEXT [MS]
+ *   shot [name] | click ID | clicktext TEXT | longclick ID | longclicktext TEXT | type ID TEXT | wait MS | waitfor ID-or-TEXT [MS]
  *   back | home | front | start CLASS | dump | notifications | quit
  *   account LOGIN PASSWORD NICKNAME   (an account on the server, made as registration makes it)
  *   friend LOGIN LOGIN                (the two accounts become friends)
@@ -191,7 +192,9 @@ public class RunApp {
             switch (p[0]) {
                 case "shot": shot(rest.isEmpty() ? "screen" : rest); break;
                 case "click": view(rest).performClick(); break;
-                case "clicktext": clickText(rest); break;
+                case "clicktext": clickText(rest, false).performClick(); break;
+                case "longclick": view(rest).performLongClick(); break;
+                case "longclicktext": clickText(rest, true).performLongClick(); break;
                 case "type": type(rest); break;
                 case "wait": idle(Long.parseLong(rest)); break;
                 case "waitfor": waitFor(rest); break;
@@ -272,6 +275,10 @@ public class RunApp {
             // every start is logged with its request code too: 0 or more asks the starter's result back
             Activity starter = stack.isEmpty() ? null : top();
             ShadowActivity.IntentForResult request = starter == null ? null : shadowOf(starter).getNextStartedActivityForResult();
+            if (REQUEST_PERMISSIONS.equals(next.getAction()) && request != null) {
+                allow(starter, request.intent);
+                continue;
+            }
             if (next.getComponent() == null) {
                 next = resolve(next);
                 if (next == null) continue;
@@ -301,6 +308,19 @@ public class RunApp {
         if (!background) {
             resumeTop();
         }
+    }
+
+    /** The system's permission request (Activity.requestPermissions) and its extras. */
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+
+    /** A runtime permission request answered as a user tapping "Allow": granted, the result to the asking screen. */
+    private void allow(Activity starter, Intent request) {
+        String[] permissions = request.getStringArrayExtra(PERMISSION_NAMES);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        log("permission request " + String.join(", ", permissions) + ": allowed");
+        shadowOf(starter).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(PERMISSION_NAMES, permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[permissions.length]));   // each PERMISSION_GRANTED
     }
 
     private void stop(ActivityController<? extends Activity> c) {
@@ -349,13 +369,14 @@ public class RunApp {
         edit.setText(a.length > 1 ? a[1] : "");
     }
 
-    private void clickText(String text) {
+    /** The clickable (for a long press, or long-clickable) view showing the text, or holding the view that does. */
+    private View clickText(String text, boolean longPress) {
         View v = findText(top().getWindow().getDecorView(), text);
         if (v == null) throw new IllegalArgumentException("no view showing \"" + text + "\"");
-        while (!v.isClickable() && v.getParent() instanceof View) {
+        while (!v.isClickable() && !(longPress && v.isLongClickable()) && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        return v;
     }
 
     private void waitFor(String rest) throws Exception {
