@@ -5,10 +5,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 
 import com.blankj.utilcode.util.Utils;
-import com.fenrovio.base.R;
 
 /**
- * Puts plain text on the clipboard; copyToClipboard also confirms with a toast.
+ * Puts plain text on the clipboard; the callers confirm with their own toast.
  */
 public class ClipboardUtils {
 
@@ -21,6 +20,5 @@ public class ClipboardUtils {
 
     public static void copyToClipboard(Context context, CharSequence text) {
         copyText(text);
-        ToastUtil.show(R.string.copy_success);
     }
 }

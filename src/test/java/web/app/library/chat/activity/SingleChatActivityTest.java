@@ -490,6 +490,23 @@ public class SingleChatActivityTest {
         assertEquals("lunch?", row.quoteText.getText().toString());
     }
 
+    @Test
+    public void copyFromTheMessageMenuFillsTheClipboardWithOneToast() throws Exception {
+        SingleChatActivity chat = openChat();
+        bobSays(chat, "c1", "call me", 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        int toasts = ShadowToast.shownToastCount();
+
+        longPress(chat, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        tappable(chat.getWindow().getDecorView(), "Copy").performClick();
+
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) chat.getSystemService(
+                android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("call me", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    }
+
     /** Bob sends Alice a text with the given client id; waits for its row in the open chat. */
     private void bobSays(SingleChatActivity chat, String msgId, String text, int rows) throws Exception {
         accounts.bob.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
