@@ -491,6 +491,28 @@ public class SingleChatActivityTest {
     }
 
     @Test
+    public void aQuoteOfOnesOwnMessageShowsOnesName() throws Exception {
+        SingleChatActivity chat = openChat();
+        TwoAccounts.type(chat, "lunch?");
+        IMChatMessage sent = bobGets(IMChatMessage.MessageType.TextMessage);
+        LocalServerSession.waitFor("the acknowledged row", () -> chat.chatAdapter.getItemCount() == 1
+                && sent.getSMsgId().equals(chat.chatAdapter.getMessageAt(0).getsMsgId()));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+
+        longPress(chat, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        tappable(chat.getWindow().getDecorView(), "Quote").performClick();
+        TwoAccounts.type(chat, "yes");
+
+        assertEquals(sent.getMsgId(), bobGets(IMChatMessage.MessageType.TextMessage).getQuoteId());
+        LocalServerSession.waitFor("the quote row", () -> chat.chatAdapter.getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        web.app.lib.chat.viewholder.MessageQuoteHolder row = (web.app.lib.chat.viewholder.MessageQuoteHolder)
+                chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(1);
+        assertEquals("Alice: ", row.quoteNameText.getText().toString());
+    }
+
+    @Test
     public void copyFromTheMessageMenuFillsTheClipboardWithOneToast() throws Exception {
         SingleChatActivity chat = openChat();
         bobSays(chat, "c1", "call me", 1);
