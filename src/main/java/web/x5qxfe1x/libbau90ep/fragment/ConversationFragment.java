@@ -20,6 +20,7 @@ import com.fenrovio.imsdk.contact.activity.ContactInviteNewActivity;
 import com.fenrovio.imsdk.contact.activity.SearchActivity;
 import com.fenrovio.imsdk.contact.activity.SearchFriendActivity;
 import com.fenrovio.jimsdk.db.DbManager;
+import com.fenrovio.jimsdk.db.entity.GroupListEntity;
 import com.fenrovio.jimsdk.http.model.LoginModel;
 import com.fenrovio.jimsdk.imageloader.ImageLoader;
 import com.fenrovio.jimsdk.jetim.model.conversation.ConversationInfo;
@@ -27,6 +28,7 @@ import com.fenrovio.jimsdk.jetim.model.conversation.ConversationInfoEx;
 import com.lxj.xpopup.XPopup;
 import com.owen.im.OIM;
 import com.owen.im.internal.connect.db.model.ConversationEntity;
+import com.owen.im.internal.connect.db.model.GroupEntity;
 import com.owen.im.internal.listener.ConversationUpdateListener;
 
 import java.util.ArrayList;
@@ -49,6 +51,8 @@ import web.im.app.utils.MyAdapterListUpdateCallback;
  * sorted pinned first and then by time, with unread counts, do-not-disturb, pin and delete on a
  * long press, search, the add menu, pull to sync, a scroll-to-top button, and a tap opening the
  * chat. Every change of the core's conversations is merged by peer id and applied with DiffUtil.
+ * A group's row takes its name from the group list, else from the IM client's group (a new group,
+ * before the next group sync); the rows are shown again whenever the tab comes back into view.
  */
 public class ConversationFragment extends BaseFragment<FragmentConversationBinding> implements ConversationUpdateListener {
 
@@ -194,6 +198,15 @@ public class ConversationFragment extends BaseFragment<FragmentConversationBindi
         });
     }
 
+    /**
+     * Back in view (e.g. from a group renamed in its settings): the rows take the names anew.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        applyConversations();
+    }
+
     @Override
     public void onFail(int sid, String cmd) {
         ThreadUtils.runOnUiThread(this::finishLoading);
@@ -211,9 +224,16 @@ public class ConversationFragment extends BaseFragment<FragmentConversationBindi
         for (ConversationEntity entity : entities.values()) {
             ConversationInfoEx row = new ConversationInfoEx(new ConversationInfo(entity), entity.getDialogType());
             if (entity.getDialogType() == DIALOG_TYPE_GROUP) {
-                row.setGroup(DbManager.getInstance().getGroupListManager().getGroup(entity.getPeerUid()));
+                GroupListEntity group = DbManager.getInstance().getGroupListManager().getGroup(entity.getPeerUid());
+                GroupEntity imGroup = group == null ? OIM.getInstance().getGroupInfoManager().getGroup(entity.getPeerUid()) : null;
+                if (imGroup != null) {
+                    group = new GroupListEntity();
+                    group.setGroupName(imGroup.getGroupName());
+                    group.setGroupAvatar(imGroup.getGroupAvatar());
+                }
+                row.setGroup(group);
             } else {
-                row.setContact(DbManager.getInstance().getContactManager().getContact(entity.getPeerUid()));
+                row.setContact(DbManager.getInstance().getContactManager().getContactByPhone(entity.getPeerUid()));
             }
             rows.add(row);
         }

@@ -20,6 +20,7 @@ import com.owen.im.utils.MMKVUtil;
 import com.fenrovio.imsdk.contact.util.GroupSendTransfer;
 import com.fenrovio.jimsdk.db.DbManager;
 import com.fenrovio.jimsdk.db.entity.ContactEntity;
+import com.fenrovio.jimsdk.jetim.model.content.chat.MsgTextContent;
 import com.owen.im.internal.model.message.TextMsgContent;
 import com.owen.im.proto.message.IMMessage;
 
@@ -102,6 +103,8 @@ public class ChatSettingsScreensTest {
 
     @Test
     public void aMassSendReachesTheChosenFriendAndIsListedWithItsRecipients() throws Exception {
+        ActivityController<SingleChatActivity> chat = accounts.openChatWithBob();
+        controllers.add(chat);
         GroupSendActivity send = open(GroupSendActivity.class, new Intent());
         // what the contact picker hands back
         GroupSendTransfer.getInstance().setResults(Collections.singletonList(
@@ -114,9 +117,18 @@ public class ChatSettingsScreensTest {
         assertNotNull(received);
         assertEquals("happy new year", TextMsgContent.from(received.getChatMessage().getContent().toStringUtf8()).getContent());
         LocalServerSession.waitFor("the send screen closed", send::isFinishing);
+        // Alice's own chat with Bob shows it as sent by her, as it comes and when opened again
+        LocalServerSession.waitFor("the row in Alice's chat", () -> chat.get().chatAdapter.getItemCount() == 1);
+        chat.pause().stop().destroy();
+        controllers.remove(chat);
+        ActivityController<SingleChatActivity> again = accounts.openChatWithBob();
+        controllers.add(again);
+        LocalServerSession.waitFor("the stored row", () -> again.get().chatAdapter.getItemCount() == 1);
+        assertTrue(again.get().chatAdapter.getMessageAt(0).isMeSend());
+        assertEquals("happy new year", ((MsgTextContent) again.get().chatAdapter.getMessageAt(0).getMessageTypeBaseModel()).getText());
 
         GroupSendListActivity list = open(GroupSendListActivity.class, new Intent());
-        LocalServerSession.waitFor("the listed send", () -> list.adapter.getData().size() == 1);
+        LocalServerSession.waitFor("the listed send", () -> list.mBinding.rv.findViewById(R.id.item_label_tv) != null);
         Store.MassSend sent = accounts.session.server.store.massSends.get(0);
         // Bob as the contact sync keeps him
         ContactEntity bob = new ContactEntity();
@@ -125,7 +137,7 @@ public class ChatSettingsScreensTest {
         DbManager.getInstance().getContactManager().saveContact(bob);
         GroupSendMemberActivity members = open(GroupSendMemberActivity.class, new Intent().putExtra("type", 0)
                 .putExtra("labelId", String.valueOf(sent.labelId)).putExtra("taskId", String.valueOf(sent.id)));
-        LocalServerSession.waitFor("Bob listed", () -> members.adapter.getData().size() == 1);
+        LocalServerSession.waitFor("Bob listed", () -> members.mBinding.rv.findViewById(R.id.name_tv) != null);
     }
 
     @Test

@@ -130,6 +130,13 @@ public class GroupSettingsScreensTest {
         IMMessage received = accounts.bobGetsFromAlice(10000);
         assertNotNull(received);
         assertEquals(IMChatMessage.MessageType.GroupNotice, received.getChatMessage().getMType());
+        // Alice's own group chat holds it too, as sent by her
+        String id = received.getChatMessage().getMsgId();
+        LocalServerSession.waitFor("the notice in Alice's chat",
+                () -> OIM.getInstance().getMessageManager().findLocalMessage(group.groupId, id) != null);
+        MsgBean own = OIM.getInstance().getMessageManager().findLocalMessage(group.groupId, id);
+        assertTrue(own.isMeSend());
+        assertEquals("meeting at ten", own.getContent());
         LocalServerSession.waitFor("the screen closed", screen::isFinishing);
     }
 
@@ -288,10 +295,9 @@ public class GroupSettingsScreensTest {
         notice.createTime = System.currentTimeMillis();
         group.notices.add(notice);
         GroupNoticeListActivity list = open(GroupNoticeListActivity.class, forGroup(MEMBER));
-        LocalServerSession.waitFor("the notice listed", () -> list.noticeAdapter.getData().size() == 1);
-        list.mBinding.rv.measure(0, 0);
-        list.mBinding.rv.layout(0, 0, 1000, 2000);
-        list.mBinding.rv.getChildAt(0).findViewById(R.id.item_group_notice_content).performClick();
+        // the row as the screen lays it out
+        LocalServerSession.waitFor("the notice listed", () -> list.mBinding.rv.findViewById(R.id.item_group_notice_content) != null);
+        list.mBinding.rv.findViewById(R.id.item_group_notice_content).performClick();
 
         GroupNoticeDetailsActivity detail = open(GroupNoticeDetailsActivity.class, shadowOf(list).getNextStartedActivity());
         LocalServerSession.waitFor("the notice shown",
