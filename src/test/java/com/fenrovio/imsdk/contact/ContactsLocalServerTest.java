@@ -266,8 +266,9 @@ public class ContactsLocalServerTest {
                 return add[0] != null;
             });
             scenario.onActivity(activity -> add[0].performClick());
-            // (a request an earlier test left running may fail meanwhile, unable to connect)
-            waitFor("the answer", () -> ShadowToast.getLatestToast() != null || refused.get() instanceof ResultException);
+            // the request's own answer: a request an earlier test left running may toast its failure meanwhile
+            String sent = ApplicationProvider.getApplicationContext().getString(R.string.contact_apply_sent);
+            waitFor("the answer", () -> ShadowToast.showedToast(sent) || refused.get() instanceof ResultException);
         }
     }
 
@@ -275,8 +276,7 @@ public class ContactsLocalServerTest {
     public void aRequestAcceptedPutsEachInTheOthersList() throws Exception {
         as(alice);
         sendRequest("bob");
-        assertEquals(ApplicationProvider.getApplicationContext().getString(R.string.contact_apply_sent),
-                ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(ApplicationProvider.getApplicationContext().getString(R.string.contact_apply_sent)));
 
         as(bob);
         try (ActivityScenario<NewFriendActivity> scenario = ActivityScenario.launch(NewFriendActivity.class)) {
