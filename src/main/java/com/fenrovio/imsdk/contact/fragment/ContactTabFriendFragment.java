@@ -209,9 +209,9 @@ public class ContactTabFriendFragment extends BaseFragment<FragmentContactTabFri
                     initRecyclerView();
                     return;
                 }
-                ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Void>() {
+                ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<List<ContactEntity>>() {
                     @Override
-                    public final Void doInBackground() {
+                    public final List<ContactEntity> doInBackground() {
                         // The database read, sort and grouping run on an IO thread. Views are
                         // touched only in onSuccess.
                         ContactTabFriendFragment.this.sideBarWords.clear();
@@ -247,19 +247,21 @@ public class ContactTabFriendFragment extends BaseFragment<FragmentContactTabFri
                             sortedGroupKeys.remove("#");
                             sortedGroupKeys.add("#");
                         }
-                        // The shared list is cleared only after the new grouping is complete.
-                        ContactTabFriendFragment.this.contacts.clear();
+                        // The adapter's list is refilled on the main thread, where the list lays it out.
+                        List<ContactEntity> grouped = new ArrayList<>();
                         for (String word : sortedGroupKeys) {
-                            ContactTabFriendFragment.this.contacts.addAll(groupMap.get(word));
+                            grouped.addAll(groupMap.get(word));
                         }
                         if (!abnormalList.isEmpty()) {
-                            ContactTabFriendFragment.this.contacts.addAll(abnormalList);
+                            grouped.addAll(abnormalList);
                         }
-                        return null;
+                        return grouped;
                     }
 
                     @Override
-                    public final void onSuccess(Void result) {
+                    public final void onSuccess(List<ContactEntity> grouped) {
+                        ContactTabFriendFragment.this.contacts.clear();
+                        ContactTabFriendFragment.this.contacts.addAll(grouped);
                         ContactTabFriendFragment.this.contactAdapter.notifyDataSetChanged();
                         ContactTabFriendFragment.this.showContent(true);
                         if (!ContactTabFriendFragment.this.sideBarWords.isEmpty()) {
