@@ -24,15 +24,21 @@ import com.fenrovio.jimsdk.jetim.JIMSdk;
 import com.fenrovio.jimsdk.model.BootInfo;
 import com.fenrovio.jimsdk.utils.LatMHttpUtils;
 import com.google.gson.Gson;
+import com.owen.im.OIM;
+import com.owen.im.OIMCenter;
+import com.owen.im.callback.interfaces.HistoryMessageCallback;
 import com.owen.im.net.listener.manager.NetworkManager;
 
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import localserver.BaseApi;
 import localserver.LocalServer;
@@ -149,6 +155,33 @@ public class LocalServerSession {
 
     private static com.fenrovio.base.utils.SpManager SpManager() {
         return com.fenrovio.base.utils.SpManager.getInstance();
+    }
+
+    /** Loads a chat's first history page as the chat screen does; the pages the history callback is handed, once one
+     *  meets the condition. */
+    public static List<List> historyPages(String peerUid, Predicate<List> until) throws InterruptedException {
+        List<List> pages = new CopyOnWriteArrayList<>();
+        OIMCenter.getInstance().registerHistoryCallback(peerUid, new HistoryMessageCallback() {
+            @Override
+            public void onUpdate(List list, int operator) {
+                pages.add(list);
+            }
+
+            @Override
+            public void onSuccess(List list, boolean isLoadMore) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+        try {
+            OIM.getInstance().getMessageManager().loadChatHistoryMessage(peerUid, true, false, null, 0, 0);
+            waitFor("the history page", () -> pages.stream().anyMatch(until));
+        } finally {
+            OIMCenter.getInstance().unregisterHistoryCallback(peerUid);
+        }
+        return pages;
     }
 
     /** Runs the main looper until the condition holds (requests answer on the main thread). */

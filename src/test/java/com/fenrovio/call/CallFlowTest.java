@@ -37,8 +37,6 @@ import com.fenrovio.jimsdk.utils.LatMHttpUtils;
 import com.google.gson.Gson;
 import com.lzf.easyfloat.EasyFloat;
 import com.owen.im.OIM;
-import com.owen.im.OIMCenter;
-import com.owen.im.callback.interfaces.HistoryMessageCallback;
 import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.connect.http.request.TcpHttpClient;
 import com.owen.im.internal.model.message.call.CallMemberDTO;
@@ -273,24 +271,7 @@ public class CallFlowTest {
         }
         // a fresh device: no local rows, the chat's history page comes from the server
         OIM.getInstance().imCore.getDbManager().getSqlMessage().deleteAllMsgByUid(bob[0]);
-        List<List> pages = new CopyOnWriteArrayList<>();
-        OIMCenter.getInstance().registerHistoryCallback(bob[0], new HistoryMessageCallback() {
-            @Override
-            public void onUpdate(List list, int operator) {
-                pages.add(list);
-            }
-
-            @Override
-            public void onSuccess(List list, boolean isLoadMore) {
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        });
-        OIM.getInstance().getMessageManager().loadChatHistoryMessage(bob[0], true, false, null, 0, 0);
-        waitFor("the history page", () -> pages.stream().anyMatch(list -> !list.isEmpty()));
-        OIMCenter.getInstance().unregisterHistoryCallback(bob[0]);
+        List<List> pages = LocalServerSession.historyPages(bob[0], list -> !list.isEmpty());
         // only how the call ended is listed (not the ringing or the answer), with its wording
         List<?> page = pages.stream().filter(list -> !list.isEmpty()).findFirst().get();
         assertEquals(1, page.size());

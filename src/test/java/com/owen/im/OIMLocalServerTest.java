@@ -17,7 +17,6 @@ import com.fenrovio.base.LocalServerSession;
 import com.google.protobuf.ByteString;
 import com.owen.im.callback.interfaces.GroupGetInfoListener;
 import com.owen.im.callback.interfaces.GroupGetMemberListener;
-import com.owen.im.callback.interfaces.HistoryMessageCallback;
 import com.owen.im.internal.connect.db.model.ConversationEntity;
 import com.owen.im.internal.connect.db.model.GroupEntity;
 import com.owen.im.internal.connect.db.model.MsgBean;
@@ -303,24 +302,7 @@ public class OIMLocalServerTest {
                 .anyMatch(c -> peer[0].equals(((ConversationEntity) c).getPeerUid())))
                 && oim.imCore.getDbManager().getSqlConversation().getConversation(peer[0]) != null);
 
-        List<List> pages = new CopyOnWriteArrayList<>();
-        OIMCenter.getInstance().registerHistoryCallback(peer[0], new HistoryMessageCallback() {
-            @Override
-            public void onUpdate(List list, int operator) {
-                pages.add(list);
-            }
-
-            @Override
-            public void onSuccess(List list, boolean isLoadMore) {
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        });
-        oim.getMessageManager().loadChatHistoryMessage(peer[0], true, false, null, 0, 0);
-        LocalServerSession.waitFor("the history page", () -> pages.stream().anyMatch(list -> list.stream()
-                .anyMatch(m -> "old news".equals(TextMsgContent.from(((MsgBean) m).getContent()).getContent()))));
-        OIMCenter.getInstance().unregisterHistoryCallback(peer[0]);
+        LocalServerSession.historyPages(peer[0], list -> list.stream()
+                .anyMatch(m -> "old news".equals(TextMsgContent.from(((MsgBean) m).getContent()).getContent())));
     }
 }
