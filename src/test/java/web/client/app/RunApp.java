@@ -618,16 +618,12 @@ public class RunApp {
          * no heartbeat, so the server ends a call it isn't in after 30 s as lost. The server's reply.
          */
         static String call(LocalServer server, String fromUid, String toUid, boolean video) {
-            Store.Token token = new Store.Token();
-            token.token = Store.newId();
-            token.uid = fromUid;
-            token.kind = "api";
-            token.expireAt = System.currentTimeMillis() + 600000;
+            String token;
             synchronized (server.store) {
-                server.store.tokens.put(token.token, token);
+                token = com.fenrovio.base.LocalServerSession.token(server, fromUid);
             }
             return server.router.dispatch(new localserver.Call(server, "POST", "/biz/call/create",
-                    java.util.Map.of("token", token.token, "Content-Type", "application/json"),
+                    java.util.Map.of("token", token, "Content-Type", "application/json"),
                     "{\"chatId\":\"" + toUid + "\",\"callType\":" + (video ? 2 : 1) + ",\"callMode\":1}", null)).text();
         }
 

@@ -688,7 +688,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         chatAdapter = new ChatListExtAdapter(messages, chatId, isGroup);
         chatAdapter.setConversationId(chatId);
         // the adapter's selfId is read as the name on a quote of one's own message
-        chatAdapter.setSelfId(userInfo.getNickname());
+        chatAdapter.setSelfId(userInfo == null ? "" : userInfo.getNickname());
         chatAdapter.setActionCallback(new MsgActionCallback(this));
         chatAdapter.setLongClickCallback(new LongClickCallback(this));
         // A received message that is shown counts as read, and the conversation's unread count in

@@ -482,12 +482,16 @@ public class SingleChatActivityTest {
         assertEquals("yes", TextMsgContent.from(reply.getContent().toStringUtf8()).getContent());
         assertEquals("q1", reply.getQuoteId());
         // Alice's row shows as a quote of Bob's message
-        LocalServerSession.waitFor("the quote row", () -> chat.chatAdapter.getItemCount() == 2);
+        web.app.lib.chat.viewholder.MessageQuoteHolder row = quoteRow(chat);
         assertEquals("q1", chat.chatAdapter.getMessageAt(1).getQuoteID());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        web.app.lib.chat.viewholder.MessageQuoteHolder row = (web.app.lib.chat.viewholder.MessageQuoteHolder)
-                chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(1);
         assertEquals("lunch?", row.quoteText.getText().toString());
+    }
+
+    /** The second row, a quote, as the chat lays it out. */
+    private static web.app.lib.chat.viewholder.MessageQuoteHolder quoteRow(SingleChatActivity chat) throws InterruptedException {
+        LocalServerSession.waitFor("the quote row", () -> chat.chatAdapter.getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return (web.app.lib.chat.viewholder.MessageQuoteHolder) chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(1);
     }
 
     @Test
@@ -505,11 +509,7 @@ public class SingleChatActivityTest {
         TwoAccounts.type(chat, "yes");
 
         assertEquals(sent.getMsgId(), bobGets(IMChatMessage.MessageType.TextMessage).getQuoteId());
-        LocalServerSession.waitFor("the quote row", () -> chat.chatAdapter.getItemCount() == 2);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        web.app.lib.chat.viewholder.MessageQuoteHolder row = (web.app.lib.chat.viewholder.MessageQuoteHolder)
-                chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(1);
-        assertEquals("Alice: ", row.quoteNameText.getText().toString());
+        assertEquals("Alice: ", quoteRow(chat).quoteNameText.getText().toString());
     }
 
     @Test
