@@ -229,6 +229,11 @@ public class RunApp {
                     log("call " + Hooks.call(server, uid(a[0]), uid(a[1]), "video".equals(a[2])));
                     break;
                 }
+                case "peer": {
+                    String[] a = rest.split("\\s+", 3);
+                    log("peer " + Hooks.peer(server, uid(a[0]), a[1], a.length > 2 ? a[2] : "{}"));
+                    break;
+                }
                 case "quit": return false;
                 default: log("unknown command " + p[0]);
             }
@@ -618,13 +623,18 @@ public class RunApp {
          * no heartbeat, so the server ends a call it isn't in after 30 s as lost. The server's reply.
          */
         static String call(LocalServer server, String fromUid, String toUid, boolean video) {
+            return peer(server, fromUid, "/biz/call/create",
+                    "{\"chatId\":\"" + toUid + "\",\"callType\":" + (video ? 2 : 1) + ",\"callMode\":1}");
+        }
+
+        /** A POST of this JSON body to the local server's HTTP API with the account's own API token, as its app would send it; the server's reply. */
+        static String peer(LocalServer server, String uid, String path, String json) {
             String token;
             synchronized (server.store) {
-                token = com.fenrovio.base.LocalServerSession.token(server, fromUid);
+                token = com.fenrovio.base.LocalServerSession.token(server, uid);
             }
-            return server.router.dispatch(new localserver.Call(server, "POST", "/biz/call/create",
-                    java.util.Map.of("token", token, "Content-Type", "application/json"),
-                    "{\"chatId\":\"" + toUid + "\",\"callType\":" + (video ? 2 : 1) + ",\"callMode\":1}", null)).text();
+            return server.router.dispatch(new localserver.Call(server, "POST", path,
+                    java.util.Map.of("token", token, "Content-Type", "application/json"), json, null)).text();
         }
 
         /** A text message (IM message type 0, its content as the app writes it) from one account to another, kept until the receiver is online. */
