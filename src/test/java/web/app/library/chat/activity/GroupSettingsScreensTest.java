@@ -22,6 +22,7 @@ import com.fenrovio.base.LocalServerSession;
 import com.fenrovio.base.oss.UploadManager;
 import com.fenrovio.base.utils.SpManager;
 import com.fenrovio.jimsdk.jetim.callback.interfaces.GroupGetForbidListener;
+import com.fenrovio.jimsdk.jetim.utils.OIMMsgBeanConverterUtils;
 import com.fenrovio.jimsdk.model.BootInfo;
 import com.fenrovio.imsdk.contact.activity.GroupContactActivity;
 import com.fenrovio.base.http.api.QrCodeResolverApi;
@@ -49,6 +50,7 @@ import java.time.Duration;
 import cn.fenrovio.im.R;
 import localserver.Store;
 import web.app.lib.chat.utils.ChatBusinessTaskUtils;
+import web.im.app.utils.NotificationHelper;
 
 /** The group settings screens of Alice, with Bob online as the other member of the group. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +139,9 @@ public class GroupSettingsScreensTest {
         MsgBean own = OIM.getInstance().getMessageManager().findLocalMessage(group.groupId, id);
         assertTrue(own.isMeSend());
         assertEquals("meeting at ten", own.getContent());
+        // its Messages row reads as a sentence
+        assertEquals("[Group notice] \"Alice\" set the Group notice", NotificationHelper.getInstance()
+                .buildContentText(screen, OIMMsgBeanConverterUtils.toMessageModel(own)).toString());
         LocalServerSession.waitFor("the screen closed", screen::isFinishing);
     }
 
