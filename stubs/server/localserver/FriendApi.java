@@ -1,6 +1,7 @@
 /*
  * Local server (stand-in for the app's backend): friends, friend requests, blacklist, remarks,
- * online friends, user search and subsets (the user's own contact groups).
+ * online friends, user search and subsets (the user's own contact groups); a request, its
+ * acceptance and a removal are pushed to the other side.
  */
 package localserver;
 
@@ -211,6 +212,7 @@ public class FriendApi {
         q.isRead = 0;
         q.desc = c.str("desc");
         q.updateTime = now;
+        server.im().friendEvent(other, me, 3, q.hashKey);
         return Boolean.TRUE;
     }
 
@@ -229,6 +231,7 @@ public class FriendApi {
     private void makeFriends(Store store, Store.FriendRequest q, long now) {
         q.beStatus = 1;
         q.updateTime = now;
+        server.im().friendEvent(q.fromUid, q.toUid, 1, "");
         for (String[] pair : new String[][]{{q.fromUid, q.toUid}, {q.toUid, q.fromUid}}) {
             Store.Friend f = store.friend(pair[0], pair[1]);
             if (f == null) {
@@ -357,6 +360,7 @@ public class FriendApi {
         if (!any) {
             throw new ApiException(44004, "not a friend");
         }
+        server.im().friendEvent(other, me, 2, "");
         Store.Conversation conv = c.store.conversation(me, other, 0, false);
         if (conv != null) {
             conv.delFlag = 1;

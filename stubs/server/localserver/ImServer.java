@@ -3,7 +3,8 @@
  * frames, auth, ping/pong, chat relay with IMChatMessageACK to the sender and the receiver's
  * IMChatMessageToACK, offline messages kept until a later login, API calls as RequestMessage,
  * and the server pushes (sync, owner transfer, group status, reads, account closed, forced
- * offline, translate config, subset events).
+ * offline, translate config, subset events, a friend's request, acceptance, removal, chat pin
+ * and online status).
  */
 package localserver;
 
@@ -11,6 +12,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.owen.im.proto.message.BackDelMessage;
 import com.owen.im.proto.message.ChatType;
+import com.owen.im.proto.message.FriendEventMessage;
 import com.owen.im.proto.message.GroupNotice;
 import com.owen.im.proto.message.GroupStatusMessage;
 import com.owen.im.proto.message.IMAuthMessage;
@@ -31,6 +33,7 @@ import com.owen.im.proto.message.UserAccountClose;
 import com.owen.im.proto.message.UserForcedOffline;
 import com.owen.im.proto.message.UserGroupUserEventMessage;
 import com.owen.im.proto.message.UserGroupsEventMessage;
+import com.owen.im.proto.message.UserOnlineStatusMessage;
 import com.owen.im.proto.message.UserTranslateConfigUploadMessage;
 
 import java.io.ByteArrayInputStream;
@@ -283,8 +286,12 @@ public class ImServer {
                 session.uid = token.uid;
                 session.token = token.token;
                 session.deviceUuid = auth.getDeviceUuid();
-                online.computeIfAbsent(token.uid, k -> new CopyOnWriteArrayList<>()).add(session);
+                List<Session> sessions = online.computeIfAbsent(token.uid, k -> new CopyOnWriteArrayList<>());
+                sessions.add(session);
                 logins.merge(token.uid, 1, Integer::sum);
+                if (sessions.size() == 1) {
+                    onlineStatus(token.uid, true, remoteIp(session));
+                }
             }
         }
         session.channel.writeAndFlush(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMAuthMessageAck)
@@ -303,10 +310,10 @@ public class ImServer {
                 if (a != null) {
                     a.lastSeen = System.currentTimeMillis();
                 }
-            }
-            List<Session> list = online.get(session.uid);
-            if (list != null) {
-                list.remove(session);
+                List<Session> list = online.get(session.uid);
+                if (list != null && list.remove(session) && list.isEmpty()) {
+                    onlineStatus(session.uid, false, "");
+                }
             }
         }
     }
@@ -492,12 +499,16 @@ public class ImServer {
     private void request(Session session, RequestMessage request) {
         Call call = new Call(server, request.getMethod(), request.getPath(), request.getHeadersMap(),
                 request.getBody(), request.getBytesBody().toByteArray());
-        call.remoteAddress = ((InetSocketAddress) session.channel.remoteAddress()).getAddress().getHostAddress();
+        call.remoteAddress = remoteIp(session);
         Router.Reply reply = server.router.dispatch(call);
         session.channel.writeAndFlush(IMMessage.newBuilder().setDataType(IMMessage.DataType.ResponseMessage)
                 .setResponseMessage(ResponseMessage.newBuilder().setRequestId(request.getRequestId())
                         .setStatus(reply.status).setBody(reply.text())
                         .setExtension("{\"date\":\"" + System.currentTimeMillis() + "\"}")).build());
+    }
+
+    private static String remoteIp(Session session) {
+        return ((InetSocketAddress) session.channel.remoteAddress()).getAddress().getHostAddress();
     }
 
     private static IMMessage chatFrame(Store.Message m, String toUid) {
@@ -712,6 +723,32 @@ public class ImServer {
         toSender(systemChat(byUid, g.groupId, 1, IMChatMessage.MessageType.GroupNotice_VALUE,
                 GroupNotice.newBuilder().setNoticeId(n.noticeId).setContent(n.content).build().toByteArray(), null,
                 recipients, true));
+    }
+
+    /** A friend's request (3, with its key), its acceptance (1) or a removal (2), from friendUid to the user it concerns. */
+    public void friendEvent(String toUid, String friendUid, int type, String hashKey) {
+        push(toUid, IMServerMessage.newBuilder().setSMsgType(IMServerMessage.ServerMsgType.FriendEventMessage)
+                .setFrom(friendUid).setFriendEventMessage(FriendEventMessage.newBuilder().setType(type).setHashKey(hashKey)));
+    }
+
+    /** A message pinned or unpinned for both in the chat with byUid. */
+    public void singleMsgTop(String toUid, String byUid) {
+        push(toUid, IMServerMessage.newBuilder().setSMsgType(IMServerMessage.ServerMsgType.SingleMsgTopMessage).setFrom(byUid));
+    }
+
+    /** A user's first IM link opened or last one closed, to the friends who may see it (caller holds the store). */
+    private void onlineStatus(String uid, boolean isOnline, String ip) {
+        Store.Account a = server.store.account(uid);
+        if (a == null || a.showOfflineStatus != 1) {
+            return;
+        }
+        String ext = isOnline ? "{\"ip\":\"" + ip + "\",\"area\":\"\"}" : "";
+        for (Store.Friend f : server.store.friends) {
+            if (f.friendUid.equals(uid) && f.status == 1) {
+                push(f.ownerUid, IMServerMessage.newBuilder().setSMsgType(IMServerMessage.ServerMsgType.UserOnlineStatusMessage)
+                        .setFrom(uid).setUserOnlineStatusMessage(UserOnlineStatusMessage.newBuilder().setOnline(isOnline).setExt(ext)));
+            }
+        }
     }
 
     /** Deleting a message for everyone: a BilateralDel message naming it goes to the other side. */

@@ -141,7 +141,12 @@ public class MessageApi {
         });
         r.add("/biz/dialogs/setMsgTop", c -> {
             String me = c.uid();
-            pin(find(c, c.required("smsgId")), me, c.integer("msgStatus", 2));
+            Store.Message m = find(c, c.required("smsgId"));
+            int status = c.integer("msgStatus", 2);
+            pin(m, me, status);
+            if (status == 1 || status == 3) {
+                server.im().singleMsgTop(m.fromUid.equals(me) ? m.to : m.fromUid, me);
+            }
             return Boolean.TRUE;
         });
         r.add("/biz/message/queryGroupMsgStatus", c -> pinState(c, find(c, c.required("smsgId"))));

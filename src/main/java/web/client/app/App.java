@@ -576,6 +576,7 @@ public class App extends BaseApplication {
     @Override
     public void onFriendRemoved(String friendUserId) {
         DbManager.getInstance().getContactManager().deleteContact(friendUserId);
+        LiveDataBus.getInstance().with("updateFriendsList").postValue("");
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.connect.http.request.TcpHttpClient;
 import com.owen.im.internal.listener.ConnectListener;
 import com.owen.im.internal.listener.ConversationUpdateListener;
+import com.owen.im.internal.listener.FriendStatusChangeListener;
 import com.owen.im.internal.listener.PreprocessingCallback;
 import com.owen.im.internal.listener.SendMessageListener;
 import com.owen.im.internal.model.message.TextMsgContent;
@@ -41,14 +42,16 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import localserver.FriendApi;
 import localserver.LocalServer;
 import localserver.Store;
 
 /** The IM SDK against the local server: connect, key exchange, login, send with ack, receive with
- *  ack, server pushes, history pages and the conversation list sync. */
+ *  ack, server pushes (a friend's doings among them), history pages and the conversation list sync. */
 @RunWith(RobolectricTestRunner.class)
 public class OIMLocalServerTest {
 
@@ -304,5 +307,88 @@ public class OIMLocalServerTest {
 
         LocalServerSession.historyPages(peer[0], list -> list.stream()
                 .anyMatch(m -> "old news".equals(TextMsgContent.from(((MsgBean) m).getContent()).getContent())));
+    }
+
+    /** A POST to the server's HTTP API as the user, with a new token of theirs (another device). */
+    private void post(String uid, String path, String json) {
+        String token;
+        synchronized (server.store) {
+            token = LocalServerSession.token(server, uid);
+        }
+        assertTrue(server.router.dispatch(new localserver.Call(server, "POST", path,
+                Map.of("token", token, "Content-Type", "application/json"), json, null)).text().contains("10000"));
+    }
+
+    @Test
+    public void aFriendsAcceptanceRemovalAndRequestReachTheUser() throws Exception {
+        List<String> events = new CopyOnWriteArrayList<>();
+        OIM.getInstance().getMessageManager().setFriendStatusChangeListener(new FriendStatusChangeListener() {
+            @Override
+            public void onFriendAdded(String userId) {
+                events.add("request " + userId);
+            }
+
+            @Override
+            public void onFriendRemoved(String userId) {
+                events.add("removed " + userId);
+            }
+
+            @Override
+            public void onFriendBlocked(String userId) {
+                events.add("accepted " + userId);
+            }
+        });
+        String other = "{\"friendUserUid\":\"" + me[0] + "\"}";
+        post(me[0], "/biz/friend/addFriend", "{\"friendUserUid\":\"" + peer[0] + "\"}");
+        post(peer[0], "/biz/friend/friendReqVerify", other);
+        post(peer[0], "/biz/friend/deleteFriend", other);
+        post(peer[0], "/biz/friend/addFriend", other);
+        LocalServerSession.waitFor("the friend events", () -> events.size() == 3);
+        // a request is told by its key, under which the app keeps its row
+        String request = server.store.friendRequests.get(server.store.friendRequests.size() - 1).hashKey;
+        assertEquals(List.of("accepted " + peer[0], "removed " + peer[0], "request " + request), events);
+    }
+
+    @Test
+    public void aMessagePinnedByTheOtherSideReloadsTheChatsPins() throws Exception {
+        MsgBean sent = sendText("pin me");
+        List<String> updated = new CopyOnWriteArrayList<>();
+        OIM.getInstance().getMessageManager().setSingleTopMessageUpdateListener(updated::add);
+        post(peer[0], "/biz/dialogs/setMsgTop", "{\"smsgId\":\"" + sent.getsMsgId() + "\",\"msgStatus\":1}");
+        LocalServerSession.waitFor("the pin", () -> updated.contains(peer[0]));
+    }
+
+    @Test
+    public void aFriendsImLoginAndLogoutReachTheUser() throws Exception {
+        synchronized (server.store) {
+            FriendApi.newFriend(server.store, me[0], peer[0], 1);
+            FriendApi.newFriend(server.store, peer[0], me[0], 1);
+        }
+        List<String> statuses = new CopyOnWriteArrayList<>();
+        OIM.getInstance().getMessageManager().addOnlineStatusChangedListener((userId, online, extra) ->
+                statuses.add(userId + " " + online + " " + extra));
+        ImPeer.signedIn(server.tcpPort(), peer[0], peer[1]).close();
+        LocalServerSession.waitFor("online and offline", () -> statuses.size() == 2);
+        assertEquals(List.of(peer[0] + " true {\"ip\":\"127.0.0.1\",\"area\":\"\"}", peer[0] + " false "), statuses);
+    }
+
+    @Test
+    public void aReadAllOnAnotherDeviceClearsTheUnreadCounts() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadManager.getPool();
+        LocalServerSession.waitFor("the login's conversation sync", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        OIM oim = OIM.getInstance();
+        try (ImPeer sender = ImPeer.signedIn(server.tcpPort(), peer[0], peer[1])) {
+            sender.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
+                    .setChatMessage(IMChatMessage.newBuilder().setMsgId("c3").setFrom(peer[0]).setTo(me[0]).setToUid(me[0])
+                            .setCType(ChatType.SingleChat).setMType(IMChatMessage.MessageType.TextMessage)
+                            .setContent(ByteString.copyFromUtf8(TextMsgContent.toJson(TextMsgContent.obtain("unread")))))
+                    .build());
+            LocalServerSession.waitFor("the unread message", () -> {
+                ConversationEntity c = oim.imCore.getDbManager().getSqlConversation().getConversation(peer[0]);
+                return c != null && c.getUnReadCount() == 1;
+            });
+        }
+        post(me[0], "/biz/dialogs/readAllMessage", "{}");
+        LocalServerSession.waitFor("the counts cleared", () -> oim.imCore.getDbManager().getSqlConversation().getAllUnReadList().isEmpty());
     }
 }

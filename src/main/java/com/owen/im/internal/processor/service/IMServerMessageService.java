@@ -2,6 +2,7 @@ package com.owen.im.internal.processor.service;
 
 import com.owen.im.internal.connect.IMCore;
 import com.owen.im.internal.processor.servermessage.SystemMessageService;
+import com.owen.im.internal.processor.servermessage.impl.FriendEventMessageHandler;
 import com.owen.im.internal.processor.servermessage.impl.SynchroMessageHandler;
 import com.owen.im.internal.processor.servermessage.impl.TransferOwnerMessageHandler;
 import com.owen.im.internal.processor.servermessage.impl.UpdateGroupInformStatusMessageHandler;
@@ -37,6 +38,10 @@ public class IMServerMessageService implements IMMessageService {
         handlers.put(IMServerMessage.ServerMsgType.UserTranslateConfigUploadMessage, new UpdateTranslateConfigMessageHandler());
         handlers.put(IMServerMessage.ServerMsgType.SensitiveWordChange, new UpdateSensitiveWordMessageHandler());
         handlers.put(IMServerMessage.ServerMsgType.RoleConfigChange, new UpdateRoleChangeMessageHandler());
+        FriendEventMessageHandler friendEvents = new FriendEventMessageHandler();
+        handlers.put(IMServerMessage.ServerMsgType.FriendEventMessage, friendEvents);
+        handlers.put(IMServerMessage.ServerMsgType.SingleMsgTopMessage, friendEvents);
+        handlers.put(IMServerMessage.ServerMsgType.UserOnlineStatusMessage, friendEvents);
     }
 
     @Override

@@ -78,7 +78,12 @@ public class SynchroMessageHandler implements SystemMessageService {
                     markSessionRead(imCore, synchroMessage.getSessionId());
                     break;
                 case 11:
-                    updateReadState(imCore, synchroMessage.getSessionId(), 0);
+                    // without a session: all read on another of the user's devices
+                    if (TextUtils.isEmpty(synchroMessage.getSessionId())) {
+                        imCore.getEventCallback().onConnected();
+                    } else {
+                        updateReadState(imCore, synchroMessage.getSessionId(), 0);
+                    }
                     break;
                 default:
                     break;
