@@ -103,7 +103,7 @@ public class GroupApi {
         r.add("/biz/group/dissolutionGroup", c -> {
             String me = c.uid();
             Store.Group g = ownerGroup(c, me);
-            g.groupStatus = 0;
+            g.groupStatus = 2;
             touch(g);
             for (Store.Member m : g.members.values()) {
                 m.latestUpdateTime = g.updateTime;
@@ -332,7 +332,7 @@ public class GroupApi {
         if (g == null) {
             throw new ApiException(1401, "no such group");
         }
-        if (g.groupStatus == 0) {
+        if (g.groupStatus == 2) {
             throw new ApiException(1402, "group dissolved");
         }
         if (Store.activeMember(g, uid) == null) {
@@ -446,7 +446,7 @@ public class GroupApi {
         List<Object> rows = new ArrayList<>();
         for (Store.Group g : c.store.groups.values()) {
             Store.Member m = g.members.get(me);
-            boolean gone = m == null || m.isDel == 1 || g.groupStatus == 0;
+            boolean gone = m == null || m.isDel == 1 || g.groupStatus == 2;
             if (m == null || (gone && since == 0) || Math.max(g.updateTime, m.latestUpdateTime) <= since) {
                 continue;
             }
@@ -590,7 +590,7 @@ public class GroupApi {
     private Object applyJoin(Call c) throws ApiException {
         String me = c.uid();
         Store.Group g = c.store.group(c.str("groupId"));
-        if (g == null || g.groupStatus == 0) {
+        if (g == null || g.groupStatus == 2) {
             throw new ApiException(1401, "no such group");
         }
         if (Store.activeMember(g, me) != null) {

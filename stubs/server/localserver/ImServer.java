@@ -403,7 +403,7 @@ public class ImServer {
         if (m.chatType == 1) {
             Store.Group g = store.group(m.to);
             Store.Member me = Store.activeMember(g, m.fromUid);
-            if (g == null || g.groupStatus == 0 || me == null) {
+            if (g == null || g.groupStatus == 2 || me == null) {
                 return "not in group";
             }
             if (me.role == GroupApi.MEMBER && (g.isGroupForbid == 1 || GroupApi.muted(me))) {

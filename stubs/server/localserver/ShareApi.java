@@ -88,7 +88,7 @@ public class ShareApi {
             return out;
         }
         Store.Group g = c.store.group(scan.groupId);
-        if (g == null || g.groupStatus == 0 || Store.activeMember(g, scan.uid) == null) {
+        if (g == null || g.groupStatus == 2 || Store.activeMember(g, scan.uid) == null) {
             throw new ApiException(50005, "QR code expired");
         }
         if (g.isShowQrCode == 0) {
@@ -144,7 +144,7 @@ public class ShareApi {
     static String groupRefusal(Store store, String groupId, String me) {
         Store.Group g = store.group(groupId);
         Store.Member m = Store.activeMember(g, me);
-        if (g == null || g.groupStatus == 0 || m == null) {
+        if (g == null || g.groupStatus == 2 || m == null) {
             return "not in group";
         }
         if (m.role == GroupApi.MEMBER && (g.isGroupForbid == 1 || GroupApi.muted(m))) {

@@ -214,7 +214,7 @@ public class Store {
         public String groupName;
         public String groupAvatar = "";
         public String ownerUid;
-        public int groupStatus = 1;  // 1 normal, 0 dissolved
+        public int groupStatus = 1;  // 1 normal, 2 dissolved
         public int isPrivateChat = 1;
         public int isNeedVerify;
         public int isNetCall = 1;

@@ -24,7 +24,6 @@ import com.fenrovio.jimsdk.jetim.utils.TimeCutUtils;
 import com.owen.im.internal.tool.TimeUtils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -318,7 +317,7 @@ public class ContactInitializer {
             if (!TextUtils.isEmpty(avatar)) {
                 groupListEntity.setGroupAvatar(avatar);
             }
-            DbManager.getInstance().getGroupListManager().updateGroups(Collections.singletonList(groupListEntity));
+            DbManager.getInstance().getGroupListManager().insertGroup(groupListEntity);
         }
     }
 

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -77,9 +78,12 @@ import com.fenrovio.jimsdk.jetim.IMCenter;
 import com.fenrovio.jimsdk.jetim.JIMSdk;
 import com.fenrovio.jimsdk.http.model.LoginModel;
 import com.owen.im.OIM;
+import com.owen.im.callback.interfaces.GroupGetInfoListener;
+import com.owen.im.internal.connect.db.model.GroupEntity;
 import com.owen.im.internal.connect.http.request.HttpClient;
 
 import web.app.client.activity.MainActivity;
+import web.client.app.App;
 import web.x5qxfe1x.libbau90ep.fragment.ConversationFragment;
 
 import localserver.FriendApi;
@@ -725,6 +729,36 @@ public class ContactsLocalServerTest {
             OnlineStatusHelper.getInstance().setOnline(false, bob.uid);
             SpManager.showFileAssistant = false;
         }
+    }
+
+    @Test
+    public void theGroupsTabListsTheSyncedGroupAndStillAfterItsChatRefreshesIt() throws Exception {
+        Store.Group group = group(alice, bob);
+        friendsSynced(alice, bob);
+        waitFor("the group sync", () -> DbManager.getInstance().getGroupListManager().getGroup(group.groupId) != null);
+        assertEquals("team", firstGroupsTabRow());
+
+        // its chat opened: the chat loads the group from the server, and the IM core hands the stored group to the app
+        OIM.getInstance().getGroupInfoManager().fetchGroupInfo(group.groupId, new GroupGetInfoListener() {
+            @Override public void onLocalLoaded(GroupEntity groupEntity) { }
+            @Override public void onLoaded(GroupEntity groupEntity) { }
+            @Override public void onGroupUnavailable(GroupEntity groupEntity, int status) { }
+            @Override public void onFail(int code, String msg) { }
+        });
+        waitFor("the chat's group", () -> OIM.getInstance().getGroupInfoManager().getGroup(group.groupId) != null);
+        ((App) ApplicationProvider.getApplicationContext()).onGroupChanged(OIM.getInstance().getGroupInfoManager().getGroup(group.groupId));
+        assertEquals("team", firstGroupsTabRow());
+    }
+
+    /** The name on the first row the Groups tab, shown anew, lays out. */
+    private static String firstGroupsTabRow() throws InterruptedException {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        ContactTabGroupFragment groups = ContactTabGroupFragment.newInstance(1);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, groups).commitNow();
+        waitFor("a group's row laid out", () -> !groups.adapter.getData().isEmpty()
+                && groups.binding.rvGroup.findViewHolderForAdapterPosition(0) != null);
+        View row = groups.binding.rvGroup.findViewHolderForAdapterPosition(0).itemView;
+        return ((TextView) row.findViewById(R.id.item_contact_group_name_tv)).getText().toString();
     }
 
     @Test

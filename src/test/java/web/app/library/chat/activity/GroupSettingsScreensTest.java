@@ -265,7 +265,7 @@ public class GroupSettingsScreensTest {
         screen.mBinding.groupQuitTv.performClick();
         tap(screen, R.id.pop_sure_tv);
 
-        LocalServerSession.waitFor("the group dissolved", () -> group.groupStatus == 0);
+        LocalServerSession.waitFor("the group dissolved", () -> group.groupStatus == 2);
         LocalServerSession.waitFor("the main screen", () -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals("web.x5qxfe1x.libbau90ep.MainActivity", shadowOf(screen).getNextStartedActivity().getAction());
     }
