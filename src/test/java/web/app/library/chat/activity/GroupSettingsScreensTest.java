@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -26,9 +27,11 @@ import com.fenrovio.jimsdk.model.BootInfo;
 import com.fenrovio.imsdk.contact.activity.GroupContactActivity;
 import com.fenrovio.base.http.api.QrCodeResolverApi;
 import com.google.gson.Gson;
+import com.google.protobuf.ByteString;
 import com.owen.im.OIM;
 import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.model.message.TextMsgContent;
+import com.owen.im.proto.message.ChatType;
 import com.owen.im.proto.message.IMChatMessage;
 import com.owen.im.proto.message.IMMessage;
 
@@ -49,6 +52,7 @@ import java.time.Duration;
 import cn.fenrovio.im.R;
 import localserver.Store;
 import web.app.lib.chat.utils.ChatBusinessTaskUtils;
+import web.x5qxfe1x.libbau90ep.fragment.ConversationFragment;
 
 /** The group settings screens of Alice, with Bob online as the other member of the group. */
 @RunWith(RobolectricTestRunner.class)
@@ -224,8 +228,19 @@ public class GroupSettingsScreensTest {
     }
 
     @Test
-    public void aMemberQuitsTheGroup() throws Exception {
+    public void aMemberQuitsTheGroupAndItsRowLeavesTheMessagesTab() throws Exception {
         groupOf(MEMBER, OWNER);
+        // Bob's text in the group gives Alice its row on the Messages tab
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ConversationFragment messages = ConversationFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
+        accounts.bob.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
+                .setChatMessage(IMChatMessage.newBuilder().setMsgId("g1").setFrom(accounts.bobUid).setTo(group.groupId)
+                        .setToUid(group.groupId).setCType(ChatType.GroupChat).setMType(IMChatMessage.MessageType.TextMessage)
+                        .setNick("Bob").setContent(ByteString.copyFromUtf8(TextMsgContent.toJson(TextMsgContent.obtain("hi team")))))
+                .build());
+        LocalServerSession.waitFor("the group's row", () -> messages.entities.containsKey(group.groupId));
+
         GroupChatSettingActivity screen = open(GroupChatSettingActivity.class, forGroup(MEMBER));
         LocalServerSession.waitFor("the group", () -> screen.groupEntity != null);
         screen.mBinding.groupQuitTv.performClick();
@@ -233,6 +248,9 @@ public class GroupSettingsScreensTest {
 
         LocalServerSession.waitFor("Alice gone", () -> Store.activeMember(group, accounts.aliceUid) == null);
         assertNotNull(Store.activeMember(group, accounts.bobUid));
+        // the tab drops the row, and the main screen the quit opens loads none from the store
+        LocalServerSession.waitFor("the row gone", () -> !messages.entities.containsKey(group.groupId));
+        assertNull(OIM.getInstance().getConversationManager().getConversation(group.groupId));
     }
 
     @Test
