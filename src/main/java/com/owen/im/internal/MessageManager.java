@@ -903,13 +903,11 @@ public class MessageManager {
             }
         }
 
-        // Local messages and attachments are removed before the delete task is queued. The task
-        // also drops the local conversation row and tells the lists, else the Messages tab loads it
-        // again as a blank row.
+        // Local messages and attachments are removed before the server-side delete task is queued.
         imCore.getDbManager().getSqlMessage().deleteAllMsgByUid(targetId);
         MessageCacheUtil.deleteAllAttachments(targetId);
         ThreadManager.getBackgroundExecutor().execute(new ConversationDelTask(imCore, targetId, is_group ? 1 : 0,
-                true));
+                false));
     }
 
     /**
