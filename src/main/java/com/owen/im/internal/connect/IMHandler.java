@@ -48,10 +48,10 @@ public class IMHandler extends Handler {
     }
 
     /**
-     * 会话在其他端有变化
+     * 好友备注在其他端有变化：type 1 重新拉取该好友资料（onWarning 1）
      */
     public void notifySession(int type, String sessionId) {
-        imCore.getEventCallback().onConversationsUpdated(new String[]{sessionId});
+        imCore.getEventCallback().onWarning(type, sessionId);
     }
 
     /**
