@@ -33,10 +33,6 @@ public final class SDKSPUtils {
         spUtils.put(key, value);
     }
 
-    public void put(String key, int value) {
-        spUtils.put(key, value);
-    }
-
     public void put(String key, long value) {
         spUtils.put(key, value);
     }
