@@ -1,16 +1,20 @@
 /*
  * Local server (stand-in for the app's backend): groups — create, list, info, members and their
  * sync, invite, join requests and their verification, kick, quit, dissolve, names and avatar,
- * admins, owner transfer, switches, mutes, notices, robots.
+ * admins, owner transfer, switches, mutes, notices, robots; each change goes to the members as a
+ * group event.
  */
 package localserver;
 
 import com.google.gson.JsonObject;
+import com.owen.im.proto.message.GroupEventMessage;
+import com.owen.im.proto.message.GroupEventUser;
 import com.owen.im.proto.message.IMChatMessage;
 
 import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -97,12 +101,14 @@ public class GroupApi {
             if (m.role == OWNER) {
                 throw new ApiException(41010, "the owner must transfer the group first");
             }
+            server.im().groupEvent(g, me, line(c.store, 203, 2031, 0, List.of()), members(g));
             leave(g, m);
             return Boolean.TRUE;
         });
         r.add("/biz/group/dissolutionGroup", c -> {
             String me = c.uid();
             Store.Group g = ownerGroup(c, me);
+            server.im().groupEvent(g, me, line(c.store, 205, 0, 0, List.of()), members(g));
             g.groupStatus = 0;
             touch(g);
             for (Store.Member m : g.members.values()) {
@@ -114,12 +120,14 @@ public class GroupApi {
             Store.Group g = adminGroup(c, c.uid());
             g.groupName = c.required("groupName");
             touch(g);
+            server.im().groupEvent(g, c.uid(), line(c.store, 210, 0, 0, List.of()).setExtra(g.groupName), members(g));
             return Boolean.TRUE;
         });
         r.add("/biz/group/updateGroupAvatar", c -> {
             Store.Group g = adminGroup(c, c.uid());
             g.groupAvatar = c.required("avatar");
             touch(g);
+            server.im().groupEvent(g, c.uid(), line(c.store, 231, 0, 0, List.of()).setExtra(g.groupAvatar), members(g));
             return Boolean.TRUE;
         });
         r.add("/biz/group/groupNickName", c -> {
@@ -133,14 +141,19 @@ public class GroupApi {
         r.add("/biz/group/groupAdminMember", c -> {
             Store.Group g = ownerGroup(c, c.uid());
             int role = c.integer("operationType", 1) == 1 ? ADMIN : MEMBER;
+            List<String> changed = new ArrayList<>();
             for (String uid : c.list("groupMemberUidList")) {
                 Store.Member m = Store.activeMember(g, uid);
                 if (m != null && m.role != OWNER) {
                     m.role = role;
                     m.latestUpdateTime = System.currentTimeMillis();
+                    changed.add(uid);
                 }
             }
             touch(g);
+            if (!changed.isEmpty()) {
+                server.im().groupEvent(g, c.uid(), line(c.store, role == ADMIN ? 211 : 2111, 0, 0, changed), members(g));
+            }
             return Boolean.TRUE;
         });
         r.add("/biz/group/groupTransferOwner", c -> {
@@ -159,13 +172,13 @@ public class GroupApi {
             server.im().ownerTransferred(g, me, next.uid);
             return Boolean.TRUE;
         });
-        switchPath(r, "/biz/group/updateGroupNetCallStatus", (g, v) -> g.isNetCall = v);
-        switchPath(r, "/biz/group/groupPrivateChatStatus", (g, v) -> g.isPrivateChat = v);
-        switchPath(r, "/biz/group/isShowHistory", (g, v) -> g.isShowHistory = v);
-        switchPath(r, "/biz/group/groupQrcodeShow", (g, v) -> g.isShowQrCode = v);
-        switchPath(r, "/biz/group/joinGroupStatus", (g, v) -> g.isNeedVerify = v);
-        switchPath(r, "/biz/group/groupActivityShow", (g, v) -> g.isActiveEnabled = v);
-        switchPath(r, "/biz/group/groupForbidSendMsg", (g, v) -> g.isGroupForbid = v);
+        switchPath(r, "/biz/group/updateGroupNetCallStatus", (g, v) -> g.isNetCall = v, 234, 2341, true);
+        switchPath(r, "/biz/group/groupPrivateChatStatus", (g, v) -> g.isPrivateChat = v, 212, 2121, true);
+        switchPath(r, "/biz/group/isShowHistory", (g, v) -> g.isShowHistory = v, 220, 2201, false);
+        switchPath(r, "/biz/group/groupQrcodeShow", (g, v) -> g.isShowQrCode = v, 0, 0, false);
+        switchPath(r, "/biz/group/joinGroupStatus", (g, v) -> g.isNeedVerify = v, 213, 2131, false);
+        switchPath(r, "/biz/group/groupActivityShow", (g, v) -> g.isActiveEnabled = v, 0, 0, false);
+        switchPath(r, "/biz/group/groupForbidSendMsg", (g, v) -> g.isGroupForbid = v, 207, 2071, false);
         r.add("/biz/group/updateGroupMessageInformStatus", c -> {
             String me = c.uid();
             Store.Group g = adminGroup(c, me);
@@ -181,13 +194,19 @@ public class GroupApi {
             long until = !mute ? 0 : expire <= 0 ? -1 : expire < 100000000L
                     ? System.currentTimeMillis() + expire * 60000L : expire;
             Store.Member last = null;
+            List<String> changed = new ArrayList<>();
             for (String uid : c.list("forbidUidList")) {
                 Store.Member m = Store.activeMember(g, uid);
                 if (m != null && m.role != OWNER) {
                     m.forbidUntil = until;
                     m.latestUpdateTime = System.currentTimeMillis();
                     last = m;
+                    changed.add(uid);
                 }
+            }
+            if (!changed.isEmpty()) {
+                server.im().groupEvent(g, c.uid(), line(c.store, mute ? 221 : 2211, 0, mute ? 2212 : 2213, changed)
+                        .setExpireTime(until <= 0 ? until : (until - System.currentTimeMillis() + 59999) / 60000), members(g));
             }
             return forbid(g, last);
         });
@@ -266,6 +285,7 @@ public class GroupApi {
             if (c.integer("isSendMsg", 0) == 1) {
                 server.im().groupNoticeMessage(g, n, me);
             }
+            noticeEvent(c.store, g, n, me);
             return notice(c.store, n, me);
         });
         r.add("/biz/group/updateGroupNotice", c -> {
@@ -283,12 +303,14 @@ public class GroupApi {
             }
             n.readBy.clear();
             touch(g);
+            noticeEvent(c.store, g, n, me);
             return notice(c.store, n, me);
         });
         r.add("/biz/group/delGroupNotice", c -> {
             Store.Group g = adminGroup(c, c.uid());
             findNotice(g, c.required("noticeId")).status = 0;
             touch(g);
+            server.im().groupEvent(g, c.uid(), line(c.store, 219, 0, 0, List.of()), members(g));
             return Boolean.TRUE;
         });
         r.add("/biz/group/groupNoticeRead", c -> {
@@ -303,12 +325,16 @@ public class GroupApi {
             String me = c.uid();
             Store.Group g = adminGroup(c, me);
             int myRole = g.members.get(me).role;
+            List<String> deleted = new ArrayList<>();
             for (String uid : c.list("targetUidList")) {
                 Store.Member m = g.members.get(uid);
                 if (m != null && (m.role == MEMBER || myRole == OWNER && m.role == ADMIN)) {
                     MessageApi.deleteMemberMessages(c.store, g.groupId, uid);
+                    deleted.add(uid);
                 }
             }
+            server.im().groupEvent(g, me, line(c.store, 0, 0, 0, deleted).setHistoryDeleted(true).setHidden(true),
+                    members(g));
             return Boolean.TRUE;
         });
         r.add("/biz/robots/list", c -> {
@@ -366,11 +392,17 @@ public class GroupApi {
         return 0;
     }
 
-    private void switchPath(Router r, String path, Setter setter) {
+    /** A switch, and the display types of its event, on and off (0: none); hidden: a state with no line. */
+    private void switchPath(Router r, String path, Setter setter, int on, int off, boolean hidden) {
         r.add(path, c -> {
             Store.Group g = adminGroup(c, c.uid());
-            setter.set(g, switchValue(c));
+            int value = switchValue(c);
+            setter.set(g, value);
             touch(g);
+            if (on != 0) {
+                server.im().groupEvent(g, c.uid(), line(c.store, value == 1 ? on : off, 0, 0, List.of())
+                        .setHidden(hidden), members(g));
+            }
             return Boolean.TRUE;
         });
     }
@@ -411,6 +443,9 @@ public class GroupApi {
         }
         g.groupName = c.has("groupName") ? c.str("groupName") : name.toString();
         c.store.groups.put(g.groupId, g);
+        List<String> invited = members(g);
+        invited.remove(me);
+        server.im().groupEvent(g, me, line(c.store, 200, 2001, 0, invited), members(g));
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("groupId", g.groupId);
         out.put("groupName", g.groupName);
@@ -570,6 +605,7 @@ public class GroupApi {
         Store.Group g = memberGroup(c, me);
         boolean admin = g.members.get(me).role != MEMBER;
         long now = System.currentTimeMillis();
+        List<String> added = new ArrayList<>();
         for (JsonObject p : c.objects("groupMemberParams")) {
             String uid = p.has("userUid") ? p.get("userUid").getAsString() : "";
             if (c.store.account(uid) == null || Store.activeMember(g, uid) != null) {
@@ -579,10 +615,14 @@ public class GroupApi {
                 joinRequest(c.store, g, uid, me, c.str("inviteDesc"));
             } else {
                 addMember(g, uid, MEMBER, now);
+                added.add(uid);
             }
         }
         if (g.members.values().stream().filter(x -> x.isDel == 0).count() > MAX_MEMBERS) {
             throw new ApiException(41005, "too many members");
+        }
+        if (!added.isEmpty()) {
+            server.im().groupEvent(g, me, line(c.store, 215, 2151, 0, added), members(g));
         }
         return Boolean.TRUE;
     }
@@ -601,6 +641,9 @@ public class GroupApi {
             return "0";
         }
         addMember(g, me, MEMBER, System.currentTimeMillis());
+        // joined by the QR code a member shared (else the owner's)
+        String by = Store.activeMember(g, c.str("inviteUserId")) != null ? c.str("inviteUserId") : g.ownerUid;
+        server.im().groupEvent(g, by, line(c.store, 2152, 0, 0, List.of(me)), members(g));
         return "1";
     }
 
@@ -680,8 +723,13 @@ public class GroupApi {
                 }
                 if (admin != null && admin.role != MEMBER && q.beStatus == 0) {
                     q.beStatus = pass ? 1 : 2;
+                    // joined as the member who asked for it invited (else the admin); a refusal tells that member
+                    String by = Store.activeMember(g, q.inviteUid) != null ? q.inviteUid : me;
                     if (pass) {
                         addMember(g, q.userUid, MEMBER, System.currentTimeMillis());
+                        server.im().groupEvent(g, by, line(c.store, 215, 2151, 0, List.of(q.userUid)), members(g));
+                    } else {
+                        server.im().groupEvent(g, me, line(c.store, 230, 0, 0, List.of(q.userUid)), List.of(by));
                     }
                     handled = true;
                 }
@@ -697,17 +745,56 @@ public class GroupApi {
         String me = c.uid();
         Store.Group g = adminGroup(c, me);
         int myRole = g.members.get(me).role;
+        boolean delMsg = c.integer("delMemberMsg", 0) == 1;
+        List<String> removed = new ArrayList<>();
         for (String uid : c.list("groupMemberUidList")) {
             Store.Member m = Store.activeMember(g, uid);
-            if (m == null || m.role == OWNER || (m.role == ADMIN && myRole != OWNER)) {
-                continue;
+            if (m != null && m.role != OWNER && (m.role != ADMIN || myRole == OWNER)) {
+                removed.add(uid);
             }
-            leave(g, m);
-            if (c.integer("delMemberMsg", 0) == 1) {
+        }
+        if (!removed.isEmpty()) {
+            server.im().groupEvent(g, me, line(c.store, delMsg ? 2044 : 204, 0, 2041, removed), members(g));
+        }
+        for (String uid : removed) {
+            leave(g, g.members.get(uid));
+            if (delMsg) {
                 MessageApi.deleteMemberMessages(c.store, g.groupId, uid);
             }
         }
         return Boolean.TRUE;
+    }
+
+    // ---- group events ----
+
+    /** The group's active members. */
+    static List<String> members(Store.Group g) {
+        List<String> out = new ArrayList<>();
+        for (Store.Member m : g.members.values()) {
+            if (m.isDel == 0) {
+                out.add(m.uid);
+            }
+        }
+        return out;
+    }
+
+    /** An event's line: the members' display type, the acting member's and the operated users' (0: the
+     *  members'), and the operated users with their names. */
+    private static GroupEventMessage.Builder line(Store store, int displayType, int operatorType, int operatedType,
+                                                  Collection<String> users) {
+        GroupEventMessage.Builder e = GroupEventMessage.newBuilder().setDisplayType(displayType)
+                .setOperatorType(operatorType).setOperatedType(operatedType);
+        for (String uid : users) {
+            Store.Account a = store.account(uid);
+            e.addOperatedUsers(GroupEventUser.newBuilder().setUid(uid).setName(a == null ? "" : a.nickname));
+        }
+        return e;
+    }
+
+    /** A notice set or changed: the line carries the notice (GroupEntity.GroupNoticeDTO's JSON). */
+    private void noticeEvent(Store store, Store.Group g, Store.Notice n, String byUid) {
+        server.im().groupEvent(g, byUid, line(store, 208, 0, 0, List.of())
+                .setExtra(Router.GSON.toJson(notice(store, n, byUid))), members(g));
     }
 
     private static Map<String, Object> forbid(Store.Group g, Store.Member m) {

@@ -11,6 +11,7 @@ import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.owen.im.proto.message.BackDelMessage;
 import com.owen.im.proto.message.ChatType;
+import com.owen.im.proto.message.GroupEventMessage;
 import com.owen.im.proto.message.GroupNotice;
 import com.owen.im.proto.message.GroupStatusMessage;
 import com.owen.im.proto.message.IMAuthMessage;
@@ -467,7 +468,8 @@ public class ImServer {
             own.updateTime = m.sendTime;
         }
         boolean counts = m.mType != IMChatMessage.MessageType.BackMessage_VALUE
-                && m.mType != IMChatMessage.MessageType.BilateralDel_VALUE;
+                && m.mType != IMChatMessage.MessageType.BilateralDel_VALUE
+                && m.mType != IMChatMessage.MessageType.GroupEvent_VALUE;
         for (String uid : recipients) {
             Store.Conversation conv = store.conversation(uid, type == 1 ? m.to : m.fromUid, type, true);
             conv.lastMsgId = m.sMsgId;
@@ -711,6 +713,16 @@ public class ImServer {
         }
         toSender(systemChat(byUid, g.groupId, 1, IMChatMessage.MessageType.GroupNotice_VALUE,
                 GroupNotice.newBuilder().setNoticeId(n.noticeId).setContent(n.content).build().toByteArray(), null,
+                recipients, true));
+    }
+
+    /** A group event from the member who acted, kept like a message (offline, in the chat's history): to
+     *  the recipients and to the member's own connections, with the group's name and avatar as it leaves them. */
+    public void groupEvent(Store.Group g, String byUid, GroupEventMessage.Builder event, Collection<String> to) {
+        List<String> recipients = new ArrayList<>(to);
+        recipients.remove(byUid);
+        toSender(systemChat(byUid, g.groupId, 1, IMChatMessage.MessageType.GroupEvent_VALUE,
+                event.setGroupName(g.groupName).setGroupAvatar(g.groupAvatar).build().toByteArray(), null,
                 recipients, true));
     }
 

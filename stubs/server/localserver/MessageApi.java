@@ -14,6 +14,7 @@ import com.owen.im.proto.message.FileMessage;
 import com.owen.im.proto.message.ForwardMessage;
 import com.owen.im.proto.message.GEOMessage;
 import com.owen.im.proto.message.GameStickersMessage;
+import com.owen.im.proto.message.GroupEventMessage;
 import com.owen.im.proto.message.GroupNotice;
 import com.owen.im.proto.message.ImageMessage;
 import com.owen.im.proto.message.NetCallMessage;
@@ -137,6 +138,10 @@ public class MessageApi {
                 throw new ApiException(41003, "only the owner or an admin may do this");
             }
             pin(find(c, c.required("smsgId")), me, status);
+            if (status == 1 || status == 3) {
+                server.im().groupEvent(g, me, GroupEventMessage.newBuilder().setPinsChanged(true).setHidden(true),
+                        GroupApi.members(g));
+            }
             return Boolean.TRUE;
         });
         r.add("/biz/dialogs/setMsgTop", c -> {
@@ -289,6 +294,7 @@ public class MessageApi {
                 case 18: builder = ForwardMessage.newBuilder(); break;
                 case 20: builder = NetCallMessage.newBuilder(); bytes = m.extra; break;
                 case 21: builder = GameStickersMessage.newBuilder(); break;
+                case 100: builder = GroupEventMessage.newBuilder(); break;
                 default: return new String(m.content, StandardCharsets.UTF_8);
             }
             if (bytes == null) {

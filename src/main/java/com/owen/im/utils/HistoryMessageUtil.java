@@ -10,6 +10,7 @@ import com.owen.im.internal.connect.IMCore;
 import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.connect.http.mode.FindMessageBean;
 import com.owen.im.internal.model.message.MergeForwardMessage;
+import com.owen.im.internal.processor.chatmessage.impl.GroupEventParser;
 import com.owen.im.internal.processor.chatmessage.impl.NetCallMessageParser;
 import com.owen.im.proto.message.BackDelMessage;
 import com.owen.im.proto.message.CardMessage;
@@ -17,6 +18,7 @@ import com.owen.im.proto.message.FileMessage;
 import com.owen.im.proto.message.ForwardMessage;
 import com.owen.im.proto.message.GEOMessage;
 import com.owen.im.proto.message.GameStickersMessage;
+import com.owen.im.proto.message.GroupEventMessage;
 import com.owen.im.proto.message.GroupNotice;
 import com.owen.im.proto.message.IMChatMessage;
 import com.owen.im.proto.message.ImageMessage;
@@ -28,7 +30,7 @@ import com.owen.im.proto.message.VoiceMessage;
 import org.json.JSONException;
 
 /**
- * 服务端历史消息行转 MsgBean（行的 msgStatus 为已读标记，1 已读）。body 是内容的 JSON：文本、系统通知为 content 字符串本身，通话为 NetCallMessage 的 JSON（按 IM 链路的解析器转成通话事件），
+ * 服务端历史消息行转 MsgBean（行的 msgStatus 为已读标记，1 已读）。body 是内容的 JSON：文本、系统通知为 content 字符串本身，通话为 NetCallMessage 的 JSON（按 IM 链路的解析器转成通话事件），群事件为 GroupEventMessage 的 JSON（同样按 IM 链路的解析器转成系统消息），
  * 群公告为 GroupNotice 的 JSON（正文存入 content），其余类型为对应 protobuf 消息的 JSON，转回 protobuf 载荷。
  */
 public class HistoryMessageUtil {
@@ -58,6 +60,14 @@ public class HistoryMessageUtil {
                 msgBean.setContent(new Gson().toJson(parser.buildCallEvent(msgBean, imCore, call)));
             } catch (InvalidProtocolBufferException e) {
                 throw new JSONException("invalid body for type 20: " + e.getMessage());
+            }
+        }
+        if (row.getMtype() == 100) {
+            // a group event (the GroupEventMessage's JSON) read as the IM link's parser reads one
+            try {
+                GroupEventParser.fill(msgBean, (GroupEventMessage) merge(row.getBody(), GroupEventMessage.newBuilder()), myUid);
+            } catch (InvalidProtocolBufferException e) {
+                throw new JSONException("invalid body for type 100: " + e.getMessage());
             }
         }
         if (imCore.getDbManager().isOpen()) {

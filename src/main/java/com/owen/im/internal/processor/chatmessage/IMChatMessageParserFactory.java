@@ -7,6 +7,7 @@ import com.owen.im.internal.processor.chatmessage.impl.FileMessageParser;
 import com.owen.im.internal.processor.chatmessage.impl.ForwardMessageParser;
 import com.owen.im.internal.processor.chatmessage.impl.GEOMessageParser;
 import com.owen.im.internal.processor.chatmessage.impl.GameStickersMessageParser;
+import com.owen.im.internal.processor.chatmessage.impl.GroupEventParser;
 import com.owen.im.internal.processor.chatmessage.impl.GroupNoticeParser;
 import com.owen.im.internal.processor.chatmessage.impl.GroupShockParser;
 import com.owen.im.internal.processor.chatmessage.impl.ImageMessageParser;
@@ -99,6 +100,10 @@ public class IMChatMessageParserFactory {
          * 系统消息
          * */
         parserMap.put(IMChatMessage.MessageType.SystemMessage, new SystemNoticeMessageParser());
+        /*
+         * 群事件
+         * */
+        parserMap.put(IMChatMessage.MessageType.GroupEvent, new GroupEventParser());
         /*
          * 音视频通话消息
          * */
