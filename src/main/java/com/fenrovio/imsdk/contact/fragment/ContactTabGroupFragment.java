@@ -183,7 +183,8 @@ public class ContactTabGroupFragment extends BaseFragment<FragmentContactTabGrou
     Collections.sort(copyList, sortComparator);
     groupList.clear();
     groupList.addAll(copyList);
-    adapter.notifyDataSetChanged();
+    // the adapter keeps its own copy of the list it was given
+    adapter.setList(groupList);
   }
 
   /**
@@ -221,10 +222,10 @@ public class ContactTabGroupFragment extends BaseFragment<FragmentContactTabGrou
               sortComparator = new SortComparator();
             }
             Collections.sort(groupList, sortComparator);
-            adapter.notifyDataSetChanged();
+            adapter.setList(groupList);
           } else {
             // 只刷新该项
-            adapter.notifyItemChanged(index);
+            adapter.setData(index, result);
           }
         }
       }
