@@ -64,8 +64,12 @@ public class ConnectionManager {
     this.imCore.getClient().setConnectListener(connectListener);
   }
 
-  public void addListener(ConnectListener listener) {
-    listeners.add(listener);
+  public synchronized void addListener(ConnectListener listener) {
+    // One registration per listener: one added again (a racing started anew) would hear each
+    // status twice.
+    if (!listeners.contains(listener)) {
+      listeners.add(listener);
+    }
   }
 
   public void removeListener(ConnectListener listener) {

@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 /**
@@ -47,6 +49,8 @@ public class EnterpriseManagerEXTest {
 
     @After
     public void stop() {
+        // no network-quality check of this race (the stopped server's address) for the next one
+        EnterpriseManagerEX.getInstance().clearRaceCache();
         OIM.getInstance().getConnectionManager().disconnect();
         OIM.instance = null;
         System.clearProperty(Utils.KEY_FIXED_HOST_BASE);
@@ -67,6 +71,21 @@ public class EnterpriseManagerEXTest {
         assertEquals("", error[0]);
         assertEquals("127.0.0.1:" + session.server.tcpPort(), result[0].getTcpAddress());
         assertEquals(session.server.baseUrl(), result[0].getConfigInfo().getUrl());
+    }
+
+    @Test
+    public void aRacingStartedWhileAnotherRunsReportsOnceAndAlone() throws Exception {
+        // the login screen's own racing is still on its way when the server address's Sure starts one
+        List<String> reports = new CopyOnWriteArrayList<>();
+        EnterpriseManagerEX.getInstance().racing(ApplicationProvider.getApplicationContext(), "10000000", false,
+                (info, errors, errorInfo, code) -> reports.add("login screen"));
+        EnterpriseManagerEX.getInstance().racing(ApplicationProvider.getApplicationContext(), "10000000", true,
+                (info, errors, errorInfo, code) -> reports.add(info != null ? "server address" : "failed: " + errorInfo));
+        LocalServerSession.waitFor("the race", 30000, () -> !reports.isEmpty());
+        long settled = System.currentTimeMillis() + 3000;
+        LocalServerSession.waitFor("a second report", () -> System.currentTimeMillis() > settled);
+
+        assertEquals(List.of("server address"), reports);
     }
 
     @Test

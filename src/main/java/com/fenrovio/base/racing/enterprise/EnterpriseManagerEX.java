@@ -53,6 +53,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
@@ -70,6 +71,10 @@ public class EnterpriseManagerEX {
     private volatile boolean isRefreshing = false;
     private volatile boolean isEnterEnterprise = false; // 是否进入过企业版
     private final TcpConnectListener tcpConnectListener = new TcpConnectListener();
+    // Each racing() takes the next number, and only the latest racing connects and reports: an
+    // earlier one still running (the login screen's own, after the screen is left for the server
+    // address) leaves the link, the listener and the caches to it.
+    private final AtomicInteger racingCount = new AtomicInteger();
 
     // 保存最近使用的 appId，用于 TCP 断开时刷新节点
     private volatile String lastAppId = null;
@@ -103,6 +108,7 @@ public class EnterpriseManagerEX {
         private String appId = null;
         private ConnectConfigEntity connectConfig = null;
         private RacingCallback callback = null;
+        private int racingId;
 
         private TcpConnectListener() {
         }
@@ -133,17 +139,23 @@ public class EnterpriseManagerEX {
         @Override
         public void onStatusChange(int status) {
             String currentServer = (OIM.getInstance().getConnectionManager() == null) ? "null" : OIM.getInstance().getConnectionManager().getHost();
+            // A status of a racing that a newer one replaced is not this attempt's, nor is a 1 the
+            // link has gone back on since (a newer connect() restarted it).
+            if (racingId != racingCount.get() || (1 == status && 1 != OIM.getInstance().getConnectionManager().getStatus())) {
+                return;
+            }
             // Status 1 is handled as connected and 2 as a connection error. Any other status
             // leaves the listener registered and reports nothing. The listener is removed first so
             // that later status changes cannot start a second getSystemConfig for the same
             // attempt.
             if (1 == status) {
                 OIM.getInstance().getConnectionManager().removeListener(tcpConnectListener);
+                int id = racingId;
                 // TCP 连接成功后，尝试获取系统配置信息
                 ThreadUtils.getIoPool().execute(() -> {
                     BootInfo bootInfo = null;
                     try {
-                        RaceHttpResultEntity raceHttpResultEntity = getSystemConfig(connectConfig, currentServer);
+                        RaceHttpResultEntity raceHttpResultEntity = getSystemConfig(connectConfig, currentServer, id);
                         bootInfo = buildBootInfo(connectConfig, raceHttpResultEntity);
                         // This has to be set before setupNetworkQualityListener(), which returns
                         // early while isEnterEnterprise is false.
@@ -161,7 +173,10 @@ public class EnterpriseManagerEX {
                         // result is reported afterwards, with a null bootInfo on failure.
                         isRefreshing = false;
                     }
-                    notifyRacingResult(appId, bootInfo, null, callback);
+                    // A racing replaced while its config was on the way reports nothing.
+                    if (id == racingCount.get()) {
+                        notifyRacingResult(appId, bootInfo, null, callback);
+                    }
                 });
             } else if (2 == status) {
                 clearRaceCache();
@@ -185,7 +200,8 @@ public class EnterpriseManagerEX {
          * There is only one listener instance. A new racing() call overwrites the appId, config
          * and callback of any earlier attempt still waiting for a TCP status.
          */
-        public void setRacingParams(String appId, ConnectConfigEntity connectConfig, RacingCallback callback) {
+        public void setRacingParams(String appId, ConnectConfigEntity connectConfig, RacingCallback callback, int racingId) {
+            this.racingId = racingId;
             this.appId = appId;
             this.connectConfig = connectConfig;
             this.callback = callback;
@@ -359,6 +375,7 @@ public class EnterpriseManagerEX {
 
         errorCodeBuilder = ErrorCodeBuilder.create();
         errorCodeBuilder.withModule("01");
+        int racingId = racingCount.incrementAndGet();
         // An IM server list takes priority over a region. A region is used only when non-empty,
         // and otherwise the normal connect path runs.
         String mode = imServerList != null ? "qr_code" : (region != null && !region.isEmpty() ? "region_specified" : "normal");
@@ -387,10 +404,14 @@ public class EnterpriseManagerEX {
                     connectConfig = ConnectConfigManager.getInstance().connect(appId, isRefresh);
                     Logger.logInfoWithTag(TAG, "getConnectConfig V3 success, config=" + connectConfig.toString());
                 }
+                // A newer racing() took over while this one fetched its config.
+                if (racingId != racingCount.get()) {
+                    return;
+                }
                 HttpEngine.initFromApp();
                 // The parameters are set and the listener added before connect(), so the first
                 // status callback already sees this attempt's appId, config and callback.
-                tcpConnectListener.setRacingParams(appId, connectConfig, callback);
+                tcpConnectListener.setRacingParams(appId, connectConfig, callback, racingId);
                 OIM.getInstance().getConnectionManager().addListener(tcpConnectListener);
                 // 关闭 IM 日志输出
                 OIM.getInstance().setLogEnabled(false);
@@ -398,6 +419,9 @@ public class EnterpriseManagerEX {
                 // reported from there.
                 OIM.getInstance().getConnectionManager().connect(connectConfig.getRacTcpResult().getUrl(),connectConfig.getRacTcpResult().getUrlList());
             } catch (Exception e) {
+                if (racingId != racingCount.get()) {
+                    return;
+                }
                 // On failure the listener is removed so that a late status callback cannot report
                 // a second result for this attempt.
                 OIM.getInstance().getConnectionManager().removeListener(tcpConnectListener);
@@ -410,7 +434,7 @@ public class EnterpriseManagerEX {
         });
     }
 
-    private RaceHttpResultEntity getSystemConfig(ConnectConfigEntity cachedIMServerListEntity, String currentServer) throws Exception {
+    private RaceHttpResultEntity getSystemConfig(ConnectConfigEntity cachedIMServerListEntity, String currentServer, int racingId) throws Exception {
         RaceHttpResultEntity raceHttpResultEntity = null;
         try {
             // 逻辑释义：同步请求系统配置
@@ -453,10 +477,12 @@ public class EnterpriseManagerEX {
         // timer and stops detection, and the TCP cache is cleared. The error type is set to "22",
         // which handleErrorMsg() maps to the IM connect error text.
         if (raceHttpResultEntity == null) {
-            // HTTP 配置获取失败, 清空缓存，退出企业版
-            clearRaceCache();
-            // 清理 tcp 相关的缓存
-            OIM.getInstance().getConnectionManager().clearTcpCache();
+            // HTTP 配置获取失败, 清空缓存，退出企业版 (a replaced racing's caches are the newer one's)
+            if (racingId == racingCount.get()) {
+                clearRaceCache();
+                // 清理 tcp 相关的缓存
+                OIM.getInstance().getConnectionManager().clearTcpCache();
+            }
             cachedIMServerListEntity.getConnectError().getErrorCodeBuilder().withInitializationErrorType("22");
             throw new ConnectException("Failed to get get system config, currentServer= " + currentServer, cachedIMServerListEntity.getConnectError());
         }
