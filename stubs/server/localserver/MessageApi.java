@@ -81,7 +81,11 @@ public class MessageApi {
             return "ok";
         });
         r.add("/biz/dialogs/delete", c -> {
-            Store.Conversation conv = dialog(c);
+            // one's own conversation goes also after leaving the group, or its dissolution
+            Store.Conversation conv = c.store.conversation(c.uid(), c.required("peerUid"), 0, false);
+            if (conv == null) {
+                return Boolean.TRUE;
+            }
             conv.delFlag = 1;
             conv.unReadCount = 0;
             conv.updateTime = System.currentTimeMillis();

@@ -256,6 +256,9 @@ public class GroupSettingsScreensTest {
         // the tab drops the row, and the main screen the quit opens loads none from the store
         LocalServerSession.waitFor("the row gone", () -> !messages.entities.containsKey(group.groupId));
         assertNull(OIM.getInstance().getConversationManager().getConversation(group.groupId));
+        // nor does the server's conversation list bring it back to the next sync
+        LocalServerSession.waitFor("the server's conversation deleted", () -> accounts.session.server.store
+                .conversation(accounts.aliceUid, group.groupId, 1, false).delFlag == 1);
     }
 
     @Test
