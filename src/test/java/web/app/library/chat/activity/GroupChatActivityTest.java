@@ -44,19 +44,7 @@ public class GroupChatActivityTest {
     @Before
     public void aGroupOfTwo() throws Exception {
         accounts = new TwoAccounts();
-        group = new Store.Group();
-        group.groupId = "300400500";
-        group.groupName = "team";
-        group.ownerUid = accounts.bobUid;
-        for (String uid : new String[]{accounts.bobUid, accounts.aliceUid}) {
-            Store.Member member = new Store.Member();
-            member.uid = uid;
-            member.role = uid.equals(accounts.bobUid) ? 2 : 0;
-            member.joinTime = System.currentTimeMillis();
-            member.latestUpdateTime = System.currentTimeMillis();
-            group.members.put(uid, member);
-        }
-        accounts.session.server.store.groups.put(group.groupId, group);
+        group = accounts.groupOfTwo("300400500", System.currentTimeMillis());
         // no send of an earlier test in this process counts against the send-rate limit
         com.fenrovio.base.utils.SpManager.getInstance().putSendTime(group.groupId, 0);
     }

@@ -37,17 +37,7 @@ public class GroupEventsTest {
     @Before
     public void aGroupOfTwo() throws Exception {
         accounts = new TwoAccounts();
-        group = new Store.Group();
-        group.groupId = "300400600";
-        group.groupName = "team";
-        group.ownerUid = accounts.bobUid;
-        for (String uid : new String[]{accounts.bobUid, accounts.aliceUid}) {
-            Store.Member member = new Store.Member();
-            member.uid = uid;
-            member.role = uid.equals(accounts.bobUid) ? 2 : 0;
-            group.members.put(uid, member);
-        }
-        accounts.session.server.store.groups.put(group.groupId, group);
+        group = accounts.groupOfTwo("300400600", 0);
     }
 
     @After

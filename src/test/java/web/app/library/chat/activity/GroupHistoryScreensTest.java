@@ -48,19 +48,7 @@ public class GroupHistoryScreensTest {
     @Before
     public void aGroupOfTwo() throws Exception {
         accounts = new TwoAccounts();
-        group = new Store.Group();
-        group.groupId = "300400700";
-        group.groupName = "team";
-        group.ownerUid = accounts.bobUid;
-        for (String uid : new String[]{accounts.bobUid, accounts.aliceUid}) {
-            Store.Member member = new Store.Member();
-            member.uid = uid;
-            member.role = uid.equals(accounts.bobUid) ? 2 : 0;
-            member.joinTime = System.currentTimeMillis() - 60000;
-            member.latestUpdateTime = System.currentTimeMillis();
-            group.members.put(uid, member);
-        }
-        accounts.session.server.store.groups.put(group.groupId, group);
+        group = accounts.groupOfTwo("300400700", System.currentTimeMillis() - 60000);
     }
 
     @After

@@ -1,5 +1,6 @@
 package web.app.library.chat.activity;
 
+import localserver.Store;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -108,6 +109,24 @@ final class TwoAccounts implements AutoCloseable {
         ThreadPoolExecutor history = (ThreadPoolExecutor) pool.get(OIM.getInstance().getMessageManager());
         LocalServerSession.waitFor("the opening history", () -> history.getCompletedTaskCount() == history.getTaskCount());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A group named "team" of Bob (owner) and Alice, members since joinTime, stored on the local server. */
+    Store.Group groupOfTwo(String groupId, long joinTime) {
+        Store.Group group = new Store.Group();
+        group.groupId = groupId;
+        group.groupName = "team";
+        group.ownerUid = bobUid;
+        for (String uid : new String[]{bobUid, aliceUid}) {
+            Store.Member member = new Store.Member();
+            member.uid = uid;
+            member.role = uid.equals(bobUid) ? 2 : 0;
+            member.joinTime = joinTime;
+            member.latestUpdateTime = System.currentTimeMillis();
+            group.members.put(uid, member);
+        }
+        session.server.store.groups.put(groupId, group);
+        return group;
     }
 
     /** Alice's single chat with Bob, opened and its opening history shown. */
