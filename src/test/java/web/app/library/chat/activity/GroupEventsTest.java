@@ -11,6 +11,8 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.fenrovio.base.LocalServerSession;
 import com.fenrovio.jimsdk.jetim.model.MessageModel;
+import com.fenrovio.jimsdk.jetim.model.conversation.ConversationInfo;
+import com.fenrovio.jimsdk.jetim.model.conversation.ConversationInfoEx;
 import com.google.gson.JsonParser;
 import com.owen.im.OIM;
 import com.owen.im.internal.connect.db.model.ConversationEntity;
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import localserver.Store;
 import web.app.lib.chat.utils.MessageExtUtils;
+import web.im.app.utils.NotificationHelper;
 
 /** A group's events in a member's app: Bob, the owner, acts through the local server; Alice's app follows. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +139,10 @@ public class GroupEventsTest {
         });
         ConversationEntity conversation = OIM.getInstance().getConversationManager().getConversation(groupId);
         assertEquals(200, conversation.getLastMessage().getDisplayType());
+        // the group's row on the Messages tab, from the stored conversation, reads as the chat line
+        assertEquals("\"Bob\" invited \"Alice\" to the group", NotificationHelper.getInstance().buildContentText(
+                ApplicationProvider.getApplicationContext(),
+                new ConversationInfoEx(new ConversationInfo(conversation), conversation.getDialogType()).getMsgBean()).toString());
         assertEquals("Bob、Alice", OIM.getInstance().getGroupInfoManager().getGroup(groupId).getGroupName());
     }
 }

@@ -93,6 +93,9 @@ public class SqlConversationLastMessage extends DBSql {
         } catch (Exception e) {
             SDKLogger.e("getConversationLastMsgBean error, e= " + e + ", content= " + item.getContent());
         }
+        // The typed content of the message's type (a group event's system content, an image's…),
+        // as a history row gets it.
+        imCore.getDbManager().getSqlMessage().parseMsgContent(msgBean);
         return msgBean;
     }
 
