@@ -91,6 +91,12 @@ public class GroupChatActivity extends BaseChatActivity {
 
     public GroupEntity groupEntity;
 
+    /**
+     * A page shown before the group's info came in: its notice lines follow the group's state (isInformEnabled),
+     * so the info shows it again.
+     */
+    public List<MessageModel> pageBeforeInfo;
+
     public Timer countdownTimer;
 
     public GroupChatCallPanelAdapter callPanelAdapter;
@@ -208,6 +214,12 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
+    public void replaceMessages(List<MessageModel> list) {
+        super.replaceMessages(list);
+        pageBeforeInfo = groupEntity == null ? list : null;
+    }
+
+    @Override
     public int getGroupRole() {
         // An unknown group counts as role 0, so every role check falls back to the least
         // privileged case.
@@ -296,6 +308,7 @@ public class GroupChatActivity extends BaseChatActivity {
                 // The fresh entity replaces the old one completely, so flags set locally through
                 // the update* methods are overwritten by the server values.
                 groupEntity = entity;
+                if (pageBeforeInfo != null) replaceMessages(pageBeforeInfo);
                 chatAdapter.showSenderName = groupEntity.isActiveEnabled();
                 chatAdapter.notifyDataSetChanged();
                 long canMsgTime = entity.getCanMsgTime();

@@ -87,9 +87,6 @@ public class GroupEventsTest {
         assertEquals("\"Bob\" turned on join verification",
                 MessageExtUtils.buildSystemMessageText(shown, true, false, null).toString());
 
-        // the chat's stored page joins the member table, which the opened chat's member sync makes
-        LocalServerSession.waitFor("the members stored", () -> OIM.getInstance().imCore.getDbManager()
-                .getSqlGroupMember().isTableExist(group.groupId));
         controller.pause().stop().destroy();
         OIM.getInstance().getMessageManager().removeMessages(group.groupId, new String[]{accounts.bobUid});
         line(openChat(), 213);

@@ -223,6 +223,8 @@ public class DBManager extends DBTransaction {
     }
 
     public synchronized List queryMessagesBy(boolean isNext, long cursor, String targetId) {
+        // the page joins the member table, which a chat's first open reads while its member sync is still making it
+        sqlGroupMember.ensureTable(targetId);
         return (List) executeTransactionForResult(database, () -> {
             String message_table = sqlGroupMember.getTableName(targetId);
             return sqlMessage.getGroupChatHistoryBefore(isNext, cursor, targetId, message_table);

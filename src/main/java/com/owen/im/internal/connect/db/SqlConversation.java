@@ -71,7 +71,10 @@ public class SqlConversation extends DBSql {
         insertOrReplace(TABLE, toContentValues(entity));
     }
 
-    public void insertConversations(List<ConversationEntity> list) {
+    /**
+     * Synchronized: ConversationCreateTask makes a missing row under the same lock
+     */
+    public synchronized void insertConversations(List<ConversationEntity> list) {
         executeTransaction(database, () -> {
             for (ConversationEntity entity : list) {
                 saveConversation(entity);

@@ -24,19 +24,24 @@ public class ConversationCreateTask implements Runnable {
         if (!imCore.getDbManager().isOpen()) {
             return;
         }
-        ConversationEntity entity = imCore.getDbManager().getSqlConversation().getConversation(peerUid);
         MsgBean last = imCore.getDbManager().queryLastMessage(peerUid);
-        if (entity == null) {
-            if (last != null) {
-                boolean unread = !last.isMeSend() && last.getSendStatus() != 4;
-                entity = imCore.getDbManager().getSqlConversation().updateConversationByMsg(last, peerUid, "", "", unread);
-            } else {
-                entity = new ConversationEntity();
-                entity.setPeerUid(peerUid);
-                // no message tells the type (a new group's): a user's id is shorter than 9, as saveDraft reads it
-                entity.setDialogType(peerUid.length() < 9 ? 0 : 1);
-                entity.setDialogTime(System.currentTimeMillis());
-                imCore.getDbManager().getSqlConversation().saveConversation(entity);
+        ConversationEntity entity;
+        // a conversation sync may store the row meanwhile, its server unread count already taking in the message: the
+        // row is looked up and made under the lock the sync's insertConversations holds, so the message counts once
+        synchronized (imCore.getDbManager().getSqlConversation()) {
+            entity = imCore.getDbManager().getSqlConversation().getConversation(peerUid);
+            if (entity == null) {
+                if (last != null) {
+                    boolean unread = !last.isMeSend() && last.getSendStatus() != 4;
+                    entity = imCore.getDbManager().getSqlConversation().updateConversationByMsg(last, peerUid, "", "", unread);
+                } else {
+                    entity = new ConversationEntity();
+                    entity.setPeerUid(peerUid);
+                    // no message tells the type (a new group's): a user's id is shorter than 9, as saveDraft reads it
+                    entity.setDialogType(peerUid.length() < 9 ? 0 : 1);
+                    entity.setDialogTime(System.currentTimeMillis());
+                    imCore.getDbManager().getSqlConversation().saveConversation(entity);
+                }
             }
         }
         imCore.getDbManager().updateConversationLastMessage(entity, last);
