@@ -37,8 +37,10 @@ import com.fenrovio.jimsdk.utils.LatMHttpUtils;
 import com.google.gson.Gson;
 import com.lzf.easyfloat.EasyFloat;
 import com.owen.im.OIM;
+import com.owen.im.internal.connect.db.model.ConversationEntity;
 import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.connect.http.request.TcpHttpClient;
+import com.owen.im.internal.listener.ConversationUpdateListener;
 import com.owen.im.internal.model.message.call.CallMemberDTO;
 import com.owen.im.proto.message.NetCallMessage;
 
@@ -64,6 +66,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import localserver.LocalServer;
 import localserver.Store;
 import web.app.lib.chat.utils.MessageExtUtils;
+import web.im.app.utils.NotificationHelper;
 
 /** Calls between the app's user and a second account, through the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -380,8 +383,41 @@ public class CallFlowTest {
         }
     }
 
+    /** The conversation lists the Messages tab is told of, as ConversationFragment listens. */
+    private static List<List<?>> conversationsTold() {
+        List<List<?>> told = new CopyOnWriteArrayList<>();
+        OIM.getInstance().getConversationManager().addListener(new ConversationUpdateListener() {
+            @Override
+            public void onConversationChanged(String peerUid, String type) {
+            }
+
+            @Override
+            public void onConversationListChanged(int type, List conversations) {
+                told.add(new ArrayList<>(conversations));
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+            }
+        });
+        return told;
+    }
+
+    /** The peer's row in a list of conversations as the Messages tab reads it (its last message); null without a row. */
+    private static String rowText(List<?> conversations, String peerUid) {
+        for (Object item : conversations) {
+            ConversationEntity row = (ConversationEntity) item;
+            if (peerUid.equals(row.getPeerUid())) {
+                return row.getLastMessage() == null ? "" : NotificationHelper.getInstance().buildContentText(
+                        ApplicationProvider.getApplicationContext(), OIMMsgBeanConverterUtils.toMessageModel(row.getLastMessage())).toString();
+            }
+        }
+        return null;
+    }
+
     @Test
     public void anIncomingCallIsRejectedFromThePopup() throws Exception {
+        List<List<?>> told = conversationsTold();
         List<MsgBean> records = new CopyOnWriteArrayList<>();
         OIM.getInstance().getMessageManager().addMessageReceiveListener(bob[0], (message, targetId) -> records.add(message));
         try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
@@ -399,6 +435,9 @@ public class CallFlowTest {
         waitFor("the refusal's record", () -> records.stream().anyMatch(m -> m.getMessageType() == 20 && m.getBizCallEvent().getStatus() == 4));
         MsgBean refusal = records.stream().filter(m -> m.getMessageType() == 20 && m.getBizCallEvent().getStatus() == 4).findFirst().get();
         assertEquals("Call declined", MessageExtUtils.getCallInfo(OIMMsgBeanConverterUtils.toMessageModel(refusal), false, false).second);
+        // bob's row on Messages follows the call from its request to the refusal
+        waitFor("bob's row reading the refusal", () -> told.stream().map(list -> rowText(list, bob[0]))
+                .filter(text -> text != null).reduce((first, last) -> last).orElse("").equals("Call declined"));
     }
 
     @Test

@@ -246,7 +246,8 @@ public class MessageManager {
         @Override
         public void onNewMessage(MsgBean message, boolean notify) {
             boolean saved = imCore.getDbManager().getSqlMessage().saveMsg(message, message.getTargetId(), true);
-            onMessageStored(message, saved && notify);
+            // a silent line (a call's later records) moves its conversation's row too
+            onMessageStored(message, saved);
             onMessageReceived(message);
         }
 

@@ -52,7 +52,7 @@ public interface IEventCallback {
     void onMessageStored(MsgBean msg, boolean isNewStored);
 
     /**
-     * 收到新消息：保存，更新会话（notify 时计未读、推送），通知界面
+     * 收到新消息：保存，更新会话（未读数、推送），通知界面；notify 为 false 的静默行（通话的后续记录）同样更新会话
      */
     void onNewMessage(MsgBean msg, boolean notify);
 
