@@ -476,8 +476,12 @@ public class ImServer {
         }
         boolean counts = m.mType != IMChatMessage.MessageType.BackMessage_VALUE
                 && m.mType != IMChatMessage.MessageType.BilateralDel_VALUE
-                && m.mType != IMChatMessage.MessageType.GroupEvent_VALUE;
+                && m.mType != IMChatMessage.MessageType.GroupEvent_VALUE
+                && m.mType != IMChatMessage.MessageType.NetCallMessage_VALUE;   // the app reads a call's lines as read
         for (String uid : recipients) {
+            if (uid.equals(m.fromUid)) {
+                continue;   // the sender's own copy (a call's record) files under its conversation above
+            }
             Store.Conversation conv = store.conversation(uid, type == 1 ? m.to : m.fromUid, type, true);
             conv.lastMsgId = m.sMsgId;
             conv.dialogTime = m.sendTime;

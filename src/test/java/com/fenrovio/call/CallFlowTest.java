@@ -2,6 +2,7 @@ package com.fenrovio.call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.fenrovio.base.LocalServerSession.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,9 +40,12 @@ import com.lzf.easyfloat.EasyFloat;
 import com.owen.im.OIM;
 import com.owen.im.internal.connect.db.model.ConversationEntity;
 import com.owen.im.internal.connect.db.model.MsgBean;
+import com.owen.im.internal.connect.http.task.ConversationSyncTask;
+import com.owen.im.internal.connect.http.task.callback.ConversationCallback;
 import com.owen.im.internal.connect.http.request.TcpHttpClient;
 import com.owen.im.internal.listener.ConversationUpdateListener;
 import com.owen.im.internal.model.message.call.CallMemberDTO;
+import com.owen.im.manager.ThreadManager;
 import com.owen.im.proto.message.NetCallMessage;
 
 import org.junit.After;
@@ -438,6 +442,33 @@ public class CallFlowTest {
         // bob's row on Messages follows the call from its request to the refusal
         waitFor("bob's row reading the refusal", () -> told.stream().map(list -> rowText(list, bob[0]))
                 .filter(text -> text != null).reduce((first, last) -> last).orElse("").equals("Call declined"));
+    }
+
+    @Test
+    public void afterACallTheServersConversationsHoldThePeersRowAndNoneForOneself() throws Exception {
+        try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
+            acceptedAudioCall(peer).get().getBtHangUp().performClick();
+            assertNotNull("the callee sees the hang-up", peer.nextCall(5000));
+        }
+        // logged in again: the IM login syncs the conversations from the server
+        List<List<?>> synced = new CopyOnWriteArrayList<>();
+        ThreadManager.getPool().execute(new ConversationSyncTask(OIM.getInstance().imCore, new ConversationCallback() {
+            @Override
+            public void onConversationsLoaded(List conversations) {
+                synced.add(conversations);
+            }
+
+            @Override
+            public void onConversationsUpdated(List conversations) {
+            }
+        }));
+        waitFor("the synced conversations", () -> !synced.isEmpty());
+        assertNull("no row named by one's own uid", rowText(synced.get(0), alice[0]));
+        ConversationEntity bobs = (ConversationEntity) synced.get(0).stream()
+                .filter(row -> bob[0].equals(((ConversationEntity) row).getPeerUid())).findFirst().get();
+        assertEquals("a call's lines count as read, as on the device", 0, bobs.getUnReadCount());
+        assertTrue(rowText(synced.get(0), bob[0]), rowText(synced.get(0), bob[0])
+                .startsWith(ApplicationProvider.getApplicationContext().getString(web.app.lib.chat.R.string.chat_call_discard) + " "));
     }
 
     @Test
