@@ -2,6 +2,7 @@ package com.fenrovio.call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.fenrovio.base.LocalServerSession.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,9 +38,14 @@ import com.fenrovio.jimsdk.utils.LatMHttpUtils;
 import com.google.gson.Gson;
 import com.lzf.easyfloat.EasyFloat;
 import com.owen.im.OIM;
+import com.owen.im.internal.connect.db.model.ConversationEntity;
 import com.owen.im.internal.connect.db.model.MsgBean;
+import com.owen.im.internal.connect.http.task.ConversationSyncTask;
+import com.owen.im.internal.connect.http.task.callback.ConversationCallback;
 import com.owen.im.internal.connect.http.request.TcpHttpClient;
+import com.owen.im.internal.listener.ConversationUpdateListener;
 import com.owen.im.internal.model.message.call.CallMemberDTO;
+import com.owen.im.manager.ThreadManager;
 import com.owen.im.proto.message.NetCallMessage;
 
 import org.junit.After;
@@ -64,6 +70,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import localserver.LocalServer;
 import localserver.Store;
 import web.app.lib.chat.utils.MessageExtUtils;
+import web.im.app.utils.NotificationHelper;
 
 /** Calls between the app's user and a second account, through the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -380,8 +387,41 @@ public class CallFlowTest {
         }
     }
 
+    /** The conversation lists the Messages tab is told of, as ConversationFragment listens. */
+    private static List<List<?>> conversationsTold() {
+        List<List<?>> told = new CopyOnWriteArrayList<>();
+        OIM.getInstance().getConversationManager().addListener(new ConversationUpdateListener() {
+            @Override
+            public void onConversationChanged(String peerUid, String type) {
+            }
+
+            @Override
+            public void onConversationListChanged(int type, List conversations) {
+                told.add(new ArrayList<>(conversations));
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+            }
+        });
+        return told;
+    }
+
+    /** The peer's row in a list of conversations as the Messages tab reads it (its last message); null without a row. */
+    private static String rowText(List<?> conversations, String peerUid) {
+        for (Object item : conversations) {
+            ConversationEntity row = (ConversationEntity) item;
+            if (peerUid.equals(row.getPeerUid())) {
+                return row.getLastMessage() == null ? "" : NotificationHelper.getInstance().buildContentText(
+                        ApplicationProvider.getApplicationContext(), OIMMsgBeanConverterUtils.toMessageModel(row.getLastMessage())).toString();
+            }
+        }
+        return null;
+    }
+
     @Test
     public void anIncomingCallIsRejectedFromThePopup() throws Exception {
+        List<List<?>> told = conversationsTold();
         List<MsgBean> records = new CopyOnWriteArrayList<>();
         OIM.getInstance().getMessageManager().addMessageReceiveListener(bob[0], (message, targetId) -> records.add(message));
         try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
@@ -399,6 +439,36 @@ public class CallFlowTest {
         waitFor("the refusal's record", () -> records.stream().anyMatch(m -> m.getMessageType() == 20 && m.getBizCallEvent().getStatus() == 4));
         MsgBean refusal = records.stream().filter(m -> m.getMessageType() == 20 && m.getBizCallEvent().getStatus() == 4).findFirst().get();
         assertEquals("Call declined", MessageExtUtils.getCallInfo(OIMMsgBeanConverterUtils.toMessageModel(refusal), false, false).second);
+        // bob's row on Messages follows the call from its request to the refusal
+        waitFor("bob's row reading the refusal", () -> told.stream().map(list -> rowText(list, bob[0]))
+                .filter(text -> text != null).reduce((first, last) -> last).orElse("").equals("Call declined"));
+    }
+
+    @Test
+    public void afterACallTheServersConversationsHoldThePeersRowAndNoneForOneself() throws Exception {
+        try (CallPeer peer = new CallPeer(server.tcpPort(), bob[0], bob[1])) {
+            acceptedAudioCall(peer).get().getBtHangUp().performClick();
+            assertNotNull("the callee sees the hang-up", peer.nextCall(5000));
+        }
+        // logged in again: the IM login syncs the conversations from the server
+        List<List<?>> synced = new CopyOnWriteArrayList<>();
+        ThreadManager.getPool().execute(new ConversationSyncTask(OIM.getInstance().imCore, new ConversationCallback() {
+            @Override
+            public void onConversationsLoaded(List conversations) {
+                synced.add(conversations);
+            }
+
+            @Override
+            public void onConversationsUpdated(List conversations) {
+            }
+        }));
+        waitFor("the synced conversations", () -> !synced.isEmpty());
+        assertNull("no row named by one's own uid", rowText(synced.get(0), alice[0]));
+        ConversationEntity bobs = (ConversationEntity) synced.get(0).stream()
+                .filter(row -> bob[0].equals(((ConversationEntity) row).getPeerUid())).findFirst().get();
+        assertEquals("a call's lines count as read, as on the device", 0, bobs.getUnReadCount());
+        assertTrue(rowText(synced.get(0), bob[0]), rowText(synced.get(0), bob[0])
+                .startsWith(ApplicationProvider.getApplicationContext().getString(web.app.lib.chat.R.string.chat_call_discard) + " "));
     }
 
     @Test
