@@ -461,6 +461,9 @@ public class ImServer {
         target.mType = IMChatMessage.MessageType.BackMessage_VALUE;
         target.content = new byte[0];
         target.extra = BackDelMessage.newBuilder().setSMsgId(target.sMsgId).build().toByteArray();
+        // the recall itself stands in the history for it, and what waits for offline members is the recall alone
+        target.deletedFor.add("*");
+        store.offline.values().forEach(pending -> pending.remove(target.sMsgId));
         return null;
     }
 

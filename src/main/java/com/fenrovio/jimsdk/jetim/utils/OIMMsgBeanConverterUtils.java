@@ -368,6 +368,7 @@ public class OIMMsgBeanConverterUtils {
         message.setDailyScore(originMsg.getDailyScore());
         message.setExpireTime(originMsg.getExpireTime());
         message.setGroupMemberRole(originMsg.getGroupMemberRole());
+        message.setBackMsgType(originMsg.getBackMsgType());
         // The model time is the local send time, not a server time.
         message.setMsgTime(originMsg.getLocalSendTime());
         // Must run after the common fields. For type 100 it may set the display type and needShow

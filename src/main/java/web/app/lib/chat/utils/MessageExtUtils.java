@@ -762,8 +762,8 @@ public class MessageExtUtils {
                 ), msg.getSenderNickName(), highlight));
                 break;
             case 6:
-                // The sender is listed before the operator name to match the placeholder order, as
-                // buildHighlightedText requires.
+                // The sender (who recalled) is listed before the member whose message it was, to
+                // match the placeholder order, as buildHighlightedText requires.
                 ssb.append(buildHighlightedText(StringUtils.getString(
                         R.string.chat_msg_withdraw_by_manager,
                         wrapNameInQuotes(msg.getSenderNickName()),

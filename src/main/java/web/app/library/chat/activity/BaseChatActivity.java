@@ -32,6 +32,7 @@ import com.fenrovio.jimsdk.http.core.HttpData;
 import com.fenrovio.jimsdk.jetim.model.MessageModel;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgBaseContent;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgFileContent;
+import com.fenrovio.jimsdk.jetim.model.content.chat.MsgRecallContent;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgStickersContent;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgTextContent;
 import com.fenrovio.jimsdk.jetim.utils.OIMMsgBeanConverterUtils;
@@ -1074,6 +1075,16 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
      */
     public void onNewMessage(MessageModel message) {
         if (message == null) return;
+        // a recall takes the message it recalls out of the list
+        if (message.getMessageTypeBaseModel() instanceof MsgRecallContent) {
+            String recalled = ((MsgRecallContent) message.getMessageTypeBaseModel()).getsMsgId();
+            for (int i = messages.size() - 1; i >= 0; i--) {
+                if (TextUtils.equals(messages.get(i).getsMsgId(), recalled)) {
+                    messages.remove(i);
+                    chatAdapter.notifyItemRemoved(i);
+                }
+            }
+        }
         if (isSpecialMessage(message)) return;
         boolean atBottom = !mBinding.rvMsgData.canScrollVertically(1);
         boolean added = chatAdapter.addOrUpdateMessage(message);
@@ -1490,10 +1501,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 OIMMsgBeanConverterUtils.toMsgBean(message), (isSuccess, code, msg) -> activity.runOnUiThread(() -> {
                     if (!isSuccess) {
                         ToastUtil.showText(msg);
-                        return;
                     }
-                    message.setMessageType(8);
-                    activity.chatAdapter.updateMessage(message);
                 })));
     }
 

@@ -32,10 +32,13 @@ public class MessageExtUtilsTest {
 
         message.setBackMsgType(1);
         assertEquals("You recalled a message", MessageExtUtils.buildRecallText(message, true, false).toString());
+        // the sender recalled; Bob is the member whose message it was
         message.setBackMsgType(4);
-        assertEquals("\"Bob\" recalled a message", MessageExtUtils.buildRecallText(message, true, false).toString());
+        assertEquals("You recalled a message from \"Bob\"", MessageExtUtils.buildRecallText(message, true, false).toString());
+        message.setBackMsgType(5);
+        assertEquals("\"Carol\" recalled your message", MessageExtUtils.buildRecallText(message, true, false).toString());
         message.setBackMsgType(6);
-        assertEquals("A message from \"Carol\" was recalled by \"Bob\"",
+        assertEquals("\"Carol\" recalled a message from \"Bob\"",
                 MessageExtUtils.buildRecallText(message, true, false).toString());
     }
 

@@ -17,7 +17,10 @@ import com.fenrovio.jimsdk.http.SimpleHttpCallback;
 import com.fenrovio.jimsdk.http.core.HttpData;
 import com.fenrovio.jimsdk.jetim.model.MessageModel;
 import com.owen.im.internal.model.message.TextMsgContent;
+import com.google.protobuf.ByteString;
+import com.owen.im.proto.message.BackDelMessage;
 import com.owen.im.proto.message.ChatType;
+import com.owen.im.proto.message.IMChatMessage;
 import com.owen.im.proto.message.IMMessage;
 
 import org.junit.After;
@@ -32,6 +35,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import localserver.Store;
 import web.app.lib.chat.api.ScheduleSetInfoApi;
+import web.app.lib.chat.utils.MessageExtUtils;
 
 /** The group chat screen of a plain member, with the owner online. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +123,35 @@ public class GroupChatActivityTest {
 
         LocalServerSession.waitFor("the older message cleared", () -> !chat.messages.contains(old));
         assertTrue(chat.messages.contains(recent));
+    }
+
+    @Test
+    public void recallsNameWhoRecalledWhoseMessage() throws Exception {
+        GroupChatActivity chat = openChat();
+        bobSends(IMChatMessage.newBuilder().setMsgId("g1").setMType(IMChatMessage.MessageType.TextMessage)
+                .setContent(ByteString.copyFromUtf8(TextMsgContent.toJson(TextMsgContent.obtain("oops")))));
+        LocalServerSession.waitFor("Bob's row", () -> chat.chatAdapter.getItemCount() == 1);
+        bobSends(IMChatMessage.newBuilder().setMsgId("g2").setMType(IMChatMessage.MessageType.BackMessage)
+                .setBackDelMessage(BackDelMessage.newBuilder().setSMsgId(chat.chatAdapter.getMessageAt(0).getsMsgId())));
+        LocalServerSession.waitFor("Bob's recall", () -> chat.chatAdapter.getItemCount() == 1
+                && chat.chatAdapter.getMessageAt(0).getMessageType() == 8);
+        assertEquals("\"Bob\" recalled a message", MessageExtUtils.buildRecallText(chat.chatAdapter.getMessageAt(0), true, false).toString());
+
+        // Bob, the owner, recalls Alice's message
+        TwoAccounts.type(chat, "mine");
+        LocalServerSession.waitFor("Alice's row", () -> chat.chatAdapter.getItemCount() == 2
+                && !android.text.TextUtils.isEmpty(chat.chatAdapter.getMessageAt(1).getsMsgId()));
+        bobSends(IMChatMessage.newBuilder().setMsgId("g3").setMType(IMChatMessage.MessageType.BackMessage)
+                .setBackDelMessage(BackDelMessage.newBuilder().setSMsgId(chat.chatAdapter.getMessageAt(1).getsMsgId()).setExt(accounts.aliceUid)));
+        LocalServerSession.waitFor("the owner's recall", () -> chat.chatAdapter.getItemCount() == 2
+                && chat.chatAdapter.getMessageAt(1).getMessageType() == 8);
+        assertEquals("\"Bob\" recalled your message", MessageExtUtils.buildRecallText(chat.chatAdapter.getMessageAt(1), true, false).toString());
+    }
+
+    /** Bob's message to the group, as his app sends it. */
+    private void bobSends(IMChatMessage.Builder message) throws Exception {
+        accounts.bob.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage).setChatMessage(message
+                .setFrom(accounts.bobUid).setTo(group.groupId).setToUid(group.groupId).setCType(ChatType.GroupChat).setNick("Bob")).build());
     }
 
     @Test

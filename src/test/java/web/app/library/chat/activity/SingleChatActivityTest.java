@@ -20,10 +20,14 @@ import com.fenrovio.base.LocalServerSession;
 import com.fenrovio.base.audio.RecordMp3Manager;
 import com.fenrovio.jimsdk.jetim.model.MessageModel;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgTextContent;
+import com.fenrovio.jimsdk.jetim.model.conversation.ConversationInfo;
+import com.fenrovio.jimsdk.jetim.model.conversation.ConversationInfoEx;
+import com.owen.im.internal.connect.db.model.ConversationEntity;
 import com.google.protobuf.ByteString;
 import com.owen.im.OIM;
 import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.model.message.TextMsgContent;
+import com.owen.im.proto.message.BackDelMessage;
 import com.owen.im.proto.message.ChatType;
 import com.owen.im.proto.message.IMChatMessage;
 import com.owen.im.proto.message.IMMessage;
@@ -36,6 +40,8 @@ import com.owen.im.proto.message.VideoMessage;
 import com.owen.im.proto.message.VoiceMessage;
 
 import localserver.Store;
+import web.app.lib.chat.utils.MessageExtUtils;
+import web.im.app.utils.NotificationHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -173,7 +179,43 @@ public class SingleChatActivityTest {
         assertNotNull(recall);
         assertEquals(IMChatMessage.MessageType.BackMessage, recall.getChatMessage().getMType());
         assertEquals(sMsgId, recall.getChatMessage().getBackDelMessage().getSMsgId());
-        LocalServerSession.waitFor("the recall row", () -> chat.chatAdapter.getMessageAt(0).getMessageType() == 8);
+        // the recall line stands alone for the message, and the Messages row reads it too
+        LocalServerSession.waitFor("the recall row", () -> chat.chatAdapter.getItemCount() == 1
+                && chat.chatAdapter.getMessageAt(0).getMessageType() == 8);
+        assertEquals("You recalled a message", MessageExtUtils.buildRecallText(chat.chatAdapter.getMessageAt(0), false, false).toString());
+        assertEquals("You recalled a message", messagesRow(accounts.bobUid));
+
+        // read back from the server's history alone: the recall, not the message
+        controller.pause().stop().destroy();
+        OIM.getInstance().getMessageManager().removeMessages(accounts.bobUid, new String[]{accounts.aliceUid});
+        SingleChatActivity again = openChat();
+        LocalServerSession.waitFor("the recall read back", () -> again.chatAdapter.getItemCount() > 0);
+        assertEquals(1, again.chatAdapter.getItemCount());
+        assertEquals("You recalled a message", MessageExtUtils.buildRecallText(again.chatAdapter.getMessageAt(0), false, false).toString());
+    }
+
+    @Test
+    public void aMessageTheOtherAccountRecallsGivesWayToItsRecallLine() throws Exception {
+        SingleChatActivity chat = openChat();
+        bobSays(chat, "m1", "not for you", 1);
+        String sMsgId = chat.chatAdapter.getMessageAt(0).getsMsgId();
+
+        accounts.bob.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
+                .setChatMessage(IMChatMessage.newBuilder().setMsgId("m2").setFrom(accounts.bobUid).setTo(accounts.aliceUid)
+                        .setToUid(accounts.aliceUid).setCType(ChatType.SingleChat).setMType(IMChatMessage.MessageType.BackMessage)
+                        .setNick("Bob").setBackDelMessage(BackDelMessage.newBuilder().setSMsgId(sMsgId))).build());
+
+        LocalServerSession.waitFor("the recall row", () -> chat.chatAdapter.getItemCount() == 1
+                && chat.chatAdapter.getMessageAt(0).getMessageType() == 8);
+        assertEquals("The other side recalled a message", MessageExtUtils.buildRecallText(chat.chatAdapter.getMessageAt(0), false, false).toString());
+        assertEquals("The other side recalled a message", messagesRow(accounts.bobUid));
+    }
+
+    /** The text of the chat's row on the Messages tab, from the stored conversation. */
+    private static String messagesRow(String peerUid) {
+        ConversationEntity conversation = OIM.getInstance().getConversationManager().getConversation(peerUid);
+        return NotificationHelper.getInstance().buildContentText(ApplicationProvider.getApplicationContext(),
+                new ConversationInfoEx(new ConversationInfo(conversation), conversation.getDialogType()).getMsgBean()).toString();
     }
 
     /** The tappable view that shows the text, in any window of the screen. */

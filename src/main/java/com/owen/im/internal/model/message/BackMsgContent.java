@@ -47,8 +47,8 @@ public class BackMsgContent {
                     // failing the whole parse.
                     try {
                         GroupMember groupMember = im.getDbManager().getSqlGroupMember().getMemberInfo(bean.getTargetId(), ext);
-                        // An empty in-group nickname falls back to the sender's nickname.
-                        backMsgContent.setGroupOperatedNick(TextUtils.isEmpty(groupMember.getNicknameInGroup()) ? bean.getFromNickName() : groupMember.getNicknameInGroup());
+                        // An empty in-group nickname falls back to the member's own nickname.
+                        backMsgContent.setGroupOperatedNick(TextUtils.isEmpty(groupMember.getNicknameInGroup()) ? groupMember.getUserNickname() : groupMember.getNicknameInGroup());
                     } catch (Exception e) {
                         backMsgContent.setGroupOperatedNick("");
                     }
@@ -72,6 +72,16 @@ public class BackMsgContent {
             } else {
                 // Non-group recalls are always shown.
                 backMsgContent.setShow(true);
+            }
+            // The recall's kind as its line reads it: 1 by oneself, 2 by the other side of a single
+            // chat, 3 by a member of their own message; an owner's or admin's recall of another
+            // member's message: 4 by oneself, 5 of one's own message, 6 between two others.
+            String from = bean.getFromRealUid();
+            boolean byMe = uid != null && uid.equals(from);
+            if (backMsgContent.isGroupOperate() && !backMsgContent.getGroupOperatedId().equals(from)) {
+                bean.setBackMsgType(byMe ? 4 : backMsgContent.isSelfBeOperated() ? 5 : 6);
+            } else {
+                bean.setBackMsgType(byMe ? 1 : bean.getMessage_mode() == 1 ? 3 : 2);
             }
 
             return backMsgContent;

@@ -500,6 +500,10 @@ public class MsgBean implements Serializable {
         return backMsgType;
     }
 
+    public void setBackMsgType(int backMsgType) {
+        this.backMsgType = backMsgType;
+    }
+
     public TextMsgContent getTextMsgContent() {
         return textMsgContent;
     }

@@ -38,7 +38,9 @@ public class SendWithdrawTask implements Runnable {
                     .setCType(msgBean.getMessage_mode() == 1 ? ChatType.GroupChat : ChatType.SingleChat)
                     .setMType(IMChatMessage.MessageType.BackMessage)
                     .setSendTime(TimeUtils.currentTimeMillis())
-                    .setBackDelMessage(BackDelMessage.newBuilder().setSMsgId(msgBean.getsMsgId()))
+                    // ext names the member whose message an owner or admin recalls
+                    .setBackDelMessage(BackDelMessage.newBuilder().setSMsgId(msgBean.getsMsgId())
+                            .setExt(msgBean.getMessage_mode() == 1 && !msgBean.isMeSend() ? msgBean.getFromRealUid() : ""))
                     .build();
             imCore.getClient().sendMessage(IMMessage.newBuilder()
                     .setDataType(IMMessage.DataType.IMChatMessage)
