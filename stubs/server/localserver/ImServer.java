@@ -442,7 +442,7 @@ public class ImServer {
     }
 
     /** A recall blanks the target: one's own message within the recall time, or, for a group
-     *  owner or admin, any message of the group within the managers' recall time. */
+     *  owner or admin, any message of the group where the managers' recall switch is 1. */
     private String recall(Store store, String sMsgId, Store.Message back) {
         Store.Message target = store.messages.get(sMsgId);
         if (target == null || !target.to.equals(back.to) && !target.fromUid.equals(back.to)) {
@@ -454,8 +454,8 @@ public class ImServer {
         Store.Member member = back.chatType == 1 ? Store.activeMember(store.group(back.to), back.fromUid) : null;
         boolean manager = member != null && member.role != GroupApi.MEMBER;
         long ownLimit = ((Number) config.get("messageRecallTime")).longValue() * 60000L;
-        long managerLimit = ((Number) config.get("groupMangerMessageRecallTime")).longValue() * 60000L;
-        if (!(own && age <= ownLimit) && !(manager && age <= managerLimit)) {
+        boolean managersRecall = ((Number) config.get("groupMangerMessageRecallTime")).intValue() == 1;
+        if (!(own && age <= ownLimit) && !(manager && managersRecall)) {
             return "cannot recall";
         }
         target.mType = IMChatMessage.MessageType.BackMessage_VALUE;

@@ -146,7 +146,7 @@ public class SystemApi {
         out.put("contactsCount", "5000");
         out.put("defaultFriendIds", "");
         out.put("groupMessageInterval", 0);
-        out.put("groupMangerMessageRecallTime", 1440);
+        out.put("groupMangerMessageRecallTime", 1);   // the app reads it as a switch: 1 lets owners and admins recall members' messages
         out.put("messageRecallTime", 120);
         out.put("onlyAllowAdminViewGroupPersonCount", 0);
         out.put("enableAudioAndVideoCalls", "1");
