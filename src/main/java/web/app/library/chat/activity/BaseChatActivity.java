@@ -47,6 +47,7 @@ import com.lxj.xpopup.util.XPopupUtils;
 import com.owen.im.OIM;
 import com.owen.im.OIMCenter;
 import com.owen.im.callback.interfaces.HistoryMessageCallback;
+import com.owen.im.internal.connect.db.model.ConversationEntity;
 import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.connect.http.task.GetChatHistoryMessageTask;
 import com.owen.im.internal.listener.MessageReceiveListener;
@@ -693,11 +694,18 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         chatAdapter.setActionCallback(new MsgActionCallback(this));
         chatAdapter.setLongClickCallback(new LongClickCallback(this));
         // A received message that is shown counts as read, and the conversation's unread count in
-        // the local store goes back to 0 (no message row has an empty client sequence).
+        // the local store goes back to 0 (no message row has an empty client sequence). While it had
+        // unread messages, the server is told too (its read tag cleared), as a later login syncs
+        // the count from there.
         chatAdapter.setUnReadCounter(messageModel -> {
             if (!messageModel.isMeSend() && !messageModel.isRead()) {
                 messageModel.setRead(true);
+                ConversationEntity conversation = OIM.getInstance().getConversationManager().getConversation(chatId);
                 OIM.getInstance().getMessageManager().updateUnreadCount(chatId, "", 0);
+                if (conversation != null && conversation.getUnReadCount() > 0) {
+                    conversation.setUnReadCount(0);
+                    OIM.getInstance().getConversationManager().setReadTag(conversation, isGroup ? 1 : 0, false);
+                }
             }
         });
         chatAdapter.multiSelectListener = count -> {

@@ -26,6 +26,9 @@ import com.owen.im.internal.connect.db.model.ConversationEntity;
 import com.google.protobuf.ByteString;
 import com.owen.im.OIM;
 import com.owen.im.internal.connect.db.model.MsgBean;
+import com.owen.im.internal.connect.http.api.ConversationListApi;
+import com.owen.im.internal.connect.http.request.HttpClient;
+import com.google.gson.reflect.TypeToken;
 import com.owen.im.internal.model.message.TextMsgContent;
 import com.owen.im.proto.message.BackDelMessage;
 import com.owen.im.proto.message.ChatType;
@@ -271,6 +274,38 @@ public class SingleChatActivityTest {
                 chat.mBinding.rvMsgData.findViewHolderForAdapterPosition(0);
         assertEquals(web.x5qxfe1x.libbau90ep.chat.R.drawable.ic_check_box_checked_read,
                 shadowOf(row.statusImageView.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void readingTheChatClearsItsUnreadInTheServersConversationList() throws Exception {
+        accounts.bob.send(IMMessage.newBuilder().setDataType(IMMessage.DataType.IMChatMessage)
+                .setChatMessage(IMChatMessage.newBuilder().setMsgId("u1").setFrom(accounts.bobUid).setTo(accounts.aliceUid)
+                        .setToUid(accounts.aliceUid).setCType(ChatType.SingleChat).setMType(IMChatMessage.MessageType.TextMessage)
+                        .setNick("Bob").setContent(ByteString.copyFromUtf8(TextMsgContent.toJson(TextMsgContent.obtain("Hi Alice")))))
+                .build());
+        LocalServerSession.waitFor("the unread row", () -> {
+            ConversationEntity row = OIM.getInstance().getConversationManager().getConversation(accounts.bobUid);
+            return row != null && row.getUnReadCount() == 1;
+        });
+        assertEquals(1, serverUnread(accounts.bobUid));
+
+        SingleChatActivity chat = openChat();
+        LocalServerSession.waitFor("the shown row", () -> chat.chatAdapter.getItemCount() == 1);
+        // the list a later login syncs counts it read
+        LocalServerSession.waitFor("the read on the server", () -> serverUnread(accounts.bobUid) == 0);
+    }
+
+    /** The unread count of Alice's conversation as the login sync's conversation list gives it. */
+    private static int serverUnread(String peerUid) {
+        try {
+            ConversationListApi.Response list = HttpClient.request(new ConversationListApi().setPageStart(0)
+                    .setPageNumber(1).setPageSize(100), new TypeToken<ConversationListApi.Response>() {
+            });
+            return list.getItems().stream().filter(c -> peerUid.equals(c.getPeerUid())).findFirst()
+                    .map(ConversationEntity::getUnReadCount).orElse(-1);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Alice's next message as Bob gets it, of the given kind. */
