@@ -3,6 +3,7 @@ package com.owen.im.internal;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.owen.im.OIM;
 import com.owen.im.callback.interfaces.ConversationGetListener;
 import com.owen.im.callback.interfaces.GroupOperateListener;
 import com.owen.im.internal.connect.IEventCallback;
@@ -150,6 +151,15 @@ public class ConversationManager {
 
   public void setReadTag(ConversationEntity conversation, int targetType, boolean isReadTag) {
     ThreadManager.getPool().execute(new ConversationSetReadTagTask(imCore, conversation, targetType, isReadTag));
+  }
+
+  /** Sets the unread count in the local store; a count of 0 with report also tells the server the conversation was read. */
+  public void updateUnreadCount(ConversationEntity conversation, int count, boolean report) {
+    OIM.getInstance().getMessageManager().updateUnreadCount(conversation.getPeerUid(), "", count);
+    if (report && count == 0) {
+      conversation.setUnReadCount(0);
+      setReadTag(conversation, conversation.getDialogType(), false);
+    }
   }
 
   public void getAllUnreadCount(ConversationGeAllUnReadCountListener listener) {

@@ -146,7 +146,7 @@ public class GroupApplyListFragment extends BaseFragment<FragmentGroupAidAllBind
         ConversationEntity conv = OIM.getInstance().getConversationManager()
                 .getConversation("100008");
         if (conv != null) {
-            OIM.getInstance().getMessageManager().updateUnreadCount(conv.getPeerUid(), "", 0);
+            OIM.getInstance().getConversationManager().updateUnreadCount(conv,0,true);
         }
 
            loadApplyList();

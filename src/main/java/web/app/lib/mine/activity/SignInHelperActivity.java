@@ -91,7 +91,7 @@ public class SignInHelperActivity extends BaseActivity<ActivityGroupSendListBind
         ConversationEntity conversation = OIM.getInstance().getConversationManager().getConversation(conversationId);
         if (conversation != null) {
             // Opening the page resets the conversation's unread count to 0.
-            OIM.getInstance().getMessageManager().updateUnreadCount(conversationId, "", 0);
+            OIM.getInstance().getConversationManager().updateUnreadCount(conversation, 0, true);
         }
     }
 

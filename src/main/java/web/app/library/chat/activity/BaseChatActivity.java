@@ -701,10 +701,10 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             if (!messageModel.isMeSend() && !messageModel.isRead()) {
                 messageModel.setRead(true);
                 ConversationEntity conversation = OIM.getInstance().getConversationManager().getConversation(chatId);
-                OIM.getInstance().getMessageManager().updateUnreadCount(chatId, "", 0);
                 if (conversation != null && conversation.getUnReadCount() > 0) {
-                    conversation.setUnReadCount(0);
-                    OIM.getInstance().getConversationManager().setReadTag(conversation, isGroup ? 1 : 0, false);
+                    OIM.getInstance().getConversationManager().updateUnreadCount(conversation, 0, true);
+                } else {
+                    OIM.getInstance().getMessageManager().updateUnreadCount(chatId, "", 0);
                 }
             }
         });
