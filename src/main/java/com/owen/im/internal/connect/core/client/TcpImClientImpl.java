@@ -51,6 +51,7 @@ import io.netty.handler.codec.protobuf.ProtobufVarint32LengthFieldPrepender;
 import io.netty.handler.timeout.IdleStateHandler;
 import io.netty.util.internal.StringUtil;
 
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -401,10 +402,9 @@ public class TcpImClientImpl implements ImClient {
 				// and port are set first so failure logs and getServerAddress show the attempted
 				// address.
 				// The key exchange can finish and send the auth on the event loop before sync()
-				// returns here, so the channel is known before the wait.
-				ChannelFuture connecting = bootstrap.connect(host, port);
-				channel = connecting.channel();
-				connecting.sync();
+				// returns here, so the channel is registered and known before its connect starts.
+				channel = bootstrap.register().sync().channel();
+				channel.connect(new InetSocketAddress(host, port)).sync();
 				SDKLogger.i("通道id==" + channel.id());
 			} catch (Exception e) {
 				SDKLogger.e(String.format("连接Server(ip[%s], port[%s])失败,失败原因：%s", host, port, e.getMessage()));
