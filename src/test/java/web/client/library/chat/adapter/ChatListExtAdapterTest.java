@@ -145,8 +145,15 @@ public class ChatListExtAdapterTest {
         RecyclerView list = show(messages);
 
         assertEquals("5\"", ((MessageVoiceHolder) row(list, 0)).lengthText.getText().toString());
-        assertEquals("Call cancelled by the other side",
-                ((MessageCallHolder) row(list, 1)).contentText.getText().toString());
+        MessageCallHolder callRow = (MessageCallHolder) row(list, 1);
+        assertEquals("Call cancelled by the other side", callRow.contentText.getText().toString());
+        // the call's icon stands beside its text, on one line
+        int[] icon = new int[2];
+        int[] text = new int[2];
+        callRow.iconView.getLocationInWindow(icon);
+        callRow.contentText.getLocationInWindow(text);
+        assertTrue(icon[0] + callRow.iconView.getWidth() <= text[0]);
+        assertEquals(icon[1] + callRow.iconView.getHeight() / 2.0, text[1] + callRow.contentText.getHeight() / 2.0, 1.0);
         MessageForwardHolder forward = (MessageForwardHolder) row(list, 2);
         assertEquals("Chat history", forward.titleText.getText().toString());
         assertEquals("Dora: first", forward.content1Text.getText().toString());
