@@ -12,6 +12,7 @@ import com.owen.im.internal.connect.http.mode.FindMessageBean;
 import com.owen.im.internal.model.message.MergeForwardMessage;
 import com.owen.im.internal.processor.chatmessage.impl.GroupEventParser;
 import com.owen.im.internal.processor.chatmessage.impl.NetCallMessageParser;
+import com.owen.im.internal.tool.GroupMsgUtil;
 import com.owen.im.proto.message.BackDelMessage;
 import com.owen.im.proto.message.CardMessage;
 import com.owen.im.proto.message.FileMessage;
@@ -71,6 +72,14 @@ public class HistoryMessageUtil {
             }
         }
         if (imCore.getDbManager().isOpen()) {
+            if (row.getMtype() == 8 && row.getCtype() == 1) {
+                // an owner's or admin's recall names the member whose message it was (ext) from the group's members
+                try {
+                    GroupMsgUtil.storeMissingMember(imCore, targetId, BackDelMessage.parseFrom(msgBean.getContentByte()).getExt());
+                } catch (InvalidProtocolBufferException e) {
+                    throw new JSONException("invalid body for type 8: " + e.getMessage());
+                }
+            }
             imCore.getDbManager().getSqlMessage().parseMsgContent(msgBean);
             if (save) {
                 imCore.getDbManager().getSqlMessage().insertMsg(msgBean, targetId);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.owen.im.internal.connect.IMCore;
 import com.owen.im.internal.connect.db.model.GroupMember;
 import com.owen.im.internal.connect.db.model.MsgBean;
+import com.owen.im.internal.connect.http.task.GroupGetMemberInfoTaskSync;
 
 import java.util.List;
 
@@ -100,6 +101,23 @@ public class GroupMsgUtil {
             msgBean.setActivityScore(groupMember.getActivityScore());
             msgBean.setDailyScore(groupMember.getDailyScore());
             msgBean.setGroupMemberRole(groupMember.getRole());
+        }
+    }
+
+    /**
+     * 补存群成员：本地还没有的成员（新的本地库）从服务端获取并保存。要发请求，不能在 IM 链路的线程上调用
+     *
+     * @param imCore  核心上下文
+     * @param groupId 群ID
+     * @param uid     成员ID，为空时不做
+     */
+    public static void storeMissingMember(IMCore imCore, String groupId, String uid) {
+        if (TextUtils.isEmpty(uid) || imCore.getDbManager().getSqlGroupMember().isMemberExist(groupId, uid)) {
+            return;
+        }
+        GroupMember member = new GroupGetMemberInfoTaskSync(imCore, groupId, uid).call();
+        if (member != null) {
+            imCore.getDbManager().getSqlGroupMember().insertOrUpdateMember(groupId, member, true);
         }
     }
 }

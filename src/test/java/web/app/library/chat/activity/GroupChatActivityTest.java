@@ -16,6 +16,10 @@ import com.fenrovio.jimsdk.http.HttpListener;
 import com.fenrovio.jimsdk.http.SimpleHttpCallback;
 import com.fenrovio.jimsdk.http.core.HttpData;
 import com.fenrovio.jimsdk.jetim.model.MessageModel;
+import com.fenrovio.jimsdk.jetim.model.conversation.ConversationInfo;
+import com.fenrovio.jimsdk.jetim.model.conversation.ConversationInfoEx;
+import com.owen.im.OIM;
+import com.owen.im.internal.connect.db.model.ConversationEntity;
 import com.owen.im.internal.model.message.TextMsgContent;
 import com.google.protobuf.ByteString;
 import com.owen.im.proto.message.BackDelMessage;
@@ -36,6 +40,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import localserver.Store;
 import web.app.lib.chat.api.ScheduleSetInfoApi;
 import web.app.lib.chat.utils.MessageExtUtils;
+import web.im.app.utils.NotificationHelper;
 
 /** The group chat screen of a plain member, with the owner online. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +151,43 @@ public class GroupChatActivityTest {
         LocalServerSession.waitFor("the owner's recall", () -> chat.chatAdapter.getItemCount() == 2
                 && chat.chatAdapter.getMessageAt(1).getMessageType() == 8);
         assertEquals("\"Bob\" recalled your message", MessageExtUtils.buildRecallText(chat.chatAdapter.getMessageAt(1), true, false).toString());
+    }
+
+    @Test
+    public void anOwnersRecallReadAtLoginNamesWhoRecalledWhoseMessage() throws Exception {
+        // Carol's message in the group, which Bob, the owner, recalls while Alice is logged out
+        Store.Account carol = LocalServerSession.account(accounts.session.server, "carol", "Carol");
+        Store.Member member = new Store.Member();
+        member.uid = carol.uid;
+        group.members.put(carol.uid, member);
+        Store.Message message = new Store.Message();
+        message.sMsgId = "s-carol";
+        message.msgId = "c-carol";
+        message.fromUid = carol.uid;
+        message.to = group.groupId;
+        message.chatType = 1;
+        message.sendTime = System.currentTimeMillis();
+        message.nick = "Carol";
+        message.content = TextMsgContent.toJson(TextMsgContent.obtain("carol's")).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        accounts.session.server.store.messages.put(message.sMsgId, message);
+        OIM.getInstance().getConnectionManager().disconnect();
+        LocalServerSession.waitFor("alice offline", () -> !accounts.session.server.im().isOnline(accounts.aliceUid));
+        bobSends(IMChatMessage.newBuilder().setMsgId("g4").setMType(IMChatMessage.MessageType.BackMessage)
+                .setBackDelMessage(BackDelMessage.newBuilder().setSMsgId(message.sMsgId).setExt(carol.uid)));
+        LocalServerSession.waitFor("the recall kept", () -> message.deletedFor.contains("*"));
+
+        // Alice logs in again: the recall comes from her offline messages and the conversation list
+        OIM.getInstance().getConnectionManager().login(accounts.aliceUid, accounts.session.token);
+        String address = "127.0.0.1:" + accounts.session.server.tcpPort();
+        OIM.getInstance().getConnectionManager().connect(address, java.util.Collections.singletonList(address));
+        String line = "\"Bob\" recalled a message from \"Carol\"";
+        LocalServerSession.waitFor("the Messages row", () -> {
+            ConversationEntity row = OIM.getInstance().getConversationManager().getConversation(group.groupId);
+            return row != null && line.equals(NotificationHelper.getInstance().buildContentText(ApplicationProvider.getApplicationContext(),
+                    new ConversationInfoEx(new ConversationInfo(row), row.getDialogType()).getMsgBean()).toString());
+        });
+        GroupChatActivity chat = openChat();
+        assertEquals(line, MessageExtUtils.buildRecallText(chat.chatAdapter.getMessageAt(chat.chatAdapter.getItemCount() - 1), true, false).toString());
     }
 
     /** Bob's message to the group, as his app sends it. */

@@ -22,6 +22,7 @@ import com.fenrovio.jimsdk.jetim.model.MessageModel;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgTextContent;
 import com.fenrovio.jimsdk.jetim.model.conversation.ConversationInfo;
 import com.fenrovio.jimsdk.jetim.model.conversation.ConversationInfoEx;
+import com.owen.im.internal.connect.UserConfig;
 import com.owen.im.internal.connect.db.model.ConversationEntity;
 import com.google.protobuf.ByteString;
 import com.owen.im.OIM;
@@ -165,6 +166,8 @@ public class SingleChatActivityTest {
 
     @Test
     public void aRecalledMessageIsTakenBackOnTheOtherSide() throws Exception {
+        // the sender's name the main screen gives the IM core at login
+        OIM.getInstance().updateUserConfig(new UserConfig.Builder().setNickname("Alice").build());
         SingleChatActivity chat = openChat();
         TwoAccounts.type(chat, "take it back");
         IMMessage sent = accounts.bobGetsFromAlice(10000);
@@ -182,6 +185,7 @@ public class SingleChatActivityTest {
         assertNotNull(recall);
         assertEquals(IMChatMessage.MessageType.BackMessage, recall.getChatMessage().getMType());
         assertEquals(sMsgId, recall.getChatMessage().getBackDelMessage().getSMsgId());
+        assertEquals("Alice", recall.getChatMessage().getNick());
         // the recall line stands alone for the message, and the Messages row reads it too
         LocalServerSession.waitFor("the recall row", () -> chat.chatAdapter.getItemCount() == 1
                 && chat.chatAdapter.getMessageAt(0).getMessageType() == 8);

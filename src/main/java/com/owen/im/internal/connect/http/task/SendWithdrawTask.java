@@ -3,6 +3,7 @@ package com.owen.im.internal.connect.http.task;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.owen.im.callback.interfaces.SendResultListener;
 import com.owen.im.internal.connect.IMCore;
+import com.owen.im.internal.connect.UserConfig;
 import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.tool.IDGenerator;
 import com.owen.im.internal.tool.TimeUtils;
@@ -30,6 +31,7 @@ public class SendWithdrawTask implements Runnable {
     public void run() {
         boolean connected = imCore.getClient() != null && imCore.getClient().isConnected();
         if (connected) {
+            UserConfig me = imCore.getUserConfig();
             IMChatMessage chatMessage = IMChatMessage.newBuilder()
                     .setMsgId(IDGenerator.generateId())
                     .setFrom(imCore.getToken())
@@ -38,6 +40,9 @@ public class SendWithdrawTask implements Runnable {
                     .setCType(msgBean.getMessage_mode() == 1 ? ChatType.GroupChat : ChatType.SingleChat)
                     .setMType(IMChatMessage.MessageType.BackMessage)
                     .setSendTime(TimeUtils.currentTimeMillis())
+                    // who recalls, as every message sent names its sender
+                    .setNick(me == null || me.getNickName() == null ? "" : me.getNickName())
+                    .setIcon(me == null || me.getAvatar() == null ? "" : me.getAvatar())
                     // ext names the member whose message an owner or admin recalls
                     .setBackDelMessage(BackDelMessage.newBuilder().setSMsgId(msgBean.getsMsgId())
                             .setExt(msgBean.getMessage_mode() == 1 && !msgBean.isMeSend() ? msgBean.getFromRealUid() : ""))

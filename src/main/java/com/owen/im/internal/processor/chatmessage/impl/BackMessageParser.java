@@ -7,6 +7,7 @@ import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.model.message.BackMsgContent;
 import com.owen.im.internal.processor.chatmessage.impl.base.BaseMessageParser;
 import com.owen.im.internal.tool.GroupMsgUtil;
+import com.owen.im.manager.ThreadManager;
 import com.owen.im.proto.message.BackDelMessage;
 import com.owen.im.proto.message.ChatType;
 import com.owen.im.proto.message.IMChatMessage;
@@ -50,6 +51,11 @@ public class BackMessageParser extends BaseMessageParser {
         // result skips all storing and callbacks.
         BackMsgContent backMsgContent = BackMsgContent.fromJson(msgBean, IMCore.getToken(), IMCore);
         msgBean.setBackMsgContent(backMsgContent);
+        if (isGroupChat && backMsgContent != null && backMsgContent.isGroupOperate()) {
+            // the member whose message it was, named from the group's members: one not stored yet is fetched
+            // beside this thread, which reads the link's replies
+            ThreadManager.getSecondaryPool().execute(() -> GroupMsgUtil.storeMissingMember(IMCore, senderId, backMsgContent.getGroupOperatedId()));
+        }
         // Fetched before the recall itself is inserted, so this is the newest message prior to it.
         // An empty conversation yields timestamp 0, which always passes the check below.
         MsgBean targetBean = IMCore.getDbManager().queryLastMessage(senderId);
