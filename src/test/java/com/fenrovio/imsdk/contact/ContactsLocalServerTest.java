@@ -442,9 +442,9 @@ public class ContactsLocalServerTest {
             shadowOf(Looper.getMainLooper()).idle();
             scenario.onActivity(activity -> shown(activity.getWindow().getDecorView(), SubsetDeleteTipsPopup.class).sureTv.performClick());
             waitFor("the delete", () -> work.delFlag == 1
-                    && DbManager.getInstance().getSubsetManager().getAllSubsets().size() == 2);
+                    && DbManager.getInstance().getSubsetManager().getAllSubsets().size() == 2
+                    && !DbManager.getInstance().getSubsetManager().existsSubset(work.ugUuid));
         }
-        assertFalse(DbManager.getInstance().getSubsetManager().existsSubset(work.ugUuid));
     }
 
     @Test

@@ -187,7 +187,8 @@ public class GroupChatActivityTest {
                     new ConversationInfoEx(new ConversationInfo(row), row.getDialogType()).getMsgBean()).toString());
         });
         GroupChatActivity chat = openChat();
-        assertEquals(line, MessageExtUtils.buildRecallText(chat.chatAdapter.getMessageAt(chat.chatAdapter.getItemCount() - 1), true, false).toString());
+        LocalServerSession.waitFor("the chat line", () -> chat.chatAdapter.getItemCount() > 0 && line.equals(
+                MessageExtUtils.buildRecallText(chat.chatAdapter.getMessageAt(chat.chatAdapter.getItemCount() - 1), true, false).toString()));
     }
 
     /** Bob's message to the group, as his app sends it. */

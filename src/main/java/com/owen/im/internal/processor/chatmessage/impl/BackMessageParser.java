@@ -1,5 +1,7 @@
 package com.owen.im.internal.processor.chatmessage.impl;
 
+import android.text.TextUtils;
+
 import com.owen.im.internal.cache.MessageCacheUtil;
 import com.owen.im.internal.connect.IMCore;
 import com.owen.im.internal.connect.db.model.ConversationEntity;
@@ -28,6 +30,21 @@ public class BackMessageParser extends BaseMessageParser {
 
     @Override
     public void parseMessage(MsgBean msgBean, IMCore IMCore, IMChatMessage message) {
+        String ext = message.getBackDelMessage().getExt();
+        if (message.getCType() == ChatType.GroupChat && !TextUtils.isEmpty(ext)
+                && !IMCore.getDbManager().getSqlGroupMember().isMemberExist(msgBean.getTargetId(), ext)) {
+            // the member whose message an owner or admin recalls is named from the group's members: one not
+            // stored yet is fetched first, beside this thread, which reads the link's replies
+            ThreadManager.getSecondaryPool().execute(() -> {
+                GroupMsgUtil.storeMissingMember(IMCore, msgBean.getTargetId(), ext);
+                parseRecall(msgBean, IMCore, message);
+            });
+        } else {
+            parseRecall(msgBean, IMCore, message);
+        }
+    }
+
+    private void parseRecall(MsgBean msgBean, IMCore IMCore, IMChatMessage message) {
         String fromRealUid = message.getFrom();
         String senderId = msgBean.getTargetId();
         boolean isGroupChat = (message.getCType() == ChatType.GroupChat);
@@ -51,11 +68,6 @@ public class BackMessageParser extends BaseMessageParser {
         // result skips all storing and callbacks.
         BackMsgContent backMsgContent = BackMsgContent.fromJson(msgBean, IMCore.getToken(), IMCore);
         msgBean.setBackMsgContent(backMsgContent);
-        if (isGroupChat && backMsgContent != null && backMsgContent.isGroupOperate()) {
-            // the member whose message it was, named from the group's members: one not stored yet is fetched
-            // beside this thread, which reads the link's replies
-            ThreadManager.getSecondaryPool().execute(() -> GroupMsgUtil.storeMissingMember(IMCore, senderId, backMsgContent.getGroupOperatedId()));
-        }
         // Fetched before the recall itself is inserted, so this is the newest message prior to it.
         // An empty conversation yields timestamp 0, which always passes the check below.
         MsgBean targetBean = IMCore.getDbManager().queryLastMessage(senderId);
