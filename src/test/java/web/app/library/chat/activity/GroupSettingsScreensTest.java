@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import com.google.protobuf.ByteString;
 import com.owen.im.OIM;
 import com.owen.im.internal.connect.db.model.MsgBean;
+import com.owen.im.manager.ThreadManager;
 import com.owen.im.internal.model.message.TextMsgContent;
 import com.owen.im.proto.message.ChatType;
 import com.owen.im.proto.message.IMChatMessage;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import cn.fenrovio.im.R;
 import localserver.Store;
@@ -76,6 +78,11 @@ public class GroupSettingsScreensTest {
     @After
     public void stop() throws Exception {
         if (controller != null) {
+            // a group fetch still on the IM core's pool is drawn on the screen before it goes (else the link's end
+            // below fails it, and its cached group is drawn on the destroyed screen)
+            ThreadPoolExecutor groupFetches = (ThreadPoolExecutor) ThreadManager.getSecondaryPool();
+            LocalServerSession.waitFor("the group fetches", () -> groupFetches.getCompletedTaskCount() == groupFetches.getTaskCount());
+            shadowOf(Looper.getMainLooper()).idle();
             controller.pause().stop().destroy();
         }
         accounts.close();
