@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ConnectCheckManager {
 
     public volatile ConnectCheckListener listener;
-    public static ConnectCheckManager instance;
+    public static volatile ConnectCheckManager instance;
 
     /**
      * Lazy singleton. The first caller creates the instance under the class lock.
@@ -345,7 +345,7 @@ public class ConnectCheckManager {
                                 if (listener != null) listener.onItemChecked(entity);
                             }
                         }
-                    }, cancellables);
+                    }, navCancellables);
 
                     // Wait for GameList thread to finish
                     try {
@@ -525,16 +525,20 @@ public class ConnectCheckManager {
      */
     public List tasks = new ArrayList();
     /**
-     * This one-slot array is passed to each executor run. cancelAll cancels whatever is in slot 0.
+     * This one-slot array is passed to each server executor run, and navCancellables to each
+     * navigation executor run. cancelAll cancels whatever is in slot 0 of both.
      */
     public RaceExecutor.Cancellable[] cancellables = new RaceExecutor.Cancellable[1];
+    private RaceExecutor.Cancellable[] navCancellables = new RaceExecutor.Cancellable[1];
     public synchronized void cancelAll() {
         ThreadUtils.cancel(tasks);
         if (null != cancellables[0]) cancellables[0].cancel();
+        if (null != navCancellables[0]) navCancellables[0].cancel();
         tasks.clear();
         // The array is replaced rather than emptied, so executors started earlier keep the old
         // array and later runs get the new one.
         cancellables = new RaceExecutor.Cancellable[1];
+        navCancellables = new RaceExecutor.Cancellable[1];
     }
 
     /**
