@@ -755,7 +755,7 @@ public class ConnectConfigManager {
         } catch (Exception e) {
             Logger.logErrorWithTag(TAG, "detectRegion by ip failed, e=" + e);
         }
-        return "US";
+        return null;
     }
 
     public final String detectRegionByLanguage() {

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import localserver.LocalServer;
 
@@ -102,6 +103,17 @@ public class ConnectConfigManagerTest {
         for (String dnsType : new String[]{"dns_independently_ali_4a", "dns_independently_cf_4a"}) {
             IMServerListEntity list = new IndependentlyDnsRaceTask(ENTERPRISE_ID, dnsType, 1, new ConnectErrorEntity()).execute();
             assertEquals(dnsType, tcpAddress(), list.getTcpEndpoints().get(0).getTcpUrl());
+        }
+    }
+
+    @Test
+    public void aGermanDeviceOutsideChinaTakesTheEuropeanRegion() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("EU", ConnectConfigManager.getInstance().detectRegion());
+        } finally {
+            Locale.setDefault(before);
         }
     }
 
