@@ -1,13 +1,18 @@
 package com.dradario.network.https;
 
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
@@ -63,19 +68,38 @@ public class HttpsManager {
         builder.sslSocketFactory(params.sSLSocketFactory, params.trustManager).hostnameVerifier(params.verifier);
     }
 
+    private static X509TrustManager defaultTrustManager() throws Exception {
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        factory.init((KeyStore) null);
+        for (TrustManager tm : factory.getTrustManagers()) {
+            if (tm instanceof X509TrustManager) {
+                return (X509TrustManager) tm;
+            }
+        }
+        throw new IllegalStateException("No default X509TrustManager");
+    }
+
+    private static boolean isIpAddress(String hostname) {
+        return hostname != null
+                && (hostname.matches("\\d{1,3}(\\.\\d{1,3}){3}") || hostname.indexOf(':') >= 0);
+    }
+
     private static SSLParams trustAllParams() throws Exception {
+        final X509TrustManager defaultTrustManager = defaultTrustManager();
         X509TrustManager trustManager = new X509TrustManager() {
             @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
+            public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                defaultTrustManager.checkClientTrusted(chain, authType);
             }
 
             @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
+            public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                defaultTrustManager.checkServerTrusted(chain, authType);
             }
 
             @Override
             public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
+                return defaultTrustManager.getAcceptedIssuers();
             }
         };
         SSLContext context = SSLContext.getInstance("TLS");
@@ -83,7 +107,8 @@ public class HttpsManager {
         SSLParams params = new SSLParams();
         params.sSLSocketFactory = context.getSocketFactory();
         params.trustManager = trustManager;
-        params.verifier = (hostname, session) -> true;
+        final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+        params.verifier = (hostname, session) -> isIpAddress(hostname) || defaultVerifier.verify(hostname, session);
         return params;
     }
 }

@@ -121,7 +121,7 @@ public class SendVerifyCodeApi implements IRequestApi, IRequestType, IRequestCli
         builder.writeTimeout(15000, TimeUnit.MILLISECONDS);
         builder.connectTimeout(15000, TimeUnit.MILLISECONDS);
         if (!SpManager.getInstance().isDirectConnect()) {
-            // 单独设置请求客户端 忽略所有 Https 证书校验
+            // 单独设置请求客户端 使用 HttpsManager 的 Https 设置（IP 地址节点不校验主机名）
             try {
                 HttpsManager.getInstance().ignoreOkHttpHttpsVerify(builder);
             } catch (Exception e) {
