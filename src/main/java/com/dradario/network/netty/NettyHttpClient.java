@@ -28,9 +28,11 @@ import io.netty.handler.codec.http.HttpObjectAggregator;
 import io.netty.handler.codec.http.HttpVersion;
 import io.netty.handler.ssl.SslContext;
 import io.netty.handler.ssl.SslContextBuilder;
-import io.netty.handler.ssl.util.InsecureTrustManagerFactory;
+import io.netty.handler.ssl.SslHandler;
 import io.netty.handler.timeout.ReadTimeoutHandler;
 import io.netty.handler.timeout.WriteTimeoutHandler;
+
+import javax.net.ssl.SSLParameters;
 
 /** A one-request HTTP(S) GET client on Netty (a second DNS-over-HTTPS path beside OkHttp). */
 public class NettyHttpClient {
@@ -58,7 +60,7 @@ public class NettyHttpClient {
         if (cancelled.get()) {
             throw new RequestCancelledException("cancelled before sending");
         }
-        SslContext ssl = useSsl ? SslContextBuilder.forClient().trustManager(InsecureTrustManagerFactory.INSTANCE).build() : null;
+        SslContext ssl = useSsl ? SslContextBuilder.forClient().build() : null;
         CompletableFuture<CustomHttpResponse> result = new CompletableFuture<>();
         group = new NioEventLoopGroup(1);
         try {
@@ -70,7 +72,11 @@ public class NettyHttpClient {
                         @Override
                         protected void initChannel(SocketChannel ch) {
                             if (ssl != null) {
-                                ch.pipeline().addLast(ssl.newHandler(ch.alloc(), host, port));
+                                SslHandler sslHandler = ssl.newHandler(ch.alloc(), host, port);
+                                SSLParameters sslParams = sslHandler.engine().getSSLParameters();
+                                sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+                                sslHandler.engine().setSSLParameters(sslParams);
+                                ch.pipeline().addLast(sslHandler);
                             }
                             ch.pipeline().addLast(new ReadTimeoutHandler(readTimeoutMillis, TimeUnit.MILLISECONDS));
                             ch.pipeline().addLast(new WriteTimeoutHandler(writeTimeoutMillis, TimeUnit.MILLISECONDS));
