@@ -313,11 +313,13 @@ public class ProxyManager {
 
       // Set authentication
       if (proxyUsername != null && proxyPassword != null) {
-        // OkHttp calls this only after a 407 challenge. The lambda reads the current fields at
-        // that moment, so credentials changed later through updateConfig are the ones sent.
+        // OkHttp calls this only after a 407 challenge. The lambda sends the credentials captured
+        // when this client was built, matching the proxy it was built for.
+        final String authUsername = proxyUsername;
+        final String authPassword = proxyPassword;
         builder.proxyAuthenticator(
             (route, response) -> {
-              String credential = Credentials.basic(proxyUsername, proxyPassword);
+              String credential = Credentials.basic(authUsername, authPassword);
               return response
                   .request()
                   .newBuilder()
