@@ -481,10 +481,14 @@ public class NetworkQualityDetectionService {
 
         // 使用AtomicInteger跟踪完成的检测任务
         final AtomicInteger completedCount = new AtomicInteger(0);
-        final int totalCount = mServerMetrics.size();
+        final List<ServerQualityData> servers;
+        synchronized (mServerMetrics) {
+            servers = new ArrayList<>(mServerMetrics);
+        }
+        final int totalCount = servers.size();
 
         // 为每个服务器启动独立的检测任务
-        for (ServerQualityData server : mServerMetrics) {
+        for (ServerQualityData server : servers) {
             // Every task is posted to the same single HandlerThread, so servers are probed one
             // after another, not in parallel; each execute() blocks this thread until it returns.
             mDetectionHandler.post(() -> {
@@ -581,6 +585,7 @@ public class NetworkQualityDetectionService {
         if (mDetectionHandler != null) {
             mDetectionHandler.removeCallbacksAndMessages(null);
         }
+        mIsDetecting.set(false);
 
         // 重置触发条件计数
         mConsecutiveHighLatencyCount = 0;
@@ -732,11 +737,13 @@ public class NetworkQualityDetectionService {
         // 停止当前检测
         stopCurrentDetection();
 
-        // 清除之前的检测结果
-        clearPreviousResults();
+        synchronized (mServerMetrics) {
+            // 清除之前的检测结果
+            clearPreviousResults();
 
-        // 初始化服务器质量数据
-        initializeServerMetrics(serverList);
+            // 初始化服务器质量数据
+            initializeServerMetrics(serverList);
+        }
 
         // The list is assigned after the metrics are built. performDetection reads this field and
         // performPingDetectionAsync reads mServerMetrics, so both are set before the first run is
