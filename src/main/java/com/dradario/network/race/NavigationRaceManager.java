@@ -59,7 +59,7 @@ public class NavigationRaceManager {
             Logger.logErrorWithTag(TAG, "Navigation Racing ABORTED (pre-check): fatalError already set, skip nav race");
             return null;
         }
-        Logger.logInfoWithTag(TAG, "Navigation Racing: Starting with " + navigationNodes.size() + " nodes");
+        Logger.logInfoWithTag(TAG, "Navigation Racing: Starting with " + (navigationNodes == null ? 0 : navigationNodes.size()) + " nodes");
         // 竞速前清空本模块及下游瞬时错误类型
         connectError.getErrorCodeBuilder().clearInitializationErrorType();
 
