@@ -46,8 +46,8 @@ public class RaceDNSTask extends BaseRaceTask<String[]> {
      * Kept so cancel() on another thread can reach the in-flight OkHttp request. It stays null
      * until the OkHttp path starts, so an earlier cancel() stops nothing there.
      */
-    public Call call;
-    public NettyHttpClient nettyClient;
+    public volatile Call call;
+    public volatile NettyHttpClient nettyClient;
 
     public RaceDNSTask(String domain, boolean useNetty, int priority, ConnectErrorEntity connectError) {
         super(priority, connectError);
@@ -83,6 +83,10 @@ public class RaceDNSTask extends BaseRaceTask<String[]> {
         } catch (InterruptedIOException e) {
             // A cancelled OkHttp call surfaces as an InterruptedIOException. Cancellations are
             // reported with false, unlike real failures.
+            if (!call.isCanceled()) {
+                throw updateConnectError("00", "RaceDNSTask failed, call is throw exception, " +
+                    "url= " + url + ", domain= " + domain + ", useNetty= " + useNetty + ", e= " + e);
+            }
             throw updateConnectError("00", "RaceDNSTask failed, call is canceled, " +
                 "url= " + url + ", domain= " + domain + ", useNetty= " + useNetty, false);
         } catch (Exception e) {
