@@ -40,7 +40,7 @@ public class RaceHttpTask extends BaseRaceTask<RaceHttpResultEntity> {
      * getTag() and the result then carry.
      */
     public NetRaceEntity raceEntity;
-    public Call call;
+    public volatile Call call;
 
     @Override
     public RaceHttpResultEntity execute() throws IOException, JSONException {
@@ -85,6 +85,10 @@ public class RaceHttpTask extends BaseRaceTask<RaceHttpResultEntity> {
             this.call = client.newCall(post);
             response = call.execute();
         } catch (InterruptedIOException e) {
+            if (call == null || !call.isCanceled()) {
+                throw updateConnectError("10", "HttpRace failed, call is throw exception, " +
+                    "url= " + httpUrl + ", e= " + e);
+            }
             throw updateConnectError("10", "HttpRace failed, call is canceled, " +
                 "url= " + httpUrl, false);
         } catch (Exception e) {
