@@ -100,6 +100,10 @@ public class RaceTcpByPingTask extends BaseRaceTask<RaceTcpResultEntity> {
             throw updateConnectError("20", "IcmpRace failed, execution exception, " +
                     "url= " + url + ", e= " + cause);
         } catch (Exception e) {
+            if (cancelled) {
+                throw updateConnectError("20",
+                        "IcmpRace failed, task cancelled, url= " + url, false);
+            }
             throw updateConnectError("20", "IcmpRace failed, exception occurred, " +
                     "url= " + url + ", e= " + e);
         } finally {
