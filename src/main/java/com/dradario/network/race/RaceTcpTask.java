@@ -35,11 +35,11 @@ public class RaceTcpTask extends BaseRaceTask<RaceTcpResultEntity> {
 
     @Override
     public RaceTcpResultEntity execute() {
-        // Set only by exceptionCaught, before the latch is released, so the waiting thread sees it
-        // once await returns.
+        // Set only by exceptionCaught or a failed connect, before the latch is released, so the
+        // waiting thread sees it once await returns.
         AtomicReference<Throwable> connectError = new AtomicReference<>();
-        // Released by whichever of channelActive or exceptionCaught runs first; later countDown
-        // calls do nothing.
+        // Released by whichever of channelActive, exceptionCaught or a failed connect runs first;
+        // later countDown calls do nothing.
         CountDownLatch latch = new CountDownLatch(1);
 
         try {
@@ -91,7 +91,12 @@ public class RaceTcpTask extends BaseRaceTask<RaceTcpResultEntity> {
                             }
                         });
 
-                nettyFuture = bootstrap.connect(host, port);
+                nettyFuture = bootstrap.connect(host, port).addListener(f -> {
+                    if (!f.isSuccess()) {
+                        connectError.set(f.cause());
+                        latch.countDown();
+                    }
+                });
 
                 // A false result means neither callback ran within 10 seconds. cancel(false)
                 // abandons the pending connect without interrupting.
