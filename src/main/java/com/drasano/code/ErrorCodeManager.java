@@ -78,9 +78,9 @@ public class ErrorCodeManager {
      * @return 是否有效
      */
     public boolean isValidErrorCode(String errorCode) {
-        // Null or any length other than 6 is rejected before substring, so substring cannot go out
-        // of range.
-        if (errorCode == null || errorCode.length() != 6) return false;
+        // Null or any length other than 6 or 7 (with the extension digit) is rejected before
+        // substring, so substring cannot go out of range.
+        if (errorCode == null || (errorCode.length() != 6 && errorCode.length() != 7)) return false;
         // Fixed 2-2-2 split: "AABBCC" gives module "AA", sub-module "BB" and type "CC".
         String moduleCode = errorCode.substring(0, 2);
         String subModuleCode = errorCode.substring(2, 4);
@@ -105,7 +105,7 @@ public class ErrorCodeManager {
 
         // On a wrong length, the full code stored is "000000" instead of the input, and all parts
         // take their defaults.
-        if (errorCode == null || errorCode.length() != 6) {
+        if (errorCode == null || (errorCode.length() != 6 && errorCode.length() != 7)) {
             return new ErrorCodeBuilder.ErrorCodeInfo(defModuleCode, defSubModuleCode, defErrorTypeCode, INVALID_ERROR_CODE);
         }
 
