@@ -186,6 +186,9 @@ public abstract class BaseFragment<B extends ViewDataBinding> extends Fragment i
     public void onDestroy() {
         super.onDestroy();
         immersionProxy.onDestroy();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     /**
