@@ -87,12 +87,14 @@ public class InviteActivity extends BaseActivity<ActivityInviteBinding> {
                     // The bitmap is inserted into the system media store to get a content URI that
                     // the receiving app can read through the share intent.
                     String uri_image = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
-                    Uri uri = Uri.parse(uri_image);
-                    Intent it = new Intent(Intent.ACTION_SEND);
-                    it.setType("image/*");
-                    it.putExtra(Intent.EXTRA_STREAM, uri);
-                    Intent chooser = Intent.createChooser(it, "分享");
-                    startActivity(chooser);
+                    if (uri_image != null) {
+                        Uri uri = Uri.parse(uri_image);
+                        Intent it = new Intent(Intent.ACTION_SEND);
+                        it.setType("image/*");
+                        it.putExtra(Intent.EXTRA_STREAM, uri);
+                        Intent chooser = Intent.createChooser(it, "分享");
+                        startActivity(chooser);
+                    }
                 }
                 mBinding.inviteShareTv.setVisibility(View.VISIBLE);
             }
@@ -218,7 +220,7 @@ public class InviteActivity extends BaseActivity<ActivityInviteBinding> {
                 // For example, base page "P", code "AB12", masked server "1234****" and nickname
                 // "Tom" give "P?code=AB12&server=1234****&userName=Tom".
                 shareUrl = String.format("%s?code=%s&server=%s&userName=%s", result.getRegisterHtml(),
-                        result.getInvitationCode(), maskedServer, loginModel.getNickname());
+                        result.getInvitationCode(), maskedServer, Uri.encode(loginModel.getNickname()));
                 Bitmap codeBitmap = QRCodeEncoder.syncEncodeQRCode(shareUrl, qrSize);
                 runOnUiThread(() -> {
                     mTvRightSubTitle.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package web.client.app.team;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -314,7 +315,7 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
         ThreadManager.getInstance().execute(() -> {
             // 200dp converted to pixels gives the bitmap's side length.
             int w = DimenUtils.dpToPx(200.0F);
-            String qrcodeContent = String.format("%s?code=%s&server=%s&userName=%s", registerUrl, inviteCode, pre2, loginModel.getNickname());
+            String qrcodeContent = String.format("%s?code=%s&server=%s&userName=%s", registerUrl, inviteCode, pre2, Uri.encode(loginModel.getNickname()));
             Bitmap readBitmap = QRCodeEncoder.syncEncodeQRCode(qrcodeContent, w);
             runOnUiThread(() -> {
                 // The tag carries the full content for the copy button.

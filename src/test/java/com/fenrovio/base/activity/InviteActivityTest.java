@@ -1,12 +1,15 @@
 package com.fenrovio.base.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fenrovio.base.LocalServerSession;
+import com.fenrovio.base.utils.SpManager;
+import com.fenrovio.jimsdk.http.model.LoginModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,5 +44,16 @@ public class InviteActivityTest {
         Store.Team team = session.server.store.teams.get(0);
         assertEquals(session.uid, team.ownerUid);
         assertEquals(team.inviteCode, activity.mBinding.inviteCodeTv.getText().toString());
+    }
+
+    @Test
+    public void theInviteLinkCarriesANicknameWithASpace() throws Exception {
+        LoginModel login = SpManager.getInstance().getLoginInfo();
+        login.setNickname("Ann Lee");
+        SpManager.getInstance().saveLoginInfo(login);
+        InviteActivity activity = Robolectric.buildActivity(InviteActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), InviteActivity.class)).setup().get();
+        LocalServerSession.waitFor("the invite link", () -> activity.shareUrl != null);
+        assertTrue(activity.shareUrl, activity.shareUrl.endsWith("&userName=Ann%20Lee"));
     }
 }
