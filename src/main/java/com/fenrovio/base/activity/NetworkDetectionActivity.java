@@ -454,6 +454,7 @@ public class NetworkDetectionActivity extends BaseActivity<ActivityNetworkDetect
         if (checkThread != null && checkThread.isAlive()) {
             checkThread.interrupt();
         }
+        checkThread = null;
         checking = false;
         // startCheck sets the listener again, so a later run still receives results.
         ConnectCheckManager.getInstance().setListener(null);
@@ -578,11 +579,12 @@ public class NetworkDetectionActivity extends BaseActivity<ActivityNetworkDetect
         // item index are captured beforehand so the callback does not read the adapter's state
         // from this thread.
         checkThread = new Thread(() -> {
+            Thread self = Thread.currentThread();
             boolean httpOk = probeEndpoints(endpoints);
             runOnUiThread(() -> {
                 // A reset or leaving the screen sets cancelled, and the result is then dropped so
                 // it never overwrites the fresh item list.
-                if (cancelled || isFinishing()) return;
+                if (cancelled || isFinishing() || checkThread != self) return;
                 updateItemResult(entity, finalIndex, baseSuccess, baseTimeout, true, httpOk, hasEndpoints, true);
                 showFinalResult();
             });
