@@ -174,6 +174,7 @@ public class PatternLockActivity extends BaseActivity<ActivityPatternLockBinding
         lockType = 100;
         drawnPattern.clear();
         PatternCipherUtil.clearPatternCipherErrorTimes(userUid);
+        updateTitle();
     }
 
     /**

@@ -85,4 +85,12 @@ public class PatternLockActivityTest {
         assertEquals(1, PatternCipherUtil.getPatternCipherErrorTimes(UID));
         assertFalse(verifying.isFinishing());
     }
+
+    @Test
+    public void changingThePatternAsksForTheNewOne() {
+        PatternCipherUtil.savePatternCipher(UID, Arrays.asList(0, 4, 8));
+        PatternLockActivity changing = open(101);
+        draw(changing.mBinding.lockerView, 0, 4, 8);
+        assertEquals(changing.getString(R.string.pattern_lock_draw_new), changing.mBinding.patternLockTitle.getText().toString());
+    }
 }
