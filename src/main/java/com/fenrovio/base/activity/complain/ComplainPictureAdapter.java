@@ -41,8 +41,9 @@ public class ComplainPictureAdapter extends RecyclerView.Adapter<ComplainPicture
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
         // With 9 or more items there is no add tile, so every position maps to a picture.
-        if (mediaList.size() >= 9) {
+        if (mediaList != null && mediaList.size() >= 9) {
             loadImage((LocalMedia) mediaList.get(position), holder.image);
+            holder.deleteButton.setVisibility(View.VISIBLE);
         } else {
             // Below 9 the last position is the add tile, which has no delete button.
             if (position == getItemCount() - 1) {
@@ -59,7 +60,7 @@ public class ComplainPictureAdapter extends RecyclerView.Adapter<ComplainPicture
             public void onClick(View v) {
 
                 // Only the add tile reacts to image clicks; picture tiles do nothing here.
-                if (mediaList.size() < 9) {
+                if (mediaList == null || mediaList.size() < 9) {
                     if (position == getItemCount() - 1) {
                         if (actionListener != null) {
                             actionListener.onAddClick();
