@@ -228,6 +228,10 @@ public class ServerComplainFragment extends BaseFragment<FragmentServerComplainB
             // A failure counts toward completion but leaves its key in uploadedMedia, so the next
             // submit uploads that picture again.
             uploadedCount++;
+            if (uploadedCount >= selectedMedia.size()) {
+                ToastUtil.show(R.string.complaint_fail);
+                hideLoading();
+            }
         }
     };
 
@@ -315,11 +319,18 @@ public class ServerComplainFragment extends BaseFragment<FragmentServerComplainB
                         UploadManager.getInstance().upload(result.getPath(), 10, mediaFile.getName());
                         uploadedMedia.put(mediaFile.getName(), localMedia);
                     }
+
+                    @Override
+                    public void onFail(Throwable t) {
+                        uploadedMedia.put(mediaFile.getName(), localMedia);
+                        uploadListener.onFailure(mediaFile.getName(), new Exception(t));
+                    }
                 });
             }
         } else {
-            // Retry uploads only the pictures still pending. The count and the stored keys are
-            // kept.
+            // Retry uploads only the pictures still pending. The count restarts from the stored
+            // keys, which are kept.
+            uploadedCount = uploadedUrls.size();
             Set<String> uploadKey = uploadedMedia.keySet();
             for (String key : uploadKey) {
                 LocalMedia localMedia = uploadedMedia.get(key);
@@ -334,6 +345,11 @@ public class ServerComplainFragment extends BaseFragment<FragmentServerComplainB
                     @Override
                     public void onSuccess(File result) {
                         UploadManager.getInstance().upload(result.getPath(), 10, mediaFile.getName());
+                    }
+
+                    @Override
+                    public void onFail(Throwable t) {
+                        uploadListener.onFailure(mediaFile.getName(), new Exception(t));
                     }
                 });
             }
