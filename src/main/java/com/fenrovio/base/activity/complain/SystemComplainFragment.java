@@ -172,6 +172,16 @@ public class SystemComplainFragment extends BaseFragment<FragmentSystemComplainB
                 public void onSuccess(File result) {
                     UploadManager.getInstance().upload(result.getPath(), 10, "system_" + mediaFile.getName());
                 }
+
+                @Override
+                public void onFail(Throwable t) {
+                    if (pending <= 0) {
+                        return;
+                    }
+                    pending = 0;
+                    hideLoading();
+                    ToastUtil.show(R.string.complaint_fail);
+                }
             });
         }
     }
