@@ -128,11 +128,13 @@ public class RecordMp3Manager {
                 filePath = createCacheFilePath();
             } catch (IOException exception) {
                 exception.printStackTrace();
+                releaseAudioFocus();
                 notifyRecordError();
                 return;
             }
 
             if (TextUtils.isEmpty(filePath)) {
+                releaseAudioFocus();
                 notifyRecordError();
                 return;
             }
@@ -153,6 +155,7 @@ public class RecordMp3Manager {
 
             // A fresh Timer each time, because a cancelled java.util.Timer cannot schedule new
             // tasks.
+            cancelTimer();
             timer = new Timer();
             // Runs on the Timer thread every 100 ms, starting at once. Duration and volume are
             // posted to the handler only while a listener is set.
@@ -171,6 +174,7 @@ public class RecordMp3Manager {
             }, 0, 100);
         } catch (Exception e) {
             e.printStackTrace();
+            releaseAudioFocus();
             notifyRecordError();
         }
     }
@@ -351,10 +355,9 @@ public class RecordMp3Manager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // deleteOnExit only schedules the file for deletion when the VM exits, so it stays in
-            // the cache directory until then.
+            // The cancelled file is deleted from the cache directory at once.
             File file = new File(filePath);
-            file.deleteOnExit();
+            file.delete();
             notifyRecordStopped();
         }
         recording = false;
