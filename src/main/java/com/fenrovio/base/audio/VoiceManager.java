@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.LogUtil;
 import com.blankj.utilcode.util.Utils;
 
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Singleton that plays voice files with a shared {@link MediaPlayer}.
@@ -115,7 +115,7 @@ class VoiceManager {
     /**
      * Get progress in seconds
      */
-    public int getCurrentPosition() {
+    public synchronized int getCurrentPosition() {
         if (playState == 2) {
             // Milliseconds rounded to whole seconds: 1499 ms gives 1 and 1500 ms gives 2. Returns
             // 0 unless playing.
@@ -137,10 +137,11 @@ class VoiceManager {
      * Release resources 
      * cannot play again
      */
-    public void release() {
+    public synchronized void release() {
         // After this the next getInstance builds a new player and thread. Listeners on this
         // instance are not carried over.
         if (mediaPlayer != null) {
+            playState = 4;
             mediaPlayer.release();
             mediaPlayer = null;
             if (!progressThread.isInterrupted()) {
@@ -214,7 +215,7 @@ class VoiceManager {
     public void seekTo(int position) {
         // MediaPlayer.seekTo takes milliseconds, while getCurrentPosition here returns seconds.
         if (playState == 2) {
-            mediaPlayer.seekTo(position);
+            mediaPlayer.seekTo(position * 1000);
         }
     }
     
@@ -244,7 +245,7 @@ class VoiceManager {
     }
     
     /**
-     * Sends each event to every registered listener. The HashSet drops duplicates and null is
+     * Sends each event to every registered listener. The set drops duplicates and null is
      * never added; call order is unspecified.
      */
     public static class VoicePlayListenerSet implements VoicePlayListener {
@@ -252,7 +253,7 @@ class VoiceManager {
         public Set listeners;
         
         {
-            listeners = new HashSet();
+            listeners = new CopyOnWriteArraySet();
         }
 
         /**
