@@ -306,6 +306,9 @@ public class VoicePlayer implements SensorEventListener, LifecycleObserver {
                     // Runs before the fields change, so the previous listener and key get the stop
                     // notice.
                     stopVoice();
+                    if (!inEarPiece) {
+                        turnOffScreen();
+                    }
                     currentKey = key;
                     this.listener = listener;
                     currentPath = audio;
@@ -323,6 +326,7 @@ public class VoicePlayer implements SensorEventListener, LifecycleObserver {
     public void stopPlayback() {
         listener.onPlayStopped(currentKey);
         VoiceManager.getInstance().stop();
+        releaseWakeLock();
     }
     /*
     Notify the listener and start playback of the current path
@@ -387,6 +391,9 @@ public class VoicePlayer implements SensorEventListener, LifecycleObserver {
         }
         if (activityRef != null) {
             activityRef = null;
+        }
+        if (audioManager != null) {
+            audioManager.setMode(AudioManager.MODE_NORMAL);
         }
         audioManager = null;
         powerManager = null;
