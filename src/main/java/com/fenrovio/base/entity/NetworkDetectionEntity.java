@@ -2,6 +2,9 @@ package com.fenrovio.base.entity;
 
 import android.util.Pair;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,10 +32,10 @@ public class NetworkDetectionEntity implements Serializable {
     private boolean isClose;
     private boolean timeout;
     /**
-     * Both lists are final and never replaced, so references handed out by the getters stay tied
-     * to this entity.
+     * Neither list is replaced outside deserialization, so references handed out by the getters
+     * stay tied to this entity.
      */
-    private final List<Pair<String, Boolean>> contentList = new ArrayList<>();
+    private transient List<Pair<String, Boolean>> contentList = new ArrayList<>();
     private final List<SubItem> subList = new ArrayList<>();
 
 
@@ -147,6 +150,26 @@ public class NetworkDetectionEntity implements Serializable {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeInt(contentList.size());
+        for (Pair<String, Boolean> content : contentList) {
+            out.writeObject(content.first);
+            out.writeObject(content.second);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        int size = in.readInt();
+        contentList = new ArrayList<>();
+        for (int i = 0; i < size; i++) {
+            String first = (String) in.readObject();
+            Boolean second = (Boolean) in.readObject();
+            contentList.add(new Pair<>(first, second));
+        }
     }
 
 
