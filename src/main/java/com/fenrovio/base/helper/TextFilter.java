@@ -286,6 +286,8 @@ public class TextFilter {
                             SpManager.getInstance().setSensitive(data.getUpdateTime());
                             TextFilter.setSyncing(false);
                         }
+                    } else {
+                        TextFilter.setSyncing(false);
                     }
                 }
             });
