@@ -203,12 +203,16 @@ public class AttachUploadManager implements UploadListener {
                 try {
                     // 取出任务
                     UploadTask task = taskQueue.take();
-                    // 需要转换的文件先转换再上传
-                    if (FileUtil.isHeicFile(task.getPath())) {
-                        task.setPath(FileUtil.getConvertedImagePath(task.getPath()));
+                    try {
+                        // 需要转换的文件先转换再上传
+                        if (FileUtil.isHeicFile(task.getPath())) {
+                            task.setPath(FileUtil.getConvertedImagePath(task.getPath()));
+                        }
+                        // 同步上传（当前任务完成后再取下一个）
+                        uploadAndWait(task);
+                    } catch (RuntimeException e) {
+                        onFailure(task.getTag(), e);
                     }
-                    // 同步上传（当前任务完成后再取下一个）
-                    uploadAndWait(task);
                 } catch (InterruptedException e) {
                     // 线程中断时退出循环
                     Thread.currentThread().interrupt();
