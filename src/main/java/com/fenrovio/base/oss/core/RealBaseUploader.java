@@ -39,10 +39,10 @@ public class RealBaseUploader implements Uploader {
 
     public static RealBaseUploader createUploader(UploadClient client, UploadModel model) {
         RealBaseUploader uploader;
-        // A null type throws NullPointerException from the string switch. Only "0" can reach the
+        // A null type is treated as an unmatched type. Only "0" can reach the
         // image or file uploaders, because both checks require it; other unmatched types use
         // MinioUploader.
-        switch (model.getType()) {
+        switch (model.getType() == null ? "" : model.getType()) {
             case "1":
                 uploader = new AliUploader(client, model);
                 break;
