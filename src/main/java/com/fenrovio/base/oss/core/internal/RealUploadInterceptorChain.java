@@ -32,10 +32,10 @@ public class RealUploadInterceptorChain implements UploadInterceptor.UploadChain
         RealUploadInterceptorChain next = new RealUploadInterceptorChain(
                 interceptors, index + 1, request);
        UploadInterceptor interceptor = (UploadInterceptor) interceptors.get(index);
-        // The last interceptor receives this chain rather than next. As a result, no chain handed
-        // out has an index past the end.
+        // The last interceptor also receives next, so it sees the current model; a call to
+        // proceed from it fails with AssertionError.
         if(index ==interceptors.size() -1){
-            interceptor.intercept(this);
+            interceptor.intercept(next);
         }else {
             interceptor.intercept(next);
         }
