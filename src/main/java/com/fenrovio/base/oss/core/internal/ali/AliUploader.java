@@ -1,5 +1,7 @@
 package com.fenrovio.base.oss.core.internal.ali;
 
+import android.text.TextUtils;
+
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
@@ -100,7 +102,9 @@ public class AliUploader extends RealBaseUploader {
                 Thread.currentThread().getName();
                 if (clientExcepion != null) {
                     clientExcepion.printStackTrace();
-                    callback.onError(model.getTag(),clientExcepion);
+                    if(callback != null){
+                        callback.onError(model.getTag(),clientExcepion);
+                    }
                 } else if (serviceException != null) {
                     if(callback != null){
                         callback.onError(model.getTag(),serviceException);
@@ -128,8 +132,8 @@ public class AliUploader extends RealBaseUploader {
                 callback.onError(model.getTag(), new IllegalArgumentException(
                         String.format("Missing required upload parameters,accessKey：%s,accessKeySecret：%s,securityToken：%s,bucket：%s,endPoint：%s",
                                 model.getAccessKey(),
-                                model.getAccessKeySecret(),
-                                model.getSecurityToken(),
+                                TextUtils.isEmpty(model.getAccessKeySecret()) ? "" : "***",
+                                TextUtils.isEmpty(model.getSecurityToken()) ? "" : "***",
                                 model.getBucket(),
                                 model.getEndPoint()
                         )));
