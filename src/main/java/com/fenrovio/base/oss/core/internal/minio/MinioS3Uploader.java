@@ -113,6 +113,7 @@ public class MinioS3Uploader extends RealBaseUploader {
         clientConfiguration.setMaxErrorRetry(client.getMaxRetries());
         clientConfiguration.setConnectionTimeout(client.getConnectTimeout());
         clientConfiguration.setSocketTimeout(client.getReadTimeout());
+        clientConfiguration.setSignerOverride("AWSS3V4SignerType");
         s3Client = new AmazonS3Client(new AWSSessionCredentials() {
             @Override
             public String getAWSAccessKeyId() {
@@ -134,15 +135,19 @@ public class MinioS3Uploader extends RealBaseUploader {
         // then set on the same client.
         s3Client.setRegion(Region.getRegion(Utils.lastDomainSegment(model.getDomain())));
         s3Client.setEndpoint(model.getEndPoint());
-        s3Client.setSignerRegionOverride("AWSS3V4SignerType");
+        s3Client.setSignerRegionOverride(Utils.lastDomainSegment(model.getDomain()));
         // The client is built before this check, so a missing value only stops the upload. The
         // error goes to the callback and uploadFile is not called.
         if (hasMissingConfig()) {
             if (callback != null) {
-                callback.onError(model.getTag(), new IllegalArgumentException(String.format("Missing required upload parameters,accessKey：%s,accessKeySecret：%s,securityToken：%s,bucket：%s,endPoint：%s", model.getAccessKey(), model.getAccessKeySecret(), model.getSecurityToken(), model.getBucket(), model.getEndPoint())));
+                callback.onError(model.getTag(), new IllegalArgumentException(String.format("Missing required upload parameters,accessKey：%s,accessKeySecret：%s,securityToken：%s,bucket：%s,endPoint：%s", model.getAccessKey(), mask(model.getAccessKeySecret()), mask(model.getSecurityToken()), model.getBucket(), model.getEndPoint())));
             }
             return;
         }
         uploadFile();
+    }
+
+    private static String mask(String value) {
+        return value == null || value.isEmpty() ? value : "******";
     }
 }
