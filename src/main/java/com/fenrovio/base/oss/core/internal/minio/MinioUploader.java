@@ -29,6 +29,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,12 +71,17 @@ public class MinioUploader extends RealBaseUploader {
             // twice gives two different objects.
             final String localPathMD5 = StringUtils.md5(System.currentTimeMillis() + name);
             String osToken = requestPublicKey();
+            if (TextUtils.isEmpty(osToken)) {
+                cachedThreadPool.shutdown();
+                notifyFailure(model.getTag(), new Exception("Minio public key request failed"));
+                return;
+            }
             String objectName = buildObjectName(name, localPathMD5);
             // The signed key hashes the public-key token followed by the object name, so the token
             // must be fetched first.
             String osFileName = signFileKey(osToken, objectName);
             String bucketName = Constants.getPathForType((Integer) (params.get("type")));
-            final List sliceResult = new ArrayList<>();
+            final List sliceResult = Collections.synchronizedList(new ArrayList<>());
             // Multipart is used only when the file is strictly larger than Config.maxFileSize. A
             // file of exactly that size goes up in one request.
             final boolean isMultipartUpload = total > Config.maxFileSize;
@@ -94,6 +100,11 @@ public class MinioUploader extends RealBaseUploader {
                 // so 3 parts.
                 int totalCount = (int) Math.ceil(total * 1.f / Config.partSize);
                 uploadId = requestUploadId(osFileName, objectName, bucketName);
+                if (TextUtils.isEmpty(uploadId)) {
+                    cachedThreadPool.shutdown();
+                    notifyFailure(model.getTag(), new Exception("Minio upload id request failed"));
+                    return;
+                }
                 countDownLatch = new CountDownLatch(totalCount);
                 final AtomicLong tmpProgress = new AtomicLong(0);
                 for (int i = 0; i < totalCount; i++) {
@@ -246,6 +257,7 @@ public class MinioUploader extends RealBaseUploader {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            cachedThreadPool.shutdown();
             // Only the multipart path reports after the latch. The single-part path reports from
             // its own onSuccess.
             if (isMultipartUpload) {
@@ -321,12 +333,13 @@ public class MinioUploader extends RealBaseUploader {
      * exception.
      */
     public final String requestUploadId(String osToken, String objectName, String bucketName) {
+        HttpURLConnection connection = null;
         try {
             String httpParams = Config.basePath + "/file/multi/getId?bucketName=" + URLEncoder.encode(bucketName, "UTF-8")
                     + "&fileUri=" + URLEncoder.encode(objectName, "UTF-8");
             URL url = new URL(httpParams);
             Proxy proxy = Proxy.NO_PROXY;
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection(proxy);
+            connection = (HttpURLConnection) url.openConnection(proxy);
             connection.setRequestMethod("POST");
             connection.setReadTimeout(20000);
             connection.setInstanceFollowRedirects(true);
@@ -358,20 +371,25 @@ public class MinioUploader extends RealBaseUploader {
         } catch (Exception e) {
             e.printStackTrace();
             RecordHelper.getInstance().recordImage(model.getTag(), "MinioUploader getUploadId failed", e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return "";
     }
 
     /**
      * This returns the "data" field of the decrypted reply, or an empty string on any failure.
-     * doUpload continues with whatever comes back.
+     * doUpload fails the upload when it is empty.
      */
     public final String requestPublicKey() {
+        HttpURLConnection connection = null;
         try {
             String httpParams = Config.basePath + "/public-key/getKey";
             URL url = new URL(httpParams);
             Proxy proxy = Proxy.NO_PROXY;
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection(proxy);
+            connection = (HttpURLConnection) url.openConnection(proxy);
             connection.setRequestMethod("POST");
             connection.setReadTimeout(20000);
             connection.setInstanceFollowRedirects(true);
@@ -400,6 +418,10 @@ public class MinioUploader extends RealBaseUploader {
         } catch (Exception e) {
             e.printStackTrace();
             RecordHelper.getInstance().recordImage(model.getTag(), "MinioUploader getUploadPublicKey failed", e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return "";
     }
@@ -409,11 +431,12 @@ public class MinioUploader extends RealBaseUploader {
      * logged and returns null, which doUpload reports as a failure.
      */
     public final UploadResult completeMultipartUpload(String token, String bucketName, String uploadId, String osFileName, List sliceResult) {
+        HttpURLConnection connection = null;
         try {
             String httpParams = Config.basePath + "/file/multi/complete";
             Proxy proxy = Proxy.NO_PROXY;
             URL url = new URL(httpParams);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection(proxy);
+            connection = (HttpURLConnection) url.openConnection(proxy);
             connection.setRequestMethod("POST");
             connection.setReadTimeout(20000);
             connection.setInstanceFollowRedirects(true);
@@ -433,8 +456,8 @@ public class MinioUploader extends RealBaseUploader {
                 InputStream inputStream = connection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 StringBuffer buffer = new StringBuffer();
-                String line = reader.readLine();
-                if (line != null) {
+                String line;
+                while ((line = reader.readLine()) != null) {
                     buffer.append(line);
                 }
                 inputStream.close();
@@ -458,6 +481,10 @@ public class MinioUploader extends RealBaseUploader {
         } catch (Exception e) {
             e.printStackTrace();
             RecordHelper.getInstance().recordImage(model.getTag(), "MinioUploader getUploadResult failed", e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
