@@ -64,7 +64,7 @@ public class DirectManager {
 
                 BootInfo bootInfo = new BootInfo();
                 bootInfo.setConfigInfo(configEntity);
-                if (configEntity != null && configEntity.getUrl() != null) {
+                if (configEntity != null && !TextUtils.isEmpty(configEntity.getUrl())) {
                     SpManager.getInstance().saveBootInfo(bootInfo);
                     List<String> list = getTcpInfo(configEntity.getUrl());
                     list = prependDirectTcpEndpoint(list, normalizedHost);
