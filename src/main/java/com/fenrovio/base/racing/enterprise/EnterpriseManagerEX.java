@@ -115,6 +115,10 @@ public class EnterpriseManagerEX {
 
         @Override
         public void onDisconnect(int errorCode, String errorMsg) {
+            // A disconnect of a racing that a newer one replaced is not this attempt's.
+            if (racingId != racingCount.get()) {
+                return;
+            }
             // The server address is captured before the caches are cleared so it can appear in the
             // error message.
             String currentServer = (OIM.getInstance().getConnectionManager() == null) ? "null" : OIM.getInstance().getConnectionManager().getHost();
@@ -167,11 +171,15 @@ public class EnterpriseManagerEX {
                         }
                     } catch (Exception e) {
                         Logger.logErrorWithTag(TAG, "getConnectConfig V3 failed, e=" + e);
-                        handleException(appId, "getConnectConfig V3 failed, connect success but getSystemConfig failed, currentServer= " + currentServer, e);
+                        if (id == racingCount.get()) {
+                            handleException(appId, "getConnectConfig V3 failed, connect success but getSystemConfig failed, currentServer= " + currentServer, e);
+                        }
                     } finally {
-                        // isRefreshing is cleared whether or not the config was obtained. The
-                        // result is reported afterwards, with a null bootInfo on failure.
-                        isRefreshing = false;
+                        // For the latest racing, isRefreshing is cleared whether or not the config
+                        // was obtained. The result is reported afterwards, with a null bootInfo on failure.
+                        if (id == racingCount.get()) {
+                            isRefreshing = false;
+                        }
                     }
                     // A racing replaced while its config was on the way reports nothing.
                     if (id == racingCount.get()) {
@@ -246,6 +254,8 @@ public class EnterpriseManagerEX {
                 // 把 HTTP 赛马结果合并到缓存的配置中
                 oldBootInfo.getConfigInfo().setUrl(cachedConnectConfig.getRacHttpResult().getUrl());
                 oldBootInfo.getConfigInfo().setUrlList(cachedConnectConfig.getRacHttpResult().getUrlList());
+                oldBootInfo.setOssInfo(cachedConnectConfig.getOssInfo());
+                oldBootInfo.setIMServerListEntity(cachedConnectConfig.getImServerList());
                 bootInfo = oldBootInfo;
             }
         }
