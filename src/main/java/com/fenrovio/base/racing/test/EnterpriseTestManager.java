@@ -63,6 +63,7 @@ public class EnterpriseTestManager {
                        if (response.isSuccessful() && !TextUtils.isEmpty(response.body().string())) {
                            s = true;
                        }
+                       response.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
