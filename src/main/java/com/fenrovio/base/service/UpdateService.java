@@ -124,6 +124,10 @@ public class UpdateService extends Service {
     public void onDownloadFail(DownloadTask task) {
         if (!isCurrentTask(task)) return;
         ToastUtil.show(R.string.pop_update_download_error);
+
+        stopForeground(true);
+        NotificationManagerCompat.from(this).cancel(100012);
+        stopSelf();
     }
 
     public void onDownloadRunning(DownloadTask task) {
