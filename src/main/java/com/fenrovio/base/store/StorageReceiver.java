@@ -11,7 +11,8 @@ public class StorageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (Intent.ACTION_DEVICE_STORAGE_LOW.equals(intent.getAction())) {
+        if (Intent.ACTION_DEVICE_STORAGE_LOW.equals(intent.getAction())
+                || Intent.ACTION_DEVICE_STORAGE_OK.equals(intent.getAction())) {
             DeviceStorageManager.getInstance().checkStorageSize();
         }
     }
