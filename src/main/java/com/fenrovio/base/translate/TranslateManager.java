@@ -300,7 +300,13 @@ public class TranslateManager {
      */
     public void uploadTranslateConfig(String uid, String toUserUid) {
         TranslateEntity receiveTranslateEntity = getTranslateEntity(uid, toUserUid);
+        if (receiveTranslateEntity == null) {
+            receiveTranslateEntity = new TranslateEntity();
+        }
         TranslateEntity translateEntity = getChatTranslateEntity(uid, toUserUid);
+        if (translateEntity == null) {
+            translateEntity = new TranslateEntity();
+        }
 
         UploadTranslateConfigApi uploadTranslateConfigApi = new UploadTranslateConfigApi();
         uploadTranslateConfigApi
