@@ -47,7 +47,12 @@ public class BitmapUtils {
         }
         if (bounds.outWidth > 0 && bounds.outHeight > 0) {
             BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = Math.max(1, Math.max(bounds.outWidth, bounds.outHeight) / THUMBNAIL_SIZE);
+            int longerSide = Math.max(bounds.outWidth, bounds.outHeight);
+            int sampleSize = 1;
+            while ((longerSide + sampleSize - 1) / sampleSize > THUMBNAIL_SIZE) {
+                sampleSize *= 2;
+            }
+            options.inSampleSize = sampleSize;
             try (InputStream in = new FileInputStream(image)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
                 if (bitmap != null) {
