@@ -33,7 +33,7 @@ public class OnlineStatusHelper {
         return instance;
     }
 
-    public boolean isOnline(String id) {
+    public synchronized boolean isOnline(String id) {
         return onlineUsers.contains(id);
     }
 
@@ -65,7 +65,7 @@ public class OnlineStatusHelper {
      * Notifies only on a real transition. Adding an id already online, or removing an absent one,
      * is silent.
      */
-    public void updateStatus(boolean isOnline, String id, boolean notify) {
+    public synchronized void updateStatus(boolean isOnline, String id, boolean notify) {
         if (isOnline) {
             if (!onlineUsers.contains(id)) {
                 onlineUsers.add(id);
