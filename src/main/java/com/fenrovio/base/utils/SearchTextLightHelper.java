@@ -59,12 +59,15 @@ public class SearchTextLightHelper {
                         // The match lies near the end, so only the last 25 characters are kept.
                         // For a 60-character text, the first 35 become "...", giving 28
                         // characters.
-                        if (matchText.length() + index >= sourceText.length() - 24) {
-                            str = sourceText.replace(sourceText.substring(0, sourceText.length() - 25), "...");
+                        if (index >= sourceText.length() - 25) {
+                            str = "..." + sourceText.substring(sourceText.length() - 25);
                             spannableString1 = new SpannableStringBuilder(str);
                             // The match is searched for again because trimming shifts every
                             // position.
-                            index = str.toLowerCase().indexOf(matchText);
+                            index = str.indexOf(matchText);
+                            if (index < 0) {
+                                index = str.toLowerCase().indexOf(matchText);
+                            }
                             if (index >= 0) {
                                 spannableString1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), index, index + matchText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                             }
@@ -73,9 +76,12 @@ public class SearchTextLightHelper {
                         } else {
                             // Everything before the match becomes "...", so the trimmed text opens
                             // with the match.
-                            str = sourceText.replace(sourceText.substring(0, index), "...");
+                            str = "..." + sourceText.substring(index);
                             spannableString1 = new SpannableStringBuilder(str);
-                            index = str.toLowerCase().indexOf(matchText);
+                            index = str.indexOf(matchText);
+                            if (index < 0) {
+                                index = str.toLowerCase().indexOf(matchText);
+                            }
                             if (index >= 0) {
                                 spannableString1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), index, index + matchText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                             }
@@ -145,19 +151,25 @@ public class SearchTextLightHelper {
                     if (matchText.length() + index > 24) {
                         String str;
                         SpannableStringBuilder spannableString1;
-                        if (matchText.length() + index >= sourceText.length() - 24) {
-                            str = sourceText.replace(sourceText.substring(0, sourceText.length() - 25), "...");
+                        if (index >= sourceText.length() - 25) {
+                            str = "..." + sourceText.substring(sourceText.length() - 25);
                             spannableString1 = new SpannableStringBuilder(str);
-                            index = str.toLowerCase().indexOf(matchText);
+                            index = str.indexOf(matchText);
+                            if (index < 0) {
+                                index = str.toLowerCase().indexOf(matchText);
+                            }
                             if (index >= 0) {
                                 spannableString1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), index, index + matchText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                             }
 
                             return spannableString1;
                         } else {
-                            str = sourceText.replace(sourceText.substring(0, index), "...");
+                            str = "..." + sourceText.substring(index);
                             spannableString1 = new SpannableStringBuilder(str);
-                            index = str.toLowerCase().indexOf(matchText);
+                            index = str.indexOf(matchText);
+                            if (index < 0) {
+                                index = str.toLowerCase().indexOf(matchText);
+                            }
                             if (index >= 0) {
                                 spannableString1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), index, index + matchText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                             }

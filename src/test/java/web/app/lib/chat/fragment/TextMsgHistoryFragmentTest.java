@@ -1,9 +1,11 @@
 package web.app.lib.chat.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import web.x5qxfe1x.libbau90ep.chat.R;
 
 /** Searching a chat's history by a word lists the text messages that contain it. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +77,20 @@ public class TextMsgHistoryFragmentTest {
 
         assertEquals(1, fragment.adapter.getData().size());
         assertEquals("s1", fragment.adapter.getData().get(0).getsMsgId());
+    }
+
+    @Test
+    public void aMatchEndingTheTextIsShownReadable() throws Exception {
+        store("s1", "we meet after the concert");
+
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().visible();
+        TextMsgHistoryFragment fragment = TextMsgHistoryFragment.newInstance("2002", false, "", false, false, false, false);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.binding.chatHistorySearchEdt.setText("concert");
+        fragment.binding.chatHistorySearchEdt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        LocalServerSession.waitFor("the row", () -> fragment.binding.chatHistoryTextRv.findViewById(R.id.item_chat_history_content_tv) != null);
+
+        TextView content = fragment.binding.chatHistoryTextRv.findViewById(R.id.item_chat_history_content_tv);
+        assertTrue(content.getText().toString().endsWith("we meet after the concert"));
     }
 }
