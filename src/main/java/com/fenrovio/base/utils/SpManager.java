@@ -511,7 +511,8 @@ public class SpManager {
         UserInfoApi.UserInfo userInfo = new UserInfoApi.UserInfo();
         String userInfoJson = SPUtil.getInstance().getString("userInfo", "");
         if (!TextUtils.isEmpty(userInfoJson)) {
-            return GsonUtils.getGson().fromJson(userInfoJson, UserInfoApi.UserInfo.class);
+            UserInfoApi.UserInfo stored = GsonUtils.getGson().fromJson(userInfoJson, UserInfoApi.UserInfo.class);
+            if (stored != null) return stored;
         }
         return userInfo;
     }
