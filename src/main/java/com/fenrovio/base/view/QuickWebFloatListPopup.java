@@ -126,7 +126,7 @@ public class QuickWebFloatListPopup extends FullScreenPopupView {
     private void openEntity(QuickWebEntity entity) {
         // Tapping the entry already open in the top WebViewActivity only closes the popup. This
         // relies on QuickWebEntity.equals.
-        if (ActivityUtils.getTopActivity() instanceof WebViewActivity && ((WebViewActivity) ActivityUtils.getTopActivity()).getEntity().equals(entity)) {
+        if (ActivityUtils.getTopActivity() instanceof WebViewActivity && entity.equals(((WebViewActivity) ActivityUtils.getTopActivity()).getEntity())) {
             dismiss();
             return;
         }

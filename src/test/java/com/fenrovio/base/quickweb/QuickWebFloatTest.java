@@ -19,6 +19,7 @@ import com.fenrovio.base.R;
 import com.fenrovio.base.view.QuickWebFloatListPopup;
 import com.fenrovio.base.view.web.MyWebView;
 import com.fenrovio.base.view.web.WebViewActivity;
+import com.lxj.xpopup.XPopup;
 import com.lzf.easyfloat.EasyFloat;
 
 import org.junit.After;
@@ -133,5 +134,23 @@ public class QuickWebFloatTest {
         assertEquals(page.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast());
         assertFalse(QuickWebFloatPopHelper.INSTANCE.isFloatPopShowing());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void anEntryPickedOverAPlainWebPageOpens() {
+        QuickWebEntity entity = new QuickWebEntity();
+        entity.setUuid("qa-1");
+        entity.setName("Docs");
+        QuickWebManager.getInstance().pushEntity(entity);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        WebViewActivity.startWithContent(host, 1, "https://news.example.org");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+
+        new XPopup.Builder(page).asCustom(new QuickWebFloatListPopup(page)).show();
+        ShadowLooper.idleMainLooper();
+        clickText(page, "Docs");
+
+        assertTrue(page.isFinishing());
+        assertEquals(entity, shadowOf(page).getNextStartedActivity().getParcelableExtra("quickWebEntity"));
     }
 }
