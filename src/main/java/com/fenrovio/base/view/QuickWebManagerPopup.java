@@ -108,11 +108,12 @@ public class QuickWebManagerPopup extends PositionPopupView {
     public boolean firstMeasure = true;
 
     /**
-     * Page numbers are 1-based. The offset sent is pageSize * (pageNumber - 1), so page 3 of size
-     * 20 starts at 40.
+     * Page numbers are 1-based. The offset sent is pageSize * (pageNumber - 1) less the tiles
+     * deleted so far, so page 3 of size 20 starts at 40 when nothing was deleted.
      */
     public int pageNumber = 1;
     public int pageSize = 20;
+    private int deletedCount = 0;
 
     /**
      * Blurs the activity's content view behind the popup, at radius 5. Clipping to the background
@@ -314,6 +315,7 @@ public class QuickWebManagerPopup extends PositionPopupView {
                     dismissLoading();
                     ToastUtil.show(R.string.pop_quick_web_manager_delete_toast_success);
                     adapter.remove(entity);
+                    deletedCount++;
                     adapter.notifyDataSetChanged();
                 } else {
                     onFail(new ServerException(StringUtils.getString(R.string.common_operate_fail)));
@@ -330,7 +332,7 @@ public class QuickWebManagerPopup extends PositionPopupView {
         HttpEngine.postAsync(this, new QuickWebGetListApi()
                 .setPageNumber(pageNumber)
                 .setPageSize(pageSize)
-                .setPageStart(pageSize * (pageNumber - 1)), new SimpleHttpCallback<HttpData<QuickWebGetListApi.Response>>(new HttpListener<>()) {
+                .setPageStart(pageSize * (pageNumber - 1) - deletedCount), new SimpleHttpCallback<HttpData<QuickWebGetListApi.Response>>(new HttpListener<>()) {
             @Override
             public void onFail(Exception e) {
                 HttpExceptionHandler.resolveException(e);
@@ -347,7 +349,7 @@ public class QuickWebManagerPopup extends PositionPopupView {
 
                     // pageNumber advances only while more items remain. With size 20 and total 45,
                     // pages 1 and 2 advance, and page 3 (60 >= 45) ends loading.
-                    if (pageNumber * pageSize >= data.getData().getTotalCount()) {
+                    if (pageNumber * pageSize - deletedCount >= data.getData().getTotalCount()) {
                         refreshLayout.w();
                     } else {
                         pageNumber++;
