@@ -1,6 +1,8 @@
 package com.fenrovio.base.view.custom;
 
 import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 
@@ -44,8 +46,19 @@ public class CustomBubbleAttachPopupView extends BubbleAttachPopupView {
     @Override
     protected boolean isShowUpToTarget() {
         boolean up = super.isShowUpToTarget();
+        if (up && popupInfo != null && popupInfo.atView != null) {
+            up = getRoomAbove(popupInfo.atView) >= getPopupContentView().getMeasuredHeight();
+        }
         look = up ? CustomBubbleLayout.Look.BOTTOM : CustomBubbleLayout.Look.TOP;
         initTopOrBottomSpace(look);
         return up;
+    }
+
+    private int getRoomAbove(View target) {
+        int[] location = new int[2];
+        target.getLocationOnScreen(location);
+        Rect frame = new Rect();
+        target.getWindowVisibleDisplayFrame(frame);
+        return location[1] - frame.top - (isShowKeyBoard ? keyBoardHeight : 0) - getReserveHeight();
     }
 }
