@@ -94,7 +94,7 @@ public class PatternPwdPopup extends CenterPopupView {
             if (pwdValidCallback != null) {
                 pwdValidCallback.onSuccess();
             }
-        } else if (PatternCipherUtil.getPwdErrorTimes(userUid) >= 4) {
+        } else if (PatternCipherUtil.getPwdErrorTimes(userUid) >= 3) {
             dismiss();
             if (pwdValidCallback != null) {
                 pwdValidCallback.onFail();
