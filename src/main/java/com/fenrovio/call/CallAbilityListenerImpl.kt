@@ -87,8 +87,8 @@ open class CallAbilityListenerImpl(zegoKey: Long) : CallAbilityManager.OnCallAbi
         }
 
         val context = ActivityUtils.getTopActivity()
-        val activity = getCallActivityExistsFromStack()
-        val intent = Intent(context, activity!!.javaClass)
+        val activity = getCallActivityExistsFromStack() ?: return
+        val intent = Intent(context, activity.javaClass)
         context.startActivity(intent)
     }
 
@@ -297,11 +297,14 @@ open class CallAbilityListenerImpl(zegoKey: Long) : CallAbilityManager.OnCallAbi
     }
 
     private fun onCloseCall(event: MsgBizCallContent) {
-        // Set before the shouldApplyCloseCall check, so even an ignored close event cancels a
-        // pending permission callback in jump2CallPage or showCallRequestReceiveDialog.
-        isReceivedCloseEvent = true
+        // Set for a close event that applies, or while no call is held, so it cancels a pending
+        // permission callback in jump2CallPage or showCallRequestReceiveDialog.
+        val applies = shouldApplyCloseCall(event)
+        if (applies || !(isOnCall() || CallManager.isOnCall)) {
+            isReceivedCloseEvent = true
+        }
         //是否需要处理此关闭通话事件
-        if (!shouldApplyCloseCall(event)) {
+        if (!applies) {
             return
         }
 
@@ -387,8 +390,8 @@ open class CallAbilityListenerImpl(zegoKey: Long) : CallAbilityManager.OnCallAbi
                     val token = eventNew.getToken()
                     val timeout = eventNew.getTimeout()
                     // On failure the dialog still shows, using whatever the cached member has.
-                    // With no cached member, the id, name and avatar are all empty.
-                    val userId = member?.userUid ?: ""
+                    // With no cached member, the initiator id is used and the name and avatar are empty.
+                    val userId = member?.userUid ?: eventNew.getInitiatorId()
                     val userName: String = member?.showNickName ?: ""
                     val userAvatar: String = member?.userAvatar ?: ""
                     showCallRequestReceiveDialog(callId, chatId, roomId, token, timeout, userId, userName, userAvatar, eventNew.getCallMode() == 2, isGroupCall = true, eventNew.getGroupMembers())
@@ -545,8 +548,8 @@ open class CallAbilityListenerImpl(zegoKey: Long) : CallAbilityManager.OnCallAbi
                     return true
                 }
 
-                // With an active call, a terminal status closes it even when no chat id matches.
-                if ((hasCallContext || activeCall) && isTerminalCallStatus(event.getStatus())) {
+                // With an active call, a terminal status closes it when the event has no call id or the same call id.
+                if ((hasCallContext || activeCall) && isTerminalCallStatus(event.getStatus()) && (event.getCallId().isNullOrEmpty() || event.getCallId() == CallManager.callId)) {
                     return true
                 }
             }
