@@ -52,6 +52,7 @@ abstract class CallParentActivity<T : ViewBinding> : BaseActivity<ActivityCallPa
      * This is set only once onServiceConnected arrives, not when bindService is called.
      */
     private var isServiceConnection = false
+    private var isServiceBound = false
     private var callKeepLiveService: CallKeepLiveService? = null
 
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
@@ -114,6 +115,7 @@ abstract class CallParentActivity<T : ViewBinding> : BaseActivity<ActivityCallPa
         // The flag guards against binding the keep-alive service twice.
         if (!isServiceConnection) {
             ServiceUtils.bindService(CallKeepLiveService::class.java, serviceConnection, Context.BIND_AUTO_CREATE)
+            isServiceBound = true
         }
     }
 
@@ -258,8 +260,9 @@ abstract class CallParentActivity<T : ViewBinding> : BaseActivity<ActivityCallPa
      *
      */
     private fun unbindCallService() {
-        if (isServiceConnection) {
+        if (isServiceBound) {
             ServiceUtils.unbindService(serviceConnection)
+            isServiceBound = false
         }
     }
 
@@ -372,7 +375,7 @@ abstract class CallParentActivity<T : ViewBinding> : BaseActivity<ActivityCallPa
     override fun onDestroy() {
         super.onDestroy()
         // Teardown releases CallManager on every destroy of this activity and then unbinds the
-        // service if it is connected.
+        // service if it is bound.
         NotifyHelper.stopNotify()
         FloatPopHelperEx.hideFloatPop()
         homeWatcher.stopWatch()
