@@ -160,6 +160,7 @@ public class TrtcEngineImpl implements CallEngine {
         // through this, only after the listener exists.
         final android.view.TextureView finalTextureView = mRemoteTextureView;
         mainHandler.post(() -> {
+            if (!loggedIn || trtcCloud == null) return;
             TXCloudVideoView container = new TXCloudVideoView(finalTextureView.getContext());
             // Reusing the TextureView's layout params puts the container in the same slot;
             // MATCH_PARENT is used when it has none.
@@ -250,6 +251,7 @@ public class TrtcEngineImpl implements CallEngine {
                 // startPublish was called.
                 final boolean finalUseFront = useFrontCamera;
                 mainHandler.post(() -> {
+                    if (!loggedIn || trtcCloud == null) return;
                     TXCloudVideoView container = new TXCloudVideoView(finalTextureView.getContext());
                     ViewGroup.LayoutParams lp = finalTextureView.getLayoutParams();
                     if (lp != null) {
@@ -392,6 +394,9 @@ public class TrtcEngineImpl implements CallEngine {
         // Camera and mic changes need publishing; speaker routing below only needs an initialized
         // engine.
         if (!publishing || trtcCloud == null) return;
+        if (mLocalVideoView == null) {
+            trtcCloud.j(useFrontCamera, null);
+        }
         trtcCloud.a(false);
         cameraOpen = true;
         LogUtil.dTag("TrtcEngineImpl", "开启摄像头");
@@ -419,6 +424,9 @@ public class TrtcEngineImpl implements CallEngine {
     @Override
     public void openMic() {
         if (!publishing || trtcCloud == null) return;
+        if (micMuted) {
+            trtcCloud.i(1);
+        }
         trtcCloud.g(false);
         micMuted = false;
         LogUtil.dTag("TrtcEngineImpl", "开启麦克风");
