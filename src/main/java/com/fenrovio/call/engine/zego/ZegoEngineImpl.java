@@ -62,7 +62,7 @@ public class ZegoEngineImpl implements CallEngine {
 
     @Override
     public boolean isUseFrontCamera() {
-        return mEngine != null && !isUseFrontCamera;
+        return mEngine != null && isUseFrontCamera;
     }
 
     @Override
@@ -146,12 +146,15 @@ public class ZegoEngineImpl implements CallEngine {
             mediaPlayer = null;
         }
 
-        // The flag is cleared in the completion callback and also right after this call, so init
-        // can run again without waiting for the callback.
+        // The flag is cleared right after this call, so init can run again without waiting for the
+        // callback; the callback clears it only if no new engine has been created since.
+        final ZegoExpressEngine destroyedEngine = mEngine;
         ZegoExpressEngine.destroyEngine(new IZegoDestroyCompletionCallback() {
             @Override
             public void onDestroyCompletion() {
-                isCreateEngine = false;
+                if (mEngine == destroyedEngine) {
+                    isCreateEngine = false;
+                }
             }
         });
 
@@ -273,6 +276,8 @@ public class ZegoEngineImpl implements CallEngine {
 
         if (isPublishScreenShare) {
             mEngine.stopScreenCapture();
+            mEngine.setVideoSource(ZegoVideoSourceType.CAMERA);
+            isPublishScreenShare = false;
         }
 
         // This also stops any local preview, including the one started for screen share.
