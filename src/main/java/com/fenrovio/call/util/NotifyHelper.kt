@@ -108,6 +108,8 @@ object NotifyHelper {
             if (mMediaPlayer.isPlaying) {
                 mMediaPlayer.stop()
             }
+            mMediaPlayer.setOnPreparedListener(null)
+            mMediaPlayer.reset()
         }
     }
 
