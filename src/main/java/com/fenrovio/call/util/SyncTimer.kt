@@ -18,8 +18,10 @@ object SyncTimer {
         val handler = Handler(Looper.getMainLooper())
         GlobalScope.launch {
             // Fall back to a no-op when set() has not been called yet
-            if (!::userRunnable.isInitialized) {
-                userRunnable = Runnable { }
+            synchronized(SyncTimer) {
+                if (!::userRunnable.isInitialized) {
+                    userRunnable = Runnable { }
+                }
             }
             val timer = Timer()
             timer.schedule(object : TimerTask() {
@@ -37,6 +39,8 @@ object SyncTimer {
     }
 
     fun set(runnable: Runnable) {
-        userRunnable = runnable
+        synchronized(SyncTimer) {
+            userRunnable = runnable
+        }
     }
 }
