@@ -36,6 +36,7 @@ public class ContactInitializer {
 
     public static int friendPage = 1;
     public static long friendSyncStartTime = 0;
+    private static long friendSyncStartStamp = 0;
 
     /**
      * Written from HTTP callbacks and read by callers on other threads, so volatile keeps the
@@ -125,12 +126,12 @@ public class ContactInitializer {
      */
     public static void startFullSync(String userUid) {
         beginFriendSync(userUid);
-        groupPage = 1;
-        groupListSyncKey = "GroupList_lastSyncTime_" + userUid;
-        // A stored time of 0 means this user has never synced, so the full list is fetched.
-        long lastSyncTime = SPUtil.getInstance().getLong(groupListSyncKey, 0);
         if (!groupSyncing) {
             groupSyncing = true;
+            groupPage = 1;
+            groupListSyncKey = "GroupList_lastSyncTime_" + userUid;
+            // A stored time of 0 means this user has never synced, so the full list is fetched.
+            long lastSyncTime = SPUtil.getInstance().getLong(groupListSyncKey, 0);
             fetchGroupPage(userUid, lastSyncTime);
         }
         syncSubsetList(userUid);
@@ -207,13 +208,14 @@ public class ContactInitializer {
 
                         @Override
                         public void onSuccess(Object result) {
+                            notifySubsetUpdated("");
                         }
 
                     });
+                } else {
+                    // With rows, listeners are notified once the database write ends.
+                    notifySubsetUpdated("");
                 }
-                // Runs right after the IO task is queued, so listeners can be notified before the
-                // database write ends.
-                notifySubsetUpdated("");
             }
 
         });
@@ -230,6 +232,7 @@ public class ContactInitializer {
     public static void startFriendListSync(String userUid, long lastSyncTime) {
         if (friendPage == 1) {
             friendSyncStartTime = System.currentTimeMillis();
+            friendSyncStartStamp = TimeUtils.getCurrentTime();
             setFriendSyncing(true);
         }
         ContactListApi contactListApi = new ContactListApi()
@@ -330,13 +333,13 @@ public class ContactInitializer {
     }
 
     /**
-     * Clears the flag first so a new sync may start, then stores the current time as the next
+     * Clears the flag first so a new sync may start, then stores the sync's start time as the next
      * incremental start. After that it refreshes online ids from page 1.
      */
     public static void finishFriendSync(String userUid, ContactListApi.ContactsResult result) {
         setFriendSyncing(false);
         long syncCostTime = System.currentTimeMillis() - friendSyncStartTime;
-        SPUtil.getInstance().put(friendListSyncKey, TimeUtils.getCurrentTime());
+        SPUtil.getInstance().put(friendListSyncKey, friendSyncStartStamp);
         Long time = TimeUtils.getCurrentTime();
         String.format("同步好友--------》key:%s，value:%s", friendListSyncKey, time);
         LiveDataBus.getInstance().with("updateFriendsList").postValue("");

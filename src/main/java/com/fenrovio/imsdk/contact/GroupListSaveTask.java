@@ -30,9 +30,11 @@ class GroupListSaveTask extends ThreadUtils.SimpleTask<Object> {
 
     @Override
     public Object doInBackground() {
-        // The time is taken before rows are written, and finishGroupSync later stores it as the
-        // next incremental start.
-        ContactInitializer.setLastGroupSyncTime(TimeUtils.getCurrentTime());
+        // The first page's time is taken before its rows are written, and finishGroupSync later
+        // stores it as the next incremental start.
+        if (ContactInitializer.groupPage == 1) {
+            ContactInitializer.setLastGroupSyncTime(TimeUtils.getCurrentTime());
+        }
         if (outer.lastSyncTime > 0) {
             for (GroupListEntity entity : ((GroupListApi.GroupResult) data.getData()).getRows()) {
                 // Incremental sync: group status 2 or leave status 1 removes the group, but only
