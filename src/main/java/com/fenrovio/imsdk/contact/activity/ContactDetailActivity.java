@@ -673,9 +673,8 @@ public class ContactDetailActivity extends BaseActivity<ActivityContactDetailBin
         ContactEntity contactEntity = DbManager.getInstance().getContactManager().getContact(friendUid);
         if (contactEntity != null) {
             contactEntity.setAvatar(data.getData().getAvatar());
-            // The nickname comes from the field, which loadUserInfo sets from the response only in
-            // the not-disabled branch.
-            contactEntity.setNickname(nickname);
+            // The nickname comes from the response, the same as the avatar.
+            contactEntity.setNickname(data.getData().getNickname());
             contactEntity.setDisableStatus(data.getData().getDisableStatus());
             contactEntity.setRoleName(data.getData().getRoleName());
             contactEntity.setRoleNameEn(data.getData().getRoleNameEn());
