@@ -185,7 +185,7 @@ public class ContactInviteNewActivity extends BaseActivity<ActivityContactInvite
                             try {
                                 throw new Throwable(BusinessCodeManager.getInstance().getMessage(paramInt, paramString));
                             } catch (Throwable e) {
-                                throw new RuntimeException(BusinessCodeManager.getInstance().getMessage(paramInt, paramString));
+                                Logger.logImWarn(BusinessCodeManager.getInstance().getMessage(paramInt, paramString));
                             } finally {
                                 latch.countDown();
                             }
@@ -560,6 +560,17 @@ public class ContactInviteNewActivity extends BaseActivity<ActivityContactInvite
 
         personAdapter = new CreateGroupPeasonAdapter(searchResults, -1);
         personAdapter.setOnItemClickListener((adapter, view, position) -> {
+            SecondNode item = searchResults.get(position);
+            if (!item.isEnabled()) {
+                return;
+            }
+            if (!item.isSelected() && !isGroupSend) {
+                int maxCount = isGroupAdd ? 500 : 200;
+                if (nodeAdapter.getSelectedNodes().size() >= maxCount) {
+                    ToastUtil.show(getString(R.string.add_group_member_max, String.valueOf(maxCount)));
+                    return;
+                }
+            }
             searchResults.get(position).setSelected(!searchResults.get(position).isSelected());
             personAdapter.notifyItemChanged(position);
             nodeAdapter.notifySelectionChanged();
@@ -869,11 +880,11 @@ public class ContactInviteNewActivity extends BaseActivity<ActivityContactInvite
     }
 
     /**
-     * Every node is sent by its friend uid and display name.
+     * Every contact node is sent by its friend uid and display name; group rows are skipped.
      */
     public final ArrayList<GroupInvitePersonApi.Request> buildInviteRequests(List<SecondNode> memberInfoList) {
         ArrayList<GroupInvitePersonApi.Request> inviteRequests = new ArrayList<>();
-        memberInfoList.forEach(info -> inviteRequests.add(new GroupInvitePersonApi.Request(
+        memberInfoList.stream().filter(info -> info.getDialogType() == 0).forEach(info -> inviteRequests.add(new GroupInvitePersonApi.Request(
                 info.getNickNameOrRemark(), info.getFriendUserUID())));
 
         return inviteRequests;
@@ -895,7 +906,9 @@ public class ContactInviteNewActivity extends BaseActivity<ActivityContactInvite
         ArrayList<GroupCreateApi.Request> persons = new ArrayList<>();
 
         selectedNodes.forEach(node -> {
-            persons.add(new GroupCreateApi.Request(node.getNickNameOrRemark(), node.getFriendUserUID()));
+            if (node.getDialogType() == 0) {
+                persons.add(new GroupCreateApi.Request(node.getNickNameOrRemark(), node.getFriendUserUID()));
+            }
         });
 
         // An empty selection is rejected locally with error code 1401, the same code used for
