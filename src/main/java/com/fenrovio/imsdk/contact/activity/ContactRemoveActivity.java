@@ -74,6 +74,7 @@ public class ContactRemoveActivity extends BaseActivity<ActivityContactInviteBin
     public String myAvatar = "";
     public ArrayList<String> invitedIds;
     public int groupRole;
+    private volatile int searchSeq;
 
     // ── 工具方法 ───────────────────────────────────────────
 
@@ -89,8 +90,9 @@ public class ContactRemoveActivity extends BaseActivity<ActivityContactInviteBin
     }
 
     private void populateSearchResults(List<GroupMember> groupMembers) {
-        // Builds entities off the main thread. onSuccess appends, and searchMembers clears
-        // searchResults before each query.
+        // Builds entities off the main thread. onSuccess replaces searchResults with the hits of
+        // the latest query only.
+        final int seq = searchSeq;
         ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<List<ContactEntity>>() {
             @Override
             public List<ContactEntity> doInBackground() {
@@ -117,6 +119,10 @@ public class ContactRemoveActivity extends BaseActivity<ActivityContactInviteBin
 
             @Override
             public void onSuccess(List<ContactEntity> result) {
+                if (seq != searchSeq || mBinding.contactSearchEdt.getText().length() == 0) {
+                    return;
+                }
+                searchResults.clear();
                 searchResults.addAll(result);
                 adapter.setList(searchResults);
             }
@@ -310,7 +316,8 @@ public class ContactRemoveActivity extends BaseActivity<ActivityContactInviteBin
     }
 
     private void loadGroupMembers() {
-        // An empty chatId loads nothing. Failures from the member query are ignored.
+        // An empty chatId loads nothing. Failures from the member query hide the dialog and show a
+        // message.
         if (!TextUtils.isEmpty(chatId)) {
             OIM.getInstance().getGroupMemberManager().getGroupMembers(chatId, new GroupGetMemberListener() {
                 @Override
@@ -338,6 +345,10 @@ public class ContactRemoveActivity extends BaseActivity<ActivityContactInviteBin
 
                 @Override
                 public void onFail(int code, String desc) {
+                    ThreadUtils.runOnUiThread(() -> {
+                        hideDialog();
+                        ToastUtil.show(BusinessCodeManager.getInstance().getMessage(code, desc));
+                    });
                 }
             });
         }
@@ -352,12 +363,15 @@ public class ContactRemoveActivity extends BaseActivity<ActivityContactInviteBin
     }
 
     private void searchMembers(String keyword) {
+        final int seq = ++searchSeq;
         searchResults.clear();
         if (groupCallMode) {
             OIM.getInstance().getGroupMemberManager().searchMember(chatId, keyword, new SearchMemberCallback() {
                 @Override
                 public void onResult(List list) {
-                    populateSearchResults(list);
+                    if (seq == searchSeq) {
+                        populateSearchResults(list);
+                    }
                 }
             });
         } else {
@@ -366,7 +380,9 @@ public class ContactRemoveActivity extends BaseActivity<ActivityContactInviteBin
             OIM.getInstance().getGroupMemberManager().searchMemberWithFilter(chatId, keyword, false, showRoleTag, false, new SearchMemberCallback() {
                 @Override
                 public void onResult(List list) {
-                    populateSearchResults(list);
+                    if (seq == searchSeq) {
+                        populateSearchResults(list);
+                    }
                 }
             });
         }
@@ -448,6 +464,7 @@ public class ContactRemoveActivity extends BaseActivity<ActivityContactInviteBin
                 mBinding.clearIv.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
                 // Clearing the search restores the cached full list without reloading it.
                 if (s.length() == 0) {
+                    searchSeq++;
                     adapter.setList(members);
                 } else {
                     searchMembers(s.toString());
