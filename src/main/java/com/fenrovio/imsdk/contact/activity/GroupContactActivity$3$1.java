@@ -41,7 +41,7 @@ class GroupContactActivity$3$1 extends ThreadUtils.SimpleTask<Pair<Integer, Stri
                 .setOwnerUid(this.contact.getUserUid()), new ResponseClass<HttpData<Boolean>>() {
         });
         // Success needs a non-null response, a success status and data equal to true.
-        if (result != null && result.isSucceed() && result.getData().booleanValue()) {
+        if (result != null && result.isSucceed() && Boolean.TRUE.equals(result.getData())) {
             Logger.logImInfo("转让群主成功");
             // the current user becomes a normal member (0), the chosen member the owner (2)
             OIM.getInstance().getGroupInfoManager().updateMyGroupRole(GroupContactActivity.getChatId(this.clickListener.activity), 0);
