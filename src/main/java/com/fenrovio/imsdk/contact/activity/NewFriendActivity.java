@@ -154,6 +154,8 @@ public class NewFriendActivity extends BaseActivity<ActivityNewFriendBinding> {
                 hideDialog();
                 if (pageNumber == 1) {
                     showEmptyView();
+                } else {
+                    pageNumber = pageNumber - 1;
                 }
                 mBinding.srlRefresh.x();
                 mBinding.srlRefresh.s();
