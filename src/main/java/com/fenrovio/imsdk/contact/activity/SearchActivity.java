@@ -181,16 +181,16 @@ public class SearchActivity extends BaseActivity<ActivitySearchBinding> {
     private void startSearch(String key) {
         // Cancels the previous search first, so only the latest search can reach the handler.
         ThreadUtils.cancel(searchTask);
-        // The pool tasks query this field rather than the captured key, and its value is also what
-        // gets posted for rendering.
+        // The pool tasks query the captured key; this field's value is what gets posted for
+        // rendering.
         this.keyword = key;
         searchTask = new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() {
                 long searchStart = System.currentTimeMillis();
-                // With an empty key no query runs and the result lists keep their previous values,
-                // but the posted keyword is empty, so renderResults clears the list instead of
-                // showing them.
+                // With an empty key no query runs and the result lists are set empty, and the
+                // posted keyword is empty, so renderResults clears the list.
+                final List[] found = {new ArrayList<>(), new ArrayList<>(), new ArrayList<>()};
                 if (!TextUtils.isEmpty(key)) {
                     if (isCanceled()) {
                         return null;
@@ -203,24 +203,24 @@ public class SearchActivity extends BaseActivity<ActivitySearchBinding> {
                         futures.add(pool.submit(() -> {
                             long start = System.currentTimeMillis();
                             // query friend
-                            friendResults = DbManager.getInstance().getContactDao().search(keyword);
-                            Logger.logImDebug("searchActivity search friend, during= " + (System.currentTimeMillis() - start) + ", size= " + friendResults.size());
+                            found[0] = DbManager.getInstance().getContactDao().search(key);
+                            Logger.logImDebug("searchActivity search friend, during= " + (System.currentTimeMillis() - start) + ", size= " + found[0].size());
                         }));
                         futures.add(pool.submit(() -> {
                             long start = System.currentTimeMillis();
                             // query group
-                            groupResults = DbManager.getInstance().getGroupDao().search(keyword);
-                            Logger.logImDebug("searchActivity search group, during= " + (System.currentTimeMillis() - start) + ", size= " + groupResults.size());
+                            found[1] = DbManager.getInstance().getGroupDao().search(key);
+                            Logger.logImDebug("searchActivity search group, during= " + (System.currentTimeMillis() - start) + ", size= " + found[1].size());
                         }));
                         futures.add(pool.submit(() -> {
                             long start = System.currentTimeMillis();
                             // query message
-                            messageResults = searchMessages(keyword);
-                            Logger.logImDebug("searchActivity search message, during= " + (System.currentTimeMillis() - start) + ", size= " + messageResults.size());
+                            found[2] = searchMessages(key);
+                            Logger.logImDebug("searchActivity search message, during= " + (System.currentTimeMillis() - start) + ", size= " + found[2].size());
                         }));
                         // Waits for all three queries; if one fails, every future is cancelled,
                         // and the remaining get() calls then throw and are caught here, so the
-                        // result list of a failed query keeps its value from the previous search.
+                        // result list of a failed query stays empty for this search.
                         for (Future<?> future : futures) {
                             try {
                                 future.get();
@@ -240,6 +240,9 @@ public class SearchActivity extends BaseActivity<ActivitySearchBinding> {
                     return null;
                 }
                 Logger.logImDebug("searchActivity search total, during= " + (System.currentTimeMillis() - searchStart));
+                friendResults = found[0] == null ? new ArrayList<>() : found[0];
+                groupResults = found[1] == null ? new ArrayList<>() : found[1];
+                messageResults = found[2] == null ? new ArrayList<>() : found[2];
                 Message msg = new Message();
                 msg.obj = keyword;
                 // The handler is set to null in onDestroy.
