@@ -448,6 +448,31 @@ public class ContactsLocalServerTest {
     }
 
     @Test
+    public void aRenamedSubsetKeepsItsNewNameOnItsRow() throws Exception {
+        Store.Subset work = subset(alice, "work");
+        as(alice);
+        ContactInitializer.syncSubsetList(alice.uid);
+        waitFor("the subset sync", () -> DbManager.getInstance().getSubsetManager().existsSubset(work.ugUuid));
+        Intent modify = new Intent(ApplicationProvider.getApplicationContext(), SubsetManagerActivity.class)
+                .putExtra("isModify", true);
+        try (ActivityScenario<SubsetManagerActivity> scenario = ActivityScenario.launch(modify)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            scenario.onActivity(activity -> {
+                EditText name = activity.mBinding.rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et);
+                name.setText("office");
+                name.getOnFocusChangeListener().onFocusChange(name, false);
+            });
+            waitFor("the rename", () -> "office".equals(DbManager.getInstance().getSubsetManager().getSubsetByName(work.ugUuid).getUgName()));
+            scenario.onActivity(activity -> {
+                // the row redrawn, as the rename's notifyItemChanged asks
+                RecyclerView.ViewHolder row = activity.mBinding.rv.findViewHolderForAdapterPosition(0);
+                activity.mBinding.rv.getAdapter().bindViewHolder(row, 0);
+                assertEquals("office", ((EditText) row.itemView.findViewById(R.id.et)).getText().toString());
+            });
+        }
+    }
+
+    @Test
     public void aFriendIsInvitedToAGroupAndRemovedFromIt() throws Exception {
         Store.Account carol = account("carol");
         Store.Group group = group(alice, carol);

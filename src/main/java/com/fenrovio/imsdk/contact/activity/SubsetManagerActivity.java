@@ -286,6 +286,7 @@ public class SubsetManagerActivity extends BaseActivity<ActivitySubsetManageBind
                 if (result.getData() != null) {
                     // Only this row is redrawn; no full reload follows a rename.
                     DbManager.getInstance().getSubsetManager().updateSubsetName(entity.getUgUuid(), name);
+                    entity.setUgName(name);
                     adapter.notifyItemChanged(position);
                     updateHeaderRightColor();
                 } else {
