@@ -118,7 +118,7 @@ public class ContactInviteAdapter extends BaseQuickAdapter<ContactEntity, BaseVi
             if (index == 0) {
                 baseViewHolder.getView(R.id.tv_key).setVisibility(View.VISIBLE);
             } else {
-                if (getData().get(index).getWord().equals(getData().get(index - 1).getWord())) {
+                if (TextUtils.equals(getData().get(index).getWord(), getData().get(index - 1).getWord())) {
                     baseViewHolder.getView(R.id.tv_key).setVisibility(View.GONE);
                 } else {
                     baseViewHolder.getView(R.id.tv_key).setVisibility(View.VISIBLE);
@@ -168,6 +168,7 @@ public class ContactInviteAdapter extends BaseQuickAdapter<ContactEntity, BaseVi
      * fixed.
      */
     public List getSelectedEntities() {
+        selectedEntities.clear();
         for (ContactEntity contactEntity : checkedEntities) {
             if (disabledEntities.contains(contactEntity)) {
                 continue;
