@@ -51,6 +51,7 @@ public class SubsetManagerAdapter extends BaseQuickAdapter<SubsetEntity, BaseVie
             getDraggableModule().setOnItemDragListener(new OnItemDragListener() {
                 private SubsetEntity dragItem;
                 private int dragFromPosition;
+                private boolean dragStarted;
 
                 @Override
                 public void onItemDragStart(RecyclerView.ViewHolder holder, int pos) {
@@ -60,6 +61,7 @@ public class SubsetManagerAdapter extends BaseQuickAdapter<SubsetEntity, BaseVie
                     setDragging(true);
                     dragItem = getItem(pos);
                     dragFromPosition = pos;
+                    dragStarted = true;
                 }
 
                 @Override
@@ -69,7 +71,8 @@ public class SubsetManagerAdapter extends BaseQuickAdapter<SubsetEntity, BaseVie
 
                 @Override
                 public void onItemDragEnd(RecyclerView.ViewHolder holder, int pos) {
-                    if (!dragging) return;
+                    if (!dragging || !dragStarted) return;
+                    dragStarted = false;
                     // Dropping back at the start or at an invalid position reports nothing and
                     // ends the drag.
                     if (dragFromPosition == pos || pos < 0) {
