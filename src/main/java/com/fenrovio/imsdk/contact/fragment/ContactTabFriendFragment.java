@@ -89,14 +89,14 @@ public class ContactTabFriendFragment extends BaseFragment<FragmentContactTabFri
         userUid = SpManager.getInstance().getLoginInfo().getUserUID();
         pendingScrollPosition = -1;
         // Both the success and the failure event reload from the database, so the list shows
-        // whatever is stored either way. The observers are tied to this fragment's lifecycle.
-        LiveDataBus.get().with("updateFriendsList", String.class).observe(this, new Observer<String>() {
+        // whatever is stored either way. The observers are tied to this fragment's view lifecycle.
+        LiveDataBus.get().with("updateFriendsList", String.class).observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String str) {
                 loadContacts();
             }
         });
-        LiveDataBus.get().with("updateFriendsListFailed", String.class).observe(this, new Observer<String>() {
+        LiveDataBus.get().with("updateFriendsListFailed", String.class).observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public final void onChanged(String str) {
                 ContactTabFriendFragment.this.loadContacts();
@@ -210,11 +210,13 @@ public class ContactTabFriendFragment extends BaseFragment<FragmentContactTabFri
                     return;
                 }
                 ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<List<ContactEntity>>() {
+                    private final List<String> taskWords = new ArrayList<>();
+
                     @Override
                     public final List<ContactEntity> doInBackground() {
                         // The database read, sort and grouping run on an IO thread. Views are
                         // touched only in onSuccess.
-                        ContactTabFriendFragment.this.sideBarWords.clear();
+                        taskWords.clear();
                         List<ContactEntity> contactList = DbManager.getInstance().getContactManager().getAllContacts();
                         if (ContactTabFriendFragment.this.sortComparator == null) {
                             ContactTabFriendFragment.this.sortComparator = new SortComparator();
@@ -232,8 +234,8 @@ public class ContactTabFriendFragment extends BaseFragment<FragmentContactTabFri
                                 abnormalList.add(contact);
                             } else {
                                 String word = contact.getWord();
-                                if (!ContactTabFriendFragment.this.sideBarWords.contains(word)) {
-                                    ContactTabFriendFragment.this.sideBarWords.add(word);
+                                if (!taskWords.contains(word)) {
+                                    taskWords.add(word);
                                 }
                                 groupMap.computeIfAbsent(word, key -> new ArrayList<>()).add(contact);
                             }
@@ -260,6 +262,8 @@ public class ContactTabFriendFragment extends BaseFragment<FragmentContactTabFri
 
                     @Override
                     public final void onSuccess(List<ContactEntity> grouped) {
+                        ContactTabFriendFragment.this.sideBarWords.clear();
+                        ContactTabFriendFragment.this.sideBarWords.addAll(taskWords);
                         ContactTabFriendFragment.this.contacts.clear();
                         ContactTabFriendFragment.this.contacts.addAll(grouped);
                         ContactTabFriendFragment.this.contactAdapter.notifyDataSetChanged();
@@ -289,6 +293,8 @@ public class ContactTabFriendFragment extends BaseFragment<FragmentContactTabFri
                                     ((FragmentContactTabFriendBinding) ContactTabFriendFragment.this.binding).rvFriend.scrollToPosition(0);
                                 }
                             }
+                        } else {
+                            ((FragmentContactTabFriendBinding) ContactTabFriendFragment.this.binding).sbvFriend.setSidebarList(new String[0]);
                         }
                     }
 
