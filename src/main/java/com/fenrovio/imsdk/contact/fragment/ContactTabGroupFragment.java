@@ -1,6 +1,7 @@
 package com.fenrovio.imsdk.contact.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,25 +109,25 @@ public class ContactTabGroupFragment extends BaseFragment<FragmentContactTabGrou
       setupAdapter();
       return;
     }
-    ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Void>() {
+    ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<List<GroupListEntity>>() {
       @Override
-      public Void doInBackground() {
+      public List<GroupListEntity> doInBackground() {
         List<GroupListEntity> list = DbManager.getInstance().getGroupListManager().getAllGroups();
         // 排序
         if (sortComparator == null) {
           sortComparator = new SortComparator();
         }
         Collections.sort(list, sortComparator);
-        // 更新列表
-        groupList.clear();
-        // groupList is a CopyOnWriteArrayList, so main-thread readers iterate a snapshot while
-        // this task clears and refills it.
-        groupList.addAll(list);
-        return null;
+        return list;
       }
 
       @Override
-      public void onSuccess(Void result) {
+      public void onSuccess(List<GroupListEntity> result) {
+        // 更新列表
+        groupList.clear();
+        // This runs on the main thread, so the clear and refill cannot interleave with add,
+        // update or delete.
+        groupList.addAll(result);
         // 更新适配器
         adapter.setList(groupList);
         adapter.notifyDataSetChanged();
@@ -145,6 +146,9 @@ public class ContactTabGroupFragment extends BaseFragment<FragmentContactTabGrou
   public static ContactTabGroupFragment newInstance(int position) {
     ContactTabGroupFragment fragment = new ContactTabGroupFragment();
     fragment.tabIndex = position;
+    Bundle args = new Bundle();
+    args.putInt("tabIndex", position);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -194,6 +198,7 @@ public class ContactTabGroupFragment extends BaseFragment<FragmentContactTabGrou
     // 删除群组
     GroupListEntity groupListEntity = new GroupListEntity();
     groupListEntity.setGroupId(groupId);
+    groupList.remove(groupListEntity);
     adapter.remove(groupListEntity);
   }
 
@@ -235,6 +240,9 @@ public class ContactTabGroupFragment extends BaseFragment<FragmentContactTabGrou
   @Override
   public void initView() {
     this.userUid = SpManager.getInstance().getLoginInfo().getUserUID();
+    if (getArguments() != null) {
+      tabIndex = getArguments().getInt("tabIndex", tabIndex);
+    }
     // 初始化排序
     sortComparator = new SortComparator();
 

@@ -1,5 +1,6 @@
 package com.fenrovio.imsdk.contact.fragment;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,6 +142,9 @@ public class ContactTabSubsetFragment extends BaseFragment<FragmentContactTabSub
   public static ContactTabSubsetFragment newInstance(int position) {
     ContactTabSubsetFragment fragment = new ContactTabSubsetFragment();
     fragment.tabIndex = position;
+    Bundle args = new Bundle();
+    args.putInt("tabIndex", position);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -169,6 +173,9 @@ public class ContactTabSubsetFragment extends BaseFragment<FragmentContactTabSub
   @Override
   public void initView() {
     this.userUid = SpManager.getInstance().getLoginInfo().getUserUID();
+    if (getArguments() != null) {
+      tabIndex = getArguments().getInt("tabIndex", tabIndex);
+    }
     // The list stays hidden behind the spinner until the first load finishes.
     binding.contentLoading.setVisibility(View.VISIBLE);
     binding.rvGroup.setVisibility(View.GONE);
