@@ -184,9 +184,9 @@ public class ContactTabSubsetFragment extends BaseFragment<FragmentContactTabSub
   }
 
   /**
-   * An empty id is ignored. The children are re-sorted on the IO thread, on the parent node
-   * already in the adapter's data. Null is returned when the subset is missing from the database
-   * or absent from the adapter.
+   * An empty id is ignored. The subset is looked up on the IO thread; the children are re-sorted
+   * on the main thread, on the parent node already in the adapter's data. Nothing changes when the
+   * subset is missing from the database or absent from the adapter.
    */
   public final void refreshSubset(String subsetId) {
     if (TextUtils.isEmpty(subsetId)) {
@@ -199,24 +199,26 @@ public class ContactTabSubsetFragment extends BaseFragment<FragmentContactTabSub
         if (subset == null) {
           return null;
         }
-        ContactSubsetAdapter.ParentVO parent = new ContactSubsetAdapter.ParentVO(subset);
-        // Relies on ParentVO equality to find the existing node from a freshly built one.
-        int index = adapter.getData().indexOf(parent);
-        if (index >= 0) {
-          ContactSubsetAdapter.ParentVO currentParent =
-            (ContactSubsetAdapter.ParentVO) adapter.getData().get(index);
-          if (sortComparator == null) {
-            sortComparator = new SortComparator();
-          }
-          sortChildren(currentParent, sortComparator);
-          return currentParent;
-        }
-        return null;
+        return new ContactSubsetAdapter.ParentVO(subset);
       }
 
       @Override
-      public void onSuccess(ContactSubsetAdapter.ParentVO result) {
-        if (result != null && result.getChildNode() != null) {
+      public void onSuccess(ContactSubsetAdapter.ParentVO parent) {
+        if (parent == null) {
+          return;
+        }
+        // Relies on ParentVO equality to find the existing node from a freshly built one.
+        int index = adapter.getData().indexOf(parent);
+        if (index < 0) {
+          return;
+        }
+        ContactSubsetAdapter.ParentVO result =
+          (ContactSubsetAdapter.ParentVO) adapter.getData().get(index);
+        if (sortComparator == null) {
+          sortComparator = new SortComparator();
+        }
+        sortChildren(result, sortComparator);
+        if (result.getChildNode() != null) {
           // A copy is passed, so the replacement does not share the list instance held by the
           // parent.
           List<BaseNode> nodeList = new ArrayList<>(result.getChildNode());
