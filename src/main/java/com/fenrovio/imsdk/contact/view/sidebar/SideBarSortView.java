@@ -73,7 +73,8 @@ public class SideBarSortView extends View {
             return true;
         }
         int index = (int) (event.getY() / getHeight() * list.length);
-        if (index >= 0 && index < list.length && !list[index].equals(selectedWord)) {
+        if (index >= 0 && index < list.length
+                && (action == MotionEvent.ACTION_DOWN || !list[index].equals(selectedWord))) {
             setSelectedWord(list[index]);
             if (listener != null) {
                 listener.onIndexChanged(list[index]);
