@@ -103,9 +103,11 @@ public class IDNodeCache {
         // active, so repeated calls return different domains and then null.
         for (NodeModel node : sorted) {
             String domain = node.getNodeAddress();
-            if (!activeDomains.contains(domain) && !domain.equals(initialAddress)) {
-                activeDomains.add(domain);
-                return domain;
+            synchronized (activeDomains) {
+                if (!activeDomains.contains(domain) && !domain.equals(initialAddress)) {
+                    activeDomains.add(domain);
+                    return domain;
+                }
             }
         }
 
