@@ -20,7 +20,7 @@ public class ScheduleTask extends TimerTask {
         if (nodes != null) {
             this.nodes.addAll(nodes);
         }
-        threadPool = new ThreadPool(nodes.size(), cacheManage);
+        threadPool = new ThreadPool(Math.max(1, this.nodes.size()), cacheManage);
     }
 
     @Override
