@@ -72,6 +72,8 @@ import com.fenrovio.imsdk.contact.adapter.SubsetManagerAdapter;
 import com.fenrovio.jimsdk.db.DbManager;
 import com.fenrovio.jimsdk.db.entity.SubsetEntity;
 import com.fenrovio.jimsdk.http.HttpEngine;
+import com.hjq.http.EasyConfig;
+import com.owen.im.internal.connect.http.request.TcpHttpClient;
 import com.fenrovio.jimsdk.http.TcpHttpExceptionHandler;
 import com.fenrovio.jimsdk.http.exception.ResultException;
 import com.fenrovio.jimsdk.jetim.IMCenter;
@@ -163,6 +165,9 @@ public class ContactsLocalServerTest {
         info.setUserName(account.userName);
         SpManager.getInstance().saveUserInfo(info);
         HttpEngine.refreshHeaders();
+        // the request token, as a login sets it
+        EasyConfig.getInstance().addHeader("token", token);
+        TcpHttpClient.addDefaultHeader("token", token);
         // the SDK's user, as the main screen's start sets it
         JIMSdk.getInstance().getConfig().setUserUid(account.uid).setUserName(account.userName).setToken(token);
         // the IM client's own store opens with its login, as the app's login listener does

@@ -277,11 +277,12 @@ public class TokenExpireInterceptor implements Interceptor, TcpHttpResponseInter
 // 检查token是否一致
         String requestToken = request.header("token");
         String currentToken = loginModel.getToken();
-        // The request went out with an older token than the stored one. It is retried at once with
-        // the current token, whatever the response said.
+        // The request went out with an older token than the stored one. It is retried with the
+        // current token only when the response says the token expired.
         if (!TextUtils.isEmpty(requestToken)
                 && !TextUtils.isEmpty(currentToken)
-                && !requestToken.equals(currentToken)) {
+                && !requestToken.equals(currentToken)
+                && isTokenExpired(responseCode, bodyString)) {
             Logger.logErrorWithTag(TAG, "intercept: token不一致，重试请求, request= " + request.url());
             // 更新请求头并重试
             Request.Builder builder = chain.request().newBuilder();
