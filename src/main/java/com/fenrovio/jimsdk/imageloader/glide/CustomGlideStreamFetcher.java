@@ -126,7 +126,10 @@ public class CustomGlideStreamFetcher implements DataFetcher<InputStream>, Callb
 
     @Override
     public void onFailure(Call call, IOException e) {
-        callback.onLoadFailed(e);
+        DataCallback callback = this.callback;
+        if (callback != null) {
+            callback.onLoadFailed(e);
+        }
     }
 
     @Override
@@ -134,6 +137,11 @@ public class CustomGlideStreamFetcher implements DataFetcher<InputStream>, Callb
         // Assigned before any check so that cleanup() closes the body on every path, including the
         // early failure returns.
         responseBody = response.body();
+        DataCallback callback = this.callback;
+        if (callback == null) {
+            response.close();
+            return;
+        }
         if (response.isSuccessful()) {
             MediaType mediaType = responseBody.contentType();
             if (mediaType != null) {
