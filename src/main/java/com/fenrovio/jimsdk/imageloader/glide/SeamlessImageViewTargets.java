@@ -97,13 +97,12 @@ public abstract class SeamlessImageViewTargets<Z> extends CustomViewTarget<Image
     @Override
     public void onResourceCleared(Drawable placeholder) {
         // Stops the animation before the placeholder replaces it. With a null placeholder the
-        // current drawable stays.
+        // view is left empty, since the released resource must not stay shown.
         if (animatable != null) {
             animatable.stop();
         }
-        if (null != placeholder) {
-            setDrawable(placeholder);
-        }
+        animatable = null;
+        setDrawable(placeholder);
     }
 
     /**
