@@ -112,7 +112,7 @@ public class MsgBizCallContent extends MsgBaseContent {
     }
 
     public List<CallMemberDTO> getMembers() {
-        return members != null ? members : operatedUsers;
+        return members != null ? members : roomUsers;
     }
 
     public void setMembers(List<CallMemberDTO> members) {
