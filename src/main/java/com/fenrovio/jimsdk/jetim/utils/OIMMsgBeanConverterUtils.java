@@ -427,11 +427,13 @@ public class OIMMsgBeanConverterUtils {
 
         // Inverse of the mapping in toMessageModel for statuses 1, 2 and 3. Model status 4 only
         // resets the upload status to 0.
+        message.setMsgStatus(1);
         switch (model.getMsgStatus()) {
             case 1:
                 message.setSendStatus(1);
                 break;
             case 2:
+            case 7:
                 message.setSendStatus(2);
                 break;
             case 3:
@@ -453,7 +455,6 @@ public class OIMMsgBeanConverterUtils {
         if (model.isRead() && message.getSendStatus() == 2) {
             message.setSendStatus(4);
         }
-        message.setMsgStatus(1);
         message.setTranslateStatus(model.getTranslateStatus());
         message.setFromDisableStatus(model.getFromDisableStatus());
         //quote

@@ -130,4 +130,16 @@ public class OIMMsgBeanConverterUtilsTest {
         assertTrue(again.isSelfRoleOwner());
         assertFalse(again.isSelfBeOperated());
     }
+
+    @Test
+    public void aReadSentMessageStaysReadAndADeletedOneDeleted() {
+        MessageModel read = new MessageModel();
+        read.setMsgStatus(7);
+        read.setRead(true);
+        assertEquals(4, OIMMsgBeanConverterUtils.toMsgBean(read).getSendStatus());
+
+        MessageModel deleted = new MessageModel();
+        deleted.setMsgStatus(6);
+        assertEquals(0, OIMMsgBeanConverterUtils.toMsgBean(deleted).getMsgStatus());
+    }
 }
