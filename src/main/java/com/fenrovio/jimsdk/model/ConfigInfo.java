@@ -505,7 +505,8 @@ public class ConfigInfo implements Serializable {
     }
 
     /**
-     * Prints fields as stored. enableAudioAndVideoCalls shows the raw text, not the int from its
+     * Prints fields as stored, except that keys and secrets that are set print as ***.
+     * enableAudioAndVideoCalls shows the raw text, not the int from its
      * getter, and unset string fields print as 'null' inside quotes.
      */
     @Override
@@ -525,16 +526,16 @@ public class ConfigInfo implements Serializable {
                 ", video_source_config_zg_appId='" + video_source_config_zg_appId + '\'' +  //视频源app代码
                 ", video_source_config_zg_server_address='" + video_source_config_zg_server_address + '\'' +  //视频源服务地址
                 ", defaultFriendIds='" + defaultFriendIds + '\'' +                          //默认好友id
-                ", video_source_config_zg_server_secret='" + video_source_config_zg_server_secret + '\'' +  //视频源服务密码
+                ", video_source_config_zg_server_secret='" + (video_source_config_zg_server_secret == null ? null : "***") + '\'' +  //视频源服务密码
                 ", projectName='" + projectName + '\'' +
-                ", video_source_config_zg_callback_secret='" + video_source_config_zg_callback_secret + '\'' +
+                ", video_source_config_zg_callback_secret='" + (video_source_config_zg_callback_secret == null ? null : "***") + '\'' +
                 ", url='" + url + '\'' +
                 ", nodeType='" + nodeType + '\'' +     //dns unspecified ip
                 ", oss_config_type='" + oss_config_type + '\'' +
                 ", oss_config_bucket_name='" + oss_config_bucket_name + '\'' +       //bucket
                 ", oss_config_end_point='" + oss_config_end_point + '\'' +
-                ", oss_config_access_key='" + oss_config_access_key + '\'' +        //key
-                ", oss_config_secret_key='" + oss_config_secret_key + '\'' +        //key
+                ", oss_config_access_key='" + (oss_config_access_key == null ? null : "***") + '\'' +        //key
+                ", oss_config_secret_key='" + (oss_config_secret_key == null ? null : "***") + '\'' +        //key
                 ", oss_config_region_id='" + oss_config_region_id + '\'' +
                 ", groupMessageInterval=" + groupMessageInterval +
                 ", isMustInviteCode=" + isMustInviteCode +
