@@ -174,7 +174,7 @@ public class OssInfo {
          * iterating.
          */
         @Keep
-        public static class EndpointBean {
+        public static class EndpointBean implements Serializable {
             private List<NodeInfo> ipList;
             private List<NodeInfo> dnsList;
 
