@@ -94,7 +94,7 @@ public class CrashCollectHelper {
             LoganHelper.getInstance().publish(sendKey, new LoganHelper.OnPublishListener() {
                 @Override
                 public void onSuccess(String filePath) {
-                    CrashCollectHelper.getSpUtils(CrashCollectHelper.this).put(filePath , true);
+                    CrashCollectHelper.getSpUtils(CrashCollectHelper.this).put(sendKey , false);
                 }
             });
             // Runs on the crashing thread, after publish is requested and before the process is
@@ -146,7 +146,7 @@ public class CrashCollectHelper {
                         @Override
                         public void onSuccess(String filePath) {
                             Logger.logImVerbose("日志上传成功，日志名称= " + filePath);
-                            CrashCollectHelper.getSpUtils(CrashCollectHelper.this).put(filePath , true);
+                            CrashCollectHelper.getSpUtils(CrashCollectHelper.this).put(entry.getKey() , false);
                         }
                     });
                 }
@@ -236,8 +236,8 @@ public class CrashCollectHelper {
      * @param wrapperFrames wrapping (outer) exception stacktrace.
      */
     public final void removeCommonFrames(List<String> causeFrames, List<String> wrapperFrames) {
-        // Compares the two traces from their bottoms, aligned by distance from the end. Unequal
-        // pairs are kept and the walk continues. Walking backwards keeps the lower indexes valid
+        // Compares the two traces from their bottoms, aligned by distance from the end. The walk
+        // stops at the first unequal pair. Walking backwards keeps the lower indexes valid
         // after remove().
         int causeFrameIndex = causeFrames.size() - 1;
         int wrapperFrameIndex = wrapperFrames.size() - 1;
@@ -248,6 +248,8 @@ public class CrashCollectHelper {
             String wrapperFrame = wrapperFrames.get(wrapperFrameIndex);
             if (causeFrame.equals(wrapperFrame)) {
                 causeFrames.remove(causeFrameIndex);
+            } else {
+                break;
             }
             causeFrameIndex--;
             wrapperFrameIndex--;
