@@ -36,7 +36,9 @@ public class NetworkUtils {
         if (apiPath.startsWith("http://") || apiPath.startsWith("https://")) {
             try {
                 apiPath = URI.create(apiPath).getPath();
-            } catch (IllegalArgumentException ignored) {
+            } catch (IllegalArgumentException e) {
+                int slash = apiPath.indexOf('/', apiPath.indexOf("://") + 3);
+                apiPath = slash >= 0 ? apiPath.substring(slash) : "";
             }
         }
         int query = apiPath.indexOf('?');
