@@ -23,6 +23,7 @@ import com.owen.im.internal.tool.TimeUtils;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Builds the keep-alive notification and plays the message sound and vibration, at most once per
@@ -40,6 +41,8 @@ public class NotificationUtil {
 
     public MediaPlayer player;
     public Uri ringtoneUri;
+
+    private final AtomicReference<OnPlayRingStoneListener> pendingListener = new AtomicReference<>();
 
     /**
      * The throttle window starts at construction, so a playRingtone call soon after the first
@@ -189,9 +192,13 @@ public class NotificationUtil {
             if (player.isPlaying()) {
                 player.stop();
             }
+            OnPlayRingStoneListener previous = pendingListener.getAndSet(listener);
+            if (previous != null) {
+                previous.onComplete();
+            }
             player.setOnPreparedListener(null);
             player.setOnCompletionListener(mediaPlayer -> {
-                if (listener != null) {
+                if (pendingListener.compareAndSet(listener, null) && listener != null) {
                     listener.onComplete();
                 }
             });
@@ -215,7 +222,7 @@ public class NotificationUtil {
             } catch (Exception e) {
                 e.printStackTrace();
                 // A data source or prepare error still completes the listener.
-                if (listener != null) {
+                if (pendingListener.compareAndSet(listener, null) && listener != null) {
                     listener.onComplete();
                 }
             }
