@@ -128,9 +128,9 @@ public class PinYinStringHelper {
 
         String n = text.trim().substring(0, 1);
         if (charOverrides.containsKey(n)) {
-            // replace swaps every occurrence of that character, not only the first. Example: "单单"
-            // becomes "擅擅".
-            text = text.replace(n, (CharSequence) charOverrides.get(n));
+            // Only the first occurrence of that character is swapped. Example: "单单"
+            // becomes "擅单".
+            text = text.replaceFirst(Pattern.quote(n), Matcher.quoteReplacement((String) charOverrides.get(n)));
         }
         // Works on the untrimmed text, so surrounding spaces stay in the result.
         char[] t1 = text.toCharArray();
