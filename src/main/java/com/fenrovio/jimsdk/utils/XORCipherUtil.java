@@ -10,6 +10,7 @@ import com.bumptech.glide.util.ContentLengthInputStream;
 import com.fenrovio.jimsdk.jetim.JIMSdk;
 import com.owen.im.internal.cache.file.FileUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PushbackInputStream;
 import java.io.RandomAccessFile;
+import java.io.SequenceInputStream;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
@@ -64,7 +66,7 @@ public class XORCipherUtil {
      */
     public static InputStream openAesDecryptStream(InputStream inputStream,long size) {
         try {
-            File tempFile = copyToFile(inputStream, JIMSdk.getInstance().getConfig().getContext().getExternalCacheDir().getAbsolutePath() + "/temp" + System.currentTimeMillis());
+            File tempFile = copyToFile(inputStream, File.createTempFile("temp", null, JIMSdk.getInstance().getConfig().getContext().getExternalCacheDir()).getAbsolutePath());
             FileInputStream fileInputStream = new FileInputStream(tempFile);
             int headerLen = 1 + 32 + 16;
             byte[] headerData = new byte[headerLen];
@@ -87,7 +89,7 @@ public class XORCipherUtil {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
             cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(ivBytes));
             CipherInputStream cipherInputStream = new CipherInputStream(fileInputStream2, cipher);
-            tempFile.deleteOnExit();
+            FileUtils.delete(tempFile);
             return cipherInputStream;
         }catch (Exception e){
             e.printStackTrace();
@@ -323,16 +325,19 @@ public class XORCipherUtil {
 
             // 1. 判断是否为 AES
             if ("AES".equals(magic)) {
-                InputStream decryptedStream = openAesDecryptStream(pushbackStream != null ? pushbackStream : inputStream,size);
+                File aesTempFile = copyToFile(pushbackStream != null ? pushbackStream : inputStream,
+                        File.createTempFile("temp", null, JIMSdk.getInstance().getConfig().getContext().getExternalCacheDir()).getAbsolutePath());
+                FileInputStream aesSource = new FileInputStream(aesTempFile);
+                InputStream decryptedStream = openAesDecryptStream(aesSource,size);
+                aesSource.close();
                 if (decryptedStream != null) {
+                    FileUtils.delete(aesTempFile);
                     return decryptedStream;
                 }
-                // AES 解密器创建失败：退回到 PushbackInputStream，然后退回到原始输入流
-                if (pushbackStream != null) {
-                    pushbackStream.unread(headerBytes, 0, headerBytes.length);
-                    return pushbackStream;
-                }
-                return inputStream;
+                // AES 解密器创建失败：退回头字节与已缓存的原始数据
+                InputStream fallbackStream = new FileInputStream(aesTempFile);
+                FileUtils.delete(aesTempFile);
+                return new SequenceInputStream(new ByteArrayInputStream(headerBytes), fallbackStream);
             }
 
             // 2. 判断是否为 XOR
@@ -422,7 +427,7 @@ public class XORCipherUtil {
      * XOR流式解密 - 先写入临时文件，再还原头部
      */
     public static InputStream decryptXorStream(InputStream inputStream,long size) throws IOException {
-        String tempPath = JIMSdk.getInstance().getConfig().getContext().getExternalCacheDir().getAbsolutePath() + "/temp" + System.currentTimeMillis();
+        String tempPath = File.createTempFile("temp", null, JIMSdk.getInstance().getConfig().getContext().getExternalCacheDir()).getAbsolutePath();
 
         File originTempFile = copyToFile(inputStream, tempPath);
 
@@ -555,6 +560,7 @@ public class XORCipherUtil {
 
         byte[] aData = new byte[256];
         int bytesRead = raf.read(aData);
+        raf.close();
 
         if (bytesRead < 256) {
             return Arrays.copyOf(aData, bytesRead);
