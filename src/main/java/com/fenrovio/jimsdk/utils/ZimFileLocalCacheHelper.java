@@ -83,7 +83,12 @@ public final class ZimFileLocalCacheHelper {
                 // reached by a rename after a non-empty download.
                 File tempFile = new File(cachedFile.getParentFile(),
                                 cachedFile.getName() + ".tmp." + UUID.randomUUID());
-                downloadTo(imageUrl, tempFile);
+                try {
+                    downloadTo(imageUrl, tempFile);
+                } catch (IOException | RuntimeException e) {
+                    tempFile.delete();
+                    throw e;
+                }
                 if (!tempFile.exists() || tempFile.length() <= 0) {
                     tempFile.delete();
                     throw new IOException("download empty: " + imageUrl);
@@ -227,7 +232,7 @@ public final class ZimFileLocalCacheHelper {
             String pathOnly = Uri.parse(url).getPath();
             if (!TextUtils.isEmpty(pathOnly)) {
                 int index = pathOnly.lastIndexOf('.');
-                if (index >= 0 && index < pathOnly.length() - 1) {
+                if (index >= 0 && index > pathOnly.lastIndexOf('/') && index < pathOnly.length() - 1) {
                     String fromPath = pathOnly.substring(index);
                     // The extension includes the dot and may be at most 8 characters: "/a/b.jpeg"
                     // gives ".jpeg", and a longer tail falls back to the default.
