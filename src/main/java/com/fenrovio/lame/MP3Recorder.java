@@ -23,7 +23,7 @@ public class MP3Recorder {
 	public short[] buffer;
 	public static final PCMFormat PCM_FORMAT = PCMFormat.PCM_16BIT;
 	public File mp3File;
-	public boolean isRecording = false;
+	public volatile boolean isRecording = false;
 	public DataEncodeThread encodeThread;
 	public int volume;
 
@@ -65,8 +65,8 @@ public class MP3Recorder {
 		if (isRecording) {
 			return;
 		}
-		isRecording = true;
 		prepare();
+		isRecording = true;
 		audioRecord.startRecording();
 		new Thread() {
 			@Override
