@@ -354,6 +354,12 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> implements
         if (racingTimeoutRunnable != null) {
             mainHandler.removeCallbacks(racingTimeoutRunnable);
         }
+        if (verifyCountDown != null) {
+            verifyCountDown.cancel();
+        }
+        if (webDialogTimeout != null) {
+            webDialogTimeout.cancel();
+        }
     }
 
     public TextWatcher phoneTextWatcher = new TextWatcher() {
@@ -1671,7 +1677,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> implements
             if (lc != null && !isEmptyOrDefaultId(lc.getEnterpriseId())) {
                 // 恢复上次选择的线路（按 key 定位）
                 String savedKey = SpManager.getInstance().getSelectedLineKey();
-                selectedLineIndex = 0; // 默认选中第一条线路
+                selectedLineIndex = lineConfigs.indexOf(lc); // 默认选中首个有效线路
                 if (!TextUtils.isEmpty(savedKey)) {
                     for (int i = 0; i < lineConfigs.size(); i++) {
                         if (savedKey.equalsIgnoreCase(lineConfigs.get(i).getKey())) {
