@@ -142,8 +142,9 @@ public class NewDeviceLoginActivity extends BaseActivity<ActivityNewDeviceLoginB
 
             @Override
             public void onSucceed(HttpData<LoginModel> data) {
-                if (data == null) {
+                if (data == null || data.getData() == null) {
                     Logger.logImError("NewDeviceLoginActivity----------realLogin()----------data=null");
+                    mBinding.btNext.setEnabled(true);
                     return;
                 }
                 // The token goes into both HTTP clients before login info is saved and the
