@@ -262,6 +262,21 @@ public class LoginServerJobsTest {
         assertEquals(uid("bob@example.com"), loggedInWith);
     }
 
+    /** Text that is neither a phone number nor an email is refused on the spot, the send button kept. */
+    @Test
+    public void aResetCodeIsNotSentToTextThatIsNoPhoneOrEmail() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), RetrievePwdActivity.class).putExtra("type", 2);
+        try (ActivityScenario<RetrievePwdActivity> scenario = ActivityScenario.launch(intent)) {
+            ShadowToast.reset();
+            scenario.onActivity(activity -> {
+                activity.mBinding.etPhone.setText("bob at example");
+                activity.mBinding.sendCodeBtn.performClick();
+                assertTrue(activity.mBinding.sendCodeBtn.isEnabled());
+            });
+            assertTrue(ShadowToast.showedToast(ApplicationProvider.getApplicationContext().getString(R.string.login_hint_phone_email)));
+        }
+    }
+
     @Test
     public void aNewDeviceLogsInWithTheSecurityCode() throws Exception {
         connect();

@@ -938,7 +938,9 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> implements
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 Logger.logImError("initWebDialogView()======handle WebView http error. code:" + errorResponse.getStatusCode());
-                onVerifyFailed(true, dialog);
+                if (request.isForMainFrame()) {
+                    onVerifyFailed(true, dialog);
+                }
             }
         });
         webView.addJavascriptInterface(new JsBridge(dialog, new JsBridge.onWebCallBack() {

@@ -687,11 +687,11 @@ public class RegisterWithModeActivity extends BaseActivity<ActivityRegisterWithM
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                // WebViewClient reports HTTP errors for every resource the page loads, so a
-                // failing sub-request also fails the whole captcha.
                 super.onReceivedHttpError(view, request, errorResponse);
                 Logger.logImInfo("initWebDialogView()======handle WebView http error. code:" + errorResponse.getStatusCode());
-                handleWebDialogFailure(true, dialog);
+                if (request.isForMainFrame()) {
+                    handleWebDialogFailure(true, dialog);
+                }
             }
 
         });

@@ -263,6 +263,8 @@ public class RetrievePwdActivity extends BaseActivity<ActivityRetrievePwdBinding
                 } else {
                     showCodeDialog();
                 }
+            } else if (retrieveMode == -1) {
+                ToastUtil.showRes(R.string.login_hint_phone_email);
             } else {
                 requestVerifyCode(null, "");
             }
@@ -644,7 +646,9 @@ public class RetrievePwdActivity extends BaseActivity<ActivityRetrievePwdBinding
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 Logger.logImInfo("initWebDialogView()======handle WebView http error. code:" + errorResponse.getStatusCode());
-                handleCaptchaFailure(true, webDialog);
+                if (request.isForMainFrame()) {
+                    handleCaptchaFailure(true, webDialog);
+                }
             }
         });
 
@@ -797,6 +801,14 @@ public class RetrievePwdActivity extends BaseActivity<ActivityRetrievePwdBinding
     }
 
     public String account;
+
+    @Override
+    public void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        super.onDestroy();
+    }
 
     /**
      * pos is stored as "type" and read back as retrieveMode in initView.
