@@ -52,6 +52,7 @@ import com.owen.im.internal.connect.http.request.HttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Entry page where the user types an enterprise id, runs racing with it, and goes back to login on
@@ -95,7 +96,7 @@ public class UrlSettingActivity extends BaseActivity<ActivityUrlSettingBinding> 
     public final void startRacing(String enterpriseId) {
         // The id is lower-cased before use, so "ABC" and "abc" resolve and are stored as the same
         // enterprise.
-        enterpriseId = enterpriseId.toLowerCase();
+        enterpriseId = enterpriseId.toLowerCase(Locale.ROOT);
         showLoadingDialog("", false);
         LoganExtInfoUtil.reportInfo(enterpriseId, false);
         Logger.logImError("UrlSettingActivity---开始racing()");
@@ -309,7 +310,7 @@ public class UrlSettingActivity extends BaseActivity<ActivityUrlSettingBinding> 
                 testBean.airplane = com.fenrovio.jimsdk.utils.NetworkUtils.isAirplaneModeOn(getApplicationContext());
                 testBean.wa = NetworkUtils.isWifiAvailable();
                 testBean.bp = NetworkUtils.isBehindProxy();
-                testBean.dns = NetworkUtils.isAvailableByDns("https://api.ip.sb/ip");
+                testBean.dns = NetworkUtils.isAvailableByDns("api.ip.sb");
                 testBean.nt = NetworkUtils.getNetworkType().toString();
                 // A lookup that fails or returns empty shows "can not get ip" instead of failing
                 // the whole check.
@@ -380,6 +381,9 @@ public class UrlSettingActivity extends BaseActivity<ActivityUrlSettingBinding> 
                     mBinding.svView.smoothScrollBy(0, heightDifference);
 
                 } else {
+                    if (mBinding.scanTv.getPaddingBottom() > DensityUtil.dip2px(UrlSettingActivity.this, 100)) {
+                        mBinding.scanTv.setPadding(0, 0, 0, 0);
+                    }
                     mBinding.svView.smoothScrollTo(0, 0);
 
                 }
