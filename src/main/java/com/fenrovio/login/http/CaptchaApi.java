@@ -20,4 +20,14 @@ public class CaptchaApi implements IRequestApi, IRequestType {
   public BodyType getBodyType() {
     return BodyType.JSON;
   }
+
+  public CaptchaApi setDeviceId(String deviceId) {
+    this.deviceId = deviceId;
+    return this;
+  }
+
+  public CaptchaApi setType(String type) {
+    this.type = type;
+    return this;
+  }
 }
