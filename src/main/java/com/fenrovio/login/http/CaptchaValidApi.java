@@ -22,4 +22,19 @@ public class CaptchaValidApi implements IRequestApi, IRequestType {
   public BodyType getBodyType() {
     return BodyType.JSON;
   }
+
+  public CaptchaValidApi setDeviceId(String deviceId) {
+    this.deviceId = deviceId;
+    return this;
+  }
+
+  public CaptchaValidApi setCode(String code) {
+    this.code = code;
+    return this;
+  }
+
+  public CaptchaValidApi setType(String type) {
+    this.type = type;
+    return this;
+  }
 }
