@@ -42,8 +42,7 @@ public class EditTextAll extends LinearLayout {
         editText = view.findViewById(R.id.et_edit);
         clearButton = view.findViewById(R.id.iv_clear);
 
-        // Clearing reports "" to the listener directly, because afterTextChanged returns early for
-        // blank text.
+        // Clearing also reports "" to the listener directly.
         clearButton.setOnClickListener(v -> {
             editText.setText("");
             clearButton.setVisibility(GONE);
@@ -65,12 +64,6 @@ public class EditTextAll extends LinearLayout {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Blank or whitespace-only text returns here before the listener call and the
-                // button update. Typing therefore never reports "" and never hides the clear
-                // button.
-                if (editable.toString().trim().length() == 0){
-                    return;
-                }
                 if (listener != null){
                     // The listener receives the text with surrounding whitespace trimmed.
                     listener.change(editable.toString().trim());
