@@ -81,7 +81,8 @@ public class PictureSelectorUtil {
         if (context == null || media == null) return null;
         String path = media.getAvailablePath();
         if (PictureMimeType.isContent(path)) {
-            return new File(PictureFileUtils.getPath(context, Uri.parse(path)));
+            String realPath = PictureFileUtils.getPath(context, Uri.parse(path));
+            return realPath == null ? null : new File(realPath);
         }
         return new File(path);
     }
