@@ -268,9 +268,8 @@ public class MessageManager {
                 // update path.
                 boolean isPrivate = message.getMessage_mode() == 1;
                 if (conversationEntity == null) {
-                    // A new conversation is announced under the sender's uid, though the lookup
-                    // used the target id.
-                    imCore.getConversationCallback().onConversationFlagChanged(message.getFromUid(), isPrivate);
+                    // A new conversation is announced under the target id used for the lookup.
+                    imCore.getConversationCallback().onConversationFlagChanged(message.getTargetId(), isPrivate);
                 } else {
                     //不是来自自己的消息才增加未读数
                     boolean unreadAdd = (!message.getFromRealUid().equals(imCore.getToken()) && message.getSendStatus() != 4);
@@ -733,6 +732,9 @@ public class MessageManager {
      */
     public void updateFriendState(String uid, boolean isFriend) {
         if (!isFriend) {
+            if (friendStatusChangeListener == null) {
+                imCore.getDbManager().getSqlMessage().deleteAllMsgByUid(uid);
+            }
             eventCallback.onWarning(2, uid);
         }
     }
