@@ -41,6 +41,9 @@ public class AttachmentStore {
             fis = new FileInputStream(source);
             input = fis.getChannel();
             File fileOut = createFile(destFilePath);
+            if (fileOut == null) {
+                return -1;
+            }
             fos = new FileOutputStream(fileOut);
             output = fos.getChannel();
             ByteBuffer buffer = ByteBuffer.allocateDirect(4096);
