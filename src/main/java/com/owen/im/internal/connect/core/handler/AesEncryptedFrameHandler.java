@@ -110,7 +110,7 @@ public class AesEncryptedFrameHandler extends ByteToMessageDecoder {
     }
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
-        if (cause instanceof IllegalArgumentException) {
+        if (cause instanceof IllegalArgumentException || cause.getCause() instanceof IllegalArgumentException) {
             ctx.close();
         } else {
             super.exceptionCaught(ctx, cause);
