@@ -33,7 +33,7 @@ public class ECDHKeyExchangeHandler extends ChannelInboundHandlerAdapter {
         ByteBuf msg = null;
         try {
             msg = KeyExchangeWrapper.wrap(publicKeyBytes);
-            ctx.writeAndFlush(msg);
+            ctx.writeAndFlush(msg.retain());
             releaseBuf(msg);
             // 启动定时器
             timeoutTask = scheduler.schedule(() -> {
@@ -105,6 +105,12 @@ public class ECDHKeyExchangeHandler extends ChannelInboundHandlerAdapter {
         } else {
             failExchange(ctx);
         }
+    }
+
+    @Override
+    public void handlerRemoved(ChannelHandlerContext ctx) throws Exception {
+        scheduler.shutdownNow();
+        super.handlerRemoved(ctx);
     }
 
     public final void releaseBuf(ByteBuf buf) {
