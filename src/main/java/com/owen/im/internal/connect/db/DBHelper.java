@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -71,8 +73,12 @@ public class DBHelper extends SQLiteOpenHelper {
                     // ';'.
                     BufferedReader bis = new BufferedReader(new InputStreamReader(am.open("sql/" + fn)));
                     String str = "";
-                    while ((str = bis.readLine()) != null) {
-                        sb.append(str);
+                    try {
+                        while ((str = bis.readLine()) != null) {
+                            sb.append(str);
+                        }
+                    } finally {
+                        bis.close();
                     }
 
                     // the file name (without extension) is the upgrade index
@@ -92,6 +98,12 @@ public class DBHelper extends SQLiteOpenHelper {
                 SDKLogger.e("getExecSQL error, e= " + e);
             }
         }
+        Collections.sort(ret, new Comparator<UpgradeSql>() {
+            @Override
+            public int compare(UpgradeSql a, UpgradeSql b) {
+                return a.version < b.version ? -1 : (a.version == b.version ? 0 : 1);
+            }
+        });
         return ret;
     }
 
