@@ -241,14 +241,19 @@ public class SqlGroup extends DBSql {
     }
 
     /**
-     * The insert-or-replace runs inside executeTransaction.
+     * The update of an existing row, or the insert of a new one, runs inside executeTransaction.
      */
     public void saveGroup(final GroupEntity groupEntity) {
         // With no database this returns silently. The update methods then still return the
         // modified entity even though nothing was stored.
         if (database == null) return;
         executeTransaction(database, () -> {
-            insertOrReplace("groupInfo", toContentValues(groupEntity));
+            ContentValues values = toContentValues(groupEntity);
+            if (getGroup(groupEntity.getGroupId()) != null) {
+                update("groupInfo", values, "groupId=?", new String[]{groupEntity.getGroupId()});
+            } else {
+                insertOrReplace("groupInfo", values);
+            }
             return null;
         });
     }
