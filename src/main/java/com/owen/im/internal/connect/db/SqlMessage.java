@@ -768,7 +768,9 @@ public class SqlMessage extends DBSql {
                             "msg.fromRealUid = member.userUid where msg.msgStatus  = 1 and msg.msgStatus =1 and msg.clientSeq = ?";
 
                     try {
-                        cursor = rawQueryWithArgs(sql, new String[]{clientSeq});
+                        Cursor joinCursor = rawQueryWithArgs(sql, new String[]{clientSeq});
+                        closeCursor(cursor);
+                        cursor = joinCursor;
                     } catch (Exception e) {
                         SDKLogger.e("getMsgByClientSeqWithMemberInfo error, e= " + e);
                         e.printStackTrace();
@@ -854,7 +856,9 @@ public class SqlMessage extends DBSql {
                             " from %s as msg left join %s as member on " +
                             "msg.fromRealUid = member.userUid where msg.sMsgId = ?", quoteIdentifier(msgTableName(uid)), quoteIdentifier(groupId));
                     try {
-                        cursor = rawQueryWithArgs(sql, new String[]{smsgId});
+                        Cursor joinCursor = rawQueryWithArgs(sql, new String[]{smsgId});
+                        closeCursor(cursor);
+                        cursor = joinCursor;
                     } catch (Exception e) {
                         SDKLogger.e("getMsgBySmsgIdWithHide error, e= " + e);
                         e.printStackTrace();
@@ -1469,7 +1473,9 @@ public class SqlMessage extends DBSql {
                         " and substr( content , instr ( content, '\"mContent\":\"') + 12,instr ( substr ( content, instr(content, '\"mContent\":\"') + 12), '\"') - 1)" +
                         " like '%" + escapedKeyword + "%'  and msg.msgStatus =1 ORDER BY msg.local_send_time DESC, msg.sMsgId DESC limit " + pageCount + " offset " + (page - 1) * pageCount;
                 try {
-                    cursor = rawQueryWithArgs(sql, withArgs(fromRealUids));
+                    Cursor joinCursor = rawQueryWithArgs(sql, withArgs(fromRealUids));
+                    closeCursor(cursor);
+                    cursor = joinCursor;
                 } catch (Exception e) {
                     SDKLogger.e("searchChatTextByKey error, e= " + e);
                     e.printStackTrace();
@@ -1549,7 +1555,9 @@ public class SqlMessage extends DBSql {
                         "msg.msgStatus=1 and (msg.message_type=5)and (case when instr(msg.fileName, '-') > 0 then substr(msg.fileName, instr(msg.fileName, '-') + 1) else msg.fileName end" +
                         " like '%" + escapedKeyword + "%')and msg.msgStatus =1 ORDER BY msg.local_send_time DESC, msg.sMsgId DESC limit " + pageCount + " offset " + (page - 1) * pageCount;
                 try {
-                    cursor = rawQueryWithArgs(sql, withArgs(fromRealUids));
+                    Cursor joinCursor = rawQueryWithArgs(sql, withArgs(fromRealUids));
+                    closeCursor(cursor);
+                    cursor = joinCursor;
                 } catch (Exception e) {
                     SDKLogger.e("searchChatFileByKey error, e= " + e);
                     e.printStackTrace();
@@ -1781,6 +1789,7 @@ public class SqlMessage extends DBSql {
                             " like '%" + escapedKeyword + "%') " +
                             " and msg.msgStatus =1 ORDER BY msg.local_send_time DESC, msg.sMsgId DESC ";
                     try {
+                        closeCursor(cursor);
                         cursor = rawQueryWithArgs(sql, null);
                     } catch (Exception e) {
                         SDKLogger.e("searchChatHistory error, e= " + e);
