@@ -154,15 +154,15 @@ public class HttpClient {
                 String.format("response url: %s\nresponse content: %s", url, result);
                 throw new IOException("Unexpected code " + response);
             }
-            // Any parse or server-code error here, including FailHttpCodeException, is swallowed
-            // and the method returns null.
+            // Any parse or server-code error here, including FailHttpCodeException, is passed on
+            // to the caller.
             try {
                 String.format("response url: %s\nresponse content: %s", url, prettyGson.toJson(JsonParser.parseString(result)));
                 return (T) parseResponse(result, typeToken.getType());
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                throw e;
             }
         }
-        return null;
     }
 
     public static boolean isUseTcp() {
@@ -240,20 +240,16 @@ public class HttpClient {
                 throw new IOException("Unexpected code " + response);
             }
 
-            // Server-code failures are rethrown. Any other parse error is printed and the method
-            // returns null.
+            // Server-code failures and any other parse error are printed and rethrown.
             try {
                 String prettyResult = prettyGson.toJson(JsonParser.parseString(result));
                 String.format("response url: %s\nresponse content: %s", url, prettyResult);
                 return parseResponse(result, typeToken.getType());
-            } catch (FailHttpCodeException e) {
-                e.printStackTrace();
-                throw e;
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
-        return null;
     }
 
     public static void setBaseUrl(String baseUrl) {
