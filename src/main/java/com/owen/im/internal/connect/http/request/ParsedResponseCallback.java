@@ -36,6 +36,7 @@ class ParsedResponseCallback implements Callback {
                 callback.onFailure(ceshi);
             }
         } else {
+            response.body().close();
             callback.onFailure(new IOException("Unexpected code " + response));
         }
 
