@@ -16,9 +16,11 @@ import com.blankj.utilcode.util.SDKSPUtils;
 import com.fenrovio.base.LocalServerSession;
 import com.google.protobuf.ByteString;
 import com.owen.im.callback.interfaces.GroupGetInfoListener;
+import com.owen.im.callback.interfaces.GroupGetMemberInfoListener;
 import com.owen.im.callback.interfaces.GroupGetMemberListener;
 import com.owen.im.internal.connect.db.model.ConversationEntity;
 import com.owen.im.internal.connect.db.model.GroupEntity;
+import com.owen.im.internal.connect.db.model.GroupMember;
 import com.owen.im.internal.connect.db.model.MsgBean;
 import com.owen.im.internal.connect.http.request.TcpHttpClient;
 import com.owen.im.internal.listener.ConnectListener;
@@ -223,6 +225,29 @@ public class OIMLocalServerTest {
         });
         LocalServerSession.waitFor("the members", () -> members.stream().anyMatch(list -> list.size() == 2));
         assertNotNull(oim.getGroupMemberManager().getMember(group.groupId, peer[0]));
+    }
+
+    @Test
+    public void aServerRefusalReachesTheCallerWithItsCode() throws Exception {
+        Store.Group group = new Store.Group();
+        group.groupId = "200300401";
+        Store.Member member = new Store.Member();
+        member.uid = me[0];
+        group.members.put(me[0], member);
+        server.store.groups.put(group.groupId, group);
+        List<String> failures = new CopyOnWriteArrayList<>();
+        OIM.getInstance().getGroupMemberManager().getGroupMemberInfo(group.groupId, peer[0], new GroupGetMemberInfoListener() {
+            @Override
+            public void onSuccess(GroupMember groupMember) {
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                failures.add(code + " " + msg);
+            }
+        });
+        LocalServerSession.waitFor("the refusal", () -> !failures.isEmpty());
+        assertEquals(List.of("41002 not in group"), failures);
     }
 
     @Test

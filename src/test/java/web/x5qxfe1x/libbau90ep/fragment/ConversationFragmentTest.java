@@ -20,6 +20,7 @@ import com.fenrovio.jimsdk.db.DbManager;
 import com.fenrovio.jimsdk.db.entity.ContactEntity;
 import com.owen.im.OIM;
 import com.owen.im.internal.connect.http.request.HttpClient;
+import com.owen.im.internal.connect.http.request.TcpHttpClient;
 import com.owen.im.internal.model.message.TextMsgContent;
 import com.owen.im.proto.message.IMChatMessage;
 
@@ -92,6 +93,7 @@ public class ConversationFragmentTest {
         OIM oim = OIM.getInstance();
         oim.initDefault(app, null);
         oim.getConnectionManager().login(me.uid, token);
+        TcpHttpClient.addDefaultHeader("token", token);
         LocalServerSession.openStore(me.uid);
         ContactEntity friend = new ContactEntity();
         friend.setFriendUserUID(peer.uid);

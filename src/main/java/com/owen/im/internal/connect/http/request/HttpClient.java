@@ -41,20 +41,20 @@ public class HttpClient {
     }
 
     /**
-     * Every value passes through String.valueOf, so 3 becomes "3" and a null value becomes the
-     * text "null".
+     * Every value passes through String.valueOf, so 3 becomes "3"; a null value becomes an empty
+     * value.
      */
     public static FormBody toFormBody(Map<String, Object> params) {
         FormBody.Builder builder = new FormBody.Builder();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             // 强制将所有value作为String处理
-            builder.add(entry.getKey(), String.valueOf(entry.getValue()));
+            builder.add(entry.getKey(), entry.getValue() == null ? "" : String.valueOf(entry.getValue()));
         }
         return builder.build();
     }
 
     /**
-     * Values are appended without URL encoding. Gson reads JSON numbers in a plain Map as Double:
+     * Keys and values are URL-encoded as UTF-8. Gson reads JSON numbers in a plain Map as Double:
      * "/a?x=1" plus {"b":2} gives "/a?x=1&b=2.0". Any parse error returns url unchanged.
      */
     public static String appendQueryParams(String url, String jsonParams) {
@@ -86,9 +86,9 @@ public class HttpClient {
                 if (!firstParam) {
                     sb.append("&");
                 }
-                sb.append(entry.getKey())
+                sb.append(TcpHttpClient.urlEncode(entry.getKey()))
                         .append("=")
-                        .append(entry.getValue());
+                        .append(TcpHttpClient.urlEncode(String.valueOf(entry.getValue())));
                 firstParam = false;
             }
 

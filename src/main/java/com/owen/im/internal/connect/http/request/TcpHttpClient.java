@@ -28,6 +28,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.net.ConnectException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -533,12 +534,12 @@ public class TcpHttpClient {
             }
         }
 
-        // Any parse failure, including a container code other than 10000, returns null. So null
-        // can mean either a failure or JSON null data.
+        // Any parse failure, including a container code other than 10000, is rethrown to the
+        // caller. So null means JSON null data.
         try {
             return parseResponse(respMsg, type.getType(), containerResponse);
         } catch (Exception e) {
-            return null;
+            throw e;
         }
     }
 
@@ -604,7 +605,7 @@ public class TcpHttpClient {
         try {
             return parseResponse(respMsg, type.getType(), containerResponse);
         } catch (Exception e) {
-            return  null;
+            throw e;
         }
     }
 
@@ -633,16 +634,16 @@ public class TcpHttpClient {
 
             // 添加查询参数
             boolean firstParam = true;
-            // Order follows the map's iteration order. Keys and values are appended exactly as
-            // given.
+            // Order follows the map's iteration order. Keys and values are URL-encoded as
+            // UTF-8.
             for (Map.Entry<String, Object> entry : queryParams.entrySet()) {
                 if (!firstParam) {
                     queryString.append("&");
                 }
 
-                queryString.append(entry.getKey())
+                queryString.append(urlEncode(String.valueOf(entry.getKey())))
                         .append("=")
-                        .append(entry.getValue().toString());
+                        .append(urlEncode(entry.getValue().toString()));
 
                 firstParam = false;
             }
@@ -1013,14 +1014,22 @@ public class TcpHttpClient {
             }
 
             String key = entry.getKey();
-            // A null value becomes the text "null". Example: {a=1, b=x} gives "a=1&b=x", in map
-            // order, with nothing encoded.
-            String value = String.valueOf(entry.getValue());
+            // A null value becomes an empty value. Example: {a=1, b=x} gives "a=1&b=x", in map
+            // order, with keys and values URL-encoded.
+            String value = entry.getValue() == null ? "" : String.valueOf(entry.getValue());
 
-            sb.append(key).append("=").append(value);
+            sb.append(urlEncode(String.valueOf(key))).append("=").append(urlEncode(value));
             firstParam = false;
         }
 
         return sb.toString();
+    }
+
+    static String urlEncode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
