@@ -24,7 +24,9 @@ public class ClearMessageTask implements Runnable {
     @Override
     public void run() {
         boolean success = imCore.getDbManager().isOpen() && imCore.getDbManager().getSqlMessage().deleteAllMsgByUid(targetId);
-        MessageCacheUtil.deleteAllAttachments(targetId);
+        if (success) {
+            MessageCacheUtil.deleteAllAttachments(targetId);
+        }
         ConversationEntity entity = success ? imCore.getDbManager().getSqlConversation().getConversation(targetId) : null;
         if (entity != null) {
             imCore.getDbManager().updateConversationLastMessage(entity, null);
