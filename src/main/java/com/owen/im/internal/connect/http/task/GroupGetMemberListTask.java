@@ -106,9 +106,12 @@ public class GroupGetMemberListTask implements Runnable {
                 allOk = false;
                 break;
             }
-            // A null or empty page ends the loop without clearing allOk. A run with no changes
-            // still leaves latestTime at 0, so no cursor is saved.
+            // A null page ends the loop and clears allOk; an empty page ends it as the last page.
+            // A run with no changes still leaves latestTime at 0, so no cursor is saved.
             if (resp == null || resp.getRecords() == null || resp.getRecords().isEmpty()) {
+                if (resp == null || resp.getRecords() == null) {
+                    allOk = false;
+                }
                 break;
             }
             try {
