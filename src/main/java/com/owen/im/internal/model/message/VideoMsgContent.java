@@ -67,6 +67,9 @@ public class VideoMsgContent extends MsgContent {
             netThumbPath = mVideoMessage.getCImg();
         } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
+            netPath = "";
+            netThumbPath = "";
+            build();
         }
     }
 
