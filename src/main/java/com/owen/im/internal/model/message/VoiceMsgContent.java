@@ -40,6 +40,9 @@ public class VoiceMsgContent extends MsgContent {
             length = mVoiceMessage.getLength();
         } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
+            path = "";
+            length = 0;
+            build();
         }
     }
 
