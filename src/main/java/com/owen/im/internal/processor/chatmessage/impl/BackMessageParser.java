@@ -98,22 +98,28 @@ public class BackMessageParser extends BaseMessageParser {
     }
 
     public void handleBackWithRefresh(MsgBean msgBean, IMCore IMCore, String targetId, String fromRealUId, MsgBean targetMsg, String senderId) {
-        IMCore.getDbManager().getSqlMessage().insertMsg(msgBean, msgBean.getTargetId());
         if(msgBean.getMessage_mode()==1){
             GroupMsgUtil.fillMemberInfo(IMCore, msgBean, targetId, fromRealUId);
         }
-        IMCore.getEventCallback().onMessageUpdate(msgBean);
+        // A hidden group recall is only announced: onMessageUpdate would store it.
         if (msgBean.getBackMsgContent().isShow()) {
+            IMCore.getEventCallback().onMessageUpdate(msgBean);
             notifyMessage(msgBean, IMCore);
+        } else {
+            IMCore.getEventCallback().onMessageReceived(msgBean);
         }
     }
 
     public void handleBackSimple(MsgBean msgBean, IMCore IMCore, String targetId, String fromRealUId) {
-        IMCore.getDbManager().getSqlMessage().insertMsg(msgBean, msgBean.getTargetId());
         if(msgBean.getMessage_mode()==1){
             GroupMsgUtil.fillMemberInfo(IMCore, msgBean, targetId, fromRealUId);
         }
-        IMCore.getEventCallback().onMessageUpdate(msgBean);
+        // A hidden group recall is only announced: onMessageUpdate would store it.
+        if (msgBean.getBackMsgContent().isShow()) {
+            IMCore.getEventCallback().onMessageUpdate(msgBean);
+        } else {
+            IMCore.getEventCallback().onMessageReceived(msgBean);
+        }
     }
 
     /**
