@@ -85,7 +85,7 @@ public class TransferOwnerMessageHandler extends BaseSystemMessageHandler {
             imCore.getHandler().dispatchMessage(msgBean, false);
         }
         //If the message is to the current user, update the session content
-        if (refreshConversation) {
+        if (refreshConversation && !show) {
             ConversationEntity conversationEntity = imCore.getDbManager().getSqlConversation()
                     .getConversation(transferOwnerMessage.getGid());
             imCore.getConversationCallback().onConversationChanged(3, conversationEntity);
