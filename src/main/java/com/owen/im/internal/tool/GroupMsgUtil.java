@@ -82,7 +82,7 @@ public class GroupMsgUtil {
         if (groupMember != null && !TextUtils.isEmpty(groupMember.getUserAvatar())) {
             msgBean.setFromAvatar(groupMember.getUserAvatar());
         }
-        // The block below sets the role again without this sign check, so a negative role still
+        // The block below sets the role again with the same sign check, so a negative role never
         // reaches msgBean.
         if (groupMember != null && groupMember.getRole() >= 0) {
             msgBean.setGroupMemberRole(groupMember.getRole());
@@ -100,7 +100,7 @@ public class GroupMsgUtil {
             // Scores are copied whenever a member row exists, including zero values.
             msgBean.setActivityScore(groupMember.getActivityScore());
             msgBean.setDailyScore(groupMember.getDailyScore());
-            msgBean.setGroupMemberRole(groupMember.getRole());
+            if (groupMember.getRole() >= 0) msgBean.setGroupMemberRole(groupMember.getRole());
         }
     }
 
