@@ -129,18 +129,21 @@ public class NetworkManager {
             // Every matching method queues its own public-IP lookup, so one change can start
             // several lookups.
             ThreadUtils.getIoPool().execute(() -> {
+                PublicIPUtils publicIPUtils = null;
                 try {
-                    PublicIPUtils publicIPUtils = PublicIPUtils.getInstance();
+                    publicIPUtils = PublicIPUtils.getInstance();
                     String ip = publicIPUtils.getPublicIp();
                     SDKLogger.e(String.format("网络变化  netType = %s ,当前Ip = %s", netType, ip));
                     OIM.getInstance().setAppKey(ip);
                     LoganHelper.getInstance().cancelPublish(ip);
                     RecordHelper.getInstance().flush(ip);
-                    // release() is reached only when the lookup and the three calls above complete
-                    // without an exception.
-                    publicIPUtils.release();
                 } catch (InterruptedException | ExecutionException e) {
                     e.printStackTrace();
+                } finally {
+                    // release() runs whether or not the lookup and the calls above complete.
+                    if (publicIPUtils != null) {
+                        publicIPUtils.release();
+                    }
                 }
             });
 
@@ -175,22 +178,28 @@ public class NetworkManager {
                                     invokeMethod(methodManager, object, this.netType);
                                     break;
                                 case WIFI:
-                                    invokeMethod(methodManager, object, this.netType);
+                                    if (this.netType == NetType.WIFI)
+                                        invokeMethod(methodManager, object, this.netType);
                                     break;
                                 case TYPE2G:
-                                    invokeMethod(methodManager, object, this.netType);
+                                    if (this.netType == NetType.TYPE2G)
+                                        invokeMethod(methodManager, object, this.netType);
                                     break;
                                 case TYPE3G:
-                                    invokeMethod(methodManager, object, this.netType);
+                                    if (this.netType == NetType.TYPE3G)
+                                        invokeMethod(methodManager, object, this.netType);
                                     break;
                                 case TYPE4G:
-                                    invokeMethod(methodManager, object, this.netType);
+                                    if (this.netType == NetType.TYPE4G)
+                                        invokeMethod(methodManager, object, this.netType);
                                     break;
                                 case TYPE5G:
-                                    invokeMethod(methodManager, object, this.netType);
+                                    if (this.netType == NetType.TYPE5G)
+                                        invokeMethod(methodManager, object, this.netType);
                                     break;
                                 case NONE:
-                                    invokeMethod(methodManager, object, this.netType);
+                                    if (this.netType == NetType.NONE)
+                                        invokeMethod(methodManager, object, this.netType);
                                     break;
                                 default:
                                     break;
