@@ -109,6 +109,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     public String password = null;
     public NavigationFragment navigationFragment = new NavigationFragment();
     public boolean serviceBound = false;
+    private boolean bindRequested = false;
     public ServiceConnection serviceConnection;
     public int currentTab = 0;
     /**
@@ -781,6 +782,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                             // time is null and the stored key keeps its old value.
                             String latestUpdateTime = records != null && records.size() > 0
                                     ? records.get(records.size() - 1).getLatestUpdateTime() : null;
+                            final List batch = new ArrayList<>(friendApplies);
+                            friendApplies.clear();
                             ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Integer>() {
                                 @Override
                                 public void onSuccess(Integer count) {
@@ -796,11 +799,10 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
 
                                 @Override
                                 public Integer doInBackground() {
-                                    // Inserting and then clearing on the IO thread empties the
-                                    // accumulator for the next refresh. The returned unread count
+                                    // The accumulator was copied and emptied on the main thread
+                                    // for the next refresh. The returned unread count
                                     // covers every stored request, not only this batch.
-                                    DbManager.getInstance().getFriendApplyDao().insertAll(friendApplies);
-                                    friendApplies.clear();
+                                    DbManager.getInstance().getFriendApplyDao().insertAll(batch);
                                     return DbManager.getInstance().getFriendApplyDao().getUnreadCount();
                                 }
                             });
@@ -890,14 +892,17 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
             MsgPushService.setNotificationId(R.mipmap.ic_launcher_logo);
             ServiceUtils.startService(MsgPushService.class);
             ServiceUtils.bindService(MsgPushService.class, serviceConnection, Context.BIND_AUTO_CREATE);
+            bindRequested = true;
         }
     }
 
     /**
-     * Does both unbind and stop, and only when a connection was reported.
+     * Does both unbind and stop, and only when a bind was requested.
      */
     public final void unbindMsgPushService() {
-        if (serviceBound && serviceConnection != null) {
+        if (bindRequested && serviceConnection != null) {
+            bindRequested = false;
+            serviceBound = false;
             ServiceUtils.unbindService(serviceConnection);
             ServiceUtils.stopService(MsgPushService.class);
         }
