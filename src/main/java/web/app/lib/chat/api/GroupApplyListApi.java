@@ -19,6 +19,26 @@ public class GroupApplyListApi implements IRequestType, IRequestApi {
     private int pageSize;
     private String userUid;
 
+    public GroupApplyListApi setGroupId(String groupId) {
+        this.groupId = groupId;
+        return this;
+    }
+
+    public GroupApplyListApi setPageNumber(int pageNumber) {
+        this.pageNumber = pageNumber;
+        return this;
+    }
+
+    public GroupApplyListApi setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+        return this;
+    }
+
+    public GroupApplyListApi setUserUid(String userUid) {
+        this.userUid = userUid;
+        return this;
+    }
+
 
     /**
      * This is the per-group application list. GroupApplyListByUserIdApi queries the caller's own
