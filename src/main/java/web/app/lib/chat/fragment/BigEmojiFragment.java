@@ -148,7 +148,7 @@ public class BigEmojiFragment extends BaseFragment<FragmentStickersPackageBindin
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
         binding.rv.setLayoutManager(layoutManager);
         binding.rv.addItemDecoration(new XGridBuilder(getContext()).setHLineSpacing(20.0F)
-                                                                   .setHLineSpacing(16.0F)
+                                                                   .setVLineSpacing(16.0F)
                                                                    .build());
         binding.rv.setAdapter(adapter);
         if (packageBean != null) adapter.setList(packageBean.getStickersList());

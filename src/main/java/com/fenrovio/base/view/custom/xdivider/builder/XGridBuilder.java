@@ -10,13 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Gaps between the cells of a grid: the spacing (dp) between columns and rows, or only between
- * rows (horizontal lines) when set that way.
+ * rows (horizontal lines) or columns (vertical lines) when set that way.
  */
 public class XGridBuilder {
 
     private final Context context;
     private float spacing;
     private float hLineSpacing = -1;
+    private float vLineSpacing = -1;
 
     public XGridBuilder(Context context) {
         this.context = context;
@@ -32,9 +33,14 @@ public class XGridBuilder {
         return this;
     }
 
+    public XGridBuilder setVLineSpacing(float spacingDp) {
+        this.vLineSpacing = spacingDp;
+        return this;
+    }
+
     public RecyclerView.ItemDecoration build() {
         float density = context.getResources().getDisplayMetrics().density;
-        int columnGap = Math.round(spacing * density);
+        int columnGap = Math.round((vLineSpacing >= 0 ? vLineSpacing : spacing) * density);
         int rowGap = Math.round((hLineSpacing >= 0 ? hLineSpacing : spacing) * density);
         return new RecyclerView.ItemDecoration() {
             @Override
