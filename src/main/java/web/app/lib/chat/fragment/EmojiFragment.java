@@ -140,12 +140,15 @@ public class EmojiFragment extends BaseFragment<FragmentEmojiBinding> {
         if (adapter != null) {
             adapter.notifyItemRangeChanged(1, 7);
             // The list is saved after the click handler updates it. It is then read back and
-            // written over positions 1..n in place, without changing the list size.
+            // replaces the recent section, which ends at the "all" title.
             EmojiManage.getInstance().saveRecentUsed();
 
             List<EmojiBean> recentUsed = EmojiManage.getInstance().getRecentUsed();
-            for (int i = 0; i < recentUsed.size(); i++) {
-                emojis.set(i + 1, recentUsed.get(i));
+            if (!recentUsed.isEmpty()) {
+                int end = 1;
+                while (end < emojis.size() && emojis.get(end).getItemType() != 2) end++;
+                emojis.subList(1, end).clear();
+                emojis.addAll(1, recentUsed);
             }
             adapter.notifyDataSetChanged();
         }
