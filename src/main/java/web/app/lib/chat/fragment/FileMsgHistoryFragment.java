@@ -166,19 +166,24 @@ public class FileMsgHistoryFragment extends BaseFragment<FragmentFileMsgHistoryB
 
             @Override
             public void afterTextChanged(Editable s) {
-                // INVISIBLE keeps the icon's space in the layout. Emptying the field by any means
-                // restores messages without a request.
+                // INVISIBLE keeps the icon's space in the layout. Emptying the field restores
+                // messages without a request, unless a sender filter is active.
                 binding.clearIv.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
                 if (s.length() == 0) {
-                    adapter.setKeyword("");
-                    adapter.setList(messages);
+                    if (!selectedUserIds.isEmpty()) {
+                        // With a sender filter active, rerun the search by sender only.
+                        if (!TextUtils.isEmpty(adapter.getKeyword())) {
+                            searchMessages("");
+                        }
+                    } else {
+                        adapter.setKeyword("");
+                        adapter.setList(messages);
+                    }
                 }
             }
         });
 
         setDebouncedClickListener(binding.clearIv, v -> {
-            binding.chatHistorySearchEdt.setText("");
-
             // With a sender filter still active, the search reruns with an empty keyword instead
             // of restoring messages.
             if (!selectedUserIds.isEmpty()) {
@@ -187,6 +192,7 @@ public class FileMsgHistoryFragment extends BaseFragment<FragmentFileMsgHistoryB
                 adapter.setKeyword("");
                 adapter.setList(messages);
             }
+            binding.chatHistorySearchEdt.setText("");
         });
         setDebouncedClickListener(binding.searchIv, v -> {
             ImeUtils.hideSoftInputFromActivity(getActivity());
