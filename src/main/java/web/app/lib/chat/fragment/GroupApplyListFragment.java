@@ -177,6 +177,7 @@ public class GroupApplyListFragment extends BaseFragment<FragmentGroupAidAllBind
                     @Override
                     public void onSucceed(HttpData data) {
                         if (data.getData() == null) {
+                            finishRefresh();
                             return;
                         }
                         boolean isInviteUserNameNeedFill = true;
@@ -221,6 +222,9 @@ public class GroupApplyListFragment extends BaseFragment<FragmentGroupAidAllBind
                 if(((GroupApplyListApi.Result) data.getData()).getRecords()==null || ((GroupApplyListApi.Result) data.getData()).getRecords().isEmpty()){
                     binding.bottomLl.setVisibility(View.GONE);
                     binding.divider.setVisibility(View.GONE);
+                } else if (type != 1) {
+                    binding.bottomLl.setVisibility(View.VISIBLE);
+                    binding.divider.setVisibility(View.VISIBLE);
                 }
             }
         } else {
@@ -344,9 +348,11 @@ public class GroupApplyListFragment extends BaseFragment<FragmentGroupAidAllBind
         }
         for (GroupApplyVerifyApi.Result r : results) {
             GroupApplyListApi.Result.RecordsBean record = map.get(r.getMemreqUuid());
-            if (r.isResult()) {
+            if (r.isResult() && record != null) {
                 int position = adapter.getItemPosition(record);
-                record.setBeStatus(Integer.parseInt(r.getBeStatus()));
+                if (r.getBeStatus() != null) {
+                    record.setBeStatus(Integer.parseInt(r.getBeStatus()));
+                }
                 adapter.notifyItemChanged(position);
             }
         }

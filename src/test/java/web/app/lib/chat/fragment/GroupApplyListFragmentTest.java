@@ -1,5 +1,6 @@
 package web.app.lib.chat.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import localserver.Store;
@@ -79,5 +81,22 @@ public class GroupApplyListFragmentTest {
 
         LocalServerSession.waitFor("the row marked passed", () -> row.getBeStatus() == 1);
         assertNotNull(Store.activeMember(session.server.store.group("g1"), row.getUserUid()));
+    }
+
+    /** A success for a row no longer listed, and one without a status, leave the list as it is. */
+    @Test
+    public void verifyResultsForAGoneRowOrWithoutStatusAreSkipped() throws Exception {
+        GroupApplyListFragment fragment = ownersListWithBobsRequest();
+        GroupApplyVerifyApi.Result gone = new GroupApplyVerifyApi.Result();
+        gone.setMemreqUuid("r0");
+        gone.setResult(true);
+        gone.setBeStatus("1");
+        GroupApplyVerifyApi.Result noStatus = new GroupApplyVerifyApi.Result();
+        noStatus.setMemreqUuid("r1");
+        noStatus.setResult(true);
+
+        fragment.applyVerifyResults(Arrays.asList(gone, noStatus));
+
+        assertEquals(0, fragment.adapter.getData().get(0).getBeStatus());
     }
 }
