@@ -189,6 +189,9 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
         // Unregister so an upload that finishes after the fragment is gone does not call back into
         // it.
         registerUpload(false);
+        if (EmojiManage.getInstance().resultListener == likeResultListener) {
+            EmojiManage.getInstance().setResultListener(null);
+        }
     }
 
     public final void checkUploadAuthority(Utils.Func1 callback) {
@@ -266,11 +269,17 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
                     photoFile = result;
                     UploadManager.getInstance().upload(photoFile.getPath(), 8, likeEmojiPrefix + photoFile.getPath());
                 }
+
+                @Override
+                public void onFail(Throwable t) {
+                    uploadListener.onFailure(likeEmojiPrefix, new Exception(t));
+                }
             });
         }
     }
 
     public final void updateList(List<StickersBean> l, boolean clear) {
+        boolean hasNewData = !l.isEmpty();
         if (clear) {
             adapter.getData().clear();
             // After a clear the add button is put back first, so it stays at index 0.
@@ -296,7 +305,7 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
             adapter.addData(l);
             adapter.notifyDataSetChanged();
         }
-        if (!l.isEmpty()) {
+        if (hasNewData) {
             page = page + 1;
         }
         binding.srl.x();
