@@ -313,6 +313,7 @@ public class FileMsgHistoryFragment extends BaseFragment<FragmentFileMsgHistoryB
         // Clears the current list before page 1 is fetched, so the results replace it rather than
         // adding to it.
         adapter.getData().clear();
+        adapter.notifyDataSetChanged();
         loadMoreHistory();
     }
 

@@ -205,6 +205,7 @@ public class MediaMsgHistoryFragment extends BaseFragment<FragmentMediaMsgHistor
         page = 1;
         // This clear is required because loadMessages only appends.
         adapter.getData().clear();
+        adapter.notifyDataSetChanged();
         loadMessages();
     }
 }
