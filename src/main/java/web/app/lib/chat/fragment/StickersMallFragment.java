@@ -98,9 +98,9 @@ public class StickersMallFragment extends BaseFragment<FragmentStickersMallBindi
                     new ActivityResultCallback<ActivityResult>() {
                         @Override
                         public void onActivityResult(ActivityResult result) {
-                            // The type 0 check keeps this callback away from the featured tab,
+                            // The type check keeps this callback away from the featured tab,
                             // where packageAdapter is null.
-                            if (type == 0 && result.getResultCode() == Activity.RESULT_OK) {
+                            if (type != 1 && result.getResultCode() == Activity.RESULT_OK) {
                                 // This assumes a RESULT_OK reply always carries an Intent.
                                 String packageId = result.getData().getStringExtra("addedPackageId");
                                 if (packageId != null) {
@@ -123,7 +123,7 @@ public class StickersMallFragment extends BaseFragment<FragmentStickersMallBindi
                     LayoutInflater.from(context).inflate(R.layout.layout_chat_list_no_data, null));
             binding.rv.setLayoutManager(new GridLayoutManager(context, 4));
             binding.rv.addItemDecoration(
-                    new XGridBuilder(context).setHLineSpacing(20f).setHLineSpacing(16f).build());
+                    new XGridBuilder(context).setHLineSpacing(20f).setVLineSpacing(16f).build());
             binding.rv.setAdapter(featuredAdapter);
         } else {
             packageAdapter = new FrgStickersMallPackageRvAdapter();
