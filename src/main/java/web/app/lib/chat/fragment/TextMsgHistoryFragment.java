@@ -296,8 +296,10 @@ public class TextMsgHistoryFragment extends BaseFragment<FragmentTextMsgHistoryB
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        // This only resets paging. The list is cleared by the callers that start a new search.
+        // Resets paging and empties the list, since loadHistory appends the first page.
         pageIndex = 1;
+        adapter.getData().clear();
+        adapter.notifyDataSetChanged();
         loadHistory();
     }
 

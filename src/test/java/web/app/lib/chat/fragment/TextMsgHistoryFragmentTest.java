@@ -93,4 +93,21 @@ public class TextMsgHistoryFragmentTest {
         TextView content = fragment.binding.chatHistoryTextRv.findViewById(R.id.item_chat_history_content_tv);
         assertTrue(content.getText().toString().endsWith("we meet after the concert"));
     }
+
+    @Test
+    public void refreshAfterASearchListsEachMatchOnce() throws Exception {
+        store("s1", "lunch at noon");
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().visible();
+        TextMsgHistoryFragment fragment = TextMsgHistoryFragment.newInstance("2002", false, "", false, false, false, false);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.binding.chatHistorySearchEdt.setText("lunch");
+        fragment.binding.chatHistorySearchEdt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        LocalServerSession.waitFor("the match", () -> !fragment.adapter.getData().isEmpty());
+        store("s3", "lunch moved to one");
+
+        fragment.onRefresh(fragment.binding.srlRefresh);
+        LocalServerSession.waitFor("the refreshed matches", () -> fragment.adapter.getData().size() >= 2);
+
+        assertEquals(2, fragment.adapter.getData().size());
+    }
 }
