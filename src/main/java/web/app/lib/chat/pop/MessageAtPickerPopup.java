@@ -185,8 +185,10 @@ public class MessageAtPickerPopup extends BottomPopupView {
                     .searchMember(groupId, key, new SearchMemberCallback() {
                         @Override
                         public void onResult(List groupMembers) {
-                            // Remote results are appended to filteredItems, which was cleared at
-                            // the start. Members with role 3 are left out.
+                            // Results for a key that is no longer the current keyword are dropped;
+                            // otherwise they replace filteredItems. Members with role 3 are left out.
+                            if (!key.equals(keyword)) return;
+                            filteredItems.clear();
                             for (GroupMember model : (List<GroupMember>) groupMembers) {
                                 if (model.getRole() == 3) {
                                     //身份为3的成员不显示
