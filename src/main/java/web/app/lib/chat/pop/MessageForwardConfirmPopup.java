@@ -167,7 +167,7 @@ public class MessageForwardConfirmPopup extends CenterPopupView {
                 contentText.post(() -> {
                     MessageExtUtils.ellipsizeTextView(contentText,
                             StringUtils.getString(R.string.chat_quote_content_file) + FileUtils.getFileNameNoExtension(pair.first),
-                            "." + FileUtils.getFileExtension(pair.first), 2, AutoSizeUtils.dp2px(getContext(), 55));
+                            (TextUtils.isEmpty(FileUtils.getFileExtension(pair.first)) ? "" : "." + FileUtils.getFileExtension(pair.first)), 2, AutoSizeUtils.dp2px(getContext(), 55));
                 });
                 break;
             case 12:

@@ -307,10 +307,10 @@ public class FileSelectorAdapter extends BaseNodeAdapter {
                 //获取剩余宽度后，再进行样式修改
                 name_Tv.post(() -> {
                     // Runs after layout so the width is known. E.g. "a.b.pdf" splits into "a.b"
-                    // and ".pdf". With no dot the suffix is just ".". A shortened name is only
+                    // and ".pdf". With no dot the suffix is empty. A shortened name is only
                     // stored on the node here, so it appears from the next bind on.
                     String fileName = FileUtils.getFileNameNoExtension(vo.getFileName());
-                    String fileType = "." + FileUtils.getFileExtension(vo.getFileName());
+                    String fileType = TextUtils.isEmpty(FileUtils.getFileExtension(vo.getFileName())) ? "" : "." + FileUtils.getFileExtension(vo.getFileName());
 
                     //修改显示文件名
                     Pair<Boolean,String> displayNamePair = MessageExtUtils.ellipsizeWithSuffix(name_Tv,fileName,fileType,2);
