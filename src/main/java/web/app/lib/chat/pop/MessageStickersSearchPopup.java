@@ -79,7 +79,7 @@ public class MessageStickersSearchPopup extends BottomPopupView {
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         recyclerView.addItemDecoration(new XGridBuilder(getContext())
                 .setHLineSpacing(20)
-                .setHLineSpacing(16)
+                .setVLineSpacing(16)
                 .build());
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new OnItemClickListener() {
