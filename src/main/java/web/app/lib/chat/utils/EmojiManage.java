@@ -52,14 +52,16 @@ public class EmojiManage {
 
             @Override
             public Object doInBackground() {
-                List likeList = getLikeList();
-                // If not exist, add to top
-                if (!likeList.contains(stickersBean)) {
-                    // New likes go to the front. An existing one keeps its place, but the list is
-                    // still saved and listeners are still notified.
-                    likeList.add(0, stickersBean);
+                synchronized (EmojiManage.this) {
+                    List likeList = getLikeList();
+                    // If not exist, add to top
+                    if (!likeList.contains(stickersBean)) {
+                        // New likes go to the front. An existing one keeps its place, but the list is
+                        // still saved and listeners are still notified.
+                        likeList.add(0, stickersBean);
+                    }
+                    saveLikeList(likeList);
                 }
-                saveLikeList(likeList);
                 notifyModifyListeners(false);
                 return null;
             }
@@ -213,9 +215,11 @@ public class EmojiManage {
 
             @Override
             public Object doInBackground() {
-                List likeList = getLikeList();
-                likeList.remove(stickersBean);
-                saveLikeList(likeList);
+                synchronized (EmojiManage.this) {
+                    List likeList = getLikeList();
+                    likeList.remove(stickersBean);
+                    saveLikeList(likeList);
+                }
                 // Callers that batch removals can pass false and refresh on their own.
                 if (notify) {
                     notifyModifyListeners(false);
@@ -371,6 +375,7 @@ public class EmojiManage {
 
             @Override
             public Object doInBackground() {
+                page = 1;
                 loadAllLikePages();
                 return null;
             }
@@ -416,8 +421,8 @@ public class EmojiManage {
                             new StickersPackageUsedGetListApi().setUserUid(userKey).setLastUpdateTime(0L),
                             new ResponseClass<HttpData<JsonArray>>() {
                     });
-                    // A response that is not successful or has no data ends without calling the
-                    // callback. onFail and onCancel report false only when the task itself fails.
+                    // A response that is not successful or has no data reports false to the
+                    // callback. onFail and onCancel report false when the task itself fails.
                     if (httpData != null && httpData.isSucceed() && httpData.getData() != null) {
                         List<StickersPackageBean> stickersPackageBeans = GsonUtils.getGson().fromJson(httpData.getData(), new TypeToken<List<StickersPackageBean>>() {
                         }.getType());
@@ -430,6 +435,8 @@ public class EmojiManage {
                         // all of it.
                         saveUsedPackages(packages);
                         if (callback != null) callback.accept(true);
+                    } else if (callback != null) {
+                        callback.accept(false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -506,7 +513,7 @@ public class EmojiManage {
                 }
                 // The cached page goes out first (fromCache, so onPageLoaded) before the network
                 // request blocks this thread.
-                postResult(false, true, pageNumber == 1, currentPageList);
+                postResult(false, true, pageNumber == 1, new ArrayList<>(currentPageList));
 
                 loadLikePage(new Utils.Consumer<Pair<Boolean, Boolean>>() {
                     @Override
@@ -571,7 +578,7 @@ public class EmojiManage {
                 }
                 if (resHttpData.getData().getRows().size() > 0) {
                     // The page field is not rewound here, so a later call goes on from the last
-                    // page. Only init resets it to 1.
+                    // page. Only init and loadUsedPackagesAsync reset it to 1.
                     page++;
                     loadAllLikePages();
                 } else {
