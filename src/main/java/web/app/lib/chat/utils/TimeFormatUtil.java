@@ -38,7 +38,8 @@ public class TimeFormatUtil {
         }
         long currentTime = currentMessage.getMsgTime();
         long previousTime = previousMessage.getMsgTime();
-        return getDayOfMonth(currentTime) != getDayOfMonth(previousTime);
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        return !dayFormat.format(new Date(currentTime)).equals(dayFormat.format(new Date(previousTime)));
     }
 
     public static boolean isToday(long timestamp) {
