@@ -123,7 +123,8 @@ public class InternationalizationHelper {
             if (!databaseFile.exists()) {
                 InputStream databaseInputStream = Utils.getApp().getResources().openRawResource(R.raw.countrycode);
 
-                FileOutputStream databaseOutputStream = new FileOutputStream(databaseFile);
+                File tempFile = new File(databaseFile.getPath() + ".tmp");
+                FileOutputStream databaseOutputStream = new FileOutputStream(tempFile);
                 // Copies in chunks of up to 400000 bytes and stops when read returns 0 or -1 at
                 // end of stream.
                 byte[] arrayOfByte = new byte[400000];
@@ -136,6 +137,9 @@ public class InternationalizationHelper {
                 }
                 databaseOutputStream.close();
                 databaseInputStream.close();
+                if (!tempFile.renameTo(databaseFile)) {
+                    throw new IOException("rename failed");
+                }
             }
 
             // Returns null if the copy fails, so callers must check for null and must close the

@@ -159,14 +159,30 @@ public class TranslateLanguageHelper {
             File targetFile = Utils.getApp().getDatabasePath("countrycode.db");
             if (!targetFile.exists()) {
                 InputStream inputStream = Utils.getApp().getResources().openRawResource(R.raw.countrycode);
-                FileOutputStream outputStream = new FileOutputStream(targetFile);
-                byte[] buffer = new byte[400000];
-                int length;
-                // Copies in chunks until read reports no more bytes.
-                while ((length = inputStream.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, length);
+                File tempFile = new File(targetFile.getPath() + ".tmp");
+                FileOutputStream outputStream = new FileOutputStream(tempFile);
+                boolean copied = false;
+                try {
+                    byte[] buffer = new byte[400000];
+                    int length;
+                    // Copies in chunks until read reports no more bytes.
+                    while ((length = inputStream.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, length);
+                    }
+                    outputStream.close();
+                    if (!tempFile.renameTo(targetFile)) {
+                        throw new IOException("rename failed");
+                    }
+                    copied = true;
+                } finally {
+                    if (!copied) {
+                        try {
+                            outputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                        tempFile.delete();
+                    }
                 }
-                outputStream.close();
                 inputStream.close();
             }
             return SQLiteDatabase.openOrCreateDatabase(targetFile, null);
