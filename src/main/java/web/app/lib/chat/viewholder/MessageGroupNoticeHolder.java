@@ -74,6 +74,7 @@ public class MessageGroupNoticeHolder extends BaseMessageHolder {
 
         String translateContent = groupNotice.getTranslateContent();
         String extBean = groupNotice.getExtra();
+        String untranslated = extBean;
 
         try {
             // A null or malformed extra lands in the catch. The content's translateContent is then
@@ -84,6 +85,7 @@ public class MessageGroupNoticeHolder extends BaseMessageHolder {
             if (TextUtils.isEmpty(translateContent)) {
                 return groupNoticeExtInnerBean.getContent();
             }
+            untranslated = groupNoticeExtInnerBean.getContent();
         } catch (Exception e) {
             if (TextUtils.isEmpty(translateContent)) {
                 return extBean;
@@ -128,9 +130,13 @@ public class MessageGroupNoticeHolder extends BaseMessageHolder {
                             break;
                     }
                 }
-                // "en" is the last fallback; if it is absent too, the map's null is returned.
+                // "en" is the next fallback; if it is absent too, the untranslated text is
+                // returned.
                 if (TextUtils.isEmpty(content)) {
                     content = contentMap.get("en");
+                }
+                if (TextUtils.isEmpty(content)) {
+                    content = untranslated;
                 }
             }
         } catch (Exception e) {
@@ -142,7 +148,8 @@ public class MessageGroupNoticeHolder extends BaseMessageHolder {
     }
 
     public void setNoticeText(MessageModel messageModel) {
-        contentText.setText("" + getNoticeText(messageModel));
+        String noticeText = getNoticeText(messageModel);
+        contentText.setText(noticeText == null ? "" : noticeText);
     }
 
     @Override
