@@ -134,7 +134,7 @@ public class BlackListActivity extends BaseActivity<ActivityBlackListBinding> {
         HttpEngine.postAsync(this, new BlacklistOperateApi().setStatus(false).setFriendUserUid(contact.getFriendUserUID()).setUserUid(userId), new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
             @Override
             public void onFail(Exception e) {
-
+                HttpExceptionHandler.resolveException(e);
             }
 
             @Override
