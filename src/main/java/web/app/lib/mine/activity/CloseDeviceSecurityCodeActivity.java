@@ -141,6 +141,10 @@ public class CloseDeviceSecurityCodeActivity extends BaseActivity<ActivityCloseD
 
             @Override
             public void onSucceed(HttpData<Boolean> data) {
+                if (data == null || !Boolean.TRUE.equals(data.getData())) {
+                    mTvRightSubTitle.setEnabled(true);
+                    return;
+                }
                 ToastUtil.showRes(R.string.mine_close_success_tips);
                 setResult(RESULT_OK);
                 finish();
