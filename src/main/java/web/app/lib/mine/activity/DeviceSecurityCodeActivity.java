@@ -125,6 +125,11 @@ public class DeviceSecurityCodeActivity extends BaseActivity<ActivityDeviceSecur
                 // Tip visibility must be set before updateSubmitState, because that method reads
                 // it.
                 String passwordB = mBinding.edtAgainCode.getEditText().getText().toString();
+                if (!TextUtils.isEmpty(passwordB) && !passwordA.equals(passwordB)) {
+                    mBinding.tvConsistentTips.setVisibility(View.VISIBLE);
+                } else {
+                    mBinding.tvConsistentTips.setVisibility(View.GONE);
+                }
                 updateSubmitState(passwordA, passwordB);
             }
         });

@@ -1,7 +1,10 @@
 package web.app.lib.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+
+import android.view.View;
 
 import com.fenrovio.base.LocalServerSession;
 
@@ -39,5 +42,15 @@ public class DeviceSecurityCodeActivityTest {
         activity.getRightTvMenu().performClick();
         LocalServerSession.waitFor("the saved code", () -> activity.isFinishing());
         assertEquals(MineSession.sha256("135790"), mine.account().securityCode);
+    }
+
+    @Test
+    public void aFirstCodeChangedAfterTheRepeatNoLongerMatches() {
+        DeviceSecurityCodeActivity activity = Robolectric.buildActivity(DeviceSecurityCodeActivity.class).setup().get();
+        activity.mBinding.edtCode.getEditText().setText("135790");
+        activity.mBinding.edtAgainCode.getEditText().setText("135790");
+        activity.mBinding.edtCode.getEditText().setText("135791");
+        assertEquals(View.VISIBLE, activity.mBinding.tvConsistentTips.getVisibility());
+        assertFalse(activity.getRightTvMenu().isEnabled());
     }
 }
