@@ -100,6 +100,7 @@ public class ModifyDeviceSecurityActivity extends BaseActivity<ActivityModifyDev
                 }
                 String strOriginalSecurityCode = mBinding.edtOriginalCode.getEditText().getText().toString();
                 String strNewAgainSecurityCode = mBinding.edtAgainNewCode.getEditText().getText().toString();
+                mBinding.tvAgainNewTips.setVisibility(TextUtils.isEmpty(strNewAgainSecurityCode) || strNewSecurityCode.equals(strNewAgainSecurityCode) ? View.GONE : View.VISIBLE);
                 updateSubmitEnabled(strOriginalSecurityCode, strNewSecurityCode, strNewAgainSecurityCode);
             }
         });
