@@ -74,7 +74,7 @@ public class ModifyPersonalInfoActivity extends BaseActivity<ActivityModifyPerso
         mBinding.personalNicknameTv.setText(userInfo != null ? userInfo.getNickname() : "");
         mBinding.personalAccountTv.setText(userInfo != null ? userInfo.getUserName() : "");
         //加载头像
-        ImageLoader.getInstance().load(userInfo.getAvatar()).placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar).into(mBinding.personalAvatar);
+        ImageLoader.getInstance().load(userInfo != null ? userInfo.getAvatar() : "").placeholder(R.drawable.default_avatar).error(R.drawable.default_avatar).into(mBinding.personalAvatar);
         // On "updateUserInfo" the working copy is reloaded from SpManager, but only the account
         // label is refreshed.
         LiveDataBus.getInstance().with("updateUserInfo").observe(this, data -> {
