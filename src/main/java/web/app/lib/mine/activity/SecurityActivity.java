@@ -35,6 +35,7 @@ public class SecurityActivity extends BaseActivity<ActivitySecuritySettingBindin
     public String userUid;
     public boolean patternLockEnabled; // 是否已设置图案锁
     public boolean deviceSecurityEnabled; // 是否已设置设备安全码
+    private boolean deviceSecurityLoaded;
     /**
      * The AndroidX launchers are registered in the constructor, because registration must happen
      * before the activity is started.
@@ -91,7 +92,9 @@ public class SecurityActivity extends BaseActivity<ActivitySecuritySettingBindin
         });
 
         click(mBinding.deviceSecurityLl, v -> {
-            if (deviceSecurityEnabled) {
+            if (!deviceSecurityLoaded) {
+                refreshSecurityState();
+            } else if (deviceSecurityEnabled) {
                 showDeviceSecurityOptions();
             } else {
                 // Launched through deviceSecurityLauncher, so a successful return fetches the
@@ -121,6 +124,7 @@ public class SecurityActivity extends BaseActivity<ActivitySecuritySettingBindin
             @Override
             public void onSucceed(HttpData<UserInfoApi.UserInfo> data) {
                 deviceSecurityEnabled = data.getData().isHasSecurityCode();
+                deviceSecurityLoaded = true;
                 mBinding.deviceSecurityTv.setText(SecurityActivity.this.getString(deviceSecurityEnabled ? R.string.mine_pattern_lock_open : R.string.mine_pattern_lock_close));
                 // The response also updates the cached user info, the IM client's current user,
                 // the OIM user config and the stored login info.
@@ -129,6 +133,7 @@ public class SecurityActivity extends BaseActivity<ActivitySecuritySettingBindin
 
             @Override
             public void onFail(Exception e) {
+                super.onFail(e);
             }
         });
 
