@@ -114,7 +114,11 @@ public class TestSendMsgActivity extends BaseActivity<ActivityTestSendMessageBin
 
                 // A count of zero or less builds and sends nothing, but the counters above have
                 // already been reset.
-                totalCount = Integer.valueOf(mBinding.numEdt.getText().toString());
+                try {
+                    totalCount = Integer.valueOf(mBinding.numEdt.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 boolean isGroup = mBinding.rg.getCheckedRadioButtonId() == R.id.group_rb;
                 if (totalCount > 0) {
                     messages.clear();
@@ -138,6 +142,7 @@ public class TestSendMsgActivity extends BaseActivity<ActivityTestSendMessageBin
                     // Timing starts after all messages are built, so generating them is not
                     // counted.
                     startTime = System.currentTimeMillis();
+                    elapsedTime = 0;
                     updateResultText();
                     // 注册发送回调
                     OIM.getInstance().getMessageManager().addSendMessageListener(chatId, sendListener);
