@@ -55,6 +55,7 @@ public class ChatHisSelectUserActivity extends BaseActivity<ActivityChatHisSelec
     public Set selectedUids;
     public List allContacts = new ArrayList<>();
     public List filteredContacts = new CopyOnWriteArrayList<>();
+    private volatile int searchSeq;
     
     @Override
     public void initView() {
@@ -118,6 +119,7 @@ public class ChatHisSelectUserActivity extends BaseActivity<ActivityChatHisSelec
                 
                 @Override
                 public void onFail(int code, String desc) {
+                    ThreadUtils.runOnUiThread(() -> hideDialog());
                 }
             });
         } else {
@@ -172,16 +174,18 @@ public class ChatHisSelectUserActivity extends BaseActivity<ActivityChatHisSelec
             entity.setRoleNameEn(member.getRoleNameEn());
             entity.setHeadWearUrl(member.getHeadWearUrl());
             entity.generatePy();
-            restoreSelection(entity);
             friendEntities.add(entity);
         }
         
         Collections.sort(friendEntities, new SortComparator());
-        allContacts.clear();
-        allContacts.addAll(friendEntities);
         
         // The adapter and the count views belong to the UI thread, so this update is posted there.
         ThreadUtils.runOnUiThread(() -> {
+            for (Object o : friendEntities) {
+                restoreSelection((ContactEntity) o);
+            }
+            allContacts.clear();
+            allContacts.addAll(friendEntities);
             contactAdapter.setList(allContacts);
             hideDialog();
             updateSelectedCount();
@@ -239,13 +243,16 @@ public class ChatHisSelectUserActivity extends BaseActivity<ActivityChatHisSelec
      * asynchronous callback, while one-to-one results are filtered here at once.
      */
     private void search(String query) {
+        final int seq = ++searchSeq;
         filteredContacts.clear();
         if (isGroup) {
             OIM.getInstance().getGroupMemberManager().searchMemberWithFilter(chatId, query, true, true, true,
                     new SearchMemberCallback() {
                         @Override
                         public void onResult(List datas) {
-                            loadMembersAsync(datas);
+                            if (seq == searchSeq) {
+                                loadMembersAsync(datas);
+                            }
                         }
                     });
         } else {
@@ -269,6 +276,7 @@ public class ChatHisSelectUserActivity extends BaseActivity<ActivityChatHisSelec
      * nothing.
      */
     public final void loadMembersAsync(List members) {
+        final int seq = searchSeq;
         ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<List<ContactEntity>>() {
             @Override
             public List doInBackground() {
@@ -298,6 +306,10 @@ public class ChatHisSelectUserActivity extends BaseActivity<ActivityChatHisSelec
             
             @Override
             public void onSuccess(List result) {
+                if (seq != searchSeq) {
+                    return;
+                }
+                filteredContacts.clear();
                 filteredContacts.addAll(result);
                 contactAdapter.setList(filteredContacts);
             }
@@ -348,6 +360,7 @@ public class ChatHisSelectUserActivity extends BaseActivity<ActivityChatHisSelec
                 mBinding.clearIv.setVisibility(editable.length() > 0 ? View.VISIBLE : View.INVISIBLE);
                 // An empty query shows the full list again without running a search.
                 if (editable.length() == 0) {
+                    searchSeq++;
                     contactAdapter.setList(allContacts);
                 } else {
                     search(editable.toString());
