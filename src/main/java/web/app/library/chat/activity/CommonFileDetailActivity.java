@@ -3,6 +3,7 @@ package web.app.library.chat.activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -102,13 +103,14 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
     public final void bindFileInfo() {
         String fileNoExtend = FileUtils.getFileNameNoExtension(fileName);
         String fileSuffix = FileUtils.getFileExtension(fileName);
+        String suffix = TextUtils.isEmpty(fileSuffix) ? "" : "." + fileSuffix;
         headerTitle.setText(fileNoExtend);
         headerTitle.post(() ->
-                MessageExtUtils.ellipsizeWithSuffix(headerTitle, fileNoExtend, "." + fileSuffix, 2)
+                MessageExtUtils.ellipsizeWithSuffix(headerTitle, fileNoExtend, suffix, 2)
         );
         mBinding.tvFileName.setText(fileName);
         mBinding.tvFileName.post(() ->
-                MessageExtUtils.ellipsizeWithSuffix(mBinding.tvFileName, fileNoExtend, "." + fileSuffix, 2)
+                MessageExtUtils.ellipsizeWithSuffix(mBinding.tvFileName, fileNoExtend, suffix, 2)
         );
 
         mBinding.tvFileSize.setText(StringUtils.getString(R.string.chat_file_detail_tv_file_size, ConvertUtils.byte2FitMemorySize(fileSize, 2)));
@@ -127,6 +129,9 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
         downloaded = file.exists() && entity != null && entity.getFileSize() == fileSize;
         // With no Aria record there is nothing to restore, so the screen starts in the plain
         // download state.
+        if (downloaded) {
+            setFilePathAndDecrypt(path);
+        }
         if (downloaded || entity == null) {
             updateStatusViews();
             return;
