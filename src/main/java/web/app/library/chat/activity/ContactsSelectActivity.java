@@ -317,7 +317,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
                 // The chip is removed by deselecting through nodeAdapter. The dispatch that
                 // follows rebuilds selectedNodes.
                 nodeAdapter.selectNode(selectedNodes.get(position), false, true);
-                personAdapter.notifyItemRemoved(position);
+                personAdapter.notifyDataSetChanged();
             }
         });
         LinearLayoutManager manager1 = new LinearLayoutManager(this);
@@ -429,7 +429,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
                 showLoadingDialog("");
                 // Deselects each failed peer and clears the local failures. It then re-runs the
                 // pre-check on whatever is still selected.
-                IntStream.range(0, failedResponses.size()).parallel()
+                IntStream.range(0, failedResponses.size())
                         .forEach(index -> handleResponse(failedResponses, index));
                 nodeAdapter.dispatchSelection();
                 ContactsSelectActivity.this.failedResponses.clear();
@@ -907,9 +907,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
             @Override
             public void onFail(Throwable t) {
                 hideDialog();
-                ToastUtil.showShort(R.string.chat_message_toast_forward_success);
-                ContactsSelectActivity.this.setResult(Activity.RESULT_OK);
-                ContactsSelectActivity.this.finish();
+                ToastUtil.showShort(R.string.chat_message_toast_forward_fail);
             }
         });
     }
