@@ -97,13 +97,14 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
         filePair = MessageExtUtils.getFileContentInfo(messageModel);
         String fileNameWithoutExt = FileUtils.getFileNameNoExtension((String) filePair.first);
         String fileExt = FileUtils.getFileExtension((String) filePair.first);
+        String suffix = TextUtils.isEmpty(fileExt) ? "" : "." + fileExt;
         headerTitleView.setText((String) filePair.first);
         // Posted so the trimming runs after the full name set just above has been laid out. At
         // most two lines are used, with the ".ext" part kept at the end.
-        headerTitleView.post(() -> MessageExtUtils.ellipsizeWithSuffix(headerTitleView, fileNameWithoutExt, "." + fileExt, 2));
+        headerTitleView.post(() -> MessageExtUtils.ellipsizeWithSuffix(headerTitleView, fileNameWithoutExt, suffix, 2));
 
         mBinding.tvFileName.setText((String) filePair.first);
-        mBinding.tvFileName.post(() -> MessageExtUtils.ellipsizeWithSuffix(mBinding.tvFileName, fileNameWithoutExt, "." + fileExt, 2));
+        mBinding.tvFileName.post(() -> MessageExtUtils.ellipsizeWithSuffix(mBinding.tvFileName, fileNameWithoutExt, suffix, 2));
         // The size is shown with two decimals, e.g. 1,572,864 bytes gives about 1.50MB.
         mBinding.tvFileSize.setText(StringUtils.getString(R.string.chat_file_detail_tv_file_size, ConvertUtils.byte2FitMemorySize((Long) filePair.second, 2)));
         mBinding.tvFileExtension.setText(MessageFileIcons.getFileLabel((String) filePair.first));
@@ -131,11 +132,11 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
     }
 
     /**
-     * Events for other downloads reach this screen too; only a task whose key tag equals messageFp
-     * is handled.
+     * Events for other downloads reach this screen too; only a task whose key tag equals the
+     * message clientSeq is handled.
      */
     private boolean isCurrentTask(DownloadTask task) {
-        return task != null && task.getDownloadEntity().getStr().equals(messageFp + "");
+        return task != null && (messageModel.getClientSeq() + "").equals(task.getDownloadEntity().getStr());
     }
 
     /**
