@@ -305,7 +305,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
                     .load(groupEntity.getGroupAvatar())
                     .circle(true)
                     .placeholder(R.drawable.default_group_avatar)
-                    .error(R.drawable.default_avatar)
+                    .error(R.drawable.default_group_avatar)
                     .into(mBinding.groupInfoLayout.groupSettingAvatar);
             if (groupEntity.getGroupNotice() != null && !TextUtils.isEmpty(groupEntity.getGroupNotice().getContent())) {
                 mBinding.chatGroupNoticeLayout.groupNotice.setText(getLocalizedNotice(groupEntity.getGroupNotice()));
@@ -435,6 +435,12 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
         intent.putExtra("isClearHistory", isClearHistory);
         setResult(RESULT_OK, intent);
         super.finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        IMCenter.getInstance().setUpdateGroupInfoCallback(null);
+        super.onDestroy();
     }
 
     public final void updateTopSetting(boolean checked) {
