@@ -116,6 +116,7 @@ public class GroupInfoActivity extends BaseActivity<ActivityGroupInfoBinding> {
 
             @Override
             public void onFail(int code, String message) {
+                hideDialog();
                 ToastUtil.show(BusinessCodeManager.getInstance().getMessage(code, message));
             }
         });
