@@ -113,10 +113,11 @@ public class GroupNickActivity extends BaseActivity<ActivityGroupNickBinding>{
                         mBinding.nicknameInput.setText(s.toString().replaceAll("'", ""));
                         // setText moves the cursor to the start, so it is put back at the end.
                         mBinding.nicknameInput.setSelection(mBinding.nicknameInput.getText().length());
+                        return;
                     }
                 }
-                // In the re-entrant case the inner pass writes the stripped length first. This
-                // outer write then shows the pre-strip length, e.g. 4 for "ab'c" rather than 3.
+                // In the re-entrant case the outer pass returns above, so the count shown is the
+                // stripped length written by the inner pass, e.g. 3 for "ab'c".
                 // The "30" is only the displayed limit and is not enforced here.
                 mBinding.noticeCount.setText(getResources().getString(R.string.group_notice_count, "" + mMaxCount, "30"));
             }
