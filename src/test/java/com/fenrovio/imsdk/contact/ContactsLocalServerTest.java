@@ -72,6 +72,8 @@ import com.fenrovio.imsdk.contact.adapter.SubsetManagerAdapter;
 import com.fenrovio.jimsdk.db.DbManager;
 import com.fenrovio.jimsdk.db.entity.SubsetEntity;
 import com.fenrovio.jimsdk.http.HttpEngine;
+import com.hjq.http.EasyConfig;
+import com.owen.im.internal.connect.http.request.TcpHttpClient;
 import com.fenrovio.jimsdk.http.TcpHttpExceptionHandler;
 import com.fenrovio.jimsdk.http.exception.ResultException;
 import com.fenrovio.jimsdk.jetim.IMCenter;
@@ -163,6 +165,9 @@ public class ContactsLocalServerTest {
         info.setUserName(account.userName);
         SpManager.getInstance().saveUserInfo(info);
         HttpEngine.refreshHeaders();
+        // the request token, as a login sets it
+        EasyConfig.getInstance().addHeader("token", token);
+        TcpHttpClient.addDefaultHeader("token", token);
         // the SDK's user, as the main screen's start sets it
         JIMSdk.getInstance().getConfig().setUserUid(account.uid).setUserName(account.userName).setToken(token);
         // the IM client's own store opens with its login, as the app's login listener does
@@ -444,6 +449,31 @@ public class ContactsLocalServerTest {
             waitFor("the delete", () -> work.delFlag == 1
                     && DbManager.getInstance().getSubsetManager().getAllSubsets().size() == 2
                     && !DbManager.getInstance().getSubsetManager().existsSubset(work.ugUuid));
+        }
+    }
+
+    @Test
+    public void aRenamedSubsetKeepsItsNewNameOnItsRow() throws Exception {
+        Store.Subset work = subset(alice, "work");
+        as(alice);
+        ContactInitializer.syncSubsetList(alice.uid);
+        waitFor("the subset sync", () -> DbManager.getInstance().getSubsetManager().existsSubset(work.ugUuid));
+        Intent modify = new Intent(ApplicationProvider.getApplicationContext(), SubsetManagerActivity.class)
+                .putExtra("isModify", true);
+        try (ActivityScenario<SubsetManagerActivity> scenario = ActivityScenario.launch(modify)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            scenario.onActivity(activity -> {
+                EditText name = activity.mBinding.rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.et);
+                name.setText("office");
+                name.getOnFocusChangeListener().onFocusChange(name, false);
+            });
+            waitFor("the rename", () -> "office".equals(DbManager.getInstance().getSubsetManager().getSubsetByName(work.ugUuid).getUgName()));
+            scenario.onActivity(activity -> {
+                // the row redrawn, as the rename's notifyItemChanged asks
+                RecyclerView.ViewHolder row = activity.mBinding.rv.findViewHolderForAdapterPosition(0);
+                activity.mBinding.rv.getAdapter().bindViewHolder(row, 0);
+                assertEquals("office", ((EditText) row.itemView.findViewById(R.id.et)).getText().toString());
+            });
         }
     }
 

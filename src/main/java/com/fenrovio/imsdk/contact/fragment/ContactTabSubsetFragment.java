@@ -1,5 +1,6 @@
 package com.fenrovio.imsdk.contact.fragment;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,6 +142,9 @@ public class ContactTabSubsetFragment extends BaseFragment<FragmentContactTabSub
   public static ContactTabSubsetFragment newInstance(int position) {
     ContactTabSubsetFragment fragment = new ContactTabSubsetFragment();
     fragment.tabIndex = position;
+    Bundle args = new Bundle();
+    args.putInt("tabIndex", position);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -169,6 +173,9 @@ public class ContactTabSubsetFragment extends BaseFragment<FragmentContactTabSub
   @Override
   public void initView() {
     this.userUid = SpManager.getInstance().getLoginInfo().getUserUID();
+    if (getArguments() != null) {
+      tabIndex = getArguments().getInt("tabIndex", tabIndex);
+    }
     // The list stays hidden behind the spinner until the first load finishes.
     binding.contentLoading.setVisibility(View.VISIBLE);
     binding.rvGroup.setVisibility(View.GONE);
@@ -177,9 +184,9 @@ public class ContactTabSubsetFragment extends BaseFragment<FragmentContactTabSub
   }
 
   /**
-   * An empty id is ignored. The children are re-sorted on the IO thread, on the parent node
-   * already in the adapter's data. Null is returned when the subset is missing from the database
-   * or absent from the adapter.
+   * An empty id is ignored. The subset is looked up on the IO thread; the children are re-sorted
+   * on the main thread, on the parent node already in the adapter's data. Nothing changes when the
+   * subset is missing from the database or absent from the adapter.
    */
   public final void refreshSubset(String subsetId) {
     if (TextUtils.isEmpty(subsetId)) {
@@ -192,24 +199,26 @@ public class ContactTabSubsetFragment extends BaseFragment<FragmentContactTabSub
         if (subset == null) {
           return null;
         }
-        ContactSubsetAdapter.ParentVO parent = new ContactSubsetAdapter.ParentVO(subset);
-        // Relies on ParentVO equality to find the existing node from a freshly built one.
-        int index = adapter.getData().indexOf(parent);
-        if (index >= 0) {
-          ContactSubsetAdapter.ParentVO currentParent =
-            (ContactSubsetAdapter.ParentVO) adapter.getData().get(index);
-          if (sortComparator == null) {
-            sortComparator = new SortComparator();
-          }
-          sortChildren(currentParent, sortComparator);
-          return currentParent;
-        }
-        return null;
+        return new ContactSubsetAdapter.ParentVO(subset);
       }
 
       @Override
-      public void onSuccess(ContactSubsetAdapter.ParentVO result) {
-        if (result != null && result.getChildNode() != null) {
+      public void onSuccess(ContactSubsetAdapter.ParentVO parent) {
+        if (parent == null) {
+          return;
+        }
+        // Relies on ParentVO equality to find the existing node from a freshly built one.
+        int index = adapter.getData().indexOf(parent);
+        if (index < 0) {
+          return;
+        }
+        ContactSubsetAdapter.ParentVO result =
+          (ContactSubsetAdapter.ParentVO) adapter.getData().get(index);
+        if (sortComparator == null) {
+          sortComparator = new SortComparator();
+        }
+        sortChildren(result, sortComparator);
+        if (result.getChildNode() != null) {
           // A copy is passed, so the replacement does not share the list instance held by the
           // parent.
           List<BaseNode> nodeList = new ArrayList<>(result.getChildNode());

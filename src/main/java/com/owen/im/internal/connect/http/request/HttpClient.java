@@ -41,20 +41,20 @@ public class HttpClient {
     }
 
     /**
-     * Every value passes through String.valueOf, so 3 becomes "3" and a null value becomes the
-     * text "null".
+     * Every value passes through String.valueOf, so 3 becomes "3"; a null value becomes an empty
+     * value.
      */
     public static FormBody toFormBody(Map<String, Object> params) {
         FormBody.Builder builder = new FormBody.Builder();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             // 强制将所有value作为String处理
-            builder.add(entry.getKey(), String.valueOf(entry.getValue()));
+            builder.add(entry.getKey(), entry.getValue() == null ? "" : String.valueOf(entry.getValue()));
         }
         return builder.build();
     }
 
     /**
-     * Values are appended without URL encoding. Gson reads JSON numbers in a plain Map as Double:
+     * Keys and values are URL-encoded as UTF-8. Gson reads JSON numbers in a plain Map as Double:
      * "/a?x=1" plus {"b":2} gives "/a?x=1&b=2.0". Any parse error returns url unchanged.
      */
     public static String appendQueryParams(String url, String jsonParams) {
@@ -86,9 +86,9 @@ public class HttpClient {
                 if (!firstParam) {
                     sb.append("&");
                 }
-                sb.append(entry.getKey())
+                sb.append(TcpHttpClient.urlEncode(entry.getKey()))
                         .append("=")
-                        .append(entry.getValue());
+                        .append(TcpHttpClient.urlEncode(String.valueOf(entry.getValue())));
                 firstParam = false;
             }
 
@@ -154,15 +154,15 @@ public class HttpClient {
                 String.format("response url: %s\nresponse content: %s", url, result);
                 throw new IOException("Unexpected code " + response);
             }
-            // Any parse or server-code error here, including FailHttpCodeException, is swallowed
-            // and the method returns null.
+            // Any parse or server-code error here, including FailHttpCodeException, is passed on
+            // to the caller.
             try {
                 String.format("response url: %s\nresponse content: %s", url, prettyGson.toJson(JsonParser.parseString(result)));
                 return (T) parseResponse(result, typeToken.getType());
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                throw e;
             }
         }
-        return null;
     }
 
     public static boolean isUseTcp() {
@@ -240,20 +240,16 @@ public class HttpClient {
                 throw new IOException("Unexpected code " + response);
             }
 
-            // Server-code failures are rethrown. Any other parse error is printed and the method
-            // returns null.
+            // Server-code failures and any other parse error are printed and rethrown.
             try {
                 String prettyResult = prettyGson.toJson(JsonParser.parseString(result));
                 String.format("response url: %s\nresponse content: %s", url, prettyResult);
                 return parseResponse(result, typeToken.getType());
-            } catch (FailHttpCodeException e) {
-                e.printStackTrace();
-                throw e;
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
-        return null;
     }
 
     public static void setBaseUrl(String baseUrl) {
