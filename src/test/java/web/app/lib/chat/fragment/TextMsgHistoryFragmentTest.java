@@ -63,16 +63,22 @@ public class TextMsgHistoryFragmentTest {
         OIM.getInstance().imCore.getDbManager().getSqlMessage().insertMsg(message, "2002");
     }
 
+    /** The history screen's text tab, searched for the query. */
+    private TextMsgHistoryFragment searchFor(String query) {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().visible();
+        TextMsgHistoryFragment fragment = TextMsgHistoryFragment.newInstance("2002", false, "", false, false, false, false);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.binding.chatHistorySearchEdt.setText(query);
+        fragment.binding.chatHistorySearchEdt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return fragment;
+    }
+
     @Test
     public void searchListsTheMatchingTexts() throws Exception {
         store("s1", "lunch at noon");
         store("s2", "see you tomorrow");
 
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().visible();
-        TextMsgHistoryFragment fragment = TextMsgHistoryFragment.newInstance("2002", false, "", false, false, false, false);
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.binding.chatHistorySearchEdt.setText("lunch");
-        fragment.binding.chatHistorySearchEdt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextMsgHistoryFragment fragment = searchFor("lunch");
         LocalServerSession.waitFor("the matches", () -> !fragment.adapter.getData().isEmpty());
 
         assertEquals(1, fragment.adapter.getData().size());
@@ -83,11 +89,7 @@ public class TextMsgHistoryFragmentTest {
     public void aMatchEndingTheTextIsShownReadable() throws Exception {
         store("s1", "we meet after the concert");
 
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().visible();
-        TextMsgHistoryFragment fragment = TextMsgHistoryFragment.newInstance("2002", false, "", false, false, false, false);
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.binding.chatHistorySearchEdt.setText("concert");
-        fragment.binding.chatHistorySearchEdt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextMsgHistoryFragment fragment = searchFor("concert");
         LocalServerSession.waitFor("the row", () -> fragment.binding.chatHistoryTextRv.findViewById(R.id.item_chat_history_content_tv) != null);
 
         TextView content = fragment.binding.chatHistoryTextRv.findViewById(R.id.item_chat_history_content_tv);
@@ -97,11 +99,7 @@ public class TextMsgHistoryFragmentTest {
     @Test
     public void refreshAfterASearchListsEachMatchOnce() throws Exception {
         store("s1", "lunch at noon");
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().visible();
-        TextMsgHistoryFragment fragment = TextMsgHistoryFragment.newInstance("2002", false, "", false, false, false, false);
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.binding.chatHistorySearchEdt.setText("lunch");
-        fragment.binding.chatHistorySearchEdt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextMsgHistoryFragment fragment = searchFor("lunch");
         LocalServerSession.waitFor("the match", () -> !fragment.adapter.getData().isEmpty());
         store("s3", "lunch moved to one");
 
