@@ -156,12 +156,8 @@ public class HttpClient {
             }
             // Any parse or server-code error here, including FailHttpCodeException, is passed on
             // to the caller.
-            try {
-                String.format("response url: %s\nresponse content: %s", url, prettyGson.toJson(JsonParser.parseString(result)));
-                return (T) parseResponse(result, typeToken.getType());
-            } catch (Exception e) {
-                throw e;
-            }
+            String.format("response url: %s\nresponse content: %s", url, prettyGson.toJson(JsonParser.parseString(result)));
+            return (T) parseResponse(result, typeToken.getType());
         }
     }
 

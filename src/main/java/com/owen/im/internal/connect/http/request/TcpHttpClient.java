@@ -536,11 +536,7 @@ public class TcpHttpClient {
 
         // Any parse failure, including a container code other than 10000, is rethrown to the
         // caller. So null means JSON null data.
-        try {
-            return parseResponse(respMsg, type.getType(), containerResponse);
-        } catch (Exception e) {
-            throw e;
-        }
+        return parseResponse(respMsg, type.getType(), containerResponse);
     }
 
     /**
@@ -602,11 +598,7 @@ public class TcpHttpClient {
 
         }
 
-        try {
-            return parseResponse(respMsg, type.getType(), containerResponse);
-        } catch (Exception e) {
-            throw e;
-        }
+        return parseResponse(respMsg, type.getType(), containerResponse);
     }
 
     /**
