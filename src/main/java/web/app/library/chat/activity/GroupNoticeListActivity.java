@@ -90,11 +90,16 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
     public final void fetchNotices() {
         HttpEngine.postAsync(this, new GroupNoticeGetListApi().setUserUid(JIMSdk.getInstance().getCurrentUser().getUid()).setGroupId(chatId).setPageNumber(pageNum).setPageSize(pageSize), new SimpleHttpCallback<HttpData<GroupNoticeGetListApi.GroupNoticeListResult>>(new HttpListener<>()) {
             @Override public void onFail(Exception e) {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                mBinding.srlRefresh.x();
+                mBinding.srlRefresh.s();
                 HttpExceptionHandler.resolveException(e);
             }
 
             @Override public void onSucceed(HttpData<GroupNoticeGetListApi.GroupNoticeListResult> data) {
-                // A null data body leaves the list and the refresh layout untouched.
+                // A null data body leaves the list untouched and only closes the loading indicator.
                 if (data.getData() != null) {
                     if (pageNum == 1) {
                         noticeAdapter.setList(data.getData().getRecords());
@@ -113,6 +118,9 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
                         // 没有加载全部
                         mBinding.srlRefresh.s();
                     }
+                } else {
+                    mBinding.srlRefresh.x();
+                    mBinding.srlRefresh.s();
                 }
             }
         });
@@ -216,7 +224,9 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
 
             @Override public void onSucceed(HttpData<GroupEntity.GroupNoticeDTO> data) {
                 GroupNoticeListActivity.this.hideDialog();
-                GroupNoticeActivity.start(GroupNoticeListActivity.this, chatId, groupRole, GsonUtils.getGson().toJson(data.getData()), data.getData().getNoticeId());
+                if (data.getData() != null) {
+                    GroupNoticeActivity.start(GroupNoticeListActivity.this, chatId, groupRole, GsonUtils.getGson().toJson(data.getData()), data.getData().getNoticeId());
+                }
             }
         });
     }
