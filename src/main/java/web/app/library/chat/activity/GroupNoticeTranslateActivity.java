@@ -52,8 +52,9 @@ public class GroupNoticeTranslateActivity extends BaseActivity<ActivityGroupNoti
     public String originalText;
     public GroupNoticeTranslateAdapter adapter;
     /**
-     * Counts finished translation requests, successes and failures alike. It is compared with
-     * languages.size() to turn on the publish button.
+     * Counts languages whose first translation request has finished, successes and failures
+     * alike; retries are not counted. It is compared with languages.size() to turn on the publish
+     * button.
      */
     public AtomicInteger translatedCount = new AtomicInteger();
 
@@ -269,8 +270,8 @@ public class GroupNoticeTranslateActivity extends BaseActivity<ActivityGroupNoti
     }
 
     public final void recordTranslated() {
-        // Each response adds one, so the third of three responses turns the button on. A retry
-        // adds again.
+        // Each first response adds one, so the third of three responses turns the button on. A
+        // retry does not add again.
         translatedCount.set(translatedCount.get() + 1);
         if (translatedCount.get() == languages.size()) {
             mBinding.noticePublish.setBackgroundResource(R.drawable.bg_title_right_btn_enable);
@@ -291,10 +292,14 @@ public class GroupNoticeTranslateActivity extends BaseActivity<ActivityGroupNoti
                     @Override
                     public void onSucceed(HttpData<String> result) {
                         if (result.getData() != null) {
+                            boolean first = !item.visible;
                             item.setTag(result.getData());
+                            item.setPosition(0);
                             item.setVisible(true);
                             adapter.notifyItemChanged(adapter.getData().indexOf(item));
-                            recordTranslated();
+                            if (first) {
+                                recordTranslated();
+                            }
                         } else {
                             // A missing body goes through onFail, so the entry still gets a
                             // failure state and the count still advances.
@@ -305,6 +310,7 @@ public class GroupNoticeTranslateActivity extends BaseActivity<ActivityGroupNoti
                     @Override
                     public void onFail(Exception e) {
                         String translateFailed = getString(R.string.chat_notice_translate_failed);
+                        boolean first = !item.visible;
                         item.setVisible(true);
                         // 1 is the generic failure code. A server error code replaces it below,
                         // and either way the entry counts as failed for retry and publish.
@@ -321,7 +327,9 @@ public class GroupNoticeTranslateActivity extends BaseActivity<ActivityGroupNoti
                         // shows.
                         item.setTag(translateFailed);
                         adapter.notifyItemChanged(adapter.getData().indexOf(item));
-                        recordTranslated();
+                        if (first) {
+                            recordTranslated();
+                        }
                     }
                 });
     }
