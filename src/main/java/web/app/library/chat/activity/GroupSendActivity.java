@@ -329,13 +329,15 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
             media = localMedia;
             if (media.getMimeType().contains("image")) {
                 setAttachVisible(true);
-                attachFile = PictureSelectorUtil.getMediaFile(this.getApplicationContext(), media);
-                // The conversion runs off the main thread. attachType and the preview are set only
-                // when it returns.
+                File picked = PictureSelectorUtil.getMediaFile(this.getApplicationContext(), media);
+                attachFile = null;
+                attachType = 0;
+                // The conversion runs off the main thread. attachFile, attachType and the preview
+                // are set only when it returns.
                 ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<File>() {
                     @Override
                     public File doInBackground() {
-                        return FileUtil.convertHeicToJpg(attachFile);
+                        return FileUtil.convertHeicToJpg(picked);
                     }
 
                     @Override
@@ -347,6 +349,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
                         mBinding.videoPlayIv.setVisibility(View.GONE);
                         attachType = 1;
                         ImageLoader.getInstance().load(attachFile.getPath(), true).centerCrop(true).roundCorners(ConvertUtils.dp2px(8)).into(mBinding.attachIv);
+                        updateSendButton();
                     }
                 });
             } else if (media.getMimeType().contains("video")) {
@@ -498,6 +501,7 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
 
         memberAdapter.setData(list);
         mBinding.labelEdt.setText(groupSendRecord.getLabel());
+        mBinding.inputNumTv.setText(StringUtils.getString(R.string.group_send_tag, String.valueOf(mBinding.labelEdt.length())));
     }
 
     private void submitMessage(JSONObject object) {
@@ -573,8 +577,8 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
         HttpEngine.postAsyncApp(new UserRoleAuthorityApi().setUserUid(userUid), new SimpleHttpCallback<HttpData<UserRoleAuthorityApi.UserRoleAuthorityBean>>(new HttpListener<>()) {
             @Override
             public void onFail(Exception e) {
-                // A failed request opens no menu and shows no message.
-                e.getMessage();
+                // A failed request opens no menu.
+                super.onFail(e);
             }
 
             @Override

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.fenrovio.base.LocalServerSession;
@@ -23,6 +25,8 @@ import com.fenrovio.jimsdk.db.entity.ContactEntity;
 import com.fenrovio.jimsdk.jetim.model.content.chat.MsgTextContent;
 import com.owen.im.internal.model.message.TextMsgContent;
 import com.owen.im.proto.message.IMMessage;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,13 +37,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import cn.fenrovio.im.R;
 import localserver.Store;
+import web.app.lib.chat.api.GroupSendMessagesApi;
 
 /** Alice's single-chat settings, mass send and translate settings, with Bob online as her friend. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +160,55 @@ public class ChatSettingsScreensTest {
         assertFalse(send.mBinding.sendTv.isEnabled());
         assertNull(accounts.bobGetsFromAlice(1000));
         assertTrue(accounts.session.server.store.massSends.isEmpty());
+    }
+
+    @Test
+    public void aPickedImageIsMassSentAsAnImage() throws Exception {
+        accounts.uploadsGoToTheServer();
+        // sent again from an earlier mass send to Bob, as the list opens it
+        Store.Label label = new Store.Label();
+        label.labelId = accounts.session.server.store.nextLabelId++;
+        label.ownerUid = accounts.aliceUid;
+        label.label = "friends";
+        label.userUids.add(accounts.bobUid);
+        accounts.session.server.store.labels.add(label);
+        ContactEntity bob = new ContactEntity();
+        bob.setFriendUserUID(accounts.bobUid);
+        bob.setNickname("Bob");
+        DbManager.getInstance().getContactManager().saveContact(bob);
+        GroupSendMessagesApi.Result.RecordsBean record = new GroupSendMessagesApi.Result.RecordsBean();
+        record.setLabelId(label.labelId);
+        record.setUserUidList(Collections.singletonList(accounts.bobUid));
+        GroupSendActivity send = open(GroupSendActivity.class,
+                GroupSendActivity.createIntent(ApplicationProvider.getApplicationContext(), record));
+        send.mBinding.attachRb.performClick();
+        shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(
+                android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO);
+        // the picker ignores taps within 600 ms of the device's start, as double taps
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the attach menu's first item picks an image or a video
+        send.mBinding.addAttachIv.performClick();
+        LocalServerSession.waitFor("the attach menu", () -> send.getWindow().getDecorView().findViewById(R.id.recyclerView) != null);
+        RecyclerView menu = send.getWindow().getDecorView().findViewById(R.id.recyclerView);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1000, 1000);
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        File image = new File(send.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = LocalMedia.generateLocalMedia(image.getPath(), "image/png");
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener
+                .onResult(new ArrayList<>(Collections.singletonList(media)));
+        // a tap while the picked image is still being read, then one once it is ready
+        send.mBinding.sendTv.performClick();
+        LocalServerSession.waitFor("the image ready", () -> send.mBinding.sendTv.isEnabled() && !send.isShowDialog());
+        // the button ignores a second tap within a second, as a double tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        send.mBinding.sendTv.performClick();
+
+        LocalServerSession.waitFor("the mass send", () -> !accounts.session.server.store.massSends.isEmpty());
+        assertEquals(1, accounts.session.server.store.massSends.get(0).mtype);
     }
 
     @Test
