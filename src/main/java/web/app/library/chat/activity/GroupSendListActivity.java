@@ -199,6 +199,14 @@ public class GroupSendListActivity extends BaseActivity<ActivityGroupSendListBin
         LiveDataBus.getInstance().with("updateChatUpFile").observe(this, value -> {
             boolean hair = SpManager.getInstance().isGroupHairAssistant();
             showRightTv(hair);
+            if (hair) {
+                mTvRightSubTitle.setBackgroundResource(R.drawable.selector_title_right_btn);
+                mTvRightSubTitle.setTextColor(ContextCompat.getColor(this, R.color.text_color_white));
+                setRightTvText(getString(R.string.chat_new_group_send));
+                setRightTvTextSize(14);
+                // The view is found only once shown, so onEvent may have had no view to bind.
+                click(mTvRightSubTitle, view -> resultLauncher.launch(GroupSendActivity.createIntent(this, null)));
+            }
             adapter.setShowResend(hair);
         });
     }
@@ -213,6 +221,9 @@ public class GroupSendListActivity extends BaseActivity<ActivityGroupSendListBin
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 mBinding.refreshLayout.x();
             }
 
@@ -228,7 +239,9 @@ public class GroupSendListActivity extends BaseActivity<ActivityGroupSendListBin
                 } else {
                     // Older pages go in front of the existing rows, which keeps the newest at the
                     // bottom.
-                    adapter.addData(0, data.getData().getRecords());
+                    if (data.getData() != null && data.getData().getRecords() != null) {
+                        adapter.addData(0, data.getData().getRecords());
+                    }
                 }
             }
         });
@@ -236,7 +249,8 @@ public class GroupSendListActivity extends BaseActivity<ActivityGroupSendListBin
 
     public final void deleteMessage(int position){
         GroupSendDeleteApi request = new GroupSendDeleteApi();
-        request.setUserUid(userUid).setTaskId(String.valueOf(adapter.getItem(position).getId()));
+        String taskId = String.valueOf(adapter.getItem(position).getId());
+        request.setUserUid(userUid).setTaskId(taskId);
         HttpEngine.postAsync(this, request, new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
 
             @Override
@@ -246,7 +260,13 @@ public class GroupSendListActivity extends BaseActivity<ActivityGroupSendListBin
                 if (data.getData() == null || !data.getData()) {
                     ToastUtil.show(getString(R.string.common_operate_fail));
                 } else  {
-                    adapter.removeAt(position);
+                    List<GroupSendMessagesApi.Result.RecordsBean> rows = adapter.getData();
+                    for (int i = 0; i < rows.size(); i++) {
+                        if (taskId.equals(String.valueOf(rows.get(i).getId()))) {
+                            adapter.removeAt(i);
+                            break;
+                        }
+                    }
                 }
             }
         });
