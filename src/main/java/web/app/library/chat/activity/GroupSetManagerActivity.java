@@ -97,10 +97,11 @@ public class GroupSetManagerActivity extends BaseActivity<ActivityGroupSetManage
     }
 
     public final void showAdmins() {
-        // An empty admin list does not clear the adapter, so visibility follows whatever rows it
-        // already holds.
+        // An empty admin list clears the adapter, so visibility follows the latest rows.
         if (admins.size() > 0) {
             adapter.setList(admins);
+        } else {
+            adapter.setList(new ArrayList<>());
         }
 
         updateAdminVisibility();
