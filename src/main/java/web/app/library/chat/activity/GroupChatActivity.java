@@ -206,10 +206,13 @@ public class GroupChatActivity extends BaseChatActivity {
     public void onDestroy() {
         super.onDestroy();
         // Clearing the manager listeners and the timer stops callbacks reaching this activity
-        // after it is destroyed.
-        OIM.getInstance().getMessageManager().setRefreshLocalMsgListener(null);
-        OIM.getInstance().getMessageManager().setDeleteGroupMemberMessageListener(null);
-        OIM.getInstance().getMessageManager().setGroupTopMessageUpdateListener(null);
+        // after it is destroyed, unless another group chat screen holds them by now.
+        if (managerListenerOwner == this) {
+            managerListenerOwner = null;
+            OIM.getInstance().getMessageManager().setRefreshLocalMsgListener(null);
+            OIM.getInstance().getMessageManager().setDeleteGroupMemberMessageListener(null);
+            OIM.getInstance().getMessageManager().setGroupTopMessageUpdateListener(null);
+        }
         stopCountdown();
     }
 
@@ -263,6 +266,14 @@ public class GroupChatActivity extends BaseChatActivity {
 
 
         fetchGroupInfo(true, true);
+        registerManagerListeners();
+    }
+
+    private static GroupChatActivity managerListenerOwner;
+
+    /** Set again in onResume, as another group chat screen may have taken the shared slots. */
+    private void registerManagerListeners() {
+        managerListenerOwner = this;
         OIM.getInstance().getMessageManager().setRefreshLocalMsgListener(() -> {
             loadChatHistory();
         });
@@ -275,6 +286,12 @@ public class GroupChatActivity extends BaseChatActivity {
                 loadMsgTopList();
             }
         });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        registerManagerListeners();
     }
 
     public final void loadChatHistory() {

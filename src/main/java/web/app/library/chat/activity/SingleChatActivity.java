@@ -471,13 +471,26 @@ public class SingleChatActivity extends BaseChatActivity {
 
         OnlineStatusHelper.getInstance().addCallback(onlineStatusCallback);
         // Top messages are reloaded only when the changed set includes this chat. The listener is
-        // cleared in onDestroy.
+        // set again in onResume and cleared in onDestroy if this screen still holds it.
+        registerTopListener();
+        loadMsgTop();
+    }
+
+    private static SingleChatActivity topListenerOwner;
+
+    private void registerTopListener() {
+        topListenerOwner = this;
         OIM.getInstance().getMessageManager().setSingleTopMessageUpdateListener(targetId -> {
             if (chatId.equals(targetId)) {
                 loadMsgTop();
             }
         });
-        loadMsgTop();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        registerTopListener();
     }
 
     @Override
@@ -486,6 +499,9 @@ public class SingleChatActivity extends BaseChatActivity {
         // Paired with addCallback in onEvent, so status events stop reaching this screen once it
         // is destroyed.
         OnlineStatusHelper.getInstance().removeCallback(onlineStatusCallback);
-        OIM.getInstance().getMessageManager().setSingleTopMessageUpdateListener(null);
+        if (topListenerOwner == this) {
+            topListenerOwner = null;
+            OIM.getInstance().getMessageManager().setSingleTopMessageUpdateListener(null);
+        }
     }
 }
