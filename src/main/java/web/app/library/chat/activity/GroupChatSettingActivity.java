@@ -419,9 +419,9 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
         if (!success) {
             message = getString(R.string.chat_manage_clear_failure);
         }
-        // Only the latest clear attempt counts; a failed clear after a successful one resets the
-        // flag to false.
-        isClearHistory = success;
+        // The flag stays set once any clear succeeded, so a later failure does not undo an
+        // earlier success.
+        isClearHistory = isClearHistory || success;
         ToastUtil.show(message);
     }
 

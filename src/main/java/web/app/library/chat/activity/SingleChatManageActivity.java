@@ -86,7 +86,7 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
 
     @Override
     public void finish() {
-        // The result is set only when the latest clear succeeded. Otherwise the caller gets the
+        // The result is set only when any clear succeeded. Otherwise the caller gets the
         // activity's default result.
         if (isClearHistory) {
             Intent intent = new Intent();
@@ -192,9 +192,9 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
     private void showClearResult(boolean isSuccess) {
         String successTip = getString(R.string.chat_manage_clear_success);
         String tip = isSuccess ? successTip : getString(R.string.chat_manage_clear_failure);
-        // The flag reflects only the most recent attempt, so a later failure overwrites an earlier
-        // success.
-        isClearHistory = isSuccess;
+        // The flag stays set once any attempt succeeded, so a later failure does not undo an
+        // earlier success.
+        isClearHistory = isClearHistory || isSuccess;
         ToastUtil.show(tip);
     }
 
@@ -221,13 +221,18 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
     }
 
     /**
-     * A null contact turns both switches off and returns early. Role name, listeners and the
-     * loading dialog are then left untouched.
+     * A null contact turns both switches off, attaches the listeners, closes the loading dialog
+     * and returns early. The role name is then left untouched.
      */
     public final void updateContactView(ContactEntity contact) {
         if (contact == null) {
             mBinding.singleTopSwitch.setChecked(false);
             mBinding.singleNoPromt.setChecked(false);
+            ThreadUtils.runOnUiThreadDelayed(() -> {
+                setNoPromptListener();
+                setTopListener();
+                hideDialog();
+            }, 500);
             return;
         }
         // Local conversation state wins over the contact's stored flags. A pinned time above 0

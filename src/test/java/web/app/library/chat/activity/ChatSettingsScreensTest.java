@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -106,6 +107,18 @@ public class ChatSettingsScreensTest {
         LocalServerSession.waitFor("both saved", () -> {
             Store.Conversation c = accounts.session.server.store.conversation(accounts.aliceUid, accounts.bobUid, 0, false);
             return c != null && c.dnd == 1 && c.pinnedTime > 0;
+        });
+    }
+
+    @Test
+    public void settingsOfAChatWithSomeoneNotAFriendCloseTheirLoading() throws Exception {
+        String carolUid = LocalServerSession.account(accounts.session.server, "carol", "Carol").uid;
+        open(SingleChatManageActivity.class,
+                SingleChatManageActivity.createIntent(ApplicationProvider.getApplicationContext(), carolUid, "Carol", "", false));
+
+        LocalServerSession.waitFor("the loading closed", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !ShadowDialog.getLatestDialog().isShowing();
         });
     }
 
