@@ -1088,6 +1088,7 @@ public class ChatBottomBar extends LinearLayout {
         setPrivateChatText("");
         privateChatText.setVisibility(GONE);
         chatArea.setVisibility(VISIBLE);
+        quickEmojiRecycler.setVisibility(VISIBLE);
     }
 
     public void showPrivateChatTips(String tips) {
