@@ -20,7 +20,7 @@ public class AcSignInPointRecordRvAdapter extends BaseQuickAdapter<SignInGetPoin
         helper.setText(R.id.tv_date, TimeUtils.millis2String(item.getCreateTime(), "MM-dd HH:mm"));
         String bonusLabel = "";
         // Types 19 and 18 show a red amount with "-", and type 9 a blue amount with "+". Any other
-        // type sets neither, so the amount view keeps whatever it last showed. Only the label
+        // type clears the amount view, and the label
         // falls back to empty.
         switch (item.getOpeType()) {
             case 19:
@@ -37,6 +37,9 @@ public class AcSignInPointRecordRvAdapter extends BaseQuickAdapter<SignInGetPoin
                 helper.setTextColor(R.id.tv_point_today_total, ColorUtils.getColor(R.color.color_4791FF));
                 helper.setText(R.id.tv_point_today_total, "+" + item.getMoney());
                 bonusLabel = getContext().getString(R.string.mine_bt_sign_in);
+                break;
+            default:
+                helper.setText(R.id.tv_point_today_total, "");
                 break;
         }
         helper.setText(R.id.tv_point_bonus, bonusLabel);
