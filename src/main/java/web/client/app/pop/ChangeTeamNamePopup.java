@@ -35,7 +35,7 @@ public class ChangeTeamNamePopup extends BottomPopupView {
         etTeamName = findViewById(R.id.et);
         cancelTv = findViewById(R.id.pop_cancel_tv);
         sureTv = findViewById(R.id.pop_sure_tv);
-        etTeamName.setText(teamName + "");
+        etTeamName.setText(teamName == null ? "" : teamName);
         //光标定位到最后
         etTeamName.setSelection(TextUtils.isEmpty(teamName) ? 0 : teamName.length());
         // Debouncing stops rapid repeat taps from dismissing twice.
