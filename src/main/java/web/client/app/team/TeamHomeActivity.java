@@ -139,28 +139,44 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
     }
     private void loadTeamList() {
         // No loading dialog is shown for list pages.
-        HttpEngine.postAsync(this, new TeamListApi().setPageNumber(pageNumber).setPageSize(pageSize), new SimpleHttpCallback<HttpData<TeamListApi.TeamListResult>>(new HttpListener<>()) {
+        final int requestedPage = pageNumber;
+        HttpEngine.postAsync(this, new TeamListApi().setPageNumber(requestedPage).setPageSize(pageSize), new SimpleHttpCallback<HttpData<TeamListApi.TeamListResult>>(new HttpListener<>()) {
             @Override
             public void onSucceed(HttpData<TeamListApi.TeamListResult> data) {
                 if (data.getData() == null) {
+                    finishFailedLoad(requestedPage);
                     return;
                 }
                 // A null records list is passed on as is to setList or addData.
-                if (pageNumber == 1) {
+                if (requestedPage == 1) {
                     adapter.setList(data.getData().getRecords());
                 } else {
                     adapter.addData(data.getData().getRecords());
                 }
                 mBinding.refreshLayout.x();
-                // More-data check: page 3 of size 10 asks for up to 30 items, which exceeds a
-                // total of 25. Page 2 (20) does not.
-                if (pageNumber * pageSize > data.getData().getTotal()) {
+                // More-data check: page 3 of size 10 asks for up to 30 items, which covers a
+                // total of 25 or 30. Page 2 (20) does not.
+                if (requestedPage * pageSize >= data.getData().getTotal()) {
                     mBinding.refreshLayout.w();
                 } else {
                     mBinding.refreshLayout.s();
                 }
             }
+
+            @Override
+            public void onFail(Exception err) {
+                finishFailedLoad(requestedPage);
+                TeamHttpHelper.resolveException(err);
+            }
         });
+    }
+
+    private void finishFailedLoad(int requestedPage) {
+        if (requestedPage > 1 && pageNumber == requestedPage) {
+            pageNumber--;
+        }
+        mBinding.refreshLayout.x();
+        mBinding.refreshLayout.s();
     }
 
     /**
