@@ -64,23 +64,26 @@ public class TeamMemberListActivity extends BaseActivity<ActivityTeamMemberListB
     }
 
     public void loadMembers() {
+        final int requestedPage = pageNumber;
         HttpListener<HttpData<TeamMemberListApi.TeamMemberListResult>> listener = new HttpListener<>();
         SimpleHttpCallback<HttpData<TeamMemberListApi.TeamMemberListResult>> callback =
                 new SimpleHttpCallback<HttpData<TeamMemberListApi.TeamMemberListResult>>(listener) {
             @Override
             public void onSucceed(HttpData result) {
-                // With no data, the list and the refresh layout stay as they were.
-                if (result.getData() != null) {
+                // With no data, the list stays as it was and the page is given back.
+                if (result.getData() == null) {
+                    finishFailedLoad(requestedPage);
+                } else {
                     // Page 1 replaces the whole list so a refresh drops old rows; later pages
                     // append.
-                    if (pageNumber == 1) {
+                    if (requestedPage == 1) {
                         adapter.setList(((TeamMemberListApi.TeamMemberListResult) result.getData()).getRecords());
                     } else {
                         adapter.addData(((TeamMemberListApi.TeamMemberListResult) result.getData()).getRecords());
                     }
                     mBinding.refreshLayout.x();
                     // all pages loaded
-                    if (pageNumber * pageSize > ((TeamMemberListApi.TeamMemberListResult) result.getData()).getTotal()) {
+                    if (requestedPage * pageSize >= ((TeamMemberListApi.TeamMemberListResult) result.getData()).getTotal()) {
                         // Example: page 2 with page size 10 covers 20 rows, so a total of 18 takes
                         // this branch.
                         mBinding.refreshLayout.w();
@@ -89,9 +92,23 @@ public class TeamMemberListActivity extends BaseActivity<ActivityTeamMemberListB
                     }
                 }
             }
+
+            @Override
+            public void onFail(Exception e) {
+                super.onFail(e);
+                finishFailedLoad(requestedPage);
+            }
         };
-        HttpEngine.postAsync(this, new TeamMemberListApi().setTeamId(teamId).setPageNumber(pageNumber)
+        HttpEngine.postAsync(this, new TeamMemberListApi().setTeamId(teamId).setPageNumber(requestedPage)
                 .setPageSize(pageSize), callback);
+    }
+
+    private void finishFailedLoad(int requestedPage) {
+        if (requestedPage > 1 && pageNumber == requestedPage) {
+            pageNumber--;
+        }
+        mBinding.refreshLayout.x();
+        mBinding.refreshLayout.s();
     }
 
     @Override
@@ -159,6 +176,7 @@ public class TeamMemberListActivity extends BaseActivity<ActivityTeamMemberListB
                 }
                 if (result.getData()) {
                     ToastUtil.show(R.string.business_code_10000);
+                    hasChanged = true;
                     // Only the local row is removed; the list is not reloaded from the server.
                     adapter.remove(bean);
                 } else {
