@@ -68,6 +68,7 @@ public class ChatLinkRvAdapter extends BaseQuickAdapter<ChatLinkRvAdapter.ChatLi
                 iv.setVisibility(View.GONE);
                 break;
             case -1:
+                iv.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().load(vo.getLink() != null ? vo.getLink().getTagIcon() : "").placeholder(R.drawable.ic_pop_quick).error(R.drawable.ic_pop_quick).into(iv);
                 break;
             default:
