@@ -52,14 +52,15 @@ public class EmojiFragmentAdapter extends FragmentStateAdapter {
     }
 
     /**
-     * Pushes current package data into big-emoji pages that already exist. The loop offsets by 2
-     * to skip the two fixed pages, in both packages and the fragment map.
+     * Pushes current package data into big-emoji pages that already exist. The loop walks the
+     * fragment map's keys, which are pager positions and so also index packages.
      */
     public void bindBigEmojiPackages() {
         if (bigEmojiFragments != null && packages != null && packages.size() > 2) {
             for (int i = 0; i < bigEmojiFragments.size(); i++) {
-                if (packages.get(i + 2) instanceof BigEmojiPackage) {
-                    bigEmojiFragments.get(i + 2).updatePackage((BigEmojiPackage) packages.get(i + 2));
+                int position = bigEmojiFragments.keyAt(i);
+                if (packages.get(position) instanceof BigEmojiPackage) {
+                    bigEmojiFragments.valueAt(i).updatePackage((BigEmojiPackage) packages.get(position));
                 }
             }
         }
