@@ -66,6 +66,10 @@ public class GroupApplyAdapter extends BaseQuickAdapter<GroupApplyListApi.Result
      * notifies the listener.
      */
     public void toggleSelect(int position) {
+        // Only pending records (status 1) can be selected, as in selectAll.
+        if (getItem(position).getBeStatus() != 1) {
+            return;
+        }
         if (selectedItems.indexOfKey(position) >= 0) {
             selectedItems.remove(position);
         } else {
@@ -117,7 +121,8 @@ public class GroupApplyAdapter extends BaseQuickAdapter<GroupApplyListApi.Result
         }
         // 没有附言时隐藏此行
         helper.setGone(R.id.postscript_tv, TextUtils.isEmpty(item.getBeDesc()));
-        // setGone hides on true, so this line is hidden when showGroupName is true.
+        // setGone hides on true, so this line is hidden when showGroupName is true. The fragment
+        // passes true for one group's list, so only the all-groups list names each row's group.
         helper.setGone(R.id.group_name_tv, showGroupName);
         String template = getContext().getString(R.string.group_apply_group_name_template, item.getGroupName());
         TextView groupNameTv = helper.findView(R.id.group_name_tv);
@@ -262,9 +267,11 @@ public class GroupApplyAdapter extends BaseQuickAdapter<GroupApplyListApi.Result
     public void selectAll() {
         allSelected = true;
         for (int i = 0; i < getData().size(); i++) {
-            // Every position is selected whatever its status. The full redraw then refreshes all
+            // Only pending records (status 1) are selected. The full redraw then refreshes all
             // checkboxes.
-            selectedItems.put(i, getItem(i));
+            if (getItem(i).getBeStatus() == 1) {
+                selectedItems.put(i, getItem(i));
+            }
         }
         notifyDataSetChanged();
     }

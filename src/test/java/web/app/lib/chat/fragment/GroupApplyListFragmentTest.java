@@ -2,6 +2,7 @@ package web.app.lib.chat.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -98,5 +99,16 @@ public class GroupApplyListFragmentTest {
         fragment.applyVerifyResults(Arrays.asList(gone, noStatus));
 
         assertEquals(0, fragment.adapter.getData().get(0).getBeStatus());
+    }
+
+    /** Selecting all leaves out a request already agreed, so a batch answer does not send it again. */
+    @Test
+    public void selectAllLeavesOutAnAgreedRequest() throws Exception {
+        GroupApplyListFragment fragment = ownersListWithBobsRequest();
+        fragment.adapter.getData().get(0).setBeStatus(4);
+
+        fragment.adapter.selectAll();
+
+        assertTrue(fragment.adapter.getSelectedItems().isEmpty());
     }
 }
