@@ -99,6 +99,7 @@ public class GroupSendMemberAdapter extends BaseQuickAdapter<ContactSelectVO, Ba
                     .placeholder(R.drawable.default_avatar)
                     .error(R.drawable.default_avatar)
                     .into(avatarView);
+            holder.setVisible(com.fenrovio.imsdk.contact.R.id.tv_role_name, false);
         }
     }
 }
