@@ -28,7 +28,7 @@ public final class MyAdapterListUpdateCallback implements ListUpdateCallback {
         // refresh.
         if (layoutManager != null) {
             int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-            if ((firstVisibleItemPosition + adapter.getHeaderLayoutCount()) >= offset) {
+            if (firstVisibleItemPosition >= offset) {
                 // Inserted at or above the first visible item: refresh the whole list
                 adapter.notifyDataSetChanged();
             }
