@@ -73,6 +73,7 @@ public class ContactSelectVO {
 
     @Override
     public int hashCode() {
-        return Objects.hash(group, contact);
+        String id = type == TYPE_GROUP ? group.getGroupId() : contact.getFriendUserUID();
+        return Objects.hashCode(id);
     }
 }
