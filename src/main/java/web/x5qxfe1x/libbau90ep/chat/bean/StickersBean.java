@@ -194,7 +194,9 @@ public class StickersBean implements Parcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(id, stickersKey);
+        // equals may match by key or by id, and chains of such matches can link any two
+        // stickers, so no field can take part in the hash without breaking that contract.
+        return 0;
     }
 
     public void setStickersSet(boolean stickersSet) {
