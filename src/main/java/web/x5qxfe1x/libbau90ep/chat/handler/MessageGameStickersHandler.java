@@ -23,7 +23,9 @@ public class MessageGameStickersHandler extends MessageHandler {
             h.getImageView().setTag(message.getClientSeq());
             // 消息预览时直接展示
             if (isPreview) {
-                h.setStickerContent(content, message.getClientSeq());
+                if (content != null) {
+                    h.setStickerContent(content, message.getClientSeq());
+                }
                 return;
             }
 
@@ -54,7 +56,9 @@ public class MessageGameStickersHandler extends MessageHandler {
                 }
             }
             // 播放动画
-            h.playStickerAnimation(content.getGameType(), message.getClientSeq());
+            if (content != null) {
+                h.playStickerAnimation(content.getGameType(), message.getClientSeq());
+            }
         }
     }
 }
