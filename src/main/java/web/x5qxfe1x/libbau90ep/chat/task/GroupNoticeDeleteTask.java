@@ -48,7 +48,7 @@ public class GroupNoticeDeleteTask implements Runnable {
                         .setNoticeId(noticeId);
                 HttpData<Boolean> httpData = HttpEngine.requestSync(deleteApi, new ResponseClass<HttpData<Boolean>>() {});
                 // Success needs an accepted response and a returned flag of true.
-                if (httpData != null && httpData.isSucceed() && httpData.getData()) {
+                if (httpData != null && httpData.isSucceed() && Boolean.TRUE.equals(httpData.getData())) {
                     Logger.logImInfo("删除群公告成功");
                     notifySuccess();
                 } else if (httpData != null) {
