@@ -345,13 +345,12 @@ public class EmojiInputFilter implements InputFilter {
 
         String result = resultBuilder.toString();
         if (result.length() > maxLength) {
-            result = truncateAtEmojiBoundary(result, maxLength);
+            // Calculate the valid portion of the input, keeping the existing text whole
+            int keep = maxLength - (dest.length() - (dend - dstart));
+            if (keep <= 0) return "";
 
-            // Calculate the valid portion of the input
-            int validEnd = Math.min(dstart + source.length(), result.length());
-            if (dstart >= validEnd) return "";
-
-            CharSequence validPart = result.substring(dstart, validEnd);
+            CharSequence validPart = truncateAtEmojiBoundary(source.toString(), keep);
+            if (validPart.length() == 0) return "";
             return containsEmoji(validPart) ? applyEmojiSpans(validPart) : validPart;
         }
 
