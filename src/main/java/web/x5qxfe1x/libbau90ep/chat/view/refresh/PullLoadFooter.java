@@ -72,15 +72,15 @@ public class PullLoadFooter extends LinearLayout implements RefreshFooter {
 
     @Override
     public void i(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
-        // Only Refreshing, PullDownToRefresh and ReleaseToRefresh start the spinner; None and
-        // PullUpToLoad leave it as it is.
+        // Only Loading, PullUpToLoad and ReleaseToLoad start the spinner; None and
+        // PullDownToRefresh leave it as it is.
         switch (newState) {
             case None:
-            case PullUpToLoad:
-                break;
-            case Refreshing:
             case PullDownToRefresh:
-            case ReleaseToRefresh:
+                break;
+            case Loading:
+            case PullUpToLoad:
+            case ReleaseToLoad:
                 progressDrawable.start();
                 break;
         }
