@@ -42,6 +42,7 @@ public class MineFragment extends BaseFragment<FragmentMeBinding> {
 
     public LoginModel loginModel;
     public UserInfoApi.UserInfo userInfo;
+    private boolean busObserversAdded;
 
     public static MineFragment newInstance() {
         MineFragment fragment = new MineFragment();
@@ -233,6 +234,10 @@ public class MineFragment extends BaseFragment<FragmentMeBinding> {
         }
         //翻译管理
         binding.fragmentMeTranslateManagerTv.setVisibility(View.GONE);
+        if (busObserversAdded) {
+            return;
+        }
+        busObserversAdded = true;
         //收到翻译开关更新时，隐藏翻译管理入口
         LiveDataBus.getInstance().getChannel("updateTranslateSwitch").observe(this, o -> {
             // Skips the update when binding is null.
