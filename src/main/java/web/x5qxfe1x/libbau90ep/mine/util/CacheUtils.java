@@ -120,7 +120,10 @@ public class CacheUtils {
                 deleteRecursively(new File(context.getCacheDir() + "/image_manager_disk_cache").getPath(), true);
 
                 //下载路径
-                deleteRecursively(context.getExternalFilesDir("apk").getPath(), true);
+                File apkDir = context.getExternalFilesDir("apk");
+                if (apkDir != null) {
+                    deleteRecursively(apkDir.getPath(), true);
+                }
                 String externalImageCachePath = context.getExternalCacheDir() + "image_manager_disk_cache";
 
                 // 外部缓存目录
@@ -221,7 +224,9 @@ public class CacheUtils {
         //pic
         cacheSize +=getDirSize(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
         File externalFilesDir = context.getExternalFilesDir("");
-         cacheSize += getDirSize(new File(externalFilesDir.getAbsolutePath(), "Sandbox"));
+        if (externalFilesDir != null) {
+            cacheSize += getDirSize(new File(externalFilesDir.getAbsolutePath(), "Sandbox"));
+        }
         //apk 下载路径
          cacheSize +=getDirSize(context.getExternalFilesDir("apk"));
 

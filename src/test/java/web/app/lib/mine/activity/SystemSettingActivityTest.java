@@ -3,6 +3,7 @@ package web.app.lib.mine.activity;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -10,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.fenrovio.base.LocalServerSession;
 import com.fenrovio.jimsdk.utils.LoginUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import web.app.lib.mine.MineSession;
 import web.app.lib.mine.R;
+import web.x5qxfe1x.libbau90ep.mine.util.CacheUtils;
 
 /** System settings: the notify, sound and vibrate switches are kept by the server; logging out. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +83,18 @@ public class SystemSettingActivityTest {
         activity.getWindow().getDecorView().findViewById(R.id.pop_sure_tv).performClick();
         LocalServerSession.waitFor("the sign-in page", () -> signIn.contains(activity));
         assertFalse(mine.session.server.store.tokens.containsKey(mine.session.token));
+    }
+
+    @Test
+    public void theCacheIsClearedWithoutSharedStorage() throws Exception {
+        ContextWrapper noSharedStorage = new ContextWrapper(ApplicationProvider.getApplicationContext()) {
+            @Override
+            public File getExternalFilesDir(String type) {
+                return null;
+            }
+        };
+        boolean[] cleared = new boolean[1];
+        CacheUtils.clearAllCache(noSharedStorage, () -> cleared[0] = true);
+        LocalServerSession.waitFor("the cache cleared", () -> cleared[0]);
     }
 }
