@@ -86,8 +86,9 @@ public class GroupApi {
             List<Object> all = new ArrayList<>();
             for (Store.Group g : c.store.groups.values()) {
                 Store.Member m = Store.activeMember(g, me);
-                if (m != null && m.role != MEMBER) {
-                    all.addAll(joinRequests(c, g.groupId, null));
+                // an empty groupId asks for every group; beStatus "1" for the waiting requests alone
+                if (m != null && m.role != MEMBER && (c.str("groupId").isEmpty() || c.str("groupId").equals(g.groupId))) {
+                    all.addAll(joinRequests(c, g.groupId, c.str("beStatus").isEmpty() ? null : c.integer("beStatus", 1)));
                 }
             }
             return c.paged(all);
@@ -721,8 +722,8 @@ public class GroupApi {
                 if (!q.memreqUuid.equals(id)) {
                     continue;
                 }
-                if (admin != null && admin.role != MEMBER && q.beStatus == 0) {
-                    q.beStatus = pass ? 1 : 2;
+                if (admin != null && admin.role != MEMBER && q.beStatus == 1) {
+                    q.beStatus = pass ? 4 : 2;
                     // joined as the member who asked for it invited (else the admin); a refusal tells that member
                     String by = Store.activeMember(g, q.inviteUid) != null ? q.inviteUid : me;
                     if (pass) {

@@ -237,7 +237,7 @@ public class Store {
         public String userUid;
         public String inviteUid;
         public String desc = "";
-        public int beStatus;         // 0 waiting, 1 passed, 2 refused
+        public int beStatus = 1;     // 1 waiting, 4 passed, 2 refused, as GroupApplyAdapter shows them
         public long createTime;
     }
 

@@ -80,7 +80,7 @@ public class GroupApplyListFragmentTest {
 
         fragment.submitVerify(true, Collections.singletonList(new GroupApplyVerifyApi.MemReq("g1", "r1")));
 
-        LocalServerSession.waitFor("the row marked passed", () -> row.getBeStatus() == 1);
+        LocalServerSession.waitFor("the row marked passed", () -> row.getBeStatus() == 4);
         assertNotNull(Store.activeMember(session.server.store.group("g1"), row.getUserUid()));
     }
 
@@ -98,7 +98,7 @@ public class GroupApplyListFragmentTest {
 
         fragment.applyVerifyResults(Arrays.asList(gone, noStatus));
 
-        assertEquals(0, fragment.adapter.getData().get(0).getBeStatus());
+        assertEquals(1, fragment.adapter.getData().get(0).getBeStatus());
     }
 
     /** Selecting all leaves out a request already agreed, so a batch answer does not send it again. */
