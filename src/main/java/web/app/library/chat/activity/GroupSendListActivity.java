@@ -91,13 +91,7 @@ public class GroupSendListActivity extends BaseActivity<ActivityGroupSendListBin
         // The "new group send" button and resend mode depend on this stored flag. The
         // "updateChatUpFile" event reads the flag again later.
         boolean groupHairAssistant = SpManager.getInstance().isGroupHairAssistant();
-        showRightTv(groupHairAssistant);
-        if (groupHairAssistant) {
-            mTvRightSubTitle.setBackgroundResource(R.drawable.selector_title_right_btn);
-            mTvRightSubTitle.setTextColor(ContextCompat.getColor(this, R.color.text_color_white));
-            setRightTvText(getString(R.string.chat_new_group_send));
-            setRightTvTextSize(14);
-        }
+        showNewSendButton(groupHairAssistant);
         UserInfoApi.UserInfo userInfo = SpManager.getInstance().getUserInfo();
         // Without stored user info the uid is "", and requests still go out with it.
         userUid = userInfo == null ? "" : userInfo.getUserUid();
@@ -198,12 +192,8 @@ public class GroupSendListActivity extends BaseActivity<ActivityGroupSendListBin
         // is open.
         LiveDataBus.getInstance().with("updateChatUpFile").observe(this, value -> {
             boolean hair = SpManager.getInstance().isGroupHairAssistant();
-            showRightTv(hair);
+            showNewSendButton(hair);
             if (hair) {
-                mTvRightSubTitle.setBackgroundResource(R.drawable.selector_title_right_btn);
-                mTvRightSubTitle.setTextColor(ContextCompat.getColor(this, R.color.text_color_white));
-                setRightTvText(getString(R.string.chat_new_group_send));
-                setRightTvTextSize(14);
                 // The view is found only once shown, so onEvent may have had no view to bind.
                 click(mTvRightSubTitle, view -> resultLauncher.launch(GroupSendActivity.createIntent(this, null)));
             }
@@ -333,6 +323,17 @@ public class GroupSendListActivity extends BaseActivity<ActivityGroupSendListBin
                 msgBean.setLocalSendTime(sendTime);
                 OIM.getInstance().getConversationManager().saveMessage(msgBean);
             }
+        }
+    }
+
+    /** Shows or hides the "new group send" button, styled as the title bar's action. */
+    private void showNewSendButton(boolean show) {
+        showRightTv(show);
+        if (show) {
+            mTvRightSubTitle.setBackgroundResource(R.drawable.selector_title_right_btn);
+            mTvRightSubTitle.setTextColor(ContextCompat.getColor(this, R.color.text_color_white));
+            setRightTvText(getString(R.string.chat_new_group_send));
+            setRightTvTextSize(14);
         }
     }
 

@@ -20,8 +20,7 @@ public class AcSignInPointRecordRvAdapter extends BaseQuickAdapter<SignInGetPoin
         helper.setText(R.id.tv_date, TimeUtils.millis2String(item.getCreateTime(), "MM-dd HH:mm"));
         String bonusLabel = "";
         // Types 19 and 18 show a red amount with "-", and type 9 a blue amount with "+". Any other
-        // type clears the amount view, and the label
-        // falls back to empty.
+        // type clears the amount view, and the label falls back to empty.
         switch (item.getOpeType()) {
             case 19:
                 helper.setTextColor(R.id.tv_point_today_total, ColorUtils.getColor(R.color.color_FF3333));
