@@ -2,7 +2,7 @@
 package com.tencent.wcdb.base;
 
 /**
- * One value of a row update (Table.d).
+ * One value of a row update (Table.updateRow).
  */
 public class Value {
     private final Object value;

@@ -38,7 +38,7 @@ public class Database {
 
     public interface CompressionInfo {
         /** compress this column */
-        void a(Column column);
+        void addZSTDNormalCompress(Column column);
     }
 
     public interface CompressionFilter {
@@ -83,8 +83,8 @@ public class Database {
         return exception;
     }
 
-    /** setConfig: runs the config on the connection */
-    public void A(String tag, Config config, ConfigPriority priority) {
+    /** Runs the config on the connection. */
+    public void setConfig(String tag, Config config, ConfigPriority priority) {
         try {
             config.onInvocation(new Handle(db()));
         } catch (RuntimeException e) {
@@ -92,44 +92,39 @@ public class Database {
         }
     }
 
-    /** setCipherKey: no cipher on Android's SQLite, the file stays plain */
-    public void v(byte[] key) {
+    /** No cipher on Android's SQLite, the file stays plain. */
+    public void setCipherKey(byte[] key) {
     }
 
-    /** traceException */
-    public void C(ExceptionTracer tracer) {
+    public void traceException(ExceptionTracer tracer) {
         exceptionTracer = tracer;
     }
 
-    /** enableAutoCompression */
-    public void t(boolean enable) {
+    public void enableAutoCompression(boolean enable) {
     }
 
-    /** setNotificationWhenCorrupted */
-    public void B(CorruptionNotification notification) {
+    public void setNotificationWhenCorrupted(CorruptionNotification notification) {
     }
 
-    /** setCompression */
-    public void y(CompressionFilter filter) {
+    public void setCompression(CompressionFilter filter) {
         filter.filterCompress(column -> {
         });
     }
 
-    /** retrieve: nothing is ever lost here, so the whole database is reported recovered */
-    public double u(RetrieveProgressMonitor monitor) {
+    /** Nothing is ever lost here, so the whole database is reported recovered. */
+    public double retrieve(RetrieveProgressMonitor monitor) {
         monitor.onProgressUpdate(1.0, 1.0);
         return 1.0;
     }
 
-    /** getTable */
-    public <T> Table<T> q(String tableName, TableBinding<T> binding) {
+    public <T> Table<T> getTable(String tableName, TableBinding<T> binding) {
         return new Table<>(this, tableName, binding);
     }
 
     /**
-     * createTable: creates it, or adds the columns the binding has and the table lacks.
+     * Creates the table, or adds the columns the binding has and the table lacks.
      */
-    public <T> boolean o(String tableName, TableBinding<T> binding) {
+    public <T> boolean createTable(String tableName, TableBinding<T> binding) {
         try {
             SQLiteDatabase database = db();
             Set<String> existing = new HashSet<>();

@@ -15,8 +15,7 @@ public class Handle {
         this.db = db;
     }
 
-    /** executes a statement */
-    public void g(Statement statement) {
+    public void execute(Statement statement) {
         db.execSQL(statement.getDescription());
     }
 }

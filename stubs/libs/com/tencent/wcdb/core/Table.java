@@ -33,8 +33,7 @@ public class Table<T> {
         return "\"" + name + "\"";
     }
 
-    /** insertOrReplaceObject */
-    public void n(T object) {
+    public void insertOrReplaceObject(T object) {
         try {
             insertOrReplace(database.db(), object);
         } catch (RuntimeException e) {
@@ -42,8 +41,8 @@ public class Table<T> {
         }
     }
 
-    /** insertOrReplaceObjects, in one transaction */
-    public void o(List<T> objects) {
+    /** In one transaction. */
+    public void insertOrReplaceObjects(List<T> objects) {
         SQLiteDatabase db = database.db();
         try {
             db.beginTransaction();
@@ -94,24 +93,20 @@ public class Table<T> {
         }
     }
 
-    /** getFirstObject(condition) */
-    public T m(Expression condition) {
+    public T getFirstObject(Expression condition) {
         List<T> objects = select(condition, null, " LIMIT 1");
         return objects.isEmpty() ? null : objects.get(0);
     }
 
-    /** getAllObjects(condition) */
-    public List<T> k(Expression condition) {
+    public List<T> getAllObjects(Expression condition) {
         return select(condition, null, "");
     }
 
-    /** getAllObjects() */
-    public List<T> j() {
+    public List<T> getAllObjects() {
         return select(null, null, "");
     }
 
-    /** getAllObjects(order) */
-    public List<T> l(OrderingTerm order) {
+    public List<T> getAllObjects(OrderingTerm order) {
         return select(null, order, "");
     }
 
@@ -158,33 +153,27 @@ public class Table<T> {
         return args;
     }
 
-    /** deleteObjects() */
-    public void h() {
+    public void deleteObjects() {
         execute("DELETE FROM " + table(), new Object[0]);
     }
 
-    /** deleteObjects(condition) */
-    public void i(Expression condition) {
+    public void deleteObjects(Expression condition) {
         execute("DELETE FROM " + table() + " WHERE " + condition.getDescription(), condition.getArguments().toArray());
     }
 
-    /** updateValue(int) */
-    public void e(int value, Field<T> field, Expression condition) {
+    public void updateValue(int value, Field<T> field, Expression condition) {
         update(new Object[]{value}, new Column[]{field}, condition);
     }
 
-    /** updateValue(long) */
-    public void f(long value, Field<T> field, Expression condition) {
+    public void updateValue(long value, Field<T> field, Expression condition) {
         update(new Object[]{value}, new Column[]{field}, condition);
     }
 
-    /** updateValue(String) */
-    public void g(String value, Field<T> field, Expression condition) {
+    public void updateValue(String value, Field<T> field, Expression condition) {
         update(new Object[]{value}, new Column[]{field}, condition);
     }
 
-    /** updateRow */
-    public void d(Value[] values, Column[] columns, Expression condition) {
+    public void updateRow(Value[] values, Column[] columns, Expression condition) {
         Object[] plain = new Object[values.length];
         for (int i = 0; i < values.length; i++) {
             plain[i] = values[i].getValue();

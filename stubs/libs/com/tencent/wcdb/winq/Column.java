@@ -20,32 +20,32 @@ public class Column {
     }
 
     /** = text */
-    public Expression s(String value) {
+    public Expression eq(String value) {
         return Expression.of(quoted() + " = ?", value);
     }
 
     /** = number */
-    public Expression r(long value) {
+    public Expression eq(long value) {
         return Expression.of(quoted() + " = ?", value);
     }
 
     /** != text */
-    public Expression D(String value) {
+    public Expression notEq(String value) {
         return Expression.of(quoted() + " != ?", value);
     }
 
     /** != number */
-    public Expression C(long value) {
+    public Expression notEq(long value) {
         return Expression.of(quoted() + " != ?", value);
     }
 
     /** LIKE pattern */
-    public Expression B(String pattern) {
+    public Expression like(String pattern) {
         return Expression.of(quoted() + " LIKE ?", pattern);
     }
 
     /** IN (values) */
-    public Expression u(Collection<?> values) {
+    public Expression in(Collection<?> values) {
         if (values.isEmpty()) {
             return Expression.of("0");
         }
@@ -59,12 +59,12 @@ public class Column {
     }
 
     /** IS NULL */
-    public Expression A() {
+    public Expression isNull() {
         return Expression.of(quoted() + " IS NULL");
     }
 
     /** ORDER BY term */
-    public OrderingTerm G(Order order) {
+    public OrderingTerm order(Order order) {
         return new OrderingTerm(quoted() + (order == Order.Desc ? " DESC" : " ASC"));
     }
 

@@ -31,13 +31,11 @@ public class Expression {
         return args;
     }
 
-    /** AND */
-    public Expression i(Expression other) {
+    public Expression and(Expression other) {
         return combine("AND", other);
     }
 
-    /** OR */
-    public Expression F(Expression other) {
+    public Expression or(Expression other) {
         return combine("OR", other);
     }
 

@@ -2,8 +2,7 @@
 package com.tencent.wcdb.winq;
 
 public class Pragma {
-    /** page_size */
-    public static final Pragma g0 = new Pragma("page_size");
+    public static final Pragma pageSize = new Pragma("page_size");
 
     private final String name;
 

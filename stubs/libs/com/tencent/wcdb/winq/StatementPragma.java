@@ -9,13 +9,13 @@ public class StatementPragma extends Statement {
     private Object value;
 
     /** the pragma */
-    public StatementPragma n(Pragma pragma) {
+    public StatementPragma pragma(Pragma pragma) {
         this.pragma = pragma;
         return this;
     }
 
     /** its value */
-    public StatementPragma o(Object value) {
+    public StatementPragma toValue(Object value) {
         this.value = value;
         return this;
     }

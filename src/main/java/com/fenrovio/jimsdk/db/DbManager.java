@@ -94,20 +94,20 @@ public class DbManager {
         File file = buildDbFile(context, baseDBPath, dbPath, "wcdb.db");
         database = new Database(file.getPath());
         //WCDB 支持直接通过SQL语句或指定Statement方式设置PRAGMA
-        database.A("page_size",
-                (Handle handle) -> handle.g(new StatementPragma().n(Pragma.g0).o(16384)),
+        database.setConfig("page_size",
+                (Handle handle) -> handle.execute(new StatementPragma().pragma(Pragma.pageSize).toValue(16384)),
                 Database.ConfigPriority.highest);
-        database.v(SPUtil.getInstance().getString("keyDao").getBytes());
-        database.C((WCDBException e) -> LogUtils.dTag("WCDB TRACE", "traceException", e.toStringForLog()));
-        database.t(true);
+        database.setCipherKey(SPUtil.getInstance().getString("keyDao").getBytes());
+        database.traceException((WCDBException e) -> LogUtils.dTag("WCDB TRACE", "traceException", e.toStringForLog()));
+        database.enableAutoCompression(true);
 
-        database.B( db -> {
+        database.setNotificationWhenCorrupted( db -> {
             LogUtils.dTag("WCDB TRACE", "setNotificationWhenCorrupted", db.getPath());
             traceRetrieve();
         });
 
         //数据库升级
-        database.y(info -> info.a(DBContactEntity.nickname));
+        database.setCompression(info -> info.addZSTDNormalCompress(DBContactEntity.nickname));
 
         //子线程创建表--耗时操作
         ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Void>() {
@@ -116,12 +116,12 @@ public class DbManager {
             public Void doInBackground() {
                 // The table names here must match the entities' WCDB_TABLE_NAME values, for
                 // example ContactEntity's "contact". Rename both together.
-                getDatabase(DbManager.this).o("contact", DBContactEntity.INSTANCE);//联系人
-                getDatabase(DbManager.this).o("friend_apply", DBFriendApplyEntity.INSTANCE);//好友申请
-                getDatabase(DbManager.this).o("group_list", DBGroupListEntity.INSTANCE);//群管理
-                getDatabase(DbManager.this).o("message_temp", DBMessageTempEntity.INSTANCE);//消息数据
-                getDatabase(DbManager.this).o("subset", DBSubsetEntity.INSTANCE);//子集
-                getDatabase(DbManager.this).o("sensitive", DBSensitiveWordEntity.INSTANCE);//敏感词汇
+                getDatabase(DbManager.this).createTable("contact", DBContactEntity.INSTANCE);//联系人
+                getDatabase(DbManager.this).createTable("friend_apply", DBFriendApplyEntity.INSTANCE);//好友申请
+                getDatabase(DbManager.this).createTable("group_list", DBGroupListEntity.INSTANCE);//群管理
+                getDatabase(DbManager.this).createTable("message_temp", DBMessageTempEntity.INSTANCE);//消息数据
+                getDatabase(DbManager.this).createTable("subset", DBSubsetEntity.INSTANCE);//子集
+                getDatabase(DbManager.this).createTable("sensitive", DBSensitiveWordEntity.INSTANCE);//敏感词汇
                 return null;
             }
 
@@ -138,7 +138,7 @@ public class DbManager {
      * values and always returns true.
      */
     public final void traceRetrieve() {
-        new Thread(() -> database.u((percentage, increment) -> {
+        new Thread(() -> database.retrieve((percentage, increment) -> {
             LogUtils.dTag("WCDB TRACE", "wcdbRetrieve", "percentage= " + percentage + ", increment= " + increment);
             return true;
         })).start();

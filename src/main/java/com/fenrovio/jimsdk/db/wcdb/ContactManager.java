@@ -52,7 +52,7 @@ public class ContactManager implements IContactManager {
     public final LruCache cache = new LruCache(100);
 
     public ContactManager(Database database) {
-        this.table = database.q("contact", DBContactEntity.INSTANCE);
+        this.table = database.getTable("contact", DBContactEntity.INSTANCE);
         // Must run after table is assigned, since it queries that table.
         loadRemarkCache();
     }
@@ -71,7 +71,7 @@ public class ContactManager implements IContactManager {
             // Pinyin fields are derived before the entity goes to the table, so the stored row
             // carries them.
             entity.generatePy();
-            table.n(entity);
+            table.insertOrReplaceObject(entity);
             putToCache(entity.getFriendUserUID(), entity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -93,7 +93,7 @@ public class ContactManager implements IContactManager {
         try {
             // If this throws, the loop below never runs, so no entry is cached and no remark is
             // recorded.
-            table.o(friends);
+            table.insertOrReplaceObjects(friends);
             for (Object friend : friends) {
                 // Every element must be a ContactEntity. A ClassCastException is caught and the
                 // remaining items are skipped.
@@ -122,7 +122,7 @@ public class ContactManager implements IContactManager {
             for (Object friend : friends) {
                 friendUserIds.add(((ContactEntity) friend).getFriendUserUID());
             }
-            table.i(DBContactEntity.friendUserUID.u(friendUserIds));
+            table.deleteObjects(DBContactEntity.friendUserUID.in(friendUserIds));
             // Cache entries are removed only when the table call returned without throwing.
             for (Object friend : friends) {
                 removeFromCache(((ContactEntity) friend).getFriendUserUID());
@@ -142,7 +142,7 @@ public class ContactManager implements IContactManager {
         }
         long start = System.currentTimeMillis();
         try {
-            List results = table.k(DBContactEntity.friendUserUID.u(friendUserIds));
+            List results = table.getAllObjects(DBContactEntity.friendUserUID.in(friendUserIds));
             // Role names are filled on each returned entity before it reaches the caller.
             for (Object item : results) {
                 fillRoleName((ContactEntity) item);
@@ -164,7 +164,7 @@ public class ContactManager implements IContactManager {
         long start = System.currentTimeMillis();
         // Always asks the table and never the cache, so evicted contacts are still found.
         try {
-            List results = table.k(DBContactEntity.friendUserUID.s(friendUserId));
+            List results = table.getAllObjects(DBContactEntity.friendUserUID.eq(friendUserId));
             LogUtils.dTag("aaaaaaaaaaa", "hasFriend, during= " + (System.currentTimeMillis() - start));
             return !results.isEmpty();
         } catch (Exception e) {
@@ -187,8 +187,8 @@ public class ContactManager implements IContactManager {
         long start = System.currentTimeMillis();
         try {
             // A failure returns an empty list, the same as no matching rows.
-            List results = table.k(DBContactEntity.userType.r(0)
-                    .i(DBContactEntity.friendUserUID.D("100002")));
+            List results = table.getAllObjects(DBContactEntity.userType.eq(0)
+                    .and(DBContactEntity.friendUserUID.notEq("100002")));
             for (Object item : results) {
                 fillRoleName((ContactEntity) item);
             }
@@ -208,14 +208,14 @@ public class ContactManager implements IContactManager {
             // With includeSubset the two ugUuid conditions are combined by F. Without it, only the
             // single condition is used.
             if (includeSubset) {
-                condition = DBContactEntity.ugUuid.s(ugUuid)
-                        .F(DBContactEntity.ugUuid.A());
+                condition = DBContactEntity.ugUuid.eq(ugUuid)
+                        .or(DBContactEntity.ugUuid.isNull());
             } else {
-                condition = DBContactEntity.ugUuid.s(ugUuid);
+                condition = DBContactEntity.ugUuid.eq(ugUuid);
             }
-            List results = table.k(DBContactEntity.userType.r(0)
-                    .i(DBContactEntity.friendUserUID.D("100002"))
-                    .i(condition));
+            List results = table.getAllObjects(DBContactEntity.userType.eq(0)
+                    .and(DBContactEntity.friendUserUID.notEq("100002"))
+                    .and(condition));
             for (Object item : results) {
                 fillRoleName((ContactEntity) item);
             }
@@ -246,7 +246,7 @@ public class ContactManager implements IContactManager {
         }
         try {
             ContactEntity contact = (ContactEntity) table
-                    .m(DBContactEntity.friendUserUID.s(phoneNumber));
+                    .getFirstObject(DBContactEntity.friendUserUID.eq(phoneNumber));
             // fillRoleName tolerates null, so it runs before the null check.
             fillRoleName(contact);
             if (contact != null) {
@@ -267,7 +267,7 @@ public class ContactManager implements IContactManager {
         }
         long start = System.currentTimeMillis();
         try {
-            table.i(DBContactEntity.friendUserUID.s(friendUserId));
+            table.deleteObjects(DBContactEntity.friendUserUID.eq(friendUserId));
             removeFromCache(friendUserId);
             LogUtils.dTag("aaaaaaaaaaa", "deleteFriend, during= " + (System.currentTimeMillis() - start));
         } catch (Exception e) {
@@ -281,8 +281,8 @@ public class ContactManager implements IContactManager {
         lock.lock();
         // The early return below still releases the lock through finally.
         try {
-            List contacts = table.k(DBContactEntity.userType.r(0)
-                    .i(DBContactEntity.ugUuid.s(ugUuid)));
+            List contacts = table.getAllObjects(DBContactEntity.userType.eq(0)
+                    .and(DBContactEntity.ugUuid.eq(ugUuid)));
             if (contacts.isEmpty()) {
                 return;
             }
@@ -297,7 +297,7 @@ public class ContactManager implements IContactManager {
                 // still holds the reassigned ugUuid.
                 putToCache(entity.getFriendUserUID(), entity);
             }
-            table.o(contacts);
+            table.insertOrReplaceObjects(contacts);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -319,14 +319,14 @@ public class ContactManager implements IContactManager {
         lock.lock();
         try {
             ContactEntity contact = (ContactEntity) table
-                    .m(DBContactEntity.friendUserUID.s(friendUserId));
+                    .getFirstObject(DBContactEntity.friendUserUID.eq(friendUserId));
             if (contact != null) {
                 contact.setRemarks(remarkName);
                 contact.setDescRemark(descRemark);
                 putToCache(friendUserId, contact);
-                table.d(new Value[]{new Value(remarkName), new Value(descRemark)},
+                table.updateRow(new Value[]{new Value(remarkName), new Value(descRemark)},
                         new Column[]{DBContactEntity.remarks, DBContactEntity.descRemark},
-                        DBContactEntity.friendUserUID.s(friendUserId));
+                        DBContactEntity.friendUserUID.eq(friendUserId));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -344,13 +344,13 @@ public class ContactManager implements IContactManager {
         lock.lock();
         try {
             ContactEntity contact = (ContactEntity) table
-                    .m(DBContactEntity.friendUserUID.s(friendUserId));
+                    .getFirstObject(DBContactEntity.friendUserUID.eq(friendUserId));
             // Skips the write when the status is unchanged. A missing row is ignored.
             if (contact != null && contact.getOnlineStatus() != status) {
                 contact.setOnlineStatus(status);
                 putToCache(friendUserId, contact);
-                table.e(status, DBContactEntity.onlineStatus,
-                        DBContactEntity.friendUserUID.s(friendUserId));
+                table.updateValue(status, DBContactEntity.onlineStatus,
+                        DBContactEntity.friendUserUID.eq(friendUserId));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -367,17 +367,17 @@ public class ContactManager implements IContactManager {
         lock.lock();
         try {
             ContactEntity contact = (ContactEntity) table
-                    .m(DBContactEntity.friendUserUID.s(friendUserId));
+                    .getFirstObject(DBContactEntity.friendUserUID.eq(friendUserId));
             // Both columns are written when either value differs, as two separate table calls.
             if (contact != null && (!Objects.equals(latestIp, contact.getLatestIp())
                     || !Objects.equals(latestArea, contact.getLatestArea()))) {
                 contact.setLatestIp(latestIp);
                 contact.setLatestArea(latestArea);
                 putToCache(friendUserId, contact);
-                table.g(latestIp, DBContactEntity.latestIp,
-                        DBContactEntity.friendUserUID.s(friendUserId));
-                table.g(latestArea, DBContactEntity.latestArea,
-                        DBContactEntity.friendUserUID.s(friendUserId));
+                table.updateValue(latestIp, DBContactEntity.latestIp,
+                        DBContactEntity.friendUserUID.eq(friendUserId));
+                table.updateValue(latestArea, DBContactEntity.latestArea,
+                        DBContactEntity.friendUserUID.eq(friendUserId));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -395,14 +395,14 @@ public class ContactManager implements IContactManager {
         lock.lock();
         try {
             ContactEntity contact = (ContactEntity) table
-                    .m(DBContactEntity.friendUserUID.s(friendUserId));
+                    .getFirstObject(DBContactEntity.friendUserUID.eq(friendUserId));
             if (contact != null) {
                 // The updateTime argument is stored in ugUuid, both in the cached entity and in
                 // the table.
                 contact.setUgUuid(updateTime);
                 putToCache(friendUserId, contact);
-                table.g(updateTime, DBContactEntity.ugUuid,
-                        DBContactEntity.friendUserUID.s(friendUserId));
+                table.updateValue(updateTime, DBContactEntity.ugUuid,
+                        DBContactEntity.friendUserUID.eq(friendUserId));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -421,7 +421,7 @@ public class ContactManager implements IContactManager {
         lock.lock();
         try {
             ContactEntity contact = (ContactEntity) table
-                    .m(DBContactEntity.friendUserUID.s(friendUserId));
+                    .getFirstObject(DBContactEntity.friendUserUID.eq(friendUserId));
             // An empty friendName or one equal to the current nickname leaves row and cache
             // untouched.
             if (contact != null && !TextUtils.isEmpty(friendName)
@@ -431,7 +431,7 @@ public class ContactManager implements IContactManager {
                 // word and jianpin match the new nickname.
                 contact.generatePy();
                 putToCache(friendUserId, contact);
-                table.d(new Value[]{
+                table.updateRow(new Value[]{
                                 new Value(friendName),
                                 new Value(contact.getPinyin()),
                                 new Value(contact.getWord()),
@@ -443,7 +443,7 @@ public class ContactManager implements IContactManager {
                                 DBContactEntity.word,
                                 DBContactEntity.jianpin
                         },
-                        DBContactEntity.friendUserUID.s(friendUserId));
+                        DBContactEntity.friendUserUID.eq(friendUserId));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -459,16 +459,16 @@ public class ContactManager implements IContactManager {
         try {
             // The keyword is wrapped in %. A null keyword becomes the text "%null%".
             String wrapped = "%" + keyword + "%";
-            Expression searchCondition = DBContactEntity.nickname.B(wrapped)
-                    .F(DBContactEntity.remarks.B(wrapped))
-                    .F(DBContactEntity.userName.B(wrapped))
-                    .F(DBContactEntity.nicknamePinyin.B(wrapped))
-                    .F(DBContactEntity.remarksPinyin.B(wrapped))
-                    .F(DBContactEntity.nicknamePinyin.B(wrapped));
-            Expression query = DBContactEntity.disableStatus.C(4)
-                    .i(DBContactEntity.userType.r(0))
-                    .i(searchCondition);
-            List results = table.k(query);
+            Expression searchCondition = DBContactEntity.nickname.like(wrapped)
+                    .or(DBContactEntity.remarks.like(wrapped))
+                    .or(DBContactEntity.userName.like(wrapped))
+                    .or(DBContactEntity.nicknamePinyin.like(wrapped))
+                    .or(DBContactEntity.remarksPinyin.like(wrapped))
+                    .or(DBContactEntity.nicknamePinyin.like(wrapped));
+            Expression query = DBContactEntity.disableStatus.notEq(4)
+                    .and(DBContactEntity.userType.eq(0))
+                    .and(searchCondition);
+            List results = table.getAllObjects(query);
             for (Object item : results) {
                 fillRoleName((ContactEntity) item);
             }
@@ -508,9 +508,9 @@ public class ContactManager implements IContactManager {
     public final void loadRemarkCache() {
         long start = System.currentTimeMillis();
         try {
-            List friends = table.k(DBContactEntity.userType.r(0)
-                    .i(DBContactEntity.disableStatus.C(4))
-                    .i(DBContactEntity.friendUserUID.D("100002")));
+            List friends = table.getAllObjects(DBContactEntity.userType.eq(0)
+                    .and(DBContactEntity.disableStatus.notEq(4))
+                    .and(DBContactEntity.friendUserUID.notEq("100002")));
             for (Object friend : friends) {
                 cacheRemark((ContactEntity) friend);
             }

@@ -22,7 +22,7 @@ public class FriendApplyManager implements IFriendApplyManager {
     public final Table table;
 
     public FriendApplyManager(Database database) {
-        this.table = database.q("friend_apply", DBFriendApplyEntity.INSTANCE);
+        this.table = database.getTable("friend_apply", DBFriendApplyEntity.INSTANCE);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class FriendApplyManager implements IFriendApplyManager {
             return;
         }
         try {
-            table.o(lists);
+            table.insertOrReplaceObjects(lists);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -44,7 +44,7 @@ public class FriendApplyManager implements IFriendApplyManager {
             return;
         }
         try {
-            table.n(entity);
+            table.insertOrReplaceObject(entity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,9 +53,9 @@ public class FriendApplyManager implements IFriendApplyManager {
     @Override
     public int getUnreadApplyCount() {
         try {
-            List results = table.k(DBFriendApplyEntity.hashKey.D("")
-                    .i(DBFriendApplyEntity.beStatus.r(0))
-                    .i(DBFriendApplyEntity.isRead.r(0)));
+            List results = table.getAllObjects(DBFriendApplyEntity.hashKey.notEq("")
+                    .and(DBFriendApplyEntity.beStatus.eq(0))
+                    .and(DBFriendApplyEntity.isRead.eq(0)));
             // The rows are loaded just to count them. A failure reports 0.
             return results.size();
         } catch (Exception e) {
@@ -71,7 +71,7 @@ public class FriendApplyManager implements IFriendApplyManager {
         }
         try {
             FriendApplyEntity entity = (FriendApplyEntity) table
-                    .m(DBFriendApplyEntity.hashKey.s(key));
+                    .getFirstObject(DBFriendApplyEntity.hashKey.eq(key));
             // For an existing apply, the status argument is ignored. Only isRead becomes 1, unless
             // it is -1, which is kept.
             if (entity != null) {
@@ -94,7 +94,7 @@ public class FriendApplyManager implements IFriendApplyManager {
         Map resultMap = new HashMap();
         try {
             List results = table
-                    .k(DBFriendApplyEntity.isRead.r(-1));
+                    .getAllObjects(DBFriendApplyEntity.isRead.eq(-1));
             if (!results.isEmpty()) {
                 for (Object obj : results) {
                     FriendApplyEntity entity = (FriendApplyEntity) obj;

@@ -27,7 +27,7 @@ public class GroupListManager implements IGroupListManager {
     public final LruCache cache = new LruCache(100);
 
     public GroupListManager(Database database) {
-        this.table = database.q("group_list", DBGroupListEntity.INSTANCE);
+        this.table = database.getTable("group_list", DBGroupListEntity.INSTANCE);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class GroupListManager implements IGroupListManager {
         }
         lock.lock();
         try {
-            table.n(entity);
+            table.insertOrReplaceObject(entity);
             putToCache(entity.getGroupId(), entity);
         } catch (Exception e) {
             e.printStackTrace();
@@ -53,7 +53,7 @@ public class GroupListManager implements IGroupListManager {
         }
         lock.lock();
         try {
-            table.o(lists);
+            table.insertOrReplaceObjects(lists);
             for (Object obj : lists) {
                 GroupListEntity entity = (GroupListEntity) obj;
                 putToCache(entity.getGroupId(), entity);
@@ -77,7 +77,7 @@ public class GroupListManager implements IGroupListManager {
             for (Object obj : lists) {
                 groupIds.add(((GroupListEntity) obj).getGroupId());
             }
-            table.i(DBGroupListEntity.groupId.u(groupIds));
+            table.deleteObjects(DBGroupListEntity.groupId.in(groupIds));
             for (Object obj : lists) {
                 GroupListEntity entity = (GroupListEntity) obj;
                 removeFromCache(entity.getGroupId());
@@ -93,7 +93,7 @@ public class GroupListManager implements IGroupListManager {
             return new ArrayList();
         }
         try {
-            return table.k(DBGroupListEntity.groupId.u(groupIds));
+            return table.getAllObjects(DBGroupListEntity.groupId.in(groupIds));
         } catch (Exception e) {
             e.printStackTrace();
             return new ArrayList();
@@ -104,7 +104,7 @@ public class GroupListManager implements IGroupListManager {
     public List getAllGroups() {
         System.currentTimeMillis();
         try {
-            List results = table.j();
+            List results = table.getAllObjects();
             System.currentTimeMillis();
             return results;
         } catch (Exception e) {
@@ -118,7 +118,7 @@ public class GroupListManager implements IGroupListManager {
         // A null groupNamePart becomes the text "%null%".
         String pattern = "%" + groupNamePart + "%";
         try {
-            List results = table.k(DBGroupListEntity.groupName.B(pattern));
+            List results = table.getAllObjects(DBGroupListEntity.groupName.like(pattern));
             Collections.sort(results, new SortComparator());
             return results;
         } catch (Exception e) {
@@ -145,7 +145,7 @@ public class GroupListManager implements IGroupListManager {
         }
         try {
             GroupListEntity entity = (GroupListEntity) table
-                    .m(DBGroupListEntity.groupId.s(groupId));
+                    .getFirstObject(DBGroupListEntity.groupId.eq(groupId));
             if (entity != null) {
                 putToCache(groupId, entity);
                 return entity;
@@ -169,7 +169,7 @@ public class GroupListManager implements IGroupListManager {
             return;
         }
         try {
-            table.i(DBGroupListEntity.groupId.s(groupId));
+            table.deleteObjects(DBGroupListEntity.groupId.eq(groupId));
             removeFromCache(groupId);
         } catch (Exception e) {
             e.printStackTrace();

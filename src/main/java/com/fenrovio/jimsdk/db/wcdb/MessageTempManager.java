@@ -17,7 +17,7 @@ public class MessageTempManager implements IMessageTempManager {
     public final Table table;
 
     public MessageTempManager(Database database) {
-        this.table = database.q("message_temp", DBMessageTempEntity.INSTANCE);
+        this.table = database.getTable("message_temp", DBMessageTempEntity.INSTANCE);
     }
 
     @Override
@@ -26,7 +26,7 @@ public class MessageTempManager implements IMessageTempManager {
             return;
         }
         try {
-            table.n(entity);
+            table.insertOrReplaceObject(entity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -39,7 +39,7 @@ public class MessageTempManager implements IMessageTempManager {
         }
         try {
             // Matches on the entity's fp alone. Other fields of the argument play no part.
-            table.i(DBMessageTempEntity.fp.s(entity.getFp()));
+            table.deleteObjects(DBMessageTempEntity.fp.eq(entity.getFp()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -49,7 +49,7 @@ public class MessageTempManager implements IMessageTempManager {
     public List getAll() {
         try {
             // A failure returns an empty list, the same as an empty table.
-            return table.j();
+            return table.getAllObjects();
         } catch (Exception e) {
             e.printStackTrace();
             return new ArrayList();
@@ -59,7 +59,7 @@ public class MessageTempManager implements IMessageTempManager {
     @Override
     public void clearMessageTemp() {
         try {
-            table.h();
+            table.deleteObjects();
         } catch (Exception e) {
             e.printStackTrace();
         }

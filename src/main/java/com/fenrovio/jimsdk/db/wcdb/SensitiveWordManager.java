@@ -23,7 +23,7 @@ public class SensitiveWordManager implements ISensitiveWordManager {
     public final Table<SensitiveWordEntity> table;
 
     public SensitiveWordManager(Database database) {
-        table = database.q("sensitive", DBSensitiveWordEntity.INSTANCE);
+        table = database.getTable("sensitive", DBSensitiveWordEntity.INSTANCE);
     }
 
     @Override
@@ -31,10 +31,10 @@ public class SensitiveWordManager implements ISensitiveWordManager {
         lock.lock();
         try {
             // Any exception is printed, and an empty list is returned instead of null.
-            return table.k(
-                    DBSensitiveWordEntity.server.s(server)
-                            .i(
-                                    DBSensitiveWordEntity.status.r(0)
+            return table.getAllObjects(
+                    DBSensitiveWordEntity.server.eq(server)
+                            .and(
+                                    DBSensitiveWordEntity.status.eq(0)
                             )
             );
         } catch (final Exception e) {
@@ -58,7 +58,7 @@ public class SensitiveWordManager implements ISensitiveWordManager {
             for (SensitiveWordEntity word : words) {
                 word.setServer(server);
             }
-            table.o(words);
+            table.insertOrReplaceObjects(words);
         } catch (final Exception e) {
             e.printStackTrace();
         } finally {

@@ -34,7 +34,7 @@ public class SubsetManager implements ISubsetManager {
     public String defaultUuid = "";
 
     public SubsetManager(Database database) {
-        table = database.q("subset", DBSubsetEntity.INSTANCE);
+        table = database.getTable("subset", DBSubsetEntity.INSTANCE);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class SubsetManager implements ISubsetManager {
         }
         lock.lock();
         try {
-            table.o(subsetList);
+            table.insertOrReplaceObjects(subsetList);
             for (int i = 0; i < subsetList.size(); i++) {
                 putInCache(subsetList.get(i).getUgUuid(), subsetList.get(i));
             }
@@ -63,7 +63,7 @@ public class SubsetManager implements ISubsetManager {
         try {
             // Runs without taking lock and does not touch the cache. Any exception gives an empty
             // list.
-            List<SubsetEntity> map = table.l(DBSubsetEntity.ugOrder.G(Order.Asc));
+            List<SubsetEntity> map = table.getAllObjects(DBSubsetEntity.ugOrder.order(Order.Asc));
             final long end = System.currentTimeMillis();
             return map;
         } catch (final Exception e) {
@@ -76,7 +76,7 @@ public class SubsetManager implements ISubsetManager {
     public void clearSubsets() {
         try {
             // The cache is cleared only when the table call does not throw.
-            table.h();
+            table.deleteObjects();
             clearCache();
         } catch (final Exception e) {
             e.printStackTrace();
@@ -90,7 +90,7 @@ public class SubsetManager implements ISubsetManager {
         }
         lock.lock();
         try {
-            table.n(userGroupEntity);
+            table.insertOrReplaceObject(userGroupEntity);
             putInCache(userGroupEntity.getUgUuid(), userGroupEntity);
         } catch (final Exception e) {
             e.printStackTrace();
@@ -129,7 +129,7 @@ public class SubsetManager implements ISubsetManager {
         }
         lock.lock();
         try {
-            table.i(DBSubsetEntity.ugUuid.s(userUuid));
+            table.deleteObjects(DBSubsetEntity.ugUuid.eq(userUuid));
             removeFromCache(userUuid);
         } catch (final Exception e) {
             e.printStackTrace();
@@ -153,9 +153,9 @@ public class SubsetManager implements ISubsetManager {
         }
         try {
             // A null key selects the default subset (type -1)
-            Expression expression = subsetName == null ? DBSubsetEntity.ugType.r(-1) : DBSubsetEntity.ugUuid.s(subsetName);
+            Expression expression = subsetName == null ? DBSubsetEntity.ugType.eq(-1) : DBSubsetEntity.ugUuid.eq(subsetName);
             // A row that is found is cached. If it has type -1, it also becomes the default.
-            SubsetEntity subset = table.m(expression);
+            SubsetEntity subset = table.getFirstObject(expression);
             if (subset != null) {
                 putInCache(subset.getUgUuid(), subset);
             }
@@ -175,11 +175,11 @@ public class SubsetManager implements ISubsetManager {
         try {
             // Only an existing row is renamed, so an unknown uuid changes nothing. The fetched
             // entity is re-cached under subsetName so later cache hits see the new name.
-            SubsetEntity subsetEntity = table.m(DBSubsetEntity.ugUuid.s(subsetName));
+            SubsetEntity subsetEntity = table.getFirstObject(DBSubsetEntity.ugUuid.eq(subsetName));
             if (subsetEntity != null) {
                 subsetEntity.setUgName(newName);
                 putInCache(subsetName, subsetEntity);
-                table.g(newName, DBSubsetEntity.ugName, DBSubsetEntity.ugUuid.s(subsetName));
+                table.updateValue(newName, DBSubsetEntity.ugName, DBSubsetEntity.ugUuid.eq(subsetName));
             }
         } catch (final Exception e) {
             e.printStackTrace();
@@ -197,11 +197,11 @@ public class SubsetManager implements ISubsetManager {
         try {
             // Same pattern as updateSubsetName: only an existing row is changed, and the cached
             // copy gets the new order.
-            SubsetEntity subsetEntity = table.m(DBSubsetEntity.ugUuid.s(subsetName));
+            SubsetEntity subsetEntity = table.getFirstObject(DBSubsetEntity.ugUuid.eq(subsetName));
             if (subsetEntity != null) {
                 subsetEntity.setUgOrder(order);
                 putInCache(subsetName, subsetEntity);
-                table.f(order, DBSubsetEntity.ugOrder, DBSubsetEntity.ugUuid.s(subsetName));
+                table.updateValue(order, DBSubsetEntity.ugOrder, DBSubsetEntity.ugUuid.eq(subsetName));
             }
         } catch (final Exception e) {
             e.printStackTrace();
