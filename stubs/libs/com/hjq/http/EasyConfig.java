@@ -1,6 +1,6 @@
 // Stand-in for EasyHttp (com.github.getActivity:EasyHttp, not served): the global set-up (OkHttp client, server, response
 // handler, retry count, common headers). into() makes it the instance; the app checks the static field
-// sConfig by reflection. a/p/d/e/b are the names some callers use.
+// sConfig by reflection. e() is the name a caller uses for the instance that must be installed.
 package com.hjq.http;
 
 import com.hjq.http.config.IRequestHandler;
@@ -84,10 +84,6 @@ public final class EasyConfig {
         return this;
     }
 
-    public EasyConfig a(String key, String value) {
-        return addHeader(key, value);
-    }
-
     public EasyConfig removeHeader(String key) {
         if (key != null) {
             mHeaders.remove(key);
@@ -99,16 +95,12 @@ public final class EasyConfig {
         return mHeaders;
     }
 
-    public Map<String, String> d() {
-        return getHeaders();
-    }
-
     public OkHttpClient getClient() {
         return mClient;
     }
 
     /** The server set up with this configuration. */
-    public IRequestServer b() {
+    public IRequestServer getServer() {
         return mServer;
     }
 

@@ -162,7 +162,7 @@ public abstract class HttpRequest<R extends HttpRequest<?>> {
 
     private Call newCall() {
         EasyConfig config = EasyConfig.e();
-        IRequestServer server = mApi instanceof IRequestServer ? (IRequestServer) mApi : config.b();
+        IRequestServer server = mApi instanceof IRequestServer ? (IRequestServer) mApi : config.getServer();
         OkHttpClient client = mApi instanceof IRequestClient
                 ? ((IRequestClient) mApi).getOkHttpClient() : config.getClient();
         String path = mApi.getApi();

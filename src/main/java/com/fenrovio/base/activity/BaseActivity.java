@@ -230,7 +230,7 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
         // through forceLogout. The rest of setup is skipped and mBinding stays null.
         if (null != savedInstanceState) {
             try {
-                EasyConfig.e().b();
+                EasyConfig.e().getServer();
             } catch (Exception e) {
                 forceLogout();
                 return;

@@ -60,7 +60,7 @@ public final class ZimFileDownloadAuthHelper {
         headers.put("deviceInfo", deviceInfoEncoded);
         headers.put("orgName", orgName);
         headers.put("version", AppUtils.getAppVersionName() + " " + AppUtils.getAppVersionCode());
-        String token = (String) EasyConfig.getInstance().d().get("token");
+        String token = (String) EasyConfig.getInstance().getHeaders().get("token");
         if (TextUtils.isEmpty(token)) {
             token = (String) TcpHttpClient.getDefaultHeaders().get("token");
         }

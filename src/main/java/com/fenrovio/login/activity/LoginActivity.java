@@ -1330,7 +1330,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> implements
 
         // 同步 token 到网络引擎
         if (HttpEngine.isConfigured()) {
-            EasyConfig.getInstance().a("token", data.getToken());
+            EasyConfig.getInstance().addHeader("token", data.getToken());
         }
         TcpHttpClient.addDefaultHeader("token", data.getToken());
 

@@ -149,7 +149,7 @@ public class NewDeviceLoginActivity extends BaseActivity<ActivityNewDeviceLoginB
                 }
                 // The token goes into both HTTP clients before login info is saved and the
                 // listener is told.
-                EasyConfig.getInstance().a("token", data.getData().getToken());
+                EasyConfig.getInstance().addHeader("token", data.getData().getToken());
                 TcpHttpClient.addDefaultHeader("token", data.getData().getToken());
                 SpManager.getInstance().saveLoginInfo(data.getData());
                 // Any loginType other than 2 or 3 is recorded as 1.

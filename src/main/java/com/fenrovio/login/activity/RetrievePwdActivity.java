@@ -783,7 +783,7 @@ public class RetrievePwdActivity extends BaseActivity<ActivityRetrievePwdBinding
                 // only shows a failure toast.
                 if (loginModelHttpData.getData() != null) {
                     HttpEngine.refreshHeaders();
-                    EasyConfig.getInstance().a("token", loginModelHttpData.getData().getToken());
+                    EasyConfig.getInstance().addHeader("token", loginModelHttpData.getData().getToken());
                     TcpHttpClient.addDefaultHeader("token", loginModelHttpData.getData().getToken());
 
                     SpManager.getInstance().saveLoginInfo(loginModelHttpData.getData());

@@ -64,7 +64,7 @@ public class COSXMLUploadTask {
     void start() {
         EasyConfig config = EasyConfig.getInstance();
         File file = mRequest.srcPath == null ? null : new File(mRequest.srcPath);
-        if (config == null || config.b() == null) {
+        if (config == null || config.getServer() == null) {
             fail(new CosXmlClientException("No server is configured", null), null);
             return;
         }
@@ -72,10 +72,10 @@ public class COSXMLUploadTask {
             fail(new CosXmlClientException("No such file: " + mRequest.srcPath, null), null);
             return;
         }
-        String host = config.b().getHost();
+        String host = config.getServer().getHost();
         HttpUrl url = host == null ? null : HttpUrl.parse(host.endsWith("/") ? host + UPLOAD_PATH : host + "/" + UPLOAD_PATH);
         if (url == null) {
-            fail(new CosXmlClientException("Bad server address: " + config.b().getHost(), null), null);
+            fail(new CosXmlClientException("Bad server address: " + config.getServer().getHost(), null), null);
             return;
         }
         String name = mRequest.cosPath == null || mRequest.cosPath.isEmpty() ? file.getName()

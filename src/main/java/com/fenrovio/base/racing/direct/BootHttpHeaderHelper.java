@@ -43,7 +43,7 @@ public final class BootHttpHeaderHelper {
                 .addHeader("version", AppUtils.getAppVersionName() + " " + AppUtils.getAppVersionCode())
                 .addHeader("ZTID", traceId == null ? "" : traceId);
 
-        String token = (String) EasyConfig.getInstance().d().get("token");
+        String token = (String) EasyConfig.getInstance().getHeaders().get("token");
         if (TextUtils.isEmpty(token)) {
             token = (String) TcpHttpClient.getDefaultHeaders().get("token");
         }
