@@ -1,6 +1,6 @@
 /*
- * Stand-in for the TRTC SDK (native, not served; README "Stand-ins"), under the minified member
- * names the app was compiled against. No audio or video: entering a room reports success to the
+ * Stand-in for the TRTC SDK (native, not served; README "Stand-ins"): the members the app
+ * calls. No audio or video: entering a room reports success to the
  * listener on the main thread; the local and remote media calls do nothing.
  */
 package com.tencent.trtc;
@@ -22,76 +22,63 @@ public class TRTCCloud {
     private String roomId;
     private long enterTime;
 
-    /** sharedInstance */
-    public static synchronized TRTCCloud h(Context context) {
+    public static synchronized TRTCCloud sharedInstance(Context context) {
         if (instance == null) {
             instance = new TRTCCloud();
         }
         return instance;
     }
 
-    /** destroySharedInstance */
-    public static synchronized void c() {
+    public static synchronized void destroySharedInstance() {
         instance = null;
     }
 
-    /** setListener */
-    public void b(TRTCCloudListener listener) {
+    public void setListener(TRTCCloudListener listener) {
         this.listener = listener;
     }
 
-    /** enterRoom: reports the time taken, in milliseconds (at least 1), as success. */
-    public void d(TRTCCloudDef.TRTCParams params, int scene) {
-        roomId = params.e;
+    /** Reports the time taken, in milliseconds (at least 1), as success. */
+    public void enterRoom(TRTCCloudDef.TRTCParams params, int scene) {
+        roomId = params.strRoomId;
         enterTime = System.currentTimeMillis();
         main.post(() -> {
             TRTCCloudListener current = listener;
             if (current != null && roomId != null) {
-                current.a(Math.max(1, System.currentTimeMillis() - enterTime));
+                current.onEnterRoom(Math.max(1, System.currentTimeMillis() - enterTime));
             }
         });
     }
 
-    /** exitRoom */
-    public void e() {
+    public void exitRoom() {
         roomId = null;
     }
 
-    /** getDeviceManager */
-    public TXDeviceManager f() {
+    public TXDeviceManager getDeviceManager() {
         return deviceManager;
     }
 
-    /** startLocalAudio */
-    public void i(int quality) {
+    public void startLocalAudio(int quality) {
     }
 
-    /** stopLocalAudio */
-    public void m() {
+    public void stopLocalAudio() {
     }
 
-    /** muteLocalVideo */
-    public void a(boolean mute) {
+    public void muteLocalVideo(boolean mute) {
     }
 
-    /** muteLocalAudio */
-    public void g(boolean mute) {
+    public void muteLocalAudio(boolean mute) {
     }
 
-    /** startLocalPreview */
-    public void j(boolean frontCamera, TXCloudVideoView view) {
-        deviceManager.a(frontCamera);
+    public void startLocalPreview(boolean frontCamera, TXCloudVideoView view) {
+        deviceManager.switchCamera(frontCamera);
     }
 
-    /** stopLocalPreview */
-    public void l() {
+    public void stopLocalPreview() {
     }
 
-    /** startRemoteView */
-    public void k(String userId, int streamType, TXCloudVideoView view) {
+    public void startRemoteView(String userId, int streamType, TXCloudVideoView view) {
     }
 
-    /** stopRemoteView */
-    public void n(String userId, int streamType) {
+    public void stopRemoteView(String userId, int streamType) {
     }
 }

@@ -1,17 +1,17 @@
 /*
- * Stand-in for the TRTC SDK (native, not served; README "Stand-ins"), under the minified member
- * names the app was compiled against.
+ * Stand-in for the TRTC SDK (native, not served; README "Stand-ins"): the room entry parameters
+ * the app sets.
  */
 package com.tencent.trtc;
 
 public class TRTCCloudDef {
 
-    /** Room entry parameters: a app id, b user id, c user signature, e room id, f role. */
+    /** Room entry parameters; the room id is the string one. */
     public static class TRTCParams {
-        public int a;
-        public String b;
-        public String c;
-        public String e;
-        public int f;
+        public int sdkAppId;
+        public String userId;
+        public String userSig;
+        public String strRoomId;
+        public int role;
     }
 }

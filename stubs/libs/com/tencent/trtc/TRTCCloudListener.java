@@ -1,6 +1,6 @@
 /*
- * Stand-in for the TRTC SDK (native, not served; README "Stand-ins"): the SDK listener, under the
- * minified names the app overrides.
+ * Stand-in for the TRTC SDK (native, not served; README "Stand-ins"): the SDK listener, with the
+ * callbacks the app overrides.
  */
 package com.tencent.trtc;
 
@@ -9,10 +9,10 @@ import android.os.Bundle;
 public abstract class TRTCCloudListener {
 
     /** Room entered: elapsed milliseconds when positive, an error code otherwise. */
-    public void a(long elapsed) {
+    public void onEnterRoom(long elapsed) {
     }
 
     /** SDK error. */
-    public void b(int errCode, String errMsg, Bundle extraInfo) {
+    public void onError(int errCode, String errMsg, Bundle extraInfo) {
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the TRTC SDK (native, not served; README "Stand-ins"): camera and audio-route
- * control, under the minified names the app calls. There is no device.
+ * control, the members the app calls. There is no device.
  */
 package com.tencent.liteav.device;
 
@@ -11,12 +11,12 @@ public class TXDeviceManager {
     }
 
     /** Switches to the front (true) or rear camera. */
-    public int a(boolean frontCamera) {
+    public int switchCamera(boolean frontCamera) {
         return 0;
     }
 
     /** Routes audio to the speakerphone or the earpiece. */
-    public int b(TXAudioRoute route) {
+    public int setAudioRoute(TXAudioRoute route) {
         return 0;
     }
 }

@@ -80,8 +80,8 @@ public class TrtcEngineImpl implements CallEngine {
         // cycle.
         if (initialized) return;
         LogUtil.dTag("TrtcEngineImpl", "初始化 TrtcEngine，sdkAppId=", sdkAppId);
-        trtcCloud = TRTCCloud.h(app);
-        trtcCloud.b(new TrtcEventHandlerImpl());
+        trtcCloud = TRTCCloud.sharedInstance(app);
+        trtcCloud.setListener(new TrtcEventHandlerImpl());
         initialized = true;
     }
 
@@ -90,14 +90,14 @@ public class TrtcEngineImpl implements CallEngine {
         if (!initialized) return;
         LogUtil.dTag("TrtcEngineImpl", "释放 TrtcEngine");
         if (trtcCloud != null) {
-            trtcCloud.b(null);
+            trtcCloud.setListener(null);
         }
         // Runs while trtcCloud is still set, because logoutRoom returns early once it is null.
         if (loggedIn) {
             logoutRoom();
         }
         // 销毁 TRTCCloud 单例，下次 init 时重新获取
-        TRTCCloud.c();
+        TRTCCloud.destroySharedInstance();
         // Clearing these makes every trtcCloud-guarded getter report false and lets a later init
         // run again.
         trtcCloud = null;
@@ -114,14 +114,14 @@ public class TrtcEngineImpl implements CallEngine {
         this.userId = userId;
 
         TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
-        params.a = sdkAppId;
-        params.b = userId;
-        params.c = userSig;
+        params.sdkAppId = sdkAppId;
+        params.userId = userId;
+        params.userSig = userSig;
         // 字符串房间号
-        params.e = roomId;
-        params.f = 20; // 角色
+        params.strRoomId = roomId;
+        params.role = 20; // 角色
 
-        trtcCloud.d(params, 0);
+        trtcCloud.enterRoom(params, 0);
         // Set as soon as the request is issued, not when the success callback arrives, so loggedIn
         // means "entered or entering".
         loggedIn = true;
@@ -178,7 +178,7 @@ public class TrtcEngineImpl implements CallEngine {
 
             mRemoteVideoView = container;
             previewing = true;
-            trtcCloud.k(streamId, 0, container);
+            trtcCloud.startRemoteView(streamId, 0, container);
             LogUtil.dTag("TrtcEngineImpl", "startRemoteView 已启动 remoteUserId=", streamId);
 
             // 监听 TextureView 重新 attach，把 TXCloudVideoView 迁移到其新的父容器
@@ -225,7 +225,7 @@ public class TrtcEngineImpl implements CallEngine {
         LogUtil.dTag("TrtcEngineImpl", "stopPreview streamId=", previewStreamId);
         // Uses the id saved by startPreview, including on the no-parent path where no view was
         // created.
-        trtcCloud.n(previewStreamId,0);
+        trtcCloud.stopRemoteView(previewStreamId,0);
         removeRemoteView();
         previewing = false;
     }
@@ -265,7 +265,7 @@ public class TrtcEngineImpl implements CallEngine {
 
                     mLocalVideoView = container;
                     publishing = true;
-                    trtcCloud.j(finalUseFront, container);
+                    trtcCloud.startLocalPreview(finalUseFront, container);
                     LogUtil.dTag("TrtcEngineImpl", "startLocalPreview 已启动 isUseFrontCamera=", finalUseFront);
 
                     finalTextureView.addOnAttachStateChangeListener(mLocalAttachListener = new android.view.View.OnAttachStateChangeListener() {
@@ -300,14 +300,14 @@ public class TrtcEngineImpl implements CallEngine {
         }
         // These calls run right away on the caller's thread, before the posted view setup.
         if (audio) {
-            trtcCloud.i(1);
+            trtcCloud.startLocalAudio(1);
         }
         if (!video) {
             // 纯音频推流: 关闭本地视频
-            trtcCloud.a(true);
+            trtcCloud.muteLocalVideo(true);
         }
         if (!audio) {
-            trtcCloud.g(true);
+            trtcCloud.muteLocalAudio(true);
         }
         // 与视频实际状态一致 (纯音频推流时视频已关闭)
         cameraOpen = video;
@@ -319,8 +319,8 @@ public class TrtcEngineImpl implements CallEngine {
         if (!publishing) return;
         LogUtil.dTag("TrtcEngineImpl", "stopPublish");
         // The view is removed only after both SDK calls have been made.
-        trtcCloud.m();
-        trtcCloud.l();
+        trtcCloud.stopLocalAudio();
+        trtcCloud.stopLocalPreview();
         removeLocalView();
         publishing = false;
     }
@@ -341,7 +341,7 @@ public class TrtcEngineImpl implements CallEngine {
         // 移除自建的 TXCloudVideoView
         removeLocalView();
         removeRemoteView();
-        trtcCloud.e();
+        trtcCloud.exitRoom();
         loggedIn = false;
     }
 
@@ -395,9 +395,9 @@ public class TrtcEngineImpl implements CallEngine {
         // engine.
         if (!publishing || trtcCloud == null) return;
         if (mLocalVideoView == null) {
-            trtcCloud.j(useFrontCamera, null);
+            trtcCloud.startLocalPreview(useFrontCamera, null);
         }
-        trtcCloud.a(false);
+        trtcCloud.muteLocalVideo(false);
         cameraOpen = true;
         LogUtil.dTag("TrtcEngineImpl", "开启摄像头");
         if (callEvent != null) callEvent.onStreamVideoMuteChange(userId, false);
@@ -406,7 +406,7 @@ public class TrtcEngineImpl implements CallEngine {
     @Override
     public void closeCamara() {
         if (!publishing || trtcCloud == null) return;
-        trtcCloud.a(true);
+        trtcCloud.muteLocalVideo(true);
         cameraOpen = false;
         LogUtil.dTag("TrtcEngineImpl", "关闭摄像头");
         if (callEvent != null) callEvent.onStreamVideoMuteChange(userId, true);
@@ -417,7 +417,7 @@ public class TrtcEngineImpl implements CallEngine {
         if (!publishing || trtcCloud == null) return;
         // The flag flips before the SDK call and is not rolled back.
         useFrontCamera = !useFrontCamera;
-        trtcCloud.f().a(useFrontCamera);
+        trtcCloud.getDeviceManager().switchCamera(useFrontCamera);
         LogUtil.dTag("TrtcEngineImpl", "切换摄像头 isUseFrontCamera=", useFrontCamera);
     }
 
@@ -425,9 +425,9 @@ public class TrtcEngineImpl implements CallEngine {
     public void openMic() {
         if (!publishing || trtcCloud == null) return;
         if (micMuted) {
-            trtcCloud.i(1);
+            trtcCloud.startLocalAudio(1);
         }
-        trtcCloud.g(false);
+        trtcCloud.muteLocalAudio(false);
         micMuted = false;
         LogUtil.dTag("TrtcEngineImpl", "开启麦克风");
     }
@@ -435,7 +435,7 @@ public class TrtcEngineImpl implements CallEngine {
     @Override
     public void closeMic() {
         if (!publishing || trtcCloud == null) return;
-        trtcCloud.g(true);
+        trtcCloud.muteLocalAudio(true);
         micMuted = true;
         LogUtil.dTag("TrtcEngineImpl", "关闭麦克风");
     }
@@ -446,7 +446,7 @@ public class TrtcEngineImpl implements CallEngine {
         // Throwable is caught so a failed route change cannot break the call. speakerOn is still
         // updated, so isSpeakerOpen reflects the request, not the actual route.
         try {
-            trtcCloud.f().b(com.tencent.liteav.device.TXDeviceManager.TXAudioRoute.TXAudioRouteSpeakerphone);
+            trtcCloud.getDeviceManager().setAudioRoute(com.tencent.liteav.device.TXDeviceManager.TXAudioRoute.TXAudioRouteSpeakerphone);
         } catch (Throwable e) {
             // 不可用时仅记录错误，不影响主流程
             LogUtil.eTag("TrtcEngineImpl", "openSpeaker TXDeviceManager.setAudioRoute 不可用: ", e.getMessage());
@@ -459,7 +459,7 @@ public class TrtcEngineImpl implements CallEngine {
     public void closeSpeaker() {
         if (trtcCloud == null) return;
         try {
-            trtcCloud.f().b(com.tencent.liteav.device.TXDeviceManager.TXAudioRoute.TXAudioRouteEarpiece);
+            trtcCloud.getDeviceManager().setAudioRoute(com.tencent.liteav.device.TXDeviceManager.TXAudioRoute.TXAudioRouteEarpiece);
         } catch (Throwable e) {
             LogUtil.eTag("TrtcEngineImpl", "closeSpeaker TXDeviceManager.setAudioRoute 不可用: ", e.getMessage());
         }
@@ -521,7 +521,7 @@ public class TrtcEngineImpl implements CallEngine {
 
         /** 进入房间结果回调：elapsed > 0 为成功，否则为错误码 */
         @Override
-        public void a(long elapsed) {
+        public void onEnterRoom(long elapsed) {
             // Results arriving while no listener is bound are dropped, not queued.
             if (callEvent == null) return;
             // Zero counts as failure, e.g. elapsed=0 reports "0" to onLoginRoomFailed, while
@@ -537,7 +537,7 @@ public class TrtcEngineImpl implements CallEngine {
 
         /** 错误回调：推流相关错误上报为 onPublishFailed */
         @Override
-        public void b(int errCode, String msg, android.os.Bundle extraInfo) {
+        public void onError(int errCode, String msg, android.os.Bundle extraInfo) {
             LogUtil.eTag("TrtcEngineImpl", "TrtcError errCode=", errCode, " msg=", msg);
             if (callEvent == null) return;
 
