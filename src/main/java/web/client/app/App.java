@@ -720,4 +720,21 @@ public class App extends BaseApplication {
         new XPopup.Builder(this)
                 .asCustom(customRightPrimaryPopup).show();
     }
+
+    /**
+     * Confirming logs out with type 0; cancelling refreshes user info.
+     */
+    static class LogoutDialogListener implements ShowDialog.OnListener {
+        public App outerApp;
+
+        @Override
+        public void sure() {
+            App.logoutFor(outerApp, 0);
+        }
+
+        @Override
+        public void cancel() {
+            App.refreshUserInfoFor(outerApp);
+        }
+    }
 }
