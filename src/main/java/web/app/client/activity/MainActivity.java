@@ -176,12 +176,12 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
 
             // Non-empty fields of the cached user info override the login model field by field.
             // Empty ones keep the login value.
-            UserInfoApi.UserInfo loginInfo2 = SpManager.getInstance().getUserInfo();
-            if (null != loginInfo2) {
-                cacheName = !TextUtils.isEmpty(loginInfo2.getUserName()) ? loginInfo2.getUserName() : cacheName;
-                cacheHeadImg = !TextUtils.isEmpty(loginInfo2.getAvatar()) ? loginInfo2.getAvatar() : cacheHeadImg;
-                cacheNick = !TextUtils.isEmpty(loginInfo2.getNickname()) ? loginInfo2.getNickname() : cacheNick;
-                userUid = !TextUtils.isEmpty(loginInfo2.getUserUid()) ? loginInfo2.getUserUid() : userUid;
+            UserInfoApi.UserInfo cachedUserInfo = SpManager.getInstance().getUserInfo();
+            if (null != cachedUserInfo) {
+                cacheName = !TextUtils.isEmpty(cachedUserInfo.getUserName()) ? cachedUserInfo.getUserName() : cacheName;
+                cacheHeadImg = !TextUtils.isEmpty(cachedUserInfo.getAvatar()) ? cachedUserInfo.getAvatar() : cacheHeadImg;
+                cacheNick = !TextUtils.isEmpty(cachedUserInfo.getNickname()) ? cachedUserInfo.getNickname() : cacheNick;
+                userUid = !TextUtils.isEmpty(cachedUserInfo.getUserUid()) ? cachedUserInfo.getUserUid() : userUid;
 
             }
 
@@ -208,9 +208,9 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
             }
             DbManager.getInstance().init(MainActivity.this, dbUrl, userUid);
             // Step1: get IM sdk config info.
-            BootInfo BootInfo1 = SpManager.getInstance().getBootInfo();
-            if (null == BootInfo1) {
-                BootInfo1 = new BootInfo();
+            BootInfo bootInfo = SpManager.getInstance().getBootInfo();
+            if (null == bootInfo) {
+                bootInfo = new BootInfo();
             }
             if (null == navigationFragment) {
                 navigationFragment = new NavigationFragment();
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
 
             // A null tcp list is treated as empty, so the SDK gets a zero-length array rather than
             // null.
-            List<String> tcpList = BootInfo1.getTcpList();
+            List<String> tcpList = bootInfo.getTcpList();
             if (tcpList == null) {
                 tcpList = new ArrayList<>();
             }
@@ -252,7 +252,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
             // Runs after the SDK init and is skipped when the connection state is 1. The first
             // merged endpoint becomes the primary, and getTcpAddress() is used only if the merge
             // returns an empty list.
-            applyTcpEndpoints(BootInfo1);
+            applyTcpEndpoints(bootInfo);
             UserConfig userConfig = new UserConfig.Builder()
                     .setAvatar(cacheHeadImg)
                     .setNickname(cacheNick)
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
             // The update check gates the password check. requestPasswordCheck runs only when the
             // check is off, the request fails, no update data comes back, or update() returns
             // false. This keeps the weak-password popup from stacking over an update prompt.
-            if (BootInfo1.getConfigInfo() != null && BootInfo1.getConfigInfo().isVerifyAppVersion()) {
+            if (bootInfo.getConfigInfo() != null && bootInfo.getConfigInfo().isVerifyAppVersion()) {
                 HttpEngine.postAsync(this, new AppUpdateApi()
                                 .setVersion(AppUtils.getAppVersionName()),
                         new SimpleHttpCallback<HttpData<AppUpdateApi.UpdateResult>>(
@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                     String chatType = bundle.getString("chatType", "1");
 
                     if (!TextUtils.isEmpty(converId) && !TextUtils.isEmpty(chatType)) {
-                        Intent intent2 = null;
+                        Intent chatIntent = null;
                         boolean isGroup = false;
                         if (chatType.equals("1")) {
                             isGroup = false;
@@ -406,12 +406,12 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                             return;
                         }
                         if (isGroup) {
-                            intent2 = new Intent(this, GroupChatActivity.class);
+                            chatIntent = new Intent(this, GroupChatActivity.class);
                         } else {
-                            intent2 = new Intent(this, SingleChatActivity.class);
+                            chatIntent = new Intent(this, SingleChatActivity.class);
                         }
-                        intent2.putExtras(bundle);
-                        startActivity(intent2);
+                        chatIntent.putExtras(bundle);
+                        startActivity(chatIntent);
                     } else {
                         return;
                     }
@@ -998,11 +998,11 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
     }
 
     // 弱口令检测
-    public final void showWeakPasswordPopup(boolean isWeak, String type, boolean sureChang) {
+    public final void showWeakPasswordPopup(boolean passwordSupplied, String type, boolean forcedReset) {
         if (TextUtils.isEmpty(userUid)) {
             return;
         }
-        if (sureChang || isWeak) {
+        if (forcedReset || passwordSupplied) {
             String weakType = type;
             CustomRightPrimaryPopup weakPassPopup = new CustomRightPrimaryPopup(
                     this,
@@ -1012,13 +1012,13 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                     , weakType.equals("PASSWORD_EQ_ACCOUNT") ?
                     getString(R.string.business_code_95302) :
                     getString(R.string.business_code_95301)
-                    , true, !sureChang);
+                    , true, !forcedReset);
             new XPopup.Builder(this)
                     .m(false)
                     .e(weakPassPopup)
                     .show();
             weakPassPopup.setOnConfirmClickListener(() -> {
-                OriginPwdActivity.start(MainActivity.this, userUid, sureChang);
+                OriginPwdActivity.start(MainActivity.this, userUid, forcedReset);
             });
         }
     }
