@@ -1003,13 +1003,12 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
             return;
         }
         if (forcedReset || passwordSupplied) {
-            String weakType = type;
             CustomRightPrimaryPopup weakPassPopup = new CustomRightPrimaryPopup(
                     this,
                     getString(R.string.cancel)
                     , getString(R.string.weak_password_confirm)
                     , getString(R.string.weak_password_title)
-                    , weakType.equals("PASSWORD_EQ_ACCOUNT") ?
+                    , type.equals("PASSWORD_EQ_ACCOUNT") ?
                     getString(R.string.business_code_95302) :
                     getString(R.string.business_code_95301)
                     , true, !forcedReset);
