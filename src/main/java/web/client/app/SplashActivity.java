@@ -95,7 +95,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
                     // the connection reports status 1.
                     LoginModel loginInfo = SpManager.getInstance().getLoginInfo();
                     if (loginInfo != null) {
-                        refreshToken2(loginInfo);
+                        refreshTokenAndEnter(loginInfo);
                     }
                     break;
                 }
@@ -521,7 +521,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
                 OIM.getInstance().getConnectionManager().removeListener(imConnectListener);
             }
         } else if (!HttpClient.isUseTcp()) {
-            refreshToken2(loginInfo);
+            refreshTokenAndEnter(loginInfo);
         }
     }
 
@@ -648,7 +648,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
         SpManager.getInstance().saveBootInfo(info);
         LoginModel loginInfo = SpManager.getInstance().getLoginInfo();
         if (loginInfo != null && !TextUtils.isEmpty(loginInfo.getUserUID())) {
-            refreshToken2(loginInfo);
+            refreshTokenAndEnter(loginInfo);
         } else {
             gotoLogin();
         }
@@ -672,7 +672,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
     /**
      * 刷新登录 Token，成功后进入主页面
      */
-    public final void refreshToken2(final LoginModel loginModel) {
+    public final void refreshTokenAndEnter(final LoginModel loginModel) {
         // 先刷新请求头，再设置 token
         HttpEngine.refreshHeaders();
         // The token is set on both the HTTP engine and the TCP client before the refresh request,
@@ -745,7 +745,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
      * 进入主页面
      */
     public final void enterMainActivity(String token) {
-        // This does not finish the splash; refreshToken2 finishes it after the call. Launch extras
+        // This does not finish the splash; refreshTokenAndEnter finishes it after the call. Launch extras
         // captured in initView are passed on to the main screen.
         initHttpToken(token);
         TcpHttpClient.addDefaultHeader("token", token);
