@@ -706,7 +706,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
                         // Success needs both a succeeded result and a non-empty token. The new
                         // token is saved in the login info and the IM SDK store before the main
                         // screen opens.
-                        if (result != null && result.isSucceed() && !TextUtils.isEmpty((CharSequence) result.getData())) {
+                        if (result != null && result.isSucceed() && !TextUtils.isEmpty(result.getData())) {
                             String token = result.getData();
                             loginModel.setToken(token);
                             SpManager.getInstance().saveLoginInfo(loginModel);
