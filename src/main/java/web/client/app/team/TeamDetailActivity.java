@@ -301,27 +301,27 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
             ToastUtil.show(R.string.team_invite_link_unavailable);
             return;
         }
-        String pre = SpManager.getInstance().getEnterpriseId();
+        String serverId = SpManager.getInstance().getEnterpriseId();
         // Masks the last four characters: a 10-character id becomes its first 6 characters plus
         // "****". Ids of 4 characters or fewer go out unchanged.
-        if (pre.length() - 4 > 0) {
-            pre = pre.substring(0, pre.length() - 4) + "****";
+        if (serverId.length() - 4 > 0) {
+            serverId = serverId.substring(0, serverId.length() - 4) + "****";
         }
         LoginModel loginModel = SpManager.getInstance().getLoginInfo();
-        // Effectively final copy: pre is reassigned, so the lambda cannot capture it directly.
-        String pre2 = pre;
+        // Effectively final copy: serverId is reassigned, so the lambda cannot capture it directly.
+        String finalServerId = serverId;
         // Encoding runs off the main thread. Views are touched only back on it, through
         // runOnUiThread.
         ThreadManager.getInstance().execute(() -> {
             // 200dp converted to pixels gives the bitmap's side length.
-            int w = DimenUtils.dpToPx(200.0F);
-            String qrcodeContent = String.format("%s?code=%s&server=%s&userName=%s", registerUrl, inviteCode, pre2, Uri.encode(loginModel.getNickname()));
-            Bitmap readBitmap = QRCodeEncoder.syncEncodeQRCode(qrcodeContent, w);
+            int qrSize = DimenUtils.dpToPx(200.0F);
+            String qrcodeContent = String.format("%s?code=%s&server=%s&userName=%s", registerUrl, inviteCode, finalServerId, Uri.encode(loginModel.getNickname()));
+            Bitmap qrBitmap = QRCodeEncoder.syncEncodeQRCode(qrcodeContent, qrSize);
             runOnUiThread(() -> {
                 // The tag carries the full content for the copy button.
                 mBinding.teamDetailsDownloadLinksTv.setTag(qrcodeContent);
                 mBinding.teamDetailsDownloadLinksTv.setText(qrcodeContent);
-                mBinding.teamDetailsQrcodeIv.setImageBitmap(readBitmap);
+                mBinding.teamDetailsQrcodeIv.setImageBitmap(qrBitmap);
             });
         });
     }
