@@ -120,7 +120,7 @@ public class TeamMemberListActivity extends BaseActivity<ActivityTeamMemberListB
         adapter.setOnItemChildClickListener((adapter1, view, position) -> {
             int childId = view.getId();
             if (childId == R.id.team_member_kickout_tv) {
-                showKickoutDialog((TeamMemberListApi.TeamMemberListResult.RecordsBean) this.adapter.getItem(position));
+                showKickoutDialog(this.adapter.getItem(position));
             }
         });
         mBinding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
