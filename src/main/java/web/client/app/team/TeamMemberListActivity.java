@@ -47,9 +47,9 @@ public class TeamMemberListActivity extends BaseActivity<ActivityTeamMemberListB
      * The result goes to the given launcher, so the caller handles it in the callback it
      * registered with that launcher.
      */
-    public static void start(Context context, String tid, ActivityResultLauncher launcher) {
+    public static void start(Context context, String teamId, ActivityResultLauncher launcher) {
         Intent intent = new Intent(context, TeamMemberListActivity.class);
-        intent.putExtra("teamId", tid);
+        intent.putExtra("teamId", teamId);
         launcher.launch(intent);
     }
 
