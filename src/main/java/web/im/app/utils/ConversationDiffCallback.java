@@ -61,8 +61,7 @@ public class ConversationDiffCallback extends DiffUtil.Callback {
         int oldConversationState = oldInfo.getConversationInfo().getStatus();
         MsgBean oldMsgBean = oldInfo.getConversationInfo().getLastMsg();
         boolean oldMute = oldInfo.getConversationInfo().isMute();
-        // Despite the name, this holds the top time.
-        long oldSortTime = oldInfo.getConversationInfo().getTopTime();
+        long oldTopTime = oldInfo.getConversationInfo().getTopTime();
         int oldUserType = oldInfo.getUserType();
         String oldUserRealUid = oldInfo.getConversationInfo().getLastMsg() == null ? null : oldInfo.getConversationInfo().getLastMsg().getFromRealUid();
         long oldUpdateTime = oldInfo.getConversationInfo().getUpdateTime();
@@ -78,7 +77,7 @@ public class ConversationDiffCallback extends DiffUtil.Callback {
         int newConversationState = newInfo.getConversationInfo().getStatus();
         MsgBean newMsgBean = newInfo.getConversationInfo().getLastMsg();
         boolean newMute = newInfo.getConversationInfo().isMute();
-        long newSortTime = newInfo.getConversationInfo().getTopTime();
+        long newTopTime = newInfo.getConversationInfo().getTopTime();
         int newUserType = newInfo.getUserType();
         String newUserRealUid = newInfo.getConversationInfo().getLastMsg() == null ? null : newInfo.getConversationInfo().getLastMsg().getFromRealUid();
         long newUpdateTime = newInfo.getConversationInfo().getUpdateTime();
@@ -108,7 +107,7 @@ public class ConversationDiffCallback extends DiffUtil.Callback {
                     oldMsgBean.getSendStatus() == newMsgBean.getSendStatus();
         }
         boolean muteEquals = oldMute == newMute;
-        boolean sortTimeEquals = oldSortTime == newSortTime;
+        boolean topTimeEquals = oldTopTime == newTopTime;
         boolean updateTImeEquals = oldUpdateTime == newUpdateTime;
         boolean topEquals = oldTop == newTop;
         boolean titleEquals = TextUtils.equals(oldTitle, newTitle);
@@ -120,7 +119,7 @@ public class ConversationDiffCallback extends DiffUtil.Callback {
         result = (avatarEquals && realUidEquals &&
                 userTypeEquals && userNameEquals &&
                 conversationStateEquals && msgBeanEquals &&
-                onlineEquals && muteEquals && sortTimeEquals &&
+                onlineEquals && muteEquals && topTimeEquals &&
                 updateTImeEquals && topEquals && titleEquals &&
                 msgEquals && unreadCountEquals);
         return result;
