@@ -13,8 +13,8 @@ import com.fenrovio.base.http.model.TeamInfoModel;
  */
 public class TeamAdapter extends BaseQuickAdapter<TeamInfoModel,BaseViewHolder> {
     public boolean rtlLayout;
-    public TeamAdapter(int id,boolean rtlLayout) {
-        super(id);
+    public TeamAdapter(int layoutResId,boolean rtlLayout) {
+        super(layoutResId);
         this.rtlLayout = rtlLayout;
         addChildClickViewIds(R.id.item_team_invite_copy_iv);
     }
