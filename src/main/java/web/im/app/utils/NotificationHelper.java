@@ -402,12 +402,12 @@ public class NotificationHelper {
             }
             case 6: {
                 //名片消息
-                Pair<String, String> fileInfo = MessageExtUtils.getCardInfo(model, false);
+                Pair<String, String> cardInfo = MessageExtUtils.getCardInfo(model, false);
                 if (isGroupChat) {
                     return model.getSenderNickName() + ": " +
-                            StringUtils.getString(R.string.chat_quote_content_card) + fileInfo.second;
+                            StringUtils.getString(R.string.chat_quote_content_card) + cardInfo.second;
                 } else {
-                    return StringUtils.getString(R.string.chat_quote_content_card) + fileInfo.second;
+                    return StringUtils.getString(R.string.chat_quote_content_card) + cardInfo.second;
                 }
             }
             case 18: {
