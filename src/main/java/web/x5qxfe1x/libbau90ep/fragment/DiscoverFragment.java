@@ -15,6 +15,7 @@ import com.fenrovio.jimsdk.http.HttpEngine;
 import com.fenrovio.jimsdk.http.HttpListener;
 import com.fenrovio.jimsdk.http.SimpleHttpCallback;
 import com.fenrovio.jimsdk.http.core.HttpData;
+import com.fenrovio.jimsdk.db.entity.ContactEntity;
 import com.luck.picture.lib.utils.DensityUtil;
 
 import web.app.library.chat.activity.GroupSendActivity;
@@ -88,7 +89,7 @@ public class DiscoverFragment extends BaseFragment<FragmentDiscoverBinding> {
 
     public final void openFileHelper() {
         Intent intent = IntentUtil.createActionIntent("web.x5qxfe1x.libbau90ep.chat.FileHelperChatActivity");
-        intent.putExtra("chatId", "100002");
+        intent.putExtra("chatId", ContactEntity.USER_FILE_HELPER);
         intent.putExtra("chatName", getResString(R.string.discover_file_helper));
         intent.putExtra("chatAvatar", "");
         startActivity(intent);

@@ -14,6 +14,7 @@ import com.fenrovio.base.utils.EdgeToEdgeHelper;
 import com.fenrovio.base.utils.IntentUtil;
 import com.fenrovio.jimsdk.db.DbManager;
 import com.fenrovio.jimsdk.language.MultiLanguageUtil;
+import com.fenrovio.jimsdk.db.entity.ContactEntity;
 
 import web.app.lib.mine.R;
 import web.x5qxfe1x.libbau90ep.mine.databinding.ActivityLanguageSelectBinding;
@@ -147,7 +148,7 @@ public class LanguageSelectActivity extends BaseActivity<ActivityLanguageSelectB
                 // Stores the helper contact's name as the string resolves at this point, which is
                 // after setLanguage has run.
                 DbManager.getInstance().getContactManager().saveContact(
-                        "100002", StringUtils.getString(R.string.contact_file_helper));
+                        ContactEntity.USER_FILE_HELPER, StringUtils.getString(R.string.contact_file_helper));
                 intent = IntentUtil.createActionIntent("web.x5qxfe1x.libbau90ep.MainActivity");
             } else {
                 intent = IntentUtil.createActionIntent("web.x5qxfe1x.libbau90ep.login.LoginActivity");
