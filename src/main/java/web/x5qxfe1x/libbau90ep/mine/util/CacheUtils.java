@@ -56,7 +56,7 @@ public class CacheUtils {
             @Override
             public void run() {
                 // Runs on a background thread because it walks whole directory trees.
-                final String result = formatSizeText((double) getCacheSize2(context));
+                final String result = formatSizeText((double) getCacheSize(context));
                 if (listener != null) {
                     getMainHandler().post(() -> listener.onResult(result));
                 }
@@ -185,7 +185,7 @@ public class CacheUtils {
     /**
      * 获取总缓存大小
      */
-    public static Long getCacheSize2(Context context) {
+    public static Long getCacheSize(Context context) {
         return getTotalCacheSize(context);
     }
 
