@@ -45,8 +45,7 @@ public class MineFragment extends BaseFragment<FragmentMeBinding> {
     private boolean busObserversAdded;
 
     public static MineFragment newInstance() {
-        MineFragment fragment = new MineFragment();
-        return fragment;
+        return new MineFragment();
     }
 
     /**
