@@ -143,12 +143,12 @@ public class MineFragment extends BaseFragment<FragmentMeBinding> {
 
             int lanCode = MultiLanguageUtil.getInstance().getLanguageType();
             // 身份标识
-            HashMap<String, RoleConfigEntity> list = OIM.getInstance().getRoleConfigManager().getRoleConfigs();
+            HashMap<String, RoleConfigEntity> roleConfigs = OIM.getInstance().getRoleConfigManager().getRoleConfigs();
             // A role id missing from the config map clears both role names, so a name from an
             // earlier load is not kept.
-            if(list.get(userInfo.getRoleId()) != null){
-                userInfo.setRoleName(list.get(userInfo.getRoleId()).getRoleName());
-                userInfo.setRoleNameEn(list.get(userInfo.getRoleId()).getEnName());
+            if(roleConfigs.get(userInfo.getRoleId()) != null){
+                userInfo.setRoleName(roleConfigs.get(userInfo.getRoleId()).getRoleName());
+                userInfo.setRoleNameEn(roleConfigs.get(userInfo.getRoleId()).getEnName());
             } else {
                 userInfo.setRoleName("");
                 userInfo.setRoleNameEn("");
