@@ -84,7 +84,7 @@ public class CollectListActivity extends BaseActivity<ActivityCollectListBinding
         isGroup = getIntent().getBooleanExtra("isGroup", false);
         // With a target chat, tapping an item forwards it instead of opening it
         hasChatId = !TextUtils.isEmpty(chatId);
-        boolean dark = XPopupUtils.D(this);
+        boolean isRtl = XPopupUtils.D(this);
         setTitle(getString(R.string.collect_list_title));
         // Without login info there is no user UID for the requests, so the screen closes before
         // the adapter is built.
@@ -95,7 +95,7 @@ public class CollectListActivity extends BaseActivity<ActivityCollectListBinding
         }
 
         userUid = SpManager.getInstance().getLoginInfo().getUserUID();
-        adapter = new CollectListAdapter(dark);
+        adapter = new CollectListAdapter(isRtl);
         mBinding.rv.setAdapter(adapter);
         mBinding.rv.addItemDecoration(new RecycleViewDivider(getApplicationContext(),
                 LinearLayoutManager.VERTICAL, R.drawable.divider_ac_collect_list, true, false));
