@@ -134,8 +134,7 @@ public class SystemSettingActivity extends BaseActivity<ActivitySystemSettingBin
         if(bootInfo != null && bootInfo.getConfigInfo() != null) {
             String url = bootInfo.getConfigInfo().getAndroidKeppliveUrl();
             if (TextUtils.isEmpty(url)) {
-                String msg = "guideUrl获取异常 guideUrl为空";
-                Logger.logImInfo(msg);
+                Logger.logImInfo("guideUrl获取异常 guideUrl为空");
                 ToastUtil.showText(StringUtils.getString(R.string.chat_link_toast_url_invalid));
             } else {
                 // The url becomes part of the format pattern, so it must not contain '%'. It must
