@@ -242,16 +242,16 @@ public class NewPwdActivity extends BaseActivity<ActivityNewPwdBinding> {
 
     public TextWatcher newPwdWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
-        // Per the TextWatcher contract, the inserted text is s[i, i + i2). For example, pasting
-        // "c!" after "ab" gives i=2 and i2=2, so str is "c!". A pure deletion has i2=0, which
-        // gives an empty string and returns early.
+        // Per the TextWatcher contract, the inserted text is s[start, start + count). For
+        // example, pasting "c!" after "ab" gives start=2 and count=2, so str is "c!". A pure
+        // deletion has count=0, which gives an empty string and returns early.
         @Override
-        public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-            String str = s.subSequence(i, i + i2).toString();
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            String str = s.subSequence(start, start + count).toString();
             if (TextUtils.isEmpty(str)) {
                 // 新增的字符串为空，不需要处理
                 return;
@@ -276,14 +276,14 @@ public class NewPwdActivity extends BaseActivity<ActivityNewPwdBinding> {
 
     public TextWatcher newPwdAgainWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         // Same filtering as newPwdWatcher, applied to the confirmation field.
         @Override
-        public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-            String str = s.subSequence(i, i + i2).toString();
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            String str = s.subSequence(start, start + count).toString();
             if (TextUtils.isEmpty(str)) {
                 // 新增的字符串为空，不需要处理
                 return;
