@@ -157,9 +157,9 @@ public class NewPwdActivity extends BaseActivity<ActivityNewPwdBinding> {
                 }
             });
         }
-        TextView editText1 = mBinding.newPwdAgainEdt.getEditText();
-        if (editText1 != null) {
-            editText1.addTextChangedListener(newPwdAgainWatcher);
+        TextView againEditText = mBinding.newPwdAgainEdt.getEditText();
+        if (againEditText != null) {
+            againEditText.addTextChangedListener(newPwdAgainWatcher);
         }
 
     }
