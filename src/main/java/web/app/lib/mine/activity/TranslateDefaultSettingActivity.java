@@ -137,8 +137,8 @@ public class TranslateDefaultSettingActivity extends BaseActivity<ActivityTransl
             // carried neither value.
             uploadConfig();
         });
-        XPopup.Builder b = new XPopup.Builder(this).v(false).m(true);
-        b.asCustom(popup).show();
+        XPopup.Builder builder = new XPopup.Builder(this).v(false).m(true);
+        builder.asCustom(popup).show();
     }
 
     public static void start(Context context) {
