@@ -111,12 +111,12 @@ public class ContentTranslateModifyActivity extends BaseActivity<ActivityContent
                 public void onSucceed(HttpData data) {
                     List<TranslateModifyRvAdapter.ModifyVO> modifyVOS = new ArrayList<>();
                     if (data.getData() != null) {
-                        TranslateGetChannelAndLanguageListApi.Response modifyVO = new TranslateGetChannelAndLanguageListApi.Response();
-                        modifyVO.setId(channelId);
+                        TranslateGetChannelAndLanguageListApi.Response probe = new TranslateGetChannelAndLanguageListApi.Response();
+                        probe.setId(channelId);
                         // indexOf relies on Response.equals. The probe carries only the id, so it
                         // finds the entry when equals compares ids. An unknown channel leaves the
                         // list empty.
-                        int index = ((List<TranslateGetChannelAndLanguageListApi.Response>) data.getData()).indexOf(modifyVO);
+                        int index = ((List<TranslateGetChannelAndLanguageListApi.Response>) data.getData()).indexOf(probe);
                         if (index >= 0) {
                             for (Object langTable : ((List<TranslateGetChannelAndLanguageListApi.Response>) data.getData()).get(index).getLangTable()) {
                                 TranslateGetChannelAndLanguageListApi.Response.LangTableDTO langTableDTO = (TranslateGetChannelAndLanguageListApi.Response.LangTableDTO) langTable;
