@@ -106,9 +106,9 @@ public class ModifyAccountActivity extends BaseActivity<ActivityModifyAccountBin
             }
 
             @Override
-            public void onSucceed(HttpData<Boolean> booleanHttpData) {
+            public void onSucceed(HttpData<Boolean> data) {
                 // A null or false result counts as failure, and the screen stays open.
-                if (booleanHttpData.getData() != null && booleanHttpData.getData()) {
+                if (data.getData() != null && data.getData()) {
                     Intent result = new Intent();
                     result.putExtra("account", newAccount);
                     setResult(Activity.RESULT_OK, result);
