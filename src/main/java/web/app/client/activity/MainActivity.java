@@ -498,8 +498,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
 
         // A true value on this bus restarts the friend-apply sync from page 1. The observer is
         // bound to this activity's lifecycle.
-        LiveDataBus.get().with("updateFriendApplyNum", Boolean.class).observe(this, aBoolean -> {
-            if (aBoolean) {
+        LiveDataBus.get().with("updateFriendApplyNum", Boolean.class).observe(this, shouldRefresh -> {
+            if (shouldRefresh) {
                 refreshFriendApplies();
             }
         });
