@@ -154,15 +154,15 @@ public class ModifyNicknameActivity extends BaseActivity<ActivityModifyNicknameB
         });
     }
 
-    public static TextView getSubmitView(ModifyNicknameActivity arg) {
-        return arg.mTvRightSubTitle;
+    public static TextView getSubmitView(ModifyNicknameActivity activity) {
+        return activity.mTvRightSubTitle;
     }
 
-    public static void refreshLengthHint(ModifyNicknameActivity arg, int length) {
-        arg.updateLengthHint(length);
+    public static void refreshLengthHint(ModifyNicknameActivity activity, int length) {
+        activity.updateLengthHint(length);
     }
 
-    public static String getNickname(ModifyNicknameActivity arg) {
-        return arg.nickname;
+    public static String getNickname(ModifyNicknameActivity activity) {
+        return activity.nickname;
     }
 }
