@@ -85,8 +85,8 @@ public class ModifyNicknameActivity extends BaseActivity<ActivityModifyNicknameB
                 String content = s.subSequence(start, start + count).toString();
                 if (!TextUtils.isEmpty(content)) {
                     if (content.contains("'")) {
-                        String tipText = s.toString().replaceAll("'", "");
-                        mBinding.nicknameEdt.setText(tipText);
+                        String withoutApostrophes = s.toString().replaceAll("'", "");
+                        mBinding.nicknameEdt.setText(withoutApostrophes);
                         mBinding.nicknameEdt.setSelection(mBinding.nicknameEdt.getText().length());
                     }
                 }
@@ -97,8 +97,8 @@ public class ModifyNicknameActivity extends BaseActivity<ActivityModifyNicknameB
                 // This is a second pass for apostrophes that reach the Editable without being
                 // caught above. replace also re-enters the watcher.
                 if (s.toString().contains("'")) {
-                    String tipText = s.toString().replaceAll("'", "");
-                    s = s.replace(0, s.length(), tipText);
+                    String withoutApostrophes = s.toString().replaceAll("'", "");
+                    s = s.replace(0, s.length(), withoutApostrophes);
                 }
                 // Save is enabled only for non-empty text that differs from the starting nickname.
                 // With a null starting nickname, any non-empty text qualifies.
