@@ -89,11 +89,11 @@ public class PointRecordActivity extends BaseActivity<ActivityPointRecordBinding
 
     public final void showDatePicker() {
         // 弹出时间选择器重置到之前的年月日
-        Calendar mCalendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Converts to Calendar's 0-based month, e.g. month 3 becomes index 2. Day 1 is used
         // because only year and month are picked.
-        mCalendar.set(year, month - 1, 1);
-        DataPicker.d(this, mCalendar.getTime(), pickOption, dateTimePicker -> {
+        calendar.set(year, month - 1, 1);
+        DataPicker.d(this, calendar.getTime(), pickOption, dateTimePicker -> {
             // Month and year are read back from the picked time, which keeps all three fields in
             // step.
             timestamp = dateTimePicker.getTime();

@@ -63,11 +63,11 @@ public class SignInActivity extends BaseActivity<ActivitySignInBinding> {
     }
 
     private void showYearMonthPicker() {
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Setting the day to 1 keeps the date valid for every month, so the picker opens on the
         // chosen month.
-        instance.set(year, month - 1, 1);
-        DataPicker.d(this, instance.getTime(), pickOption, data -> {
+        calendar.set(year, month - 1, 1);
+        DataPicker.d(this, calendar.getTime(), pickOption, data -> {
             long time = data.getTime();
             // Both fields must be updated before refreshCalendar, which reads them for the title
             // and the record query.

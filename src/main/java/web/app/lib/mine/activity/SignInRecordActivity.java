@@ -65,11 +65,11 @@ public class SignInRecordActivity extends BaseActivity<ActivitySignInRecordBindi
     }
 
     private void showMonthPicker() {
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // The month is stored 1-based, so it is turned into java.util.Calendar's 0-based month.
         // Day 1 keeps the date valid.
-        instance.set(year, month - 1, 1);
-        DataPicker.d(this, instance.getTime(), pickOption, data -> {
+        calendar.set(year, month - 1, 1);
+        DataPicker.d(this, calendar.getTime(), pickOption, data -> {
             timeMillis = data.getTime();
             month = CalendarUtil.getMonth(timeMillis);
             year = CalendarUtil.getYear(timeMillis);
