@@ -93,10 +93,10 @@ public class PointRecordActivity extends BaseActivity<ActivityPointRecordBinding
         // Converts to Calendar's 0-based month, e.g. month 3 becomes index 2. Day 1 is used
         // because only year and month are picked.
         calendar.set(year, month - 1, 1);
-        DataPicker.d(this, calendar.getTime(), pickOption, dateTimePicker -> {
+        DataPicker.d(this, calendar.getTime(), pickOption, date -> {
             // Month and year are read back from the picked time, which keeps all three fields in
             // step.
-            timestamp = dateTimePicker.getTime();
+            timestamp = date.getTime();
             month = CalendarUtil.getMonth(timestamp);
             year = CalendarUtil.getYear(timestamp);
 
