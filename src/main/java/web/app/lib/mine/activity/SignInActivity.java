@@ -67,8 +67,8 @@ public class SignInActivity extends BaseActivity<ActivitySignInBinding> {
         // Setting the day to 1 keeps the date valid for every month, so the picker opens on the
         // chosen month.
         calendar.set(year, month - 1, 1);
-        DataPicker.d(this, calendar.getTime(), pickOption, data -> {
-            long time = data.getTime();
+        DataPicker.d(this, calendar.getTime(), pickOption, date -> {
+            long time = date.getTime();
             // Both fields must be updated before refreshCalendar, which reads them for the title
             // and the record query.
             month = CalendarUtil.getMonth(time);

@@ -69,8 +69,8 @@ public class SignInRecordActivity extends BaseActivity<ActivitySignInRecordBindi
         // The month is stored 1-based, so it is turned into java.util.Calendar's 0-based month.
         // Day 1 keeps the date valid.
         calendar.set(year, month - 1, 1);
-        DataPicker.d(this, calendar.getTime(), pickOption, data -> {
-            timeMillis = data.getTime();
+        DataPicker.d(this, calendar.getTime(), pickOption, date -> {
+            timeMillis = date.getTime();
             month = CalendarUtil.getMonth(timeMillis);
             year = CalendarUtil.getYear(timeMillis);
             refreshMonth();
