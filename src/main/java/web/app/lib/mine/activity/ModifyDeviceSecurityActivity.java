@@ -146,9 +146,9 @@ public class ModifyDeviceSecurityActivity extends BaseActivity<ActivityModifyDev
             }
 
             @Override
-            public void onSucceed(HttpData date) {
-                if (date != null && date.getData() != null) {
-                    submitSecurityCode(ModifyDeviceSecurityActivity.this, (String) date.getData());
+            public void onSucceed(HttpData data) {
+                if (data != null && data.getData() != null) {
+                    submitSecurityCode(ModifyDeviceSecurityActivity.this, (String) data.getData());
                 } else {
                     // A response without data cannot continue, so Save is re-enabled to allow a
                     // retry.
@@ -193,7 +193,7 @@ public class ModifyDeviceSecurityActivity extends BaseActivity<ActivityModifyDev
                 .setSecurityCode(encryptNewSecurityCode);
         HttpEngine.post(this, api, new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
             @Override
-            public void onSucceed(HttpData date) {
+            public void onSucceed(HttpData data) {
                 ToastUtil.showResource(R.string.mine_change_pwd_success);
                 // On success the activity closes, so Save is not re-enabled here.
                 finish();
