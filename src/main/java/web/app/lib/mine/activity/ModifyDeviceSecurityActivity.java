@@ -211,24 +211,24 @@ public class ModifyDeviceSecurityActivity extends BaseActivity<ActivityModifyDev
     /**
      * These static helpers take the activity explicitly and return or call its members.
      */
-    public static TextView getSubmitViewForSaltSuccess(ModifyDeviceSecurityActivity arg) {
-        return arg.mTvRightSubTitle;
+    public static TextView getSubmitViewForSaltSuccess(ModifyDeviceSecurityActivity activity) {
+        return activity.mTvRightSubTitle;
     }
 
-    public static TextView getSubmitViewForSaltFail(ModifyDeviceSecurityActivity arg) {
-        return arg.mTvRightSubTitle;
+    public static TextView getSubmitViewForSaltFail(ModifyDeviceSecurityActivity activity) {
+        return activity.mTvRightSubTitle;
     }
 
-    public static void submitSecurityCode(ModifyDeviceSecurityActivity arg, String date) {
-        arg.updateSecurityCode(date);
+    public static void submitSecurityCode(ModifyDeviceSecurityActivity activity, String encryptKey) {
+        activity.updateSecurityCode(encryptKey);
     }
 
-    public static void checkSubmitEnabled(ModifyDeviceSecurityActivity arg, String originSecurityCode, String newSecurityCode, String newAgainSecurityCode) {
-        arg.updateSubmitEnabled(originSecurityCode, newSecurityCode, newAgainSecurityCode);
+    public static void checkSubmitEnabled(ModifyDeviceSecurityActivity activity, String originSecurityCode, String newSecurityCode, String newAgainSecurityCode) {
+        activity.updateSubmitEnabled(originSecurityCode, newSecurityCode, newAgainSecurityCode);
     }
 
-    public static TextView getSubmitViewForUpdateFail(ModifyDeviceSecurityActivity arg) {
-        return arg.mTvRightSubTitle;
+    public static TextView getSubmitViewForUpdateFail(ModifyDeviceSecurityActivity activity) {
+        return activity.mTvRightSubTitle;
     }
 
 }
