@@ -180,8 +180,8 @@ public class ModifyDeviceSecurityActivity extends BaseActivity<ActivityModifyDev
      */
     public final void updateSecurityCode(String encryptKey) {
         SecurityCodeUpdateApi api = new SecurityCodeUpdateApi();
-        String uuid = JIMSdk.getInstance().getAccount().getUserUid();
-        api.setUserUid(uuid);
+        String userUid = JIMSdk.getInstance().getAccount().getUserUid();
+        api.setUserUid(userUid);
         String originSecurityCode = mBinding.edtOriginalCode.getPassword();
         String encryptOriginSecurityCode = LatM.getInstance().ep(this, encryptKey + originSecurityCode);
         // The new code is taken from the confirmation field. Save is only enabled while the tip
