@@ -34,8 +34,7 @@ public class CloseDeviceSecurityCodeActivity extends BaseActivity<ActivityCloseD
     private int failCount = 0;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, CloseDeviceSecurityCodeActivity.class);
-        return intent;
+        return new Intent(context, CloseDeviceSecurityCodeActivity.class);
     }
 
     @Override
