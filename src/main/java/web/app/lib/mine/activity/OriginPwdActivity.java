@@ -147,13 +147,13 @@ public class OriginPwdActivity extends BaseActivity<ActivityOriginPwdBinding> {
     /**
      * 第二步：用加密 key 加密原密码后校验
      */
-    public final void checkOriginPwd(String pwd, String encryKey) {
+    public final void checkOriginPwd(String pwd, String encryptKey) {
         // The key goes in front of the password, e.g. key "k1" and password "abc" give "k1abc".
         // The same key is also sent through setEncryptKey.
-        String word = encryKey + pwd;
+        String word = encryptKey + pwd;
         String secretWord = LatM.getInstance().ep(this, word);
         HttpEngine.postAsync(this, new CheckPwdApi()
-                .setEncryptKey(encryKey)
+                .setEncryptKey(encryptKey)
                 .setPassword(secretWord)
                 .setUserUid(userUid), new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
             @Override
