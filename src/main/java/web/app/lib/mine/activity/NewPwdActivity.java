@@ -186,15 +186,15 @@ public class NewPwdActivity extends BaseActivity<ActivityNewPwdBinding> {
         }
     }
 
-    public final void validateAndSubmit(String pwd1, String pwd2) {
+    public final void validateAndSubmit(String newPwd, String newPwdAgain) {
         // The length check runs before the match check, so two identical 3-character entries get
         // the length toast rather than the mismatch toast.
-        if (pwd1.length() >= 6 && pwd2.length() >= 6) {
-            if (!TextUtils.equals(pwd1, pwd2)) {
+        if (newPwd.length() >= 6 && newPwdAgain.length() >= 6) {
+            if (!TextUtils.equals(newPwd, newPwdAgain)) {
                 ToastUtil.showRes(R.string.mine_pwd_inconsistent);
                 return;
             }
-            fetchPwdKey(pwd1);
+            fetchPwdKey(newPwd);
         } else {
             ToastUtil.showRes(R.string.min_pwd_length_valite);
         }
