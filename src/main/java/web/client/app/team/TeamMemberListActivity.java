@@ -47,9 +47,9 @@ public class TeamMemberListActivity extends BaseActivity<ActivityTeamMemberListB
      * The result goes to the given launcher, so the caller handles it in the callback it
      * registered with that launcher.
      */
-    public static void start(Context context, String tid, ActivityResultLauncher launcher) {
+    public static void start(Context context, String teamId, ActivityResultLauncher launcher) {
         Intent intent = new Intent(context, TeamMemberListActivity.class);
-        intent.putExtra("teamId", tid);
+        intent.putExtra("teamId", teamId);
         launcher.launch(intent);
     }
 
@@ -120,7 +120,7 @@ public class TeamMemberListActivity extends BaseActivity<ActivityTeamMemberListB
         adapter.setOnItemChildClickListener((adapter1, view, position) -> {
             int childId = view.getId();
             if (childId == R.id.team_member_kickout_tv) {
-                showKickoutDialog((TeamMemberListApi.TeamMemberListResult.RecordsBean) this.adapter.getItem(position));
+                showKickoutDialog(this.adapter.getItem(position));
             }
         });
         mBinding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {

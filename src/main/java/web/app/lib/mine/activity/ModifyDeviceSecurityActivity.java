@@ -146,9 +146,9 @@ public class ModifyDeviceSecurityActivity extends BaseActivity<ActivityModifyDev
             }
 
             @Override
-            public void onSucceed(HttpData date) {
-                if (date != null && date.getData() != null) {
-                    submitSecurityCode(ModifyDeviceSecurityActivity.this, (String) date.getData());
+            public void onSucceed(HttpData data) {
+                if (data != null && data.getData() != null) {
+                    submitSecurityCode(ModifyDeviceSecurityActivity.this, (String) data.getData());
                 } else {
                     // A response without data cannot continue, so Save is re-enabled to allow a
                     // retry.
@@ -180,8 +180,8 @@ public class ModifyDeviceSecurityActivity extends BaseActivity<ActivityModifyDev
      */
     public final void updateSecurityCode(String encryptKey) {
         SecurityCodeUpdateApi api = new SecurityCodeUpdateApi();
-        String uuid = JIMSdk.getInstance().getAccount().getUserUid();
-        api.setUserUid(uuid);
+        String userUid = JIMSdk.getInstance().getAccount().getUserUid();
+        api.setUserUid(userUid);
         String originSecurityCode = mBinding.edtOriginalCode.getPassword();
         String encryptOriginSecurityCode = LatM.getInstance().ep(this, encryptKey + originSecurityCode);
         // The new code is taken from the confirmation field. Save is only enabled while the tip
@@ -193,7 +193,7 @@ public class ModifyDeviceSecurityActivity extends BaseActivity<ActivityModifyDev
                 .setSecurityCode(encryptNewSecurityCode);
         HttpEngine.post(this, api, new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
             @Override
-            public void onSucceed(HttpData date) {
+            public void onSucceed(HttpData data) {
                 ToastUtil.showResource(R.string.mine_change_pwd_success);
                 // On success the activity closes, so Save is not re-enabled here.
                 finish();
@@ -211,24 +211,24 @@ public class ModifyDeviceSecurityActivity extends BaseActivity<ActivityModifyDev
     /**
      * These static helpers take the activity explicitly and return or call its members.
      */
-    public static TextView getSubmitViewForSaltSuccess(ModifyDeviceSecurityActivity arg) {
-        return arg.mTvRightSubTitle;
+    public static TextView getSubmitViewForSaltSuccess(ModifyDeviceSecurityActivity activity) {
+        return activity.mTvRightSubTitle;
     }
 
-    public static TextView getSubmitViewForSaltFail(ModifyDeviceSecurityActivity arg) {
-        return arg.mTvRightSubTitle;
+    public static TextView getSubmitViewForSaltFail(ModifyDeviceSecurityActivity activity) {
+        return activity.mTvRightSubTitle;
     }
 
-    public static void submitSecurityCode(ModifyDeviceSecurityActivity arg, String date) {
-        arg.updateSecurityCode(date);
+    public static void submitSecurityCode(ModifyDeviceSecurityActivity activity, String encryptKey) {
+        activity.updateSecurityCode(encryptKey);
     }
 
-    public static void checkSubmitEnabled(ModifyDeviceSecurityActivity arg, String originSecurityCode, String newSecurityCode, String newAgainSecurityCode) {
-        arg.updateSubmitEnabled(originSecurityCode, newSecurityCode, newAgainSecurityCode);
+    public static void checkSubmitEnabled(ModifyDeviceSecurityActivity activity, String originSecurityCode, String newSecurityCode, String newAgainSecurityCode) {
+        activity.updateSubmitEnabled(originSecurityCode, newSecurityCode, newAgainSecurityCode);
     }
 
-    public static TextView getSubmitViewForUpdateFail(ModifyDeviceSecurityActivity arg) {
-        return arg.mTvRightSubTitle;
+    public static TextView getSubmitViewForUpdateFail(ModifyDeviceSecurityActivity activity) {
+        return activity.mTvRightSubTitle;
     }
 
 }
