@@ -2,8 +2,8 @@
 // pre-AndroidX support library and does not load here): a pull-to-refresh / load-more layout. Children: one
 // content view plus an optional RefreshHeader and RefreshFooter. Pulling the content down past the
 // header's height (at the top) starts a refresh; pulling it up at the bottom, or scrolling it to the
-// end, starts a load-more. Load-more is on once a load-more listener is set, unless c(false) turned it
-// off; w() stops it until the next refresh.
+// end, starts a load-more. Load-more is on once a load-more listener is set, unless setEnableLoadMore(false)
+// turned it off; finishLoadMoreWithNoMoreData() stops it until the next refresh.
 package com.scwang.smartrefresh.layout;
 
 import android.animation.ValueAnimator;
@@ -66,7 +66,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     // ---- the calls the app makes
 
     @Override
-    public RefreshLayout x() {
+    public RefreshLayout finishRefresh() {
         if (mState == RefreshState.Refreshing) {
             setState(RefreshState.RefreshFinish);
             int delay = mHeader == null ? 0 : mHeader.e(this, true);
@@ -78,7 +78,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout s() {
+    public RefreshLayout finishLoadMore() {
         if (mState == RefreshState.Loading) {
             setState(RefreshState.LoadFinish);
             int delay = mFooter == null ? 0 : mFooter.e(this, true);
@@ -88,14 +88,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout w() {
-        s();
+    public RefreshLayout finishLoadMoreWithNoMoreData() {
+        finishLoadMore();
         setNoMoreData(true);
         return this;
     }
 
     @Override
-    public boolean q() {
+    public boolean autoRefresh() {
         if (!mEnableRefresh || mState != RefreshState.None) {
             return false;
         }
@@ -108,13 +108,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout h(boolean enabled) {
+    public RefreshLayout setEnableRefresh(boolean enabled) {
         mEnableRefresh = enabled;
         return this;
     }
 
     @Override
-    public RefreshLayout c(boolean enabled) {
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
         mEnableLoadMore = enabled;
         return this;
     }
@@ -139,22 +139,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout L(OnRefreshListener listener) {
-        return setOnRefreshListener(listener);
-    }
-
-    @Override
-    public RefreshLayout J(OnLoadMoreListener listener) {
-        return setOnLoadMoreListener(listener);
-    }
-
-    @Override
-    public RefreshLayout M(OnRefreshLoadMoreListener listener) {
-        return setOnRefreshLoadMoreListener(listener);
-    }
-
-    @Override
-    public RefreshLayout N(RefreshFooter footer) {
+    public RefreshLayout setRefreshFooter(RefreshFooter footer) {
         if (mFooter != null) {
             removeView(mFooter.getView());
         }

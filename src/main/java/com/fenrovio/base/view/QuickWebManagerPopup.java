@@ -87,8 +87,8 @@ public class QuickWebManagerPopup extends PositionPopupView {
             adapter.setEditMode(false);
         });
 
-        this.refreshLayout.h(false);
-        this.refreshLayout.c(true);
+        this.refreshLayout.setEnableRefresh(false);
+        this.refreshLayout.setEnableLoadMore(true);
         this.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -336,7 +336,7 @@ public class QuickWebManagerPopup extends PositionPopupView {
             @Override
             public void onFail(Exception e) {
                 HttpExceptionHandler.resolveException(e);
-                refreshLayout.s();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -350,13 +350,13 @@ public class QuickWebManagerPopup extends PositionPopupView {
                     // pageNumber advances only while more items remain. With size 20 and total 45,
                     // pages 1 and 2 advance, and page 3 (60 >= 45) ends loading.
                     if (pageNumber * pageSize - deletedCount >= data.getData().getTotalCount()) {
-                        refreshLayout.w();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
                         pageNumber++;
-                        refreshLayout.s();
+                        refreshLayout.finishLoadMore();
                     }
                 }
-                refreshLayout.s();
+                refreshLayout.finishLoadMore();
             }
         });
     }

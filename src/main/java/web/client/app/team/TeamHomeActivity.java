@@ -153,13 +153,13 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
                 } else {
                     adapter.addData(data.getData().getRecords());
                 }
-                mBinding.refreshLayout.x();
+                mBinding.refreshLayout.finishRefresh();
                 // More-data check: page 3 of size 10 asks for up to 30 items, which covers a
                 // total of 25 or 30. Page 2 (20) does not.
                 if (requestedPage * pageSize >= data.getData().getTotal()) {
-                    mBinding.refreshLayout.w();
+                    mBinding.refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    mBinding.refreshLayout.s();
+                    mBinding.refreshLayout.finishLoadMore();
                 }
             }
 
@@ -175,8 +175,8 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
         if (requestedPage > 1 && pageNumber == requestedPage) {
             pageNumber--;
         }
-        mBinding.refreshLayout.x();
-        mBinding.refreshLayout.s();
+        mBinding.refreshLayout.finishRefresh();
+        mBinding.refreshLayout.finishLoadMore();
     }
 
     /**
@@ -189,7 +189,7 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
         // Registered in the constructor because launchers must exist before the activity starts.
         resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
             if (result.getResultCode() == RESULT_OK) {
-                mBinding.refreshLayout.q();
+                mBinding.refreshLayout.autoRefresh();
             }
         });
     }

@@ -81,14 +81,14 @@ public class TeamMemberListActivity extends BaseActivity<ActivityTeamMemberListB
                     } else {
                         adapter.addData(((TeamMemberListApi.TeamMemberListResult) result.getData()).getRecords());
                     }
-                    mBinding.refreshLayout.x();
+                    mBinding.refreshLayout.finishRefresh();
                     // all pages loaded
                     if (requestedPage * pageSize >= ((TeamMemberListApi.TeamMemberListResult) result.getData()).getTotal()) {
                         // Example: page 2 with page size 10 covers 20 rows, so a total of 18 takes
                         // this branch.
-                        mBinding.refreshLayout.w();
+                        mBinding.refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        mBinding.refreshLayout.s();
+                        mBinding.refreshLayout.finishLoadMore();
                     }
                 }
             }
@@ -107,8 +107,8 @@ public class TeamMemberListActivity extends BaseActivity<ActivityTeamMemberListB
         if (requestedPage > 1 && pageNumber == requestedPage) {
             pageNumber--;
         }
-        mBinding.refreshLayout.x();
-        mBinding.refreshLayout.s();
+        mBinding.refreshLayout.finishRefresh();
+        mBinding.refreshLayout.finishLoadMore();
     }
 
     @Override

@@ -81,7 +81,7 @@ public class ConversationFragment extends BaseFragment<FragmentConversationBindi
         layoutManager = new OffsetLinearLayoutManager(getContext());
         binding.fragmentConversationRv.setLayoutManager(layoutManager);
         binding.fragmentConversationRv.setAdapter(adapter);
-        binding.srl.c(false);   // pull to sync only, no load-more
+        binding.srl.setEnableLoadMore(false);   // pull to sync only, no load-more
         refreshUserInfo();
         // names and avatars come from the contacts and groups: shown again when those are synced
         for (String event : new String[]{"updateFriendsList", "updateGroupList", "updateGroup"}) {
@@ -253,7 +253,7 @@ public class ConversationFragment extends BaseFragment<FragmentConversationBindi
             return;
         }
         binding.llLoading.setVisibility(View.GONE);
-        binding.srl.x();   // the pull-to-sync spinner closes
+        binding.srl.finishRefresh();   // the pull-to-sync spinner closes
     }
 
     public final void openChat(ConversationInfoEx item) {

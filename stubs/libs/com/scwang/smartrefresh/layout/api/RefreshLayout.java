@@ -1,7 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout, not served; the served 2.x is built on the
-// pre-AndroidX support library and does not load here): the layout as the app drives it: x finish refresh,
-// s finish load-more, w finish load-more with no more data, q start a refresh, h / c enable refresh /
-// load-more, L / J / M set the refresh / load-more / both listeners, N set the footer.
+// pre-AndroidX support library and does not load here): the layout as the app drives it.
 package com.scwang.smartrefresh.layout.api;
 
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -10,17 +8,17 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public interface RefreshLayout {
 
-    RefreshLayout x();
+    RefreshLayout finishRefresh();
 
-    RefreshLayout s();
+    RefreshLayout finishLoadMore();
 
-    RefreshLayout w();
+    RefreshLayout finishLoadMoreWithNoMoreData();
 
-    boolean q();
+    boolean autoRefresh();
 
-    RefreshLayout h(boolean enabled);
+    RefreshLayout setEnableRefresh(boolean enabled);
 
-    RefreshLayout c(boolean enabled);
+    RefreshLayout setEnableLoadMore(boolean enabled);
 
     RefreshLayout setOnRefreshListener(OnRefreshListener listener);
 
@@ -28,11 +26,5 @@ public interface RefreshLayout {
 
     RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener);
 
-    RefreshLayout L(OnRefreshListener listener);
-
-    RefreshLayout J(OnLoadMoreListener listener);
-
-    RefreshLayout M(OnRefreshLoadMoreListener listener);
-
-    RefreshLayout N(RefreshFooter footer);
+    RefreshLayout setRefreshFooter(RefreshFooter footer);
 }

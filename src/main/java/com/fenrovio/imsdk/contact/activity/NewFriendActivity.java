@@ -77,7 +77,7 @@ public class NewFriendActivity extends BaseActivity<ActivityNewFriendBinding> {
                                 break;
                             }
                         }
-                        mBinding.srlRefresh.q();
+                        mBinding.srlRefresh.autoRefresh();
                     }
                 });
     }
@@ -119,7 +119,7 @@ public class NewFriendActivity extends BaseActivity<ActivityNewFriendBinding> {
                     // rows instead of appending duplicates.
                     if (pageNumber == 1) {
                         applyRows.clear();
-                        mBinding.srlRefresh.c(true);
+                        mBinding.srlRefresh.setEnableLoadMore(true);
                     }
                     List<ApplyListApi.ApplyListResult.RowsBean> canInsertFriendApplyList = new ArrayList<>();
                     // hashKeyMap must already be loaded, which initView does before the first
@@ -139,11 +139,11 @@ public class NewFriendActivity extends BaseActivity<ActivityNewFriendBinding> {
                 } else if (pageNumber == 1) {
                     showEmptyView();
                 } else {
-                    mBinding.srlRefresh.c(false);
+                    mBinding.srlRefresh.setEnableLoadMore(false);
                 }
 
-                mBinding.srlRefresh.x();
-                mBinding.srlRefresh.s();
+                mBinding.srlRefresh.finishRefresh();
+                mBinding.srlRefresh.finishLoadMore();
                 hideDialog();
             }
 
@@ -157,8 +157,8 @@ public class NewFriendActivity extends BaseActivity<ActivityNewFriendBinding> {
                 } else {
                     pageNumber = pageNumber - 1;
                 }
-                mBinding.srlRefresh.x();
-                mBinding.srlRefresh.s();
+                mBinding.srlRefresh.finishRefresh();
+                mBinding.srlRefresh.finishLoadMore();
                 HttpExceptionHandler.resolveException(error);
             }
         });

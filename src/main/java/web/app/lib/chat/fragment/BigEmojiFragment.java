@@ -143,8 +143,8 @@ public class BigEmojiFragment extends BaseFragment<FragmentStickersPackageBindin
         View emptyView = LayoutInflater.from(getContext())
                                        .inflate(R.layout.layout_chat_list_no_data, null);
         adapter.setEmptyView(emptyView);
-        binding.srl.h(false);
-        binding.srl.c(false);
+        binding.srl.setEnableRefresh(false);
+        binding.srl.setEnableLoadMore(false);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
         binding.rv.setLayoutManager(layoutManager);
         binding.rv.addItemDecoration(new XGridBuilder(getContext()).setHLineSpacing(20.0F)

@@ -283,7 +283,7 @@ public class FileMsgHistoryFragment extends BaseFragment<FragmentFileMsgHistoryB
                 messages.addAll(files);
                 adapter.setList(messages);
 
-                binding.srlRefresh.w();
+                binding.srlRefresh.finishLoadMoreWithNoMoreData();
             }
         });
     }
@@ -303,7 +303,7 @@ public class FileMsgHistoryFragment extends BaseFragment<FragmentFileMsgHistoryB
                     noDataView.setText(R.string.chat_history_no_data_text);
                 }
             }
-            binding.srlRefresh.s();
+            binding.srlRefresh.finishLoadMore();
         });
     }
 

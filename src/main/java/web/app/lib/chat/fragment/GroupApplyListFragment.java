@@ -92,7 +92,7 @@ public class GroupApplyListFragment extends BaseFragment<FragmentGroupAidAllBind
                 }
             }
         });
-        binding.refreshLayout.M(new OnRefreshLoadMoreListener() {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void n(RefreshLayout refreshLayout) {
                 loadApplyList();
@@ -204,8 +204,8 @@ public class GroupApplyListFragment extends BaseFragment<FragmentGroupAidAllBind
     }
 
     public final void finishRefresh() {
-        binding.refreshLayout.x();
-        binding.refreshLayout.s();
+        binding.refreshLayout.finishRefresh();
+        binding.refreshLayout.finishLoadMore();
     }
 
     /**
@@ -233,16 +233,16 @@ public class GroupApplyListFragment extends BaseFragment<FragmentGroupAidAllBind
                 adapter.addData(((GroupApplyListApi.Result) data.getData()).getRecords());
             }
         }
-        binding.refreshLayout.x();
-        binding.refreshLayout.s();
+        binding.refreshLayout.finishRefresh();
+        binding.refreshLayout.finishLoadMore();
         // Only an empty, non-null record list stops paging. Any other result advances pageNumber,
         // so the next load requests the following page.
         if (data.getData() != null && ((GroupApplyListApi.Result) data.getData()).getRecords() != null
                 && ((GroupApplyListApi.Result) data.getData()).getRecords().isEmpty()) {
-            binding.refreshLayout.w();
+            binding.refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             pageNumber++;
-            binding.refreshLayout.s();
+            binding.refreshLayout.finishLoadMore();
         }
     }
 

@@ -308,8 +308,8 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
         if (hasNewData) {
             page = page + 1;
         }
-        binding.srl.x();
-        binding.srl.s();
+        binding.srl.finishRefresh();
+        binding.srl.finishLoadMore();
     }
 
     public final EmojiManage.OnGetLikeEmojiResult likeResultListener = new EmojiManage.OnGetLikeEmojiResult() {
@@ -319,8 +319,8 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
             // This runs after updateList, so a full result always leaves page at 1, even if
             // updateList advanced it.
             page = 1;
-            binding.srl.h(false);
-            binding.srl.c(false);
+            binding.srl.setEnableRefresh(false);
+            binding.srl.setEnableLoadMore(false);
         }
 
         @Override
@@ -399,8 +399,8 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
         // Reset to the first page before loading, so a refresh never continues from an old page
         // number.
         page = 1;
-        binding.srl.h(true);
-        binding.srl.c(true);
+        binding.srl.setEnableRefresh(true);
+        binding.srl.setEnableLoadMore(true);
         EmojiManage.getInstance().loadLikePageAsync(page);
     }
 

@@ -65,7 +65,7 @@ public class MediaMsgHistoryFragment extends BaseFragment<FragmentMediaMsgHistor
                     adapter.addData(messageModels);
                     // the cached preview list no longer matches the adapter data
                     previewModels = null;
-                    binding.srlRefresh.s();
+                    binding.srlRefresh.finishLoadMore();
                 });
     }
 
@@ -185,7 +185,7 @@ public class MediaMsgHistoryFragment extends BaseFragment<FragmentMediaMsgHistor
                 LayoutInflater.from(getActivity()).inflate(R.layout.layout_chat_hist_no_data, null);
         adapter.setEmptyView(view);
         binding.chatHistoryMediaRv.setAdapter(adapter);
-        binding.srlRefresh.J(this);
+        binding.srlRefresh.setOnLoadMoreListener(this);
         onRefresh(binding.srlRefresh);
     }
 

@@ -146,11 +146,11 @@ public class StickersMallFragment extends BaseFragment<FragmentStickersMallBindi
 
     @Override
     public void initData() {
-        binding.srl.h(false);
-        binding.srl.c(true);
+        binding.srl.setEnableRefresh(false);
+        binding.srl.setEnableLoadMore(true);
         // Each load-more requests the current page. The page is advanced in the response
         // callbacks, not here.
-        binding.srl.J(new OnLoadMoreListener() {
+        binding.srl.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 loadPage();
@@ -354,21 +354,21 @@ public class StickersMallFragment extends BaseFragment<FragmentStickersMallBindi
                             // An empty page leaves the page number unchanged. A non-empty one
                             // advances it so the next load asks for the following page.
                             if (result.getData().getRecords().isEmpty()) {
-                                binding.srl.w();
+                                binding.srl.finishLoadMoreWithNoMoreData();
                             } else {
                                 page++;
-                                binding.srl.s();
+                                binding.srl.finishLoadMore();
                             }
                         } else {
                             // A missing body keeps the same page for the next attempt.
-                            binding.srl.s();
+                            binding.srl.finishLoadMore();
                         }
                     }
 
                     @Override
                     public void onFail(Exception e) {
                         HttpExceptionHandler.resolveException(e);
-                        binding.srl.s();
+                        binding.srl.finishLoadMore();
                     }
                 });
     }
@@ -395,13 +395,13 @@ public class StickersMallFragment extends BaseFragment<FragmentStickersMallBindi
                             }
                             packageAdapter.addData(list);
                             if (result.getData().getRows().isEmpty()) {
-                                binding.srl.w();
+                                binding.srl.finishLoadMoreWithNoMoreData();
                             } else {
                                 page++;
-                                binding.srl.s();
+                                binding.srl.finishLoadMore();
                             }
                         } else {
-                            binding.srl.s();
+                            binding.srl.finishLoadMore();
                         }
                     }
 
@@ -409,7 +409,7 @@ public class StickersMallFragment extends BaseFragment<FragmentStickersMallBindi
                     public void onFail(Exception e) {
                         // The page is not advanced, so the next load-more retries the same page.
                         HttpExceptionHandler.resolveException(e);
-                        binding.srl.s();
+                        binding.srl.finishLoadMore();
                     }
                 });
     }

@@ -325,7 +325,7 @@ public class TextMsgHistoryFragment extends BaseFragment<FragmentTextMsgHistoryB
                     noDataView.setText(R.string.chat_history_no_data_text);
                 }
             }
-            binding.srlRefresh.s();
+            binding.srlRefresh.finishLoadMore();
         });
     }
 

@@ -125,8 +125,8 @@ public class MessageStickersSearchPopup extends BottomPopupView {
         searchEdit = findViewById(R.id.et_search);
         recyclerView = findViewById(R.id.rv);
 
-        refreshLayout.h(false);
-        refreshLayout.c(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
@@ -188,7 +188,7 @@ public class MessageStickersSearchPopup extends BottomPopupView {
                     @Override
                     public void onFail(Exception e) {
                         HttpExceptionHandler.resolveException(e);
-                        refreshLayout.s();
+                        refreshLayout.finishLoadMore();
                         updateViewVisibility();
                     }
 
@@ -205,13 +205,13 @@ public class MessageStickersSearchPopup extends BottomPopupView {
                             // failed or empty response therefore leaves it unchanged, and the next
                             // load-more asks for the same page again.
                             if (((StickersSearchListApi.Response) data.getData()).getRecords().isEmpty()) {
-                                refreshLayout.w();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
                                 page++;
-                                refreshLayout.s();
+                                refreshLayout.finishLoadMore();
                             }
                         } else {
-                            refreshLayout.s();
+                            refreshLayout.finishLoadMore();
                         }
                         updateViewVisibility();
                     }

@@ -103,13 +103,13 @@ public class CollectListActivity extends BaseActivity<ActivityCollectListBinding
         popupBuilder = new XPopup.Builder(this)
                 .n(false)
                 .i(DimenUtils.dp2px(20.0F));
-        mBinding.srlRefresh.N(new ClassicsFooter(this));
+        mBinding.srlRefresh.setRefreshFooter(new ClassicsFooter(this));
         loadPage();
     }
 
     @Override
     public void onEvent() {
-        mBinding.srlRefresh.M(new OnRefreshLoadMoreListener() {
+        mBinding.srlRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 loadPage();
@@ -181,8 +181,8 @@ public class CollectListActivity extends BaseActivity<ActivityCollectListBinding
                 // With no data, pageNumber stays as it is, so the next load asks for the same page
                 // again.
                 if (result.getData() == null || result.getData().getItems() == null) {
-                    mBinding.srlRefresh.x();
-                    mBinding.srlRefresh.s();
+                    mBinding.srlRefresh.finishRefresh();
+                    mBinding.srlRefresh.finishLoadMore();
                     return;
                 }
                 handleItems(result.getData().getTotalCount(), result.getData().getItems());
@@ -195,8 +195,8 @@ public class CollectListActivity extends BaseActivity<ActivityCollectListBinding
                     return;
                 }
                 HttpExceptionHandler.resolveException(e);
-                mBinding.srlRefresh.x();
-                mBinding.srlRefresh.s();
+                mBinding.srlRefresh.finishRefresh();
+                mBinding.srlRefresh.finishLoadMore();
             }
         });
     }
@@ -213,8 +213,8 @@ public class CollectListActivity extends BaseActivity<ActivityCollectListBinding
                     return;
                 }
                 ToastUtil.showText(t.getMessage());
-                mBinding.srlRefresh.x();
-                mBinding.srlRefresh.s();
+                mBinding.srlRefresh.finishRefresh();
+                mBinding.srlRefresh.finishLoadMore();
             }
 
             @Override
@@ -241,15 +241,15 @@ public class CollectListActivity extends BaseActivity<ActivityCollectListBinding
                 } else {
                     adapter.addData(temp);
                 }
-                mBinding.srlRefresh.x();
+                mBinding.srlRefresh.finishRefresh();
                 // Paging ends once the pages fetched cover totalCount. With pageSize 20 and
                 // totalCount 45, page 3 gives 60 >= 45, so no further page is asked for; with
                 // totalCount 65 pageNumber moves on to 4. Dropped items still count toward the 20.
                 if (pageNumber * pageSize >= totalCount) {
-                    mBinding.srlRefresh.w();
+                    mBinding.srlRefresh.finishLoadMoreWithNoMoreData();
                 } else {
                     pageNumber++;
-                    mBinding.srlRefresh.s();
+                    mBinding.srlRefresh.finishLoadMore();
                 }
             }
         });

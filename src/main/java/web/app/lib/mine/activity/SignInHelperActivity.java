@@ -59,7 +59,7 @@ public class SignInHelperActivity extends BaseActivity<ActivityGroupSendListBind
         @Override
         public void onSuccess(List list, boolean isNew) {
             List<MessageModel> messageModels = OIMMsgBeanConverterUtils.toMessageModels(list);
-            mBinding.refreshLayout.x();
+            mBinding.refreshLayout.finishRefresh();
             // A new load replaces the list and scrolls to the end. Older pages are inserted at
             // index 0, so they appear above.
             if (isNew) {
@@ -120,7 +120,7 @@ public class SignInHelperActivity extends BaseActivity<ActivityGroupSendListBind
     @Override
     public void onEvent() {
         // 设置监听
-        mBinding.refreshLayout.L(layout -> {
+        mBinding.refreshLayout.setOnRefreshListener(layout -> {
             // With an empty list there is no anchor. Otherwise older messages are requested before
             // the first message shown.
             if (messages.isEmpty()) {

@@ -270,7 +270,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         @Override
         public void onSuccess(List msgBeans, boolean isScrollBottom) {
             ActivityBaseChatBinding mBinding = (ActivityBaseChatBinding) chatActivity.mBinding;
-            mBinding.srlMsg.x();
+            mBinding.srlMsg.finishRefresh();
             // The loading view is hidden and the list shown on every result, even an empty one.
             mBinding.loadingView.setVisibility(View.GONE);
             mBinding.srlMsg.setVisibility(View.VISIBLE);
@@ -762,7 +762,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             MessageModel model = topMsgAdapter.getData().get(position).getMessageModel();
             if (model != null) locateMessage(model);
         });
-        mBinding.srlMsg.L(layout -> loadHistory(false, chatAdapter.getFirstMessage()));
+        mBinding.srlMsg.setOnRefreshListener(layout -> loadHistory(false, chatAdapter.getFirstMessage()));
         mBinding.rvMsgData.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

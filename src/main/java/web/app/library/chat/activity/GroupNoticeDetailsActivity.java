@@ -42,7 +42,7 @@ public class GroupNoticeDetailsActivity extends BaseActivity<ActivityGroupNotice
 
     /**
      * Opened with request code 107, the same code the list's onActivityResult handles by calling
-     * srlRefresh.q() when this page returns RESULT_OK.
+     * srlRefresh.autoRefresh() when this page returns RESULT_OK.
      */
     public static void start(Activity activity, String chatId, int role, String noticeId) {
         Intent intent = new Intent(activity, GroupNoticeDetailsActivity.class);

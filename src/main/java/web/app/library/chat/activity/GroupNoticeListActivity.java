@@ -93,8 +93,8 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
                 if (pageNum > 1) {
                     pageNum--;
                 }
-                mBinding.srlRefresh.x();
-                mBinding.srlRefresh.s();
+                mBinding.srlRefresh.finishRefresh();
+                mBinding.srlRefresh.finishLoadMore();
                 HttpExceptionHandler.resolveException(e);
             }
 
@@ -107,20 +107,20 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
                         noticeAdapter.addData(data.getData().getRecords());
                     }
                     // 关闭加载
-                    mBinding.srlRefresh.x();
+                    mBinding.srlRefresh.finishRefresh();
                     // With pageSize 12 and total 30, page 2 gives 24, which is not above 30, so
-                    // s() runs; page 3 gives 36, so w() runs. When total is an exact multiple,
-                    // such as 24, page 2 still takes the s() branch.
+                    // finishLoadMore() runs; page 3 gives 36, so finishLoadMoreWithNoMoreData() runs. When
+                    // total is an exact multiple, such as 24, page 2 still takes the finishLoadMore() branch.
                     if (pageNum * pageSize > data.getData().getTotal()) {
                         // 已加载全部信息
-                        mBinding.srlRefresh.w();
+                        mBinding.srlRefresh.finishLoadMoreWithNoMoreData();
                     } else {
                         // 没有加载全部
-                        mBinding.srlRefresh.s();
+                        mBinding.srlRefresh.finishLoadMore();
                     }
                 } else {
-                    mBinding.srlRefresh.x();
-                    mBinding.srlRefresh.s();
+                    mBinding.srlRefresh.finishRefresh();
+                    mBinding.srlRefresh.finishLoadMore();
                 }
             }
         });
@@ -133,8 +133,8 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
                 case 102:
                 case 107:
                     // A RESULT_OK for request code 102 or 107, such as the details page returning
-                    // after an edit or delete, calls srlRefresh.q().
-                    mBinding.srlRefresh.q();
+                    // after an edit or delete, calls srlRefresh.autoRefresh().
+                    mBinding.srlRefresh.autoRefresh();
                     break;
                 default:
                     break;
@@ -200,7 +200,7 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
                     // Observers of updateGroupNotice learn of the delete.
                     LiveDataBus.get().with("updateGroupNotice").setValue(true);
                     // 刷新列表
-                    mBinding.srlRefresh.q();
+                    mBinding.srlRefresh.autoRefresh();
                 }
 
                 @Override public void onFail(int code, String message) {

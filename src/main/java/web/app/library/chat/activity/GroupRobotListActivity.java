@@ -46,8 +46,8 @@ public class GroupRobotListActivity extends BaseActivity<ActivityGroupSendListBi
         mBinding.rv.setAdapter(adapter);
 
         mBinding.refreshLayout.setBackgroundResource(R.color.color_ffffff);
-        mBinding.refreshLayout.h(false);
-        mBinding.refreshLayout.c(false);
+        mBinding.refreshLayout.setEnableRefresh(false);
+        mBinding.refreshLayout.setEnableLoadMore(false);
 
         loadRobots();
     }

@@ -214,12 +214,12 @@ public class GroupSendListActivity extends BaseActivity<ActivityGroupSendListBin
                 if (pageNumber > 1) {
                     pageNumber--;
                 }
-                mBinding.refreshLayout.x();
+                mBinding.refreshLayout.finishRefresh();
             }
 
             @Override
             public void onSucceed(HttpData<GroupSendMessagesApi.Result> data) {
-                mBinding.refreshLayout.x();
+                mBinding.refreshLayout.finishRefresh();
                 if (pageNumber == 1) {
                     // Page 1 accepts null data or null records and shows an empty list. It then
                     // scrolls to the newest row and rebuilds that row's message.

@@ -92,8 +92,8 @@ public class GroupSendMemberActivity extends BaseActivity<ActivityGroupSendMembe
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
-                mBinding.srlRefresh.x();
-                mBinding.srlRefresh.s();
+                mBinding.srlRefresh.finishRefresh();
+                mBinding.srlRefresh.finishLoadMore();
             }
 
             @Override
@@ -151,16 +151,16 @@ public class GroupSendMemberActivity extends BaseActivity<ActivityGroupSendMembe
                     adapter.addData(result);
                 }
 
-                mBinding.srlRefresh.x();
-                mBinding.srlRefresh.s();
+                mBinding.srlRefresh.finishRefresh();
+                mBinding.srlRefresh.finishLoadMore();
                 // Only a present but empty records list takes this branch. Any other response,
                 // including one without data, advances page.
                 if (t.getData() != null && t.getData().getRecords() != null && t.getData().getRecords().isEmpty()) {
                     //提示没有更多数据了
-                    mBinding.srlRefresh.w();
+                    mBinding.srlRefresh.finishLoadMoreWithNoMoreData();
                 } else {
                     page++;
-                    mBinding.srlRefresh.s();
+                    mBinding.srlRefresh.finishLoadMore();
                 }
             }
         });
@@ -181,8 +181,8 @@ public class GroupSendMemberActivity extends BaseActivity<ActivityGroupSendMembe
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
-                mBinding.srlRefresh.x();
-                mBinding.srlRefresh.s();
+                mBinding.srlRefresh.finishRefresh();
+                mBinding.srlRefresh.finishLoadMore();
             }
 
             @Override
@@ -225,14 +225,14 @@ public class GroupSendMemberActivity extends BaseActivity<ActivityGroupSendMembe
                     adapter.addData(result);
                 }
 
-                mBinding.srlRefresh.x();
-                mBinding.srlRefresh.s();
+                mBinding.srlRefresh.finishRefresh();
+                mBinding.srlRefresh.finishLoadMore();
                 if (t.getData() != null && t.getData().getRecords() != null && t.getData().getRecords().isEmpty()) {
                     //提示没有更多数据了
-                    mBinding.srlRefresh.w();
+                    mBinding.srlRefresh.finishLoadMoreWithNoMoreData();
                 } else {
                     page++;
-                    mBinding.srlRefresh.s();
+                    mBinding.srlRefresh.finishLoadMore();
                 }
             }
         });

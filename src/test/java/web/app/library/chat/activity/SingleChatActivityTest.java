@@ -156,7 +156,7 @@ public class SingleChatActivityTest {
         assertEquals("h5", chat.chatAdapter.getFirstMessage().getsMsgId());
         assertEquals("h20", chat.chatAdapter.getMessageAt(15).getsMsgId());
 
-        chat.mBinding.srlMsg.q();
+        chat.mBinding.srlMsg.autoRefresh();
         LocalServerSession.waitFor("the older page", () -> chat.chatAdapter.getItemCount() >= 20);
         assertEquals("h1", chat.chatAdapter.getFirstMessage().getsMsgId());
         // the server's (empty) answer delivers the same page again: no row is listed twice
