@@ -64,7 +64,7 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
         click(mBinding.fragmentTeamCreateTv, view -> CreateTeamActivity.start(TeamHomeActivity.this, resultLauncher));
         mBinding.refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void n(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The next page is loaded as an append. The reset to 1 below reloads from the
                 // start.
                 pageNumber++;
@@ -72,7 +72,7 @@ public class TeamHomeActivity extends BaseActivity<ActivityTeamHomeBinding> {
             }
 
             @Override
-            public void q(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageNumber = 1;
                 loadTeamList();
             }

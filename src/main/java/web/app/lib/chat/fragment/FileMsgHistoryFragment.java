@@ -55,7 +55,7 @@ public class FileMsgHistoryFragment extends BaseFragment<FragmentFileMsgHistoryB
     public List<ChatHisTransfer.ResultModel> selectedUsers   = new ArrayList<>();
     public Set<String>           selectedUserIds = new HashSet<>();
     /**
-     * Pages start at 1. q resets to 1 and n advances by one.
+     * Pages start at 1. onRefresh resets to 1 and onLoadMore advances by one.
      */
     public int pageIndex = 1;
 
@@ -242,7 +242,7 @@ public class FileMsgHistoryFragment extends BaseFragment<FragmentFileMsgHistoryB
         // The keyword must be set on the adapter first, because loadMoreHistory reads it back
         // through getKeyword.
         adapter.setKeyword(searchStr);
-        q(binding.srlRefresh);
+        onRefresh(binding.srlRefresh);
     }
 
     @Override
@@ -289,8 +289,8 @@ public class FileMsgHistoryFragment extends BaseFragment<FragmentFileMsgHistoryB
     }
 
     private void loadMoreHistory() {
-        // Appends page pageIndex to the current data. Callers set pageIndex beforehand: q resets
-        // it, n advances it.
+        // Appends page pageIndex to the current data. Callers set pageIndex beforehand: onRefresh resets
+        // it, onLoadMore advances it.
         OIM.getInstance().getMessageManager().searchHistoryByKeywordFromPage(chatId, adapter.getKeyword(), pageIndex, selectedUserIds, list -> {
             List<MessageModel> models = OIMMsgBeanConverterUtils.toMessageModels(list);
             adapter.addData(models);
@@ -308,7 +308,7 @@ public class FileMsgHistoryFragment extends BaseFragment<FragmentFileMsgHistoryB
     }
 
     @Override
-    public void q(RefreshLayout refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         pageIndex = 1;
         // Clears the current list before page 1 is fetched, so the results replace it rather than
         // adding to it.
@@ -318,7 +318,7 @@ public class FileMsgHistoryFragment extends BaseFragment<FragmentFileMsgHistoryB
     }
 
     @Override
-    public void n(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         pageIndex++;
         loadMoreHistory();
     }

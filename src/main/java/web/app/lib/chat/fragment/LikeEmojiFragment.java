@@ -154,12 +154,12 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
 
         binding.srl.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void n(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 EmojiManage.getInstance().loadLikePageAsync(page);
             }
 
             @Override
-            public void q(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshData();
             }
         });

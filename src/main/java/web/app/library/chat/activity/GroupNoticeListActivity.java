@@ -175,14 +175,14 @@ public class GroupNoticeListActivity extends BaseActivity<ActivityGroupNoticeLis
         });
         // 下拉刷新与上拉加载
         mBinding.srlRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
-            // n() moves to the next page before fetching; q() resets to page 1 so the next result
+            // onLoadMore() moves to the next page before fetching; onRefresh() resets to page 1 so the next result
             // replaces the list.
-            @Override public void n(final RefreshLayout refreshLayout) {
+            @Override public void onLoadMore(final RefreshLayout refreshLayout) {
                 pageNum++;
                 fetchNotices();
             }
 
-            @Override public void q(final RefreshLayout refreshLayout) {
+            @Override public void onRefresh(final RefreshLayout refreshLayout) {
                 pageNum = 1;
                 fetchNotices();
             }

@@ -242,7 +242,7 @@ public class GroupSendMemberActivity extends BaseActivity<ActivityGroupSendMembe
     public void onEvent() {
         mBinding.srlRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void n(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // This callback keeps the current page, which onSucceed has already advanced past
                 // the last page loaded.
                 if (type == 1) {
@@ -253,7 +253,7 @@ public class GroupSendMemberActivity extends BaseActivity<ActivityGroupSendMembe
             }
 
             @Override
-            public void q(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Resetting to 1 makes onSucceed replace the adapter's list rather than append to
                 // it.
                 page = 1;
