@@ -69,7 +69,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public RefreshLayout finishRefresh() {
         if (mState == RefreshState.Refreshing) {
             setState(RefreshState.RefreshFinish);
-            int delay = mHeader == null ? 0 : mHeader.e(this, true);
+            int delay = mHeader == null ? 0 : mHeader.onFinish(this, true);
             postDelayed(this::closeSpinner, Math.max(0, delay));
         } else if (mState == RefreshState.PullDownToRefresh || mState == RefreshState.ReleaseToRefresh) {
             closeSpinner();
@@ -81,7 +81,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public RefreshLayout finishLoadMore() {
         if (mState == RefreshState.Loading) {
             setState(RefreshState.LoadFinish);
-            int delay = mFooter == null ? 0 : mFooter.e(this, true);
+            int delay = mFooter == null ? 0 : mFooter.onFinish(this, true);
             postDelayed(this::closeSpinner, Math.max(0, delay));
         }
         return this;
@@ -147,7 +147,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         mFooterInitialized = false;
         if (footer != null) {
             addView(footer.getView(), new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-            footer.b(mNoMoreData);
+            footer.setNoMoreData(mNoMoreData);
         }
         return this;
     }
@@ -161,7 +161,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private void setNoMoreData(boolean noMoreData) {
         mNoMoreData = noMoreData;
         if (mFooter != null) {
-            mFooter.b(noMoreData);
+            mFooter.setNoMoreData(noMoreData);
         }
     }
 
@@ -172,10 +172,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
         mState = state;
         if (mHeader != null) {
-            mHeader.i(this, old, state);
+            mHeader.onStateChanged(this, old, state);
         }
         if (mFooter != null) {
-            mFooter.i(this, old, state);
+            mFooter.onStateChanged(this, old, state);
         }
     }
 
@@ -187,7 +187,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         int height = triggerHeight(mHeader);
         animateSpinner(height);
         if (mHeader != null) {
-            mHeader.a(this, height, height * 3);
+            mHeader.onStartAnimator(this, height, height * 3);
         }
         if (mRefreshListener != null) {
             mRefreshListener.onRefresh(this);
@@ -199,7 +199,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         int height = triggerHeight(mFooter);
         animateSpinner(-height);
         if (mFooter != null) {
-            mFooter.a(this, height, height * 3);
+            mFooter.onStartAnimator(this, height, height * 3);
         }
         if (mLoadMoreListener != null) {
             mLoadMoreListener.onLoadMore(this);
@@ -240,11 +240,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
         if (spinner >= 0 && mHeader != null) {
             int height = triggerHeight(mHeader);
-            mHeader.s(dragging, spinner / (float) height, spinner, height, height * 3);
+            mHeader.onMoving(dragging, spinner / (float) height, spinner, height, height * 3);
         }
         if (spinner <= 0 && mFooter != null) {
             int height = triggerHeight(mFooter);
-            mFooter.s(dragging, -spinner / (float) height, -spinner, height, height * 3);
+            mFooter.onMoving(dragging, -spinner / (float) height, -spinner, height, height * 3);
         }
     }
 
@@ -311,7 +311,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 mDragging = false;
                 RefreshInternal component = mDraggingDown ? mHeader : mFooter;
                 if (component != null) {
-                    component.p(this, triggerHeight(component), triggerHeight(component) * 3);
+                    component.onReleased(this, triggerHeight(component), triggerHeight(component) * 3);
                 }
                 if (mState == RefreshState.ReleaseToRefresh) {
                     startRefresh();
@@ -418,12 +418,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (mHeader != null && !mHeaderInitialized) {
             mHeaderInitialized = true;
             int height = triggerHeight(mHeader);
-            mHeader.g(() -> this, height, height * 3);
+            mHeader.onInitialized(() -> this, height, height * 3);
         }
         if (mFooter != null && !mFooterInitialized) {
             mFooterInitialized = true;
             int height = triggerHeight(mFooter);
-            mFooter.g(() -> this, height, height * 3);
+            mFooter.onInitialized(() -> this, height, height * 3);
         }
     }
 

@@ -1,8 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout, not served; the served 2.x is built on the
-// pre-AndroidX support library and does not load here): a header or footer, with the callbacks under the
-// names the app implements: g set up, s moving (percent of its height pulled), p released, a start of
-// the refresh / load animation, e finished (returns the ms to keep showing it), m horizontal drag,
-// o supports horizontal drag, i state changed.
+// pre-AndroidX support library and does not load here): a header or footer, with the callbacks the app
+// implements; onMoving gets the percent of its height pulled, onFinish returns the ms to keep showing it.
 package com.scwang.smartrefresh.layout.api;
 
 import android.view.View;
@@ -18,19 +16,19 @@ public interface RefreshInternal {
 
     void setPrimaryColors(int... colors);
 
-    void g(RefreshKernel kernel, int height, int maxDragHeight);
+    void onInitialized(RefreshKernel kernel, int height, int maxDragHeight);
 
-    void s(boolean isDragging, float percent, int offset, int height, int maxDragHeight);
+    void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight);
 
-    void p(RefreshLayout refreshLayout, int height, int maxDragHeight);
+    void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight);
 
-    void a(RefreshLayout refreshLayout, int height, int maxDragHeight);
+    void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight);
 
-    int e(RefreshLayout refreshLayout, boolean success);
+    int onFinish(RefreshLayout refreshLayout, boolean success);
 
-    void m(float percentX, int offsetX, int offsetMax);
+    void onHorizontalDrag(float percentX, int offsetX, int offsetMax);
 
-    boolean o();
+    boolean isSupportHorizontalDrag();
 
-    void i(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState);
+    void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState);
 }

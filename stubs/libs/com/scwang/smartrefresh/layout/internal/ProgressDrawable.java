@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout, not served; the served 2.x is built on the
-// pre-AndroidX support library and does not load here): a spinning arc drawn in one colour (a sets it).
+// pre-AndroidX support library and does not load here): a spinning arc drawn in one colour (setColor sets it).
 package com.scwang.smartrefresh.layout.internal;
 
 import android.animation.ValueAnimator;
@@ -32,7 +32,7 @@ public class ProgressDrawable extends Drawable implements Animatable {
         });
     }
 
-    public void a(int color) {
+    public void setColor(int color) {
         mPaint.setColor(color);
         invalidateSelf();
     }

@@ -44,7 +44,7 @@ public class PullLoadFooter extends LinearLayout implements RefreshFooter {
 
         iconView = header.findViewById(R.id.iv_refresh_header);
         progressDrawable = new ProgressDrawable();
-        progressDrawable.a(0xff666666);
+        progressDrawable.setColor(0xff666666);
         iconView.setImageDrawable(progressDrawable);
     }
 
@@ -66,12 +66,12 @@ public class PullLoadFooter extends LinearLayout implements RefreshFooter {
     }
 
     @Override
-    public void m(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void i(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // Only Loading, PullUpToLoad and ReleaseToLoad start the spinner; None and
         // PullDownToRefresh leave it as it is.
         switch (newState) {
@@ -87,7 +87,7 @@ public class PullLoadFooter extends LinearLayout implements RefreshFooter {
     }
 
     @Override
-    public void s(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
         // Grows the icon with the drag, so 0.5 gives half size; at 1 or more, the last scale set
         // is kept.
         if (percent < 1) {
@@ -97,15 +97,15 @@ public class PullLoadFooter extends LinearLayout implements RefreshFooter {
     }
 
     @Override
-    public void g(RefreshKernel kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
     }
 
     @Override
-    public void p(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
 
 
@@ -113,7 +113,7 @@ public class PullLoadFooter extends LinearLayout implements RefreshFooter {
      * Always false in this footer.
      */
     @Override
-    public boolean o() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -121,14 +121,14 @@ public class PullLoadFooter extends LinearLayout implements RefreshFooter {
      * Always false in this footer, whatever flag is passed.
      */
     @Override
-    public boolean b(boolean flag) {
+    public boolean setNoMoreData(boolean flag) {
         return false;
     }
 
     @Override
-    public int e(@NonNull RefreshLayout layout, boolean b) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean b) {
 
-        // The spinner started in i() is stopped here, and 0 is returned.
+        // The spinner started in onStateChanged() is stopped here, and 0 is returned.
         progressDrawable.stop();
         return 0;
     }

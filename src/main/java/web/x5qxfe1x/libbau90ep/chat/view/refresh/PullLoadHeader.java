@@ -44,7 +44,7 @@ public class PullLoadHeader extends LinearLayout implements RefreshHeader {
 
         // The icon shows this drawable, so start() and stop() below animate the icon.
         progressDrawable = new ProgressDrawable();
-        progressDrawable.a(0xff666666);
+        progressDrawable.setColor(0xff666666);
         iconView.setImageDrawable(progressDrawable);
     }
 
@@ -66,14 +66,14 @@ public class PullLoadHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void m(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void i(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
-        // None leaves the spinner untouched; it is stopped only in e(), so a finished refresh must
-        // go through e().
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+        // None leaves the spinner untouched; it is stopped only in onFinish(), so a finished refresh
+        // must go through onFinish().
         switch (newState) {
             case None:
                 break;
@@ -86,7 +86,7 @@ public class PullLoadHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void s(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
         // Grows the icon with the drag, so 0.4 gives 40% size; at 1 or more, the last scale set is
         // kept.
         if (percent < 1) {
@@ -96,15 +96,15 @@ public class PullLoadHeader extends LinearLayout implements RefreshHeader {
     }
 
     @Override
-    public void g(RefreshKernel kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
     }
 
     @Override
-    public void p(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
 
 
@@ -112,12 +112,12 @@ public class PullLoadHeader extends LinearLayout implements RefreshHeader {
      * Always false in this header.
      */
     @Override
-    public boolean o() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public int e(@NonNull RefreshLayout layout, boolean b) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean b) {
         // Stops the spinner started when the state changed, and returns 0.
         progressDrawable.stop();
         return 0;
