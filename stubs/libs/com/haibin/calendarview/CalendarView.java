@@ -1,7 +1,7 @@
 // Stand-in for CalendarView (com.haibin.calendarview, not served): shows one month through the month view class named by
-// the layout attribute month_view (a MonthView subclass with a (Context) constructor). Names as the app
-// calls them: g(year, month, day) shows that month, b(map) marks the days (keyed by Calendar.toString),
-// a(calendar) selects a day and shows its month.
+// the layout attribute month_view (a MonthView subclass with a (Context) constructor). scrollToCalendar(year,
+// month, day) shows that month, setSchemeDate(map) marks the days (keyed by Calendar.toString), and, under
+// the name the app calls it by, a(calendar) selects a day and shows its month.
 package com.haibin.calendarview;
 
 import android.content.Context;
@@ -40,13 +40,13 @@ public class CalendarView extends FrameLayout {
         return new PlainMonthView(context);
     }
 
-    public void g(int year, int month, int day) {
+    public void scrollToCalendar(int year, int month, int day) {
         mDelegate.year = year;
         mDelegate.month = month;
         mMonthView.invalidate();
     }
 
-    public void b(Map<String, Calendar> schemes) {
+    public void setSchemeDate(Map<String, Calendar> schemes) {
         mDelegate.schemes.clear();
         if (schemes != null) {
             mDelegate.schemes.putAll(schemes);
@@ -71,27 +71,27 @@ public class CalendarView extends FrameLayout {
         }
 
         @Override
-        protected void s() {
+        protected void onPreviewHook() {
         }
 
         @Override
-        protected void r(int x, int y) {
+        protected void onLoopStart(int x, int y) {
         }
 
         @Override
-        protected void z(Canvas canvas, Calendar calendar, int x, int y) {
-            canvas.drawRect(x + r / 4f, y + q - 6, x + r * 3 / 4f, y + q - 3, i);
+        protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+            canvas.drawRect(x + mItemWidth / 4f, y + mItemHeight - 6, x + mItemWidth * 3 / 4f, y + mItemHeight - 3, i);
         }
 
         @Override
-        protected boolean A(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected) {
-            canvas.drawCircle(x + r / 2f, y + q / 2f, Math.min(r, q) / 3f, i);
+        protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected) {
+            canvas.drawCircle(x + mItemWidth / 2f, y + mItemHeight / 2f, Math.min(mItemWidth, mItemHeight) / 3f, i);
             return true;
         }
 
         @Override
-        protected void B(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected, boolean hasScheme) {
-            canvas.drawText(String.valueOf(calendar.getDay()), x + r / 2f, y + s, m);
+        protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected, boolean hasScheme) {
+            canvas.drawText(String.valueOf(calendar.getDay()), x + mItemWidth / 2f, y + mTextBaseLine, m);
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for CalendarView (com.haibin.calendarview, not served): the state a CalendarView shares with its month view: the
-// month shown, the selected day and the marked ("scheme") days; j() is today.
+// month shown, the selected day and the marked ("scheme") days.
 package com.haibin.calendarview;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ public final class CalendarViewDelegate {
     }
 
     /** Today. */
-    public Calendar j() {
+    public Calendar getCurrentDay() {
         return Calendar.today();
     }
 }

@@ -1,8 +1,9 @@
 // Stand-in for CalendarView (com.haibin.calendarview, not served): draws one month as a 7-column grid and lets a
-// subclass paint each day. Fields as the app's subclass reads them: r / q cell width / height,
-// s text baseline within a cell, i the selection / mark paint, m the day-text paint, b the shared
-// state. Hooks: s() before drawing, r(x, y) per cell, z mark, A selection (true = also draw the text
-// as selected), B the day text. A tap selects the day under it.
+// subclass paint each day. Fields as the app's subclass reads them: mItemWidth / mItemHeight cell width /
+// height, mTextBaseLine text baseline within a cell, i the selection / mark paint, m the day-text paint,
+// mDelegate the shared state. Hooks: onPreviewHook() before drawing, onLoopStart(x, y) per cell, onDrawScheme
+// mark, onDrawSelected selection (true = also draw the text as selected), onDrawText the day text. A tap
+// selects the day under it.
 package com.haibin.calendarview;
 
 import android.content.Context;
@@ -15,12 +16,12 @@ public abstract class MonthView extends View implements View.OnClickListener, Vi
 
     private static final int ROWS = 6;
 
-    protected CalendarViewDelegate b;
+    protected CalendarViewDelegate mDelegate;
     protected final Paint i = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final Paint m = new Paint(Paint.ANTI_ALIAS_FLAG);
-    protected int q;
-    protected int r;
-    protected float s;
+    protected int mItemHeight;
+    protected int mItemWidth;
+    protected float mTextBaseLine;
     private float mTouchX;
     private float mTouchY;
 
@@ -35,47 +36,47 @@ public abstract class MonthView extends View implements View.OnClickListener, Vi
     }
 
     void setup(CalendarViewDelegate delegate) {
-        b = delegate;
+        mDelegate = delegate;
     }
 
-    protected abstract void s();
+    protected abstract void onPreviewHook();
 
-    protected abstract void r(int x, int y);
+    protected abstract void onLoopStart(int x, int y);
 
-    protected abstract void z(Canvas canvas, Calendar calendar, int x, int y);
+    protected abstract void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y);
 
-    protected abstract boolean A(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected);
+    protected abstract boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected);
 
-    protected abstract void B(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected, boolean hasScheme);
+    protected abstract void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected, boolean hasScheme);
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (b == null) {
+        if (mDelegate == null) {
             return;
         }
-        r = getWidth() / 7;
-        q = getHeight() / ROWS;
+        mItemWidth = getWidth() / 7;
+        mItemHeight = getHeight() / ROWS;
         Paint.FontMetrics metrics = m.getFontMetrics();
-        s = q / 2f - (metrics.ascent + metrics.descent) / 2f;
-        s();
+        mTextBaseLine = mItemHeight / 2f - (metrics.ascent + metrics.descent) / 2f;
+        onPreviewHook();
         int first = firstColumn();
         int days = daysInMonth();
         for (int day = 1; day <= days; day++) {
             int cell = first + day - 1;
-            int x = (cell % 7) * r;
-            int y = (cell / 7) * q;
+            int x = (cell % 7) * mItemWidth;
+            int y = (cell / 7) * mItemHeight;
             Calendar calendar = new Calendar();
-            calendar.setYear(b.year);
-            calendar.setMonth(b.month);
+            calendar.setYear(mDelegate.year);
+            calendar.setMonth(mDelegate.month);
             calendar.setDay(day);
-            r(x, y);
-            boolean hasScheme = b.schemes.containsKey(calendar.toString());
-            boolean isSelected = calendar.equals(b.selected);
+            onLoopStart(x, y);
+            boolean hasScheme = mDelegate.schemes.containsKey(calendar.toString());
+            boolean isSelected = calendar.equals(mDelegate.selected);
             if (hasScheme) {
-                z(canvas, calendar, x, y);
+                onDrawScheme(canvas, calendar, x, y);
             }
-            boolean drawSelected = isSelected && A(canvas, calendar, x, y, true);
-            B(canvas, calendar, x, y, drawSelected, hasScheme);
+            boolean drawSelected = isSelected && onDrawSelected(canvas, calendar, x, y, true);
+            onDrawText(canvas, calendar, x, y, drawSelected, hasScheme);
         }
     }
 
@@ -90,16 +91,16 @@ public abstract class MonthView extends View implements View.OnClickListener, Vi
 
     @Override
     public void onClick(View view) {
-        if (b == null || r == 0 || q == 0) {
+        if (mDelegate == null || mItemWidth == 0 || mItemHeight == 0) {
             return;
         }
-        int day = (int) (mTouchY / q) * 7 + (int) (mTouchX / r) - firstColumn() + 1;
+        int day = (int) (mTouchY / mItemHeight) * 7 + (int) (mTouchX / mItemWidth) - firstColumn() + 1;
         if (day >= 1 && day <= daysInMonth()) {
             Calendar calendar = new Calendar();
-            calendar.setYear(b.year);
-            calendar.setMonth(b.month);
+            calendar.setYear(mDelegate.year);
+            calendar.setMonth(mDelegate.month);
             calendar.setDay(day);
-            b.selected = calendar;
+            mDelegate.selected = calendar;
             invalidate();
         }
     }
@@ -113,14 +114,14 @@ public abstract class MonthView extends View implements View.OnClickListener, Vi
     private int firstColumn() {
         java.util.Calendar calendar = java.util.Calendar.getInstance();
         calendar.clear();
-        calendar.set(b.year, b.month - 1, 1);
+        calendar.set(mDelegate.year, mDelegate.month - 1, 1);
         return calendar.get(java.util.Calendar.DAY_OF_WEEK) - java.util.Calendar.SUNDAY;
     }
 
     private int daysInMonth() {
         java.util.Calendar calendar = java.util.Calendar.getInstance();
         calendar.clear();
-        calendar.set(b.year, b.month - 1, 1);
+        calendar.set(mDelegate.year, mDelegate.month - 1, 1);
         return calendar.getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
     }
 }

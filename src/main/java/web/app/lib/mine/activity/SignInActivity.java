@@ -91,7 +91,7 @@ public class SignInActivity extends BaseActivity<ActivitySignInBinding> {
      * 刷新日历的数据，设置日历的显示年月份，然后刷新记录
      */
     public final void refreshCalendar() {
-        mBinding.calendarView.g(year, month, 1);
+        mBinding.calendarView.scrollToCalendar(year, month, 1);
         mBinding.btCalendarTitleYear.setText(StringUtils.getString(R.string.mine_ac_sign_in_tv_calendar_title, year + "", month + ""));
         // Records are requested for the year and month held at the moment of this call.
         loadRecords();
@@ -119,7 +119,7 @@ public class SignInActivity extends BaseActivity<ActivitySignInBinding> {
                 maps.put(calendar.toString(), calendar);
             }
         }
-        mBinding.calendarView.b(maps);
+        mBinding.calendarView.setSchemeDate(maps);
     }
 
     public final void initPicker() {

@@ -36,22 +36,22 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    public void s() {
-        // Integer division runs before the multiply, so the smaller of r and q gives 100 -> 40 but
-        // 12 -> 4, not 4.8.
-        circleRadius = Math.min(r, q) / 5 * 2;
+    public void onPreviewHook() {
+        // Integer division runs before the multiply, so the smaller of mItemWidth and mItemHeight
+        // gives 100 -> 40 but 12 -> 4, not 4.8.
+        circleRadius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
     }
 
     @Override
-    public void r(int x, int y) {
+    public void onLoopStart(int x, int y) {
 
     }
 
     @Override
-    public void B(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected, boolean hasScheme) {
-        float baselineY = s + y;
-        int cx = x + r / 2;
-        int cy = y + q / 2;
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected, boolean hasScheme) {
+        float baselineY = mTextBaseLine + y;
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
         // Selected day gets a filled circle, today an outlined one
         i.setColor(ColorUtils.getColor(R.color.color_7154F5));
         if (isSelected) {
@@ -68,7 +68,7 @@ public class CustomMonthView extends MonthView {
             m.setColor(ColorUtils.getColor(R.color.color_ffffff_ffffff));
         }else if(calendar.isCurrentDay()){
             m.setColor(ColorUtils.getColor(R.color.color_7154F5));
-        }else if(calendar.differ(b.j()) > 0){
+        }else if(calendar.differ(mDelegate.getCurrentDay()) > 0){
             m.setColor(ColorUtils.getColor(R.color.color_666666_666666));
         }else{
             m.setColor(ColorUtils.getColor(R.color.color_cacaca));
@@ -78,12 +78,12 @@ public class CustomMonthView extends MonthView {
     }
 
     @Override
-    public boolean A(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected) {
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected) {
         return true;
     }
 
     @Override
-    public void z(Canvas canvas, Calendar calendar, int x, int y) {
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
 
     }
 }
