@@ -1,6 +1,6 @@
 // Stand-in for SwipeDelMenuLayout (com.mcxtzhang.swipemenulib, not served): a row whose first child is the
-// content and whose other children are menu buttons beside it, revealed by a horizontal swipe. h sets the
-// side: true = swipe left to show the menu on the right (false: the mirror).
+// content and whose other children are menu buttons beside it, revealed by a horizontal swipe. setLeftSwipe sets
+// the side: true = swipe left to show the menu on the right (false: the mirror).
 package com.mcxtzhang.swipemenulib;
 
 import android.animation.ValueAnimator;
@@ -39,7 +39,7 @@ public class SwipeMenuLayout extends ViewGroup {
     }
 
     /** true: swipe left to show the menu on the right; false: swipe right to show it on the left. */
-    public void h(boolean leftSwipe) {
+    public void setLeftSwipe(boolean leftSwipe) {
         if (mLeftSwipe != leftSwipe) {
             mLeftSwipe = leftSwipe;
             scrollTo(0, 0);

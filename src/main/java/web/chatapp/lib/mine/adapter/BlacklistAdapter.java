@@ -83,7 +83,7 @@ public class BlacklistAdapter extends BaseQuickAdapter<ContactEntity, BaseViewHo
                     .into(ivAvatar);
         }
         final SwipeMenuLayout swipeLayout = holder.findView(R.id.swipe_layout);
-        swipeLayout.h(!swipeEnabled);
+        swipeLayout.setLeftSwipe(!swipeEnabled);
         holder.getView(R.id.area_content).setOnClickListener(view -> {
             if (onItemClickListener != null) {
                 onItemClickListener.onContentClick(entity);

@@ -108,7 +108,7 @@ public class CollectListAdapter extends BaseMultiItemQuickAdapter<CollectListMod
         // Not every layout has swipe_layout, so it may be null here and is passed to onRemoveClick
         // as is.
         if (swipeLayout != null) {
-            swipeLayout.h(!swipeEnabled);
+            swipeLayout.setLeftSwipe(!swipeEnabled);
         }
         helper.getView(R.id.area_content).setOnClickListener(view -> {
             if (onItemClickListener != null) {

@@ -46,7 +46,7 @@ public class GroupSendAdapter extends BaseQuickAdapter<GroupSendMessagesApi.Resu
 
         helper.setVisible(R.id.send_again_tv, showResend);
         SwipeMenuLayout swipeLayout = helper.findView(R.id.swipe_layout);
-        swipeLayout.h(!swipeLocked);
+        swipeLayout.setLeftSwipe(!swipeLocked);
         // 标签
         CharSequence label = TextUtils.isEmpty(item.getLabel()) ? getContext().getString(R.string.chat_group_send_unnamed_tag) : item.getLabel();
         helper.setText(R.id.item_label_tv, label);
