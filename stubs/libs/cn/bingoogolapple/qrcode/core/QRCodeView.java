@@ -1,7 +1,6 @@
 // Stand-in for BGAQRCode (cn.bingoogolapple.qrcode, not served): the scanner view. There is no camera preview here: starting
 // the camera reports onScanQRCodeOpenCameraError when the device has no camera, and scanning only keeps
-// its state (no frames are decoded). Names as the app calls them: v start camera, z stop camera,
-// t show the scan frame, y start spotting, A stop spotting, o / c flashlight on / off, k release.
+// its state (no frames are decoded).
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
@@ -33,7 +32,7 @@ public abstract class QRCodeView extends RelativeLayout {
         mDelegate = delegate;
     }
 
-    public void v() {
+    public void startCamera() {
         if (mCameraOpen) {
             return;
         }
@@ -46,35 +45,35 @@ public abstract class QRCodeView extends RelativeLayout {
         mCameraOpen = true;
     }
 
-    public void z() {
-        A();
-        c();
+    public void stopCamera() {
+        stopSpot();
+        closeFlashlight();
         mCameraOpen = false;
     }
 
-    public void t() {
+    public void showScanRect() {
         mFrameShown = true;
     }
 
-    public void y() {
-        v();
+    public void startSpot() {
+        startCamera();
         mSpotting = mCameraOpen;
     }
 
-    public void A() {
+    public void stopSpot() {
         mSpotting = false;
     }
 
-    public void o() {
+    public void openFlashlight() {
         mFlashlightOn = mCameraOpen;
     }
 
-    public void c() {
+    public void closeFlashlight() {
         mFlashlightOn = false;
     }
 
-    public void k() {
-        z();
+    public void onDestroy() {
+        stopCamera();
         mFrameShown = false;
         mDelegate = null;
     }

@@ -39,7 +39,7 @@ class ScanActivity$5$2
         if (error != null) {
             ToastUtil.showText(error.getSimpleDescription(enterpriseId));
             Logger.logTrace("ScanActivity----------racing()--- " + error.getFullCode());
-            ((ActivityScanBinding)outer.activity.mBinding).zxing.y();
+            ((ActivityScanBinding)outer.activity.mBinding).zxing.startSpot();
             ScanActivity$6 errors = new ScanActivity$6();
             errors.infoList = list;
             errors.activity = outer.activity;

@@ -26,7 +26,7 @@ class ScanActivity$5
     public void onConfirmClick() {
         // An empty server id starts no request and only runs the scanner call again.
         if (TextUtils.isEmpty(serverId)) {
-            ((ActivityScanBinding) activity.mBinding).zxing.y();
+            ((ActivityScanBinding) activity.mBinding).zxing.startSpot();
             return;
         }
         // Reports and opens the loading dialog first; each callback hides the dialog on

@@ -156,7 +156,7 @@ public class ScanActivity extends BaseActivity<ActivityScanBinding> implements Q
                 if (isDestroyed() || mBinding == null || mBinding.zxing == null) {
                     return;
                 }
-                mBinding.zxing.y();
+                mBinding.zxing.startSpot();
             }
         }, 2000);
     }
@@ -357,7 +357,7 @@ public class ScanActivity extends BaseActivity<ActivityScanBinding> implements Q
                 });
 
         init();
-        mBinding.zxing.y();
+        mBinding.zxing.startSpot();
     }
 
     @Override
@@ -378,19 +378,19 @@ public class ScanActivity extends BaseActivity<ActivityScanBinding> implements Q
             setContentView(mBinding.getRoot());
         }
 
-        mBinding.zxing.v();
-        mBinding.zxing.t();
+        mBinding.zxing.startCamera();
+        mBinding.zxing.showScanRect();
     }
 
     @Override
     public void onStop() {
-        mBinding.zxing.z();
+        mBinding.zxing.stopCamera();
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        mBinding.zxing.k();
+        mBinding.zxing.onDestroy();
         super.onDestroy();
     }
 
@@ -403,10 +403,10 @@ public class ScanActivity extends BaseActivity<ActivityScanBinding> implements Q
             // The flag is flipped before the scanner call, so the next tap takes the other branch.
             if (ac.flashlightOn) {
                 ac.flashlightOn = false;
-                mBinding.zxing.c();
+                mBinding.zxing.closeFlashlight();
             } else {
                 ac.flashlightOn = true;
-                mBinding.zxing.o();
+                mBinding.zxing.openFlashlight();
             }
         });
         click(mBinding.albumLl, (view) -> {
@@ -421,7 +421,7 @@ public class ScanActivity extends BaseActivity<ActivityScanBinding> implements Q
     @Override
     public void onResume() {
         super.onResume();
-        mBinding.zxing.y();
+        mBinding.zxing.startSpot();
     }
 
     public final void resolveQrCode(String content) {
@@ -489,40 +489,40 @@ public class ScanActivity extends BaseActivity<ActivityScanBinding> implements Q
      * entity; cancel runs the same scanner call used after other dismissals.
      */
     public final void showJoinServerPopup(String message, String serverId, IMServerListEntity entity, boolean direct) {
-        mBinding.zxing.A();
+        mBinding.zxing.stopSpot();
         CustomRightPrimaryPopup popup = new CustomRightPrimaryPopup(ScanActivity.this, getResources().getString(R.string.join_server), message);
         new XPopup.Builder(ScanActivity.this).m(false).e(popup).show();
         popup.setOnConfirmClickListener(new ScanActivity$5(this, serverId, direct, entity));
         popup.setOnCancelClickListener(() -> {
-            mBinding.zxing.y();
+            mBinding.zxing.startSpot();
         });
     }
 
     public final void showInvalidQrPopup() {
-        mBinding.zxing.A();
+        mBinding.zxing.stopSpot();
         // Built on the current top activity rather than on this one. Both buttons lead to the same
         // scanner call.
         CustomRightPrimaryPopup popup = new CustomRightPrimaryPopup(ActivityUtils.getTopActivity(), getString(R.string.cancel), getString(R.string.ps_know), getString(R.string.qr_invalid_title), getString(R.string.scan_group_qr_code_expired));
         new XPopup.Builder(ScanActivity.this).e(popup).show();
         popup.setOnConfirmClickListener(() -> {
-            mBinding.zxing.y();
+            mBinding.zxing.startSpot();
         });
         popup.setOnCancelClickListener(() -> {
-            mBinding.zxing.y();
+            mBinding.zxing.startSpot();
         });
     }
 
     public final void showRetryPopup() {
-        mBinding.zxing.A();
+        mBinding.zxing.stopSpot();
         // Both buttons run the same scanner call, so choosing either one leaves the user on the
         // scan screen.
         CustomRightPrimaryPopup popup = new CustomRightPrimaryPopup(ScanActivity.this, getResources().getString(R.string.scan_qr_retry), getResources().getString(R.string.join_server), getResources().getString(R.string.qr_invalid_tip));
         new XPopup.Builder(ScanActivity.this).m(false).e(popup).show();
         popup.setOnConfirmClickListener(() -> {
-            mBinding.zxing.y();
+            mBinding.zxing.startSpot();
         });
         popup.setOnCancelClickListener(() -> {
-            mBinding.zxing.y();
+            mBinding.zxing.startSpot();
         });
     }
 }
