@@ -2,8 +2,8 @@
 // pre-AndroidX support library and does not load here): a pull-to-refresh / load-more layout. Children: one
 // content view plus an optional RefreshHeader and RefreshFooter. Pulling the content down past the
 // header's height (at the top) starts a refresh; pulling it up at the bottom, or scrolling it to the
-// end, starts a load-more. Load-more is on once a load-more listener is set, unless c(false) turned it
-// off; w() stops it until the next refresh.
+// end, starts a load-more. Load-more is on once a load-more listener is set, unless setEnableLoadMore(false)
+// turned it off; finishLoadMoreWithNoMoreData() stops it until the next refresh.
 package com.scwang.smartrefresh.layout;
 
 import android.animation.ValueAnimator;
@@ -66,10 +66,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     // ---- the calls the app makes
 
     @Override
-    public RefreshLayout x() {
+    public RefreshLayout finishRefresh() {
         if (mState == RefreshState.Refreshing) {
             setState(RefreshState.RefreshFinish);
-            int delay = mHeader == null ? 0 : mHeader.e(this, true);
+            int delay = mHeader == null ? 0 : mHeader.onFinish(this, true);
             postDelayed(this::closeSpinner, Math.max(0, delay));
         } else if (mState == RefreshState.PullDownToRefresh || mState == RefreshState.ReleaseToRefresh) {
             closeSpinner();
@@ -78,24 +78,24 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout s() {
+    public RefreshLayout finishLoadMore() {
         if (mState == RefreshState.Loading) {
             setState(RefreshState.LoadFinish);
-            int delay = mFooter == null ? 0 : mFooter.e(this, true);
+            int delay = mFooter == null ? 0 : mFooter.onFinish(this, true);
             postDelayed(this::closeSpinner, Math.max(0, delay));
         }
         return this;
     }
 
     @Override
-    public RefreshLayout w() {
-        s();
+    public RefreshLayout finishLoadMoreWithNoMoreData() {
+        finishLoadMore();
         setNoMoreData(true);
         return this;
     }
 
     @Override
-    public boolean q() {
+    public boolean autoRefresh() {
         if (!mEnableRefresh || mState != RefreshState.None) {
             return false;
         }
@@ -108,13 +108,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout h(boolean enabled) {
+    public RefreshLayout setEnableRefresh(boolean enabled) {
         mEnableRefresh = enabled;
         return this;
     }
 
     @Override
-    public RefreshLayout c(boolean enabled) {
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
         mEnableLoadMore = enabled;
         return this;
     }
@@ -139,22 +139,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout L(OnRefreshListener listener) {
-        return setOnRefreshListener(listener);
-    }
-
-    @Override
-    public RefreshLayout J(OnLoadMoreListener listener) {
-        return setOnLoadMoreListener(listener);
-    }
-
-    @Override
-    public RefreshLayout M(OnRefreshLoadMoreListener listener) {
-        return setOnRefreshLoadMoreListener(listener);
-    }
-
-    @Override
-    public RefreshLayout N(RefreshFooter footer) {
+    public RefreshLayout setRefreshFooter(RefreshFooter footer) {
         if (mFooter != null) {
             removeView(mFooter.getView());
         }
@@ -162,7 +147,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         mFooterInitialized = false;
         if (footer != null) {
             addView(footer.getView(), new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-            footer.b(mNoMoreData);
+            footer.setNoMoreData(mNoMoreData);
         }
         return this;
     }
@@ -176,7 +161,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private void setNoMoreData(boolean noMoreData) {
         mNoMoreData = noMoreData;
         if (mFooter != null) {
-            mFooter.b(noMoreData);
+            mFooter.setNoMoreData(noMoreData);
         }
     }
 
@@ -187,10 +172,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
         mState = state;
         if (mHeader != null) {
-            mHeader.i(this, old, state);
+            mHeader.onStateChanged(this, old, state);
         }
         if (mFooter != null) {
-            mFooter.i(this, old, state);
+            mFooter.onStateChanged(this, old, state);
         }
     }
 
@@ -202,7 +187,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         int height = triggerHeight(mHeader);
         animateSpinner(height);
         if (mHeader != null) {
-            mHeader.a(this, height, height * 3);
+            mHeader.onStartAnimator(this, height, height * 3);
         }
         if (mRefreshListener != null) {
             mRefreshListener.onRefresh(this);
@@ -214,7 +199,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         int height = triggerHeight(mFooter);
         animateSpinner(-height);
         if (mFooter != null) {
-            mFooter.a(this, height, height * 3);
+            mFooter.onStartAnimator(this, height, height * 3);
         }
         if (mLoadMoreListener != null) {
             mLoadMoreListener.onLoadMore(this);
@@ -255,11 +240,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
         if (spinner >= 0 && mHeader != null) {
             int height = triggerHeight(mHeader);
-            mHeader.s(dragging, spinner / (float) height, spinner, height, height * 3);
+            mHeader.onMoving(dragging, spinner / (float) height, spinner, height, height * 3);
         }
         if (spinner <= 0 && mFooter != null) {
             int height = triggerHeight(mFooter);
-            mFooter.s(dragging, -spinner / (float) height, -spinner, height, height * 3);
+            mFooter.onMoving(dragging, -spinner / (float) height, -spinner, height, height * 3);
         }
     }
 
@@ -326,7 +311,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 mDragging = false;
                 RefreshInternal component = mDraggingDown ? mHeader : mFooter;
                 if (component != null) {
-                    component.p(this, triggerHeight(component), triggerHeight(component) * 3);
+                    component.onReleased(this, triggerHeight(component), triggerHeight(component) * 3);
                 }
                 if (mState == RefreshState.ReleaseToRefresh) {
                     startRefresh();
@@ -433,12 +418,12 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (mHeader != null && !mHeaderInitialized) {
             mHeaderInitialized = true;
             int height = triggerHeight(mHeader);
-            mHeader.g(() -> this, height, height * 3);
+            mHeader.onInitialized(() -> this, height, height * 3);
         }
         if (mFooter != null && !mFooterInitialized) {
             mFooterInitialized = true;
             int height = triggerHeight(mFooter);
-            mFooter.g(() -> this, height, height * 3);
+            mFooter.onInitialized(() -> this, height, height * 3);
         }
     }
 
