@@ -12,17 +12,23 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.LogUtil;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.doo.lat.LatM;
 import com.fenrovio.base.R;
 import com.fenrovio.base.databinding.ActivityScanBinding;
 import com.fenrovio.base.http.api.QrCodeResolverApi;
 import com.fenrovio.base.http.api.UserInfoApi;
+import com.fenrovio.base.racing.direct.DirectManager;
 import com.fenrovio.base.racing.enterprise.EnterpriseManagerEX;
+import com.fenrovio.base.racing.interfaces.DirectCallback;
+import com.fenrovio.base.racing.interfaces.RacingCallback;
+import com.fenrovio.base.utils.BitmapUtils;
 import com.fenrovio.base.utils.GsonUtils;
 import com.fenrovio.base.utils.IntentUtil;
 import com.fenrovio.base.utils.SpManager;
 import com.fenrovio.base.utils.ToastUtil;
 import com.fenrovio.base.view.custom.CustomRightPrimaryPopup;
+import com.fenrovio.base.view.ShowDialog;
 import com.fenrovio.base.view.web.WebViewActivity;
 import com.fenrovio.jimsdk.http.HttpEngine;
 import com.fenrovio.jimsdk.http.HttpListener;
@@ -32,13 +38,21 @@ import com.fenrovio.jimsdk.http.core.HttpData;
 import com.fenrovio.jimsdk.http.exception.ResultException;
 import com.fenrovio.jimsdk.model.BootInfo;
 import com.fenrovio.mediapick.PictureSelectorUtil;
+import com.google.gson.Gson;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.dradario.network.entity.IMServerListEntity;
 import com.dradario.network.util.DecoderUtil;
+import com.drasano.LoganHelper;
+import com.drasano.Logger;
+import com.drasano.RecordHelper;
+import com.drasano.code.ErrorCodeBuilder;
 import com.lxj.xpopup.XPopup;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.owen.im.OIM;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -410,8 +424,8 @@ public class ScanActivity extends BaseActivity<ActivityScanBinding> implements Q
             }
         });
         click(mBinding.albumLl, (view) -> {
-            // Picks one compressed image; ScanActivity$2 decodes it off the main thread.
-            PictureSelectorUtil.pickSingleImageCompressed(ac, new ScanActivity$2(ac));
+            // Picks one compressed image; AlbumPickCallback decodes it off the main thread.
+            PictureSelectorUtil.pickSingleImageCompressed(ac, new AlbumPickCallback(ac));
         });
         click(mBinding.close, (view) -> {
             ac.finish();
@@ -485,14 +499,14 @@ public class ScanActivity extends BaseActivity<ActivityScanBinding> implements Q
     }
 
     /**
-     * The confirm action goes to ScanActivity$5 with the server id, the direct flag and the
-     * entity; cancel runs the same scanner call used after other dismissals.
+     * The confirm action goes to JoinServerConfirmListener with the server id, the direct flag and
+     * the entity; cancel runs the same scanner call used after other dismissals.
      */
     public final void showJoinServerPopup(String message, String serverId, IMServerListEntity entity, boolean direct) {
         mBinding.zxing.A();
         CustomRightPrimaryPopup popup = new CustomRightPrimaryPopup(ScanActivity.this, getResources().getString(R.string.join_server), message);
         new XPopup.Builder(ScanActivity.this).m(false).e(popup).show();
-        popup.setOnConfirmClickListener(new ScanActivity$5(this, serverId, direct, entity));
+        popup.setOnConfirmClickListener(new JoinServerConfirmListener(this, serverId, direct, entity));
         popup.setOnCancelClickListener(() -> {
             mBinding.zxing.y();
         });
@@ -524,5 +538,182 @@ public class ScanActivity extends BaseActivity<ActivityScanBinding> implements Q
         popup.setOnCancelClickListener(() -> {
             mBinding.zxing.y();
         });
+    }
+
+    /**
+     * Handles the album pick. A null or empty selection is ignored, and only the first item is used.
+     * Decoding runs on an IO thread, and the result returns on success to handleScannedContent.
+     */
+    static class AlbumPickCallback
+            implements OnResultCallbackListener<LocalMedia> {
+        public final ScanActivity activity;
+
+        public AlbumPickCallback(ScanActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResult(ArrayList<LocalMedia> localMedias) {
+            if (localMedias == null || localMedias.isEmpty()) {
+                return;
+            }
+            final LocalMedia lm = (LocalMedia)localMedias.get(0);
+            final String path = lm.getCompressPath();
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<String>(){
+
+                @Override
+                public String doInBackground() {
+                    // Prefers the compressed path and falls back to the real path when that is empty.
+                    return BitmapUtils.decodeQrCodeFromFile(!TextUtils.isEmpty(path) ? path : lm.getRealPath());
+                }
+
+                @Override
+                public void onSuccess(String result) {
+                    ScanActivity.handleAlbumQr(AlbumPickCallback.this.activity, result);
+                }
+            });
+        }
+
+        @Override
+        public void onCancel() {
+        }
+    }
+
+    /**
+     * Confirm handler of the join-server popup; holds the values captured when the popup was built.
+     */
+    static class JoinServerConfirmListener
+            implements CustomRightPrimaryPopup.OnConfirmClickListener {
+        public JoinServerConfirmListener(ScanActivity activity, String serverId, boolean direct, IMServerListEntity entity) {
+            this.activity = activity;
+            this.serverId = serverId;
+            this.direct = direct;
+            this.entity = entity;
+        }
+
+        @Override
+        public void onConfirmClick() {
+            // An empty server id starts no request and only runs the scanner call again.
+            if (TextUtils.isEmpty(serverId)) {
+                ((ActivityScanBinding) activity.mBinding).zxing.y();
+                return;
+            }
+            // Reports and opens the loading dialog first; each callback hides the dialog on
+            // completion. The entity is null on the type-1 and type-4 paths.
+            LoganExtInfoUtil.reportInfo(serverId, direct);
+            Logger.logImError("ScanActivity---开始");
+            activity.showLoadingDialog("");
+            if (direct) {
+                DirectManager.getInstance().getBootInfo(activity.getApplicationContext(), serverId, new DirectBootCallback(this));
+            } else {
+                EnterpriseManagerEX.getInstance().racing(activity.getApplicationContext(), serverId, entity, true, new RacingResultCallback(this));
+            }
+        }
+
+        public final ScanActivity activity;
+        public final String serverId;
+        public final boolean direct;
+        public final IMServerListEntity entity;
+    }
+
+    /**
+     * Result of the direct boot request started from the join confirmation.
+     */
+    static class DirectBootCallback
+            implements DirectCallback {
+        public DirectBootCallback(JoinServerConfirmListener outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void onComplete(BootInfo bootInfo)
+        {
+            // The loading dialog is closed and the enterprise id is recorded for logging before
+            // validation, so failures are logged under this server id.
+            outer.activity.hideDialog();
+            SpManager.getInstance().setLoganEnterpriseId(outer.serverId);
+            LoganHelper.getInstance().createConfig().setEnterpriseId(outer.serverId);
+            RecordHelper.getInstance().getConfig().setEnterpriseId(outer.serverId, true);
+            Logger.logImError("ScanActivity---结束getBootInfo()");
+            // A missing config or an empty TCP address stops with a toast and leaves the scanner open.
+            // Otherwise the boot info is applied with isDirect true.
+            if (bootInfo.getConfigInfo() == null) {
+                ToastUtil.showRes(R.string.boot_get_config_error);
+                Logger.logImError("ScanActivity----------getConfig()--- info.getConfigInfo() = null");
+                return;
+            }
+            if (TextUtils.isEmpty(bootInfo.getTcpAddress())) {
+                ToastUtil.showRes(R.string.boot_im_connect_error);
+                Logger.logImError("ScanActivity----------getConfig()--- info.getTcpAddress() = null");
+                return;
+            }
+            ScanActivity.dispatchBootInfo(outer.activity, outer.serverId, true, bootInfo);
+        }
+
+        public final JoinServerConfirmListener outer;
+    }
+
+    /**
+     * Result of racing the enterprise servers started from the join confirmation.
+     */
+    static class RacingResultCallback
+            implements RacingCallback {
+        public RacingResultCallback(JoinServerConfirmListener outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void onComplete(BootInfo bootInfo, List list, String enterpriseId, ErrorCodeBuilder.ErrorCodeInfo error)
+        {
+            // The dialog is hidden and the logging id is set before the error check, so both outcomes
+            // are recorded under this server id.
+            outer.activity.hideDialog();
+            SpManager.getInstance().setLoganEnterpriseId(outer.serverId);
+            LoganHelper.getInstance().createConfig().setEnterpriseId(outer.serverId);
+            RecordHelper.getInstance().getConfig().setEnterpriseId(outer.serverId, false);
+            Logger.logImError("ScanActivity---结束racing()");
+            // On error the description is shown for the returned enterprise id, the scanner call
+            // runs again so the user can retry, and the connection-errors dialog offers the URL check.
+            // Without an error the boot info is applied with isDirect false.
+            if (error != null) {
+                ToastUtil.showText(error.getSimpleDescription(enterpriseId));
+                Logger.logTrace("ScanActivity----------racing()--- " + error.getFullCode());
+                ((ActivityScanBinding)outer.activity.mBinding).zxing.y();
+                ConnectErrorsDialogListener errors = new ConnectErrorsDialogListener();
+                errors.infoList = list;
+                errors.activity = outer.activity;
+                new ShowDialog.Builder(outer.activity).setTitle(outer.activity.getString(R.string.boot_im_connect_title)).setListener(errors).build().show();
+            } else {
+                ScanActivity.dispatchBootInfo(outer.activity, outer.serverId, false, bootInfo);
+            }
+        }
+
+        public final JoinServerConfirmListener outer;
+    }
+
+    /**
+     * On confirm, serializes infoList with Gson into the "info" extra for the URL check screen. Both
+     * fields must be set before sure() runs.
+     */
+    static class ConnectErrorsDialogListener
+            implements ShowDialog.OnListener {
+        ConnectErrorsDialogListener() {
+        }
+
+        public List infoList;
+        public ScanActivity activity;
+
+        @Override
+        public void cancel() {
+        }
+
+        @Override
+        public void sure() {
+            Intent intent = IntentUtil.createActionIntent("com.fenrovio.login.activity.UrlCheckActivity");
+            Gson gson = new Gson();
+            String info = gson.toJson(this.infoList);
+            intent.putExtra("info", info);
+            activity.startActivity(intent);
+        }
     }
 }

@@ -71,7 +71,7 @@ public class ScanActivityTest {
         media.setCompressPath(qrPicture("meet at noon"));
         ArrayList<LocalMedia> picked = new ArrayList<>();
         picked.add(media);
-        new ScanActivity$2(activity).onResult(picked);
+        new ScanActivity.AlbumPickCallback(activity).onResult(picked);
 
         Intent[] next = new Intent[1];
         LocalServerSession.waitFor("the text screen", () -> {
