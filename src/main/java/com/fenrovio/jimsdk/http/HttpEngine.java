@@ -474,4 +474,10 @@ public class HttpEngine {
         }
         return params;
     }
+
+    static class StringTypeToken extends TypeToken<String> {
+    }
+
+    static class StringResponseClass extends ResponseClass<String> {
+    }
 }
