@@ -557,7 +557,7 @@ public class ScanActivity extends BaseActivity<ActivityScanBinding> implements Q
             if (localMedias == null || localMedias.isEmpty()) {
                 return;
             }
-            final LocalMedia lm = (LocalMedia)localMedias.get(0);
+            final LocalMedia lm = localMedias.get(0);
             final String path = lm.getCompressPath();
             ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<String>(){
 
@@ -595,7 +595,7 @@ public class ScanActivity extends BaseActivity<ActivityScanBinding> implements Q
         public void onConfirmClick() {
             // An empty server id starts no request and only runs the scanner call again.
             if (TextUtils.isEmpty(serverId)) {
-                ((ActivityScanBinding) activity.mBinding).zxing.y();
+                activity.mBinding.zxing.y();
                 return;
             }
             // Reports and opens the loading dialog first; each callback hides the dialog on
@@ -678,7 +678,7 @@ public class ScanActivity extends BaseActivity<ActivityScanBinding> implements Q
             if (error != null) {
                 ToastUtil.showText(error.getSimpleDescription(enterpriseId));
                 Logger.logTrace("ScanActivity----------racing()--- " + error.getFullCode());
-                ((ActivityScanBinding)outer.activity.mBinding).zxing.y();
+                outer.activity.mBinding.zxing.y();
                 ConnectErrorsDialogListener errors = new ConnectErrorsDialogListener();
                 errors.infoList = list;
                 errors.activity = outer.activity;
