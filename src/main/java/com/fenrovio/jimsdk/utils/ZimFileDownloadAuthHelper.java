@@ -60,9 +60,9 @@ public final class ZimFileDownloadAuthHelper {
         headers.put("deviceInfo", deviceInfoEncoded);
         headers.put("orgName", orgName);
         headers.put("version", AppUtils.getAppVersionName() + " " + AppUtils.getAppVersionCode());
-        String token = (String) EasyConfig.getInstance().d().get("token");
+        String token = EasyConfig.getInstance().d().get("token");
         if (TextUtils.isEmpty(token)) {
-            token = (String) TcpHttpClient.getDefaultHeaders().get("token");
+            token = TcpHttpClient.getDefaultHeaders().get("token");
         }
         if (TextUtils.isEmpty(token)) {
             LoginModel loginModel =  SpManager.getInstance().getLoginInfo();

@@ -45,7 +45,7 @@ public final class ZimFileAuthHeaderHelper {
         // token header: priority EasyConfig -> fixed headers -> SpManager loginInfo
         String token = EasyConfig.getInstance().getHeaders().get("token");
         if (TextUtils.isEmpty(token)) {
-            token = (String) TcpHttpClient.getDefaultHeaders().get("token");
+            token = TcpHttpClient.getDefaultHeaders().get("token");
         }
         if (TextUtils.isEmpty(token)) {
             LoginModel loginModel = SpManager.getInstance().getLoginInfo();

@@ -43,9 +43,9 @@ public final class BootHttpHeaderHelper {
                 .addHeader("version", AppUtils.getAppVersionName() + " " + AppUtils.getAppVersionCode())
                 .addHeader("ZTID", traceId == null ? "" : traceId);
 
-        String token = (String) EasyConfig.getInstance().d().get("token");
+        String token = EasyConfig.getInstance().d().get("token");
         if (TextUtils.isEmpty(token)) {
-            token = (String) TcpHttpClient.getDefaultHeaders().get("token");
+            token = TcpHttpClient.getDefaultHeaders().get("token");
         }
         if (TextUtils.isEmpty(token)) {
             LoginModel model = SpManager.getInstance().getLoginInfo();

@@ -69,7 +69,7 @@ public class HeaderInterceptor implements Interceptor, TcpHttpInterceptor {
         }
 
         // token优先从TCP默认请求头获取，如果为空则从SpManager获取
-        String token = (String) TcpHttpClient.getDefaultHeaders().get("token");
+        String token = TcpHttpClient.getDefaultHeaders().get("token");
         if (TextUtils.isEmpty(token)) {
             LoginModel loginModel = SpManager.getInstance().getLoginInfo();
             if (loginModel != null && !TextUtils.isEmpty(loginModel.getToken())) {
@@ -143,7 +143,7 @@ public class HeaderInterceptor implements Interceptor, TcpHttpInterceptor {
         }
         // The token comes from EasyConfig first. Only when that is empty is the stored login token
         // used.
-        String token = (String) EasyConfig.getInstance().getHeaders().get("token");
+        String token = EasyConfig.getInstance().getHeaders().get("token");
         if (TextUtils.isEmpty(token)) {
             LoginModel loginModel = SpManager.getInstance().getLoginInfo();
             if (loginModel!=null&&!TextUtils.isEmpty(loginModel.getToken())){

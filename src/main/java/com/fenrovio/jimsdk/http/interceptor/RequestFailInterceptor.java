@@ -80,7 +80,7 @@ public class RequestFailInterceptor implements Interceptor, TcpHttpResponseInter
         headersMap.remove("token");
         String header = headersMap.toString();
         // Read from the original map with the exact key HeaderInterceptor writes.
-        String ztid = (String) chain.getRequest().getHeadersMap().get("ZTID");
+        String ztid = chain.getRequest().getHeadersMap().get("ZTID");
         String requestDesc = response.toString();
         LoganHelper.getInstance().logUploadError(TAG, path, method, body, header, requestDesc);
         RecordHelper.getInstance().recordFailure(path, method, body, header, ztid, requestDesc, null);

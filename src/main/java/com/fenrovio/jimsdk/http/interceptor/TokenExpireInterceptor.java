@@ -81,7 +81,7 @@ public class TokenExpireInterceptor implements Interceptor, TcpHttpResponseInter
         // 当前请求使用的token（用于判断是否已被其他线程刷新）
         String currentRequestToken = null;
         if (request.getHeadersMap() != null) {
-            currentRequestToken = (String) request.getHeadersMap().get("token");
+            currentRequestToken = request.getHeadersMap().get("token");
         }
 
         // 获取刷新后的token或从最新登录信息中获取
