@@ -248,7 +248,7 @@ public class HttpEngine {
     }
 
     public static void initFromApp() {
-        sContext = (Application) com.blankj.utilcode.util.Utils.getApp();
+        sContext = com.blankj.utilcode.util.Utils.getApp();
         if (requestFailInterceptor == null) {
             requestFailInterceptor = new RequestFailInterceptor();
         }
@@ -279,7 +279,7 @@ public class HttpEngine {
         try {
             Field f = EasyConfig.class.getDeclaredField("sConfig");
             f.setAccessible(true);
-            Object obj = f.get((Object) null);
+            Object obj = f.get(null);
             return obj != null;
         } catch (NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
