@@ -169,7 +169,7 @@ public class AttachUploadManager implements UploadListener {
                 lastProgressTime = now;
                 OnMessageUploadListener progressListener = getProgressListener(model.getChatId());
                 if (null != progressListener) {
-                    progressListener.a(model);
+                    progressListener.onUploadProgress(model);
                 }
             }
         }
