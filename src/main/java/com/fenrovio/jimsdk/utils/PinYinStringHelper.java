@@ -133,35 +133,35 @@ public class PinYinStringHelper {
             text = text.replaceFirst(Pattern.quote(n), Matcher.quoteReplacement((String) charOverrides.get(n)));
         }
         // Works on the untrimmed text, so surrounding spaces stay in the result.
-        char[] t1 = text.toCharArray();
-        String[] t2 = new String[t1.length];
-        HanyuPinyinOutputFormat t3 = new HanyuPinyinOutputFormat();
-        t3.setCaseType(HanyuPinyinCaseType.LOWERCASE);
-        t3.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
-        t3.setVCharType(HanyuPinyinVCharType.WITH_V);
-        String t4 = "";
-        int t0 = t1.length;
+        char[] chars = text.toCharArray();
+        String[] pinyins = new String[chars.length];
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
+        String pinyin = "";
+        int length = chars.length;
         try {
-            for (int i = 0; i < t0; i++) {
+            for (int i = 0; i < length; i++) {
                 // 判断是否为汉字字符
-                if (Character.toString(t1[i]).matches("[\\u4E00-\\u9FA5]+")) {
+                if (Character.toString(chars[i]).matches("[\\u4E00-\\u9FA5]+")) {
                     // For a character with several readings, only the first one is used.
-                    t2 = PinyinHelper.toHanyuPinyinStringArray(t1[i], t3);
-                    if (t2 != null && t2.length > 0) {
-                        t4 += t2[0];
+                    pinyins = PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
+                    if (pinyins != null && pinyins.length > 0) {
+                        pinyin += pinyins[0];
                     } else {
-                        t4 += Character.toString(t1[i]);
+                        pinyin += Character.toString(chars[i]);
                     }
                 } else {
-                    t4 += Character.toString(t1[i]);
+                    pinyin += Character.toString(chars[i]);
                 }
             }
-            return t4.toUpperCase();
+            return pinyin.toUpperCase();
         } catch (BadHanyuPinyinOutputFormatCombination e1) {
             // On a format error, the pinyin built so far is returned.
             e1.printStackTrace();
         }
-        return t4.toUpperCase();
+        return pinyin.toUpperCase();
     }
 
     /**
