@@ -230,8 +230,8 @@ public class TextFilter {
         return pageNumber++;
     }
 
-    public static void requestSensitiveWords(String p1) {
-        fetchSensitiveWords(p1);
+    public static void requestSensitiveWords(String enterpriseId) {
+        fetchSensitiveWords(enterpriseId);
     }
 
     public static void refreshSensitiveWords(List list) {
