@@ -538,7 +538,7 @@ public class EnterpriseManagerEX {
         });
     }
 
-    private void handleException(String appId, String se, Exception e) {
+    private void handleException(String appId, String reason, Exception e) {
         ConnectException connectException;
         if (e instanceof ConnectException) {
             connectException = (ConnectException) e;
@@ -546,7 +546,7 @@ public class EnterpriseManagerEX {
             ConnectErrorEntity connectError = new ConnectErrorEntity();
             connectError.getErrorCodeBuilder().withInitializationErrorType("10");
             connectError.getHttpFailure().add(new RaceFailure("handleException", e));
-            connectException = new ConnectException(se + ", e= " + ((e == null) ? "null" : e.toString()) + ", stack= " + ((e == null) ? "null" : Arrays.toString(e.getStackTrace())), connectError);
+            connectException = new ConnectException(reason + ", e= " + ((e == null) ? "null" : e.toString()) + ", stack= " + ((e == null) ? "null" : Arrays.toString(e.getStackTrace())), connectError);
         }
         // From here on, errorCodeBuilder is the builder carried by the exception.
         // notifyRacingResult() reads its type code, so this must run before the result is
