@@ -591,7 +591,7 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
         LogUtil.aTag(TAG, message);
     }
 
-    public String pk(String text) {
+    public String nullToEmpty(String text) {
         // Maps null to "".
         return TextUtils.isEmpty(text) ? "" : text;
     }
