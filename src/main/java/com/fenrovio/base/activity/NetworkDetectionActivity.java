@@ -65,51 +65,51 @@ public class NetworkDetectionActivity extends BaseActivity<ActivityNetworkDetect
             runOnUiThread(() -> {
                 int type = entity.getType();
                 if (type == CheckBaseEntity.ConnectCheckResultEntity.TYPE_NETWORK_SUCCESS_PERMISSIONS) {
-                    addItemContent(1, getString(R.string.network_detection_net_permission_success), entity.isSuccess());
+                    addItemContent(NetworkDetectionEntity.TYPE_NETWORK, getString(R.string.network_detection_net_permission_success), entity.isSuccess());
                 } else if (type == CheckBaseEntity.ConnectCheckResultEntity.TYPE_NETWORK_SUCCESS_INTERNET) {
-                    addItemContent(1, getString(R.string.network_detection_net_device_success), entity.isSuccess());
+                    addItemContent(NetworkDetectionEntity.TYPE_NETWORK, getString(R.string.network_detection_net_device_success), entity.isSuccess());
                 } else if (type == CheckBaseEntity.ConnectCheckResultEntity.TYPE_NETWORK_SUCCESS_CONNECT) {
-                    addItemContent(1, getString(R.string.network_detection_net_connect_success), entity.isSuccess());
+                    addItemContent(NetworkDetectionEntity.TYPE_NETWORK, getString(R.string.network_detection_net_connect_success), entity.isSuccess());
                 } else if (type == CheckBaseEntity.ConnectCheckResultEntity.TYPE_NETWORK_FAIL_PERMISSIONS) {
-                    addItemContent(1, getString(R.string.network_detection_net_permission_fail), entity.isSuccess());
+                    addItemContent(NetworkDetectionEntity.TYPE_NETWORK, getString(R.string.network_detection_net_permission_fail), entity.isSuccess());
                 } else if (type == CheckBaseEntity.ConnectCheckResultEntity.TYPE_NETWORK_FAIL_INTERNET) {
-                    addItemContent(1, getString(R.string.network_detection_net_device_fail), entity.isSuccess());
+                    addItemContent(NetworkDetectionEntity.TYPE_NETWORK, getString(R.string.network_detection_net_device_fail), entity.isSuccess());
                 } else if (type == CheckBaseEntity.ConnectCheckResultEntity.TYPE_NETWORK_FAIL_CONNECT) {
-                    addItemContent(1, getString(R.string.network_detection_net_connect_fail), entity.isSuccess());
+                    addItemContent(NetworkDetectionEntity.TYPE_NETWORK, getString(R.string.network_detection_net_connect_fail), entity.isSuccess());
                 } else if (type == CheckBaseEntity.ConnectCheckResultEntity.TYPE_DNS_SUCCESS_MAIN) {
-                    addItemContent(2, getString(R.string.network_detection_dns_main_success), entity.isSuccess());
+                    addItemContent(NetworkDetectionEntity.TYPE_DNS, getString(R.string.network_detection_dns_main_success), entity.isSuccess());
                 } else if (type == CheckBaseEntity.ConnectCheckResultEntity.TYPE_DNS_SUCCESS_BACKUP) {
-                    addItemContent(2, getString(R.string.network_detection_dns_sub_success), entity.isSuccess());
+                    addItemContent(NetworkDetectionEntity.TYPE_DNS, getString(R.string.network_detection_dns_sub_success), entity.isSuccess());
                 } else if (type == CheckBaseEntity.ConnectCheckResultEntity.TYPE_DNS_FAIL_MAIN) {
-                    addItemContent(2, getString(R.string.network_detection_dns_main_fail), entity.isSuccess());
+                    addItemContent(NetworkDetectionEntity.TYPE_DNS, getString(R.string.network_detection_dns_main_fail), entity.isSuccess());
                 } else if (type == CheckBaseEntity.ConnectCheckResultEntity.TYPE_DNS_FAIL_BACKUP) {
-                    addItemContent(2, getString(R.string.network_detection_dns_sub_fail), entity.isSuccess());
+                    addItemContent(NetworkDetectionEntity.TYPE_DNS, getString(R.string.network_detection_dns_sub_fail), entity.isSuccess());
                 } else if (type == CheckBaseEntity.ConnectCheckResultEntity.TYPE_NAV_SUCCESS_NORMAL) {
-                    addItemContent(3, getString(R.string.network_detection_nav_success, entity.getHideUrl(), entity.getTimeConsuming() + ""), entity.isSuccess());
+                    addItemContent(NetworkDetectionEntity.TYPE_NAV, getString(R.string.network_detection_nav_success, entity.getHideUrl(), entity.getTimeConsuming() + ""), entity.isSuccess());
                 } else if (type == CheckBaseEntity.ConnectCheckResultEntity.TYPE_NAV_SUCCESS_GAMELIST) {
-                    addItemContent(3, getString(R.string.network_detection_nav_gamelist_success, entity.getHideUrl(), entity.getTimeConsuming() + ""), entity.isSuccess());
+                    addItemContent(NetworkDetectionEntity.TYPE_NAV, getString(R.string.network_detection_nav_gamelist_success, entity.getHideUrl(), entity.getTimeConsuming() + ""), entity.isSuccess());
                 } else if (type == CheckBaseEntity.ConnectCheckResultEntity.TYPE_NAV_FAIL_NORMAL_DISABLED) {
-                    addItemContent(3, getString(R.string.network_detection_nav_fail_disabled, entity.getHideUrl()), entity.isSuccess());
+                    addItemContent(NetworkDetectionEntity.TYPE_NAV, getString(R.string.network_detection_nav_fail_disabled, entity.getHideUrl()), entity.isSuccess());
                 } else if (type == CheckBaseEntity.ConnectCheckResultEntity.TYPE_NAV_FAIL_NORMAL_TIMEOUT) {
-                    addItemContent(3, getString(R.string.network_detection_nav_fail_timeout, entity.getHideUrl()), entity.isSuccess());
+                    addItemContent(NetworkDetectionEntity.TYPE_NAV, getString(R.string.network_detection_nav_fail_timeout, entity.getHideUrl()), entity.isSuccess());
                     // The timeout flag lets setItemState report 4 instead of 3 when no nav line
                     // succeeded.
-                    setItemTimeout(3);
+                    setItemTimeout(NetworkDetectionEntity.TYPE_NAV);
                 } else if (type == CheckBaseEntity.ConnectCheckResultEntity.TYPE_NAV_FAIL_NORMAL_STATE_CODE) {
-                    addItemContent(3, getString(R.string.network_detection_nav_fail_error, entity.getHideUrl(), entity.getStatusCode()), entity.isSuccess());
+                    addItemContent(NetworkDetectionEntity.TYPE_NAV, getString(R.string.network_detection_nav_fail_error, entity.getHideUrl(), entity.getStatusCode()), entity.isSuccess());
                 } else if (type == CheckBaseEntity.ConnectCheckResultEntity.TYPE_NAV_FAIL_GAMELIST_DISABLED) {
-                    addItemContent(3, getString(R.string.network_detection_nav_gamelist_fail_disabled, entity.getHideUrl()), entity.isSuccess());
+                    addItemContent(NetworkDetectionEntity.TYPE_NAV, getString(R.string.network_detection_nav_gamelist_fail_disabled, entity.getHideUrl()), entity.isSuccess());
                 } else if (type == CheckBaseEntity.ConnectCheckResultEntity.TYPE_NAV_FAIL_GAMELIST_TIMEOUT) {
-                    addItemContent(3, getString(R.string.network_detection_nav_gamelist_fail_timeout, entity.getHideUrl()), entity.isSuccess());
-                    setItemTimeout(3);
+                    addItemContent(NetworkDetectionEntity.TYPE_NAV, getString(R.string.network_detection_nav_gamelist_fail_timeout, entity.getHideUrl()), entity.isSuccess());
+                    setItemTimeout(NetworkDetectionEntity.TYPE_NAV);
                 } else if (type == CheckBaseEntity.ConnectCheckResultEntity.TYPE_NAV_FAIL_GAMELIST_STATE_CODE) {
-                    addItemContent(3, getString(R.string.network_detection_nav_gamelist_fail_error, entity.getHideUrl(), entity.getStatusCode()), entity.isSuccess());
+                    addItemContent(NetworkDetectionEntity.TYPE_NAV, getString(R.string.network_detection_nav_gamelist_fail_error, entity.getHideUrl(), entity.getStatusCode()), entity.isSuccess());
                 } else if (type == CheckBaseEntity.ConnectCheckResultEntity.TYPE_SERVER_SUCCESS) {
-                    addItemContent(4, getString(R.string.network_detection_server_success, entity.getHideUrl(), entity.getTimeConsuming() + ""), entity.isSuccess());
+                    addItemContent(NetworkDetectionEntity.TYPE_SERVER, getString(R.string.network_detection_server_success, entity.getHideUrl(), entity.getTimeConsuming() + ""), entity.isSuccess());
                 } else if (type == CheckBaseEntity.ConnectCheckResultEntity.TYPE_SERVER_UNCONNECT) {
-                    addItemContent(4, getString(R.string.network_detection_server_fail_disabled, entity.getHideUrl()), entity.isSuccess());
+                    addItemContent(NetworkDetectionEntity.TYPE_SERVER, getString(R.string.network_detection_server_fail_disabled, entity.getHideUrl()), entity.isSuccess());
                 } else if (type == CheckBaseEntity.ConnectCheckResultEntity.TYPE_SERVER_KEY) {
-                    addItemContent(4, getString(R.string.network_detection_server_fail_key, entity.getHideUrl()), entity.isSuccess());
+                    addItemContent(NetworkDetectionEntity.TYPE_SERVER, getString(R.string.network_detection_server_fail_key, entity.getHideUrl()), entity.isSuccess());
                 }
                 // These flags are kept apart from the logged lines because updateNavSubItems
                 // builds the nav sub-items from them once the nav stage finishes.
@@ -144,9 +144,9 @@ public class NetworkDetectionActivity extends BaseActivity<ActivityNetworkDetect
                     region = TextUtils.isEmpty(forcedRegion)
                             ? netCheckResult.getRegion()
                             : forcedRegion;
-                    setItemState(adapter.indexOfType(1));
+                    setItemState(adapter.indexOfType(NetworkDetectionEntity.TYPE_NETWORK));
                     if (unLogin) {
-                        adapter.replaceByType(2, new NetworkDetectionEntity(2, getString(R.string.network_detection_domain_name_resolution), 1, true));
+                        adapter.replaceByType(NetworkDetectionEntity.TYPE_DNS, new NetworkDetectionEntity(NetworkDetectionEntity.TYPE_DNS, getString(R.string.network_detection_domain_name_resolution), NetworkDetectionEntity.STATE_CHECKING, true));
                         if (TextUtils.isEmpty(enterpriseId)) {
                             // The percentages follow the stage count: three stages without an
                             // enterprise ID (33, 66), four with one (25, 50, 75), two when logged
@@ -159,7 +159,7 @@ public class NetworkDetectionActivity extends BaseActivity<ActivityNetworkDetect
                         }
                         ConnectCheckManager.getInstance().checkDns(enterpriseId, region);
                     } else {
-                        adapter.replaceByType(4, new NetworkDetectionEntity(4, getString(R.string.network_detection_server_connection), 1, true));
+                        adapter.replaceByType(NetworkDetectionEntity.TYPE_SERVER, new NetworkDetectionEntity(NetworkDetectionEntity.TYPE_SERVER, getString(R.string.network_detection_server_connection), NetworkDetectionEntity.STATE_CHECKING, true));
                         mBinding.tvType.setText(getString(R.string.network_detection_loading, "50%"));
                         setProgressText("50%", R.color.colorPrimary);
                         BootInfo bootInfo = SpManager.getInstance().getBootInfo();
@@ -170,8 +170,8 @@ public class NetworkDetectionActivity extends BaseActivity<ActivityNetworkDetect
                     }
                 } else if (entity instanceof CheckDNSEntity) {
                     CheckDNSEntity dnsEntity = (CheckDNSEntity) entity;
-                    setItemState(adapter.indexOfType(2));
-                    adapter.replaceByType(3, new NetworkDetectionEntity(3, getString(R.string.network_detection_navigation_connection), 1, true));
+                    setItemState(adapter.indexOfType(NetworkDetectionEntity.TYPE_DNS));
+                    adapter.replaceByType(NetworkDetectionEntity.TYPE_NAV, new NetworkDetectionEntity(NetworkDetectionEntity.TYPE_NAV, getString(R.string.network_detection_navigation_connection), NetworkDetectionEntity.STATE_CHECKING, true));
                     if (TextUtils.isEmpty(enterpriseId)) {
                         mBinding.tvType.setText(getString(R.string.network_detection_loading, "66%"));
                         setProgressText("66%", R.color.colorPrimary);
@@ -185,12 +185,12 @@ public class NetworkDetectionActivity extends BaseActivity<ActivityNetworkDetect
                     // 回填普通/游戏列表子项状态
                     updateNavSubItems();
                     if (TextUtils.isEmpty(enterpriseId)) {
-                        setItemState(adapter.indexOfType(3));
+                        setItemState(adapter.indexOfType(NetworkDetectionEntity.TYPE_NAV));
                         // 无企业 ID 时导航完成即展示最终结果
                         showFinalResult();
                     } else {
-                        setItemState(adapter.indexOfType(3));
-                        adapter.replaceByType(4, new NetworkDetectionEntity(4, getString(R.string.network_detection_server_connection), 1, true));
+                        setItemState(adapter.indexOfType(NetworkDetectionEntity.TYPE_NAV));
+                        adapter.replaceByType(NetworkDetectionEntity.TYPE_SERVER, new NetworkDetectionEntity(NetworkDetectionEntity.TYPE_SERVER, getString(R.string.network_detection_server_connection), NetworkDetectionEntity.STATE_CHECKING, true));
                         mBinding.tvType.setText(getString(R.string.network_detection_loading, "75%"));
                         setProgressText("75%", R.color.colorPrimary);
                         // When unlogged, the server list is the one the nav stage returned.
@@ -299,17 +299,17 @@ public class NetworkDetectionActivity extends BaseActivity<ActivityNetworkDetect
      */
     public final int resolveNavState(boolean success, boolean timeout, boolean failed) {
         // 成功优先，其次超时，最后失败；三者都为 false 时说明该子项无结果
-        if (success) return 2;
-        if (timeout) return 4;
-        if (failed) return 3;
-        return 0;
+        if (success) return NetworkDetectionEntity.STATE_SUCCESS;
+        if (timeout) return NetworkDetectionEntity.STATE_TIMEOUT;
+        if (failed) return NetworkDetectionEntity.STATE_FAIL;
+        return NetworkDetectionEntity.STATE_NONE;
     }
 
     /**
      * 将普通/游戏列表子项状态写回到导航主项
      */
     public final void updateNavSubItems() {
-        int index = adapter.indexOfType(3);
+        int index = adapter.indexOfType(NetworkDetectionEntity.TYPE_NAV);
         if (index < 0) {
             return;
         }
@@ -338,20 +338,20 @@ public class NetworkDetectionActivity extends BaseActivity<ActivityNetworkDetect
         // failure (3) only through the TCP stage's timeout flag.
         boolean anySuccess = tcpSuccess || (httpChecked && httpSuccess);
         int state = anySuccess
-                ? 2
-                : (socketTimeout ? 4 : 3);
+                ? NetworkDetectionEntity.STATE_SUCCESS
+                : (socketTimeout ? NetworkDetectionEntity.STATE_TIMEOUT : NetworkDetectionEntity.STATE_FAIL);
         entity.setState(state);
 
         // Sub-items appear only when the server list had endpoints; otherwise the item keeps
         // whatever sub-list it had.
         if (hasEndpoints) {
             List<NetworkDetectionEntity.SubItem> subs = new ArrayList<>();
-            int tcpState = tcpSuccess ? 2 : (socketTimeout ? 4 : 3);
+            int tcpState = tcpSuccess ? NetworkDetectionEntity.STATE_SUCCESS : (socketTimeout ? NetworkDetectionEntity.STATE_TIMEOUT : NetworkDetectionEntity.STATE_FAIL);
             subs.add(new NetworkDetectionEntity.SubItem(getString(R.string.network_detection_server_tcp), tcpState));
             if (hasHttpEndpoints) {
                 // The HTTP probe only reports reachable or not, so this sub-item is never shown as
                 // a timeout.
-                int httpState = httpSuccess ? 2 : 3;
+                int httpState = httpSuccess ? NetworkDetectionEntity.STATE_SUCCESS : NetworkDetectionEntity.STATE_FAIL;
                 subs.add(new NetworkDetectionEntity.SubItem(getString(R.string.network_detection_server_http), httpState));
             }
             entity.setSubList(subs);
@@ -390,19 +390,19 @@ public class NetworkDetectionActivity extends BaseActivity<ActivityNetworkDetect
             int state;
             // The network item needs every logged line to succeed; the other items need just one
             // success.
-            if (entity.getType() == 1) {
+            if (entity.getType() == NetworkDetectionEntity.TYPE_NETWORK) {
                 // 网络连接状态：全部子项成功才算成功
                 state = entity.allSuccess()
-                        ? 2
+                        ? NetworkDetectionEntity.STATE_SUCCESS
                         : (entity.isTimeout()
-                        ? 4
-                        : 3);
+                        ? NetworkDetectionEntity.STATE_TIMEOUT
+                        : NetworkDetectionEntity.STATE_FAIL);
             } else {
                 state = entity.hasSuccess()
-                        ? 2
+                        ? NetworkDetectionEntity.STATE_SUCCESS
                         : (entity.isTimeout()
-                        ? 4
-                        : 3);
+                        ? NetworkDetectionEntity.STATE_TIMEOUT
+                        : NetworkDetectionEntity.STATE_FAIL);
             }
             entity.setState(state);
             adapter.setData(index, entity);
@@ -459,17 +459,17 @@ public class NetworkDetectionActivity extends BaseActivity<ActivityNetworkDetect
         // startCheck sets the listener again, so a later run still receives results.
         ConnectCheckManager.getInstance().setListener(null);
         List<NetworkDetectionEntity> list = new ArrayList<>();
-        list.add(new NetworkDetectionEntity(1, getString(R.string.network_detection_net_connection_status), 0, true));
+        list.add(new NetworkDetectionEntity(NetworkDetectionEntity.TYPE_NETWORK, getString(R.string.network_detection_net_connection_status), NetworkDetectionEntity.STATE_NONE, true));
         // The item list mirrors the stage order built in onCheckFinished, so indexOfType finds
         // every stage that will run.
         if (unLogin) {
-            list.add(new NetworkDetectionEntity(2, getString(R.string.network_detection_domain_name_resolution), 0, true));
-            list.add(new NetworkDetectionEntity(3, getString(R.string.network_detection_navigation_connection), 0, true));
+            list.add(new NetworkDetectionEntity(NetworkDetectionEntity.TYPE_DNS, getString(R.string.network_detection_domain_name_resolution), NetworkDetectionEntity.STATE_NONE, true));
+            list.add(new NetworkDetectionEntity(NetworkDetectionEntity.TYPE_NAV, getString(R.string.network_detection_navigation_connection), NetworkDetectionEntity.STATE_NONE, true));
             if (!TextUtils.isEmpty(enterpriseId)) {
-                list.add(new NetworkDetectionEntity(4, getString(R.string.network_detection_server_connection), 0, true));
+                list.add(new NetworkDetectionEntity(NetworkDetectionEntity.TYPE_SERVER, getString(R.string.network_detection_server_connection), NetworkDetectionEntity.STATE_NONE, true));
             }
         } else {
-            list.add(new NetworkDetectionEntity(4, getString(R.string.network_detection_server_connection), 0, true));
+            list.add(new NetworkDetectionEntity(NetworkDetectionEntity.TYPE_SERVER, getString(R.string.network_detection_server_connection), NetworkDetectionEntity.STATE_NONE, true));
         }
         adapter.setList(list);
         mBinding.tvResult.setText(getString(R.string.network_detection_title));
@@ -505,12 +505,12 @@ public class NetworkDetectionActivity extends BaseActivity<ActivityNetworkDetect
         List<NetworkDetectionEntity> list = adapter.getData();
         for (int i = 0; i < list.size(); i++) {
             list.get(i).clearContent();
-            if (list.get(i).getType() == 1) {
+            if (list.get(i).getType() == NetworkDetectionEntity.TYPE_NETWORK) {
                 // 首项“网络连接状态”设置为检测中
-                list.get(i).setState(1);
+                list.get(i).setState(NetworkDetectionEntity.STATE_CHECKING);
             } else {
                 // 其他大项暂置为未检测
-                list.get(i).setState(0);
+                list.get(i).setState(NetworkDetectionEntity.STATE_NONE);
             }
             list.get(i).setClose(true);
         }
@@ -546,7 +546,7 @@ public class NetworkDetectionActivity extends BaseActivity<ActivityNetworkDetect
     }
 
     public final void probeServers() {
-        int index = adapter.indexOfType(4);
+        int index = adapter.indexOfType(NetworkDetectionEntity.TYPE_SERVER);
         if (index < 0) {
             showFinalResult();
             return;

@@ -45,13 +45,13 @@ public class NetworkDetectionAdapter extends BaseQuickAdapter<NetworkDetectionEn
         int iconRes;
         // Types 2, 3 and 4 have their own icons. Any other type falls back to the network icon.
         switch (itemBean.getType()) {
-            case 2:
+            case NetworkDetectionEntity.TYPE_DNS:
                 iconRes = R.drawable.ic_nd_dns;
                 break;
-            case 3:
+            case NetworkDetectionEntity.TYPE_NAV:
                 iconRes = R.drawable.ic_nd_nav;
                 break;
-            case 4:
+            case NetworkDetectionEntity.TYPE_SERVER:
                 iconRes = R.drawable.ic_nd_server;
                 break;
             default:
@@ -61,7 +61,7 @@ public class NetworkDetectionAdapter extends BaseQuickAdapter<NetworkDetectionEn
         holder.setImageDrawable(R.id.iv_step_icon, ContextCompat.getDrawable(getContext(), iconRes));
 
         // 状态展示：测试中(1)显示进度条，否则显示状态标签
-        if (itemBean.getState() == 1) {
+        if (itemBean.getState() == NetworkDetectionEntity.STATE_CHECKING) {
             // State 1 hides the label entirely, so no label from an earlier binding stays visible
             // under the progress bar.
             holder.setVisible(R.id.pb_loading, true);
@@ -77,17 +77,17 @@ public class NetworkDetectionAdapter extends BaseQuickAdapter<NetworkDetectionEn
 
             // 2 正常，3 失败，4 超时，其余为等待
             switch (itemBean.getState()) {
-                case 2:
+                case NetworkDetectionEntity.STATE_SUCCESS:
                     bgRes = R.drawable.bg_nd_status_normal;
                     statusText = getContext().getString(R.string.network_detection_status_normal);
                     textColor = 0xFF0E9E6E;
                     break;
-                case 3:
+                case NetworkDetectionEntity.STATE_FAIL:
                     bgRes = R.drawable.bg_nd_status_fail;
                     statusText = getContext().getString(R.string.network_detection_status_fail);
                     textColor = 0xFFC0322F;
                     break;
-                case 4:
+                case NetworkDetectionEntity.STATE_TIMEOUT:
                     bgRes = R.drawable.bg_nd_status_timeout;
                     statusText = getContext().getString(R.string.network_detection_status_timeout);
                     textColor = 0xFFB5640A;
@@ -161,15 +161,15 @@ public class NetworkDetectionAdapter extends BaseQuickAdapter<NetworkDetectionEn
             // An unknown sub state shows the untested text in grey, unlike the main row, which
             // falls back to the wait label.
             switch (sub.state) {
-                case 2:
+                case NetworkDetectionEntity.STATE_SUCCESS:
                     statusText = getContext().getString(R.string.network_detection_status_normal);
                     color = 0xFF0E9E6E;
                     break;
-                case 3:
+                case NetworkDetectionEntity.STATE_FAIL:
                     statusText = getContext().getString(R.string.network_detection_status_fail);
                     color = 0xFFC0322F;
                     break;
-                case 4:
+                case NetworkDetectionEntity.STATE_TIMEOUT:
                     statusText = getContext().getString(R.string.network_detection_status_timeout);
                     color = 0xFFB5640A;
                     break;
@@ -194,8 +194,8 @@ public class NetworkDetectionAdapter extends BaseQuickAdapter<NetworkDetectionEn
         int count = 0;
         for (NetworkDetectionEntity entity : getData()) {
             // Only states 3 and 4 count. Testing, waiting and normal rows are excluded.
-            if (entity.getState() == 3
-                    || entity.getState() == 4) {
+            if (entity.getState() == NetworkDetectionEntity.STATE_FAIL
+                    || entity.getState() == NetworkDetectionEntity.STATE_TIMEOUT) {
                 count++;
             }
         }
