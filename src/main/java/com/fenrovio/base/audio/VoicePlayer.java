@@ -235,7 +235,7 @@ public class VoicePlayer implements SensorEventListener, LifecycleObserver {
             return false;
         }
         // getDevices needs API 23. Older versions detect only wired headsets.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             AudioDeviceInfo[] devices = audioManager.getDevices(AudioManager.GET_DEVICES_ALL);
             for (AudioDeviceInfo device : devices) {
                 int t = device.getType();
