@@ -116,8 +116,7 @@ public class GroupListEntity {
     public int hashCode() {
         // Consistent with equals. A null groupId hashes to 0, and all null-id instances are equal
         // to one another.
-        int result = groupId != null ? groupId.hashCode() : 0;
-        return result;
+        return groupId != null ? groupId.hashCode() : 0;
     }
 
     public void setGroupAvatar(String groupAvatar) {
