@@ -47,8 +47,7 @@ public class NetFilePathConvertor {
             // the base URL plus "/zim-file/file/v1/download?uri=" and the encoded path.
             return buildDownloadUrl(baseUrl, stripLeadingSlash(normalizedPath));
         }
-        String finalUrl = joinUrl(baseUrl, normalizedPath);
-        return finalUrl;
+        return joinUrl(baseUrl, normalizedPath);
     }
 
     public static String buildDownloadUrl(String baseUrl, String internalPath){
