@@ -260,8 +260,7 @@ public abstract class BaseFragment<B extends ViewDataBinding> extends Fragment i
     public int getNavigationBarPadding() {
         // Only API 35 and above return the bar height; older versions get no extra padding.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            int height = getNavigationBarHeight();
-            return height;
+            return getNavigationBarHeight();
         } else {
             return 0;
         }
