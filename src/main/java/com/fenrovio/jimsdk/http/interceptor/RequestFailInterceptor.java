@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.JsonObject;
+import com.fenrovio.jimsdk.http.core.HttpData;
 import com.hjq.http.body.JsonBody;
 import com.drasano.LoganHelper;
 import com.drasano.RecordHelper;
@@ -67,7 +68,7 @@ public class RequestFailInterceptor implements Interceptor, TcpHttpResponseInter
                 e.printStackTrace();
                 return chain.proceed(response);
             }
-            if (code == 10000) {
+            if (code == HttpData.CODE_SUCCESS) {
                 return chain.proceed(response);
             }
         }

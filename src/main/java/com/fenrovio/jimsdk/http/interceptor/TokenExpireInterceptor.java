@@ -200,7 +200,7 @@ public class TokenExpireInterceptor implements Interceptor, TcpHttpResponseInter
 
         // 解析新的token
         String newToken = "";
-        if (responseData.getCode() == 10000) {
+        if (responseData.getCode() == HttpData.CODE_SUCCESS) {
             newToken = responseData.getData();
         }
 
