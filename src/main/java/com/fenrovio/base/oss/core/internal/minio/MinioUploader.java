@@ -12,6 +12,7 @@ import com.fenrovio.base.oss.minio.model.Config;
 import com.fenrovio.base.oss.minio.model.Constants;
 import com.fenrovio.base.oss.minio.model.SubTaskModel;
 import com.fenrovio.base.oss.minio.thread.SubUploadTask;
+import com.fenrovio.jimsdk.http.core.HttpData;
 import com.fenrovio.jimsdk.jetim.JIMSdk;
 import com.fenrovio.jimsdk.utils.LatMHttpUtils;
 import com.fenrovio.jimsdk.utils.StringUtils;
@@ -467,7 +468,7 @@ public class MinioUploader extends RealBaseUploader {
                 String responseBody = buffer.toString();
                 String decodeParams = LatMHttpUtils.getInstance().decryptResponse("", responseBody);
                 JSONObject object = new JSONObject(decodeParams);
-                if (object.has("code") && object.getInt("code") == 10000
+                if (object.has("code") && object.getInt("code") == HttpData.CODE_SUCCESS
                         && object.has("data")) {
                     object.getString("data");
                     return parseUploadResult(object.getString("data"));

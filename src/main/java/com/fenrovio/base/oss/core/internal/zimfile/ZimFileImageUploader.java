@@ -9,6 +9,7 @@ import com.fenrovio.base.oss.core.UploadModel;
 import com.fenrovio.base.oss.core.UploadResult;
 import com.fenrovio.base.oss.core.internal.UploadCallback;
 import com.fenrovio.base.oss.minio.ZimFileAuthHeaderHelper;
+import com.fenrovio.jimsdk.http.core.HttpData;
 import com.fenrovio.jimsdk.jetim.JIMSdk;
 import com.fenrovio.jimsdk.utils.LatMHttpUtils;
 import com.drasano.RecordHelper;
@@ -148,7 +149,7 @@ public class ZimFileImageUploader extends RealBaseUploader {
             String decryptedResponse = LatMHttpUtils.getInstance().decryptResponse(Api.uploadImage, response);
             JSONObject root = new JSONObject(decryptedResponse);
             int code = root.optInt("code", -1);
-            if (code != 10000)
+            if (code != HttpData.CODE_SUCCESS)
                 throw new IOException("uploadImage biz error: " + root.optString("message") + " (" + code + ")");
 
             JSONObject data = root.optJSONObject("data");
