@@ -176,15 +176,15 @@ public class AttachUploadManager implements UploadListener {
     }
 
     @Override
-    public void onStart(String s) {
+    public void onStart(String key) {
         Logger.logImInfo("====onStop=====" + "消息发送失败，用户已取消上传任务");
-        String key = s.split("-")[0];
-        if (!(s.endsWith("-thumbnail") || s.endsWith("-video_thumbnail"))) {
-            MessageModel remove = pendingMessages.remove(key);
+        String taskId = key.split("-")[0];
+        if (!(key.endsWith("-thumbnail") || key.endsWith("-video_thumbnail"))) {
+            MessageModel remove = pendingMessages.remove(taskId);
             releaseLatch();
             if (null != remove) {
                 handleUploadError(remove, new IllegalStateException("消息发送失败，用户已取消上传任务"));
-                preprocessingCallbacks.remove(key);
+                preprocessingCallbacks.remove(taskId);
             }
         } else {
             releaseLatch();
