@@ -356,9 +356,7 @@ public class MessageTranslateManage {
             textMessage.setMessage(m);
             // 去除多的JSON 符号“
             String textContent = m.getMessageTypeBaseModel().getContent();
-            String s = textContent.replaceAll("\"", "");
-
-            textMessage.setText(s);
+            textMessage.setText(textContent.replaceAll("\"", ""));
 
             try {
                 applyAtUsers(textMessage, (MsgTextContent) m.getMessageTypeBaseModel());
