@@ -350,16 +350,16 @@ public class MessageTranslateManage {
         public List<Pair<String, Integer>> atSpans = new ArrayList<>(); // At 列表
         public List<String> suffixes = new ArrayList<>(); // 尾缀列表
 
-        public static TranslateMsgEntity fromMessage(MessageModel m) {
+        public static TranslateMsgEntity fromMessage(MessageModel message) {
             TranslateMsgEntity textMessage = new TranslateMsgEntity();
 
-            textMessage.setMessage(m);
+            textMessage.setMessage(message);
             // 去除多的JSON 符号“
-            String textContent = m.getMessageTypeBaseModel().getContent();
+            String textContent = message.getMessageTypeBaseModel().getContent();
             textMessage.setText(textContent.replaceAll("\"", ""));
 
             try {
-                applyAtUsers(textMessage, (MsgTextContent) m.getMessageTypeBaseModel());
+                applyAtUsers(textMessage, (MsgTextContent) message.getMessageTypeBaseModel());
             } catch (Exception e) {
 
             }
