@@ -53,11 +53,11 @@ public class AliUploader extends RealBaseUploader {
         String path;
         // A "path" param must be a String, or the cast throws ClassCastException. The model's path
         // is used only when the value is null or the key is absent.
-        Object path2 = model.getParams().get("path");
-        if(path2 ==null){
+        Object pathParam = model.getParams().get("path");
+        if(pathParam ==null){
             path = model.getPath();
         }else{
-            path = (String)path2;
+            path = (String)pathParam;
         }
         String objectKey = model.getObjectKey();
         PutObjectRequest put = new PutObjectRequest(model.getBucket(), objectKey, path);
