@@ -83,12 +83,12 @@ public class XORCipherUtil {
             }
             byte[] keyBytes = ArrayUtil.copyBytesRange(headerData,  1, 1 + 32);
             byte[] ivBytes = ArrayUtil.copyBytesRange(headerData,  1 + 32, 1 + 32 + 16);
-            FileInputStream fileInputStream2 = new FileInputStream(tempFile);
-            fileInputStream2.skip(headerLen);
+            FileInputStream bodyStream = new FileInputStream(tempFile);
+            bodyStream.skip(headerLen);
             SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
             cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(ivBytes));
-            CipherInputStream cipherInputStream = new CipherInputStream(fileInputStream2, cipher);
+            CipherInputStream cipherInputStream = new CipherInputStream(bodyStream, cipher);
             FileUtils.delete(tempFile);
             return cipherInputStream;
         }catch (Exception e){
@@ -476,8 +476,8 @@ public class XORCipherUtil {
     }
     public static File copyToFile(InputStream inputStream, String tempFile) throws IOException {
         // 创建一个临时文件
-        File tempFile1 = new File(tempFile);
-        FileOutputStream outputStream = new FileOutputStream(tempFile1);
+        File file = new File(tempFile);
+        FileOutputStream outputStream = new FileOutputStream(file);
 
         // 将 InputStream 的数据写入文件
         byte[] buffer = new byte[1024];
@@ -489,7 +489,7 @@ public class XORCipherUtil {
         // 关闭流
         outputStream.close();
 
-        return tempFile1;
+        return file;
     }
 
     /**
