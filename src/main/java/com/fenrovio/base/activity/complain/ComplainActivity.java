@@ -75,18 +75,18 @@ public class ComplainActivity extends BaseActivity<ActivityComplainBinding> {
         // The first tab is already selected before the listener is added, so onTabSelected never
         // bolds it. It is bolded here by hand, which needs attach() above to have created the
         // tabs.
-        String item1 = title[0];
-        SpannableString text = new SpannableString(item1);
-        text.setSpan(new StyleSpan(Typeface.BOLD), 0, item1.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        String firstTitle = title[0];
+        SpannableString text = new SpannableString(firstTitle);
+        text.setSpan(new StyleSpan(Typeface.BOLD), 0, firstTitle.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         mBinding.complainTab.getTabAt(0).setText(text);
     }
 
     // 设置Tab文字样式
     public final void setTabTextStyle(TabLayout.Tab tab, boolean selected) {
-        String item1 = tab.getText().toString().trim();
-        SpannableString spanText = new SpannableString(item1);
+        String tabText = tab.getText().toString().trim();
+        SpannableString spanText = new SpannableString(tabText);
         StyleSpan styleSpan = selected ? new StyleSpan(Typeface.BOLD) : new StyleSpan(Typeface.NORMAL);
-        spanText.setSpan(styleSpan, 0, item1.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spanText.setSpan(styleSpan, 0, tabText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         tab.setText(spanText);
     }
 }
