@@ -55,13 +55,13 @@ public class SearchTextLightHelper {
                     // "..." to keep the match in view.
                     if (matchText.length() + index > 24) {
                         String str;
-                        SpannableStringBuilder spannableString1;
+                        SpannableStringBuilder trimmedSpannable;
                         // The match lies near the end, so only the last 25 characters are kept.
                         // For a 60-character text, the first 35 become "...", giving 28
                         // characters.
                         if (index >= sourceText.length() - 25) {
                             str = "..." + sourceText.substring(sourceText.length() - 25);
-                            spannableString1 = new SpannableStringBuilder(str);
+                            trimmedSpannable = new SpannableStringBuilder(str);
                             // The match is searched for again because trimming shifts every
                             // position.
                             index = str.indexOf(matchText);
@@ -69,24 +69,24 @@ public class SearchTextLightHelper {
                                 index = str.toLowerCase().indexOf(matchText);
                             }
                             if (index >= 0) {
-                                spannableString1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), index, index + matchText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                trimmedSpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), index, index + matchText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                             }
 
-                            return spannableString1;
+                            return trimmedSpannable;
                         } else {
                             // Everything before the match becomes "...", so the trimmed text opens
                             // with the match.
                             str = "..." + sourceText.substring(index);
-                            spannableString1 = new SpannableStringBuilder(str);
+                            trimmedSpannable = new SpannableStringBuilder(str);
                             index = str.indexOf(matchText);
                             if (index < 0) {
                                 index = str.toLowerCase().indexOf(matchText);
                             }
                             if (index >= 0) {
-                                spannableString1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), index, index + matchText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                trimmedSpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), index, index + matchText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                             }
 
-                            return spannableString1;
+                            return trimmedSpannable;
                         }
                     }
 
@@ -150,31 +150,31 @@ public class SearchTextLightHelper {
                 if (index >= 0) {
                     if (matchText.length() + index > 24) {
                         String str;
-                        SpannableStringBuilder spannableString1;
+                        SpannableStringBuilder trimmedSpannable;
                         if (index >= sourceText.length() - 25) {
                             str = "..." + sourceText.substring(sourceText.length() - 25);
-                            spannableString1 = new SpannableStringBuilder(str);
+                            trimmedSpannable = new SpannableStringBuilder(str);
                             index = str.indexOf(matchText);
                             if (index < 0) {
                                 index = str.toLowerCase().indexOf(matchText);
                             }
                             if (index >= 0) {
-                                spannableString1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), index, index + matchText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                trimmedSpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), index, index + matchText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                             }
 
-                            return spannableString1;
+                            return trimmedSpannable;
                         } else {
                             str = "..." + sourceText.substring(index);
-                            spannableString1 = new SpannableStringBuilder(str);
+                            trimmedSpannable = new SpannableStringBuilder(str);
                             index = str.indexOf(matchText);
                             if (index < 0) {
                                 index = str.toLowerCase().indexOf(matchText);
                             }
                             if (index >= 0) {
-                                spannableString1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), index, index + matchText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                trimmedSpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), index, index + matchText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                             }
 
-                            return spannableString1;
+                            return trimmedSpannable;
                         }
                     }
 
