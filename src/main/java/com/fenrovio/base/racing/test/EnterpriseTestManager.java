@@ -37,7 +37,7 @@ public class EnterpriseTestManager {
         ThreadUtils.getIoPool().execute(new Runnable() {
             @Override
             public void run() {
-                boolean s = false;
+                boolean success = false;
                 try {
 
                         if (proxyConfig != null && proxyConfig.type == ProxyManager.ProxyType.SOCKS5) {
@@ -61,7 +61,7 @@ public class EnterpriseTestManager {
                        ).execute();
 
                        if (response.isSuccessful() && !TextUtils.isEmpty(response.body().string())) {
-                           s = true;
+                           success = true;
                        }
                        response.close();
 
@@ -72,11 +72,11 @@ public class EnterpriseTestManager {
                     ThreadLocalAuthenticator.clearThreadProxyConfig();
                 }
 
-                final boolean finalS = s;
+                final boolean finalSuccess = success;
                 // 测试完成回调
                 ThreadUtils.getMainHandler().post(() -> {
                     if (callback != null) {
-                        callback.onComplete(finalS, "");
+                        callback.onComplete(finalSuccess, "");
                     }
                 });
             }
