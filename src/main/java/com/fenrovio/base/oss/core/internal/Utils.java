@@ -100,11 +100,11 @@ public class Utils {
         }
         // Removes every occurrence of the text, not only a trailing one. Example:
         // "s3.us-east-1.amazonaws.com" becomes "s3.us-east-1", which returns "us-east-1".
-        String s  =endPoint.replace(".amazonaws.com","");
-        int idx = s.lastIndexOf(".");
+        String domain  =endPoint.replace(".amazonaws.com","");
+        int idx = domain.lastIndexOf(".");
 
         // If there is no dot, idx is -1 and the whole string is returned.
-        return  s.substring(idx+1);
+        return  domain.substring(idx+1);
     }
 
 
