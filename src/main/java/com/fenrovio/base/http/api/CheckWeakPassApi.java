@@ -73,11 +73,11 @@ public class CheckWeakPassApi implements IRequestType, IRequestApi {
          * give true; a missing key, "TRUE" or "1" give false.
          */
         public boolean isForcedPasswordReset() {
-            String s = "false";
+            String value = "false";
             if (roleConfigMap.get("forced_password_reset") != null) {
-                s = roleConfigMap.get("forced_password_reset").toString();
+                value = roleConfigMap.get("forced_password_reset").toString();
             }
-            return "true".equals(s);
+            return "true".equals(value);
         }
 
 
