@@ -1,6 +1,7 @@
 package com.fenrovio.imsdk.contact.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -10,20 +11,27 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.util.Pair;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.fenrovio.base.activity.BaseActivity;
+import com.fenrovio.base.utils.IntentUtil;
 import com.fenrovio.base.utils.ToastUtil;
 import com.fenrovio.base.utils.UiModeUtil;
 import com.fenrovio.base.view.ShowDialog;
+import com.fenrovio.base.view.custom.CustomRightPrimaryPopup;
 import com.fenrovio.imsdk.contact.R;
 import com.fenrovio.imsdk.contact.adapter.ForbidDialogAdapter;
 import com.fenrovio.imsdk.contact.adapter.GroupContactAdapter;
 import com.fenrovio.imsdk.contact.api.GroupSaveMemberForbidApi;
+import com.fenrovio.imsdk.contact.api.GroupTransferKingApi;
 import com.fenrovio.imsdk.contact.api.GroupSetOrRemoveManagerApi;
 import com.fenrovio.imsdk.contact.databinding.ActivityGroupContactBinding;
 import com.fenrovio.jimsdk.http.HttpEngine;
@@ -32,6 +40,9 @@ import com.fenrovio.jimsdk.http.SimpleHttpCallback;
 import com.fenrovio.jimsdk.http.core.HttpData;
 import com.fenrovio.jimsdk.jetim.JIMSdk;
 import com.fenrovio.jimsdk.utils.BusinessCodeManager;
+import com.hjq.http.model.ResponseClass;
+import com.drasano.Logger;
+import com.lxj.xpopup.XPopup;
 import com.owen.im.OIM;
 import com.owen.im.callback.interfaces.GroupGetMemberListener;
 import com.owen.im.callback.interfaces.SearchMemberCallback;
@@ -85,7 +96,7 @@ public class GroupContactActivity extends BaseActivity<ActivityGroupContactBindi
     public int[] forbidTimes;
 
     /**
-     * Static accessors let the separate listener and callback classes reach this activity's state.
+     * Static accessors let the nested listener and callback classes reach this activity's state.
      */
     public static GroupContactAdapter getAdapter(GroupContactActivity activity) {
         return activity.adapter;
@@ -298,11 +309,11 @@ public class GroupContactActivity extends BaseActivity<ActivityGroupContactBindi
                 HttpEngine.postAsync(this, new GroupSetOrRemoveManagerApi().setUserUid(JIMSdk.getInstance().getUserInfo().getUid())
                         .setGroupId(chatId)
                         .setGroupMemberUidList(collectSelectedUids())
-                        .setOperationType(1), new GroupContactActivity$2(this, new HttpListener<>()));
+                        .setOperationType(1), new SetAdminCallback(this, new HttpListener<>()));
             }
         });
 
-        adapter.setOnItemClickListener(new GroupContactActivity$3(this));
+        adapter.setOnItemClickListener(new MemberClickListener(this));
     }
 
     private void searchMembers(String query) {
@@ -496,5 +507,146 @@ public class GroupContactActivity extends BaseActivity<ActivityGroupContactBindi
                 finish();
             }
         });
+    }
+
+    /**
+     * Result of the set-admin request. On success it finishes with -1, which is Activity.RESULT_OK.
+     */
+    static class SetAdminCallback extends SimpleHttpCallback<HttpData<Boolean>> {
+
+        public final GroupContactActivity activity;
+
+        public SetAdminCallback(GroupContactActivity instance, HttpListener<HttpData<Boolean>> httpListener) {
+            super(httpListener);
+            this.activity = instance;
+        }
+
+        @Override
+        public void onSucceed(HttpData<Boolean> result) {
+            // mark the selected members as admins (role 1) locally
+            for (Object id : GroupContactActivity.getSelectedUids(this.activity)) {
+                GroupMember member = OIM.getInstance().getGroupMemberManager().getMember(GroupContactActivity.getChatId(this.activity), (String) id);
+                member.setRole(1);
+                OIM.getInstance().getGroupMemberManager().updateMember(GroupContactActivity.getChatId(this.activity), member);
+            }
+            this.activity.setResult(-1);
+            this.activity.finish();
+        }
+    }
+
+    /**
+     * Item taps by mode: 0 opens member details, 1 asks to transfer ownership, 2 and 3 toggle
+     * selection.
+     */
+    static class MemberClickListener implements OnItemClickListener {
+
+        public final GroupContactActivity activity;
+
+        public MemberClickListener(GroupContactActivity instance) {
+            this.activity = instance;
+        }
+
+        @Override // com.chad.library.adapter.base.listener.OnItemClickListener
+        public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+            // Reads from the adapter's current data, which may be search results rather than the full
+            // list.
+            GroupMember contact = (GroupMember) GroupContactActivity.getAdapter(this.activity).getData().get(position);
+            if (contact != null) {
+                if (GroupContactActivity.getOperateType(this.activity) == 0) {
+                    // Details are skipped when the caller asked to hide them, and for role 3 members.
+                    if (!GroupContactActivity.isHideContactDetail(this.activity) && contact.getRole() != 3) {
+                        ContactDetailActivity.startWithGroup(this.activity, contact.getUserUid(), GroupContactActivity.getChatId(this.activity));
+                    }
+                } else if (GroupContactActivity.getOperateType(this.activity) == 1) {
+                    String title = this.activity.getResources().getString(R.string.contact_group_change_master_title);
+                    CustomRightPrimaryPopup changePopup = new CustomRightPrimaryPopup(this.activity, title, this.activity.getResources().getString(R.string.contact_group_change_master_message, contact.getRealShowName()));
+                    new XPopup.Builder(this.activity).m(false)
+                            .asCustom(changePopup)
+                            .show();
+                    // Runs only when the user confirms in the popup.
+                    changePopup.setOnConfirmClickListener(() -> {
+                        // An empty uid and a transfer to the current user are rejected before any
+                        // request. Both are reported with code 1401.
+                        if (contact.getUserUid() == null || TextUtils.isEmpty(contact.getUserUid())) {
+                            Logger.logImWarn("新群主信息异常");
+                            ToastUtil.show(BusinessCodeManager.getInstance().getErrorMessage(1401, StringUtils.getString(com.fenrovio.imsdk.R.string.error_group_no_group_member_id)));
+                        } else if (contact.getUserUid().equals(JIMSdk.getInstance().getUserInfo().getUid())) {
+                            Logger.logImWarn("群主不能转让给自己");
+                            ToastUtil.show(BusinessCodeManager.getInstance().getErrorMessage(1401, StringUtils.getString(com.fenrovio.imsdk.R.string.error_group_transfer_king_to_self)));
+                        } else {
+                            // The transfer runs on the IO pool, and its result is handled in
+                            // onSuccess.
+                            ThreadUtils.executeByIo(new TransferOwnerTask(MemberClickListener.this, contact));
+                        }
+                    });
+                } else if (GroupContactActivity.getOperateType(this.activity) == 2 || GroupContactActivity.getOperateType(this.activity) == 3) {
+                    GroupMember contactModel = (GroupMember) GroupContactActivity.getAdapter(this.activity).getData().get(position);
+                    if (contactModel != null) {
+                        GroupContactActivity.getAdapter(this.activity).toggleMember(contactModel);
+                        // Recomputes the finish label and enabled state after the toggle.
+                        GroupContactActivity.refreshFinishButton(this.activity);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Runs the owner transfer off the main thread and hands a (code, message) pair to onSuccess. Code
+     * 0 means success.
+     */
+    static class TransferOwnerTask extends ThreadUtils.SimpleTask<Pair<Integer, String>> {
+
+        public final MemberClickListener clickListener;
+        public final GroupMember contact;
+
+        public TransferOwnerTask(MemberClickListener clickListener, GroupMember groupMember) {
+            this.clickListener = clickListener;
+            this.contact = groupMember;
+        }
+
+        @Override // com.blankj.utilcode.util.ThreadUtils.Task
+        public Pair<Integer, String> doInBackground() throws Exception {
+            // A blocking request is acceptable here because doInBackground runs on the IO pool.
+            HttpData<Boolean> result = HttpEngine.postSyncApp(new GroupTransferKingApi()
+                    .setUserUid(JIMSdk.getInstance().getUserInfo().getUid())
+                    .setGroupId(GroupContactActivity.getChatId(this.clickListener.activity))
+                    .setOwnerUid(this.contact.getUserUid()), new ResponseClass<HttpData<Boolean>>() {
+            });
+            // Success needs a non-null response, a success status and data equal to true.
+            if (result != null && result.isSucceed() && Boolean.TRUE.equals(result.getData())) {
+                Logger.logImInfo("转让群主成功");
+                // the current user becomes a normal member (0), the chosen member the owner (2)
+                OIM.getInstance().getGroupInfoManager().updateMyGroupRole(GroupContactActivity.getChatId(this.clickListener.activity), 0);
+                GroupMember chatMember = OIM.getInstance().getGroupMemberManager().getMember(GroupContactActivity.getChatId(this.clickListener.activity), JIMSdk.getInstance().getUserInfo().getUid());
+                chatMember.setRole(0);
+                OIM.getInstance().getGroupMemberManager().updateMember(GroupContactActivity.getChatId(this.clickListener.activity), chatMember);
+                GroupMember newMember = OIM.getInstance().getGroupMemberManager().getMember(GroupContactActivity.getChatId(this.clickListener.activity), this.contact.getUserUid());
+                newMember.setRole(2);
+                OIM.getInstance().getGroupMemberManager().updateMember(GroupContactActivity.getChatId(this.clickListener.activity), newMember);
+                return new Pair<>(0, "");
+            } else if (result != null) {
+                return new Pair<>(result.getCode(), BusinessCodeManager.getInstance().getErrorMessage(result.getCode(), result.getMessage()));
+            } else {
+                // A null response is reported as code 99999 with its matching message.
+                return new Pair<>(99999, this.clickListener.activity.getString(R.string.business_code_99999));
+            }
+        }
+
+        @Override // com.blankj.utilcode.util.ThreadUtils.Task
+        public void onSuccess(Pair<Integer, String> result) {
+            // On success the group settings screen is opened with isNeedRefresh so it reloads, and
+            // this list closes. Any other code only shows the message.
+            if (result.first == 0) {
+                ToastUtil.show(this.clickListener.activity.getString(R.string.contact_group_change_master_success));
+                Intent intent = IntentUtil.createActionIntent("web.x5qxfe1x.libbau90ep.chat.GroupChatSettingActivity");
+                intent.putExtra("chatId", GroupContactActivity.getChatId(this.clickListener.activity));
+                intent.putExtra("isNeedRefresh", true);
+                this.clickListener.activity.startActivity(intent);
+                this.clickListener.activity.finish();
+                return;
+            }
+            ToastUtil.show((CharSequence) result.second);
+        }
     }
 }
