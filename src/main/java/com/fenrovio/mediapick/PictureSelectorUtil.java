@@ -401,7 +401,7 @@ public class PictureSelectorUtil {
 
     /**
      * Same as ImageFileCropEngine except the circular overlay is off. The package-private
-     * constructor lets PictureSelectorUtil$3 build it.
+     * constructor lets SquareCroppedImageCallback build it.
      */
     public static class ImageFileCropExEngine implements CropFileEngine {
 
@@ -742,6 +742,77 @@ public class PictureSelectorUtil {
                 throw new FileNotFoundException(path);
             }
             retriever.setDataSource(path);
+        }
+    }
+
+    /**
+     * 权限授予后打开相册单选图片，以请求码 7777 返回。
+     */
+    static class SingleImageForResultCallback extends PermissionsUtils.PermissionsCallback {
+        /**
+         * Must be set before permission is granted; it is read only in onGranted. Results arrive under
+         * request code 7777, not through a listener.
+         */
+        public Activity activity;
+
+        @Override
+        public void onGranted(List granted) {
+            PictureSelectorUtil.createGalleryModel(activity, SelectMimeType.ofImage())
+                    .isPreviewImage(false)
+                    .isDisplayCamera(true)
+                    .setSelectionMode(SelectModeConfig.SINGLE)
+                    .isDirectReturnSingle(true)
+                    .forResult(7777);
+        }
+    }
+
+    /**
+     * 权限授予后打开相册单选图片，裁剪（非圆形遮罩）并压缩后回调。
+     */
+    static class SquareCroppedImageCallback extends PermissionsUtils.PermissionsCallback {
+        /**
+         * Both fields must be set before permission is granted. ImageFileCropExEngine gives a square
+         * crop without a circular overlay, and the result is then compressed.
+         */
+        public Activity activity;
+        public OnResultCallbackListener onResultCallbackListener;
+
+        @Override
+        public void onGranted(List granted) {
+            PictureSelectorUtil.createGalleryModel(activity, SelectMimeType.ofImage())
+                    .isPreviewImage(false)
+                    .isDisplayCamera(true)
+                    .setCropEngine(new PictureSelectorUtil.ImageFileCropExEngine())
+                    .setCompressEngine(new PictureSelectorUtil.ImageFileCompressEngine())
+                    .setSelectionMode(SelectModeConfig.SINGLE)
+                    .isDirectReturnSingle(true)
+                    .forResult(onResultCallbackListener);
+        }
+    }
+
+    /**
+     * 权限授予后打开相册多选图片与视频（不显示相机），以请求码 7777 返回。
+     */
+    static class AllMediaForResultCallback extends PermissionsUtils.PermissionsCallback {
+        /**
+         * Must be set before onGranted runs. There is no camera tile. Results return under request
+         * code 7777, the same code SingleImageForResultCallback uses.
+         */
+        public Activity activity;
+
+        @Override
+        public void onGranted(List granted) {
+            PictureSelectorUtil.createGalleryModel(activity, SelectMimeType.ofAll())
+                    .isGif(true)
+                    .isPreviewImage(false)
+                    .isPreviewVideo(false)
+                    .isDisplayCamera(false)
+                    .isWithSelectVideoImage(true)
+                    .isOriginalControl(true)
+                    .setMaxSelectNum(9)
+                    .setMaxVideoSelectNum(9)
+                    .setFilterMaxFileSize(500 * 1024 * 1024)
+                    .forResult(7777);
         }
     }
 }
