@@ -550,7 +550,7 @@ public class GroupContactActivity extends BaseActivity<ActivityGroupContactBindi
         public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
             // Reads from the adapter's current data, which may be search results rather than the full
             // list.
-            GroupMember contact = (GroupMember) GroupContactActivity.getAdapter(this.activity).getData().get(position);
+            GroupMember contact = GroupContactActivity.getAdapter(this.activity).getData().get(position);
             if (contact != null) {
                 if (GroupContactActivity.getOperateType(this.activity) == 0) {
                     // Details are skipped when the caller asked to hide them, and for role 3 members.
@@ -580,7 +580,7 @@ public class GroupContactActivity extends BaseActivity<ActivityGroupContactBindi
                         }
                     });
                 } else if (GroupContactActivity.getOperateType(this.activity) == 2 || GroupContactActivity.getOperateType(this.activity) == 3) {
-                    GroupMember contactModel = (GroupMember) GroupContactActivity.getAdapter(this.activity).getData().get(position);
+                    GroupMember contactModel = GroupContactActivity.getAdapter(this.activity).getData().get(position);
                     if (contactModel != null) {
                         GroupContactActivity.getAdapter(this.activity).toggleMember(contactModel);
                         // Recomputes the finish label and enabled state after the toggle.
@@ -646,7 +646,7 @@ public class GroupContactActivity extends BaseActivity<ActivityGroupContactBindi
                 this.clickListener.activity.finish();
                 return;
             }
-            ToastUtil.show((CharSequence) result.second);
+            ToastUtil.show(result.second);
         }
     }
 }
