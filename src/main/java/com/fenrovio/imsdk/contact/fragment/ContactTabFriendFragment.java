@@ -115,14 +115,14 @@ public class ContactTabFriendFragment extends BaseFragment<FragmentContactTabFri
     private void initRecyclerView() {
         this.contactAdapter = new ContactAdapter(R.layout.item_contact, this.contacts);
         this.linearLayoutManager = new LinearLayoutManager(getActivity());
-        ((FragmentContactTabFriendBinding) this.binding).rvFriend.setLayoutManager(this.linearLayoutManager);
-        ((FragmentContactTabFriendBinding) this.binding).rvFriend.setAdapter(this.contactAdapter);
-        ((FragmentContactTabFriendBinding) this.binding).rvFriend.setNestedScrollingEnabled(false);
-        ((FragmentContactTabFriendBinding) this.binding).rvFriend.setTag("inner_" + this.tabIndex);
+        this.binding.rvFriend.setLayoutManager(this.linearLayoutManager);
+        this.binding.rvFriend.setAdapter(this.contactAdapter);
+        this.binding.rvFriend.setNestedScrollingEnabled(false);
+        this.binding.rvFriend.setTag("inner_" + this.tabIndex);
         // A private pool that keeps up to 20 spare holders of view type 0 for this list only.
         androidx.recyclerview.widget.RecyclerView.RecycledViewPool viewPool = new androidx.recyclerview.widget.RecyclerView.RecycledViewPool();
         viewPool.setMaxRecycledViews(0, 20);
-        ((FragmentContactTabFriendBinding) this.binding).rvFriend.setRecycledViewPool(viewPool);
+        this.binding.rvFriend.setRecycledViewPool(viewPool);
         this.contactAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
@@ -137,8 +137,8 @@ public class ContactTabFriendFragment extends BaseFragment<FragmentContactTabFri
             }
         });
         View listEmptyView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_contact_list_no_data, null);
-        TextView emptyTextView = (TextView) listEmptyView.findViewById(R.id.tv);
-        ImageView emptyImageView = (ImageView) listEmptyView.findViewById(R.id.iv);
+        TextView emptyTextView = listEmptyView.findViewById(R.id.tv);
+        ImageView emptyImageView = listEmptyView.findViewById(R.id.iv);
         // Null checks keep the empty view usable even if the layout lacks tv or iv.
         if (emptyTextView != null) {
             emptyTextView.setText(getResString(R.string.contact_friend_list_empty_tip));
@@ -151,13 +151,13 @@ public class ContactTabFriendFragment extends BaseFragment<FragmentContactTabFri
     }
 
     public final void initSideBar() {
-        ((FragmentContactTabFriendBinding) this.binding).sbvFriend.setSideBarLayout(new SideBarLayout.OnSideBarLayoutListener() {
+        this.binding.sbvFriend.setSideBarLayout(new SideBarLayout.OnSideBarLayoutListener() {
             @Override
             public final void onSelectWord(String str) {
                 // "A" always jumps to the top. Other letters jump to the first contact with that
                 // word, and with no match the position stays unchanged.
                 if ("A".equals(str)) {
-                    ((FragmentContactTabFriendBinding) ContactTabFriendFragment.this.binding).rvFriend.scrollToPosition(0);
+                    ContactTabFriendFragment.this.binding.rvFriend.scrollToPosition(0);
                     return;
                 }
                 for (int i = 0; i < contacts.size(); i++) {
@@ -168,7 +168,7 @@ public class ContactTabFriendFragment extends BaseFragment<FragmentContactTabFri
                 }
             }
         });
-        ((FragmentContactTabFriendBinding) this.binding).rvFriend.addOnScrollListener(new androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
+        this.binding.rvFriend.addOnScrollListener(new androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
             @Override
             public final void onScrollStateChanged(RecyclerView recyclerView, int i) {
                 super.onScrollStateChanged(recyclerView, i);
@@ -191,7 +191,7 @@ public class ContactTabFriendFragment extends BaseFragment<FragmentContactTabFri
                 // Keeps the sidebar highlight on the group letter of the first visible row.
                 int findFirstVisibleItemPosition = layoutManager instanceof LinearLayoutManager ? ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() : 0;
                 if (!ContactTabFriendFragment.this.contacts.isEmpty()) {
-                    ((FragmentContactTabFriendBinding) ContactTabFriendFragment.this.binding).sbvFriend.updateSelectedWord(((ContactEntity) ContactTabFriendFragment.this.contacts.get(findFirstVisibleItemPosition)).getWord());
+                    ContactTabFriendFragment.this.binding.sbvFriend.updateSelectedWord(ContactTabFriendFragment.this.contacts.get(findFirstVisibleItemPosition).getWord());
                 }
                 if (ContactTabFriendFragment.this.pendingScrollPosition == 0) {
                     ContactTabFriendFragment.this.pendingScrollPosition = -1;
@@ -283,18 +283,18 @@ public class ContactTabFriendFragment extends BaseFragment<FragmentContactTabFri
                                     return left.compareTo(right);
                                 }
                             });
-                            String[] words = (String[]) ContactTabFriendFragment.this.sideBarWords.toArray(new String[0]);
+                            String[] words = ContactTabFriendFragment.this.sideBarWords.toArray(new String[0]);
                             // The sidebar is reset and the list scrolled to the top only when the
                             // set of letters changes. A reload with the same letters keeps the
                             // scroll position.
-                            if (!Arrays.equals(words, ((FragmentContactTabFriendBinding) ContactTabFriendFragment.this.binding).sbvFriend.getSidebarList())) {
-                                ((FragmentContactTabFriendBinding) ContactTabFriendFragment.this.binding).sbvFriend.setSidebarList(words);
+                            if (!Arrays.equals(words, ContactTabFriendFragment.this.binding.sbvFriend.getSidebarList())) {
+                                ContactTabFriendFragment.this.binding.sbvFriend.setSidebarList(words);
                                 if (!ContactTabFriendFragment.this.contacts.isEmpty()) {
-                                    ((FragmentContactTabFriendBinding) ContactTabFriendFragment.this.binding).rvFriend.scrollToPosition(0);
+                                    ContactTabFriendFragment.this.binding.rvFriend.scrollToPosition(0);
                                 }
                             }
                         } else {
-                            ((FragmentContactTabFriendBinding) ContactTabFriendFragment.this.binding).sbvFriend.setSidebarList(new String[0]);
+                            ContactTabFriendFragment.this.binding.sbvFriend.setSidebarList(new String[0]);
                         }
                     }
 
@@ -343,16 +343,16 @@ public class ContactTabFriendFragment extends BaseFragment<FragmentContactTabFri
     public final void showContent(boolean force) {
         if (!this.contacts.isEmpty() || force) {
             this.mainHandler.removeCallbacks(this.loadTimeoutTask);
-            ((FragmentContactTabFriendBinding) this.binding).contentLoading.setVisibility(View.GONE);
-            ((FragmentContactTabFriendBinding) this.binding).rvFriend.setVisibility(View.VISIBLE);
-            ((FragmentContactTabFriendBinding) this.binding).sbvFriend.setVisibility(View.VISIBLE);
+            this.binding.contentLoading.setVisibility(View.GONE);
+            this.binding.rvFriend.setVisibility(View.VISIBLE);
+            this.binding.sbvFriend.setVisibility(View.VISIBLE);
         }
     }
 
     public final void showLoading() {
-        ((FragmentContactTabFriendBinding) this.binding).contentLoading.setVisibility(View.VISIBLE);
-        ((FragmentContactTabFriendBinding) this.binding).rvFriend.setVisibility(View.GONE);
-        ((FragmentContactTabFriendBinding) this.binding).sbvFriend.setVisibility(View.GONE);
+        this.binding.contentLoading.setVisibility(View.VISIBLE);
+        this.binding.rvFriend.setVisibility(View.GONE);
+        this.binding.sbvFriend.setVisibility(View.GONE);
         // Removing first keeps at most one retry queued. loadContacts runs again after 12000 ms
         // unless showContent cancels it.
         this.mainHandler.removeCallbacks(this.loadTimeoutTask);
