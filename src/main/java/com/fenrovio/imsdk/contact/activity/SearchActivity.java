@@ -81,7 +81,7 @@ public class SearchActivity extends BaseActivity<ActivitySearchBinding> {
         mBinding.rvData.setLayoutManager(new LinearLayoutManager(this));
         mBinding.rvData.setAdapter(adapter);
         adapter.setOnItemClickListener((adapter1, view, position) -> {
-            SearchDataBean data = (SearchDataBean) adapter.getData().get(position);
+            SearchDataBean data = adapter.getData().get(position);
             switch (data.getItemType()) {
                 case 6:
                     // 展开好友

@@ -87,7 +87,7 @@ public class GroupContactAdapter extends BaseQuickAdapter<GroupMember, BaseViewH
         String avatar = groupMember.getUserAvatar();
         String nickName = groupMember.getRealShowName();
         holder.setText(R.id.tv_contact_item_name, nickName);
-        CircleImageView avatarImageView = (CircleImageView) holder.findView(R.id.contact_item_avatar);
+        CircleImageView avatarImageView = holder.findView(R.id.contact_item_avatar);
         // Clears the recycled view so the previous row's avatar is not shown while the new one
         // loads.
         avatarImageView.setImageBitmap(null);
@@ -97,12 +97,12 @@ public class GroupContactAdapter extends BaseQuickAdapter<GroupMember, BaseViewH
                 .error(R.drawable.default_avatar)
                 .cacheable(true)
                 .into(avatarImageView);
-        TextView checkBox = (TextView) holder.findView(R.id.checkBox);
+        TextView checkBox = holder.findView(R.id.checkBox);
         if (checkBox != null) {
             checkBox.setVisibility((mode == 2|| mode ==3) ? View.VISIBLE : View.GONE);
         }
 
-            TextView roleTextView = (TextView) holder.findView(R.id.tv_contact_role);
+            TextView roleTextView = holder.findView(R.id.tv_contact_role);
             if(roleTextView!=null){
                 String alias = "";
                 if(activeConfig != null){

@@ -27,7 +27,7 @@ public class GroupListAdapter extends BaseQuickAdapter<GroupListEntity, BaseView
         String groupName = contactHead.getGroupName();
         String groupAvatar = contactHead.getGroupAvatar();
         holder.setText(R.id.item_contact_group_name_tv, groupName);
-        CircleImageView avatarImageView = (CircleImageView) holder.findView(R.id.item_contact_group_avatar);
+        CircleImageView avatarImageView = holder.findView(R.id.item_contact_group_avatar);
         ImageLoader.getInstance()
                 .load(groupAvatar)
                 .placeholder(R.drawable.default_group_avatar)

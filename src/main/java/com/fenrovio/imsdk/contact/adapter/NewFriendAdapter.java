@@ -100,7 +100,7 @@ public class NewFriendAdapter extends BaseQuickAdapter<ApplyListApi.ApplyListRes
                     .findView(R.id.tv_item_new_friend_status).setEnabled(false);
 
         }
-        CircleImageView avatarImageView = (CircleImageView) holder.findView(R.id.avatar_contact_new_friend);
+        CircleImageView avatarImageView = holder.findView(R.id.avatar_contact_new_friend);
         // Clears the recycled view before either the disabled icon or a new avatar is set.
         avatarImageView.setImageBitmap(null);
         String avatar = "";
