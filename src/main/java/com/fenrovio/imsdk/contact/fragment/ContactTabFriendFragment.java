@@ -125,8 +125,8 @@ public class ContactTabFriendFragment extends BaseFragment<FragmentContactTabFri
         this.binding.rvFriend.setRecycledViewPool(viewPool);
         this.contactAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
-                ContactEntity item = ContactTabFriendFragment.this.contactAdapter.getItem(i);
+            public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
+                ContactEntity item = ContactTabFriendFragment.this.contactAdapter.getItem(position);
                 // System-type contacts open a chat directly. All others open the contact detail
                 // screen.
                 if (item.isUserTypeSystem()) {
@@ -153,15 +153,15 @@ public class ContactTabFriendFragment extends BaseFragment<FragmentContactTabFri
     public final void initSideBar() {
         this.binding.sbvFriend.setSideBarLayout(new SideBarLayout.OnSideBarLayoutListener() {
             @Override
-            public final void onSelectWord(String str) {
+            public final void onSelectWord(String word) {
                 // "A" always jumps to the top. Other letters jump to the first contact with that
                 // word, and with no match the position stays unchanged.
-                if ("A".equals(str)) {
+                if ("A".equals(word)) {
                     ContactTabFriendFragment.this.binding.rvFriend.scrollToPosition(0);
                     return;
                 }
                 for (int i = 0; i < contacts.size(); i++) {
-                    if (contacts.get(i).getWord().equals(str) && ContactTabFriendFragment.this.linearLayoutManager != null) {
+                    if (contacts.get(i).getWord().equals(word) && ContactTabFriendFragment.this.linearLayoutManager != null) {
                         ContactTabFriendFragment.this.linearLayoutManager.scrollToPositionWithOffset(i, 0);
                         return;
                     }
@@ -170,13 +170,13 @@ public class ContactTabFriendFragment extends BaseFragment<FragmentContactTabFri
         });
         this.binding.rvFriend.addOnScrollListener(new androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
             @Override
-            public final void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                super.onScrollStateChanged(recyclerView, i);
+            public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 FragmentActivity activity = ContactTabFriendFragment.this.getActivity();
                 if (activity != null && ContactTabFriendFragment.this.isAdded()) {
                     // State 0 is idle. Image requests pause while the list is dragged or settling
                     // and resume once it stops.
-                    if (i == 0) {
+                    if (newState == 0) {
                         ImageLoader.getInstance().resumeRequests(activity);
                     } else {
                         ImageLoader.getInstance().pauseRequests(activity);
@@ -185,8 +185,8 @@ public class ContactTabFriendFragment extends BaseFragment<FragmentContactTabFri
             }
 
             @Override
-            public final void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
+            public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 // Keeps the sidebar highlight on the group letter of the first visible row.
                 int findFirstVisibleItemPosition = layoutManager instanceof LinearLayoutManager ? ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() : 0;
