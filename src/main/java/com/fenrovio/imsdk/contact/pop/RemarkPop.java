@@ -133,17 +133,17 @@ public class RemarkPop  extends BottomPopupView {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // This is just the inserted text, subSequence(start, start + count). Pasting "a'b"
                 // at index 2 gives key "a'b", so deletions never trigger the strip.
-                String key = charSequence.subSequence(i, i2 + i).toString();
+                String key = charSequence.subSequence(start, count + start).toString();
                 if (!TextUtils.isEmpty(key)) {
                     if (key.contains("'")) {
-                        String sbx2 = charSequence.toString().replaceAll("'", "");
+                        String stripped = charSequence.toString().replaceAll("'", "");
                         // setText fires this watcher again with quote-free text, so the recursion
                         // stops after one pass. The cursor is then forced to the end, not kept
                         // where the user typed.
-                        remarkEdit.setText(sbx2);
+                        remarkEdit.setText(stripped);
                         remarkEdit.setSelection(remarkEdit.getText().length());
                     }
                 }
