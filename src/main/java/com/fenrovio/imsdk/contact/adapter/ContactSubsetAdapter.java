@@ -47,8 +47,8 @@ public class ContactSubsetAdapter extends BaseNodeAdapter {
      * (2). Any other node gets -1, and no provider is registered for it.
      */
     @Override
-    public int getItemType(List<? extends BaseNode> list, int i) {
-        BaseNode node = list.get(i);
+    public int getItemType(List<? extends BaseNode> list, int position) {
+        BaseNode node = list.get(position);
         if (node instanceof ParentVO) {
             return 1;
         } else if (node instanceof ChildVO) {
@@ -88,9 +88,9 @@ public class ContactSubsetAdapter extends BaseNodeAdapter {
         }
 
         @Override
-        public void onClick(BaseViewHolder baseViewHolder, View view, BaseNode node, int i) {
-            super.onClick(baseViewHolder, view, node, i);
-            getAdapter().expandOrCollapse(i, false, true, null);
+        public void onClick(BaseViewHolder baseViewHolder, View view, BaseNode node, int position) {
+            super.onClick(baseViewHolder, view, node, position);
+            getAdapter().expandOrCollapse(position, false, true, null);
         }
     }
 
@@ -149,8 +149,8 @@ public class ContactSubsetAdapter extends BaseNodeAdapter {
         }
 
         @Override
-        public void onClick(BaseViewHolder baseViewHolder, View view, BaseNode node, int i) {
-            super.onClick(baseViewHolder, view, node, i);
+        public void onClick(BaseViewHolder baseViewHolder, View view, BaseNode node, int position) {
+            super.onClick(baseViewHolder, view, node, position);
             // The listener is reached only through a ContactSubsetAdapter with a non-null
             // listener. Otherwise the click does nothing beyond the base handling.
             if (getAdapter()!=null&&getAdapter() instanceof ContactSubsetAdapter && getListener((ContactSubsetAdapter) getAdapter()) != null) {

@@ -17,15 +17,15 @@ public class ForbidDialogAdapter extends BaseQuickAdapter<String, BaseViewHolder
      * Both views are null-checked, so layouts without a title or divider still bind.
      */
     @Override
-    public void convert(BaseViewHolder baseViewHolder, String s) {
+    public void convert(BaseViewHolder baseViewHolder, String item) {
         TextView title = baseViewHolder.findView(R.id.item_title);
         if (title!=null){
-            title.setText(s);
+            title.setText(item);
         }
         View line = baseViewHolder.findView(R.id.line);
         if(line!=null){
             // 最后一项不显示分割线
-            if (getItemPosition(s)==getItemCount()-1){
+            if (getItemPosition(item)==getItemCount()-1){
                 line.setVisibility(View.GONE);
             }else {
                 line.setVisibility(View.VISIBLE);
