@@ -236,8 +236,8 @@ public class SubsetManagerActivity extends BaseActivity<ActivitySubsetManageBind
     /**
      * Enabling also clears the adapter's dragging flag; disabling only turns drag off.
      */
-    private void setDragMode(boolean b) {
-        if (b) {
+    private void setDragMode(boolean enabled) {
+        if (enabled) {
             adapter.setDragging(false);
             adapter.getDraggableModule().setDragEnabled(true);
         } else {
