@@ -796,7 +796,7 @@ public class ContactInviteNewActivity extends BaseActivity<ActivityContactInvite
 
     public final void submitGroupSend() {
         // 转发
-        long l = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         List<GroupSendTransfer.ResultModel> resultDatas = new ArrayList<>();
         // Contacts are reported by friend uid with display name and role, and groups by group id,
         // name and avatar. Nodes of any other dialog type are dropped.
@@ -811,7 +811,7 @@ public class ContactInviteNewActivity extends BaseActivity<ActivityContactInvite
         });
         // 前置页面，接着转发
         GroupSendTransfer.getInstance().setResults(resultDatas);
-        Logger.logImInfo("click mRightTv isGroupSend: " + (System.currentTimeMillis() - l));
+        Logger.logImInfo("click mRightTv isGroupSend: " + (System.currentTimeMillis() - startTime));
 
         LiveDataBus.getInstance().with("groupSend").postValue("");
         finish();
