@@ -1765,7 +1765,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> implements
      */
     public final SpannableStringBuilder buildAgreementText() {
         // 基础文本
-        SpannableString str1 = new SpannableString(getString(R.string.agree));
+        SpannableString agree = new SpannableString(getString(R.string.agree));
         SpannableString privacy = new SpannableString(getString(R.string.agree1));
         SpannableString append = new SpannableString(getString(R.string.and));
         SpannableString agreement = new SpannableString(getString(R.string.agree2));
@@ -1785,9 +1785,9 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> implements
         SpannableStringBuilder sb = new SpannableStringBuilder();
         // 语言类型为 17 时调整拼接顺序
         if (17 == MultiLanguageUtil.getInstance().getLanguageType()) {
-            sb.append(privacy).append(append).append(agreement).append(str1);
+            sb.append(privacy).append(append).append(agreement).append(agree);
         } else {
-            sb.append(str1).append(privacy).append(append).append(agreement);
+            sb.append(agree).append(privacy).append(append).append(agreement);
         }
         return sb;
     }
@@ -1797,7 +1797,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> implements
      */
     public final SpannableStringBuilder buildAgreementTextWithPlace() {
         // 基础文本
-        SpannableString str0 = new SpannableString(getString(R.string.place_agree));
+        SpannableString agree = new SpannableString(getString(R.string.place_agree));
         SpannableString privacy = new SpannableString(getString(R.string.agree1));
         SpannableString append = new SpannableString(getString(R.string.and));
         SpannableString agreement = new SpannableString(getString(R.string.agree2));
@@ -1817,9 +1817,9 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> implements
         SpannableStringBuilder sb = new SpannableStringBuilder();
         // 语言类型为 17 时调整拼接顺序
         if (17 == MultiLanguageUtil.getInstance().getLanguageType()) {
-            sb.append(privacy).append(append).append(agreement).append(str0);
+            sb.append(privacy).append(append).append(agreement).append(agree);
         } else {
-            sb.append(str0).append(privacy).append(append).append(agreement);
+            sb.append(agree).append(privacy).append(append).append(agreement);
         }
         return sb;
     }
@@ -1828,7 +1828,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> implements
      * 构建注册提示文本，“立即注册”可点击
      */
     public final SpannableStringBuilder buildRegisterText() {
-        SpannableString str0 = new SpannableString("");
+        SpannableString prefix = new SpannableString("");
         SpannableString register = new SpannableString(getString(R.string.register_now));
         register.setSpan(new AgreementClickSpan(this) {
             @Override
@@ -1838,7 +1838,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> implements
         }, 0, register.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         SpannableStringBuilder sb = new SpannableStringBuilder();
-        sb.append(str0).append(register);
+        sb.append(prefix).append(register);
         return sb;
     }
 
