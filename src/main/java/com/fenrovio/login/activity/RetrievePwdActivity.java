@@ -84,9 +84,9 @@ public class RetrievePwdActivity extends BaseActivity<ActivityRetrievePwdBinding
      * Clears the number whenever the country code changes, so a number is never kept under a
      * different code.
      */
-    private void showCountryCode(String show1) {
-        countryCode = show1;
-        mBinding.tvPhoneCode.setText(show1);
+    private void showCountryCode(String code) {
+        countryCode = code;
+        mBinding.tvPhoneCode.setText(code);
         mBinding.etPhone.setText("");
     }
 
