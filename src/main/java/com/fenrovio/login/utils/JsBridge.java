@@ -34,12 +34,12 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void getData(String str) {
-        System.out.println("webview 验证码回调结果:" + str);
+    public void getData(String json) {
+        System.out.println("webview 验证码回调结果:" + json);
         // The dialog is cancelled before parsing, so it closes whatever the payload contains.
         dialog.cancel();
         try {
-            WebBean bean = GsonUtils.getGson().fromJson(str, WebBean.class);
+            WebBean bean = GsonUtils.getGson().fromJson(json, WebBean.class);
             // Success requires ret 0, errorCode 0 and a non-empty ticket. Anything else, including
             // unparseable JSON, falls through to onClose.
             if (bean != null && bean.getRet() == 0 && bean.getErrorCode() == 0 &&
@@ -62,11 +62,11 @@ public class JsBridge {
      * 验证结果回调
      */
     @JavascriptInterface
-    public void getVerifyResult(String str) {
-        System.out.println("webview 验证码回调结果:" + str);
+    public void getVerifyResult(String json) {
+        System.out.println("webview 验证码回调结果:" + json);
         dialog.cancel();
         try {
-            WebBean bean = GsonUtils.getGson().fromJson(str, WebBean.class);
+            WebBean bean = GsonUtils.getGson().fromJson(json, WebBean.class);
             // Only a non-empty data field triggers onSuccess. Otherwise no callback is made at
             // all, not even onClose.
             if (callBack != null && !TextUtils.isEmpty(bean.getData())) {
