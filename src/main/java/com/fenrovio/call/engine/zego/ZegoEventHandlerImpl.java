@@ -62,7 +62,7 @@ public class ZegoEventHandlerImpl extends IZegoEventHandler {
      * Login outcome is taken from onRoomStateChanged instead, so this stays empty.
      */
     @Override
-    public void onRoomStateUpdate(String roomID, ZegoRoomState zegoRoomState, int i, JSONObject jsonObject) {
+    public void onRoomStateUpdate(String roomID, ZegoRoomState zegoRoomState, int errorCode, JSONObject jsonObject) {
 
     }
 
@@ -234,13 +234,13 @@ public class ZegoEventHandlerImpl extends IZegoEventHandler {
 
     //拉流收到首帧音频数据时回调。
     @Override
-    public void onPlayerRecvAudioFirstFrame(String s) {
+    public void onPlayerRecvAudioFirstFrame(String streamID) {
 
     }
 
     //拉流收到首帧视频数据时回调。
     @Override
-    public void onPlayerRecvVideoFirstFrame(String s) {
+    public void onPlayerRecvVideoFirstFrame(String streamID) {
 
     }
 
