@@ -88,16 +88,16 @@ public class MP3Recorder {
 			}
 
 			public final void calculateVolume(short[] buffer, int bufferReadResult) {
-				double v = 0;
+				double squareSum = 0;
 				// 计算 buffer 内容的平方和
 				for (int i = 0; i < bufferReadResult; i++) {
 					// Each product fits in an int; the running sum is kept in a double.
-					v += buffer[i] * buffer[i];
+					squareSum += buffer[i] * buffer[i];
 				}
 				// 平方和除以数据总长度后开方，得到音量大小。
 				if (bufferReadResult > 0) {
 					// Root mean square of the samples: 3 and -4 give sqrt(25 / 2), stored as 3.
-					volume = (int) Math.sqrt(v / bufferReadResult);
+					volume = (int) Math.sqrt(squareSum / bufferReadResult);
 				}
 			}
 		}.start();
