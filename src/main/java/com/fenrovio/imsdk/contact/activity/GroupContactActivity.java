@@ -510,7 +510,7 @@ public class GroupContactActivity extends BaseActivity<ActivityGroupContactBindi
     }
 
     /**
-     * Result of the set-admin request. On success it finishes with -1, which is Activity.RESULT_OK.
+     * Result of the set-admin request. On success it finishes with Activity.RESULT_OK.
      */
     static class SetAdminCallback extends SimpleHttpCallback<HttpData<Boolean>> {
 
@@ -529,7 +529,7 @@ public class GroupContactActivity extends BaseActivity<ActivityGroupContactBindi
                 member.setRole(1);
                 OIM.getInstance().getGroupMemberManager().updateMember(GroupContactActivity.getChatId(this.activity), member);
             }
-            this.activity.setResult(-1);
+            this.activity.setResult(RESULT_OK);
             this.activity.finish();
         }
     }

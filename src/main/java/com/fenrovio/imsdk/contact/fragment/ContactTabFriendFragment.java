@@ -176,7 +176,7 @@ public class ContactTabFriendFragment extends BaseFragment<FragmentContactTabFri
                 if (activity != null && ContactTabFriendFragment.this.isAdded()) {
                     // State 0 is idle. Image requests pause while the list is dragged or settling
                     // and resume once it stops.
-                    if (newState == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         ImageLoader.getInstance().resumeRequests(activity);
                     } else {
                         ImageLoader.getInstance().pauseRequests(activity);
