@@ -26,28 +26,28 @@ public class InternationalizationHelper {
     /**
      * 获取数据库prefix
      *
-     * @param dbName 国家代码(两位或三位)
+     * @param countryCode 国家代码(两位或三位)
      * @return 找不到时返回 +86
      */
-    public static String getCountryPrefix(String dbName) {
+    public static String getCountryPrefix(String countryCode) {
         // This default is returned when the database can't be opened, when no row matches, or when
         // any exception is thrown.
         String prefix = "+86";
         try {
-            @SuppressLint("Recycle") SQLiteDatabase localSQLiteDatabase = openCountryDatabase();
-            if (localSQLiteDatabase != null) {
+            @SuppressLint("Recycle") SQLiteDatabase database = openCountryDatabase();
+            if (database != null) {
                 // The same code is matched against both the two-letter and three-letter columns,
                 // and only the first matching row is used.
-                @SuppressLint("Recycle") Cursor localCursor = localSQLiteDatabase.rawQuery("SELECT * FROM SMS_country WHERE country_code_2=? OR country_code_3=?", new String[]{
-                        dbName, dbName
+                @SuppressLint("Recycle") Cursor cursor = database.rawQuery("SELECT * FROM SMS_country WHERE country_code_2=? OR country_code_3=?", new String[]{
+                        countryCode, countryCode
                 });
-                if (localCursor.moveToNext()) {
+                if (cursor.moveToNext()) {
                     // The prefix column is read as an int and "+" is prepended, so a stored 86
                     // becomes "+86" and any leading zero is lost.
-                    prefix = "+" + localCursor.getInt(localCursor.getColumnIndex("prefix"));
+                    prefix = "+" + cursor.getInt(cursor.getColumnIndex("prefix"));
                 }
-                localCursor.close();
-                localSQLiteDatabase.close();
+                cursor.close();
+                database.close();
             }
         } catch (Exception e) {
             LogUtil.eTag("InternationalizationHelper", e.getMessage());
@@ -59,47 +59,47 @@ public class InternationalizationHelper {
     /**
      * 获取数据库 prefix 数据所有数据
      */
-    public static List getPrefixList(int getApplication) {
+    public static List getPrefixList(int languageType) {
         // Holds Prefix objects and is returned empty, never null, when the database is missing or
         // a read fails.
         List prefixList = new ArrayList();
         try {
-            SQLiteDatabase localSQLiteDatabase = openCountryDatabase();
-            if (localSQLiteDatabase != null) {
+            SQLiteDatabase database = openCountryDatabase();
+            if (database != null) {
                 // Rows are ordered by countryPinyin ascending, and the returned list keeps that
                 // order.
-                @SuppressLint("Recycle") Cursor localCursor = localSQLiteDatabase.query("SMS_country", null, null, null, null, null, "countryPinyin asc", null);
-                while (localCursor.moveToNext()) {
+                @SuppressLint("Recycle") Cursor cursor = database.query("SMS_country", null, null, null, null, null, "countryPinyin asc", null);
+                while (cursor.moveToNext()) {
                     Prefix prefix = new Prefix();
-                    prefix.setPrefix(localCursor.getInt(localCursor.getColumnIndex("prefix")));
-                    prefix.setPinYinIndex(localCursor.getString(localCursor.getColumnIndex("countryPinyin")));
-                    prefix.setLogo(localCursor.getString(localCursor.getColumnIndex("emojiLogo")));
-                    prefix.setEsName(getApplication == 1 ? localCursor.getString(localCursor.getColumnIndex("zh")) :
-                                     getApplication == 2 ? localCursor.getString(localCursor.getColumnIndex("big5")) :
-                                     getApplication == 4 ? localCursor.getString(localCursor.getColumnIndex("ru")) :
-                                     getApplication == 5 ? localCursor.getString(localCursor.getColumnIndex("ar")) :
-                                     getApplication == 6 ? localCursor.getString(localCursor.getColumnIndex("fr")) :
-                                     getApplication == 7 ? localCursor.getString(localCursor.getColumnIndex("ky")) :
-                                     getApplication == 8 ? localCursor.getString(localCursor.getColumnIndex("uz")) :
-                                     getApplication == 9 ? localCursor.getString(localCursor.getColumnIndex("fa")) :
-                                     getApplication == 10 ? localCursor.getString(localCursor.getColumnIndex("hi")) :
-                                     getApplication == 11 ? localCursor.getString(localCursor.getColumnIndex("es")) :
-                                     getApplication == 12 ? localCursor.getString(localCursor.getColumnIndex("tr")) :
-                                     getApplication == 13 ? localCursor.getString(localCursor.getColumnIndex("bn")) :
-                                     getApplication == 14 ? localCursor.getString(localCursor.getColumnIndex("in_id")) :
-                                     getApplication == 15 ? localCursor.getString(localCursor.getColumnIndex("pt_BR")) :
-                                     getApplication == 16 ? localCursor.getString(localCursor.getColumnIndex("vi")) :
-                                     getApplication == 17 ? localCursor.getString(localCursor.getColumnIndex("ko")) :
-                                     getApplication == 18 ? localCursor.getString(localCursor.getColumnIndex("cs")) :
-                                     getApplication == 19 ? localCursor.getString(localCursor.getColumnIndex("de")) :
-                                     getApplication == 20 ? localCursor.getString(localCursor.getColumnIndex("hr")) :
-                                     getApplication == 21 ? localCursor.getString(localCursor.getColumnIndex("sv")) :
-                                     getApplication == 22 ? localCursor.getString(localCursor.getColumnIndex("el")) :
-                                     localCursor.getString(localCursor.getColumnIndex("en")));
+                    prefix.setPrefix(cursor.getInt(cursor.getColumnIndex("prefix")));
+                    prefix.setPinYinIndex(cursor.getString(cursor.getColumnIndex("countryPinyin")));
+                    prefix.setLogo(cursor.getString(cursor.getColumnIndex("emojiLogo")));
+                    prefix.setEsName(languageType == 1 ? cursor.getString(cursor.getColumnIndex("zh")) :
+                                     languageType == 2 ? cursor.getString(cursor.getColumnIndex("big5")) :
+                                     languageType == 4 ? cursor.getString(cursor.getColumnIndex("ru")) :
+                                     languageType == 5 ? cursor.getString(cursor.getColumnIndex("ar")) :
+                                     languageType == 6 ? cursor.getString(cursor.getColumnIndex("fr")) :
+                                     languageType == 7 ? cursor.getString(cursor.getColumnIndex("ky")) :
+                                     languageType == 8 ? cursor.getString(cursor.getColumnIndex("uz")) :
+                                     languageType == 9 ? cursor.getString(cursor.getColumnIndex("fa")) :
+                                     languageType == 10 ? cursor.getString(cursor.getColumnIndex("hi")) :
+                                     languageType == 11 ? cursor.getString(cursor.getColumnIndex("es")) :
+                                     languageType == 12 ? cursor.getString(cursor.getColumnIndex("tr")) :
+                                     languageType == 13 ? cursor.getString(cursor.getColumnIndex("bn")) :
+                                     languageType == 14 ? cursor.getString(cursor.getColumnIndex("in_id")) :
+                                     languageType == 15 ? cursor.getString(cursor.getColumnIndex("pt_BR")) :
+                                     languageType == 16 ? cursor.getString(cursor.getColumnIndex("vi")) :
+                                     languageType == 17 ? cursor.getString(cursor.getColumnIndex("ko")) :
+                                     languageType == 18 ? cursor.getString(cursor.getColumnIndex("cs")) :
+                                     languageType == 19 ? cursor.getString(cursor.getColumnIndex("de")) :
+                                     languageType == 20 ? cursor.getString(cursor.getColumnIndex("hr")) :
+                                     languageType == 21 ? cursor.getString(cursor.getColumnIndex("sv")) :
+                                     languageType == 22 ? cursor.getString(cursor.getColumnIndex("el")) :
+                                     cursor.getString(cursor.getColumnIndex("en")));
                     prefixList.add(prefix);
                 }
-                localCursor.close();
-                localSQLiteDatabase.close();
+                cursor.close();
+                database.close();
             }
         } catch (Exception e) {
             LogUtil.eTag("InternationalizationHelper", e.getMessage());
@@ -127,13 +127,13 @@ public class InternationalizationHelper {
                 FileOutputStream databaseOutputStream = new FileOutputStream(tempFile);
                 // Copies in chunks of up to 400000 bytes and stops when read returns 0 or -1 at
                 // end of stream.
-                byte[] arrayOfByte = new byte[400000];
+                byte[] buffer = new byte[400000];
                 while (true) {
-                    int read = databaseInputStream.read(arrayOfByte);
+                    int read = databaseInputStream.read(buffer);
                     if (read <= 0) {
                         break;
                     }
-                    databaseOutputStream.write(arrayOfByte, 0, read);
+                    databaseOutputStream.write(buffer, 0, read);
                 }
                 databaseOutputStream.close();
                 databaseInputStream.close();
@@ -144,8 +144,8 @@ public class InternationalizationHelper {
 
             // Returns null if the copy fails, so callers must check for null and must close the
             // database they receive.
-            SQLiteDatabase localSQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(databaseFile, null);
-            return localSQLiteDatabase;
+            SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(databaseFile, null);
+            return database;
         } catch (FileNotFoundException e1) {
             LogUtil.eTag("InternationalizationHelper", "File not found");
             e1.printStackTrace();
