@@ -144,8 +144,7 @@ public class InternationalizationHelper {
 
             // Returns null if the copy fails, so callers must check for null and must close the
             // database they receive.
-            SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(databaseFile, null);
-            return database;
+            return SQLiteDatabase.openOrCreateDatabase(databaseFile, null);
         } catch (FileNotFoundException e1) {
             LogUtil.eTag("InternationalizationHelper", "File not found");
             e1.printStackTrace();
