@@ -71,13 +71,13 @@ public class UrlSettingActivity extends BaseActivity<ActivityUrlSettingBinding> 
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Only the span just typed or pasted is checked. Deleting text gives an empty span and
             // returns early.
-            String end = s.subSequence(start, start + count).toString();
-            if (TextUtils.isEmpty(end)) return;
+            String inserted = s.subSequence(start, start + count).toString();
+            if (TextUtils.isEmpty(inserted)) return;
             //只允许数字和字母 其他都删掉
-            if (!end.matches("[0-9a-zA-Z]+")) {
+            if (!inserted.matches("[0-9a-zA-Z]+")) {
                 // Every occurrence of that span is removed from the whole text. The setText call
                 // runs this watcher again, this time with the full text as the span.
-                String str = s.toString().replace(end, "");
+                String str = s.toString().replace(inserted, "");
                 mBinding.et.setText(str);
                 mBinding.et.setSelection(mBinding.et.getText().length());
             }
