@@ -9,7 +9,7 @@ public class LameUtil {
 	/**
 	 * 转码MP3
 	 */
-	public static native int encodePcm(short[] pcm, byte[] mp3buf, int sampleRate);
+	public static native int encodePcm(short[] pcm, byte[] mp3buf, int samples);
 
 	// 初始化
 	public static native void init(int inSampleRate, int outChannel, int outSampleRate, int outBitrate, int quality);
