@@ -187,8 +187,8 @@ public class TrtcEngineImpl implements CallEngine {
                 public void onViewAttachedToWindow(android.view.View v) {
                     // Read at attach time; once removeRemoteView has nulled the field, later
                     // attaches do nothing.
-                    TXCloudVideoView vv = mRemoteVideoView;
-                    if (vv == null) return;
+                    TXCloudVideoView videoView = mRemoteVideoView;
+                    if (videoView == null) return;
                     // The move is deferred to a later main-thread pass, and the parents are read
                     // again when it runs.
                     mainHandler.post(() -> {
@@ -196,13 +196,13 @@ public class TrtcEngineImpl implements CallEngine {
                                 ? (android.view.ViewGroup) finalTextureView.getParent() : null;
                         // Skips when the TextureView has no ViewGroup parent or the container
                         // already sits in it, so a plain re-attach never removes and re-adds it.
-                        if (newParent == null || newParent == (vv.getParent() instanceof android.view.ViewGroup ? (android.view.ViewGroup) vv.getParent() : null)) return;
-                        if (vv.getParent() instanceof android.view.ViewGroup) {
-                            ((android.view.ViewGroup) vv.getParent()).removeView(vv);
+                        if (newParent == null || newParent == (videoView.getParent() instanceof android.view.ViewGroup ? (android.view.ViewGroup) videoView.getParent() : null)) return;
+                        if (videoView.getParent() instanceof android.view.ViewGroup) {
+                            ((android.view.ViewGroup) videoView.getParent()).removeView(videoView);
                         }
                         // After a move the container fills the new parent, unlike the first add,
                         // which copied the TextureView's params.
-                        newParent.addView(vv, new android.widget.FrameLayout.LayoutParams(
+                        newParent.addView(videoView, new android.widget.FrameLayout.LayoutParams(
                                 android.widget.FrameLayout.LayoutParams.MATCH_PARENT,
                                 android.widget.FrameLayout.LayoutParams.MATCH_PARENT));
                         LogUtil.dTag("TrtcEngineImpl", "mRemoteVideoView 已跟随 TextureView 迁移到新容器");
@@ -271,16 +271,16 @@ public class TrtcEngineImpl implements CallEngine {
                     finalTextureView.addOnAttachStateChangeListener(mLocalAttachListener = new android.view.View.OnAttachStateChangeListener() {
                         @Override
                         public void onViewAttachedToWindow(android.view.View v) {
-                            TXCloudVideoView vv = mLocalVideoView;
-                            if (vv == null) return;
+                            TXCloudVideoView videoView = mLocalVideoView;
+                            if (videoView == null) return;
                             mainHandler.post(() -> {
                                 android.view.ViewGroup newParent = finalTextureView.getParent() instanceof android.view.ViewGroup
                                         ? (android.view.ViewGroup) finalTextureView.getParent() : null;
-                                if (newParent == null || newParent == (vv.getParent() instanceof android.view.ViewGroup ? (android.view.ViewGroup) vv.getParent() : null)) return;
-                                if (vv.getParent() instanceof android.view.ViewGroup) {
-                                    ((android.view.ViewGroup) vv.getParent()).removeView(vv);
+                                if (newParent == null || newParent == (videoView.getParent() instanceof android.view.ViewGroup ? (android.view.ViewGroup) videoView.getParent() : null)) return;
+                                if (videoView.getParent() instanceof android.view.ViewGroup) {
+                                    ((android.view.ViewGroup) videoView.getParent()).removeView(videoView);
                                 }
-                                newParent.addView(vv, new android.widget.FrameLayout.LayoutParams(
+                                newParent.addView(videoView, new android.widget.FrameLayout.LayoutParams(
                                         android.widget.FrameLayout.LayoutParams.MATCH_PARENT,
                                         android.widget.FrameLayout.LayoutParams.MATCH_PARENT));
                                 LogUtil.dTag("TrtcEngineImpl", "mLocalVideoView 已跟随 TextureView 迁移到新容器");
@@ -356,13 +356,13 @@ public class TrtcEngineImpl implements CallEngine {
             // thread.
             mainHandler.post(() -> oldTextureView.removeOnAttachStateChangeListener(oldListener));
         }
-        TXCloudVideoView v = mRemoteVideoView;
-        if (v == null) return;
+        TXCloudVideoView videoView = mRemoteVideoView;
+        if (videoView == null) return;
         mRemoteVideoView = null;
         mainHandler.post(() -> {
-            v.g();
-            android.view.ViewGroup p = (android.view.ViewGroup) v.getParent();
-            if (p != null) p.removeView(v);
+            videoView.g();
+            android.view.ViewGroup parent = (android.view.ViewGroup) videoView.getParent();
+            if (parent != null) parent.removeView(videoView);
         });
     }
 
@@ -374,13 +374,13 @@ public class TrtcEngineImpl implements CallEngine {
         if (oldTextureView != null && oldListener != null) {
             mainHandler.post(() -> oldTextureView.removeOnAttachStateChangeListener(oldListener));
         }
-        TXCloudVideoView v = mLocalVideoView;
-        if (v == null) return;
+        TXCloudVideoView videoView = mLocalVideoView;
+        if (videoView == null) return;
         mLocalVideoView = null;
         mainHandler.post(() -> {
-            v.g();
-            android.view.ViewGroup p = (android.view.ViewGroup) v.getParent();
-            if (p != null) p.removeView(v);
+            videoView.g();
+            android.view.ViewGroup parent = (android.view.ViewGroup) videoView.getParent();
+            if (parent != null) parent.removeView(videoView);
         });
     }
 
