@@ -728,7 +728,7 @@ public class RetrievePwdActivity extends BaseActivity<ActivityRetrievePwdBinding
     public final void submitResetForm() {
         String oldPass = mBinding.inputPass.getPassword();
         String reOldPass = mBinding.inputPassConfirm.getPassword();
-        String s = mBinding.etVerificationCode.getText().toString();
+        String code = mBinding.etVerificationCode.getText().toString();
         ResetPwdApi resetPwdApi = new ResetPwdApi();
         resetPwdApi.setType(3);
         String accountStr = mBinding.etPhone.getText().toString();
@@ -743,7 +743,7 @@ public class RetrievePwdActivity extends BaseActivity<ActivityRetrievePwdBinding
             }
         }
 
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(code)) {
             ToastUtil.showRes(R.string.code_empty);
             return;
         }
@@ -768,7 +768,7 @@ public class RetrievePwdActivity extends BaseActivity<ActivityRetrievePwdBinding
             return;
         }
 
-        resetPwdApi.setCode(s).setLoginInfo(accountStr).setLoginType(retrieveMode).setAreaCode(countryCode);
+        resetPwdApi.setCode(code).setLoginInfo(accountStr).setLoginType(retrieveMode).setAreaCode(countryCode);
 
         requestEncryptKey(resetPwdApi, oldPass);
     }
