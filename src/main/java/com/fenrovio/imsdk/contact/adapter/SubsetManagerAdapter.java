@@ -79,8 +79,8 @@ public class SubsetManagerAdapter extends BaseQuickAdapter<SubsetEntity, BaseVie
                         setDragging(false);
                         return;
                     }
-                    OnManagerActionListener l = actionListener;
-                    if (l == null) {
+                    OnManagerActionListener listener = actionListener;
+                    if (listener == null) {
                         setDragging(false);
                         return;
                     }
@@ -94,7 +94,7 @@ public class SubsetManagerAdapter extends BaseQuickAdapter<SubsetEntity, BaseVie
                     boolean isLastPos = pos == getData().size() - 1;
                     boolean isFirstPos = pos == 0;
                     
-                    l.onItemMoved(dragFromPosition, dragItem, pos, dropTarget, isFirstPos, isLastPos);
+                    listener.onItemMoved(dragFromPosition, dragItem, pos, dropTarget, isFirstPos, isLastPos);
                 }
             });
         }
