@@ -1,8 +1,7 @@
 // Stand-in for XPopup (com.lxj:xpopup, not served): the builder that sets a popup's options and shows it.
-// The one-letter setters are the names the app calls: q dark theme, k dismiss on outside tap,
-// j dismiss on back, g dimmed background, m destroy on dismiss, r move up with the keyboard,
-// l open the keyboard on show, x vertical offset, i corner radius, f anchor view, z position,
-// A callback, e = asCustom, d = asBottomList; t, s, v, p, n, o, u, h set the remaining PopupInfo flags.
+// Each setter sets the PopupInfo option of its name (autoDismiss: close a list popup after a pick,
+// atView: the anchor view, borderRadius: the corner radius); asCustom hands a popup a copy of them,
+// asBottomList makes a list popup with them.
 package com.lxj.xpopup;
 
 import android.content.Context;
@@ -35,91 +34,87 @@ public class XPopup {
             return this;
         }
 
-        public Builder q(boolean dark) {
-            return isDarkTheme(dark);
-        }
-
-        public Builder k(boolean dismissOnTouchOutside) {
+        public Builder dismissOnTouchOutside(boolean dismissOnTouchOutside) {
             mInfo.b = dismissOnTouchOutside;
             return this;
         }
 
-        public Builder j(boolean dismissOnBackPressed) {
+        public Builder dismissOnBackPressed(boolean dismissOnBackPressed) {
             mInfo.dismissOnBackPressed = dismissOnBackPressed;
             return this;
         }
 
-        public Builder g(boolean hasShadowBg) {
+        public Builder hasShadowBg(boolean hasShadowBg) {
             mInfo.hasShadowBg = hasShadowBg;
             return this;
         }
 
-        public Builder m(boolean destroyOnDismiss) {
+        public Builder isDestroyOnDismiss(boolean destroyOnDismiss) {
             mInfo.isDestroyOnDismiss = destroyOnDismiss;
             return this;
         }
 
-        public Builder r(boolean moveUpToKeyboard) {
+        public Builder moveUpToKeyboard(boolean moveUpToKeyboard) {
             mInfo.q = moveUpToKeyboard;
             return this;
         }
 
-        public Builder l(boolean autoOpenSoftInput) {
+        public Builder autoOpenSoftInput(boolean autoOpenSoftInput) {
             mInfo.autoOpenSoftInput = autoOpenSoftInput;
             return this;
         }
 
-        public Builder t(boolean lightStatusBar) {
+        public Builder isLightStatusBar(boolean lightStatusBar) {
             mInfo.isLightStatusBar = lightStatusBar;
             return this;
         }
 
-        public Builder s(boolean lightNavigationBar) {
+        public Builder isLightNavigationBar(boolean lightNavigationBar) {
             mInfo.isLightNavigationBar = lightNavigationBar;
             return this;
         }
 
-        public Builder v(boolean hasStatusBar) {
+        public Builder hasStatusBar(boolean hasStatusBar) {
             mInfo.hasStatusBar = hasStatusBar;
             return this;
         }
 
-        public Builder p(boolean hasNavigationBar) {
+        public Builder hasNavigationBar(boolean hasNavigationBar) {
             mInfo.hasNavigationBar = hasNavigationBar;
             return this;
         }
 
-        public Builder n(boolean centerHorizontal) {
+        public Builder isCenterHorizontal(boolean centerHorizontal) {
             mInfo.isCenterHorizontal = centerHorizontal;
             return this;
         }
 
-        public Builder o(boolean clickThrough) {
+        public Builder isClickThrough(boolean clickThrough) {
             mInfo.isClickThrough = clickThrough;
             return this;
         }
 
-        public Builder u(boolean autoDismissOnPick) {
+        public Builder autoDismiss(boolean autoDismissOnPick) {
             mInfo.c = autoDismissOnPick;
             return this;
         }
 
-        public Builder h(boolean viewMode) {
+        public Builder isViewMode(boolean viewMode) {
             mInfo.isViewMode = viewMode;
             return this;
         }
 
-        public Builder x(int offsetY) {
+        public Builder offsetY(int offsetY) {
             mInfo.offsetY = offsetY;
             return this;
         }
 
-        public Builder i(float borderRadius) {
+        public Builder borderRadius(float borderRadius) {
             mInfo.n = borderRadius;
             return this;
         }
 
-        public Builder f(View atView) {
+        public Builder atView(View atView) {
             mInfo.atView = atView;
             return this;
         }
@@ -127,10 +122,6 @@ public class XPopup {
         public Builder popupPosition(PopupPosition position) {
             mInfo.popupPosition = position;
             return this;
-        }
-
-        public Builder z(PopupPosition position) {
-            return popupPosition(position);
         }
 
         public Builder popupAnimation(PopupAnimation animation) {
@@ -143,29 +134,16 @@ public class XPopup {
             return this;
         }
 
-        public Builder A(XPopupCallback callback) {
-            return setPopupCallback(callback);
-        }
-
         /** Gives the popup a copy of the options set so far. */
         public BasePopupView asCustom(BasePopupView popupView) {
             popupView.popupInfo = copy();
             return popupView;
         }
 
-        public BasePopupView e(BasePopupView popupView) {
-            return asCustom(popupView);
-        }
-
         public BasePopupView asBottomList(CharSequence title, String[] data, int[] iconIds, int checkedPosition,
                                           OnSelectListener selectListener, int layoutId, int itemLayoutId) {
             return asCustom(new BottomListPopupView(mContext, layoutId, itemLayoutId, title, data, iconIds,
                     checkedPosition, selectListener));
-        }
-
-        public BasePopupView d(CharSequence title, String[] data, int[] iconIds, int checkedPosition,
-                               OnSelectListener selectListener, int layoutId, int itemLayoutId) {
-            return asBottomList(title, data, iconIds, checkedPosition, selectListener, layoutId, itemLayoutId);
         }
 
         private PopupInfo copy() {

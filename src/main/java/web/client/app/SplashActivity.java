@@ -261,8 +261,8 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
             }
         });
         new XPopup.Builder(this)
-                .k(false)
-                .j(false)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
                 .asCustom(popup).show();
     }
 
@@ -429,7 +429,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
     public final void showServerIdNotExist(String idHost) {
         String errorMsg = getString(R.string.boot_server_id_not_exist);
         BootErrorPopup errorPopup = new BootErrorPopup(this, errorMsg);
-        new XPopup.Builder(this).t(true).asCustom(errorPopup).show();
+        new XPopup.Builder(this).isLightStatusBar(true).asCustom(errorPopup).show();
 
         // 服务器地址不存在，重试无意义，隐藏重试按钮
         errorPopup.setRetryVisible(false);
@@ -586,7 +586,7 @@ public class SplashActivity extends BaseActivity<ActivitySplashBinding> {
 
     public final void showBootErrorPopup(String message, String idHost) {
         BootErrorPopup errorPopup = new BootErrorPopup(this, message);
-        new XPopup.Builder(this).t(true).asCustom(errorPopup).show();
+        new XPopup.Builder(this).isLightStatusBar(true).asCustom(errorPopup).show();
         errorPopup.setOnButtonClickListener(new BootErrorPopup.OnButtonClickListener() {
             @Override
             public void onRetryClick() {

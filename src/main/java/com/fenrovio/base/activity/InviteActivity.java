@@ -130,8 +130,8 @@ public class InviteActivity extends BaseActivity<ActivityInviteBinding> {
     public final void showSavePopup() {
         String[] strings = new String[]{getString(R.string.group_qr_download)};
         new XPopup.Builder(this)
-                .p(true)
-                .d("", strings, null, -1,
+                .hasNavigationBar(true)
+                .asBottomList("", strings, null, -1,
                 new OnSelectListener() {
                     @Override
                     public void onSelect(int position, String text) {

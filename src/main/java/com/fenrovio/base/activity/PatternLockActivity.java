@@ -194,11 +194,11 @@ public class PatternLockActivity extends BaseActivity<ActivityPatternLockBinding
 
         PatternPwdPopup patternPwdPopup = new PatternPwdPopup(this);
         new XPopup.Builder(this)
-                .q(true)
-                .n(true)
-                .m(false)
-                .v(true)
-                .k(false)
+                .isDarkTheme(true)
+                .isCenterHorizontal(true)
+                .isDestroyOnDismiss(false)
+                .hasStatusBar(true)
+                .dismissOnTouchOutside(false)
                 .asCustom(patternPwdPopup)
                 .show();
         patternPwdPopup.setPwdValidCallback(new PatternPwdPopup.PwdValidCallback() {

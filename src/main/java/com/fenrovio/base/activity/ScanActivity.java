@@ -491,7 +491,7 @@ public class ScanActivity extends BaseActivity<ActivityScanBinding> implements Q
     public final void showJoinServerPopup(String message, String serverId, IMServerListEntity entity, boolean direct) {
         mBinding.zxing.A();
         CustomRightPrimaryPopup popup = new CustomRightPrimaryPopup(ScanActivity.this, getResources().getString(R.string.join_server), message);
-        new XPopup.Builder(ScanActivity.this).m(false).e(popup).show();
+        new XPopup.Builder(ScanActivity.this).isDestroyOnDismiss(false).asCustom(popup).show();
         popup.setOnConfirmClickListener(new ScanActivity$5(this, serverId, direct, entity));
         popup.setOnCancelClickListener(() -> {
             mBinding.zxing.y();
@@ -503,7 +503,7 @@ public class ScanActivity extends BaseActivity<ActivityScanBinding> implements Q
         // Built on the current top activity rather than on this one. Both buttons lead to the same
         // scanner call.
         CustomRightPrimaryPopup popup = new CustomRightPrimaryPopup(ActivityUtils.getTopActivity(), getString(R.string.cancel), getString(R.string.ps_know), getString(R.string.qr_invalid_title), getString(R.string.scan_group_qr_code_expired));
-        new XPopup.Builder(ScanActivity.this).e(popup).show();
+        new XPopup.Builder(ScanActivity.this).asCustom(popup).show();
         popup.setOnConfirmClickListener(() -> {
             mBinding.zxing.y();
         });
@@ -517,7 +517,7 @@ public class ScanActivity extends BaseActivity<ActivityScanBinding> implements Q
         // Both buttons run the same scanner call, so choosing either one leaves the user on the
         // scan screen.
         CustomRightPrimaryPopup popup = new CustomRightPrimaryPopup(ScanActivity.this, getResources().getString(R.string.scan_qr_retry), getResources().getString(R.string.join_server), getResources().getString(R.string.qr_invalid_tip));
-        new XPopup.Builder(ScanActivity.this).m(false).e(popup).show();
+        new XPopup.Builder(ScanActivity.this).isDestroyOnDismiss(false).asCustom(popup).show();
         popup.setOnConfirmClickListener(() -> {
             mBinding.zxing.y();
         });

@@ -122,13 +122,13 @@ object QuickWebFloatPopHelper {
                     val topActivity = ActivityUtils.getTopActivity()
                     val darkMode = UiModeUtil.isDarkMode(topActivity)
                     XPopup.Builder(topActivity)
-                        .l(false)
-                        .q(darkMode).also {
-                            it.t(!darkMode)
-                            it.s(!darkMode)
+                        .autoOpenSoftInput(false)
+                        .isDarkTheme(darkMode).also {
+                            it.isLightStatusBar(!darkMode)
+                            it.isLightNavigationBar(!darkMode)
                         }
-                        .r(true)
-                        .e(QuickWebFloatListPopup(topActivity))
+                        .moveUpToKeyboard(true)
+                        .asCustom(QuickWebFloatListPopup(topActivity))
                         .also {
                             it.show()
                         }

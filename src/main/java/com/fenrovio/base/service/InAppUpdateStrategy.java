@@ -218,7 +218,7 @@ public class InAppUpdateStrategy extends UpdateStrategy {
                 showInstallPop(updateResult.isForceUpdate(), updateResult.getVersionNumber());
             }
         });
-        new XPopup.Builder(context).j(!result.isForceUpdate()).k(!result.isForceUpdate()).asCustom(popup).show();
+        new XPopup.Builder(context).dismissOnBackPressed(!result.isForceUpdate()).dismissOnTouchOutside(!result.isForceUpdate()).asCustom(popup).show();
     }
 
     @Override

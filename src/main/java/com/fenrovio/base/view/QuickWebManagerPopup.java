@@ -189,9 +189,9 @@ public class QuickWebManagerPopup extends PositionPopupView {
         });
 
         new XPopup.Builder(getActivity())
-                .m(false)
-                .r(true)
-                .e(popup)
+                .isDestroyOnDismiss(false)
+                .moveUpToKeyboard(true)
+                .asCustom(popup)
                 .show();
     }
 
@@ -201,12 +201,12 @@ public class QuickWebManagerPopup extends PositionPopupView {
             saveEntity(entity);
         });
         new XPopup.Builder(getActivity())
-                .h(true)
-                .g(false)
-                .m(false)
-                .r(true)
-                .k(false)
-                .e(popup)
+                .isViewMode(true)
+                .hasShadowBg(false)
+                .isDestroyOnDismiss(false)
+                .moveUpToKeyboard(true)
+                .dismissOnTouchOutside(false)
+                .asCustom(popup)
                 .show();
     }
 
@@ -227,12 +227,12 @@ public class QuickWebManagerPopup extends PositionPopupView {
         });
 
         new XPopup.Builder(getActivity())
-                .h(true)
-                .g(false)
-                .m(false)
-                .r(true)
-                .k(false)
-                .e(popup)
+                .isViewMode(true)
+                .hasShadowBg(false)
+                .isDestroyOnDismiss(false)
+                .moveUpToKeyboard(true)
+                .dismissOnTouchOutside(false)
+                .asCustom(popup)
                 .show();
     }
 
@@ -280,10 +280,10 @@ public class QuickWebManagerPopup extends PositionPopupView {
             });
 
             new XPopup.Builder(getActivity())
-                    .h(true)
-                    .m(false)
-                    .r(true)
-                    .e(popup)
+                    .isViewMode(true)
+                    .isDestroyOnDismiss(false)
+                    .moveUpToKeyboard(true)
+                    .asCustom(popup)
                     .show();
         } else {
             if (openDirectly) {

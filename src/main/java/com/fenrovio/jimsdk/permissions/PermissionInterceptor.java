@@ -66,7 +66,7 @@ public final class PermissionInterceptor implements OnPermissionInterceptor {
                 callback.onDenied(denied, false);
             }
         });
-        new XPopup.Builder(activity).j(false).k(false).e(confirm).show();
+        new XPopup.Builder(activity).dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(confirm).show();
     }
 
     @Override
@@ -149,7 +149,7 @@ public final class PermissionInterceptor implements OnPermissionInterceptor {
                 callback.onDenied(XXPermissions.getDenied(activity, allPermissions), false);
             }
         });
-        new XPopup.Builder(activity).j(false).k(false).e(confirm).show();
+        new XPopup.Builder(activity).dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(confirm).show();
     }
 
     /**

@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity<ActivityLoginBinding> implements
                 promptMsg = getString(R.string.offline_account_change);
             }
             TipsPopup tipsPopup = new TipsPopup(this, getString(R.string.tip), promptMsg);
-            new XPopup.Builder(this).m(false)
+            new XPopup.Builder(this).isDestroyOnDismiss(false)
                     .asCustom(tipsPopup)
                     .show();
         }

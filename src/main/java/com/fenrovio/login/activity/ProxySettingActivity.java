@@ -126,11 +126,11 @@ public class ProxySettingActivity extends BaseActivity<ActivityProxyBinding> {
                         revertSelection();
                     }
                 })
-                .m(false)
-                .x(-getNavigationBarHeightApi15())
-                .l(false)
-                .r(true)
-                .g(false)
+                .isDestroyOnDismiss(false)
+                .offsetY(-getNavigationBarHeightApi15())
+                .autoOpenSoftInput(false)
+                .moveUpToKeyboard(true)
+                .hasShadowBg(false)
                 .asCustom(proxyConfigPop)
                 .show();
     }

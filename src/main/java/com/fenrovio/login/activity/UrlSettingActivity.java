@@ -214,8 +214,8 @@ public class UrlSettingActivity extends BaseActivity<ActivityUrlSettingBinding> 
         }
         popup = new CacheErrorPopup( this,filePath);
         BasePopupView popupView2 = new XPopup.Builder(this)
-                .m(false)
-                .k(false)
+                .isDestroyOnDismiss(false)
+                .dismissOnTouchOutside(false)
                 .asCustom(popup);
         popupView2.show();
     }

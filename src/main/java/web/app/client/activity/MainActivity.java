@@ -973,7 +973,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                 new CustomRightPrimaryPopup(this, getString(R.string.float_ingore), getString(R.string.float_open),
                         getString(R.string.tip), getString(R.string.notification_permission_tip));
         new XPopup.Builder(this).
-                e(popup).show();
+                asCustom(popup).show();
         // The listener is set after show(), so it only works because confirmation needs a user
         // tap. A permanent denial and a one-time denial show different toasts.
         popup.setOnConfirmClickListener(() ->
@@ -1014,8 +1014,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> {
                     getString(R.string.business_code_95301)
                     , true, !sureChang);
             new XPopup.Builder(this)
-                    .m(false)
-                    .e(weakPassPopup)
+                    .isDestroyOnDismiss(false)
+                    .asCustom(weakPassPopup)
                     .show();
             weakPassPopup.setOnConfirmClickListener(() -> {
                 OriginPwdActivity.start(MainActivity.this, userUid, sureChang);

@@ -109,7 +109,7 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
 
     public final void showRenamePopup(String teamId, String oldTeamName) {
         new XPopup.Builder(TeamDetailActivity.this)
-                .m(false)
+                .isDestroyOnDismiss(false)
                 .asCustom(new ChangeTeamNamePopup(TeamDetailActivity.this, oldTeamName).setOnConfirmClickListener(newName -> {
                     updateTeamName(teamId, newName);
                 }))
@@ -119,7 +119,7 @@ public class TeamDetailActivity extends BaseActivity<ActivityTeamDetailBinding> 
     private void showQrCodeMenu() {
         final String[] items = {getString(R.string.group_qr_download)};
         new XPopup.Builder(TeamDetailActivity.this)
-                .p(true)
+                .hasNavigationBar(true)
                 .asBottomList("", items, null, -1, new OnSelectListener() {
                     @Override
                     public void onSelect(int position, String text) {

@@ -425,8 +425,8 @@ public class ServerComplainFragment extends BaseFragment<FragmentServerComplainB
      */
     public final void showTypePicker() {
         new XPopup.Builder(getActivity())
-                .t(true)
-                .n(true)
+                .isLightStatusBar(true)
+                .isCenterHorizontal(true)
                 .isDarkTheme(UiModeUtil.isDarkMode(getActivity()))
                 .asBottomList("", complaintTypes, null, -1, new OnSelectListener() {
                     @Override

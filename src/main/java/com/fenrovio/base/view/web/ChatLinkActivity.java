@@ -112,11 +112,11 @@ public class ChatLinkActivity extends BaseActivity<ActivityQuickWebBinding> {
     }
 
     public final void showMoreMenu() {
-        new XPopup.Builder(this).q(true)
-                .n(true)
-                .v(false)
-                .p(true)
-                .d("", new String[]{getString(R.string.ac_quick_web_tv_browser),
+        new XPopup.Builder(this).isDarkTheme(true)
+                .isCenterHorizontal(true)
+                .hasStatusBar(false)
+                .hasNavigationBar(true)
+                .asBottomList("", new String[]{getString(R.string.ac_quick_web_tv_browser),
                                 getString(R.string.ac_quick_web_tv_float),
                                 getString(R.string.ac_quick_web_tv_copy)},
                         null, -1, new OnSelectListener() {

@@ -120,10 +120,10 @@ public class WebViewActivity extends BaseActivity<ActivityWebViewBinding> {
 
     private void showMoreMenu(){
         new XPopup.Builder(this)
-                .q(true)
-                .n(Boolean.TRUE)
-                .v(Boolean.FALSE)
-                .p(Boolean.TRUE)
+                .isDarkTheme(true)
+                .isCenterHorizontal(Boolean.TRUE)
+                .hasStatusBar(Boolean.FALSE)
+                .hasNavigationBar(Boolean.TRUE)
                 .asBottomList("",new String[]{getString(R.string.ac_quick_web_tv_browser),
                         getString(R.string.ac_quick_web_tv_float),
                         getString(R.string.ac_quick_web_tv_copy)

@@ -100,7 +100,7 @@ public class ContactDetailActivity extends BaseActivity<ActivityContactDetailBin
         click(mIvLeftBack, v -> finish());
         click(mBinding.contactDetailRemarksLl, v -> {
             RemarkPop remarkPop = new RemarkPop(this, remarks, descRemark, friendUid);
-            new XPopup.Builder(this).v(false).m(false).x(-getNavigationBarHeightApi15()).r(true).asCustom(remarkPop).show();
+            new XPopup.Builder(this).hasStatusBar(false).isDestroyOnDismiss(false).offsetY(-getNavigationBarHeightApi15()).moveUpToKeyboard(true).asCustom(remarkPop).show();
             //备注修改监听事件
             remarkPop.setRemarkModifyListener((s, s1) -> bindContactEntity());
         });

@@ -442,7 +442,7 @@ public class ContactRemoveActivity extends BaseActivity<ActivityContactInviteBin
             } else {
                 RemoveGroupContactPop popup = new RemoveGroupContactPop(this);
                 new XPopup.Builder(this)
-                        .m(false)
+                        .isDestroyOnDismiss(false)
                         .asCustom(popup)
                         .show();
                 // The listener is attached after show(). The confirm callback passes whether

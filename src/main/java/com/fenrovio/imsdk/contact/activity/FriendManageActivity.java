@@ -142,7 +142,7 @@ public class FriendManageActivity extends BaseActivity<ActivityFriendManageBindi
                         updateBlacklist(true);
                     });
                     new XPopup.Builder(FriendManageActivity.this)
-                            .m(false)
+                            .isDestroyOnDismiss(false)
                             .asCustom(joinBlacklistPopup)
                             .show();
                 } else {
@@ -199,7 +199,7 @@ public class FriendManageActivity extends BaseActivity<ActivityFriendManageBindi
 
         click(mBinding.friendManageDeleteTv, view -> {
             new XPopup.Builder(this)
-                    .m(false)
+                    .isDestroyOnDismiss(false)
                     .asCustom(deleteFriendPopup)
                     .show();
         });
@@ -218,7 +218,7 @@ public class FriendManageActivity extends BaseActivity<ActivityFriendManageBindi
                         desc = contactEntity.getDescRemark();
                     }
                 }
-            }).m(false).x(-getNavigationBarHeightApi15()).v(false).r(true).asCustom(remarkPop).show();
+            }).isDestroyOnDismiss(false).offsetY(-getNavigationBarHeightApi15()).hasStatusBar(false).moveUpToKeyboard(true).asCustom(remarkPop).show();
         });
 
         click(mBinding.friendManageRecommendTv, view -> {

@@ -42,7 +42,7 @@ class GroupContactActivity$3 implements OnItemClickListener {
             } else if (GroupContactActivity.getOperateType(this.activity) == 1) {
                 String title = this.activity.getResources().getString(R.string.contact_group_change_master_title);
                 CustomRightPrimaryPopup changePopup = new CustomRightPrimaryPopup(this.activity, title, this.activity.getResources().getString(R.string.contact_group_change_master_message, contact.getRealShowName()));
-                new XPopup.Builder(this.activity).m(false)
+                new XPopup.Builder(this.activity).isDestroyOnDismiss(false)
                         .asCustom(changePopup)
                         .show();
                 // Runs only when the user confirms in the popup.

@@ -174,7 +174,7 @@ public class SubsetManagerActivity extends BaseActivity<ActivitySubsetManageBind
     }
 
     private void showAddPopup() {
-        new XPopup.Builder(this).m(false).asCustom(
+        new XPopup.Builder(this).isDestroyOnDismiss(false).asCustom(
                 new SubsetAddPopup(this).setConfirmListener(name -> {
                     HttpEngine.postAsyncApp(new SubsetAddApi()
                             .setUserUid(userId)
@@ -342,7 +342,7 @@ public class SubsetManagerActivity extends BaseActivity<ActivitySubsetManageBind
     }
 
     private void deleteSubset(SubsetEntity data) {
-        new XPopup.Builder(this).m(false).asCustom(
+        new XPopup.Builder(this).isDestroyOnDismiss(false).asCustom(
                 new SubsetDeleteTipsPopup(this).setConfirmListener(() -> {
                     HttpEngine.postAsyncApp(new SubsetDeleteApi()
                                     .setUserUid(userId)

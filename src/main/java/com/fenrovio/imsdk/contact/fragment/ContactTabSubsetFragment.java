@@ -240,10 +240,10 @@ public class ContactTabSubsetFragment extends BaseFragment<FragmentContactTabSub
       SubsetManagerActivity.startForModify(context);
     });
     new XPopup.Builder(getActivity())
-      .t(!UiModeUtil.isDarkMode(getActivity()))
-      .m(false)
-      .x(-getNavigationBarPadding())
-      .q(UiModeUtil.isDarkMode(getActivity()))
+      .isLightStatusBar(!UiModeUtil.isDarkMode(getActivity()))
+      .isDestroyOnDismiss(false)
+      .offsetY(-getNavigationBarPadding())
+      .isDarkTheme(UiModeUtil.isDarkMode(getActivity()))
       .asCustom(popupView)
       .show();
   }

@@ -281,7 +281,7 @@ public class GroupApplyListFragment extends BaseFragment<FragmentGroupAidAllBind
         String content = agree ? getResources().getString(R.string.group_apply_agree_pop_content) : getResources().getString(R.string.group_apply_refuse_pop_content);
         CustomRightPrimaryPopup popup = new CustomRightPrimaryPopup(getActivity(), "",content);
         XPopup.Builder builder = new XPopup.Builder(getActivity());
-        builder.m(false).e(popup).show();
+        builder.isDestroyOnDismiss(false).asCustom(popup).show();
 
         // The listener is attached after show(). It is read only when the confirm button is
         // clicked.

@@ -432,9 +432,9 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
             }
         });
         new XPopup.Builder(getActivity())
-                .r(true)
-                .f(v)
-                .o(true)
+                .moveUpToKeyboard(true)
+                .atView(v)
+                .isClickThrough(true)
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .popupPosition(PopupPosition.Top)
                 .asCustom(popup)

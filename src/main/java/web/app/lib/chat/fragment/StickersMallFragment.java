@@ -253,8 +253,8 @@ public class StickersMallFragment extends BaseFragment<FragmentStickersMallBindi
             }
 
         });
-        new XPopup.Builder(getActivity()).r(true).f(anchor)
-                .o(true)
+        new XPopup.Builder(getActivity()).moveUpToKeyboard(true).atView(anchor)
+                .isClickThrough(true)
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter).popupPosition(PopupPosition.Top)
                 .asCustom(popup).show();
     }

@@ -237,9 +237,9 @@ public class MessageStickersSearchPopup extends BottomPopupView {
         });
 
         new XPopup.Builder(getActivity())
-                .r(true)
-                .f(view)
-                .o(true)
+                .moveUpToKeyboard(true)
+                .atView(view)
+                .isClickThrough(true)
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .popupPosition(PopupPosition.Top)
                 .asCustom(stickersConfirmPopup)

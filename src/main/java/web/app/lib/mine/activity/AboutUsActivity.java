@@ -239,9 +239,9 @@ public class AboutUsActivity extends BaseActivity<ActivityAboutUsBinding> {
         }
         cacheErrorPopup = new CacheErrorPopup(this, path);
         new XPopup.Builder(this)
-                .m(false)
-                .k(false)
-                .e(cacheErrorPopup)
+                .isDestroyOnDismiss(false)
+                .dismissOnTouchOutside(false)
+                .asCustom(cacheErrorPopup)
                 .show();
     }
 }

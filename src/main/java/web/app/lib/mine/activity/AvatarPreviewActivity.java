@@ -69,24 +69,24 @@ public class AvatarPreviewActivity extends BaseActivity<ActivityAvatarPreviewBin
         // Taps are debounced. The long press below opens the same menu without debouncing.
         ClickUtils.applySingleDebouncing(mBinding.ivMore,v->{
             new XPopup.Builder(this)
-                    .t(UiModeUtil.isDarkMode(this))
-                    .n(true)
-                    .m(false)
-                    .x(- getNavigationBarHeightApi15())
-                    .q(UiModeUtil.isDarkMode(this))
-                    .e(new AvatarPreviewBottomPopup(this, moreMenuListener))
+                    .isLightStatusBar(UiModeUtil.isDarkMode(this))
+                    .isCenterHorizontal(true)
+                    .isDestroyOnDismiss(false)
+                    .offsetY(- getNavigationBarHeightApi15())
+                    .isDarkTheme(UiModeUtil.isDarkMode(this))
+                    .asCustom(new AvatarPreviewBottomPopup(this, moreMenuListener))
                     .show();
         });
 
 
         mBinding.ivPreview.setOnLongClickListener(v -> {
             new XPopup.Builder(this)
-                    .t(UiModeUtil.isDarkMode(this))
-                    .n(true)
-                    .m(false)
-                    .x(- getNavigationBarHeightApi15())
-                    .q(UiModeUtil.isDarkMode(this))
-                    .e(new AvatarPreviewBottomPopup(this, moreMenuListener))
+                    .isLightStatusBar(UiModeUtil.isDarkMode(this))
+                    .isCenterHorizontal(true)
+                    .isDestroyOnDismiss(false)
+                    .offsetY(- getNavigationBarHeightApi15())
+                    .isDarkTheme(UiModeUtil.isDarkMode(this))
+                    .asCustom(new AvatarPreviewBottomPopup(this, moreMenuListener))
                     .show();
             // Returning false leaves the long press unconsumed.
             return false;

@@ -101,8 +101,8 @@ public class CollectListActivity extends BaseActivity<ActivityCollectListBinding
                 LinearLayoutManager.VERTICAL, R.drawable.divider_ac_collect_list, true, false));
         adapter.setEmptyView(R.layout.layout_empty_colloect_list);
         popupBuilder = new XPopup.Builder(this)
-                .n(false)
-                .i(DimenUtils.dp2px(20.0F));
+                .isCenterHorizontal(false)
+                .borderRadius(DimenUtils.dp2px(20.0F));
         mBinding.srlRefresh.N(new ClassicsFooter(this));
         loadPage();
     }
@@ -150,11 +150,11 @@ public class CollectListActivity extends BaseActivity<ActivityCollectListBinding
             String copyText = item.getTitle();
             if (!TextUtils.isEmpty(copyText)) {
                 CollectCopyMenuPop pop = new CollectCopyMenuPop(this, copyText);
-                popupBuilder.f(view)
-                        .u(true)
-                        .o(true)
-                        .r(true)
-                        .e(pop)
+                popupBuilder.atView(view)
+                        .autoDismiss(true)
+                        .isClickThrough(true)
+                        .moveUpToKeyboard(true)
+                        .asCustom(pop)
                         .show();
             }
         });
@@ -421,8 +421,8 @@ public class CollectListActivity extends BaseActivity<ActivityCollectListBinding
         CollectDeleteConfirmPopup pop = new CollectDeleteConfirmPopup(this);
         pop.setOnConfirmClickListener(() -> deleteItem(item));
         new XPopup.Builder(this)
-                .m(false)
-                .e(pop)
+                .isDestroyOnDismiss(false)
+                .asCustom(pop)
                 .show();
     }
 

@@ -193,11 +193,11 @@ public class SecurityActivity extends BaseActivity<ActivitySecuritySettingBindin
     public final void showPatternLockOptions() {
         // 弹出图案锁操作列表
         new XPopup.Builder(this)
-                .q(true)
-                .n(true)
-                .v(false)
-                .p(true)
-                .d("", getResources().getStringArray(R.array.mine_pattern_operation), null, -1, new OnSelectListener() {
+                .isDarkTheme(true)
+                .isCenterHorizontal(true)
+                .hasStatusBar(false)
+                .hasNavigationBar(true)
+                .asBottomList("", getResources().getStringArray(R.array.mine_pattern_operation), null, -1, new OnSelectListener() {
                     @Override
                     public void onSelect(int position, String text) {
                         // Index 0 is modify and any other index closes, following the order of
@@ -217,11 +217,11 @@ public class SecurityActivity extends BaseActivity<ActivitySecuritySettingBindin
     public final void showDeviceSecurityOptions() {
         // 弹出列表，选项：修改 / 关闭
         new XPopup.Builder(this)
-                .q(true)
-                .n(true)
-                .v(false)
-                .p(true)
-                .d("", new String[]{StringUtils.getString(R.string.mine_modify_device_security_code_tips), StringUtils.getString(R.string.mine_close_device_security_code_tips)}, null, -1, new OnSelectListener() {
+                .isDarkTheme(true)
+                .isCenterHorizontal(true)
+                .hasStatusBar(false)
+                .hasNavigationBar(true)
+                .asBottomList("", new String[]{StringUtils.getString(R.string.mine_modify_device_security_code_tips), StringUtils.getString(R.string.mine_close_device_security_code_tips)}, null, -1, new OnSelectListener() {
                     @Override
                     public void onSelect(int position, String text) {
                         // Index 0 is modify and index 1 is close, matching the two strings built

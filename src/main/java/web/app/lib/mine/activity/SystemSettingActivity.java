@@ -168,8 +168,8 @@ public class SystemSettingActivity extends BaseActivity<ActivitySystemSettingBin
     public final void showClearCacheDialog() {
         CustomRightPrimaryPopup popup = new CustomRightPrimaryPopup(this, getResources().getString(R.string.mine_clear_immediate), getResources().getString(R.string.mine_clear_cache), getResources().getString(R.string.mine_clear_cache_tip));
         new XPopup.Builder(this)
-                .m(false)
-                .e(popup)
+                .isDestroyOnDismiss(false)
+                .asCustom(popup)
                 .show();
         popup.setOnConfirmClickListener(() -> {
             // The loading dialog is hidden only in onCleared. The cache size is re-read after
@@ -192,8 +192,8 @@ public class SystemSettingActivity extends BaseActivity<ActivitySystemSettingBin
     public final void showLogoutDialog() {
         CustomRightPrimaryPopup popup = new CustomRightPrimaryPopup(this, getResources().getString(R.string.mine_logout), getResources().getString(R.string.mine_logout_tip));
         new XPopup.Builder(this)
-                .m(false)
-                .e(popup)
+                .isDestroyOnDismiss(false)
+                .asCustom(popup)
                 .show();
         // Logout runs the local onLogout on both success and failure. A failed request never keeps
         // the user signed in.

@@ -137,7 +137,7 @@ public class TranslateDefaultSettingActivity extends BaseActivity<ActivityTransl
             // carried neither value.
             uploadConfig();
         });
-        XPopup.Builder b = new XPopup.Builder(this).v(false).m(true);
+        XPopup.Builder b = new XPopup.Builder(this).hasStatusBar(false).isDestroyOnDismiss(true);
         b.asCustom(popup).show();
     }
 

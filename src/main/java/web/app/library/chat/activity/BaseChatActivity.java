@@ -418,8 +418,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         public void onSendFailed(MessageModel singleMsgBean) {
             MessageResendConfirmPopup messageResendConfirmPopup = new MessageResendConfirmPopup(chatActivity);
             new XPopup.Builder(chatActivity)
-                    .m(false)
-                    .e(messageResendConfirmPopup)
+                    .isDestroyOnDismiss(false)
+                    .asCustom(messageResendConfirmPopup)
                     .show();
             // The listener is attached after show(). The resend runs only from the confirm callback,
             // so closing the popup any other way sends nothing.
@@ -548,10 +548,10 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             ((ActivityBaseChatBinding) chatActivity.mBinding).chatBottomBar.setmEnabledRecyclerViewTouch(false);
             // List touch is turned off before the popup shows and turned back on 1000 ms later through
             // the bottom bar's post.
-            chatActivity.popupBuilder.f(view)
-                    .u(true)
-                    .r(true)
-                    .e(messageMenuPopUp).show();
+            chatActivity.popupBuilder.atView(view)
+                    .autoDismiss(true)
+                    .moveUpToKeyboard(true)
+                    .asCustom(messageMenuPopUp).show();
             ((ActivityBaseChatBinding) chatActivity.mBinding).chatBottomBar.postDelayed(() -> ((ActivityBaseChatBinding) chatActivity.mBinding).chatBottomBar.setmEnabledRecyclerViewTouch(true), 1000);
 
             // Pin state is requested only for sent messages of type 0 or 10, and only when linkEnabled
@@ -866,7 +866,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
      */
     public void confirmDelete(boolean isMultiSelect, MessageModel msgModel, List msgModels) {
         MessageDeleteConfirmPopup pop = new MessageDeleteConfirmPopup(this, allowLinks(), isGroup, getGroupRole());
-        new XPopup.Builder(this).m(false).e(pop).show();
+        new XPopup.Builder(this).isDestroyOnDismiss(false).asCustom(pop).show();
         pop.setOnConfirmClickListener(sync -> {
             List<MessageModel> list = new ArrayList<>();
             if (isMultiSelect) {
@@ -1195,7 +1195,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     @Override
     public void onEmojiSearchClick() {
-        new XPopup.Builder(this).m(true).e(new MessageStickersSearchPopup(this, userUid, "",
+        new XPopup.Builder(this).isDestroyOnDismiss(true).asCustom(new MessageStickersSearchPopup(this, userUid, "",
                 new MessageStickersSearchPopup.OnActionListener() {
                     @Override
                     public void onMoreClick() {
@@ -1349,7 +1349,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                         });
             }
         });
-        new XPopup.Builder(this).f(mBinding.areaLink).e(popup).show();
+        new XPopup.Builder(this).atView(mBinding.areaLink).asCustom(popup).show();
     }
 
     public final void showLinkModify(ChatLinkGetListApi.ChatLinkDTO link, String url) {
@@ -1364,7 +1364,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             public void onDuplicate() {
             }
         });
-        new XPopup.Builder(this).m(true).e(popup).show();
+        new XPopup.Builder(this).isDestroyOnDismiss(true).asCustom(popup).show();
     }
 
     /**
@@ -1448,7 +1448,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
      */
     public static void onReplyMessageClick(BaseChatActivity activity, MessageModel message, boolean isSelf) {
         if (!message.isMeSend() || message.getMsgStatus() != 3) return;
-        new XPopup.Builder(activity).e(new FileReUploadPop(activity).setOnActionListener(() -> resendMessage(activity, message))).show();
+        new XPopup.Builder(activity).asCustom(new FileReUploadPop(activity).setOnActionListener(() -> resendMessage(activity, message))).show();
     }
 
     public static void resendMessage(BaseChatActivity activity, MessageModel message) {
@@ -1488,7 +1488,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
      */
     public static void replyToMessage(BaseChatActivity activity, MessageModel message) {
         if (!message.isEnableForward()) {
-            new XPopup.Builder(activity).e(new ForwardHasNotSupportTipsPopup(activity)).show();
+            new XPopup.Builder(activity).asCustom(new ForwardHasNotSupportTipsPopup(activity)).show();
             return;
         }
         Intent intent = new Intent(activity, ContactsSelectActivity.class);
@@ -1504,7 +1504,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
      */
     public static void copyMessage(BaseChatActivity activity, MessageModel message) {
         MessageWithdrawConfirmPopup popup = new MessageWithdrawConfirmPopup(activity);
-        new XPopup.Builder(activity).m(false).e(popup).show();
+        new XPopup.Builder(activity).isDestroyOnDismiss(false).asCustom(popup).show();
         popup.setOnConfirmClickListener(() -> OIM.getInstance().getMessageManager().withdrawMessage(
                 OIMMsgBeanConverterUtils.toMsgBean(message), (isSuccess, code, msg) -> activity.runOnUiThread(() -> {
                     if (!isSuccess) {
@@ -1569,7 +1569,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         MessageTopPopup popup = new MessageTopPopup(activity, activity.isGroup, topType);
         popup.setOnConfirmClickListener(isAllTop -> activity.setTopState(smsgId,
                 topType == 0 ? (isAllTop ? 1 : 2) : (isAllTop || topType == 3 ? 3 : 4)));
-        new XPopup.Builder(activity).m(false).e(popup).show();
+        new XPopup.Builder(activity).isDestroyOnDismiss(false).asCustom(popup).show();
     }
 
     /**
@@ -1630,7 +1630,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         if (msgFpList.isEmpty() || msgFpList.size() < chatAdapter.getSelectedMessages().size()) {
             ForwardHasNotSupportTipsPopup popup = new ForwardHasNotSupportTipsPopup(this);
             if (!msgFpList.isEmpty()) popup.setOnConfirmClickListener(() -> openContactsSelect(msgFpList, merge));
-            new XPopup.Builder(this).e(popup).show();
+            new XPopup.Builder(this).asCustom(popup).show();
             return;
         }
         openContactsSelect(msgFpList, merge);

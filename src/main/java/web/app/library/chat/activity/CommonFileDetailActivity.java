@@ -231,11 +231,11 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
                 });
 
         new XPopup.Builder(this)
-                .t(!UiModeUtil.isDarkMode(this))
-                .m(false)
-                .q(UiModeUtil.isDarkMode(this))
+                .isLightStatusBar(!UiModeUtil.isDarkMode(this))
+                .isDestroyOnDismiss(false)
+                .isDarkTheme(UiModeUtil.isDarkMode(this))
 
-                .e(pop)
+                .asCustom(pop)
                 .show();
     }
 

@@ -417,9 +417,9 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
         MessageForwardErrorPopup popup = new MessageForwardErrorPopup(this, hasUnresolvedFailures(failedResponses));
 
         new XPopup.Builder(ContactsSelectActivity.this)
-                .m(false)
-                .j(false)
-                .k(false)
+                .isDestroyOnDismiss(false)
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
                 .asCustom(popup)
                 .show();
 
@@ -490,7 +490,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
         MessageModel messageModel = OIMMsgBeanConverterUtils.toMessageModel(forwardMsg);
         MessageForwardConfirmPopup popup = new MessageForwardConfirmPopup(this, messageModel, this.selectedNodes);
 
-        new XPopup.Builder(ContactsSelectActivity.this).m(false).asCustom(popup).show();
+        new XPopup.Builder(ContactsSelectActivity.this).isDestroyOnDismiss(false).asCustom(popup).show();
         popup.setOnConfirmClickListener(() -> {
             ContactsSelectActivity.this.showLoadingDialog("");
             ContactsSelectActivity.this.preCheckAndSend();
@@ -504,7 +504,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
         }
         // The popup gets the message count and the merge flag rather than a message preview.
         MessageForwardConfirmPopup popup = new MessageForwardConfirmPopup(this, msgFpList.size(), isMergeMsg, selectedNodes);
-        new XPopup.Builder(ContactsSelectActivity.this).m(false).asCustom(popup).show();
+        new XPopup.Builder(ContactsSelectActivity.this).isDestroyOnDismiss(false).asCustom(popup).show();
         popup.setOnConfirmClickListener(() -> {
             ContactsSelectActivity.this.showLoadingDialog("");
             ContactsSelectActivity.this.preCheckAndSend();
@@ -517,7 +517,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
         }
         QrShareConfirmPopup popup = new QrShareConfirmPopup(this, selectedNodes);
 
-        new XPopup.Builder(ContactsSelectActivity.this).m(false).asCustom(popup).show();
+        new XPopup.Builder(ContactsSelectActivity.this).isDestroyOnDismiss(false).asCustom(popup).show();
         popup.setOnConfirmClickListener(() -> {
             ContactsSelectActivity.this.showLoadingDialog("");
             ContactsSelectActivity.this.preCheckAndSend();
@@ -532,7 +532,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
 
         RecommendFriendConfirmPopup popup = new RecommendFriendConfirmPopup(this, recommendName, selectedNodes);
 
-        new XPopup.Builder(ContactsSelectActivity.this).m(false).asCustom(popup).show();
+        new XPopup.Builder(ContactsSelectActivity.this).isDestroyOnDismiss(false).asCustom(popup).show();
         popup.setOnConfirmClickListener(() -> {
             ContactsSelectActivity.this.showLoadingDialog("");
             ContactsSelectActivity.this.preCheckAndSend();

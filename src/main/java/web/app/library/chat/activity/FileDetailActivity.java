@@ -254,7 +254,7 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
             }
         });
         // The dark-mode check is passed on both sides so the popup follows the current UI mode.
-        new XPopup.Builder(FileDetailActivity.this).t(!UiModeUtil.isDarkMode(FileDetailActivity.this)).m(false).q(UiModeUtil.isDarkMode(FileDetailActivity.this)).e(pop).show();
+        new XPopup.Builder(FileDetailActivity.this).isLightStatusBar(!UiModeUtil.isDarkMode(FileDetailActivity.this)).isDestroyOnDismiss(false).isDarkTheme(UiModeUtil.isDarkMode(FileDetailActivity.this)).asCustom(pop).show();
     }
 
     /**

@@ -188,8 +188,8 @@ public class FileHelperChatActivity extends BaseChatActivity {
 
         MessageDeleteConfirmPopup pop = new MessageDeleteConfirmPopup(this, true);
         new XPopup.Builder(this)
-                .m(false)
-                .e(pop)
+                .isDestroyOnDismiss(false)
+                .asCustom(pop)
                 .show();
 
         // The deleteSamePeer choice is not used; deletion always passes true.

@@ -272,10 +272,10 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
             }
         });
         new XPopup.Builder(this)
-                .t(!UiModeUtil.isDarkMode(this))
-                .m(false)
-                .q(UiModeUtil.isDarkMode(this))
-                .f(((ActivityFileSelectorBinding) mBinding).areaHeader.attach)
+                .isLightStatusBar(!UiModeUtil.isDarkMode(this))
+                .isDestroyOnDismiss(false)
+                .isDarkTheme(UiModeUtil.isDarkMode(this))
+                .atView(((ActivityFileSelectorBinding) mBinding).areaHeader.attach)
                 .asCustom(pop)
                 .show();
     }

@@ -1150,12 +1150,12 @@ public class GroupChatActivity extends BaseChatActivity {
         }
 
         BasePopupView menuPopup = new XPopup.Builder(this)
-                .q(UiModeUtil.isDarkMode(this))
-                .t(!UiModeUtil.isDarkMode(this))
-                .n(false)
-                .p(true)
-                .f(view)
-                .e(new GroupAvatarMenuPopupView(this)
+                .isDarkTheme(UiModeUtil.isDarkMode(this))
+                .isLightStatusBar(!UiModeUtil.isDarkMode(this))
+                .isCenterHorizontal(false)
+                .hasNavigationBar(true)
+                .atView(view)
+                .asCustom(new GroupAvatarMenuPopupView(this)
                         .setItems(items)
                         .setSelectListener((position, menuText) -> {
                             // The chosen item is matched by its label text. Anything that is not
@@ -1402,9 +1402,9 @@ public class GroupChatActivity extends BaseChatActivity {
         }
         ImeUtils.hideSoftInputForWindow(getWindow());
         new XPopup.Builder(this)
-                .g(false)
-                .m(true)
-                .e(atPickerPopup).show();
+                .hasShadowBg(false)
+                .isDestroyOnDismiss(true)
+                .asCustom(atPickerPopup).show();
     }
 
 }

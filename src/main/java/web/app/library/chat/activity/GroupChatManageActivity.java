@@ -604,8 +604,8 @@ public class GroupChatManageActivity extends BaseActivity<ActivityGroupChatManag
                     getResources().getString(R.string.group_manager_quit_pop_title),
                     getResources().getString(R.string.group_manager_quit_pop_message));
             new XPopup.Builder(GroupChatManageActivity.this)
-                    .m(false)
-                    .e(customRightPrimaryPopup)
+                    .isDestroyOnDismiss(false)
+                    .asCustom(customRightPrimaryPopup)
                     .show();
             // The confirm listener is attached after the popup is shown, so it must be in place
             // before the user can press confirm.

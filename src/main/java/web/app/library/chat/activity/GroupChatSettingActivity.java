@@ -188,7 +188,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
                     getResources().getString(R.string.chat_manage_delete_history),
                     getResources().getString(R.string.chat_manage_delete_history_message));
             new XPopup.Builder(this)
-                    .m(false)
+                    .isDestroyOnDismiss(false)
                     .asCustom(popupView)
                     .show();
             popupView.setOnConfirmClickListener(() -> OIM.getInstance().getMessageManager().clearMessages(chatId, 1, new ClearHistoryCallback(this)));
@@ -518,7 +518,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
         CustomRightPrimaryPopup contactPopup = new CustomRightPrimaryPopup(this, getResources().getString(R.string.group_manager_quit_chat),
                 getResources().getString(R.string.group_setting_quit_pop_message_member));
         new XPopup.Builder(this)
-                .m(false)
+                .isDestroyOnDismiss(false)
                 .asCustom(contactPopup)
                 .show();
         // Quitting uses the current user's uid, and the outcome is handled in QuitGroupCallback.
@@ -535,7 +535,7 @@ public class GroupChatSettingActivity extends BaseActivity<ActivityGroupChatSett
                 getResources().getString(R.string.group_setting_quit_pop_message_master_title),
                 getResources().getString(R.string.group_setting_quit_pop_message_master_content));
         new XPopup.Builder(this)
-                .m(false)
+                .isDestroyOnDismiss(false)
                 .asCustom(popupView)
                 .show();
         // Confirming the transfer opens the member list with operateType 1. The activity does not

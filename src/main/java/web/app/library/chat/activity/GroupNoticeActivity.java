@@ -265,18 +265,18 @@ public class GroupNoticeActivity extends BaseActivity<ActivityGroupNoticeBinding
                 });
             }
             new XPopup.Builder(GroupNoticeActivity.this)
-                    .m(false)
-                    .n(false)
-                    .A(new SimpleCallback() {
+                    .isDestroyOnDismiss(false)
+                    .isCenterHorizontal(false)
+                    .setPopupCallback(new SimpleCallback() {
                         @Override
                         public void h(BasePopupView basePopupView) {
                             super.h(basePopupView);
 
                         }
                     })
-                    .f(mBinding.llTranslateChannel)
-                    .z(PopupPosition.Bottom)
-                    .e(channelPopup)
+                    .atView(mBinding.llTranslateChannel)
+                    .popupPosition(PopupPosition.Bottom)
+                    .asCustom(channelPopup)
                     .show();
         });
 
@@ -302,18 +302,18 @@ public class GroupNoticeActivity extends BaseActivity<ActivityGroupNoticeBinding
                 });
             }
             new XPopup.Builder(GroupNoticeActivity.this)
-                    .m(false)
-                    .n(false)
-                    .A(new SimpleCallback() {
+                    .isDestroyOnDismiss(false)
+                    .isCenterHorizontal(false)
+                    .setPopupCallback(new SimpleCallback() {
                         @Override
                         public void h(BasePopupView basePopupView) {
                             super.h(basePopupView);
 
                         }
                     })
-                    .f(mBinding.llTranslateLanguage)
-                    .z(PopupPosition.Bottom)
-                    .e(languagePopup)
+                    .atView(mBinding.llTranslateLanguage)
+                    .popupPosition(PopupPosition.Bottom)
+                    .asCustom(languagePopup)
                     .show();
         });
 
@@ -548,11 +548,11 @@ public class GroupNoticeActivity extends BaseActivity<ActivityGroupNoticeBinding
         // Offsets the popup upward by the navigation bar height so it is not drawn under the bar.
         // Both flags below follow dark mode.
         new XPopup.Builder(this)
-                .t(!UiModeUtil.isDarkMode(this))
-                .m(false)
-                .x(-getNavigationBarHeightApi15())
-                .q(UiModeUtil.isDarkMode(this))
-                .e(actionPop)
+                .isLightStatusBar(!UiModeUtil.isDarkMode(this))
+                .isDestroyOnDismiss(false)
+                .offsetY(-getNavigationBarHeightApi15())
+                .isDarkTheme(UiModeUtil.isDarkMode(this))
+                .asCustom(actionPop)
                 .show();
     }
 }

@@ -190,9 +190,9 @@ public class GroupNoticeTranslateActivity extends BaseActivity<ActivityGroupNoti
                 // offered after that.
                 if (languages.get(position).visible) {
                     new XPopup.Builder(this)
-                            .m(false)
-                            .k(false)
-                            .e(new GroupNoticeTranslateEditPop(this, languages.get(position), new GroupNoticeTranslateEditPop.onSaveListener() {
+                            .isDestroyOnDismiss(false)
+                            .dismissOnTouchOutside(false)
+                            .asCustom(new GroupNoticeTranslateEditPop(this, languages.get(position), new GroupNoticeTranslateEditPop.onSaveListener() {
                                 @Override
                                 public void onSave(String content) {
                                     // Saving non-empty text marks the entry usable (position 0).
@@ -261,11 +261,11 @@ public class GroupNoticeTranslateActivity extends BaseActivity<ActivityGroupNoti
         });
 
         new XPopup.Builder(this)
-                .t(!UiModeUtil.isDarkMode(this))
-                .m(false)
-                .x(-getNavigationBarHeightApi15())
-                .q(UiModeUtil.isDarkMode(this))
-                .e(groupNoticeActionPop)
+                .isLightStatusBar(!UiModeUtil.isDarkMode(this))
+                .isDestroyOnDismiss(false)
+                .offsetY(-getNavigationBarHeightApi15())
+                .isDarkTheme(UiModeUtil.isDarkMode(this))
+                .asCustom(groupNoticeActionPop)
                 .show();
     }
 

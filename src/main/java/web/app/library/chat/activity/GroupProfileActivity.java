@@ -137,7 +137,7 @@ public class GroupProfileActivity extends BaseActivity<ActivityGroupChatSettingB
     public final void showJoinReasonPopup() {
         CustomInputPopup popupView = new CustomInputPopup(this, getString(R.string.invite_to_group_tip), getString(R.string.cancel), getString(R.string.send), getString(R.string.invite_to_group_reason_tip));
         new XPopup.Builder(this)
-                .e(popupView)
+                .asCustom(popupView)
                 .show();
         popupView.setOnConfirmClickListener(content -> sendJoinRequest(content));
     }

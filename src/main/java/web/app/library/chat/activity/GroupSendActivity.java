@@ -626,11 +626,11 @@ public class GroupSendActivity extends BaseActivity<ActivityGroupSendBinding> {
         }
 
         new XPopup.Builder(this)
-                .q(true)
-                .n(Boolean.TRUE)
-                .v(Boolean.FALSE)
-                .p(Boolean.TRUE)
-                .d("", itemArray, null, -1, new OnSelectListener() {
+                .isDarkTheme(true)
+                .isCenterHorizontal(Boolean.TRUE)
+                .hasStatusBar(Boolean.FALSE)
+                .hasNavigationBar(Boolean.TRUE)
+                .asBottomList("", itemArray, null, -1, new OnSelectListener() {
                     @Override
                     public void onSelect(int position, String text) {
                         if (menuType == 0) {

@@ -169,9 +169,9 @@ public class SingleChatActivity extends BaseChatActivity {
         // The keyboard is hidden before the popup is shown.
         ImeUtils.hideSoftInputForWindow(getWindow());
         new XPopup.Builder(SingleChatActivity.this)
-                .g(false)
-                .m(true)
-                .e(new MessageAtPickerPopup(SingleChatActivity.this, list, "", getNavigationBarHeightApi15(), new MessageAtPickerPopup.OnPickerListener() {
+                .hasShadowBg(false)
+                .isDestroyOnDismiss(true)
+                .asCustom(new MessageAtPickerPopup(SingleChatActivity.this, list, "", getNavigationBarHeightApi15(), new MessageAtPickerPopup.OnPickerListener() {
                     @Override
                     public void onPicked(MessageAtPickerPopup.AtPickerVO vo) {
                         insertAtPicker(vo);
@@ -275,7 +275,7 @@ public class SingleChatActivity extends BaseChatActivity {
     }
 
     public final void showFriendApplyPopup() {
-        new XPopup.Builder(this).m(false).e(new FriendApplyConfirmPopup(this)
+        new XPopup.Builder(this).isDestroyOnDismiss(false).asCustom(new FriendApplyConfirmPopup(this)
                 .setOnConfirmListener(this::sendFriendApply)).show();
     }
 

@@ -174,7 +174,7 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
         click(mBinding.chatDeleteHistoryTv, view -> {
             CustomRightPrimaryPopup popup = new CustomRightPrimaryPopup(SingleChatManageActivity.this, "", getResources().getString(R.string.chat_manage_delete_history));
             new XPopup.Builder(SingleChatManageActivity.this)
-                    .m(false)
+                    .isDestroyOnDismiss(false)
                     .asCustom(popup)
                     .show();
             // The message manager is called with 0 as its second argument. The toast and flag come

@@ -484,7 +484,7 @@ public class TranslateSettingActivity extends BaseActivity<ActivityTranslateSett
                 }
             }
         });
-        new XPopup.Builder(this).v(false).m(true).asCustom(popup).show();
+        new XPopup.Builder(this).hasStatusBar(false).isDestroyOnDismiss(true).asCustom(popup).show();
     }
 
     /**

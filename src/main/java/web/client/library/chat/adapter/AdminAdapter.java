@@ -44,7 +44,7 @@ public class AdminAdapter extends BaseQuickAdapter<GroupMember, BaseViewHolder> 
                 CustomRightPrimaryPopup customCenterPopup = new CustomRightPrimaryPopup(context,context.getString(R.string.remove_manager_title),context.getString(R.string.remove_manager_message,group.getRealShowName()));
 
                 new XPopup.Builder(context)
-                        .m(false)
+                        .isDestroyOnDismiss(false)
                         .asCustom(customCenterPopup).show();
 
                 customCenterPopup.setOnConfirmClickListener(() -> {

@@ -50,7 +50,7 @@ public class ChatLinksSettingPopupTest {
                 deleted[0] = link;
             }
         });
-        new XPopup.Builder(host).f(anchor).asCustom(popup).show();
+        new XPopup.Builder(host).atView(anchor).asCustom(popup).show();
         ShadowLooper.idleMainLooper();
 
         assertEquals(1, popup.adapter.getData().size());

@@ -30,7 +30,7 @@ public class GroupAvatarMenuPopupViewTest {
         GroupAvatarMenuPopupView menu = new GroupAvatarMenuPopupView(host)
                 .setItems(Arrays.asList("@Bob", "Mute", "Clear messages"))
                 .setSelectListener((position, text) -> picked[0] = position + ":" + text);
-        new XPopup.Builder(host).f(avatar).asCustom(menu).show();
+        new XPopup.Builder(host).atView(avatar).asCustom(menu).show();
         ShadowLooper.idleMainLooper();
 
         menu.recyclerView.measure(0, 0);

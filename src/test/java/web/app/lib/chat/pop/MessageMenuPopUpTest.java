@@ -45,7 +45,7 @@ public class MessageMenuPopUpTest {
         MessageMenuPopUp popup = new MessageMenuPopUp(host, 0, false, false, 0, false, 0, null);
         int[] chosen = new int[1];
         popup.setOnMenuClickListener((holder, menuItem) -> chosen[0] = menuItem);
-        new XPopup.Builder(host).f(anchor).asCustom(popup).show();
+        new XPopup.Builder(host).atView(anchor).asCustom(popup).show();
         ShadowLooper.idleMainLooper();
 
         List<Integer> ids = new ArrayList<>();

@@ -93,7 +93,7 @@ public class TranslationPopupsTest {
                 selections.forEach(vo -> reported.add(vo.modifyId));
             }
         });
-        new XPopup.Builder(host).f(anchor).z(PopupPosition.Bottom).e(popup).show();
+        new XPopup.Builder(host).atView(anchor).popupPosition(PopupPosition.Bottom).asCustom(popup).show();
         // with no earlier setting English comes checked
         LocalServerSession.waitFor("the channel's languages", () -> reported.equals(Arrays.asList("en")));
 
