@@ -30,12 +30,12 @@ public class XPopup {
         }
 
         public Builder isDarkTheme(boolean dark) {
-            mInfo.G = dark;
+            mInfo.isDarkTheme = dark;
             return this;
         }
 
         public Builder dismissOnTouchOutside(boolean dismissOnTouchOutside) {
-            mInfo.b = dismissOnTouchOutside;
+            mInfo.isDismissOnTouchOutside = dismissOnTouchOutside;
             return this;
         }
 
@@ -55,7 +55,7 @@ public class XPopup {
         }
 
         public Builder moveUpToKeyboard(boolean moveUpToKeyboard) {
-            mInfo.q = moveUpToKeyboard;
+            mInfo.isMoveUpToKeyboard = moveUpToKeyboard;
             return this;
         }
 
@@ -95,7 +95,7 @@ public class XPopup {
         }
 
         public Builder autoDismiss(boolean autoDismissOnPick) {
-            mInfo.c = autoDismissOnPick;
+            mInfo.autoDismiss = autoDismissOnPick;
             return this;
         }
 
@@ -110,7 +110,7 @@ public class XPopup {
         }
 
         public Builder borderRadius(float borderRadius) {
-            mInfo.n = borderRadius;
+            mInfo.borderRadius = borderRadius;
             return this;
         }
 

@@ -177,7 +177,7 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
             moveLifecycle(Lifecycle.State.CREATED);
             onCreate();
         }
-        if (popupInfo.G) {
+        if (popupInfo.isDarkTheme) {
             applyDarkTheme();
         } else {
             applyLightTheme();
@@ -269,7 +269,7 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
                 if (popupInfo.xPopupCallback != null) {
                     popupInfo.xPopupCallback.e(this);
                 }
-                if (popupInfo.b) {
+                if (popupInfo.isDismissOnTouchOutside) {
                     dismiss();
                 }
                 if (popupInfo.isClickThrough) {

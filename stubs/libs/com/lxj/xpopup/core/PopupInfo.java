@@ -1,6 +1,5 @@
-// Stand-in for XPopup (com.lxj:xpopup, not served): the options a popup is shown with. The one-letter fields are
-// the names the app reads: G dark theme, b dismiss on outside tap, c dismiss after a list pick,
-// n corner radius (px), q move up with the soft keyboard.
+// Stand-in for XPopup (com.lxj:xpopup, not served): the options a popup is shown with. autoDismiss: dismiss after
+// a list pick; borderRadius in px.
 package com.lxj.xpopup.core;
 
 import android.view.View;
@@ -10,11 +9,11 @@ import com.lxj.xpopup.enums.PopupPosition;
 import com.lxj.xpopup.interfaces.XPopupCallback;
 
 public class PopupInfo {
-    public boolean G;
-    public boolean b = true;
-    public boolean c = true;
-    public float n;
-    public boolean q = true;
+    public boolean isDarkTheme;
+    public boolean isDismissOnTouchOutside = true;
+    public boolean autoDismiss = true;
+    public float borderRadius;
+    public boolean isMoveUpToKeyboard = true;
 
     public boolean dismissOnBackPressed = true;
     public boolean hasShadowBg = true;

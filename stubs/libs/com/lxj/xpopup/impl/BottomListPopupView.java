@@ -100,7 +100,7 @@ public class BottomListPopupView extends BottomPopupView {
                     if (mSelectListener != null) {
                         mSelectListener.onSelect(index, mData[index]);
                     }
-                    if (popupInfo.c) {
+                    if (popupInfo.autoDismiss) {
                         dismiss();
                     }
                 });

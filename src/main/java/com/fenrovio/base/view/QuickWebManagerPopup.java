@@ -74,14 +74,14 @@ public class QuickWebManagerPopup extends PositionPopupView {
         // Manage and complete swap visibility, so exactly one is shown. The adapter's edit mode
         // follows which one was tapped.
         ClickUtils.applySingleDebouncing(this.manageButton, view -> {
-            this.popupInfo.b = false;
+            this.popupInfo.isDismissOnTouchOutside = false;
             this.manageButton.setVisibility(View.GONE);
             this.completeButton.setVisibility(View.VISIBLE);
             adapter.setEditMode(true);
         });
 
         ClickUtils.applySingleDebouncing(this.completeButton, view -> {
-            this.popupInfo.b = true;
+            this.popupInfo.isDismissOnTouchOutside = true;
             this.manageButton.setVisibility(View.VISIBLE);
             this.completeButton.setVisibility(View.GONE);
             adapter.setEditMode(false);

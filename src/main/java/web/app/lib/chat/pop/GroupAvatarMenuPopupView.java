@@ -48,13 +48,13 @@ public class GroupAvatarMenuPopupView extends AttachPopupView {
      * the background always match.
      */
     public void applyTheme() {
-        if (this.popupInfo.G) {
+        if (this.popupInfo.isDarkTheme) {
             this.applyDarkTheme();
         } else {
             this.applyLightTheme();
         }
 
-        this.d.setBackground(XPopupUtils.createDrawable(this.getResources().getColor(this.popupInfo.G ? R.color._xpopup_dark_color : R.color._xpopup_light_color), this.popupInfo.n));
+        this.d.setBackground(XPopupUtils.createDrawable(this.getResources().getColor(this.popupInfo.isDarkTheme ? R.color._xpopup_dark_color : R.color._xpopup_light_color), this.popupInfo.borderRadius));
     }
 
     @Override
@@ -87,9 +87,9 @@ public class GroupAvatarMenuPopupView extends AttachPopupView {
                 popupView.selectListener.onSelect(position, itemAdapter.getItem(position).toString());
             }
 
-            // Dismissal after a pick depends on popupInfo.c. When it is false, the menu stays open
+            // Dismissal after a pick depends on popupInfo.autoDismiss. When it is false, the menu stays open
             // after a selection.
-            if (popupView.popupInfo.c) {
+            if (popupView.popupInfo.autoDismiss) {
                 popupView.dismiss();
             }
 

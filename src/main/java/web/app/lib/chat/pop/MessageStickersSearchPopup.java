@@ -342,7 +342,7 @@ public class MessageStickersSearchPopup extends BottomPopupView {
      * height.
      */
     public final void moveContentUp(int keyboardHeight, BasePopupView pv) {
-        if (pv.popupInfo != null && pv.popupInfo.q) {
+        if (pv.popupInfo != null && pv.popupInfo.isMoveUpToKeyboard) {
             int contentHeight = pv.getPopupContentView().getHeight();
             int implH = pv.getPopupImplView() != null ? pv.getPopupImplView().getMeasuredHeight() : contentHeight;
             int targetHeight = Math.min(contentHeight, implH);
