@@ -236,7 +236,7 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         onDismiss();
         moveLifecycle(popupInfo != null && popupInfo.isDestroyOnDismiss ? Lifecycle.State.DESTROYED : Lifecycle.State.CREATED);
         if (popupInfo != null && popupInfo.xPopupCallback != null) {
-            popupInfo.xPopupCallback.h(this);
+            popupInfo.xPopupCallback.onDismiss(this);
         }
     }
 
@@ -267,7 +267,7 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
             mContentContainer.getGlobalVisibleRect(rect);
             if (!rect.contains((int) event.getRawX(), (int) event.getRawY())) {
                 if (popupInfo.xPopupCallback != null) {
-                    popupInfo.xPopupCallback.e(this);
+                    popupInfo.xPopupCallback.onClickOutside(this);
                 }
                 if (popupInfo.isDismissOnTouchOutside) {
                     dismiss();

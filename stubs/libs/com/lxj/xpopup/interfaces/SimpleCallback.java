@@ -6,11 +6,11 @@ import com.lxj.xpopup.core.BasePopupView;
 public class SimpleCallback implements XPopupCallback {
 
     @Override
-    public void e(BasePopupView popupView) {
+    public void onClickOutside(BasePopupView popupView) {
     }
 
     @Override
-    public void h(BasePopupView popupView) {
+    public void onDismiss(BasePopupView popupView) {
     }
 
     @Override

@@ -122,7 +122,7 @@ public class ProxySettingActivity extends BaseActivity<ActivityProxyBinding> {
                     }
 
                     @Override
-                    public void e(BasePopupView popupView) {
+                    public void onClickOutside(BasePopupView popupView) {
                         revertSelection();
                     }
                 })

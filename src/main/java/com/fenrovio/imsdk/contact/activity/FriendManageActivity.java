@@ -209,8 +209,8 @@ public class FriendManageActivity extends BaseActivity<ActivityFriendManageBindi
             RemarkPop remarkPop = new RemarkPop(this, remark, desc, friendUid);
             new XPopup.Builder(this).setPopupCallback(new SimpleCallback() {
                 @Override
-                public void h(BasePopupView popupView) {
-                    super.h(popupView);
+                public void onDismiss(BasePopupView popupView) {
+                    super.onDismiss(popupView);
                     //从本地数据库中获取修改后的值
                     ContactEntity contactEntity = DbManager.getInstance().getContactManager().getContact(friendUid);
                     if (contactEntity != null) {

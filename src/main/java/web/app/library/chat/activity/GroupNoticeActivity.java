@@ -269,8 +269,8 @@ public class GroupNoticeActivity extends BaseActivity<ActivityGroupNoticeBinding
                     .isCenterHorizontal(false)
                     .setPopupCallback(new SimpleCallback() {
                         @Override
-                        public void h(BasePopupView basePopupView) {
-                            super.h(basePopupView);
+                        public void onDismiss(BasePopupView basePopupView) {
+                            super.onDismiss(basePopupView);
 
                         }
                     })
@@ -306,8 +306,8 @@ public class GroupNoticeActivity extends BaseActivity<ActivityGroupNoticeBinding
                     .isCenterHorizontal(false)
                     .setPopupCallback(new SimpleCallback() {
                         @Override
-                        public void h(BasePopupView basePopupView) {
-                            super.h(basePopupView);
+                        public void onDismiss(BasePopupView basePopupView) {
+                            super.onDismiss(basePopupView);
 
                         }
                     })
