@@ -22,9 +22,9 @@ public class BubbleAttachPopupView extends AttachPopupView {
 
     public BubbleAttachPopupView(@NonNull Context context) {
         super(context);
-        mBubble.arrowWidth = XPopupUtils.o(context, 12);
-        mBubble.arrowHeight = XPopupUtils.o(context, 6);
-        mBubble.radius = XPopupUtils.o(context, 6);
+        mBubble.arrowWidth = XPopupUtils.dp2px(context, 12);
+        mBubble.arrowHeight = XPopupUtils.dp2px(context, 6);
+        mBubble.radius = XPopupUtils.dp2px(context, 6);
     }
 
     public BubbleAttachPopupView setBubbleBgColor(int color) {

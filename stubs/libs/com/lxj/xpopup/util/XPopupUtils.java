@@ -24,7 +24,7 @@ public final class XPopupUtils {
     }
 
     /** dp to px. */
-    public static int o(Context context, float dp) {
+    public static int dp2px(Context context, float dp) {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics()) + 0.5f);
     }

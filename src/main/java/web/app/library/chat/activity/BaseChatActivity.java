@@ -479,8 +479,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     holder
             );
             messageMenuPopUp.setBubbleBgColor(ColorUtils.getColor(R.color.color_2E3033_C2C5CC))
-                    .setArrowHeight(XPopupUtils.o(chatActivity, 9))
-                    .setArrowWidth(XPopupUtils.o(chatActivity, 18));
+                    .setArrowHeight(XPopupUtils.dp2px(chatActivity, 9))
+                    .setArrowWidth(XPopupUtils.dp2px(chatActivity, 18));
             MessageMenu.getInstance().setPopUp(messageMenuPopUp);
             messageMenuPopUp.setOnMenuClickListener((holder1, action) -> {
                 // Multi-select is handled before the message is re-read, so it depends only on the
