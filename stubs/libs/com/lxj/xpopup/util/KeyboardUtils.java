@@ -26,7 +26,7 @@ public final class KeyboardUtils {
     }
 
     /** Hides the keyboard shown for the view's window. */
-    public static void c(View view) {
+    public static void hideSoftInput(View view) {
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -36,11 +36,11 @@ public final class KeyboardUtils {
     public static void hideSoftInput(Window window) {
         View focus = window.getCurrentFocus();
         View view = focus != null ? focus : window.getDecorView();
-        c(view);
+        hideSoftInput(view);
     }
 
     /** Stops watching the keyboard for the popup. */
-    public static void f(Window window, BasePopupView popupView) {
+    public static void removeLayoutChangeListener(Window window, BasePopupView popupView) {
         ViewTreeObserver.OnGlobalLayoutListener listener = LISTENERS.remove(popupView);
         if (listener != null && window != null) {
             window.getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(listener);
@@ -53,7 +53,7 @@ public final class KeyboardUtils {
         if (window == null) {
             return;
         }
-        f(window, popupView);
+        removeLayoutChangeListener(window, popupView);
         View decor = window.getDecorView();
         int[] last = {keyboardHeight(decor)};
         ViewTreeObserver.OnGlobalLayoutListener layoutListener = () -> {

@@ -132,7 +132,7 @@ public class ProxyConfigPop extends BottomPopupView {
         usernameInput.clearFocus();
         passwordInput.clearFocus();
 
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
 
         if (listener != null) {
             listener.onTest(buildConfig());

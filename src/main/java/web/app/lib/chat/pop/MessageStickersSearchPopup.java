@@ -159,7 +159,7 @@ public class MessageStickersSearchPopup extends BottomPopupView {
                     keyword = editable.toString();
                     searchStickers(editable.toString());
                 }
-                KeyboardUtils.c(MessageStickersSearchPopup.this);
+                KeyboardUtils.hideSoftInput(MessageStickersSearchPopup.this);
             }
             return false;
         });
@@ -264,7 +264,7 @@ public class MessageStickersSearchPopup extends BottomPopupView {
         getActivity().getWindow().getDecorView().findViewById(android.R.id.content).post(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.f(getHostWindow(), MessageStickersSearchPopup.this);
+                KeyboardUtils.removeLayoutChangeListener(getHostWindow(), MessageStickersSearchPopup.this);
                 KeyboardUtils.registerSoftInputChangedListener(getHostWindow(), MessageStickersSearchPopup.this, new KeyboardUtils.OnSoftInputChangedListener() {
                     @Override
                     public void onSoftInputChanged(int height) {
