@@ -1,6 +1,6 @@
 // Stand-in for XPopup (com.lxj:xpopup, not served): a popup placed next to its anchor view (popupInfo.atView):
 // below it, or above it when asked (PopupPosition.Top / isShowUpToTarget) or when it does not fit
-// below. The container is the field d.
+// below. The container is the field attachPopupContainer.
 package com.lxj.xpopup.core;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ import com.lxj.xpopup.enums.PopupPosition;
 
 public class AttachPopupView extends BasePopupView {
 
-    protected FrameLayout d;
+    protected FrameLayout attachPopupContainer;
 
     public AttachPopupView(@NonNull Context context) {
         super(context);
@@ -30,7 +30,7 @@ public class AttachPopupView extends BasePopupView {
     @Override
     public void addInnerContent() {
         super.addInnerContent();
-        d = (FrameLayout) getPopupContentView();
+        attachPopupContainer = (FrameLayout) getPopupContentView();
     }
 
     /** Whether the popup opens above its anchor. */

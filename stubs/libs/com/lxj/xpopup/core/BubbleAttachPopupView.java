@@ -48,8 +48,8 @@ public class BubbleAttachPopupView extends AttachPopupView {
     @Override
     public void addInnerContent() {
         super.addInnerContent();
-        if (d != null && d.getBackground() == null) {
-            d.setBackground(mBubble);
+        if (attachPopupContainer != null && attachPopupContainer.getBackground() == null) {
+            attachPopupContainer.setBackground(mBubble);
         }
     }
 
@@ -57,17 +57,17 @@ public class BubbleAttachPopupView extends AttachPopupView {
     protected void doMeasure() {
         super.doMeasure();
         View anchor = popupInfo == null ? null : popupInfo.atView;
-        if (anchor == null || d == null) {
+        if (anchor == null || attachPopupContainer == null) {
             return;
         }
         int[] content = new int[2];
         int[] target = new int[2];
-        d.getLocationOnScreen(content);
+        attachPopupContainer.getLocationOnScreen(content);
         anchor.getLocationOnScreen(target);
         mBubble.arrowUp = content[1] >= target[1];
         mBubble.arrowCenterX = target[0] + anchor.getWidth() / 2f - content[0];
         int arrow = mBubble.arrowHeight;
-        d.setPadding(d.getPaddingLeft(), mBubble.arrowUp ? arrow : 0, d.getPaddingRight(), mBubble.arrowUp ? 0 : arrow);
+        attachPopupContainer.setPadding(attachPopupContainer.getPaddingLeft(), mBubble.arrowUp ? arrow : 0, attachPopupContainer.getPaddingRight(), mBubble.arrowUp ? 0 : arrow);
         mBubble.invalidateSelf();
     }
 

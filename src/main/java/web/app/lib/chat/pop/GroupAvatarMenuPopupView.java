@@ -54,7 +54,7 @@ public class GroupAvatarMenuPopupView extends AttachPopupView {
             this.applyLightTheme();
         }
 
-        this.d.setBackground(XPopupUtils.createDrawable(this.getResources().getColor(this.popupInfo.isDarkTheme ? R.color._xpopup_dark_color : R.color._xpopup_light_color), this.popupInfo.borderRadius));
+        this.attachPopupContainer.setBackground(XPopupUtils.createDrawable(this.getResources().getColor(this.popupInfo.isDarkTheme ? R.color._xpopup_dark_color : R.color._xpopup_light_color), this.popupInfo.borderRadius));
     }
 
     @Override
