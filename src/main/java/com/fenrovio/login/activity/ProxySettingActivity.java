@@ -122,15 +122,15 @@ public class ProxySettingActivity extends BaseActivity<ActivityProxyBinding> {
                     }
 
                     @Override
-                    public void e(BasePopupView popupView) {
+                    public void onClickOutside(BasePopupView popupView) {
                         revertSelection();
                     }
                 })
-                .m(false)
-                .x(-getNavigationBarHeightApi15())
-                .l(false)
-                .r(true)
-                .g(false)
+                .isDestroyOnDismiss(false)
+                .offsetY(-getNavigationBarHeightApi15())
+                .autoOpenSoftInput(false)
+                .moveUpToKeyboard(true)
+                .hasShadowBg(false)
                 .asCustom(proxyConfigPop)
                 .show();
     }

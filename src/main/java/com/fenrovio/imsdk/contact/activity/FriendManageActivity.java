@@ -142,7 +142,7 @@ public class FriendManageActivity extends BaseActivity<ActivityFriendManageBindi
                         updateBlacklist(true);
                     });
                     new XPopup.Builder(FriendManageActivity.this)
-                            .m(false)
+                            .isDestroyOnDismiss(false)
                             .asCustom(joinBlacklistPopup)
                             .show();
                 } else {
@@ -199,7 +199,7 @@ public class FriendManageActivity extends BaseActivity<ActivityFriendManageBindi
 
         click(mBinding.friendManageDeleteTv, view -> {
             new XPopup.Builder(this)
-                    .m(false)
+                    .isDestroyOnDismiss(false)
                     .asCustom(deleteFriendPopup)
                     .show();
         });
@@ -209,8 +209,8 @@ public class FriendManageActivity extends BaseActivity<ActivityFriendManageBindi
             RemarkPop remarkPop = new RemarkPop(this, remark, desc, friendUid);
             new XPopup.Builder(this).setPopupCallback(new SimpleCallback() {
                 @Override
-                public void h(BasePopupView popupView) {
-                    super.h(popupView);
+                public void onDismiss(BasePopupView popupView) {
+                    super.onDismiss(popupView);
                     //从本地数据库中获取修改后的值
                     ContactEntity contactEntity = DbManager.getInstance().getContactManager().getContact(friendUid);
                     if (contactEntity != null) {
@@ -218,7 +218,7 @@ public class FriendManageActivity extends BaseActivity<ActivityFriendManageBindi
                         desc = contactEntity.getDescRemark();
                     }
                 }
-            }).m(false).x(-getNavigationBarHeightApi15()).v(false).r(true).asCustom(remarkPop).show();
+            }).isDestroyOnDismiss(false).offsetY(-getNavigationBarHeightApi15()).hasStatusBar(false).moveUpToKeyboard(true).asCustom(remarkPop).show();
         });
 
         click(mBinding.friendManageRecommendTv, view -> {

@@ -159,7 +159,7 @@ public class MessageStickersSearchPopup extends BottomPopupView {
                     keyword = editable.toString();
                     searchStickers(editable.toString());
                 }
-                KeyboardUtils.c(MessageStickersSearchPopup.this);
+                KeyboardUtils.hideSoftInput(MessageStickersSearchPopup.this);
             }
             return false;
         });
@@ -237,9 +237,9 @@ public class MessageStickersSearchPopup extends BottomPopupView {
         });
 
         new XPopup.Builder(getActivity())
-                .r(true)
-                .f(view)
-                .o(true)
+                .moveUpToKeyboard(true)
+                .atView(view)
+                .isClickThrough(true)
                 .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
                 .popupPosition(PopupPosition.Top)
                 .asCustom(stickersConfirmPopup)
@@ -264,7 +264,7 @@ public class MessageStickersSearchPopup extends BottomPopupView {
         getActivity().getWindow().getDecorView().findViewById(android.R.id.content).post(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.f(getHostWindow(), MessageStickersSearchPopup.this);
+                KeyboardUtils.removeLayoutChangeListener(getHostWindow(), MessageStickersSearchPopup.this);
                 KeyboardUtils.registerSoftInputChangedListener(getHostWindow(), MessageStickersSearchPopup.this, new KeyboardUtils.OnSoftInputChangedListener() {
                     @Override
                     public void onSoftInputChanged(int height) {
@@ -342,7 +342,7 @@ public class MessageStickersSearchPopup extends BottomPopupView {
      * height.
      */
     public final void moveContentUp(int keyboardHeight, BasePopupView pv) {
-        if (pv.popupInfo != null && pv.popupInfo.q) {
+        if (pv.popupInfo != null && pv.popupInfo.isMoveUpToKeyboard) {
             int contentHeight = pv.getPopupContentView().getHeight();
             int implH = pv.getPopupImplView() != null ? pv.getPopupImplView().getMeasuredHeight() : contentHeight;
             int targetHeight = Math.min(contentHeight, implH);

@@ -137,7 +137,7 @@ public class TranslateDefaultSettingActivity extends BaseActivity<ActivityTransl
             // carried neither value.
             uploadConfig();
         });
-        XPopup.Builder builder = new XPopup.Builder(this).v(false).m(true);
+        XPopup.Builder builder = new XPopup.Builder(this).hasStatusBar(false).isDestroyOnDismiss(true);
         builder.asCustom(popup).show();
     }
 
