@@ -813,7 +813,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     /**
      * Starts a call; the flag is true for video.
      */
-    public void forwardOrMerge(boolean video) {
+    public void startCall(boolean video) {
     }
 
     public void setTopState(String smsgId, int status) {
@@ -1254,10 +1254,10 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 PictureSelectorUtil.pickAllMedia(this, Long.parseLong(SpManager.getInstance().getMaxUpImageVideoFileSize()), new MediaResultListener(this));
                 break;
             case 1001:
-                forwardOrMerge(true);
+                startCall(true);
                 break;
             case 1002:
-                forwardOrMerge(false);
+                startCall(false);
                 break;
             case 1003:
                 fileLauncher.launch(new Intent(this, FileSelectorActivity.class));

@@ -218,7 +218,7 @@ public class FileHelperChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void forwardOrMerge(boolean isMerge) {
+    public void startCall(boolean isVideo) {
 
     }
 

@@ -545,10 +545,10 @@ public class GroupChatActivity extends BaseChatActivity {
     /**
      * 发起群通话
      *
-     * @param isNeedShow 是否视频通话
+     * @param isVideo 是否视频通话
      */
     @Override
-    public void forwardOrMerge(boolean isNeedShow) {
+    public void startCall(boolean isVideo) {
         // Starts a group call. Checks run in this order: calls disabled, a call already running in
         // this group, this user already in a call. The contact picker opens with this user
         // preselected ("" when userInfo is null).
@@ -567,7 +567,7 @@ public class GroupChatActivity extends BaseChatActivity {
         Intent intent = IntentUtil.getIntent("com.fenrovio.imsdk.contact.activity.ContactRemoveActivity");
         intent.putExtra("mChatId", chatId);
         intent.putExtra("isGroupCall", true);
-        intent.putExtra("isGroupCallVideo", isNeedShow);
+        intent.putExtra("isGroupCallVideo", isVideo);
         intent.putExtra("invitedContactIds", CollectionUtils.newArrayListNotNull(
                 userInfo == null ? "" : userInfo.getUserUid()));
         startActivity(intent);

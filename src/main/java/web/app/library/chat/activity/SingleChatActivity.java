@@ -355,14 +355,14 @@ public class SingleChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void forwardOrMerge(boolean z) {
-        // A call to a disabled peer is refused with a toast. The flag z is passed through
+    public void startCall(boolean isVideo) {
+        // A call to a disabled peer is refused with a toast. The flag isVideo is passed through
         // unchanged.
         if (disabled) {
             ToastUtil.showText(StringUtils.getString(R.string.member_user_disabled));
             return;
         }
-        CallAbilityManager.getInstance().startSingleCall2(chatId, chatName, chatAvatar, z);
+        CallAbilityManager.getInstance().startSingleCall2(chatId, chatName, chatAvatar, isVideo);
     }
 
 
