@@ -350,12 +350,12 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
             PictureThreadUtils.executeByIo(new PictureThreadUtils.SimpleTask<String>() {
                 @Override
                 public String doInBackground() throws IOException {
-                    return XORCipherUtil.decryptFile(getFilePath2(CommonFileDetailActivity.this));
+                    return XORCipherUtil.decryptFile(getFilePath(CommonFileDetailActivity.this));
                 }
 
                 @Override
                 public void onSuccess(String result) {
-                    setFilePath2(CommonFileDetailActivity.this, result);
+                    setFilePath(CommonFileDetailActivity.this, result);
                 }
             });
         }
@@ -364,11 +364,11 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
     /**
      * These static accessors let the anonymous callbacks read and write the activity's fields.
      */
-    public static String getFilePath2(CommonFileDetailActivity activity) {
+    public static String getFilePath(CommonFileDetailActivity activity) {
         return activity.filePath;
     }
 
-    public static String setFilePath2(CommonFileDetailActivity activity, String filePath) {
+    public static String setFilePath(CommonFileDetailActivity activity, String filePath) {
         return activity.filePath = filePath;
     }
 
@@ -390,9 +390,9 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
                     if (StorageUtil.hasEnoughSpace(CommonFileDetailActivity.this.getFileSize(CommonFileDetailActivity.this) + (20 * 1024 * 1024))) {
                         CommonFileDetailActivity.this.setTaskId(CommonFileDetailActivity.this,
                                 Aria.download(this)
-                                        .load(MessageExtUtils.resolveFilePath(getFilePath2(CommonFileDetailActivity.this))).setExtendField(hashKeyOf(CommonFileDetailActivity.this, CommonFileDetailActivity.this.getFileName(CommonFileDetailActivity.this)))
-                                        .setFilePath(StorageUtil.resolvePath(MessageCacheUtil.restoreApkFileName(getFileName(CommonFileDetailActivity.this)), getFilePath2(CommonFileDetailActivity.this)))
-                                        .option(new HttpOption().addHeaders(ZimFileDownloadAuthHelper.buildDownloadHeaders(MessageExtUtils.resolveFilePath(getFilePath2(CommonFileDetailActivity.this)))))
+                                        .load(MessageExtUtils.resolveFilePath(getFilePath(CommonFileDetailActivity.this))).setExtendField(hashKeyOf(CommonFileDetailActivity.this, CommonFileDetailActivity.this.getFileName(CommonFileDetailActivity.this)))
+                                        .setFilePath(StorageUtil.resolvePath(MessageCacheUtil.restoreApkFileName(getFileName(CommonFileDetailActivity.this)), getFilePath(CommonFileDetailActivity.this)))
+                                        .option(new HttpOption().addHeaders(ZimFileDownloadAuthHelper.buildDownloadHeaders(MessageExtUtils.resolveFilePath(getFilePath(CommonFileDetailActivity.this)))))
                                         .create()
                         );
                     } else {
