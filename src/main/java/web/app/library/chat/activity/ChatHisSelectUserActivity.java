@@ -130,17 +130,17 @@ public class ChatHisSelectUserActivity extends BaseActivity<ActivityChatHisSelec
             restoreSelection(selectContact);
             tmpList.add(selectContact);
             // Without stored user info only the peer is listed.
-            UserInfoApi.UserInfo userObj1 = SpManager.getInstance().getUserInfo();
-            if (userObj1 != null) {
+            UserInfoApi.UserInfo userInfo = SpManager.getInstance().getUserInfo();
+            if (userInfo != null) {
                 ContactEntity contactEntity = new ContactEntity();
-                contactEntity.setFriendUserUID(userObj1.getUserUid());
-                contactEntity.setNickname(userObj1.getNickname());
-                contactEntity.setUserName(userObj1.getUserName());
-                contactEntity.setAvatar(userObj1.getAvatar());
+                contactEntity.setFriendUserUID(userInfo.getUserUid());
+                contactEntity.setNickname(userInfo.getNickname());
+                contactEntity.setUserName(userInfo.getUserName());
+                contactEntity.setAvatar(userInfo.getAvatar());
                 contactEntity.generatePy();
-                contactEntity.setRoleName(userObj1.getRoleName());
-                contactEntity.setRoleNameEn(userObj1.getRoleNameEn());
-                contactEntity.setRoleId(userObj1.getRoleId());
+                contactEntity.setRoleName(userInfo.getRoleName());
+                contactEntity.setRoleNameEn(userInfo.getRoleNameEn());
+                contactEntity.setRoleId(userInfo.getRoleId());
                 tmpList.add(contactEntity);
                 restoreSelection(contactEntity);
             }
@@ -391,11 +391,11 @@ public class ChatHisSelectUserActivity extends BaseActivity<ActivityChatHisSelec
                 // The entity is removed from both the strip and the adapter's checked list so the
                 // two stay in step.
                 contactAdapter.getCheckedEntities().remove(model);
-                int position1 = contactAdapter.getData().indexOf(model);
+                int listPosition = contactAdapter.getData().indexOf(model);
                 // The row is refreshed only if it appears in the list currently shown. indexOf
                 // returns -1 when a search has filtered it out.
-                if (position1 != -1) {
-                    contactAdapter.notifyItemChanged(position1);
+                if (listPosition != -1) {
+                    contactAdapter.notifyItemChanged(listPosition);
                 }
                 updateSelectedCount();
             }
