@@ -106,11 +106,11 @@ public class GroupNoticeActivity extends BaseActivity<ActivityGroupNoticeBinding
                 // is cut to its first two, so "zh-Hans-CN" becomes "zh". Shorter tags pass
                 // unchanged.
                 if ("zh".equals(language)) {
-                    String language1 = Locale.getDefault().toLanguageTag();
-                    if (language1.length() >= 4) {
-                        language1 = language1.substring(0, 2);
+                    String languageTag = Locale.getDefault().toLanguageTag();
+                    if (languageTag.length() >= 4) {
+                        languageTag = languageTag.substring(0, 2);
                     }
-                    langCode = TranslateLanguageHelper.queryMapCodeByTag(language1);
+                    langCode = TranslateLanguageHelper.queryMapCodeByTag(languageTag);
                 }
                 if (!TextUtils.isEmpty(langCode)) {
                     content = (String) translateContentMap.get(langCode);
