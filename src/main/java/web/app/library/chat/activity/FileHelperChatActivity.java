@@ -36,7 +36,7 @@ public class FileHelperChatActivity extends BaseChatActivity {
     /**
      * Reloads messages only when the settings screen returns RESULT_OK.
      */
-    public ActivityResultLauncher resultLauncher2 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+    public ActivityResultLauncher settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         if (result.getResultCode() == Activity.RESULT_OK) {
             refreshMessages(true, null);
         }
@@ -80,7 +80,7 @@ public class FileHelperChatActivity extends BaseChatActivity {
     @Override
     public void onSettingsClick() {
         Intent intent = SingleChatManageActivity.createIntentWithFileHelper(this, chatId, chatName, chatAvatar, false, true);
-        resultLauncher2.launch(intent);
+        settingsLauncher.launch(intent);
 
 
     }
