@@ -320,9 +320,9 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
                 personAdapter.notifyDataSetChanged();
             }
         });
-        LinearLayoutManager manager1 = new LinearLayoutManager(this);
-        manager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mBinding.rvSelected.setLayoutManager(manager1);
+        LinearLayoutManager selectedLayoutManager = new LinearLayoutManager(this);
+        selectedLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mBinding.rvSelected.setLayoutManager(selectedLayoutManager);
         mBinding.rvSelected.setAdapter(selectedAdapter);
 
         mBinding.recListSearch.setLayoutManager(new LinearLayoutManager(this));
