@@ -893,14 +893,14 @@ public class ChatBottomBar extends LinearLayout {
                 return; //内容太长了，不添加了
             }
 
-            ArrayList<String> list1 = new ArrayList() {{
+            ArrayList<String> names = new ArrayList() {{
                 add(nickname);
             }};
-            ArrayList<String> list = new ArrayList() {{
+            ArrayList<String> ids = new ArrayList() {{
                 add(userId);
             }};
 
-            buildAtNames(list1, list);
+            buildAtNames(names, ids);
 
             Map<String, String> map = new HashMap<>();
             map.put("@" + atNames, userId);
