@@ -374,22 +374,22 @@ public class MessageExtUtils {
         }
         try {
             for (AtUser atUser : (List<AtUser>) msgTextContent.getAtUsers()) {
-                String content2 = "@" + atUser.getName();
+                String atText = "@" + atUser.getName();
                 // A uid equal to JIMSdk.getInstance().getCurrentUser().getUid() is shown as "@" plus the chat_me text instead
                 // of the name.
                 if (JIMSdk.getInstance().getCurrentUser().getUid().equals(atUser.getUid())) {
-                    content2 = "@" + StringUtils.getString(R.string.chat_me);
+                    atText = "@" + StringUtils.getString(R.string.chat_me);
                 }
-                final SpannableStringBuilder atBuilder = new SpannableStringBuilder(content2);
+                final SpannableStringBuilder atBuilder = new SpannableStringBuilder(atText);
                 if (!messageModel.isMeSend()) {
                     atBuilder.setSpan(
                             new ForegroundColorSpan(ColorUtils.getColor(R.color.colorPrimary)),
                             0,
-                            content2.length(),
+                            atText.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     );
                 }
-                highlightAtUser(ssb, content2, atUser.getUid(), messageModel.isMeSend());
+                highlightAtUser(ssb, atText, atUser.getUid(), messageModel.isMeSend());
             }
         } catch (Exception e) {
             // If any step fails mid-loop, the builder is returned with the mentions replaced so
@@ -427,20 +427,20 @@ public class MessageExtUtils {
         }
         try {
             for (AtUser atUser : (List<AtUser>) msgTextContent.getAtUsers()) {
-                String content2 = "@" + atUser.getName();
+                String atText = "@" + atUser.getName();
                 if (JIMSdk.getInstance().getCurrentUser().getUid().equals(atUser.getUid())) {
-                    content2 = "@" + StringUtils.getString(R.string.chat_me);
+                    atText = "@" + StringUtils.getString(R.string.chat_me);
                 }
-                final SpannableStringBuilder atBuilder = new SpannableStringBuilder(content2);
+                final SpannableStringBuilder atBuilder = new SpannableStringBuilder(atText);
                 if (!messageModel.isMeSend()) {
                     atBuilder.setSpan(
                             new ForegroundColorSpan(ColorUtils.getColor(R.color.colorPrimary)),
                             0,
-                            content2.length(),
+                            atText.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     );
                 }
-                highlightAtUser(ssb, content2, atUser.getUid(), messageModel.isMeSend());
+                highlightAtUser(ssb, atText, atUser.getUid(), messageModel.isMeSend());
             }
         } catch (Exception e) {
             e.printStackTrace();
