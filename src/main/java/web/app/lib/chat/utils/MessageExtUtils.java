@@ -373,7 +373,7 @@ public class MessageExtUtils {
             return ssb;
         }
         try {
-            for (AtUser atUser : (List<AtUser>) msgTextContent.getAtUsers()) {
+            for (AtUser atUser : msgTextContent.getAtUsers()) {
                 String atText = "@" + atUser.getName();
                 // A uid equal to JIMSdk.getInstance().getCurrentUser().getUid() is shown as "@" plus the chat_me text instead
                 // of the name.
@@ -426,7 +426,7 @@ public class MessageExtUtils {
             return ssb;
         }
         try {
-            for (AtUser atUser : (List<AtUser>) msgTextContent.getAtUsers()) {
+            for (AtUser atUser : msgTextContent.getAtUsers()) {
                 String atText = "@" + atUser.getName();
                 if (JIMSdk.getInstance().getCurrentUser().getUid().equals(atUser.getUid())) {
                     atText = "@" + StringUtils.getString(R.string.chat_me);
