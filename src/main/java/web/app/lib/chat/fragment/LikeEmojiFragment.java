@@ -66,8 +66,8 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
     public final MyLikeEmojiAdapter adapter = new MyLikeEmojiAdapter();
 
     public final StickersBean addButton = new StickersBean();
-    public final StickersBean gameEmojiItem1 = new StickersBean();
-    public final StickersBean gameEmojiItem2 = new StickersBean();
+    public final StickersBean rockPaperScissorsItem = new StickersBean();
+    public final StickersBean diceItem = new StickersBean();
 
     public void setListener(EmojiFragmentAdapter.EmojiFragmentAdapterListener listener) {
         this.listener = listener;
@@ -97,8 +97,8 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
         }
 
         addButton.setId("-99");  // -99 代表添加按钮
-        gameEmojiItem1.setId("-10001");
-        gameEmojiItem2.setId("-10002");
+        rockPaperScissorsItem.setId("-10001");
+        diceItem.setId("-10002");
 
         UserInfoApi.UserInfo userOrNull = SpManager.getInstance().getUserInfo();
         // Without stored user info the uid is an empty string, and requests are still sent with
@@ -176,8 +176,8 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
 
         List<StickersBean> arr = new ArrayList<>();
         arr.add(addButton);
-        arr.add(gameEmojiItem1);
-        arr.add(gameEmojiItem2);
+        arr.add(rockPaperScissorsItem);
+        arr.add(diceItem);
         // The fixed items are shown before any data loads, so the add button can be used right
         // away.
         adapter.setList(arr);
@@ -284,24 +284,24 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
             adapter.getData().clear();
             // After a clear the add button is put back first, so it stays at index 0.
             adapter.getData().add(addButton);
-            if (adapter.getData().contains(gameEmojiItem1)) {
-                adapter.getData().remove(gameEmojiItem1);
-                adapter.getData().remove(gameEmojiItem2);
+            if (adapter.getData().contains(rockPaperScissorsItem)) {
+                adapter.getData().remove(rockPaperScissorsItem);
+                adapter.getData().remove(diceItem);
             }
             // Game items are appended to the caller's list and removed from the adapter first, so
             // each appears exactly once and always at the end. Note that this changes the list
             // passed in.
-            l.add(gameEmojiItem1);
-            l.add(gameEmojiItem2);
+            l.add(rockPaperScissorsItem);
+            l.add(diceItem);
             adapter.getData().addAll(l);
             adapter.notifyDataSetChanged();
         } else {
-            if (adapter.getData().contains(gameEmojiItem1)) {
-                adapter.getData().remove(gameEmojiItem1);
-                adapter.getData().remove(gameEmojiItem2);
+            if (adapter.getData().contains(rockPaperScissorsItem)) {
+                adapter.getData().remove(rockPaperScissorsItem);
+                adapter.getData().remove(diceItem);
             }
-            l.add(gameEmojiItem1);
-            l.add(gameEmojiItem2);
+            l.add(rockPaperScissorsItem);
+            l.add(diceItem);
             adapter.addData(l);
             adapter.notifyDataSetChanged();
         }
@@ -346,8 +346,8 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
         // The layout must match updateList: add button first, the given items next, then the two
         // game items last.
         newList.add(0, addButton); // 添加按钮固定在最前面
-        newList.add(gameEmojiItem1);
-        newList.add(gameEmojiItem2);
+        newList.add(rockPaperScissorsItem);
+        newList.add(diceItem);
 
         // 创建旧列表快照（线程安全）
         List<StickersBean> oldList;
