@@ -38,9 +38,9 @@ public class EmojiPackageAdapter extends BaseQuickAdapter<EmojiPackage, BaseView
         if (emojiPackage instanceof EmojiPackageNav) {
             ivIcon.setImageDrawable(ResourceUtils.getDrawable(((EmojiPackageNav) emojiPackage).resId));
         } else if (emojiPackage instanceof BigEmojiPackage) {
-            BigEmojiPackage emojiPackage1 = (BigEmojiPackage) emojiPackage;
+            BigEmojiPackage bigEmojiPackage = (BigEmojiPackage) emojiPackage;
             ImageLoader.getInstance()
-                    .load(emojiPackage1.getPackageBean() == null ? "" : emojiPackage1.getPackageBean().getThumbUrl())
+                    .load(bigEmojiPackage.getPackageBean() == null ? "" : bigEmojiPackage.getPackageBean().getThumbUrl())
                     .centerCrop(true)
                     .roundRadius(ConvertUtils.dp2px(6))
                     .placeholder(R.drawable.error_image_icon)
