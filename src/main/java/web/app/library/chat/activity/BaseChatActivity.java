@@ -482,7 +482,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     .setArrowHeight(XPopupUtils.o(chatActivity, 9))
                     .setArrowWidth(XPopupUtils.o(chatActivity, 18));
             MessageMenu.getInstance().setPopUp(messageMenuPopUp);
-            messageMenuPopUp.setOnMenuClickListener((holder1, action) -> {
+            messageMenuPopUp.setOnMenuClickListener((menuHolder, action) -> {
                 // Multi-select is handled before the message is re-read, so it depends only on the
                 // position.
                 if (action == 295) {
@@ -506,7 +506,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     chatActivity.translateMessage(msgBean);
                 } else if (action == 289) {
                     // The copied text comes from the holder's displayed text, not from the model.
-                    String messageText = holder1.getMessageText();
+                    String messageText = menuHolder.getMessageText();
                     BaseChatActivity.copyText(chatActivity, messageText);
                 } else if (action == 290) {
                     BaseChatActivity.replyToMessage(chatActivity, msgBean);
@@ -522,7 +522,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     chatActivity.collectMessage(msgBean);
                 } else if (action == 305) {
                     // This copies the holder's translated text rather than the original.
-                    String aloneTranslateText = holder1.getTranslateText(); // 获取独立翻译的文本
+                    String aloneTranslateText = menuHolder.getTranslateText(); // 获取独立翻译的文本
                     BaseChatActivity.copyText(chatActivity, aloneTranslateText);
                 } else if (action == 306) {
                     BaseChatActivity.forwardMessage(chatActivity, msgBean);
