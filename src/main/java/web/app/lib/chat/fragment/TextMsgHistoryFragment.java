@@ -190,7 +190,7 @@ public class TextMsgHistoryFragment extends BaseFragment<FragmentTextMsgHistoryB
                 }
             }
         });
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((baseAdapter, view, position) -> {
             MessageModel model = adapter.getItem(position);
             if (groupHistory) {
                 GroupChatActivity.startChatAtPosition(getActivity(), chatId, "", "", model);
