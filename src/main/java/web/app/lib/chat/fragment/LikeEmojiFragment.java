@@ -278,8 +278,8 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
         }
     }
 
-    public final void updateList(List<StickersBean> l, boolean clear) {
-        boolean hasNewData = !l.isEmpty();
+    public final void updateList(List<StickersBean> stickers, boolean clear) {
+        boolean hasNewData = !stickers.isEmpty();
         if (clear) {
             adapter.getData().clear();
             // After a clear the add button is put back first, so it stays at index 0.
@@ -291,18 +291,18 @@ public class LikeEmojiFragment extends BaseFragment<FragmentStickersPackageBindi
             // Game items are appended to the caller's list and removed from the adapter first, so
             // each appears exactly once and always at the end. Note that this changes the list
             // passed in.
-            l.add(rockPaperScissorsItem);
-            l.add(diceItem);
-            adapter.getData().addAll(l);
+            stickers.add(rockPaperScissorsItem);
+            stickers.add(diceItem);
+            adapter.getData().addAll(stickers);
             adapter.notifyDataSetChanged();
         } else {
             if (adapter.getData().contains(rockPaperScissorsItem)) {
                 adapter.getData().remove(rockPaperScissorsItem);
                 adapter.getData().remove(diceItem);
             }
-            l.add(rockPaperScissorsItem);
-            l.add(diceItem);
-            adapter.addData(l);
+            stickers.add(rockPaperScissorsItem);
+            stickers.add(diceItem);
+            adapter.addData(stickers);
             adapter.notifyDataSetChanged();
         }
         if (hasNewData) {
