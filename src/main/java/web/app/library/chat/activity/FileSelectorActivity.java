@@ -108,7 +108,7 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
         chatId = getIntent().getStringExtra("chatId");
         initAdapter();
         ((TextView) mBinding.getRoot().findViewById(R.id.tv_title)).setText(getString(R.string.chat_file_selector_title_in_chat, getString(R.string.app_name)));
-        ((ActivityFileSelectorBinding) mBinding).headerBtSend.setText(StringUtils.getString(R.string.chat_send));
+        mBinding.headerBtSend.setText(StringUtils.getString(R.string.chat_send));
         // Without a chatId there are no received files to load. The list is then built with the
         // video group only.
         PermissionsUtils.requestStoragePermissions(new PermissionsUtils.PermissionsCallback() {
@@ -137,7 +137,7 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
         click(mBinding.getRoot().findViewById(R.id.header_bt_back), v -> {
             finish();
         });
-        click(((ActivityFileSelectorBinding) mBinding).headerBtSend, v -> {
+        click(mBinding.headerBtSend, v -> {
             submitSelection();
         });
         click(mBinding.getRoot().findViewById(R.id.bt_selector), v -> {
@@ -152,9 +152,9 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
                 refreshSendButton();
             }
         });
-        ((ActivityFileSelectorBinding) mBinding).rv.setLayoutManager(new LinearLayoutManager(this));
-        ((ActivityFileSelectorBinding) mBinding).rv.setAdapter(adapter);
-        ((ActivityFileSelectorBinding) mBinding).rv.setNestedScrollingEnabled(false);
+        mBinding.rv.setLayoutManager(new LinearLayoutManager(this));
+        mBinding.rv.setAdapter(adapter);
+        mBinding.rv.setNestedScrollingEnabled(false);
     }
 
     /**
@@ -164,13 +164,13 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
         List<FileSelectorAdapter.ChildVO> selectedList = adapter.getSelectedItems();
         int selectedCount = selectedList.size();
         if (selectedCount > 0) {
-            ((ActivityFileSelectorBinding) mBinding).headerBtSend.setText(
+            mBinding.headerBtSend.setText(
                     StringUtils.getString(R.string.chat_file_selector_send_num, selectedCount)
             );
         } else {
-            ((ActivityFileSelectorBinding) mBinding).headerBtSend.setText(StringUtils.getString(R.string.chat_send));
+            mBinding.headerBtSend.setText(StringUtils.getString(R.string.chat_send));
         }
-        ((ActivityFileSelectorBinding) mBinding).headerBtSend.setEnabled(selectedCount > 0);
+        mBinding.headerBtSend.setEnabled(selectedCount > 0);
     }
 
     /**
@@ -275,7 +275,7 @@ public class FileSelectorActivity extends BaseActivity<ActivityFileSelectorBindi
                 .t(!UiModeUtil.isDarkMode(this))
                 .m(false)
                 .q(UiModeUtil.isDarkMode(this))
-                .f(((ActivityFileSelectorBinding) mBinding).areaHeader.attach)
+                .f(mBinding.areaHeader.attach)
                 .asCustom(pop)
                 .show();
     }
