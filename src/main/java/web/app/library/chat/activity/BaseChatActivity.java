@@ -269,7 +269,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
          */
         @Override
         public void onSuccess(List msgBeans, boolean isScrollBottom) {
-            ActivityBaseChatBinding mBinding = (ActivityBaseChatBinding) chatActivity.mBinding;
+            ActivityBaseChatBinding mBinding = chatActivity.mBinding;
             mBinding.srlMsg.x();
             // The loading view is hidden and the list shown on every result, even an empty one.
             mBinding.loadingView.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             // The loading view shows only while the list is empty, so paging older history keeps the
             // list visible.
             if (chatActivity.chatAdapter.getItemCount() == 0) {
-                ActivityBaseChatBinding mBinding = (ActivityBaseChatBinding) chatActivity.mBinding;
+                ActivityBaseChatBinding mBinding = chatActivity.mBinding;
                 mBinding.loadingView.setVisibility(View.VISIBLE);
                 mBinding.srlMsg.setVisibility(View.GONE);
             }
@@ -336,7 +336,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             if (unReadCount > 0) {
                 BaseChatActivity.showUnreadCount(chatActivity, unReadCount);
             }
-            ActivityBaseChatBinding mBinding = (ActivityBaseChatBinding) chatActivity.mBinding;
+            ActivityBaseChatBinding mBinding = chatActivity.mBinding;
             mBinding.loadingView.setVisibility(View.GONE);
             mBinding.srlMsg.setVisibility(View.VISIBLE);
             List<MessageModel> messages = OIMMsgBeanConverterUtils.toMessageModels(msgBeans);
@@ -545,14 +545,14 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 }
 
             });
-            ((ActivityBaseChatBinding) chatActivity.mBinding).chatBottomBar.setmEnabledRecyclerViewTouch(false);
+            chatActivity.mBinding.chatBottomBar.setmEnabledRecyclerViewTouch(false);
             // List touch is turned off before the popup shows and turned back on 1000 ms later through
             // the bottom bar's post.
             chatActivity.popupBuilder.f(view)
                     .u(true)
                     .r(true)
                     .e(messageMenuPopUp).show();
-            ((ActivityBaseChatBinding) chatActivity.mBinding).chatBottomBar.postDelayed(() -> ((ActivityBaseChatBinding) chatActivity.mBinding).chatBottomBar.setmEnabledRecyclerViewTouch(true), 1000);
+            chatActivity.mBinding.chatBottomBar.postDelayed(() -> chatActivity.mBinding.chatBottomBar.setmEnabledRecyclerViewTouch(true), 1000);
 
             // Pin state is requested only for sent messages of type 0 or 10, and only when linkEnabled
             // and the matching group or one-to-one switch are on. The answer arrives after the popup
