@@ -794,7 +794,7 @@ public class MessageExtUtils {
             txt = StringUtils.getString(
                     R.string.chat_join_group_req_num_more,
                     wrapNameInQuotes(msg.getSenderRealShowName()),
-                    wrapNameInQuotes(((MsgSystemContent.UserInfo) content.getOperatedUsers().get(0)).getName()),
+                    wrapNameInQuotes(content.getOperatedUsers().get(0).getName()),
                     content.getOperatedUsers().size(),
                     wrapNameInQuotes(msg.getSenderNickName())
             );
@@ -802,7 +802,7 @@ public class MessageExtUtils {
             txt = StringUtils.getString(
                     R.string.chat_join_group_req_num,
                     wrapNameInQuotes(msg.getSenderRealShowName()),
-                    wrapNameInQuotes(((MsgSystemContent.UserInfo) content.getOperatedUsers().get(0)).getName()),
+                    wrapNameInQuotes(content.getOperatedUsers().get(0).getName()),
                     wrapNameInQuotes(msg.getSenderNickName())
             );
         }
@@ -893,7 +893,7 @@ public class MessageExtUtils {
         // Entries whose uid equals the sender id are skipped. Names are joined with no separator,
         // e.g. "A""B". If every entry is skipped, the placeholder gets an empty string.
         for (int i = 0; i < content.getOperatedUsers().size(); i++) {
-            MsgSystemContent.UserInfo userInfo = (MsgSystemContent.UserInfo) content.getOperatedUsers().get(i);
+            MsgSystemContent.UserInfo userInfo = content.getOperatedUsers().get(i);
             if (userInfo.getUid().equals(msg.getSenderId())) {
                 continue;
             }
@@ -969,8 +969,8 @@ public class MessageExtUtils {
             if (targetIsMe) {
                 stringBuilder.append(StringUtils.getString(R.string.chat_you));
             } else {
-                spanList.add(((MsgSystemContent.UserInfo) content.getOperatedUsers().get(0)).getName());
-                stringBuilder.append(wrapNameInQuotes(((MsgSystemContent.UserInfo) content.getOperatedUsers().get(0)).getName()));
+                spanList.add(content.getOperatedUsers().get(0).getName());
+                stringBuilder.append(wrapNameInQuotes(content.getOperatedUsers().get(0).getName()));
             }
             spanList.add(msg.getSenderNickName());
             // An expire time of -1 selects the permanent wording. Any other value is passed to
@@ -992,8 +992,8 @@ public class MessageExtUtils {
             if (targetIsMe) {
                 stringBuilder.append(StringUtils.getString(R.string.chat_you));
             } else {
-                spanList.add(((MsgSystemContent.UserInfo) content.getOperatedUsers().get(0)).getName());
-                stringBuilder.append(wrapNameInQuotes(((MsgSystemContent.UserInfo) content.getOperatedUsers().get(0)).getName()));
+                spanList.add(content.getOperatedUsers().get(0).getName());
+                stringBuilder.append(wrapNameInQuotes(content.getOperatedUsers().get(0).getName()));
             }
             txt = StringUtils.getString(R.string.chat_msg_group_estoppel_single_close,
                     wrapNameInQuotes(msg.getSenderNickName()),
@@ -1061,11 +1061,11 @@ public class MessageExtUtils {
             return new SpannableStringBuilder();
         }
         List<String> spanList = new ArrayList<>();
-        spanList.add(((MsgSystemContent.UserInfo) content.getOperatedUsers().get(0)).getName());
+        spanList.add(content.getOperatedUsers().get(0).getName());
         spanList.add(msg.getSenderNickName());
 
         String txt = StringUtils.getString(R.string.chat_msg_group_kick_out_by_other,
-                wrapNameInQuotes(((MsgSystemContent.UserInfo) content.getOperatedUsers().get(0)).getName()),
+                wrapNameInQuotes(content.getOperatedUsers().get(0).getName()),
                 wrapNameInQuotes(msg.getSenderNickName())
         );
 
@@ -1097,11 +1097,11 @@ public class MessageExtUtils {
         }
         List<String> spanList = new ArrayList<>();
         spanList.add(msg.getSenderNickName());
-        spanList.add(((MsgSystemContent.UserInfo) content.getOperatedUsers().get(0)).getName());
+        spanList.add(content.getOperatedUsers().get(0).getName());
 
         String txt = StringUtils.getString(R.string.chat_msg_group_owner_change,
                 wrapNameInQuotes(msg.getSenderNickName()),
-                wrapNameInQuotes(((MsgSystemContent.UserInfo) content.getOperatedUsers().get(0)).getName())
+                wrapNameInQuotes(content.getOperatedUsers().get(0).getName())
         );
 
         return buildHighlightedText(txt, spanList, highlight);
@@ -1182,7 +1182,7 @@ public class MessageExtUtils {
         // colored. Other names are quoted and added to the span list in list order, after the
         // sender.
         for (int i = 0; i < content.getOperatedUsers().size(); i++) {
-            MsgSystemContent.UserInfo userInfo = (MsgSystemContent.UserInfo) content.getOperatedUsers().get(i);
+            MsgSystemContent.UserInfo userInfo = content.getOperatedUsers().get(i);
             if (userInfo.getUid().equals(msg.getSenderId())) {
                 continue;
             }
@@ -1212,7 +1212,7 @@ public class MessageExtUtils {
         List<String> spanList = new ArrayList<>();
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < content.getOperatedUsers().size(); i++) {
-            MsgSystemContent.UserInfo userInfo = (MsgSystemContent.UserInfo) content.getOperatedUsers().get(i);
+            MsgSystemContent.UserInfo userInfo = content.getOperatedUsers().get(i);
             if (userInfo.getUid().equals(msg.getSenderId())) {
                 continue;
             }
@@ -1238,7 +1238,7 @@ public class MessageExtUtils {
         spanList.add(msg.getSenderNickName());
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < content.getOperatedUsers().size(); i++) {
-            MsgSystemContent.UserInfo userInfo = (MsgSystemContent.UserInfo) content.getOperatedUsers().get(i);
+            MsgSystemContent.UserInfo userInfo = content.getOperatedUsers().get(i);
             if (userInfo.getUid().equals(msg.getSenderId())) {
                 continue;
             }
@@ -1263,7 +1263,7 @@ public class MessageExtUtils {
         List<String> spanList = new ArrayList<>();
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < content.getOperatedUsers().size(); i++) {
-            MsgSystemContent.UserInfo userInfo = (MsgSystemContent.UserInfo) content.getOperatedUsers().get(i);
+            MsgSystemContent.UserInfo userInfo = content.getOperatedUsers().get(i);
             if (userInfo.getUid().equals(msg.getSenderId())) {
                 continue;
             }
@@ -1305,7 +1305,7 @@ public class MessageExtUtils {
         spanList.add(msg.getSenderNickName());
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < content.getOperatedUsers().size(); i++) {
-            MsgSystemContent.UserInfo userInfo = (MsgSystemContent.UserInfo) content.getOperatedUsers().get(i);
+            MsgSystemContent.UserInfo userInfo = content.getOperatedUsers().get(i);
             if (userInfo.getUid().equals(msg.getSenderId())) {
                 continue;
             }
@@ -1330,7 +1330,7 @@ public class MessageExtUtils {
         List<String> spanList = new ArrayList<>();
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < content.getOperatedUsers().size(); i++) {
-            MsgSystemContent.UserInfo userInfo = (MsgSystemContent.UserInfo) content.getOperatedUsers().get(i);
+            MsgSystemContent.UserInfo userInfo = content.getOperatedUsers().get(i);
             if (userInfo.getUid().equals(msg.getSenderId())) {
                 continue;
             }
@@ -1454,9 +1454,9 @@ public class MessageExtUtils {
             return new SpannableStringBuilder();
         }
         String txt = StringUtils.getString(R.string.chat_cannot_be_invited_to_the_group_chat,
-                wrapNameInQuotes(((MsgSystemContent.UserInfo) content.getOperatedUsers().get(0)).getName())
+                wrapNameInQuotes(content.getOperatedUsers().get(0).getName())
         );
-        return buildHighlightedSystemText(txt, ((MsgSystemContent.UserInfo) content.getOperatedUsers().get(0)).getName(), highlight);
+        return buildHighlightedSystemText(txt, content.getOperatedUsers().get(0).getName(), highlight);
     }
 
     /**
