@@ -12,6 +12,7 @@ import androidx.core.content.FileProvider;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.common.HttpOption;
 import com.arialyy.aria.core.download.DownloadEntity;
+import com.arialyy.aria.core.inf.IEntity;
 import com.arialyy.aria.core.task.DownloadTask;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.FileUtils;
@@ -92,10 +93,10 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
             // This grouping decides whether a click stops or resumes the task, and whether
             // updateProgress writes the percent label.
             return entity != null &&
-                    (entity.getState() == 3 ||
-                            entity.getState() == 4 ||
-                            entity.getState() == 5 ||
-                            entity.getState() == 6);
+                    (entity.getState() == IEntity.STATE_WAIT ||
+                            entity.getState() == IEntity.STATE_RUNNING ||
+                            entity.getState() == IEntity.STATE_PRE ||
+                            entity.getState() == IEntity.STATE_POST_PRE);
         }
         return false;
     }
@@ -290,22 +291,22 @@ public class CommonFileDetailActivity extends BaseActivity<ActivityFileDetailBin
      */
     public final void restoreDownloadState(DownloadEntity entity) {
         switch (entity.getState()) {
-            case -1:
-            case 0:
-            case 3:
-            case 7:
+            case IEntity.STATE_OTHER:
+            case IEntity.STATE_FAIL:
+            case IEntity.STATE_WAIT:
+            case IEntity.STATE_CANCEL:
                 Aria.download(this).load(entity.getId()).cancel(true);
                 break;
 
-            case 1:
+            case IEntity.STATE_COMPLETE:
                 entity.getFilePath();
                 Aria.download(this).load(entity.getId()).cancel(true);
                 break;
 
-            case 2:
-            case 4:
-            case 5:
-            case 6:
+            case IEntity.STATE_STOP:
+            case IEntity.STATE_RUNNING:
+            case IEntity.STATE_PRE:
+            case IEntity.STATE_POST_PRE:
                 taskId = entity.getId();
                 int progress = entity.getPercent();
                 long fileSize = entity.getFileSize();

@@ -13,6 +13,7 @@ import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.common.AbsEntity;
 import com.arialyy.aria.core.common.HttpOption;
 import com.arialyy.aria.core.download.DownloadEntity;
+import com.arialyy.aria.core.inf.IEntity;
 import com.arialyy.aria.core.task.DownloadTask;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.FileUtils;
@@ -84,10 +85,10 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
         if (downloadId != -1L) {
             entity = Aria.download(this).load(downloadId).getEntity();
         }
-        return entity != null && (entity.getState() == 3
-                || entity.getState() == 4
-                || entity.getState() == 5
-                || entity.getState() == 6);
+        return entity != null && (entity.getState() == IEntity.STATE_WAIT
+                || entity.getState() == IEntity.STATE_RUNNING
+                || entity.getState() == IEntity.STATE_PRE
+                || entity.getState() == IEntity.STATE_POST_PRE);
     }
 
     /**
@@ -167,13 +168,13 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
         // States -1, 0, 3 and 7 drop the record. State 1 is trusted only if its file is still on
         // disk. States 2 and 4 to 6 keep the task id so the button can stop or resume it.
         switch (entity.getState()) {
-            case -1:
-            case 0:
-            case 3:
-            case 7:
+            case IEntity.STATE_OTHER:
+            case IEntity.STATE_FAIL:
+            case IEntity.STATE_WAIT:
+            case IEntity.STATE_CANCEL:
                 Aria.download(this).load(entity.getId()).cancel(true);
                 break;
-            case 1:
+            case IEntity.STATE_COMPLETE:
                 String filePath = entity.getFilePath();
                 if (!TextUtils.isEmpty(filePath) && FileUtils.isFileExists(filePath)) {
                     fileExists = true;
@@ -182,10 +183,10 @@ public class FileDetailActivity extends BaseActivity<ActivityFileDetailBinding> 
                     Aria.download(this).load(entity.getId()).cancel(true);
                 }
                 break;
-            case 2:
-            case 4:
-            case 5:
-            case 6:
+            case IEntity.STATE_STOP:
+            case IEntity.STATE_RUNNING:
+            case IEntity.STATE_PRE:
+            case IEntity.STATE_POST_PRE:
                 downloadId = entity.getId();
                 int percent = entity.getPercent();
                 long fileSize = entity.getFileSize();
