@@ -94,8 +94,7 @@ public class TranslatSelectPopup extends BottomPopupView {
     @Override
     public int getPopupHeight() {
         // Height is 90% of the screen, truncated; for example, a 2000 px screen gives 1800 px.
-        int height = (int) (ScreenUtils.getScreenHeight() * 0.9);
-        return height;
+        return (int) (ScreenUtils.getScreenHeight() * 0.9);
     }
 
     @Override
