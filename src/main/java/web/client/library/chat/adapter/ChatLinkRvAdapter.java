@@ -117,8 +117,7 @@ public class ChatLinkRvAdapter extends BaseQuickAdapter<ChatLinkRvAdapter.ChatLi
             if (type != chatLinkVO.type) return false;
             if (link == null && chatLinkVO.link == null) return true;
             if (link == null || chatLinkVO.link == null) return false;
-            boolean equals = Objects.equals(link.getTagId(), chatLinkVO.link.getTagId());
-            return equals;
+            return Objects.equals(link.getTagId(), chatLinkVO.link.getTagId());
         }
 
         @Override
