@@ -109,8 +109,7 @@ public class TranslateModifyRvNoticeAdapter extends BaseQuickAdapter<TranslateMo
 
     @Override
     public void convert(BaseViewHolder holder, ModifyVO item) {
-        int tvContentId = R.id.tv_content;
-        holder.setText(tvContentId, item.getContent());
+        holder.setText(R.id.tv_content, item.getContent());
         // An unchecked row's icon is made invisible rather than gone, so it keeps its space and
         // the text stays aligned across rows.
         if (checkable) {
