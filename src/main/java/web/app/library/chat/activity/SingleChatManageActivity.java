@@ -340,9 +340,7 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 hideDialog();
-                int code = errorCode;
-                String msg = errorMsg;
-                ToastUtil.show(BusinessCodeManager.getInstance().getMessage(code, msg));
+                ToastUtil.show(BusinessCodeManager.getInstance().getMessage(errorCode, errorMsg));
                 clearNoPromptListener();
                 mBinding.singleNoPromt.setChecked(!isNoDisturb);
                 setNoPromptListener();
@@ -368,9 +366,7 @@ public class SingleChatManageActivity extends BaseActivity<ActivitySingleChatMan
             @Override
             public void onFail(int errorCode, String errorMsg) {
                 hideDialog();
-                int code = errorCode;
-                String msg = errorMsg;
-                ToastUtil.show(BusinessCodeManager.getInstance().getMessage(code, msg));
+                ToastUtil.show(BusinessCodeManager.getInstance().getMessage(errorCode, errorMsg));
                 clearTopListener();
                 mBinding.singleTopSwitch.setChecked(!isTop);
                 setTopListener();
