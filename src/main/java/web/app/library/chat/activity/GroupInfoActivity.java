@@ -188,8 +188,8 @@ public class GroupInfoActivity extends BaseActivity<ActivityGroupInfoBinding> {
         public void onSuccess(String uuid, UploadResult uploadResult) {
             // The same object key is sent to the server, stored locally and loaded as the image.
             String objectKey = uploadResult.getObjectKey();
-            String token = JIMSdk.getInstance().getCurrentUser().getUserUid();
-            HttpEngine.postAsyncApp(new GroupAvatarModifyApi().setUserUid(token)
+            String userUid = JIMSdk.getInstance().getCurrentUser().getUserUid();
+            HttpEngine.postAsyncApp(new GroupAvatarModifyApi().setUserUid(userUid)
                             .setGroupId(groupId)
                             .setAvatar(objectKey),
                     new SimpleHttpCallback<HttpData<Boolean>>(new HttpListener<>()) {
