@@ -340,8 +340,7 @@ public class ChatBottomBar extends LinearLayout {
         emojiIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int emotionDefaultHeight = softInputHeight;
-                inflateEmojiPanel(emotionDefaultHeight);
+                inflateEmojiPanel(softInputHeight);
 
                 if (emojiPanel != null && emojiPanel.isShown()) {
                     lockContentHeight();
