@@ -53,8 +53,8 @@ public class ChatHisSelectUserHeadAdapter extends BaseQuickAdapter<ContactEntity
                 role_name = item.getRoleName();
                 break;
             case 0:
-                String result = Locale.getDefault().getLanguage();
-                if ("zh".equals(result)) {
+                String deviceLanguage = Locale.getDefault().getLanguage();
+                if ("zh".equals(deviceLanguage)) {
                     role_name = item.getRoleName();
                 } else {
                     role_name = item.getRoleNameEn();
