@@ -401,8 +401,8 @@ public class GroupNoticeActivity extends BaseActivity<ActivityGroupNoticeBinding
                     res.setId(channelId);//通过渠道ID，找出是否有渠道名称
                     int index = data.getData().indexOf(res);
                     if (index >= 0) {
-                        TranslateGetChannelAndLanguageListApi.Response cRes = data.getData().get(index);
-                        mBinding.tvChannel.setText("" + cRes.getName());
+                        TranslateGetChannelAndLanguageListApi.Response channel = data.getData().get(index);
+                        mBinding.tvChannel.setText("" + channel.getName());
                     }
                 }
             }
