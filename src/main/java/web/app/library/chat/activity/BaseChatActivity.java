@@ -576,12 +576,12 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
      */
     static class GroupPinCheckCallback extends SimpleHttpCallback<HttpData<GroupMsgTopCheckApi.Response>> {
 
-        public final LongClickCallback this$1;
+        public final LongClickCallback longClickCallback;
         public final MessageMenuPopUp menuPopUp;
         public final MessageModel model;
-        public GroupPinCheckCallback(LongClickCallback this$1, HttpListener kend, MessageMenuPopUp menuPopUp, MessageModel model) {
-            super(kend);
-            this.this$1 = this$1;
+        public GroupPinCheckCallback(LongClickCallback longClickCallback, HttpListener listener, MessageMenuPopUp menuPopUp, MessageModel model) {
+            super(listener);
+            this.longClickCallback = longClickCallback;
             this.menuPopUp = menuPopUp;
             this.model = model;
         }
@@ -595,7 +595,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             // closed popup.
             if (type != null && this.menuPopUp.isShow()) {
                 final Integer finalType = type;
-                this.menuPopUp.addTopMenuItem(true, this$1.chatActivity.isGroup, type, () -> BaseChatActivity.showPinDialog(this$1.chatActivity, finalType, this.model.getsMsgId()));
+                this.menuPopUp.addTopMenuItem(true, longClickCallback.chatActivity.isGroup, type, () -> BaseChatActivity.showPinDialog(longClickCallback.chatActivity, finalType, this.model.getsMsgId()));
             }
         }
 
@@ -610,12 +610,12 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
      * Adds the pin item for a one-to-one chat once the pin check answers.
      */
     static class SinglePinCheckCallback extends SimpleHttpCallback<HttpData<SingleMsgTopCheckApi.Response>> {
-        public final LongClickCallback this$1;
+        public final LongClickCallback longClickCallback;
         public final MessageMenuPopUp menuPopUp;
         public final MessageModel model;
-        public SinglePinCheckCallback(LongClickCallback this$1, HttpListener kend, MessageMenuPopUp menuPopUp, MessageModel model) {
-            super(kend);
-            this.this$1 = this$1;
+        public SinglePinCheckCallback(LongClickCallback longClickCallback, HttpListener listener, MessageMenuPopUp menuPopUp, MessageModel model) {
+            super(listener);
+            this.longClickCallback = longClickCallback;
             this.menuPopUp = menuPopUp;
             this.model = model;
         }
@@ -629,7 +629,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             // closed popup.
             if (type != null && this.menuPopUp.isShow()) {
                 final Integer finalType = type;
-                this.menuPopUp.addTopMenuItem(true, this$1.chatActivity.isGroup, type, () -> BaseChatActivity.showPinDialog(this$1.chatActivity, finalType, this.model.getsMsgId()));
+                this.menuPopUp.addTopMenuItem(true, longClickCallback.chatActivity.isGroup, type, () -> BaseChatActivity.showPinDialog(longClickCallback.chatActivity, finalType, this.model.getsMsgId()));
             }
         }
 
