@@ -594,8 +594,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             // The menu can close while the request is in flight. isShow stops an item being added to a
             // closed popup.
             if (type != null && this.menuPopUp.isShow()) {
-                final Integer finalType = type;
-                this.menuPopUp.addTopMenuItem(true, longClickCallback.chatActivity.isGroup, type, () -> BaseChatActivity.showPinDialog(longClickCallback.chatActivity, finalType, this.model.getsMsgId()));
+                this.menuPopUp.addTopMenuItem(true, longClickCallback.chatActivity.isGroup, type, () -> BaseChatActivity.showPinDialog(longClickCallback.chatActivity, type, this.model.getsMsgId()));
             }
         }
 
@@ -628,8 +627,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             // The menu can close while the request is in flight. isShow stops an item being added to a
             // closed popup.
             if (type != null && this.menuPopUp.isShow()) {
-                final Integer finalType = type;
-                this.menuPopUp.addTopMenuItem(true, longClickCallback.chatActivity.isGroup, type, () -> BaseChatActivity.showPinDialog(longClickCallback.chatActivity, finalType, this.model.getsMsgId()));
+                this.menuPopUp.addTopMenuItem(true, longClickCallback.chatActivity.isGroup, type, () -> BaseChatActivity.showPinDialog(longClickCallback.chatActivity, type, this.model.getsMsgId()));
             }
         }
 
