@@ -792,8 +792,8 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
      */
     private void sendMergeNodes() {
         List<SendForwardTask.ForwardInfo> forwardInfoList = new ArrayList<>();
-        for (SecondNode o : this.selectedNodes) {
-            forwardInfoList.add(new SendForwardTask.ForwardInfo(o.getPeerUid(), o.getDialogType() == 1));
+        for (SecondNode node : this.selectedNodes) {
+            forwardInfoList.add(new SendForwardTask.ForwardInfo(node.getPeerUid(), node.getDialogType() == 1));
         }
 
         // Sends every selected message separately to every target in one call. The result is
@@ -847,8 +847,8 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
             @Override
             public Void doInBackground() {
                 List<SendForwardTask.ForwardInfo> forwardInfoList = new ArrayList<>();
-                for (SecondNode o : ContactsSelectActivity.this.selectedNodes) {
-                    forwardInfoList.add(new SendForwardTask.ForwardInfo(o.getPeerUid(), o.getDialogType() == 1));
+                for (SecondNode node : ContactsSelectActivity.this.selectedNodes) {
+                    forwardInfoList.add(new SendForwardTask.ForwardInfo(node.getPeerUid(), node.getDialogType() == 1));
                 }
 
                 String title;
@@ -874,10 +874,10 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
 
                 // A new merge message is built for each target. An exception for one target is
                 // caught, so the remaining targets are still sent.
-                for (SendForwardTask.ForwardInfo o : forwardInfoList) {
+                for (SendForwardTask.ForwardInfo target : forwardInfoList) {
                     try {
                         MergeForwardMessage mergeForwardMessage = MergeForwardMessage.obtain(ContactsSelectActivity.this.isGroupMsg ? 1 : 0, title, msgFpList);
-                        MsgBean forwardMessage = MsgBean.obtainForwardMessage(o.getPeerUid(), o.isGroup() ? 1 : 0, mergeForwardMessage);
+                        MsgBean forwardMessage = MsgBean.obtainForwardMessage(target.getPeerUid(), target.isGroup() ? 1 : 0, mergeForwardMessage);
                         OIM.getInstance().getMessageManager().sendMessage(forwardMessage);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -928,10 +928,10 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
                 // non-null result.
                 if (ContactsSelectActivity.this.qrPath.equals(path)) {
                     List<SecondNode> selectedNodes = ContactsSelectActivity.this.selectedNodes;
-                    for (SecondNode o : selectedNodes) {
-                        String chatId = o.getPeerUid();
+                    for (SecondNode node : selectedNodes) {
+                        String chatId = node.getPeerUid();
                         // Groups (dialog type 1) are sent as chat type 1 and everything else as 0.
-                        int chatType = o.getDialogType() == 1 ? 1 : 0;
+                        int chatType = node.getDialogType() == 1 ? 1 : 0;
 
                         ImageMsgContent msgContent = ImageMsgContent.obtain(ContactsSelectActivity.this.qrPath, null);
                         // The uploaded object key is used for both net path arguments. The local
