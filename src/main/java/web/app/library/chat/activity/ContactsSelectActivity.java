@@ -927,8 +927,7 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
                 // Messages are sent only for the upload of qrPath. The screen closes after any
                 // non-null result.
                 if (ContactsSelectActivity.this.qrPath.equals(path)) {
-                    List<SecondNode> selectedNodes = ContactsSelectActivity.this.selectedNodes;
-                    for (SecondNode node : selectedNodes) {
+                    for (SecondNode node : ContactsSelectActivity.this.selectedNodes) {
                         String chatId = node.getPeerUid();
                         // Groups (dialog type 1) are sent as chat type 1 and everything else as 0.
                         int chatType = node.getDialogType() == 1 ? 1 : 0;
