@@ -657,8 +657,8 @@ public class MessageExtUtils {
      * Ann becomes "Ann", and null or empty becomes "". The highlight targets are the bare names,
      * so the color covers the name inside the quotes.
      */
-    public static String wrapNameInQuotes(String str) {
-        return "\"" + (TextUtils.isEmpty(str) ? "" : str) + "\"";
+    public static String wrapNameInQuotes(String name) {
+        return "\"" + (TextUtils.isEmpty(name) ? "" : name) + "\"";
     }
 
     /**

@@ -42,8 +42,8 @@ public class MessageImageHolder extends BaseMessageHolder {
      * A width or height of zero or less falls back to maxWidth for that side, so an image with no
      * size is scaled as a maxWidth square. Corners use dp_8.
      */
-    public void loadImage(String str, float width, float height, boolean isSendMessage) {
-        setImageMessageScaled(str,
+    public void loadImage(String url, float width, float height, boolean isSendMessage) {
+        setImageMessageScaled(url,
                 imageView,
                 null,
                 width > 0 ? width : maxWidth,

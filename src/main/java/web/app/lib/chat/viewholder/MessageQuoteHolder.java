@@ -222,11 +222,11 @@ public class MessageQuoteHolder extends BaseMessageHolder {
         contentText.setText(charSequence);
     }
 
-    public void setContentText(String str) {
+    public void setContentText(String text) {
         if (contentText == null) {
             return;
         }
-        contentText.setText(str);
+        contentText.setText(text);
     }
 
     /**
