@@ -1235,13 +1235,13 @@ public class ChatBottomBar extends LinearLayout {
      */
     public void setTextContent(TextMsgContent msgContent) {
         List<AtUser> atUserList = msgContent.getAtUsers();
-        String str = msgContent.getContent();
+        String content = msgContent.getContent();
 
-        String tmpStr[] = str.split("\\u000b");
+        String segments[] = content.split("\\u000b");
 
-        if (tmpStr.length > 1) {
-            for (int i = 0; i < tmpStr.length; i++) {
-                String s = tmpStr[i];
+        if (segments.length > 1) {
+            for (int i = 0; i < segments.length; i++) {
+                String s = segments[i];
                 int index = atUserList.indexOf(new AtUser(s, null));
                 if (index >= 0) {
                     addAtUser(s, atUserList.get(index).getName(), true);
@@ -1257,7 +1257,7 @@ public class ChatBottomBar extends LinearLayout {
 
             }
         } else {
-            inputEdit.setText(str);
+            inputEdit.setText(content);
         }
 
     }
