@@ -805,7 +805,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     /**
      * "@" typed in the input: opens the member picker.
      */
-    public void onAttachFile() {
+    public void openMentionPicker() {
     }
 
     /**
@@ -1225,7 +1225,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     @Override
     public void onMentionInput() {
-        onAttachFile();
+        openMentionPicker();
     }
 
     /**

@@ -73,7 +73,7 @@ public class FileHelperChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void onAttachFile() {
+    public void openMentionPicker() {
 
     }
 

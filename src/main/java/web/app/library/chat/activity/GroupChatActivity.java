@@ -154,7 +154,7 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void onAttachFile() {
+    public void openMentionPicker() {
 
         // Nothing happens until group info has loaded. Role 0 in a private chat cannot open the
         // picker.

@@ -350,7 +350,7 @@ public class SingleChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void onAttachFile() {
+    public void openMentionPicker() {
         showAtPicker();
     }
 
