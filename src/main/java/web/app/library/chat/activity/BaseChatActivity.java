@@ -391,7 +391,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             } else if (clickType == 3) {
                 BaseChatActivity.onReplyMessageClick(chatActivity, singleMsgBean, isbackForService);
             } else if (clickType == 4) {
-                chatActivity.onMessageLongPress(singleMsgBean);
+                chatActivity.onAvatarClick(singleMsgBean);
             } else if (clickType == 5) {
                 chatActivity.closeReply();
             } else if (clickType == 6) {
@@ -850,7 +850,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     /**
      * Tap on an avatar.
      */
-    public void onMessageLongPress(MessageModel messageModel) {
+    public void onAvatarClick(MessageModel messageModel) {
     }
 
     /**

@@ -133,7 +133,7 @@ public class FileHelperChatActivity extends BaseChatActivity {
 
 
     @Override
-    public void onMessageLongPress(MessageModel messageModel) {
+    public void onAvatarClick(MessageModel messageModel) {
         // Only the user's own messages react, opening the current user's contact detail.
         if (messageModel.isMeSend()) {
             String userId = UserInfoUtil.getCurrentUserId();

@@ -1261,7 +1261,7 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void onMessageLongPress(MessageModel message) {
+    public void onAvatarClick(MessageModel message) {
         // Details open only for a cached member whose roleId is non-zero and whose sender role is
         // not 3. In a private chat, role 0 sees details only when the preference allows it.
         if (groupEntity == null) return;

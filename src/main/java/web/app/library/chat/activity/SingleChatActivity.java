@@ -367,7 +367,7 @@ public class SingleChatActivity extends BaseChatActivity {
 
 
     @Override
-    public void onMessageLongPress(MessageModel messageModel) {
+    public void onAvatarClick(MessageModel messageModel) {
         //个人消息,头像和昵称的点击事件
         String uid;
         // Your own messages open your own details. Other messages open the sender's details.
