@@ -444,7 +444,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             LogUtil.dTag("BaseChatActivity", "onAvatarLongClick:-------> " + position);
             MessageModel singleMsgBean = chatActivity.chatAdapter.getMessage(position);
             if (singleMsgBean == null) return;
-            chatActivity.onMessageView(view, singleMsgBean);
+            chatActivity.onAvatarLongClick(view, singleMsgBean);
         }
 
         // 长按消息
@@ -856,7 +856,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     /**
      * Long press on an avatar.
      */
-    public void onMessageView(View view, MessageModel messageModel) {
+    public void onAvatarLongClick(View view, MessageModel messageModel) {
     }
 
     /**

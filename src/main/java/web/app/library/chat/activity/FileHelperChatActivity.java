@@ -144,7 +144,7 @@ public class FileHelperChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void onMessageView(View view, MessageModel messageModel) {
+    public void onAvatarLongClick(View view, MessageModel messageModel) {
 
     }
 

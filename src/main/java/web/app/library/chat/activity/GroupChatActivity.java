@@ -1100,7 +1100,7 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void onMessageView(View view, MessageModel message) {
+    public void onAvatarLongClick(View view, MessageModel message) {
         // Own messages are looked up by the logged-in uid. @ is offered only for a cached member
         // who is not the sender of an own message and is not role 3.
         String uid;
