@@ -783,14 +783,14 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
             this.sendMergeBackground();
         } else {
             //多条消息
-            this.sendMergeNodes();
+            this.sendSeparateForwards();
         }
     }
 
     /**
      * 单独转发每一条选中消息
      */
-    private void sendMergeNodes() {
+    private void sendSeparateForwards() {
         List<SendForwardTask.ForwardInfo> forwardInfoList = new ArrayList<>();
         for (SecondNode node : this.selectedNodes) {
             forwardInfoList.add(new SendForwardTask.ForwardInfo(node.getPeerUid(), node.getDialogType() == 1));
