@@ -183,13 +183,13 @@ public class GroupApplyAdapter extends BaseQuickAdapter<GroupApplyListApi.Result
     /**
      * 构建申请文本，并为指定的INVITE名称创建可点击的Span。
      *
-     * @param groupapplyaddress 群申请记录
+     * @param applyRecord 群申请记录
      * @param content           完整的文本内容
      * @param inviteTxt         需要设置为可点击的INVITE名称
      * @param userTxt           需要设置为可点击的用户昵称
      * @return 带有可点击Span的SpannableStringBuilder
      */
-    public final SpannableStringBuilder buildApplyText(GroupApplyListApi.Result.RecordsBean groupapplyaddress, String content, String inviteTxt, String userTxt) {
+    public final SpannableStringBuilder buildApplyText(GroupApplyListApi.Result.RecordsBean applyRecord, String content, String inviteTxt, String userTxt) {
         // The inviter span is fixed at 0..inviteTxt.length(), so content must start with the
         // inviter name. The user span starts at the first occurrence of userTxt. If userTxt is
         // absent, indexOf gives -1 and setSpan throws.
@@ -200,7 +200,7 @@ public class GroupApplyAdapter extends BaseQuickAdapter<GroupApplyListApi.Result
             @Override
             public void onClick(View widget) {
                 Intent intent = IntentUtil.createActionIntent("com.fenrovio.imsdk.contact.activity.ContactDetailActivity");
-                intent.putExtra("userId", groupapplyaddress.getBeInviteUserId());
+                intent.putExtra("userId", applyRecord.getBeInviteUserId());
                 GroupApplyAdapter.this.getContext().startActivity(intent);
             }
         };
@@ -213,7 +213,7 @@ public class GroupApplyAdapter extends BaseQuickAdapter<GroupApplyListApi.Result
             public void onClick(View widget) {
                 // 处理点击事件
                 Intent intent = IntentUtil.createActionIntent("com.fenrovio.imsdk.contact.activity.ContactDetailActivity");
-                intent.putExtra("userId", groupapplyaddress.getUserUid());
+                intent.putExtra("userId", applyRecord.getUserUid());
                 GroupApplyAdapter.this.getContext().startActivity(intent);
             }
         };
