@@ -137,8 +137,7 @@ public class GroupApplyAdapter extends BaseQuickAdapter<GroupApplyListApi.Result
         String applyText = getContext().getString(R.string.group_apply_title_template, item.getBeInviteNickname(), item.getUserNickName());
         //填写附言
         helper.setText(R.id.postscript_tv, getContext().getString(R.string.postscript_content_template, item.getBeDesc()));
-        SpannableStringBuilder ellipsizeStart = buildApplyText(item, applyText, item.getBeInviteNickname(), item.getUserNickName());
-        applyTv.setText(ellipsizeStart);
+        applyTv.setText(buildApplyText(item, applyText, item.getBeInviteNickname(), item.getUserNickName()));
         // The ClickSpans in the apply text only receive taps with this movement method.
         applyTv.setMovementMethod(LinkMovementMethod.getInstance());
         ImageView avatar = helper.findView(R.id.avatar);
