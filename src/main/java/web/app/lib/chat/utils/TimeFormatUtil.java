@@ -1,5 +1,7 @@
 package web.app.lib.chat.utils;
 
+import android.text.format.DateUtils;
+
 import com.fenrovio.jimsdk.jetim.JIMSdk;
 import com.fenrovio.jimsdk.jetim.model.MessageModel;
 
@@ -46,7 +48,7 @@ public class TimeFormatUtil {
         long todayStartMillis = getTodayStartMillis();
         // 86400000 = 24 * 60 * 60 * 1000. The window runs from the start of today inclusive to 24
         // hours later exclusive.
-        long todayEndMillis = todayStartMillis + 86400000L;
+        long todayEndMillis = todayStartMillis + DateUtils.DAY_IN_MILLIS;
         return timestamp >= todayStartMillis && timestamp < todayEndMillis;
     }
 
