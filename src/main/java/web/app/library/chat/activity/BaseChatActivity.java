@@ -269,7 +269,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
          */
         @Override
         public void onSuccess(List msgBeans, boolean isScrollBottom) {
-            ActivityBaseChatBinding mBinding = (ActivityBaseChatBinding) chatActivity.mBinding;
+            ActivityBaseChatBinding mBinding = chatActivity.mBinding;
             mBinding.srlMsg.finishRefresh();
             // The loading view is hidden and the list shown on every result, even an empty one.
             mBinding.loadingView.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             // The loading view shows only while the list is empty, so paging older history keeps the
             // list visible.
             if (chatActivity.chatAdapter.getItemCount() == 0) {
-                ActivityBaseChatBinding mBinding = (ActivityBaseChatBinding) chatActivity.mBinding;
+                ActivityBaseChatBinding mBinding = chatActivity.mBinding;
                 mBinding.loadingView.setVisibility(View.VISIBLE);
                 mBinding.srlMsg.setVisibility(View.GONE);
             }
@@ -336,7 +336,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             if (unReadCount > 0) {
                 BaseChatActivity.showUnreadCount(chatActivity, unReadCount);
             }
-            ActivityBaseChatBinding mBinding = (ActivityBaseChatBinding) chatActivity.mBinding;
+            ActivityBaseChatBinding mBinding = chatActivity.mBinding;
             mBinding.loadingView.setVisibility(View.GONE);
             mBinding.srlMsg.setVisibility(View.VISIBLE);
             List<MessageModel> messages = OIMMsgBeanConverterUtils.toMessageModels(msgBeans);
@@ -391,7 +391,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             } else if (clickType == 3) {
                 BaseChatActivity.onReplyMessageClick(chatActivity, singleMsgBean, isbackForService);
             } else if (clickType == 4) {
-                chatActivity.onMessageLongPress(singleMsgBean);
+                chatActivity.onAvatarClick(singleMsgBean);
             } else if (clickType == 5) {
                 chatActivity.closeReply();
             } else if (clickType == 6) {
@@ -444,7 +444,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             LogUtil.dTag("BaseChatActivity", "onAvatarLongClick:-------> " + position);
             MessageModel singleMsgBean = chatActivity.chatAdapter.getMessage(position);
             if (singleMsgBean == null) return;
-            chatActivity.onMessageView(view, singleMsgBean);
+            chatActivity.onAvatarLongClick(view, singleMsgBean);
         }
 
         // 长按消息
@@ -482,7 +482,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     .setArrowHeight(XPopupUtils.dp2px(chatActivity, 9))
                     .setArrowWidth(XPopupUtils.dp2px(chatActivity, 18));
             MessageMenu.getInstance().setPopUp(messageMenuPopUp);
-            messageMenuPopUp.setOnMenuClickListener((holder1, action) -> {
+            messageMenuPopUp.setOnMenuClickListener((menuHolder, action) -> {
                 // Multi-select is handled before the message is re-read, so it depends only on the
                 // position.
                 if (action == 295) {
@@ -506,7 +506,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     chatActivity.translateMessage(msgBean);
                 } else if (action == 289) {
                     // The copied text comes from the holder's displayed text, not from the model.
-                    String messageText = holder1.getMessageText();
+                    String messageText = menuHolder.getMessageText();
                     BaseChatActivity.copyText(chatActivity, messageText);
                 } else if (action == 290) {
                     BaseChatActivity.replyToMessage(chatActivity, msgBean);
@@ -522,7 +522,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     chatActivity.collectMessage(msgBean);
                 } else if (action == 305) {
                     // This copies the holder's translated text rather than the original.
-                    String aloneTranslateText = holder1.getTranslateText(); // 获取独立翻译的文本
+                    String aloneTranslateText = menuHolder.getTranslateText(); // 获取独立翻译的文本
                     BaseChatActivity.copyText(chatActivity, aloneTranslateText);
                 } else if (action == 306) {
                     BaseChatActivity.forwardMessage(chatActivity, msgBean);
@@ -545,14 +545,14 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 }
 
             });
-            ((ActivityBaseChatBinding) chatActivity.mBinding).chatBottomBar.setmEnabledRecyclerViewTouch(false);
+            chatActivity.mBinding.chatBottomBar.setmEnabledRecyclerViewTouch(false);
             // List touch is turned off before the popup shows and turned back on 1000 ms later through
             // the bottom bar's post.
             chatActivity.popupBuilder.atView(view)
                     .autoDismiss(true)
                     .moveUpToKeyboard(true)
                     .asCustom(messageMenuPopUp).show();
-            ((ActivityBaseChatBinding) chatActivity.mBinding).chatBottomBar.postDelayed(() -> ((ActivityBaseChatBinding) chatActivity.mBinding).chatBottomBar.setmEnabledRecyclerViewTouch(true), 1000);
+            chatActivity.mBinding.chatBottomBar.postDelayed(() -> chatActivity.mBinding.chatBottomBar.setmEnabledRecyclerViewTouch(true), 1000);
 
             // Pin state is requested only for sent messages of type 0 or 10, and only when linkEnabled
             // and the matching group or one-to-one switch are on. The answer arrives after the popup
@@ -576,12 +576,12 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
      */
     static class GroupPinCheckCallback extends SimpleHttpCallback<HttpData<GroupMsgTopCheckApi.Response>> {
 
-        public final LongClickCallback this$1;
+        public final LongClickCallback longClickCallback;
         public final MessageMenuPopUp menuPopUp;
         public final MessageModel model;
-        public GroupPinCheckCallback(LongClickCallback this$1, HttpListener kend, MessageMenuPopUp menuPopUp, MessageModel model) {
-            super(kend);
-            this.this$1 = this$1;
+        public GroupPinCheckCallback(LongClickCallback longClickCallback, HttpListener listener, MessageMenuPopUp menuPopUp, MessageModel model) {
+            super(listener);
+            this.longClickCallback = longClickCallback;
             this.menuPopUp = menuPopUp;
             this.model = model;
         }
@@ -594,8 +594,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             // The menu can close while the request is in flight. isShow stops an item being added to a
             // closed popup.
             if (type != null && this.menuPopUp.isShow()) {
-                final Integer finalType = type;
-                this.menuPopUp.addTopMenuItem(true, this$1.chatActivity.isGroup, type, () -> BaseChatActivity.showPinDialog(this$1.chatActivity, finalType, this.model.getsMsgId()));
+                this.menuPopUp.addTopMenuItem(true, longClickCallback.chatActivity.isGroup, type, () -> BaseChatActivity.showPinDialog(longClickCallback.chatActivity, type, this.model.getsMsgId()));
             }
         }
 
@@ -610,12 +609,12 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
      * Adds the pin item for a one-to-one chat once the pin check answers.
      */
     static class SinglePinCheckCallback extends SimpleHttpCallback<HttpData<SingleMsgTopCheckApi.Response>> {
-        public final LongClickCallback this$1;
+        public final LongClickCallback longClickCallback;
         public final MessageMenuPopUp menuPopUp;
         public final MessageModel model;
-        public SinglePinCheckCallback(LongClickCallback this$1, HttpListener kend, MessageMenuPopUp menuPopUp, MessageModel model) {
-            super(kend);
-            this.this$1 = this$1;
+        public SinglePinCheckCallback(LongClickCallback longClickCallback, HttpListener listener, MessageMenuPopUp menuPopUp, MessageModel model) {
+            super(listener);
+            this.longClickCallback = longClickCallback;
             this.menuPopUp = menuPopUp;
             this.model = model;
         }
@@ -628,8 +627,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
             // The menu can close while the request is in flight. isShow stops an item being added to a
             // closed popup.
             if (type != null && this.menuPopUp.isShow()) {
-                final Integer finalType = type;
-                this.menuPopUp.addTopMenuItem(true, this$1.chatActivity.isGroup, type, () -> BaseChatActivity.showPinDialog(this$1.chatActivity, finalType, this.model.getsMsgId()));
+                this.menuPopUp.addTopMenuItem(true, longClickCallback.chatActivity.isGroup, type, () -> BaseChatActivity.showPinDialog(longClickCallback.chatActivity, type, this.model.getsMsgId()));
             }
         }
 
@@ -807,13 +805,13 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     /**
      * "@" typed in the input: opens the member picker.
      */
-    public void onAttachFile() {
+    public void openMentionPicker() {
     }
 
     /**
      * Starts a call; the flag is true for video.
      */
-    public void forwardOrMerge(boolean video) {
+    public void startCall(boolean video) {
     }
 
     public void setTopState(String smsgId, int status) {
@@ -852,13 +850,13 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
     /**
      * Tap on an avatar.
      */
-    public void onMessageLongPress(MessageModel messageModel) {
+    public void onAvatarClick(MessageModel messageModel) {
     }
 
     /**
      * Long press on an avatar.
      */
-    public void onMessageView(View view, MessageModel messageModel) {
+    public void onAvatarLongClick(View view, MessageModel messageModel) {
     }
 
     /**
@@ -1227,7 +1225,7 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
     @Override
     public void onMentionInput() {
-        onAttachFile();
+        openMentionPicker();
     }
 
     /**
@@ -1254,10 +1252,10 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                 PictureSelectorUtil.pickAllMedia(this, Long.parseLong(SpManager.getInstance().getMaxUpImageVideoFileSize()), new MediaResultListener(this));
                 break;
             case 1001:
-                forwardOrMerge(true);
+                startCall(true);
                 break;
             case 1002:
-                forwardOrMerge(false);
+                startCall(false);
                 break;
             case 1003:
                 fileLauncher.launch(new Intent(this, FileSelectorActivity.class));

@@ -320,9 +320,9 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
                 personAdapter.notifyDataSetChanged();
             }
         });
-        LinearLayoutManager manager1 = new LinearLayoutManager(this);
-        manager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mBinding.rvSelected.setLayoutManager(manager1);
+        LinearLayoutManager selectedLayoutManager = new LinearLayoutManager(this);
+        selectedLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mBinding.rvSelected.setLayoutManager(selectedLayoutManager);
         mBinding.rvSelected.setAdapter(selectedAdapter);
 
         mBinding.recListSearch.setLayoutManager(new LinearLayoutManager(this));
@@ -783,17 +783,17 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
             this.sendMergeBackground();
         } else {
             //多条消息
-            this.sendMergeNodes();
+            this.sendSeparateForwards();
         }
     }
 
     /**
      * 单独转发每一条选中消息
      */
-    private void sendMergeNodes() {
+    private void sendSeparateForwards() {
         List<SendForwardTask.ForwardInfo> forwardInfoList = new ArrayList<>();
-        for (SecondNode o : this.selectedNodes) {
-            forwardInfoList.add(new SendForwardTask.ForwardInfo(o.getPeerUid(), o.getDialogType() == 1));
+        for (SecondNode node : this.selectedNodes) {
+            forwardInfoList.add(new SendForwardTask.ForwardInfo(node.getPeerUid(), node.getDialogType() == 1));
         }
 
         // Sends every selected message separately to every target in one call. The result is
@@ -847,8 +847,8 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
             @Override
             public Void doInBackground() {
                 List<SendForwardTask.ForwardInfo> forwardInfoList = new ArrayList<>();
-                for (SecondNode o : ContactsSelectActivity.this.selectedNodes) {
-                    forwardInfoList.add(new SendForwardTask.ForwardInfo(o.getPeerUid(), o.getDialogType() == 1));
+                for (SecondNode node : ContactsSelectActivity.this.selectedNodes) {
+                    forwardInfoList.add(new SendForwardTask.ForwardInfo(node.getPeerUid(), node.getDialogType() == 1));
                 }
 
                 String title;
@@ -874,10 +874,10 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
 
                 // A new merge message is built for each target. An exception for one target is
                 // caught, so the remaining targets are still sent.
-                for (SendForwardTask.ForwardInfo o : forwardInfoList) {
+                for (SendForwardTask.ForwardInfo target : forwardInfoList) {
                     try {
                         MergeForwardMessage mergeForwardMessage = MergeForwardMessage.obtain(ContactsSelectActivity.this.isGroupMsg ? 1 : 0, title, msgFpList);
-                        MsgBean forwardMessage = MsgBean.obtainForwardMessage(o.getPeerUid(), o.isGroup() ? 1 : 0, mergeForwardMessage);
+                        MsgBean forwardMessage = MsgBean.obtainForwardMessage(target.getPeerUid(), target.isGroup() ? 1 : 0, mergeForwardMessage);
                         OIM.getInstance().getMessageManager().sendMessage(forwardMessage);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -927,11 +927,10 @@ public class ContactsSelectActivity extends BaseActivity<ActivityContactSelectBi
                 // Messages are sent only for the upload of qrPath. The screen closes after any
                 // non-null result.
                 if (ContactsSelectActivity.this.qrPath.equals(path)) {
-                    List<SecondNode> selectedNodes = ContactsSelectActivity.this.selectedNodes;
-                    for (SecondNode o : selectedNodes) {
-                        String chatId = o.getPeerUid();
+                    for (SecondNode node : ContactsSelectActivity.this.selectedNodes) {
+                        String chatId = node.getPeerUid();
                         // Groups (dialog type 1) are sent as chat type 1 and everything else as 0.
-                        int chatType = o.getDialogType() == 1 ? 1 : 0;
+                        int chatType = node.getDialogType() == 1 ? 1 : 0;
 
                         ImageMsgContent msgContent = ImageMsgContent.obtain(ContactsSelectActivity.this.qrPath, null);
                         // The uploaded object key is used for both net path arguments. The local

@@ -36,7 +36,7 @@ public class FileHelperChatActivity extends BaseChatActivity {
     /**
      * Reloads messages only when the settings screen returns RESULT_OK.
      */
-    public ActivityResultLauncher resultLauncher2 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+    public ActivityResultLauncher settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         if (result.getResultCode() == Activity.RESULT_OK) {
             refreshMessages(true, null);
         }
@@ -73,14 +73,14 @@ public class FileHelperChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void onAttachFile() {
+    public void openMentionPicker() {
 
     }
 
     @Override
     public void onSettingsClick() {
         Intent intent = SingleChatManageActivity.createIntentWithFileHelper(this, chatId, chatName, chatAvatar, false, true);
-        resultLauncher2.launch(intent);
+        settingsLauncher.launch(intent);
 
 
     }
@@ -133,7 +133,7 @@ public class FileHelperChatActivity extends BaseChatActivity {
 
 
     @Override
-    public void onMessageLongPress(MessageModel messageModel) {
+    public void onAvatarClick(MessageModel messageModel) {
         // Only the user's own messages react, opening the current user's contact detail.
         if (messageModel.isMeSend()) {
             String userId = UserInfoUtil.getCurrentUserId();
@@ -144,7 +144,7 @@ public class FileHelperChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void onMessageView(View view, MessageModel messageModel) {
+    public void onAvatarLongClick(View view, MessageModel messageModel) {
 
     }
 
@@ -218,7 +218,7 @@ public class FileHelperChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void forwardOrMerge(boolean isMerge) {
+    public void startCall(boolean isVideo) {
 
     }
 

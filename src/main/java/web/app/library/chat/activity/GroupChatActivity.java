@@ -154,7 +154,7 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void onAttachFile() {
+    public void openMentionPicker() {
 
         // Nothing happens until group info has loaded. Role 0 in a private chat cannot open the
         // picker.
@@ -545,10 +545,10 @@ public class GroupChatActivity extends BaseChatActivity {
     /**
      * 发起群通话
      *
-     * @param isNeedShow 是否视频通话
+     * @param isVideo 是否视频通话
      */
     @Override
-    public void forwardOrMerge(boolean isNeedShow) {
+    public void startCall(boolean isVideo) {
         // Starts a group call. Checks run in this order: calls disabled, a call already running in
         // this group, this user already in a call. The contact picker opens with this user
         // preselected ("" when userInfo is null).
@@ -567,7 +567,7 @@ public class GroupChatActivity extends BaseChatActivity {
         Intent intent = IntentUtil.getIntent("com.fenrovio.imsdk.contact.activity.ContactRemoveActivity");
         intent.putExtra("mChatId", chatId);
         intent.putExtra("isGroupCall", true);
-        intent.putExtra("isGroupCallVideo", isNeedShow);
+        intent.putExtra("isGroupCallVideo", isVideo);
         intent.putExtra("invitedContactIds", CollectionUtils.newArrayListNotNull(
                 userInfo == null ? "" : userInfo.getUserUid()));
         startActivity(intent);
@@ -1100,7 +1100,7 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void onMessageView(View view, MessageModel message) {
+    public void onAvatarLongClick(View view, MessageModel message) {
         // Own messages are looked up by the logged-in uid. @ is offered only for a cached member
         // who is not the sender of an own message and is not role 3.
         String uid;
@@ -1261,7 +1261,7 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void onMessageLongPress(MessageModel message) {
+    public void onAvatarClick(MessageModel message) {
         // Details open only for a cached member whose roleId is non-zero and whose sender role is
         // not 3. In a private chat, role 0 sees details only when the preference allows it.
         if (groupEntity == null) return;

@@ -350,24 +350,24 @@ public class SingleChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void onAttachFile() {
+    public void openMentionPicker() {
         showAtPicker();
     }
 
     @Override
-    public void forwardOrMerge(boolean z) {
-        // A call to a disabled peer is refused with a toast. The flag z is passed through
+    public void startCall(boolean isVideo) {
+        // A call to a disabled peer is refused with a toast. The flag isVideo is passed through
         // unchanged.
         if (disabled) {
             ToastUtil.showText(StringUtils.getString(R.string.member_user_disabled));
             return;
         }
-        CallAbilityManager.getInstance().startSingleCall2(chatId, chatName, chatAvatar, z);
+        CallAbilityManager.getInstance().startSingleCall2(chatId, chatName, chatAvatar, isVideo);
     }
 
 
     @Override
-    public void onMessageLongPress(MessageModel messageModel) {
+    public void onAvatarClick(MessageModel messageModel) {
         //个人消息,头像和昵称的点击事件
         String uid;
         // Your own messages open your own details. Other messages open the sender's details.
@@ -382,7 +382,7 @@ public class SingleChatActivity extends BaseChatActivity {
     }
 
     @Override
-    public void onMessageView(View view, MessageModel messageModel) {
+    public void onAvatarLongClick(View view, MessageModel messageModel) {
     }
 
     @Override

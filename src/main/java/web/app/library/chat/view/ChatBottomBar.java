@@ -340,8 +340,7 @@ public class ChatBottomBar extends LinearLayout {
         emojiIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int emotionDefaultHeight = softInputHeight;
-                inflateEmojiPanel(emotionDefaultHeight);
+                inflateEmojiPanel(softInputHeight);
 
                 if (emojiPanel != null && emojiPanel.isShown()) {
                     lockContentHeight();
@@ -893,14 +892,14 @@ public class ChatBottomBar extends LinearLayout {
                 return; //内容太长了，不添加了
             }
 
-            ArrayList<String> list1 = new ArrayList() {{
+            ArrayList<String> names = new ArrayList() {{
                 add(nickname);
             }};
-            ArrayList<String> list = new ArrayList() {{
+            ArrayList<String> ids = new ArrayList() {{
                 add(userId);
             }};
 
-            buildAtNames(list1, list);
+            buildAtNames(names, ids);
 
             Map<String, String> map = new HashMap<>();
             map.put("@" + atNames, userId);
@@ -1236,13 +1235,13 @@ public class ChatBottomBar extends LinearLayout {
      */
     public void setTextContent(TextMsgContent msgContent) {
         List<AtUser> atUserList = msgContent.getAtUsers();
-        String str = msgContent.getContent();
+        String content = msgContent.getContent();
 
-        String tmpStr[] = str.split("\\u000b");
+        String segments[] = content.split("\\u000b");
 
-        if (tmpStr.length > 1) {
-            for (int i = 0; i < tmpStr.length; i++) {
-                String s = tmpStr[i];
+        if (segments.length > 1) {
+            for (int i = 0; i < segments.length; i++) {
+                String s = segments[i];
                 int index = atUserList.indexOf(new AtUser(s, null));
                 if (index >= 0) {
                     addAtUser(s, atUserList.get(index).getName(), true);
@@ -1258,7 +1257,7 @@ public class ChatBottomBar extends LinearLayout {
 
             }
         } else {
-            inputEdit.setText(str);
+            inputEdit.setText(content);
         }
 
     }
