@@ -24,38 +24,38 @@ public class BackMessageParser extends BaseMessageParser {
      * Recalls fill no group info; this hook does nothing.
      */
     @Override
-    public void fillGroupInfo(MsgBean msgBean, IMCore IMCore, String targetId, String fromRealUId) {
+    public void fillGroupInfo(MsgBean msgBean, IMCore imCore, String targetId, String fromRealUId) {
 
     }
 
     @Override
-    public void parseMessage(MsgBean msgBean, IMCore IMCore, IMChatMessage message) {
+    public void parseMessage(MsgBean msgBean, IMCore imCore, IMChatMessage message) {
         String ext = message.getBackDelMessage().getExt();
         if (message.getCType() == ChatType.GroupChat && !TextUtils.isEmpty(ext)
-                && !IMCore.getDbManager().getSqlGroupMember().isMemberExist(msgBean.getTargetId(), ext)) {
+                && !imCore.getDbManager().getSqlGroupMember().isMemberExist(msgBean.getTargetId(), ext)) {
             // the member whose message an owner or admin recalls is named from the group's members: one not
             // stored yet is fetched first, beside this thread, which reads the link's replies
             ThreadManager.getSecondaryPool().execute(() -> {
-                GroupMsgUtil.storeMissingMember(IMCore, msgBean.getTargetId(), ext);
-                parseRecall(msgBean, IMCore, message);
+                GroupMsgUtil.storeMissingMember(imCore, msgBean.getTargetId(), ext);
+                parseRecall(msgBean, imCore, message);
             });
         } else {
-            parseRecall(msgBean, IMCore, message);
+            parseRecall(msgBean, imCore, message);
         }
     }
 
-    private void parseRecall(MsgBean msgBean, IMCore IMCore, IMChatMessage message) {
+    private void parseRecall(MsgBean msgBean, IMCore imCore, IMChatMessage message) {
         String fromRealUid = message.getFrom();
         String senderId = msgBean.getTargetId();
         boolean isGroupChat = (message.getCType() == ChatType.GroupChat);
         BackDelMessage backDelMessage = message.getBackDelMessage();
         // Read before the next line blanks the stored content, so the file cleanup below still
         // sees the original. Null when this id is not stored locally.
-        MsgBean targetMsg = IMCore.getDbManager().getSqlMessage().getMsgBySMsgId(senderId, backDelMessage.getSMsgId());
-        IMCore.getDbManager().getSqlMessage().updateMsgStatus(senderId, backDelMessage.getSMsgId(), "", 2);
+        MsgBean targetMsg = imCore.getDbManager().getSqlMessage().getMsgBySMsgId(senderId, backDelMessage.getSMsgId());
+        imCore.getDbManager().getSqlMessage().updateMsgStatus(senderId, backDelMessage.getSMsgId(), "", 2);
 
 
-        MessageCacheUtil.deleteMessageFiles(senderId, targetMsg, IMCore);
+        MessageCacheUtil.deleteMessageFiles(senderId, targetMsg, imCore);
 
         msgBean.setDisplayType(0);
         msgBean.setMessageType(8);
@@ -66,17 +66,17 @@ public class BackMessageParser extends BaseMessageParser {
         msgBean.setContent(backDelMessage.toByteArray());
         // Runs after setContent, so the bean passed in already carries the recall payload. A null
         // result skips all storing and callbacks.
-        BackMsgContent backMsgContent = BackMsgContent.fromJson(msgBean, IMCore.getToken(), IMCore);
+        BackMsgContent backMsgContent = BackMsgContent.fromJson(msgBean, imCore.getToken(), imCore);
         msgBean.setBackMsgContent(backMsgContent);
         // Fetched before the recall itself is inserted, so this is the newest message prior to it.
         // An empty conversation yields timestamp 0, which always passes the check below.
-        MsgBean targetBean = IMCore.getDbManager().queryLastMessage(senderId);
+        MsgBean targetBean = imCore.getDbManager().queryLastMessage(senderId);
         if (backMsgContent != null) {
             if (!isGroupChat) {
                 // One-to-one recalls are always stored; group recalls only when isShow() is true.
-                IMCore.getDbManager().getSqlMessage().insertMsg(msgBean, msgBean.getTargetId());
+                imCore.getDbManager().getSqlMessage().insertMsg(msgBean, msgBean.getTargetId());
             } else if (backMsgContent.isShow()) {
-                IMCore.getDbManager().getSqlMessage().insertMsg(msgBean, msgBean.getTargetId());
+                imCore.getDbManager().getSqlMessage().insertMsg(msgBean, msgBean.getTargetId());
             }
 
             long targetTimeStamp = 0;
@@ -84,41 +84,41 @@ public class BackMessageParser extends BaseMessageParser {
                 targetTimeStamp = targetBean.getLocalSendTime();
             }
             if(targetTimeStamp <= msgBean.getLocalSendTime()) {
-                updateConversationOnBack(msgBean, IMCore);
-                IMCore.getDbManager().getSqlConversation().refreshConversation(msgBean.getTargetId());
+                updateConversationOnBack(msgBean, imCore);
+                imCore.getDbManager().getSqlConversation().refreshConversation(msgBean.getTargetId());
                 // A backMsgType of zero or less takes the simple path. Positive types also raise a
                 // notification when the recall is shown.
                 if (msgBean.getBackMsgType() <= 0) {
-                    handleBackSimple(msgBean, IMCore, message.getTo(), fromRealUid);
+                    handleBackSimple(msgBean, imCore, message.getTo(), fromRealUid);
                 } else {
-                    handleBackWithRefresh(msgBean, IMCore, message.getTo(), fromRealUid , targetMsg ,senderId);
+                    handleBackWithRefresh(msgBean, imCore, message.getTo(), fromRealUid , targetMsg ,senderId);
                 }
             }
         }
     }
 
-    public void handleBackWithRefresh(MsgBean msgBean, IMCore IMCore, String targetId, String fromRealUId, MsgBean targetMsg, String senderId) {
+    public void handleBackWithRefresh(MsgBean msgBean, IMCore imCore, String targetId, String fromRealUId, MsgBean targetMsg, String senderId) {
         if(msgBean.getMessage_mode()==1){
-            GroupMsgUtil.fillMemberInfo(IMCore, msgBean, targetId, fromRealUId);
+            GroupMsgUtil.fillMemberInfo(imCore, msgBean, targetId, fromRealUId);
         }
         // A hidden group recall is only announced: onMessageUpdate would store it.
         if (msgBean.getBackMsgContent().isShow()) {
-            IMCore.getEventCallback().onMessageUpdate(msgBean);
-            notifyMessage(msgBean, IMCore);
+            imCore.getEventCallback().onMessageUpdate(msgBean);
+            notifyMessage(msgBean, imCore);
         } else {
-            IMCore.getEventCallback().onMessageReceived(msgBean);
+            imCore.getEventCallback().onMessageReceived(msgBean);
         }
     }
 
-    public void handleBackSimple(MsgBean msgBean, IMCore IMCore, String targetId, String fromRealUId) {
+    public void handleBackSimple(MsgBean msgBean, IMCore imCore, String targetId, String fromRealUId) {
         if(msgBean.getMessage_mode()==1){
-            GroupMsgUtil.fillMemberInfo(IMCore, msgBean, targetId, fromRealUId);
+            GroupMsgUtil.fillMemberInfo(imCore, msgBean, targetId, fromRealUId);
         }
         // A hidden group recall is only announced: onMessageUpdate would store it.
         if (msgBean.getBackMsgContent().isShow()) {
-            IMCore.getEventCallback().onMessageUpdate(msgBean);
+            imCore.getEventCallback().onMessageUpdate(msgBean);
         } else {
-            IMCore.getEventCallback().onMessageReceived(msgBean);
+            imCore.getEventCallback().onMessageReceived(msgBean);
         }
     }
 
@@ -126,12 +126,12 @@ public class BackMessageParser extends BaseMessageParser {
      * Errors here are swallowed, so a failed conversation update never stops the recall from being
      * dispatched.
      */
-    public static void updateConversationOnBack(MsgBean msgBean, IMCore IMCore) {
+    public static void updateConversationOnBack(MsgBean msgBean, IMCore imCore) {
         try {
-            ConversationEntity entity = IMCore.getDbManager().getSqlConversation().getConversation(msgBean.getTargetId());
+            ConversationEntity entity = imCore.getDbManager().getSqlConversation().getConversation(msgBean.getTargetId());
             if (entity != null) {
 
-                IMCore.getDbManager().updateConversationLastMessage(entity, msgBean);
+                imCore.getDbManager().updateConversationLastMessage(entity, msgBean);
             }
         } catch (Exception ex) {
 

@@ -17,10 +17,10 @@ import com.owen.im.proto.message.IMChatMessage;
  */
 public class BilateralDelParser implements IMChatMessageParser {
     @Override
-    public void parse(IMChatMessage message, IMCore IMCore) {
+    public void parse(IMChatMessage message, IMCore imCore) {
         String fromRealUid = message.getFrom();
         String senderId = message.getTo();
-        boolean youSend = (fromRealUid.equals(IMCore.getToken()));
+        boolean youSend = (fromRealUid.equals(imCore.getToken()));
         boolean isGroupChat = (message.getCType() == ChatType.GroupChat);
         // After these two branches senderId and fromRealUid always hold the same id. It is the
         // recipient for group chats or own sends, and the sender for someone else's one-to-one
@@ -37,10 +37,10 @@ public class BilateralDelParser implements IMChatMessageParser {
         // An empty sMsgId, or a message not found locally, ends the call with no callbacks.
         if (!TextUtils.isEmpty(sMsgId)) {
             //双向删除
-            MsgBean targetBean = IMCore.getDbManager().getSqlMessage().getMsgBySMsgId(senderId, sMsgId);
+            MsgBean targetBean = imCore.getDbManager().getSqlMessage().getMsgBySMsgId(senderId, sMsgId);
             if (targetBean != null) {
-                if (IMCore.getDbManager().getSqlMessage().deleteMsgBySMsgId(senderId, sMsgId)) {
-                    MessageCacheUtil.deleteMessageFiles(fromRealUid, targetBean, IMCore);
+                if (imCore.getDbManager().getSqlMessage().deleteMsgBySMsgId(senderId, sMsgId)) {
+                    MessageCacheUtil.deleteMessageFiles(fromRealUid, targetBean, imCore);
                     SDKLogger.d("双向删除--删除成功--id:" + senderId + "--SmsgId:" + sMsgId);
                 } else {
                     SDKLogger.e("双向删除--删除失败--id:" + senderId + "--SmsgId:" + sMsgId);
@@ -55,8 +55,8 @@ public class BilateralDelParser implements IMChatMessageParser {
                 msgBean.setTargetId(fromRealUid);
                 msgBean.setFromRealName(senderId);
                 //设置未读数
-                IMCore.getEventCallback().onMessageUpdate(msgBean);
-                ConversationEntity entity = IMCore.getDbManager().getSqlConversation().getConversation(fromRealUid);
+                imCore.getEventCallback().onMessageUpdate(msgBean);
+                ConversationEntity entity = imCore.getDbManager().getSqlConversation().getConversation(fromRealUid);
                 if (entity != null) {
                     // Decrements only for an incoming message whose sendStatus is not 4, and only
                     // while the count is positive, so it never drops below zero.
@@ -68,8 +68,8 @@ public class BilateralDelParser implements IMChatMessageParser {
                     }
 
                     // Saved and reported with code 3 even when the count was left unchanged.
-                    IMCore.getDbManager().getSqlConversation().saveConversation(entity);
-                    IMCore.getConversationCallback().onConversationChanged(3, entity);
+                    imCore.getDbManager().getSqlConversation().saveConversation(entity);
+                    imCore.getConversationCallback().onConversationChanged(3, entity);
                 }
             }
         }

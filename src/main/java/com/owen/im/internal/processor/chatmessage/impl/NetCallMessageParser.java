@@ -20,7 +20,7 @@ import java.util.List;
 
 public class NetCallMessageParser extends BaseMessageParser {
     @Override
-    public void fillGroupInfo(MsgBean msgBean, IMCore IMCore, String targetId, String fromRealUId) {
+    public void fillGroupInfo(MsgBean msgBean, IMCore imCore, String targetId, String fromRealUId) {
 
     }
 
@@ -29,17 +29,17 @@ public class NetCallMessageParser extends BaseMessageParser {
      * first. Content is serialized only after the event is complete.
      */
     @Override
-    public void parseMessage(MsgBean msgBean, IMCore IMCore, IMChatMessage message) {
+    public void parseMessage(MsgBean msgBean, IMCore imCore, IMChatMessage message) {
         NetCallMessage netCallMessage = message.getNetCallMessage();
 
         // 1. 前置填充 MsgBean
-        fillMessageFields(msgBean, IMCore, message, netCallMessage);
+        fillMessageFields(msgBean, imCore, message, netCallMessage);
 
         // 2. 构建 BizCallEvent
-        BizCallEvent event = buildCallEvent(msgBean, IMCore, netCallMessage);
+        BizCallEvent event = buildCallEvent(msgBean, imCore, netCallMessage);
 
         // 3. 处理 Event 通知
-        sendCallEvent(IMCore, event, netCallMessage);
+        sendCallEvent(imCore, event, netCallMessage);
 
         // 4. 设置 Event 到 Msg
         msgBean.setContent(new Gson().toJson(event));
@@ -47,15 +47,15 @@ public class NetCallMessageParser extends BaseMessageParser {
 
         // 5. 按类型分发处理
         if (netCallMessage.getChatType() == 2) {
-            dispatchGroupCall(msgBean, IMCore, event, netCallMessage);
+            dispatchGroupCall(msgBean, imCore, event, netCallMessage);
         } else {
-            dispatchSingleCall(msgBean, IMCore, event);
+            dispatchSingleCall(msgBean, imCore, event);
         }
     }
     /**
      * 分发群聊通话逻辑
      */
-    public final void dispatchGroupCall(MsgBean msgBean, IMCore IMCore, BizCallEvent event, NetCallMessage nc) {
+    public final void dispatchGroupCall(MsgBean msgBean, IMCore imCore, BizCallEvent event, NetCallMessage nc) {
         boolean updateConv = false;
         boolean notify;
         boolean newUser;
@@ -66,7 +66,7 @@ public class NetCallMessageParser extends BaseMessageParser {
             case 1:
                 // Only status 1 can count as a new user, and only when our own token is in the
                 // operation list.
-                newUser = nc.getOperationUsersList().contains(IMCore.getToken());
+                newUser = nc.getOperationUsersList().contains(imCore.getToken());
                 notify = true;
                 updateConv = true;
                 break;
@@ -94,11 +94,11 @@ public class NetCallMessageParser extends BaseMessageParser {
 
         // 发起者不是自己时，发送者信息改为发起者
         if ((event.getStatus() == 1 || event.getStatus() == 11)
-                && !IMCore.getToken().equals(event.getInitiatorId())) {
+                && !imCore.getToken().equals(event.getInitiatorId())) {
             msgBean.setFromUid(event.getInitiatorId());
             msgBean.setFromRealUid(event.getInitiatorId());
             try {
-                GroupMember member = getGroupMember(IMCore, event.getChatId(), event.getInitiatorId());
+                GroupMember member = getGroupMember(imCore, event.getChatId(), event.getInitiatorId());
                 if (member != null) {
                     msgBean.setFromNickName(member.getShowNickName());
                     msgBean.setFromRealName(member.getShowNickName());
@@ -111,24 +111,24 @@ public class NetCallMessageParser extends BaseMessageParser {
 
         // 执行数据操作
         if (updateConv) {
-            updateConversation(msgBean, IMCore, msgBean.getTargetId());
+            updateConversation(msgBean, imCore, msgBean.getTargetId());
         }
         // New user: onNewMessage with notify. Notify only: update, then onNewMessage without
         // notify. Otherwise: update only.
         if (notify && newUser) {
-            saveAndNotify(IMCore, msgBean);
+            saveAndNotify(imCore, msgBean);
         } else if (notify) {
-            saveMessage(IMCore, msgBean);
-            saveSilently(IMCore, msgBean);
+            saveMessage(imCore, msgBean);
+            saveSilently(imCore, msgBean);
         } else {
-            saveMessage(IMCore, msgBean);
+            saveMessage(imCore, msgBean);
         }
     }
 
     /**
      * 分发单聊通话逻辑
      */
-    public final void dispatchSingleCall(MsgBean msgBean, IMCore IMCore, BizCallEvent event) {
+    public final void dispatchSingleCall(MsgBean msgBean, IMCore imCore, BizCallEvent event) {
         boolean notify = false;
         boolean updateConv = false;
 
@@ -158,33 +158,33 @@ public class NetCallMessageParser extends BaseMessageParser {
 
         // 执行数据操作
         if (updateConv) {
-            updateConversation(msgBean, IMCore, msgBean.getTargetId());
+            updateConversation(msgBean, imCore, msgBean.getTargetId());
         }
         if (notify) {
-            saveAndNotify(IMCore, msgBean);
+            saveAndNotify(imCore, msgBean);
         } else {
-            saveMessage(IMCore, msgBean);
-            saveSilently(IMCore, msgBean);
+            saveMessage(imCore, msgBean);
+            saveSilently(imCore, msgBean);
         }
     }
 
     // --- Helper 方法 ---
 
-    public final GroupMember getGroupMember(IMCore IMCore, String chatId, String uid) {
+    public final GroupMember getGroupMember(IMCore imCore, String chatId, String uid) {
         // Checks the local table first. On a miss, the fetch task runs on the calling thread and
         // its result is cached. Any failure returns null.
-        GroupMember member = IMCore.getDbManager().getSqlGroupMember().getMemberInfo(chatId, uid);
+        GroupMember member = imCore.getDbManager().getSqlGroupMember().getMemberInfo(chatId, uid);
         if (member == null) {
             try {
-                member = new GroupGetMemberInfoTaskSync(IMCore, chatId, uid).call();
-                IMCore.getDbManager().getSqlGroupMember().insertOrUpdateMember(chatId, member, true);
+                member = new GroupGetMemberInfoTaskSync(imCore, chatId, uid).call();
+                imCore.getDbManager().getSqlGroupMember().insertOrUpdateMember(chatId, member, true);
             } catch (Exception e) {
             }
         }
         return member;
     }
 
-    public final void sendCallEvent(IMCore IMCore, BizCallEvent event, NetCallMessage nc) {
+    public final void sendCallEvent(IMCore imCore, BizCallEvent event, NetCallMessage nc) {
         boolean isGroupCall = nc.getChatType() == 2;
         boolean shouldSend = true;
 
@@ -194,8 +194,8 @@ public class NetCallMessageParser extends BaseMessageParser {
             // 群聊中状态为 1 或 9 的消息需要特殊判断
             if (event.getStatus() == 1 || event.getStatus() == 9) {
                 // 如果自己不在房间也不在操作列表中，则不发送
-                boolean inRoom = nc.getRoomUsersList().contains(IMCore.getToken());
-                boolean isOp = nc.getOperationUsersList().contains(IMCore.getToken());
+                boolean inRoom = nc.getRoomUsersList().contains(imCore.getToken());
+                boolean isOp = nc.getOperationUsersList().contains(imCore.getToken());
                 if (!inRoom && !isOp) {
                     shouldSend = false;
                 }
@@ -203,26 +203,26 @@ public class NetCallMessageParser extends BaseMessageParser {
         }
 
         if (shouldSend) {
-            IMCore.getEventCallback().onCallEvent(event);
+            imCore.getEventCallback().onCallEvent(event);
         }
     }
 
     /**
      * These helpers only forward to the event callback; none of them writes to the database here.
      */
-    public final void saveAndNotify(IMCore IMCore, MsgBean msgBean) {
-        IMCore.getEventCallback().onNewMessage(msgBean, true);
+    public final void saveAndNotify(IMCore imCore, MsgBean msgBean) {
+        imCore.getEventCallback().onNewMessage(msgBean, true);
     }
 
-    public final void saveMessage(IMCore IMCore, MsgBean msgBean) {
-        IMCore.getEventCallback().onMessageUpdate(msgBean);
+    public final void saveMessage(IMCore imCore, MsgBean msgBean) {
+        imCore.getEventCallback().onMessageUpdate(msgBean);
     }
 
-    public final void saveSilently(IMCore IMCore, MsgBean msgBean) {
-        IMCore.getEventCallback().onNewMessage(msgBean, false);
+    public final void saveSilently(IMCore imCore, MsgBean msgBean) {
+        imCore.getEventCallback().onNewMessage(msgBean, false);
     }
 
-    public final BizCallEvent buildCallEvent(MsgBean msgBean, IMCore IMCore, NetCallMessage nc) {
+    public final BizCallEvent buildCallEvent(MsgBean msgBean, IMCore imCore, NetCallMessage nc) {
         BizCallEvent event = new BizCallEvent();
         event.setInitiatorId(nc.getRoomCreateUser());
         event.setOperatorId(msgBean.getFromRealUid());
@@ -240,10 +240,10 @@ public class NetCallMessageParser extends BaseMessageParser {
         // c entry is the same object in both lists.
         if (nc.getChatType() == 2) {
             // 预先获取发起者的群成员信息
-            getGroupMember(IMCore, msgBean.getTargetId(), nc.getRoomCreateUser());
+            getGroupMember(imCore, msgBean.getTargetId(), nc.getRoomCreateUser());
 
-            List<CallMemberDTO> roomUsers = buildMemberList(IMCore, msgBean.getTargetId(), nc.getRoomUsersList(), false);
-            List<CallMemberDTO> opUsers = buildMemberList(IMCore, msgBean.getTargetId(), nc.getOperationUsersList(), true);
+            List<CallMemberDTO> roomUsers = buildMemberList(imCore, msgBean.getTargetId(), nc.getRoomUsersList(), false);
+            List<CallMemberDTO> opUsers = buildMemberList(imCore, msgBean.getTargetId(), nc.getOperationUsersList(), true);
 
             roomUsers.addAll(opUsers);
             event.setRoomUsers(roomUsers);
@@ -253,7 +253,7 @@ public class NetCallMessageParser extends BaseMessageParser {
         return event;
     }
 
-    public final void fillMessageFields(MsgBean msgBean, IMCore IMCore, IMChatMessage message, NetCallMessage nc) {
+    public final void fillMessageFields(MsgBean msgBean, IMCore imCore, IMChatMessage message, NetCallMessage nc) {
         msgBean.setMessageType(20);
         msgBean.setIsRead(1);
         msgBean.setSendStatus(4);
@@ -262,9 +262,9 @@ public class NetCallMessageParser extends BaseMessageParser {
         msgBean.setMessage_mode(isGroupCall ? 1 : 0);
 
         // 构造基础身份信息
-        String iToken = IMCore.getToken();
-        String sId = IMCore.getSessionId();
-        String portrait = IMCore.getHost();
+        String iToken = imCore.getToken();
+        String sId = imCore.getSessionId();
+        String portrait = imCore.getHost();
 
         String to;
         String from;
@@ -319,7 +319,7 @@ public class NetCallMessageParser extends BaseMessageParser {
 
         if (shouldQueryGroupNickName) {
             try {
-                GroupMember member = getGroupMember(IMCore, to, from);
+                GroupMember member = getGroupMember(imCore, to, from);
                 if (member != null) {
                     msgBean.setFromNickName(member.getShowNickName());
                     msgBean.setFromAvatar(member.getUserAvatar());
@@ -333,7 +333,7 @@ public class NetCallMessageParser extends BaseMessageParser {
      * Operation users get status 0, others 1. A null list yields an empty list. A missing member
      * leaves name and avatar unset.
      */
-    public final List<CallMemberDTO> buildMemberList(IMCore IMCore, String chatId, List<String> uids, boolean isAccepted) {
+    public final List<CallMemberDTO> buildMemberList(IMCore imCore, String chatId, List<String> uids, boolean isAccepted) {
         List<CallMemberDTO> list = new ArrayList<>();
         if (uids == null) return list;
 
@@ -344,7 +344,7 @@ public class NetCallMessageParser extends BaseMessageParser {
 
             GroupMember member = null;
             try {
-                 member = getGroupMember(IMCore, chatId, uid);
+                 member = getGroupMember(imCore, chatId, uid);
 
                 if (member != null) {
                     dto.setName(member.getRealShowName());
@@ -361,7 +361,7 @@ public class NetCallMessageParser extends BaseMessageParser {
     /**
      * Writes only the message row keyed by targetId; no conversation record is touched here.
      */
-    public final void updateConversation(MsgBean msgBean, IMCore IMCore, String targetId) {
-        IMCore.getDbManager().getSqlMessage().insertMsg(msgBean, targetId);
+    public final void updateConversation(MsgBean msgBean, IMCore imCore, String targetId) {
+        imCore.getDbManager().getSqlMessage().insertMsg(msgBean, targetId);
     }
 }
