@@ -57,7 +57,7 @@ public class IMServerListManager {
             if (TextUtils.isEmpty(jsonStr)) {
                 return null;
             }
-            IMServerListEntity imServerListEntity = (IMServerListEntity) GsonUtils.fromJson(jsonStr, IMServerListEntity.class);
+            IMServerListEntity imServerListEntity = GsonUtils.fromJson(jsonStr, IMServerListEntity.class);
             // An entry that parses but has a null or empty server list counts as missing, so the
             // cache never hands out an empty list.
             if (imServerListEntity == null || imServerListEntity.getImServers() == null || imServerListEntity.getImServers().isEmpty()) {

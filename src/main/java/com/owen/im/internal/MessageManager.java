@@ -1041,7 +1041,7 @@ public class MessageManager {
      * This returns the path half of the pair built for file storage, on the send or receive side.
      */
     public String getFilePath(String targetId, String key, String data, boolean isSend) {
-        return (String) MessageCacheUtil.buildFilePair(targetId, key, data, StorageType.TYPE_FILE, isSend ? MessageCacheType.TYPE_SEND :
+        return MessageCacheUtil.buildFilePair(targetId, key, data, StorageType.TYPE_FILE, isSend ? MessageCacheType.TYPE_SEND :
             MessageCacheType.TYPE_RECEIVE).second;
     }
 

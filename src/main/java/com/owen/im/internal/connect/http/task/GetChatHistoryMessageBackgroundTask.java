@@ -71,7 +71,7 @@ public class GetChatHistoryMessageBackgroundTask implements Runnable {
         messageApi.setPageNumber(page)
                 .setPageStart((page - 1) * pageSize);
         try {
-            FindMessageBean findMessageBean = (FindMessageBean) HttpClient.request(messageApi,
+            FindMessageBean findMessageBean = HttpClient.request(messageApi,
                     new TypeToken<FindMessageBean>() {
             });
             if (findMessageBean != null
@@ -143,7 +143,7 @@ public class GetChatHistoryMessageBackgroundTask implements Runnable {
         messageApi.setPageNumber(page)
                 .setPageStart((page - 1) * pageSize);
         try {
-            FindMessageBean findMessageBean = (FindMessageBean) HttpClient.request(messageApi, new TypeToken<FindMessageBean>() {
+            FindMessageBean findMessageBean = HttpClient.request(messageApi, new TypeToken<FindMessageBean>() {
             });
             if (findMessageBean != null && findMessageBean.getRows() != null && !findMessageBean.getRows().isEmpty()) {
                 List<FindMessageBean.RowsBean> historyMessageList = findMessageBean.getRows();
