@@ -150,8 +150,7 @@ public class IMServerListManager {
         }
         // A new race manager is built for each fetch, so no race state carries over between calls.
         NavigationRaceManager raceManager = new NavigationRaceManager(appId, region, navigationNodes, connectErrorEntity);
-        IMServerListEntity result = raceManager.race();
-        return result;
+        return raceManager.race();
     }
 
     public NetworkQualityDetector getNetworkQualityDetector() {
