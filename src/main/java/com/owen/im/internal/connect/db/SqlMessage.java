@@ -541,8 +541,7 @@ public class SqlMessage extends DBSql {
         try {
             ContentValues values = new ContentValues();
             values.put("send_status", send_status);
-            int count = update(msgTableName(uid), values, "sMsgId=?", new String[]{sMsgId});
-            return count;
+            return update(msgTableName(uid), values, "sMsgId=?", new String[]{sMsgId});
         } catch (Exception e) {
             SDKLogger.e("updateMsgSendStatusBySMsgId error, e= " + e);
             e.printStackTrace();

@@ -563,8 +563,7 @@ public class TcpImClientImpl implements ImClient {
 			}
 			initBootstrap();
 			// 尝试连接一次
-			int status = tryConnect();
-			return status;
+			return tryConnect();
 		}
 
 		private void sleepQuietly(long ms) {
