@@ -97,8 +97,8 @@ public class OIM {
         return imCore.getToken();
     }
 
-    public void init(Context c, OIMConfig config, IExceptionHandler exceptionHandler) {
-        if (c == null) {
+    public void init(Context context, OIMConfig config, IExceptionHandler exceptionHandler) {
+        if (context == null) {
             throw new IllegalArgumentException("context is null");
         }
 
@@ -115,7 +115,7 @@ public class OIM {
         }
 
         imCore.setUserConfig(OIMConfig.extractUserConfig(config));
-        imCore.setContext(c);
+        imCore.setContext(context);
 
         TcpImClientImpl client = new TcpImClientImpl(config.getInternalConfig(), imCore);
         imCore.setClient(client);
@@ -194,8 +194,8 @@ public class OIM {
             this.userConfig = Builder.extractUserConfig(builder);
         }
 
-        public static UserConfig extractUserConfig(OIMConfig o) {
-            return o.userConfig;
+        public static UserConfig extractUserConfig(OIMConfig config) {
+            return config.userConfig;
         }
 
         public InternalConfig getInternalConfig() {
@@ -218,12 +218,12 @@ public class OIM {
             public InternalConfig internalConfig;
             public UserConfig userConfig;
 
-            public static InternalConfig extractInternalConfig(Builder b) {
-                return b.internalConfig;
+            public static InternalConfig extractInternalConfig(Builder builder) {
+                return builder.internalConfig;
             }
 
-            public static UserConfig extractUserConfig(Builder b) {
-                return b.userConfig;
+            public static UserConfig extractUserConfig(Builder builder) {
+                return builder.userConfig;
             }
 
             public OIMConfig build() {
