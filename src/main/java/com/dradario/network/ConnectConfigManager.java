@@ -717,9 +717,9 @@ public class ConnectConfigManager {
 
     // ============== Internal Helpers ==============
 
-    public ConnectConfigEntity freshConnectConfig(String appId, String region, boolean ab) {
+    public ConnectConfigEntity freshConnectConfig(String appId, String region, boolean freshByUpdater) {
         Logger.logDebugWithTag(TAG, "freshConnectConfig, appId=" + appId +
-                ", region=" + region + ", freshByUpdater=" + ab);
+                ", region=" + region + ", freshByUpdater=" + freshByUpdater);
         this.clearAppConnectCache(appId);
         return this.connectInternal(appId, region, null, true);
     }
