@@ -228,15 +228,15 @@ public final class MessageProtocolHeader {
             }
 
             // ====================== 2) 读 Magic（8B） ======================
-            byte[] m = new byte[8];
-            buf.readBytes(m);
-            boolean matches = java.util.Arrays.equals(m, magic);
+            byte[] readMagic = new byte[8];
+            buf.readBytes(readMagic);
+            boolean matches = java.util.Arrays.equals(readMagic, magic);
             if (!matches){
                 buf.resetReaderIndex();
                 return null;
             }
 
-            String hexString = toHexString(m);
+            String hexString = toHexString(readMagic);
 
             // ====================== 3) 读 bodyLength ======================
             if (buf.readableBytes() < Integer.BYTES) {
@@ -274,7 +274,7 @@ public final class MessageProtocolHeader {
 
             // ====================== 6) 构建头对象 ======================
             return builder()
-                    .magic(m)
+                    .magic(readMagic)
                     .bodyLength(bodyLength)
                     .body(body)
                     .scramble(scramble)
