@@ -94,11 +94,11 @@ public class TCPReadHandler extends ChannelInboundHandlerAdapter {
             dispatchAck(cached, ack);
         }
         if (dataType == IMMessage.DataType.IMServerMessage) {
-            IMServerMessage sm = message.getServerMessage();
-            if(sm != null && sm.getSMsgType() == IMServerMessage.ServerMsgType.MsgHaveReadMessage) {
-                MsgHaveReadMessage m = sm.getMsgHaveReadMessage();
-                IMMessage cached = imClient.getSendMessageTimeoutManager().removeMessage(m.getCMsgId());
-                IMChatMessageACK ackEquivalent = buildChatMessageAck(m.getCMsgId(), m.getMsgId(), sm.getSendTime());
+            IMServerMessage serverMessage = message.getServerMessage();
+            if(serverMessage != null && serverMessage.getSMsgType() == IMServerMessage.ServerMsgType.MsgHaveReadMessage) {
+                MsgHaveReadMessage haveReadMessage = serverMessage.getMsgHaveReadMessage();
+                IMMessage cached = imClient.getSendMessageTimeoutManager().removeMessage(haveReadMessage.getCMsgId());
+                IMChatMessageACK ackEquivalent = buildChatMessageAck(haveReadMessage.getCMsgId(), haveReadMessage.getMsgId(), serverMessage.getSendTime());
                 dispatchAck(cached, ackEquivalent);
             }
         }
