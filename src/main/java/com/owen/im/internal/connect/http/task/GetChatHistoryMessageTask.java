@@ -72,15 +72,15 @@ public class GetChatHistoryMessageTask extends Thread {
         if (callback == null) {
             return;
         }
-        long lm = 0;
+        long startTime = 0;
         if (startMessage != null) {
-            lm = startMessage.getTime();
+            startTime = startMessage.getTime();
         }
         List<MsgBean> msgBeans;
         if (isGroup) {
-            msgBeans = core.getDbManager().queryMessagesBy(isRefresh, lm, chatId);
+            msgBeans = core.getDbManager().queryMessagesBy(isRefresh, startTime, chatId);
         } else {
-            msgBeans = core.getDbManager().getSqlMessage().getSingleChatPage(isRefresh, lm, chatId);
+            msgBeans = core.getDbManager().getSqlMessage().getSingleChatPage(isRefresh, startTime, chatId);
         }
 
         // 更新OIMCenter中的消息范围
