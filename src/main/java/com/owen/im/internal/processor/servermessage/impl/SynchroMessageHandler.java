@@ -138,8 +138,8 @@ public class SynchroMessageHandler implements SystemMessageService {
                 JSONObject jsonObject = new JSONObject(remark);
                 // getString throws when "remark" is absent. The catch then leaves the database
                 // unchanged and sends no conversation event.
-                String re = jsonObject.getString("remark");
-                ConversationEntity conversationEntity = client.getDbManager().getSqlConversation().updateRemark(sessionId, re, "");
+                String remarkName = jsonObject.getString("remark");
+                ConversationEntity conversationEntity = client.getDbManager().getSqlConversation().updateRemark(sessionId, remarkName, "");
                 client.getConversationCallback().onConversationChanged(1, conversationEntity);
             } catch (JSONException e) {
                 e.printStackTrace();
