@@ -417,20 +417,20 @@ public class ConnectCheckManager {
                     if (null != entity && null != entity.getTcpEndpoints()) {
                         List<RaceTask<RaceTcpResultEntity>> tcpTasks = new ArrayList<>();
                         for (int i = 0; i < entity.getTcpEndpoints().size(); i++) {
-                            IMServerListEntity.IMServerEndpoint e = entity.getTcpEndpoints().get(i);
-                            if (null == e || e.getIp().isEmpty()) continue;
+                            IMServerListEntity.IMServerEndpoint endpoint = entity.getTcpEndpoints().get(i);
+                            if (null == endpoint || endpoint.getIp().isEmpty()) continue;
                             tcpTasks.add(new RaceTcpByECDHTask(
                                     entity.getAppId(),
-                                    e.getIp() + ":" + e.getPort(), i + 1, error));
+                                    endpoint.getIp() + ":" + endpoint.getPort(), i + 1, error));
                         }
                         if (tcpTasks.isEmpty()) {
-                            CheckBaseEntity.ConnectCheckResultEntity e =
+                            CheckBaseEntity.ConnectCheckResultEntity unconnected =
                                     new CheckBaseEntity.ConnectCheckResultEntity(false,
                                             CheckBaseEntity.ConnectCheckResultEntity.TYPE_SERVER_UNCONNECT);
-                            e.setUrl("");
-                            list.add(e);
+                            unconnected.setUrl("");
+                            list.add(unconnected);
                             ConnectCheckListener connectCheckListener = ConnectCheckManager.this.listener;
-                            if (null != connectCheckListener) connectCheckListener.onItemChecked(e);
+                            if (null != connectCheckListener) connectCheckListener.onItemChecked(unconnected);
                             result.setSuccess(false);
                         } else {
                             RaceExecutor<RaceTcpResultEntity> executor = new RaceExecutor<>(
@@ -486,13 +486,13 @@ public class ConnectCheckManager {
                             }, cancellables);
                         }
                     } else {
-                        CheckBaseEntity.ConnectCheckResultEntity e =
+                        CheckBaseEntity.ConnectCheckResultEntity unconnected =
                                 new CheckBaseEntity.ConnectCheckResultEntity(false,
                                         CheckBaseEntity.ConnectCheckResultEntity.TYPE_SERVER_UNCONNECT);
-                        e.setUrl("");
-                        list.add(e);
+                        unconnected.setUrl("");
+                        list.add(unconnected);
                         ConnectCheckListener connectCheckListener = ConnectCheckManager.this.listener;
-                        if (null != connectCheckListener) connectCheckListener.onItemChecked(e);
+                        if (null != connectCheckListener) connectCheckListener.onItemChecked(unconnected);
                         result.setSuccess(false);
                     }
                     result.setResultList(list);
