@@ -144,10 +144,10 @@ public class DecoderUtil {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < digest.length; i++) {
             if ((digest[i] & 255) < 16) {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("0");
-                sb2.append(Integer.toHexString(digest[i] & 255));
-                sb.append(sb2.toString());
+                StringBuilder paddedHex = new StringBuilder();
+                paddedHex.append("0");
+                paddedHex.append(Integer.toHexString(digest[i] & 255));
+                sb.append(paddedHex.toString());
             } else {
                 sb.append(Integer.toHexString(digest[i] & 255));
             }
