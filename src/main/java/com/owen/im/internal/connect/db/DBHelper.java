@@ -62,23 +62,23 @@ public class DBHelper extends SQLiteOpenHelper {
         AssetManager am = context.getAssets();
         if (am != null) {
             try {
-                String[] as = am.list("sql");
-                if (as == null || as.length == 0) {
+                String[] sqlFileNames = am.list("sql");
+                if (sqlFileNames == null || sqlFileNames.length == 0) {
                     SDKLogger.e("Failed to read SQL");
                 }
 
-                for (String fn : as) {
+                for (String fn : sqlFileNames) {
                     StringBuilder sb = new StringBuilder();
                     // Line breaks are dropped when reading, so statements are separated only by
                     // ';'.
-                    BufferedReader bis = new BufferedReader(new InputStreamReader(am.open("sql/" + fn)));
-                    String str = "";
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(am.open("sql/" + fn)));
+                    String line = "";
                     try {
-                        while ((str = bis.readLine()) != null) {
-                            sb.append(str);
+                        while ((line = reader.readLine()) != null) {
+                            sb.append(line);
                         }
                     } finally {
-                        bis.close();
+                        reader.close();
                     }
 
                     // the file name (without extension) is the upgrade index
