@@ -274,16 +274,16 @@ public class MessageManager {
                     //不是来自自己的消息才增加未读数
                     boolean unreadAdd = (!message.getFromRealUid().equals(imCore.getToken()) && message.getSendStatus() != 4);
 
-                    ConversationEntity conversationEntity1;
+                    ConversationEntity updatedConversation;
                     if (isPrivate) {
-                        conversationEntity1 = imCore.getDbManager().getSqlConversation().updateConversationByMsg(message, message.getTargetId(), "", "", unreadAdd);
+                        updatedConversation = imCore.getDbManager().getSqlConversation().updateConversationByMsg(message, message.getTargetId(), "", "", unreadAdd);
                     } else {
-                        conversationEntity1 = imCore.getDbManager().getSqlConversation()
+                        updatedConversation = imCore.getDbManager().getSqlConversation()
                                 .updateConversationByMsg(message, message.getTargetId(), "", "", unreadAdd);
                     }
 
-                    imCore.getDbManager().updateConversationLastMessage(conversationEntity1, message);
-                    imCore.getConversationCallback().onConversationChanged(3, conversationEntity1);
+                    imCore.getDbManager().updateConversationLastMessage(updatedConversation, message);
+                    imCore.getConversationCallback().onConversationChanged(3, updatedConversation);
                 }
             }
             // A null message is checked inside the post, so no push is sent for it.
