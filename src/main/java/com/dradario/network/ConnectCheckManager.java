@@ -314,7 +314,7 @@ public class ConnectCheckManager {
                                 // so the default md5 is in use, and the node returned a positive
                                 // status code. The entity is then created with success true even
                                 // though the task failed.
-                                boolean isONCE = navigationRequestTask.getStatusCode() == 400002;
+                                boolean isONCE = navigationRequestTask.getStatusCode() == NavigationRequestTask.CODE_INVALID_APP_ID;
                                 int typeResult;
                                 // Timeout is tested first, so a timed-out task is always reported
                                 // as a timeout, even if it had already set a status code.
