@@ -84,7 +84,7 @@ public class OIMLocalServerTest {
             }
 
             @Override
-            public void onDisconnect(int code, String ex) {
+            public void onDisconnect(int code, String message) {
                 statuses.add(-code);
             }
         });

@@ -7,5 +7,5 @@ public interface ConnectListener {
 
     void onStatusChange(int statusCode);
 
-    void onDisconnect(int code, String ex);
+    void onDisconnect(int code, String message);
 }

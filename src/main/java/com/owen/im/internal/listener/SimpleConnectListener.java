@@ -10,7 +10,7 @@ public class SimpleConnectListener implements ConnectListener {
     }
 
     @Override
-    public void onDisconnect(int code, String ex) {
+    public void onDisconnect(int code, String message) {
 
     }
 }
