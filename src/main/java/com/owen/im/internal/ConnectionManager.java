@@ -57,9 +57,9 @@ public class ConnectionManager {
     }
   };
 
-  public ConnectionManager(IMCore imCore, ConversationManager cm) {
+  public ConnectionManager(IMCore imCore, ConversationManager conversationManager) {
     this.imCore = imCore;
-    this.conversationManager = cm;
+    this.conversationManager = conversationManager;
     // Registers in the constructor, so client events from then on reach this manager.
     this.imCore.getClient().setConnectListener(connectListener);
   }

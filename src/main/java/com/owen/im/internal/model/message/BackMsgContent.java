@@ -24,7 +24,7 @@ public class BackMsgContent {
     /**
      * Returns null when parsing or any lookup outside the inner catch fails. uid may be null.
      */
-    public static BackMsgContent fromJson(MsgBean bean, String uid, IMCore im) {
+    public static BackMsgContent fromJson(MsgBean bean, String uid, IMCore imCore) {
         try {
             BackDelMessage backDelMessage = BackDelMessage.parseFrom(bean.getContentByte());
 
@@ -46,7 +46,7 @@ public class BackMsgContent {
                     // A failed or empty member lookup falls back to an empty nick instead of
                     // failing the whole parse.
                     try {
-                        GroupMember groupMember = im.getDbManager().getSqlGroupMember().getMemberInfo(bean.getTargetId(), ext);
+                        GroupMember groupMember = imCore.getDbManager().getSqlGroupMember().getMemberInfo(bean.getTargetId(), ext);
                         // An empty in-group nickname falls back to the member's own nickname.
                         backMsgContent.setGroupOperatedNick(TextUtils.isEmpty(groupMember.getNicknameInGroup()) ? groupMember.getUserNickname() : groupMember.getNicknameInGroup());
                     } catch (Exception e) {
@@ -57,7 +57,7 @@ public class BackMsgContent {
                     if (backDelMessage.getInformSwitch() == 0) {
                         backMsgContent.setSelfRoleOwner(true);
                     } else {
-                        backMsgContent.setSelfRoleOwner(GroupMsgUtil.isAdmin(im, bean.getTargetId(), uid));
+                        backMsgContent.setSelfRoleOwner(GroupMsgUtil.isAdmin(imCore, bean.getTargetId(), uid));
                     }
                 }
                 // Visibility is decided for every group recall, even one without ext.

@@ -162,10 +162,10 @@ public class TcpHttpClient {
 
     /**
      * 设置IM核心
-     * @param im IMCore
+     * @param imCore IMCore
      */
-    public static void setIMCore(IMCore im){
-        TcpHttpClient.imCore = im;
+    public static void setIMCore(IMCore imCore){
+        TcpHttpClient.imCore = imCore;
     }
 
     /**
