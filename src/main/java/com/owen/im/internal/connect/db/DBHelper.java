@@ -58,7 +58,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public final List loadUpgradeSqls(Context context) {
-        List ret = new ArrayList();
+        List upgradeSqls = new ArrayList();
         AssetManager am = context.getAssets();
         if (am != null) {
             try {
@@ -91,20 +91,20 @@ public class DBHelper extends SQLiteOpenHelper {
                     } else {
                         sqls.add(sb.toString());
                     }
-                    ret.add(new UpgradeSql(Long.parseLong(fn), sqls));
+                    upgradeSqls.add(new UpgradeSql(Long.parseLong(fn), sqls));
                 }
 
             } catch (IOException e) {
                 SDKLogger.e("getExecSQL error, e= " + e);
             }
         }
-        Collections.sort(ret, new Comparator<UpgradeSql>() {
+        Collections.sort(upgradeSqls, new Comparator<UpgradeSql>() {
             @Override
             public int compare(UpgradeSql a, UpgradeSql b) {
                 return a.version < b.version ? -1 : (a.version == b.version ? 0 : 1);
             }
         });
-        return ret;
+        return upgradeSqls;
     }
 
     public void runUpgrades(Context context,
