@@ -756,11 +756,11 @@ public class TcpImClientImpl implements ImClient {
 
 	@Override
 	public String getServerAddress() {
-		StringBuilder tmp = new StringBuilder();
-		tmp.append(host == null ? "null" : host);
-		tmp.append(":");
-		tmp.append(port);
-		return tmp.toString();
+		StringBuilder address = new StringBuilder();
+		address.append(host == null ? "null" : host);
+		address.append(":");
+		address.append(port);
+		return address.toString();
 	}
 
 	@Override
