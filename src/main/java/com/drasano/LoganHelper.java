@@ -42,20 +42,20 @@ public class LoganHelper {
         Logger.logErrorWithTag(tag, message);
     }
 
-    public void logUpload(String ak, String sk, String token, String domain, String tag, String message) {
-        Logger.logWarnWithTag(ak, sk + " | " + token + " | " + domain + " | " + tag + " | " + message);
+    public void logUpload(String tag, String url, String method, String body, String extra, String message) {
+        Logger.logWarnWithTag(tag, url + " | " + method + " | " + body + " | " + extra + " | " + message);
     }
 
-    public void logUploadError(String ak, String sk, String token, String domain, String tag, String message) {
-        Logger.logErrorWithTag(ak, sk + " | " + token + " | " + domain + " | " + tag + " | " + message);
+    public void logUploadError(String tag, String url, String method, String body, String extra, String message) {
+        Logger.logErrorWithTag(tag, url + " | " + method + " | " + body + " | " + extra + " | " + message);
     }
 
     public void logHttp(String tag, String message) {
         Logger.logDebugWithTag(tag, message);
     }
 
-    public void logNetwork(String ip, String type, int group, String message) {
-        Logger.logInfoWithTag("Network-" + type, ip + " [" + group + "] " + message);
+    public void logNetwork(String tag, String token, int port, String message) {
+        Logger.logInfoWithTag("Network-" + token, tag + " [" + port + "] " + message);
     }
 
     /**
