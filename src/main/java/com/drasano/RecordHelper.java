@@ -59,32 +59,32 @@ public class RecordHelper {
         add("EXCEPTION", tag, "", throwable);
     }
 
-    public void recordEvent(String tag, String id, String name, String path, String content) {
-        add("EVENT", tag, id + " | " + name + " | " + path + " | " + content, null);
+    public void recordEvent(String tag, String exception, String errorInfo, String errorCode, String serverAddress) {
+        add("EVENT", tag, exception + " | " + errorInfo + " | " + errorCode + " | " + serverAddress, null);
     }
 
-    public void recordFailure(String tag, String name, String country, String community, String village, String method, Throwable throwable) {
-        add("FAILURE", tag, name + " | " + country + " | " + community + " | " + village + " | " + method, throwable);
+    public void recordFailure(String path, String method, String body, String headers, String ztid, String response, Throwable throwable) {
+        add("FAILURE", path, method + " | " + body + " | " + headers + " | " + ztid + " | " + response, throwable);
     }
 
-    public void recordError(String tag, String moduleNumber, String state, String code, String method, Throwable throwable) {
-        add("ERROR", tag, moduleNumber + " | " + state + " | " + code + " | " + method, throwable);
+    public void recordError(String url, String method, String body, String ztid, String response, Throwable throwable) {
+        add("ERROR", url, method + " | " + body + " | " + ztid + " | " + response, throwable);
     }
 
     public void recordCrash(String tag, String desc, Throwable throwable) {
         add("CRASH", tag, desc, throwable);
     }
 
-    public void recordTcp(String tag, Object msg, String curServer, Throwable throwable, String content) {
-        add("TCP", tag, msg + " | " + curServer + " | " + content, throwable);
+    public void recordTcp(String tag, Object msg, String description, Throwable throwable, String serverAddress) {
+        add("TCP", tag, msg + " | " + description + " | " + serverAddress, throwable);
     }
 
-    public void recordHttp(String tag, Object request, String url, String response, Throwable throwable) {
-        add("HTTP", tag, request + " | " + url + " | " + response, throwable);
+    public void recordHttp(String tag, Object message, String description, String errorCode, Throwable throwable) {
+        add("HTTP", tag, message + " | " + description + " | " + errorCode, throwable);
     }
 
-    public void recordImage(String ip, String desc, Throwable throwable) {
-        add("IMAGE", ip, desc, throwable);
+    public void recordImage(String tag, String desc, Throwable throwable) {
+        add("IMAGE", tag, desc, throwable);
     }
 
     /** Marks the records with the device's current public IP. */
