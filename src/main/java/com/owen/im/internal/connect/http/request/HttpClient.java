@@ -261,7 +261,7 @@ public class HttpClient {
     }
 
     public interface Callback<T> {
-        void onSuccess(Object t);
+        void onSuccess(Object value);
 
         void onFailure(Exception e);
     }

@@ -37,8 +37,8 @@ class LoggingResponseCallback implements Callback {
         try {
             String prettyResult = HttpClient.prettyGson.toJson(JsonParser.parseString(result));
             String.format("response url: %s\nresponse content: %s", requestUrl, prettyResult);
-            Object t = HttpClient.decodeResponse(result, HttpClient.getCallbackType(callback));
-            callback.onSuccess(t);
+            Object value = HttpClient.decodeResponse(result, HttpClient.getCallbackType(callback));
+            callback.onSuccess(value);
         } catch (Exception e) {
             callback.onFailure(e);
         }

@@ -28,12 +28,12 @@ class ParsedResponseCallback implements Callback {
             // body().string() consumes the body, so it can be read only once.
             String result = response.body().string();
             try {
-                Object t = HttpClient.decodeResponse(result, HttpClient.getCallbackType(callback));
-                callback.onSuccess(t);
+                Object value = HttpClient.decodeResponse(result, HttpClient.getCallbackType(callback));
+                callback.onSuccess(value);
             } catch (FailHttpCodeException e) {
                 callback.onFailure(e);
-            } catch (Exception ceshi) {
-                callback.onFailure(ceshi);
+            } catch (Exception e) {
+                callback.onFailure(e);
             }
         } else {
             response.body().close();
