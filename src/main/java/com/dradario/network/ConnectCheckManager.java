@@ -314,14 +314,14 @@ public class ConnectCheckManager {
                                 // so the default md5 is in use, and the node returned a positive
                                 // status code. The entity is then created with success true even
                                 // though the task failed.
-                                boolean isONCE = navigationRequestTask.getStatusCode() == NavigationRequestTask.CODE_INVALID_APP_ID;
+                                boolean isInvalidAppId = navigationRequestTask.getStatusCode() == NavigationRequestTask.CODE_INVALID_APP_ID;
                                 int typeResult;
                                 // Timeout is tested first, so a timed-out task is always reported
                                 // as a timeout, even if it had already set a status code.
                                 if (isNetTimeout) {
                                     typeResult = isGameList ? CheckBaseEntity.ConnectCheckResultEntity.TYPE_NAV_FAIL_GAMELIST_TIMEOUT
                                             : CheckBaseEntity.ConnectCheckResultEntity.TYPE_NAV_FAIL_NORMAL_TIMEOUT;
-                                } else if (isNavigation && useGameList && isONCE) {
+                                } else if (isNavigation && useGameList && isInvalidAppId) {
                                     success[0] = true;
                                     typeResult = isGameList ? CheckBaseEntity.ConnectCheckResultEntity.TYPE_NAV_SUCCESS_GAMELIST
                                             : CheckBaseEntity.ConnectCheckResultEntity.TYPE_NAV_SUCCESS_NORMAL;
