@@ -39,7 +39,7 @@ public class HttpsManager {
     }
 
     public static class SSLParams {
-        public SSLSocketFactory sSLSocketFactory;
+        public SSLSocketFactory sslSocketFactory;
         public X509TrustManager trustManager;
         public HostnameVerifier verifier;
     }
@@ -65,7 +65,7 @@ public class HttpsManager {
 
     public void ignoreOkHttpHttpsVerify(OkHttpClient.Builder builder) throws Exception {
         SSLParams params = currentParams != null ? currentParams : trustAllParams();
-        builder.sslSocketFactory(params.sSLSocketFactory, params.trustManager).hostnameVerifier(params.verifier);
+        builder.sslSocketFactory(params.sslSocketFactory, params.trustManager).hostnameVerifier(params.verifier);
     }
 
     private static X509TrustManager defaultTrustManager() throws Exception {
@@ -105,7 +105,7 @@ public class HttpsManager {
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(null, new X509TrustManager[]{trustManager}, new SecureRandom());
         SSLParams params = new SSLParams();
-        params.sSLSocketFactory = context.getSocketFactory();
+        params.sslSocketFactory = context.getSocketFactory();
         params.trustManager = trustManager;
         final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
         params.verifier = (hostname, session) -> isIpAddress(hostname) || defaultVerifier.verify(hostname, session);

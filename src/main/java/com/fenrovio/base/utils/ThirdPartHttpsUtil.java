@@ -30,7 +30,7 @@ public class ThirdPartHttpsUtil {
 
         HttpsManager.SSLParams sslParams = HttpsManager.getInstance().getCurrentHttpsVerifySSLParam();
         if (null != sslParams) {
-            HttpsUtils.getInstance().setSslParams(sslParams.sSLSocketFactory, sslParams.trustManager, sslParams.verifier);
+            HttpsUtils.getInstance().setSslParams(sslParams.sslSocketFactory, sslParams.trustManager, sslParams.verifier);
         }
     }
 
