@@ -98,9 +98,9 @@ public final class HttpDnsIPv6Decoder {
         TreeMap<Integer, byte[]> chunks = new TreeMap<>();
 
         for (String ip : rawIpv6Array) {
-            int[] w = parseIpv6Words(ip);
-            if (w == null) continue;
-            int tag = w[0] & 0xFFFF;
+            int[] words = parseIpv6Words(ip);
+            if (words == null) continue;
+            int tag = words[0] & 0xFFFF;
 
             // 过滤规则：高字节为 0xA0
             if ((tag & 0xFF00) != 0xA000) continue;
@@ -113,8 +113,8 @@ public final class HttpDnsIPv6Decoder {
             byte[] buf = new byte[14];
             int p = 0;
             for (int i = 1; i < 8; i++) {
-                buf[p++] = (byte) ((w[i] >> 8) & 0xFF);
-                buf[p++] = (byte) (w[i]        & 0xFF);
+                buf[p++] = (byte) ((words[i] >> 8) & 0xFF);
+                buf[p++] = (byte) (words[i]        & 0xFF);
             }
             chunks.put(seq, buf);
         }
