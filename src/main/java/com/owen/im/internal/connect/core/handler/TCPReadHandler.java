@@ -564,8 +564,8 @@ public class TCPReadHandler extends ChannelInboundHandlerAdapter {
         try {
             boolean sysNetConnected = false;
             if (systemNetworkInfo != null) {
-                Boolean v = (Boolean) systemNetworkInfo.get("isConnected");
-                sysNetConnected = v != null && v;
+                Boolean isConnected = (Boolean) systemNetworkInfo.get("isConnected");
+                sysNetConnected = isConnected != null && isConnected;
             }
             
             // A zero timestamp means it was never recorded, and the duration is then taken as 0.
