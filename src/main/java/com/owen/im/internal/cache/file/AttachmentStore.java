@@ -55,9 +55,7 @@ public class AttachmentStore {
                 buffer.clear();
             }
             // The length is taken from the source file, not from a count of the bytes copied.
-            long retValue = source.length();
-
-            return retValue;
+            return source.length();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
