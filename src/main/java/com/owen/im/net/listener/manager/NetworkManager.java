@@ -163,9 +163,9 @@ public class NetworkManager {
     public void onNetTypeChanged(NetType netType) {
         this.netType = netType;
         if (listeners != null) {
-            Iterator key = listeners.keySet().iterator();
-            while (key.hasNext()) {
-                Object object = key.next();
+            Iterator observers = listeners.keySet().iterator();
+            while (observers.hasNext()) {
+                Object object = observers.next();
                 List list = (List) listeners.get(object);
                 if (list != null) {
                     for (Object methodobject : list) {
