@@ -121,26 +121,26 @@ public class SynchroMessageHandler implements SystemMessageService {
         TextUtils.isEmpty(content);
     }
 
-    public final void notifySessionSync(IMCore client, String sessionId) {
-        client.getHandler().notifySession(1, sessionId);
+    public final void notifySessionSync(IMCore imCore, String sessionId) {
+        imCore.getHandler().notifySession(1, sessionId);
     }
 
     /**
      * Update remark name
      */
-    public final void updateRemark(IMCore client, String remark, String sessionId, String summaryId) {
+    public final void updateRemark(IMCore imCore, String remark, String sessionId, String summaryId) {
         // Both the remark JSON and the session id are required. Otherwise nothing happens, not
         // even the session notification.
         if (!TextUtils.isEmpty(remark) && !TextUtils.isEmpty(sessionId)) {
             // This is sent before parsing, so it still goes out when the JSON is malformed.
-            notifySessionSync(client, sessionId);
+            notifySessionSync(imCore, sessionId);
             try {
                 JSONObject jsonObject = new JSONObject(remark);
                 // getString throws when "remark" is absent. The catch then leaves the database
                 // unchanged and sends no conversation event.
                 String remarkName = jsonObject.getString("remark");
-                ConversationEntity conversationEntity = client.getDbManager().getSqlConversation().updateRemark(sessionId, remarkName, "");
-                client.getConversationCallback().onConversationChanged(1, conversationEntity);
+                ConversationEntity conversationEntity = imCore.getDbManager().getSqlConversation().updateRemark(sessionId, remarkName, "");
+                imCore.getConversationCallback().onConversationChanged(1, conversationEntity);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -150,15 +150,15 @@ public class SynchroMessageHandler implements SystemMessageService {
     /**
      * Update [Do Not Disturb] status
      */
-    public final void updateDnd(IMCore client, boolean isDnd, String sessionId) {
+    public final void updateDnd(IMCore imCore, boolean isDnd, String sessionId) {
         if (!TextUtils.isEmpty(sessionId)) {
-            ConversationEntity conversationEntity = client.getDbManager().getSqlConversation().getConversation(sessionId);
+            ConversationEntity conversationEntity = imCore.getDbManager().getSqlConversation().getConversation(sessionId);
             if (conversationEntity != null) {
                 // The write and the event happen only when the flag differs, so a repeated sync
                 // produces no event. Unknown conversations are ignored.
                 if (isDnd != conversationEntity.isDnd()) {
-                    conversationEntity = client.getDbManager().getSqlConversation().updateDnd(sessionId, isDnd);
-                    notifyConversationChanged(client, conversationEntity);
+                    conversationEntity = imCore.getDbManager().getSqlConversation().updateDnd(sessionId, isDnd);
+                    notifyConversationChanged(imCore, conversationEntity);
                 }
             }
         }
@@ -169,11 +169,11 @@ public class SynchroMessageHandler implements SystemMessageService {
      * Mark session as read
      */
 
-    public final void markSessionRead(IMCore client, String sessionId) {
+    public final void markSessionRead(IMCore imCore, String sessionId) {
         if (!TextUtils.isEmpty(sessionId)) {
-            ConversationEntity conversationEntity = client.getDbManager().getSqlConversation().resetUnReadMsgNum(sessionId, 0);
+            ConversationEntity conversationEntity = imCore.getDbManager().getSqlConversation().resetUnReadMsgNum(sessionId, 0);
             if (conversationEntity != null) {
-                client.getConversationCallback().onConversationChanged(2, conversationEntity);
+                imCore.getConversationCallback().onConversationChanged(2, conversationEntity);
             }
         }
     }
@@ -181,9 +181,9 @@ public class SynchroMessageHandler implements SystemMessageService {
     /**
      * Update unread/read state; for 0 the last message id is stored as read tag
      */
-    public final void updateReadState(IMCore client, String sessionId, int unReadCount) {
+    public final void updateReadState(IMCore imCore, String sessionId, int unReadCount) {
         if (!TextUtils.isEmpty(sessionId)) {
-            ConversationEntity conversationEntity = client.getDbManager().getSqlConversation().resetUnReadMsgNum(sessionId, unReadCount);
+            ConversationEntity conversationEntity = imCore.getDbManager().getSqlConversation().resetUnReadMsgNum(sessionId, unReadCount);
             if (conversationEntity != null) {
                 // Only clearing to 0 records the last message id for this peer.
                 if (unReadCount == 0) {
@@ -203,7 +203,7 @@ public class SynchroMessageHandler implements SystemMessageService {
                     cacheMap.put(conversationEntity.getPeerUid(), !TextUtils.isEmpty(conversationEntity.getLastMsgId()) ? conversationEntity.getLastMsgId() : "");
                     MMKVUtil.getDefault().putString("readTag", GsonFactory.getSingletonGson().toJson(cacheMap));
                 }
-                client.getConversationCallback().onConversationChanged(1, conversationEntity);
+                imCore.getConversationCallback().onConversationChanged(1, conversationEntity);
             }
         }
     }
@@ -211,15 +211,15 @@ public class SynchroMessageHandler implements SystemMessageService {
     /**
      * Update pinned time
      */
-    public final void updatePinned(IMCore client, long pinnedTime, String sessionId) {
+    public final void updatePinned(IMCore imCore, long pinnedTime, String sessionId) {
         if (!TextUtils.isEmpty(sessionId)) {
-            ConversationEntity conversationEntity = client.getDbManager().getSqlConversation().getConversation(sessionId);
+            ConversationEntity conversationEntity = imCore.getDbManager().getSqlConversation().getConversation(sessionId);
             if (conversationEntity != null) {
                 // The write and the event happen only when the time differs, so a repeated sync
                 // produces no event.
                 if (pinnedTime != conversationEntity.getPinnedTime()) {
-                    conversationEntity = client.getDbManager().getSqlConversation().updatePinnedTime(sessionId, pinnedTime);
-                    notifyConversationChanged(client, conversationEntity);
+                    conversationEntity = imCore.getDbManager().getSqlConversation().updatePinnedTime(sessionId, pinnedTime);
+                    notifyConversationChanged(imCore, conversationEntity);
                 }
             }
         }
@@ -229,8 +229,8 @@ public class SynchroMessageHandler implements SystemMessageService {
      * Pin and DND changes report event 3. Remark and read-state changes use 1, and markSessionRead
      * uses 2.
      */
-    public final void notifyConversationChanged(IMCore client, ConversationEntity conversationEntity) {
-        client.getConversationCallback().onConversationChanged(3, conversationEntity);
+    public final void notifyConversationChanged(IMCore imCore, ConversationEntity conversationEntity) {
+        imCore.getConversationCallback().onConversationChanged(3, conversationEntity);
     }
 
 }

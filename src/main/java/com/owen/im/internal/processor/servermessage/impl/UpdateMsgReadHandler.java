@@ -29,28 +29,28 @@ public class UpdateMsgReadHandler implements SystemMessageService {
         }
     }
 
-    public final void handleRead(IMCore client, String from, String msgId) {
-        MsgBean msgBean = client.getDbManager().getSqlMessage().getMsgBySMsgId(from, msgId);
+    public final void handleRead(IMCore imCore, String from, String msgId) {
+        MsgBean msgBean = imCore.getDbManager().getSqlMessage().getMsgBySMsgId(from, msgId);
         if (msgBean != null && msgBean.isMeSend()) {//The peer has read my messages up to this one.
-            client.getEventCallback().onMessageAck(from, msgId, 0, 0, msgBean.getLocalSendTime());
+            imCore.getEventCallback().onMessageAck(from, msgId, 0, 0, msgBean.getLocalSendTime());
         } else if (msgBean != null) {//The message exists and was not sent by me.
             // Status 4 means read. The check makes a repeated receipt for the same message change
             // nothing and fire no event.
             if (!msgBean.isMeSend() && msgBean.getSendStatus() != 4) {
-                client.getDbManager().getSqlMessage().updateMsgSendStatusBySMsgId(from, msgId, 4);
-                ConversationEntity conversationEntity = client.getDbManager().getSqlConversation().getConversation(from);
+                imCore.getDbManager().getSqlMessage().updateMsgSendStatusBySMsgId(from, msgId, 4);
+                ConversationEntity conversationEntity = imCore.getDbManager().getSqlConversation().getConversation(from);
                 if (conversationEntity != null) {
                     // The unread count is updated before the event, so listeners see the new
                     // value.
-                    client.getDbManager().updateUnread(conversationEntity);
-                    client.getConversationCallback().onConversationChanged(1, conversationEntity);
+                    imCore.getDbManager().updateUnread(conversationEntity);
+                    imCore.getConversationCallback().onConversationChanged(1, conversationEntity);
                 }
             }
         } else {//The message does not exist, only the unread flag will be removed.
-            ConversationEntity conversationEntity = client.getDbManager().getSqlConversation().getConversation(from);
+            ConversationEntity conversationEntity = imCore.getDbManager().getSqlConversation().getConversation(from);
             if (conversationEntity != null) {
-                client.getDbManager().clearConversationUnread(conversationEntity);
-                client.getConversationCallback().onConversationChanged(1, conversationEntity);
+                imCore.getDbManager().clearConversationUnread(conversationEntity);
+                imCore.getConversationCallback().onConversationChanged(1, conversationEntity);
             }
         }
     }
