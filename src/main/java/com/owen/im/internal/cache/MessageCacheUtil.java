@@ -39,7 +39,7 @@ public class MessageCacheUtil {
      * Copies the file into the send cache, then renames it both on the bean and in the FileMessage
      * payload. When the copy fails, nothing is saved. The source file is left in place.
      */
-    public static void cacheSendFile(String account, String msgFlag, MsgBean msgBean, IMCore iMCore) {
+    public static void cacheSendFile(String account, String msgFlag, MsgBean msgBean, IMCore imCore) {
         try {
             Pair<String, String> destFile = buildSendFilePair(account, msgFlag, msgBean.getLocalFilePath(), StorageType
                     .TYPE_FILE, MessageCacheType.TYPE_SEND);
@@ -63,7 +63,7 @@ public class MessageCacheUtil {
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
                 }
-                iMCore.getDbManager().getSqlMessage().insertMsg(
+                imCore.getDbManager().getSqlMessage().insertMsg(
                         msgBean, account
                 );
             }
@@ -76,7 +76,7 @@ public class MessageCacheUtil {
      * Image and thumbnail are copied separately, and each path changes only if its own copy
      * returned a length. The row is updated even when both copies fail.
      */
-    public static void cacheSendImage(String account, String msgFlag, MsgBean msgBean, IMCore iMCore) {
+    public static void cacheSendImage(String account, String msgFlag, MsgBean msgBean, IMCore imCore) {
         try {
             Pair<String, String> destFile = buildSendFilePair(account, msgFlag, msgBean.getLocalFilePath(), StorageType
                     .TYPE_IMAGE, MessageCacheType.TYPE_SEND);
@@ -100,7 +100,7 @@ public class MessageCacheUtil {
 
                 msgBean.setLocalFileThumbPath(decoderFile.second);
             }
-            iMCore.getDbManager().getSqlMessage().insertMsg(
+            imCore.getDbManager().getSqlMessage().insertMsg(
                     msgBean, account
             );
         } catch (Exception e) {
@@ -108,7 +108,7 @@ public class MessageCacheUtil {
         }
     }
 
-    public static void cacheSendVideo(String account, String msgFlag, MsgBean msgBean, IMCore iMCore) {
+    public static void cacheSendVideo(String account, String msgFlag, MsgBean msgBean, IMCore imCore) {
         try {
             Pair<String, String> destFile = buildSendFilePair(account, msgFlag, msgBean.getLocalFilePath(), StorageType
                     .TYPE_VIDEO, MessageCacheType.TYPE_SEND);
@@ -131,7 +131,7 @@ public class MessageCacheUtil {
 
                 msgBean.setLocalFileThumbPath(decoderFile.second);
             }
-            iMCore.getDbManager().getSqlMessage().insertMsg(
+            imCore.getDbManager().getSqlMessage().insertMsg(
                     msgBean, account
             );
         } catch (Exception e) {
@@ -144,7 +144,7 @@ public class MessageCacheUtil {
      * Stops before any database update if the copy fails. On success, a source outside the voice
      * cache is deleted, leaving the cached copy as the only one.
      */
-    public static void cacheSendVoice(String account, String msgFlag, MsgBean msgBean, IMCore iMCore) {
+    public static void cacheSendVoice(String account, String msgFlag, MsgBean msgBean, IMCore imCore) {
         try {
             Pair<String, String> destFile = buildSendFilePair(account, msgFlag, msgBean.getLocalFilePath(), StorageType
                     .TYPE_VOICE, MessageCacheType.TYPE_SEND);
@@ -157,7 +157,7 @@ public class MessageCacheUtil {
                 deleteFile(msgBean.getLocalFilePath());
             }
             msgBean.setLocalFilePath(destFile.second);
-            iMCore.getDbManager().getSqlMessage().insertMsg(
+            imCore.getDbManager().getSqlMessage().insertMsg(
                     msgBean, account
             );
         } catch (Exception e) {
@@ -195,7 +195,7 @@ public class MessageCacheUtil {
         }
     }
 
-    public static void deleteMessageFiles(String account, MsgBean msgBean, IMCore iMCore) {
+    public static void deleteMessageFiles(String account, MsgBean msgBean, IMCore imCore) {
         // Only messages sent from this device have cached files to remove. Other messages, and
         // unlisted types, return without touching the database.
         if (msgBean == null || !msgBean.isMeSend()) {
@@ -235,9 +235,9 @@ public class MessageCacheUtil {
         // above failed.
         msgBean.setLocalFilePath("");
         msgBean.setLocalFileThumbPath("");
-        iMCore.getDbManager().getSqlMessage().updateMsgLocalFilePath(account, msgBean.
+        imCore.getDbManager().getSqlMessage().updateMsgLocalFilePath(account, msgBean.
                 getClientSeq(), "");
-        iMCore.getDbManager().getSqlMessage().updateMsgLocalThumbFilePath(account, msgBean.
+        imCore.getDbManager().getSqlMessage().updateMsgLocalThumbFilePath(account, msgBean.
                 getClientSeq(), "");
     }
 

@@ -40,8 +40,8 @@ public class SearchHistoryTask implements Runnable {
     }
 
 
-    public SearchHistoryTask(IMCore imcore, String targetId, int anchorId, SearchResultCallback resultCallback) {
-        this.imCore = imcore;
+    public SearchHistoryTask(IMCore imCore, String targetId, int anchorId, SearchResultCallback resultCallback) {
+        this.imCore = imCore;
         this.targetId = targetId;
         this.anchorId = anchorId;
         this.searchResultCallback = resultCallback;
