@@ -493,7 +493,7 @@ public class NetworkQualityDetectionService {
             // after another, not in parallel; each execute() blocks this thread until it returns.
             mDetectionHandler.post(() -> {
                 // 连接耗时，-1表示检测失败
-                long pintStartTime = -1;
+                long latency = -1;
                 try {
                     ConnectErrorEntity connectErrorEntity = new ConnectErrorEntity();
                     RaceTcpByECDHTask raceTcpByECDHTask = new RaceTcpByECDHTask("appId", server.getIp() + ":" + server.getPort(), 1, connectErrorEntity);
@@ -501,20 +501,20 @@ public class NetworkQualityDetectionService {
                     if (raceTcpByECDHTask.execute() == null) {
                         Logger.logDebugWithTag(TAG, "检测失败，结果为null tcp=" + server.getIp() + ":" + server.getPort());
                     } else {
-                        pintStartTime = System.currentTimeMillis() - now;
+                        latency = System.currentTimeMillis() - now;
                     }
                 } catch (Exception e) {
                     Logger.logDebugWithTag(TAG, "检测失败 tcp=" + server.getIp() + ":" + server.getPort() + "  e=" + e);
                 }
                 // Only a positive elapsed time counts as success. A failure keeps -1, and a
                 // handshake measured at 0 ms is also recorded as a failure.
-                boolean isSuccess = pintStartTime > 0;
+                boolean isSuccess = latency > 0;
 
                 // 更新服务器质量数据
-                server.updateQuality(pintStartTime, isSuccess);
+                server.updateQuality(latency, isSuccess);
 
                 Logger.logDebugWithTag(TAG, "performPingDetectionAsync: 检测服务器 " +
-                        server.getServerId() + " 延迟: " + pintStartTime + "ms, 连通: " + isSuccess);
+                        server.getServerId() + " 延迟: " + latency + "ms, 连通: " + isSuccess);
 
                 // 检查是否所有任务都完成了
                 int completed = completedCount.incrementAndGet();
