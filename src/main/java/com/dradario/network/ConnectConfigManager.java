@@ -16,6 +16,7 @@ import com.dradario.network.race.RaceWithTcp;
 import com.dradario.network.race.base.RaceFailure;
 import com.dradario.network.util.Utils;
 import com.drasano.Logger;
+import com.drasano.code.InitializationErrorTypes;
 import com.tencent.mmkv.MMKV;
 
 import java.io.IOException;
@@ -178,7 +179,7 @@ public class ConnectConfigManager {
             throw e;
         } catch (Exception e) {
             Logger.logErrorWithTag(TAG, "V3 ConnectConfig FAILED，EXCEPTION: " + e);
-            errorEntity.getErrorCodeBuilder().withInitializationErrorType("00");
+            errorEntity.getErrorCodeBuilder().withInitializationErrorType(InitializationErrorTypes.OSS_FAILURE);
             throw new ConnectException("Unexpected error: " + e, errorEntity);
         }
     }
@@ -347,7 +348,7 @@ public class ConnectConfigManager {
 
             if (imServerList == null || imServerList.getImServers() == null || imServerList.getImServers().isEmpty()) {
                 Logger.logErrorWithTag(TAG, "兜底方案失败: No IM server list available, errorCode=" + errorEntity.getErrorCodeBuilder().build());
-                errorEntity.getErrorCodeBuilder().withInitializationErrorType("00");
+                errorEntity.getErrorCodeBuilder().withInitializationErrorType(InitializationErrorTypes.OSS_FAILURE);
                 return null;
             }
             Logger.logInfoWithTag(TAG, "兜底方案：Got " + imServerList.getImServers().size() + " IM servers");
@@ -364,7 +365,7 @@ public class ConnectConfigManager {
         } catch (Exception e) {
             Logger.logErrorWithTag(TAG, "兜底方案失败，ErrorCode: " + errorEntity.getErrorCodeBuilder().build() + ", Message: " + e);
             errorEntity.getDnsFailure().add(new RaceFailure(TAG, new RuntimeException("兜底方案异常, 企业号=" + appId + ", error=" + e)));
-            errorEntity.getErrorCodeBuilder().withInitializationErrorType("00");
+            errorEntity.getErrorCodeBuilder().withInitializationErrorType(InitializationErrorTypes.OSS_FAILURE);
         }
         return null;
     }
@@ -380,12 +381,12 @@ public class ConnectConfigManager {
                 return nodes;
             }
             Logger.logErrorWithTag(TAG, "getNavigationNodes failed, no nodes returned, dnsType=" + strategy);
-            errorEntity.getErrorCodeBuilder().withInitializationErrorType("00");
+            errorEntity.getErrorCodeBuilder().withInitializationErrorType(InitializationErrorTypes.OSS_FAILURE);
             return null;
         } catch (Exception e) {
             Logger.logErrorWithTag(TAG, "getNavigationNodes exception, dnsType=" + strategy + ", e=" + e);
             errorEntity.getOssFailure().add(new RaceFailure(TAG, new RuntimeException("getNavigationNodes exception, dnsType=" + strategy + ", e=" + e)));
-            errorEntity.getErrorCodeBuilder().withInitializationErrorType("00");
+            errorEntity.getErrorCodeBuilder().withInitializationErrorType(InitializationErrorTypes.OSS_FAILURE);
             return null;
         }
     }
@@ -403,12 +404,12 @@ public class ConnectConfigManager {
                 return serverList;
             }
             Logger.logErrorWithTag(TAG, "getOrFreshIMServerList failed, empty server list");
-            errorEntity.getErrorCodeBuilder().withInitializationErrorType("00");
+            errorEntity.getErrorCodeBuilder().withInitializationErrorType(InitializationErrorTypes.OSS_FAILURE);
             return null;
         } catch (Exception e) {
             Logger.logErrorWithTag(TAG, "getOrFreshIMServerList exception, e=" + e);
             errorEntity.getOssFailure().add(new RaceFailure(TAG, new RuntimeException("getOrFreshIMServerList exception, e=" + e)));
-            errorEntity.getErrorCodeBuilder().withInitializationErrorType("00");
+            errorEntity.getErrorCodeBuilder().withInitializationErrorType(InitializationErrorTypes.OSS_FAILURE);
             return null;
         }
     }
@@ -511,7 +512,7 @@ public class ConnectConfigManager {
         if (httpResult == null || TextUtils.isEmpty(httpResult.getUrl())) {
             Logger.logInfoWithTag(TAG, "raceIMServers: HTTP failed/absent, attempting TCP-only fallback");
             // HTTP 未下发或探测失败：initializationErrorType=10，但不阻断 TCP
-            errorEntity.getErrorCodeBuilder().withInitializationErrorType("10");
+            errorEntity.getErrorCodeBuilder().withInitializationErrorType(InitializationErrorTypes.HTTP_FAILURE);
         }
 
         // ── Step 2: TCP 竞速 ──
@@ -527,7 +528,7 @@ public class ConnectConfigManager {
 
         if (tcpResult == null || TextUtils.isEmpty(tcpResult.getUrl())) {
             Logger.logWarnWithTag(TAG, "raceIMServers failed, TCP racing failed, tcpResult=" + (tcpResult != null ? tcpResult.getUrl() : "null"));
-            errorEntity.getErrorCodeBuilder().withInitializationErrorType("20");
+            errorEntity.getErrorCodeBuilder().withInitializationErrorType(InitializationErrorTypes.TCP_FAILURE);
             return new IMServiceRacingResult(tcpResult, httpResult, false);
         }
 

@@ -9,6 +9,7 @@ import com.dradario.network.quality.NetworkQualityDetector;
 import com.dradario.network.race.NavigationRaceManager;
 import com.dradario.network.race.base.RaceFailure;
 import com.drasano.Logger;
+import com.drasano.code.InitializationErrorTypes;
 import com.tencent.mmkv.MMKV;
 
 import java.util.List;
@@ -136,7 +137,7 @@ public class IMServerListManager {
             // initialization error type "00".
             RaceFailure raceFailure = new RaceFailure("NetWork->IMServerListManager", new RuntimeException("fetch IM server list failed"));
             connectErrorEntity.getOssFailure().add(raceFailure);
-            connectErrorEntity.getErrorCodeBuilder().withInitializationErrorType("00");
+            connectErrorEntity.getErrorCodeBuilder().withInitializationErrorType(InitializationErrorTypes.OSS_FAILURE);
         }
         return entity;
     }

@@ -13,6 +13,7 @@ import com.dradario.network.race.base.RaceExecutor;
 import com.dradario.network.race.base.RaceTask;
 import com.dradario.network.util.DecoderUtil;
 import com.drasano.Logger;
+import com.drasano.code.InitializationErrorTypes;
 import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
@@ -135,7 +136,7 @@ public class NavTcpConfigManager {
         String category = answered[0] && answered[1] ? "4" : answered[0] ? "5" : answered[1] ? "6" : "7";
         connectError.getErrorCodeBuilder().withInitializationSubModule(category + "0");
         if (addresses.isEmpty()) {
-            connectError.getErrorCodeBuilder().withInitializationErrorType("00");
+            connectError.getErrorCodeBuilder().withInitializationErrorType(InitializationErrorTypes.OSS_FAILURE);
         }
         Logger.logInfoWithTag(TAG, "tryHttpDnsResolution, region=" + region + ", category=" + category + ", nodes=" + addresses);
         return new ArrayList<>(addresses);

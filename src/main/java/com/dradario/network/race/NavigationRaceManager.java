@@ -10,6 +10,7 @@ import com.dradario.network.race.base.RaceExecutor;
 import com.dradario.network.race.base.RaceFailure;
 import com.dradario.network.util.Utils;
 import com.drasano.Logger;
+import com.drasano.code.InitializationErrorTypes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +71,7 @@ public class NavigationRaceManager {
             connectError.getOssFailure().add(new RaceFailure(TAG, new RuntimeException("navigationNodes is empty")));
             //  设置错误码
             connectError.getErrorCodeBuilder()
-                    .withInitializationErrorType("00");
+                    .withInitializationErrorType(InitializationErrorTypes.OSS_FAILURE);
             return null;
         }
 
@@ -85,7 +86,7 @@ public class NavigationRaceManager {
             Logger.logErrorWithTag(TAG, "Navigation Racing FAILED: No valid navigation tasks");
             connectError.getOssFailure().add(new RaceFailure(TAG, new RuntimeException("no valid navigation tasks")));
             // 设置错误码
-            connectError.getErrorCodeBuilder().withInitializationErrorType("00");
+            connectError.getErrorCodeBuilder().withInitializationErrorType(InitializationErrorTypes.OSS_FAILURE);
             return null;
         }
 
@@ -237,7 +238,7 @@ public class NavigationRaceManager {
             // The sub-module becomes its first character plus "0". For example, "35" becomes "30",
             // and a null or one-character code becomes "00".
             connectError.getErrorCodeBuilder().withInitializationSubModule(majorModuleCode+"0")
-                    .withInitializationErrorType("00");
+                    .withInitializationErrorType(InitializationErrorTypes.OSS_FAILURE);
             return null;
         }
 
@@ -257,7 +258,7 @@ public class NavigationRaceManager {
                 // 组装错误码
                 String majorModuleCode = getSubModuleFirstChar(connectError);
                 connectError.getErrorCodeBuilder().withInitializationSubModule(majorModuleCode+"0")
-                        .withInitializationErrorType("00");
+                        .withInitializationErrorType(InitializationErrorTypes.OSS_FAILURE);
                 return null;
             }
             Logger.logDebugWithTag(TAG, "tryFallbackRetry, got fallback nodes count=" + fallbackNodes.size());
@@ -272,7 +273,7 @@ public class NavigationRaceManager {
                 // 组装错误码
                 String majorModuleCode = getSubModuleFirstChar(connectError);
                 connectError.getErrorCodeBuilder().withInitializationSubModule(majorModuleCode+"0")
-                        .withInitializationErrorType("00");
+                        .withInitializationErrorType(InitializationErrorTypes.OSS_FAILURE);
                 return null;
             }
 
@@ -303,7 +304,7 @@ public class NavigationRaceManager {
                 // 组装错误码
                 String majorModuleCode = getSubModuleFirstChar(connectError);
                 connectError.getErrorCodeBuilder().withInitializationSubModule(majorModuleCode+"0")
-                        .withInitializationErrorType("00");
+                        .withInitializationErrorType(InitializationErrorTypes.OSS_FAILURE);
             }
         } catch (Exception e) {
             // Any exception, including one from fetching the fallback nodes, gets the same record
@@ -315,7 +316,7 @@ public class NavigationRaceManager {
             // 组装错误码
             String majorModuleCode = getSubModuleFirstChar(connectError);
             connectError.getErrorCodeBuilder().withInitializationSubModule(majorModuleCode+"0")
-                    .withInitializationErrorType("00");
+                    .withInitializationErrorType(InitializationErrorTypes.OSS_FAILURE);
         }
         return null;
     }

@@ -9,6 +9,7 @@ import com.dradario.network.race.base.RaceFailure;
 import com.dradario.network.race.base.RaceTask;
 import com.dradario.network.util.Utils;
 import com.drasano.Logger;
+import com.drasano.code.InitializationErrorTypes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ public class RaceWithTcp {
         if (this.serverList == null) {
             Logger.logErrorWithTag(TAG, "TCP Racing FAILED: IMServerListEntity is null");
             this.connectError.getTcpFailure().add(new RaceFailure(TAG, new RuntimeException("IMServerListEntity is null")));
-            this.connectError.getErrorCodeBuilder().withInitializationErrorType("20");
+            this.connectError.getErrorCodeBuilder().withInitializationErrorType(InitializationErrorTypes.TCP_FAILURE);
             return null;
         }
 
@@ -75,7 +76,7 @@ public class RaceWithTcp {
 
         Logger.logErrorWithTag(TAG, "executeRace failed, all server groups failed, appId=" + this.appId);
         this.connectError.getTcpFailure().add(new RaceFailure(TAG, new RuntimeException("All IM server groups failed")));
-        this.connectError.getErrorCodeBuilder().withInitializationErrorType("20");
+        this.connectError.getErrorCodeBuilder().withInitializationErrorType(InitializationErrorTypes.TCP_FAILURE);
         return null;
     }
 
