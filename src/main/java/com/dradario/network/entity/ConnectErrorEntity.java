@@ -3,6 +3,7 @@ package com.dradario.network.entity;
 import com.dradario.network.race.base.RaceFailure;
 import com.dradario.network.util.JsonHelper;
 import com.drasano.code.ErrorCodeBuilder;
+import com.drasano.code.ErrorModules;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +17,7 @@ public class ConnectErrorEntity {
     /**
      * Created once per instance with module "01". toString builds a code from it on each call.
      */
-    private final ErrorCodeBuilder errorCodeBuilder = ErrorCodeBuilder.create().withModule("01");
+    private final ErrorCodeBuilder errorCodeBuilder = ErrorCodeBuilder.create().withModule(ErrorModules.INITIALIZATION);
     private final List<RaceFailure> ossFailure = new ArrayList<>();
     private final List<RaceFailure> httpFailure = new ArrayList<>();
     private final List<RaceFailure> tcpFailure = new ArrayList<>();
