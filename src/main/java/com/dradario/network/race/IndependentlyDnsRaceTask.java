@@ -11,6 +11,7 @@ import com.dradario.network.util.DNSResultUtil;
 import com.dradario.network.util.DecoderUtil;
 import com.dradario.network.util.Utils;
 import com.drasano.Logger;
+import com.drasano.code.InitializationErrorTypes;
 
 import java.util.Arrays;
 import java.util.List;
@@ -113,7 +114,7 @@ public class IndependentlyDnsRaceTask extends BaseRaceTask<IMServerListEntity> {
             // above, and is rethrown through updateConnectError with code "00".
             String errorMsg = "独立配置DNS解析异常, dnsType= " + dnsType + ", domain= " + domain + ", 耗时= " + costTime +  "ms, e= " + e.getMessage();
             // 记录错误
-            throw updateConnectError("00", errorMsg, true);
+            throw updateConnectError(InitializationErrorTypes.OSS_FAILURE, errorMsg, true);
 
         }
     }

@@ -8,6 +8,7 @@ import com.dradario.network.race.base.BaseRaceTask;
 import com.dradario.network.race.base.RaceFailure;
 import com.dradario.network.util.DecoderUtil;
 import com.dradario.network.util.Utils;
+import com.drasano.code.InitializationErrorTypes;
 
 import org.json.JSONObject;
 
@@ -75,24 +76,24 @@ public class NavigationRequestTask extends BaseRaceTask<IMServerListEntity> {
                 statusCode = response.code();
                 body = response.body() != null ? response.body().string().trim() : "";
                 if (!response.isSuccessful()) {
-                    throw updateConnectError("00", "NavigationRequest failed, url= " + url + ", status= " + statusCode);
+                    throw updateConnectError(InitializationErrorTypes.OSS_FAILURE, "NavigationRequest failed, url= " + url + ", status= " + statusCode);
                 }
             }
         } catch (IOException e) {
-            throw updateConnectError("00", "NavigationRequest failed, url= " + url + ", e= " + e, !call.isCanceled());
+            throw updateConnectError(InitializationErrorTypes.OSS_FAILURE, "NavigationRequest failed, url= " + url + ", e= " + e, !call.isCanceled());
         }
         if (body.startsWith("{")) {
             JSONObject envelope = new JSONObject(body);
             statusCode = envelope.optInt("code", statusCode);
             if (statusCode == CODE_INVALID_APP_ID) {
                 connectError.setFatalError(true);
-                throw updateConnectError("01", "NavigationRequest: invalid enterprise id " + appId + ", url= " + url);
+                throw updateConnectError(InitializationErrorTypes.OSS_NONEXISTENT_FAILURE, "NavigationRequest: invalid enterprise id " + appId + ", url= " + url);
             }
-            throw updateConnectError("00", "NavigationRequest failed, url= " + url + ", reply= " + body);
+            throw updateConnectError(InitializationErrorTypes.OSS_FAILURE, "NavigationRequest failed, url= " + url + ", reply= " + body);
         }
         IMServerListEntity entity = DecoderUtil.buildServerListEntity(TAG, appId, body);
         if (entity == null || entity.getImServers() == null || entity.getImServers().isEmpty()) {
-            throw updateConnectError("03", "NavigationRequest: undecodable or empty server list, url= " + url);
+            throw updateConnectError(InitializationErrorTypes.OSS_DECODE_FAILURE, "NavigationRequest: undecodable or empty server list, url= " + url);
         }
         return entity;
     }

@@ -9,6 +9,7 @@ import com.dradario.network.netty.NettyHttpClient;
 import com.dradario.network.netty.RequestCancelledException;
 import com.dradario.network.race.base.BaseRaceTask;
 import com.dradario.network.util.Utils;
+import com.drasano.code.InitializationErrorTypes;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -84,10 +85,10 @@ public class RaceDNSTask extends BaseRaceTask<String[]> {
             // A cancelled OkHttp call surfaces as an InterruptedIOException. Cancellations are
             // reported with false, unlike real failures.
             if (!call.isCanceled()) {
-                throw updateConnectError("00", "RaceDNSTask failed, call is throw exception, " +
+                throw updateConnectError(InitializationErrorTypes.OSS_FAILURE, "RaceDNSTask failed, call is throw exception, " +
                     "url= " + url + ", domain= " + domain + ", useNetty= " + useNetty + ", e= " + e);
             }
-            throw updateConnectError("00", "RaceDNSTask failed, call is canceled, " +
+            throw updateConnectError(InitializationErrorTypes.OSS_FAILURE, "RaceDNSTask failed, call is canceled, " +
                 "url= " + url + ", domain= " + domain + ", useNetty= " + useNetty, false);
         } catch (Exception e) {
             // Other cancellation forms are recognised only by message text: cancel, Canceled,
@@ -97,28 +98,28 @@ public class RaceDNSTask extends BaseRaceTask<String[]> {
                     e.getMessage().contains("Canceled") ||
                     e.getMessage().contains("Socket closed") ||
                     e.getMessage().contains("stream was reset"))) {
-                throw updateConnectError("00", "RaceDNSTask failed, call is canceled, " +
+                throw updateConnectError(InitializationErrorTypes.OSS_FAILURE, "RaceDNSTask failed, call is canceled, " +
                     "url= " + url + ", domain= " + domain + ", useNetty= " + useNetty, false);
             } else {
-                throw updateConnectError("00", "RaceDNSTask failed, call is throw exception, " +
+                throw updateConnectError(InitializationErrorTypes.OSS_FAILURE, "RaceDNSTask failed, call is throw exception, " +
                     "url= " + url + ", domain= " + domain + ", useNetty= " + useNetty + ", e= " + e);
             }
         }
         // Any non-2xx status fails. The response is closed here because its body is never read.
         if (!response.isSuccessful()) {
             response.close();
-            throw updateConnectError("00", "RaceDNSTask failed, request failed, " +
+            throw updateConnectError(InitializationErrorTypes.OSS_FAILURE, "RaceDNSTask failed, request failed, " +
                 "url= " + url + ", domain= " + domain + ", useNetty= " + useNetty+ ", response= " + response);
         }
         ResponseBody body = response.body();
         if (body == null) {
-            throw updateConnectError("00", "RaceDNSTask failed, body is null, " +
+            throw updateConnectError(InitializationErrorTypes.OSS_FAILURE, "RaceDNSTask failed, body is null, " +
                 "url= " + url + ", domain= " + domain + ", useNetty= " + useNetty+ ", response= " + response);
         }
         // string() reads the whole body and closes it.
         String responseStr = body.string();
         if (TextUtils.isEmpty(responseStr)) {
-            throw updateConnectError("00", "RaceDNSTask failed, body is empty, " +
+            throw updateConnectError(InitializationErrorTypes.OSS_FAILURE, "RaceDNSTask failed, body is empty, " +
                 "url= " + url + ", domain= " + domain + ", useNetty= " + useNetty+ ", response= " + response);
         }
 
@@ -127,13 +128,13 @@ public class RaceDNSTask extends BaseRaceTask<String[]> {
             // ["a","b"]. null, [] or a non-array all end as decode failures.
             String[] result = GsonUtils.fromJson(responseStr, String[].class);
             if (result == null || result.length <= 0) {
-                throw updateConnectError("00", "RaceDNSTask failed, decode failed, " +
+                throw updateConnectError(InitializationErrorTypes.OSS_FAILURE, "RaceDNSTask failed, decode failed, " +
                     "url= " + url + ", domain= " + domain + ", useNetty= " + useNetty+ ", response= " + response + ", result= " + Arrays.toString(result));
 
             }
             return result;
         } catch (Exception e) {
-            throw updateConnectError("00", "RaceDNSTask failed, decode failed, " +
+            throw updateConnectError(InitializationErrorTypes.OSS_FAILURE, "RaceDNSTask failed, decode failed, " +
                 "url= " + url + ", domain= " + domain + ", useNetty= " + useNetty + ", e= " + e +  ", response= " + response + ", responseStr= " + responseStr);
         }
     }
@@ -163,48 +164,48 @@ public class RaceDNSTask extends BaseRaceTask<String[]> {
             statusMessage = response.getStatusMessage();
             responseData = response.getContent();
         } catch (RequestCancelledException | ClosedChannelException | InterruptedException | RejectedExecutionException e) {
-            throw updateConnectError("00", "RaceDNSTask failed, call is canceled, " +
+            throw updateConnectError(InitializationErrorTypes.OSS_FAILURE, "RaceDNSTask failed, call is canceled, " +
                 "url= " + url + ", domain= " + domain + ", useNetty= " + useNetty, false);
         } catch (IllegalStateException e) {
             // An IllegalStateException carrying this message is also treated as a cancellation;
             // any other IllegalStateException is a real failure.
             if (e.getMessage() != null && e.getMessage().contains("executor not accepting a task")) {
-                throw updateConnectError("00", "RaceDNSTask failed, call is canceled, " +
+                throw updateConnectError(InitializationErrorTypes.OSS_FAILURE, "RaceDNSTask failed, call is canceled, " +
                     "url= " + url + ", domain= " + domain + ", useNetty= " + useNetty, false);
             } else {
-                throw updateConnectError("00", "RaceDNSTask failed, call is throw exception, " +
+                throw updateConnectError(InitializationErrorTypes.OSS_FAILURE, "RaceDNSTask failed, call is throw exception, " +
                     "url= " + url + ", domain= " + domain + ", useNetty= " + useNetty + ", e= " + e);
             }
         } catch (Exception e) {
             if (e.getMessage() != null && (e.getMessage().contains("cancel") && e.getMessage().contains("cancel"))) {
-                throw updateConnectError("00", "RaceDNSTask failed, call is canceled, " +
+                throw updateConnectError(InitializationErrorTypes.OSS_FAILURE, "RaceDNSTask failed, call is canceled, " +
                     "url= " + url + ", domain= " + domain + ", useNetty= " + useNetty, false);
             } else {
-                throw updateConnectError("00", "RaceDNSTask failed, call is throw exception, " +
+                throw updateConnectError(InitializationErrorTypes.OSS_FAILURE, "RaceDNSTask failed, call is throw exception, " +
                     "url= " + url + ", domain= " + domain + ", useNetty= " + useNetty + ", e= " + e);
             }
         }
 
         // Only 200–299 passes, the same range OkHttp's isSuccessful() uses on the other path.
         if (statusCode < 200 || statusCode >= 300) {
-            throw updateConnectError("00", "RaceDNSTask failed, request failed, " +
+            throw updateConnectError(InitializationErrorTypes.OSS_FAILURE, "RaceDNSTask failed, request failed, " +
                 "url= " + url + ", domain= " + domain + ", useNetty= " + useNetty+ ", response= " + responseData + ", statusMessage= " + statusMessage);
         }
 
         if (TextUtils.isEmpty(responseData)) {
-            throw updateConnectError("00", "RaceDNSTask failed, body is null or empty, " +
+            throw updateConnectError(InitializationErrorTypes.OSS_FAILURE, "RaceDNSTask failed, body is null or empty, " +
                 "url= " + url + ", domain= " + domain + ", useNetty= " + useNetty + ", response= " + responseData);
         }
 
         try {
             String[] result = GsonUtils.fromJson(responseData, String[].class);
             if (result == null || result.length <= 0) {
-                throw updateConnectError("00", "RaceDNSTask failed, decode failed, " +
+                throw updateConnectError(InitializationErrorTypes.OSS_FAILURE, "RaceDNSTask failed, decode failed, " +
                     "url= " + url + ", domain= " + domain + ", useNetty= " + useNetty+ ", response= " + responseData + ", result= " + Arrays.toString(result));
             }
             return result;
         } catch (Exception e) {
-            throw updateConnectError("00", "RaceDNSTask failed, decode failed, " +
+            throw updateConnectError(InitializationErrorTypes.OSS_FAILURE, "RaceDNSTask failed, decode failed, " +
                 "url= " + url + ", domain= " + domain + ", useNetty= " + useNetty + ", e= " + e +  ", response= " + responseData);
         }
     }

@@ -12,6 +12,7 @@ import com.dradario.network.entity.RaceHttpResultEntity;
 import com.dradario.network.race.base.BaseRaceTask;
 import com.dradario.network.util.Utils;
 import com.drasano.Logger;
+import com.drasano.code.InitializationErrorTypes;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -86,10 +87,10 @@ public class RaceHttpTask extends BaseRaceTask<RaceHttpResultEntity> {
             response = call.execute();
         } catch (InterruptedIOException e) {
             if (call == null || !call.isCanceled()) {
-                throw updateConnectError("10", "HttpRace failed, call is throw exception, " +
+                throw updateConnectError(InitializationErrorTypes.HTTP_FAILURE, "HttpRace failed, call is throw exception, " +
                     "url= " + httpUrl + ", e= " + e);
             }
-            throw updateConnectError("10", "HttpRace failed, call is canceled, " +
+            throw updateConnectError(InitializationErrorTypes.HTTP_FAILURE, "HttpRace failed, call is canceled, " +
                 "url= " + httpUrl, false);
         } catch (Exception e) {
             if (e.getMessage() != null && (
@@ -97,25 +98,25 @@ public class RaceHttpTask extends BaseRaceTask<RaceHttpResultEntity> {
                     e.getMessage().contains("Canceled") ||
                     e.getMessage().contains("Socket closed") ||
                     e.getMessage().contains("stream was reset"))) {
-                throw updateConnectError("10", "HttpRace failed, call is canceled, " +
+                throw updateConnectError(InitializationErrorTypes.HTTP_FAILURE, "HttpRace failed, call is canceled, " +
                     "url= " + httpUrl, false);
             } else {
-                throw updateConnectError("10", "HttpRace failed, call is throw exception, " +
+                throw updateConnectError(InitializationErrorTypes.HTTP_FAILURE, "HttpRace failed, call is throw exception, " +
                     "url= " + httpUrl + ", e= " + e);
             }
         }
         // Any non-2xx status fails. The response is closed because its body is never read.
         if (!response.isSuccessful()) {
             response.close();
-            throw updateConnectError("10", "HttpRace failed, request failed, response= " + response);
+            throw updateConnectError(InitializationErrorTypes.HTTP_FAILURE, "HttpRace failed, request failed, response= " + response);
         }
         ResponseBody responseBody = response.body();
         if (responseBody == null) {
-            throw updateConnectError("10", "HttpRace failed, body is null, response= " + response);
+            throw updateConnectError(InitializationErrorTypes.HTTP_FAILURE, "HttpRace failed, body is null, response= " + response);
         }
         String httpResult = responseBody.string();
         if (TextUtils.isEmpty(httpResult)) {
-            throw updateConnectError("10", "HttpRace failed, body is empty, response= " + response);
+            throw updateConnectError(InitializationErrorTypes.HTTP_FAILURE, "HttpRace failed, body is empty, response= " + response);
         }
 
         try {
@@ -144,7 +145,7 @@ public class RaceHttpTask extends BaseRaceTask<RaceHttpResultEntity> {
                         "url= " + httpUrl + ", result= " + httpResult);
                     return raceHttpResultEntity;
                 } catch (Exception e) {
-                    throw updateConnectError("11",
+                    throw updateConnectError(InitializationErrorTypes.HTTP_DECODE_FAILURE,
                         "HttpRace response decrypt failed, url= " + httpUrl + ", e=" + e);
                 }
             } else {
@@ -163,7 +164,7 @@ public class RaceHttpTask extends BaseRaceTask<RaceHttpResultEntity> {
                 return data;
             }
         } catch (Exception e) {
-            throw updateConnectError("11",
+            throw updateConnectError(InitializationErrorTypes.HTTP_DECODE_FAILURE,
                 "HttpRace response parsed failed, url= " + httpUrl + ", e=" + e);
         }
     }

@@ -6,6 +6,7 @@ import com.dradario.network.netty.SimplifiedKeyExchangeHandler;
 import com.dradario.network.race.base.BaseRaceTask;
 import com.dradario.network.util.Utils;
 import com.drasano.Logger;
+import com.drasano.code.InitializationErrorTypes;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;
@@ -76,7 +77,7 @@ public class RaceTcpByECDHTask extends BaseRaceTask<RaceTcpResultEntity> {
             try {
                 hostPortInfo = Utils.parseHostPort(url);
             } catch (IllegalArgumentException e) {
-                throw updateConnectError("20", "TcpRace failed, e= " + e + ", url= " + url);
+                throw updateConnectError(InitializationErrorTypes.TCP_FAILURE, "TcpRace failed, e= " + e + ", url= " + url);
             }
             host = hostPortInfo.getHost();
             port = hostPortInfo.getPort();
@@ -143,7 +144,7 @@ public class RaceTcpByECDHTask extends BaseRaceTask<RaceTcpResultEntity> {
             if (!exchangeCompleted) {
                 // 超时处理
                 isError.cancel(false);
-                throw updateConnectError("20",
+                throw updateConnectError(InitializationErrorTypes.TCP_FAILURE,
                         "TcpRace failed, key exchange timed out, url= " + url + ", timeout= " + 10000 + "ms");
             }
 
@@ -151,13 +152,13 @@ public class RaceTcpByECDHTask extends BaseRaceTask<RaceTcpResultEntity> {
             if (connectionError.get() != null) {
                 // An error is checked before the completion flag, so when both apply the error
                 // message wins.
-                throw updateConnectError("20",
+                throw updateConnectError(InitializationErrorTypes.TCP_FAILURE,
                         "TcpRace failed, key exchange failed, url= " + url + ", e= " + connectionError.get());
             }
 
             // 检查密钥交换是否成功
             if (!keyExchangeCompleted.get()) {
-                throw updateConnectError("20",
+                throw updateConnectError(InitializationErrorTypes.TCP_FAILURE,
                         "TcpRace failed, key exchange not completed, url= " + url);
             }
             Logger.logDebugWithTag(TAG, "TcpRace success with key exchange completed, url= " +
@@ -173,12 +174,12 @@ public class RaceTcpByECDHTask extends BaseRaceTask<RaceTcpResultEntity> {
             if (isError != null) {
                 isError.cancel(false);
             }
-            throw updateConnectError("20",
+            throw updateConnectError(InitializationErrorTypes.TCP_FAILURE,
                     "TcpRace failed, connection cancel, url= " + url + ", e= " + e, false);
         } catch (Exception e) {
             // Any other exception, including one from name resolution or bootstrap, is reported as
             // a failure.
-            throw updateConnectError("20",
+            throw updateConnectError(InitializationErrorTypes.TCP_FAILURE,
                     "TcpRace failed, connection is throw exception, url= " + url + ", e= " + e);
         } finally {
             // 确保资源被清理

@@ -4,6 +4,7 @@ import com.dradario.network.entity.RaceTcpResultEntity;
 import com.dradario.network.race.base.BaseRaceTask;
 import com.dradario.network.util.Utils;
 import com.drasano.Logger;
+import com.drasano.code.InitializationErrorTypes;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -37,14 +38,14 @@ public class RaceTcpByPingTask extends BaseRaceTask<RaceTcpResultEntity> {
                 // Only the host is used below; isReachable takes no port.
                 hostPortInfo = Utils.parseHostPort(url);
             } catch (Exception e) {
-                throw updateConnectError("20", "IcmpRace failed, " + e + ", url= " + url);
+                throw updateConnectError(InitializationErrorTypes.TCP_FAILURE, "IcmpRace failed, " + e + ", url= " + url);
             }
             String host = hostPortInfo.getHost();
             int port = hostPortInfo.getPort();
             Logger.logDebugWithTag(TAG, "IcmpRace start, url= " + url);
             // 检查是否已取消
             if (cancelled) {
-                throw updateConnectError("20",
+                throw updateConnectError(InitializationErrorTypes.TCP_FAILURE,
                         "IcmpRace failed, task cancelled, url= " + url, false);
             }
 
@@ -74,7 +75,7 @@ public class RaceTcpByPingTask extends BaseRaceTask<RaceTcpResultEntity> {
 
             // 检查是否已取消
             if (cancelled) {
-                throw updateConnectError("20",
+                throw updateConnectError(InitializationErrorTypes.TCP_FAILURE,
                         "IcmpRace failed, task cancelled, url= " + url, false);
             }
 
@@ -84,27 +85,27 @@ public class RaceTcpByPingTask extends BaseRaceTask<RaceTcpResultEntity> {
                 raceTcpResultEntity.setUrl(url);
                 return raceTcpResultEntity;
             } else {
-                throw updateConnectError("20", "IcmpRace failed, host unreachable, " +
+                throw updateConnectError(InitializationErrorTypes.TCP_FAILURE, "IcmpRace failed, host unreachable, " +
                         "url= " + url + ", rtt= " + rtt + "ms");
             }
         } catch (TimeoutException e) {
-            throw updateConnectError("20", "IcmpRace failed, ping timeout, " +
+            throw updateConnectError(InitializationErrorTypes.TCP_FAILURE, "IcmpRace failed, ping timeout, " +
                     "url= " + url + ", e= " + e);
         } catch (ExecutionException e) {
             Throwable cause = e.getCause();
             if (cause instanceof InterruptedException) {
                 Thread.currentThread().interrupt();
-                throw updateConnectError("20", "IcmpRace failed, task interrupted, " +
+                throw updateConnectError(InitializationErrorTypes.TCP_FAILURE, "IcmpRace failed, task interrupted, " +
                         "url= " + url + ", e= " + cause, false);
             }
-            throw updateConnectError("20", "IcmpRace failed, execution exception, " +
+            throw updateConnectError(InitializationErrorTypes.TCP_FAILURE, "IcmpRace failed, execution exception, " +
                     "url= " + url + ", e= " + cause);
         } catch (Exception e) {
             if (cancelled) {
-                throw updateConnectError("20",
+                throw updateConnectError(InitializationErrorTypes.TCP_FAILURE,
                         "IcmpRace failed, task cancelled, url= " + url, false);
             }
-            throw updateConnectError("20", "IcmpRace failed, exception occurred, " +
+            throw updateConnectError(InitializationErrorTypes.TCP_FAILURE, "IcmpRace failed, exception occurred, " +
                     "url= " + url + ", e= " + e);
         } finally {
             // 确保executor在任务结束时被shutdown

@@ -5,6 +5,7 @@ import com.dradario.network.race.base.BaseRaceTask;
 import com.dradario.network.race.base.RaceFailure;
 import com.dradario.network.util.Utils;
 import com.drasano.Logger;
+import com.drasano.code.InitializationErrorTypes;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;
@@ -49,7 +50,7 @@ public class RaceTcpTask extends BaseRaceTask<RaceTcpResultEntity> {
                 try {
                     hostPortInfo = Utils.parseHostPort(this.url);
                 } catch (IllegalArgumentException e) {
-                    throw this.updateConnectError("20", "TcpRace failed, " + e + ", url= " + this.url);
+                    throw this.updateConnectError(InitializationErrorTypes.TCP_FAILURE, "TcpRace failed, " + e + ", url= " + this.url);
                 }
 
                 String host = hostPortInfo.getHost();
@@ -102,12 +103,12 @@ public class RaceTcpTask extends BaseRaceTask<RaceTcpResultEntity> {
                 // abandons the pending connect without interrupting.
                 if (!latch.await(10, TimeUnit.SECONDS)) {
                     nettyFuture.cancel(false);
-                    throw this.updateConnectError("20", "TcpRace failed, connection timed out, url= " + this.url);
+                    throw this.updateConnectError(InitializationErrorTypes.TCP_FAILURE, "TcpRace failed, connection timed out, url= " + this.url);
                 }
 
                 Throwable error = connectError.get();
                 if (error != null) {
-                    throw this.updateConnectError("20", "TcpRace failed, connection failed, url= " + this.url + ", e= " + error);
+                    throw this.updateConnectError(InitializationErrorTypes.TCP_FAILURE, "TcpRace failed, connection failed, url= " + this.url + ", e= " + error);
                 }
 
                 Logger.logDebugWithTag(TAG, "TcpRace success, url= " + this.url);
@@ -122,9 +123,9 @@ public class RaceTcpTask extends BaseRaceTask<RaceTcpResultEntity> {
                 if (nettyFuture != null) {
                     nettyFuture.cancel(false);
                 }
-                throw this.updateConnectError("20", "TcpRace failed, connection cancel, url= " + this.url + ", e= " + e, false);
+                throw this.updateConnectError(InitializationErrorTypes.TCP_FAILURE, "TcpRace failed, connection cancel, url= " + this.url + ", e= " + e, false);
             } catch (Exception e) {
-                throw this.updateConnectError("20", "TcpRace failed, connection is throw exception, url= " + this.url + ", e= " + e);
+                throw this.updateConnectError(InitializationErrorTypes.TCP_FAILURE, "TcpRace failed, connection is throw exception, url= " + this.url + ", e= " + e);
             }
         } finally {
             // Runs on every path, success included, so each probe's event loop is shut down.
