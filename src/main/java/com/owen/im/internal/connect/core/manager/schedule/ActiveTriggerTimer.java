@@ -29,10 +29,10 @@ public class ActiveTriggerTimer extends Timer {
         this.pingMessage = pingMessage;
 
         task = new ActiveTriggerTask();
-        InternalConfig iMConfig = this.client.getConfig();
+        InternalConfig config = this.client.getConfig();
         // Without a config the wait is 3000 ms. The same value is used as both the first delay and
         // the period.
-        int heartTime = iMConfig == null ? 3000 : iMConfig.getHeartbeatTimeout();
+        int heartTime = config == null ? 3000 : config.getHeartbeatTimeout();
 
         this.schedule(task, heartTime, heartTime);
     }

@@ -42,11 +42,11 @@ public class MsgTimeoutTimer extends Timer {
         this.message = message;
 
         task = new MsgTimeoutTask();
-        InternalConfig iMConfig = this.client.getConfig();
+        InternalConfig config = this.client.getConfig();
         // Defaults are 3000 ms per tick and 3 retries. With these, resends happen at 3, 6 and 9 s,
         // and the 4th tick at 12 s gives up.
-        int heartTime = iMConfig == null ? 3000 : iMConfig.getHeartbeatTimeout();
-        maxRetryCount = iMConfig == null ? 3 : iMConfig.getReconnectAttempts();
+        int heartTime = config == null ? 3000 : config.getHeartbeatTimeout();
+        maxRetryCount = config == null ? 3 : config.getReconnectAttempts();
         this.schedule(task, heartTime, heartTime);
     }
 
