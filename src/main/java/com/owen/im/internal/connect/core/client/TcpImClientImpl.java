@@ -324,9 +324,9 @@ public class TcpImClientImpl implements ImClient {
 				return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
 			}
 		}
-		NetworkInfo mNetworkInfo = connMgr.getActiveNetworkInfo();
-		if (mNetworkInfo != null && mNetworkInfo.isConnected()
-				&& mNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
+		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+		if (networkInfo != null && networkInfo.isConnected()
+				&& networkInfo.getState() == NetworkInfo.State.CONNECTED) {
 			return true;
 		}
 		return false;
