@@ -467,7 +467,7 @@ public class ConnectCheckManager {
                                 @Override
                                 public void onTaskFailed(RaceTask<RaceTcpResultEntity> task, Exception e, long costTime) {
                                     if (task instanceof RaceTcpByECDHTask) {
-                                        RaceTcpByECDHTask tTask = (RaceTcpByECDHTask) task;
+                                        RaceTcpByECDHTask tcpTask = (RaceTcpByECDHTask) task;
                                         boolean isTimeout = executor.isTimeout(e, costTime);
                                         // A timeout maps to UNCONNECT. Any other failure maps to
                                         // TYPE_SERVER_KEY. The URL is the task tag, the "ip:port"
@@ -476,7 +476,7 @@ public class ConnectCheckManager {
                                         CheckBaseEntity.ConnectCheckResultEntity entity =
                                                 new CheckBaseEntity.ConnectCheckResultEntity(
                                                         false, typeResult);
-                                        entity.setUrl(tTask.getTag());
+                                        entity.setUrl(tcpTask.getTag());
                                         entity.setTimeConsuming(costTime);
                                         list.add(entity);
                                         ConnectCheckListener connectCheckListener = ConnectCheckManager.this.listener;
