@@ -314,14 +314,14 @@ public class ConnectCheckManager {
                                 // so the default md5 is in use, and the node returned a positive
                                 // status code. The entity is then created with success true even
                                 // though the task failed.
-                                boolean isONCE = navigationRequestTask.getStatusCode() == 400002;
+                                boolean isInvalidAppId = navigationRequestTask.getStatusCode() == NavigationRequestTask.CODE_INVALID_APP_ID;
                                 int typeResult;
                                 // Timeout is tested first, so a timed-out task is always reported
                                 // as a timeout, even if it had already set a status code.
                                 if (isNetTimeout) {
                                     typeResult = isGameList ? CheckBaseEntity.ConnectCheckResultEntity.TYPE_NAV_FAIL_GAMELIST_TIMEOUT
                                             : CheckBaseEntity.ConnectCheckResultEntity.TYPE_NAV_FAIL_NORMAL_TIMEOUT;
-                                } else if (isNavigation && useGameList && isONCE) {
+                                } else if (isNavigation && useGameList && isInvalidAppId) {
                                     success[0] = true;
                                     typeResult = isGameList ? CheckBaseEntity.ConnectCheckResultEntity.TYPE_NAV_SUCCESS_GAMELIST
                                             : CheckBaseEntity.ConnectCheckResultEntity.TYPE_NAV_SUCCESS_NORMAL;
@@ -417,20 +417,20 @@ public class ConnectCheckManager {
                     if (null != entity && null != entity.getTcpEndpoints()) {
                         List<RaceTask<RaceTcpResultEntity>> tcpTasks = new ArrayList<>();
                         for (int i = 0; i < entity.getTcpEndpoints().size(); i++) {
-                            IMServerListEntity.IMServerEndpoint e = entity.getTcpEndpoints().get(i);
-                            if (null == e || e.getIp().isEmpty()) continue;
+                            IMServerListEntity.IMServerEndpoint endpoint = entity.getTcpEndpoints().get(i);
+                            if (null == endpoint || endpoint.getIp().isEmpty()) continue;
                             tcpTasks.add(new RaceTcpByECDHTask(
                                     entity.getAppId(),
-                                    e.getIp() + ":" + e.getPort(), i + 1, error));
+                                    endpoint.getIp() + ":" + endpoint.getPort(), i + 1, error));
                         }
                         if (tcpTasks.isEmpty()) {
-                            CheckBaseEntity.ConnectCheckResultEntity e =
+                            CheckBaseEntity.ConnectCheckResultEntity unconnected =
                                     new CheckBaseEntity.ConnectCheckResultEntity(false,
                                             CheckBaseEntity.ConnectCheckResultEntity.TYPE_SERVER_UNCONNECT);
-                            e.setUrl("");
-                            list.add(e);
+                            unconnected.setUrl("");
+                            list.add(unconnected);
                             ConnectCheckListener connectCheckListener = ConnectCheckManager.this.listener;
-                            if (null != connectCheckListener) connectCheckListener.onItemChecked(e);
+                            if (null != connectCheckListener) connectCheckListener.onItemChecked(unconnected);
                             result.setSuccess(false);
                         } else {
                             RaceExecutor<RaceTcpResultEntity> executor = new RaceExecutor<>(
@@ -467,7 +467,7 @@ public class ConnectCheckManager {
                                 @Override
                                 public void onTaskFailed(RaceTask<RaceTcpResultEntity> task, Exception e, long costTime) {
                                     if (task instanceof RaceTcpByECDHTask) {
-                                        RaceTcpByECDHTask tTask = (RaceTcpByECDHTask) task;
+                                        RaceTcpByECDHTask tcpTask = (RaceTcpByECDHTask) task;
                                         boolean isTimeout = executor.isTimeout(e, costTime);
                                         // A timeout maps to UNCONNECT. Any other failure maps to
                                         // TYPE_SERVER_KEY. The URL is the task tag, the "ip:port"
@@ -476,7 +476,7 @@ public class ConnectCheckManager {
                                         CheckBaseEntity.ConnectCheckResultEntity entity =
                                                 new CheckBaseEntity.ConnectCheckResultEntity(
                                                         false, typeResult);
-                                        entity.setUrl(tTask.getTag());
+                                        entity.setUrl(tcpTask.getTag());
                                         entity.setTimeConsuming(costTime);
                                         list.add(entity);
                                         ConnectCheckListener connectCheckListener = ConnectCheckManager.this.listener;
@@ -486,13 +486,13 @@ public class ConnectCheckManager {
                             }, cancellables);
                         }
                     } else {
-                        CheckBaseEntity.ConnectCheckResultEntity e =
+                        CheckBaseEntity.ConnectCheckResultEntity unconnected =
                                 new CheckBaseEntity.ConnectCheckResultEntity(false,
                                         CheckBaseEntity.ConnectCheckResultEntity.TYPE_SERVER_UNCONNECT);
-                        e.setUrl("");
-                        list.add(e);
+                        unconnected.setUrl("");
+                        list.add(unconnected);
                         ConnectCheckListener connectCheckListener = ConnectCheckManager.this.listener;
-                        if (null != connectCheckListener) connectCheckListener.onItemChecked(e);
+                        if (null != connectCheckListener) connectCheckListener.onItemChecked(unconnected);
                         result.setSuccess(false);
                     }
                     result.setResultList(list);

@@ -9,6 +9,7 @@ import com.dradario.network.quality.NetworkQualityDetector;
 import com.dradario.network.race.NavigationRaceManager;
 import com.dradario.network.race.base.RaceFailure;
 import com.drasano.Logger;
+import com.drasano.code.InitializationErrorTypes;
 import com.tencent.mmkv.MMKV;
 
 import java.util.List;
@@ -57,7 +58,7 @@ public class IMServerListManager {
             if (TextUtils.isEmpty(jsonStr)) {
                 return null;
             }
-            IMServerListEntity imServerListEntity = (IMServerListEntity) GsonUtils.fromJson(jsonStr, IMServerListEntity.class);
+            IMServerListEntity imServerListEntity = GsonUtils.fromJson(jsonStr, IMServerListEntity.class);
             // An entry that parses but has a null or empty server list counts as missing, so the
             // cache never hands out an empty list.
             if (imServerListEntity == null || imServerListEntity.getImServers() == null || imServerListEntity.getImServers().isEmpty()) {
@@ -136,7 +137,7 @@ public class IMServerListManager {
             // initialization error type "00".
             RaceFailure raceFailure = new RaceFailure("NetWork->IMServerListManager", new RuntimeException("fetch IM server list failed"));
             connectErrorEntity.getOssFailure().add(raceFailure);
-            connectErrorEntity.getErrorCodeBuilder().withInitializationErrorType("00");
+            connectErrorEntity.getErrorCodeBuilder().withInitializationErrorType(InitializationErrorTypes.OSS_FAILURE);
         }
         return entity;
     }
@@ -150,8 +151,7 @@ public class IMServerListManager {
         }
         // A new race manager is built for each fetch, so no race state carries over between calls.
         NavigationRaceManager raceManager = new NavigationRaceManager(appId, region, navigationNodes, connectErrorEntity);
-        IMServerListEntity result = raceManager.race();
-        return result;
+        return raceManager.race();
     }
 
     public NetworkQualityDetector getNetworkQualityDetector() {

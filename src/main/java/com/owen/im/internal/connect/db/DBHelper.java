@@ -58,27 +58,27 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     public final List loadUpgradeSqls(Context context) {
-        List ret = new ArrayList();
+        List upgradeSqls = new ArrayList();
         AssetManager am = context.getAssets();
         if (am != null) {
             try {
-                String[] as = am.list("sql");
-                if (as == null || as.length == 0) {
+                String[] sqlFileNames = am.list("sql");
+                if (sqlFileNames == null || sqlFileNames.length == 0) {
                     SDKLogger.e("Failed to read SQL");
                 }
 
-                for (String fn : as) {
+                for (String fn : sqlFileNames) {
                     StringBuilder sb = new StringBuilder();
                     // Line breaks are dropped when reading, so statements are separated only by
                     // ';'.
-                    BufferedReader bis = new BufferedReader(new InputStreamReader(am.open("sql/" + fn)));
-                    String str = "";
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(am.open("sql/" + fn)));
+                    String line = "";
                     try {
-                        while ((str = bis.readLine()) != null) {
-                            sb.append(str);
+                        while ((line = reader.readLine()) != null) {
+                            sb.append(line);
                         }
                     } finally {
-                        bis.close();
+                        reader.close();
                     }
 
                     // the file name (without extension) is the upgrade index
@@ -91,20 +91,20 @@ public class DBHelper extends SQLiteOpenHelper {
                     } else {
                         sqls.add(sb.toString());
                     }
-                    ret.add(new UpgradeSql(Long.parseLong(fn), sqls));
+                    upgradeSqls.add(new UpgradeSql(Long.parseLong(fn), sqls));
                 }
 
             } catch (IOException e) {
                 SDKLogger.e("getExecSQL error, e= " + e);
             }
         }
-        Collections.sort(ret, new Comparator<UpgradeSql>() {
+        Collections.sort(upgradeSqls, new Comparator<UpgradeSql>() {
             @Override
             public int compare(UpgradeSql a, UpgradeSql b) {
                 return a.version < b.version ? -1 : (a.version == b.version ? 0 : 1);
             }
         });
-        return ret;
+        return upgradeSqls;
     }
 
     public void runUpgrades(Context context,

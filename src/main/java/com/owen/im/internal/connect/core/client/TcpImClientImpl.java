@@ -324,9 +324,9 @@ public class TcpImClientImpl implements ImClient {
 				return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
 			}
 		}
-		NetworkInfo mNetworkInfo = connMgr.getActiveNetworkInfo();
-		if (mNetworkInfo != null && mNetworkInfo.isConnected()
-				&& mNetworkInfo.getState() == NetworkInfo.State.CONNECTED) {
+		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+		if (networkInfo != null && networkInfo.isConnected()
+				&& networkInfo.getState() == NetworkInfo.State.CONNECTED) {
 			return true;
 		}
 		return false;
@@ -563,8 +563,7 @@ public class TcpImClientImpl implements ImClient {
 			}
 			initBootstrap();
 			// 尝试连接一次
-			int status = tryConnect();
-			return status;
+			return tryConnect();
 		}
 
 		private void sleepQuietly(long ms) {
@@ -757,11 +756,11 @@ public class TcpImClientImpl implements ImClient {
 
 	@Override
 	public String getServerAddress() {
-		StringBuilder tmp = new StringBuilder();
-		tmp.append(host == null ? "null" : host);
-		tmp.append(":");
-		tmp.append(port);
-		return tmp.toString();
+		StringBuilder address = new StringBuilder();
+		address.append(host == null ? "null" : host);
+		address.append(":");
+		address.append(port);
+		return address.toString();
 	}
 
 	@Override

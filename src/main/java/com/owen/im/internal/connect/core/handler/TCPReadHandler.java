@@ -94,11 +94,11 @@ public class TCPReadHandler extends ChannelInboundHandlerAdapter {
             dispatchAck(cached, ack);
         }
         if (dataType == IMMessage.DataType.IMServerMessage) {
-            IMServerMessage sm = message.getServerMessage();
-            if(sm != null && sm.getSMsgType() == IMServerMessage.ServerMsgType.MsgHaveReadMessage) {
-                MsgHaveReadMessage m = sm.getMsgHaveReadMessage();
-                IMMessage cached = imClient.getSendMessageTimeoutManager().removeMessage(m.getCMsgId());
-                IMChatMessageACK ackEquivalent = buildChatMessageAck(m.getCMsgId(), m.getMsgId(), sm.getSendTime());
+            IMServerMessage serverMessage = message.getServerMessage();
+            if(serverMessage != null && serverMessage.getSMsgType() == IMServerMessage.ServerMsgType.MsgHaveReadMessage) {
+                MsgHaveReadMessage haveReadMessage = serverMessage.getMsgHaveReadMessage();
+                IMMessage cached = imClient.getSendMessageTimeoutManager().removeMessage(haveReadMessage.getCMsgId());
+                IMChatMessageACK ackEquivalent = buildChatMessageAck(haveReadMessage.getCMsgId(), haveReadMessage.getMsgId(), serverMessage.getSendTime());
                 dispatchAck(cached, ackEquivalent);
             }
         }
@@ -564,8 +564,8 @@ public class TCPReadHandler extends ChannelInboundHandlerAdapter {
         try {
             boolean sysNetConnected = false;
             if (systemNetworkInfo != null) {
-                Boolean v = (Boolean) systemNetworkInfo.get("isConnected");
-                sysNetConnected = v != null && v;
+                Boolean isConnected = (Boolean) systemNetworkInfo.get("isConnected");
+                sysNetConnected = isConnected != null && isConnected;
             }
             
             // A zero timestamp means it was never recorded, and the duration is then taken as 0.
