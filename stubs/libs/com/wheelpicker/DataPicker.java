@@ -26,7 +26,7 @@ public final class DataPicker {
     }
 
     /** Shows the picker on the initial date. */
-    public static void d(Context context, Date initial, PickOption option, OnDatePickListener listener) {
+    public static void pickDate(Context context, Date initial, PickOption option, OnDatePickListener listener) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(initial == null ? new Date() : initial);
         int initialYear = calendar.get(Calendar.YEAR);

@@ -1,7 +1,6 @@
-// Stand-in for the wheel date picker (com.wheelpicker, not served): the picker's look and range, built with r(context)
-// and the setters as the app calls them: K / N item text colour (other / selected), R wheel background,
-// D title bar background, I button text colour, J text size (px), L / O cancel / confirm text,
-// E fields shown (YEAR | MONTH | DAY), C / B years before / after the initial date, A build.
+// Stand-in for the wheel date picker (com.wheelpicker, not served): the picker's look and range, built with
+// builder(context) and its setters (item text colours, wheel and title bar backgrounds, button text colour, text size
+// in px, cancel / confirm text, fields shown (YEAR | MONTH | DAY), years before / after the initial date), then build().
 package com.wheelpicker;
 
 import android.content.Context;
@@ -28,7 +27,7 @@ public final class PickOption {
     private PickOption() {
     }
 
-    public static Builder r(Context context) {
+    public static Builder builder(Context context) {
         return new Builder(context);
     }
 
@@ -40,62 +39,62 @@ public final class PickOption {
             mOption.textSize = 16 * context.getResources().getDisplayMetrics().scaledDensity;
         }
 
-        public Builder K(int color) {
+        public Builder setItemTextColor(int color) {
             mOption.itemTextColor = color;
             return this;
         }
 
-        public Builder N(int color) {
+        public Builder setSelectedTextColor(int color) {
             mOption.selectedTextColor = color;
             return this;
         }
 
-        public Builder R(int color) {
+        public Builder setBackgroundColor(int color) {
             mOption.backgroundColor = color;
             return this;
         }
 
-        public Builder D(int color) {
+        public Builder setTitleBackgroundColor(int color) {
             mOption.titleBackgroundColor = color;
             return this;
         }
 
-        public Builder I(int color) {
+        public Builder setButtonTextColor(int color) {
             mOption.buttonTextColor = color;
             return this;
         }
 
-        public Builder J(int textSizePx) {
+        public Builder setTextSize(int textSizePx) {
             mOption.textSize = textSizePx;
             return this;
         }
 
-        public Builder L(String cancelText) {
+        public Builder setCancelText(String cancelText) {
             mOption.cancelText = cancelText;
             return this;
         }
 
-        public Builder O(String confirmText) {
+        public Builder setConfirmText(String confirmText) {
             mOption.confirmText = confirmText;
             return this;
         }
 
-        public Builder E(int fields) {
+        public Builder setFields(int fields) {
             mOption.fields = fields;
             return this;
         }
 
-        public Builder C(int yearsBefore) {
+        public Builder setYearsBefore(int yearsBefore) {
             mOption.yearsBefore = yearsBefore;
             return this;
         }
 
-        public Builder B(int yearsAfter) {
+        public Builder setYearsAfter(int yearsAfter) {
             mOption.yearsAfter = yearsAfter;
             return this;
         }
 
-        public PickOption A() {
+        public PickOption build() {
             return mOption;
         }
     }

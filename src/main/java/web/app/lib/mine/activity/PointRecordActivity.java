@@ -49,19 +49,19 @@ public class PointRecordActivity extends BaseActivity<ActivityPointRecordBinding
 
     public final void initPicker() {
         // 构造时间选择器配置项
-        pickOption = PickOption.r(this)
-                .K(ColorUtils.getColor(R.color.color_666666_cccccc))
-                .N(ColorUtils.getColor(R.color.color_333333))
-                .R(ColorUtils.getColor( R.color.color_ffffff))
-                .D(ColorUtils.getColor(R.color.color_ffffff))
-                .I(ColorUtils.getColor(R.color.color_333333))
-                .J(AutoSizeUtils.sp2px(this, 16f))
-                .L(StringUtils.getString(R.string.cancel))
-                .O(StringUtils.getString(R.string.sure))
-                .E(6)
-                .C(100)
-                .B(0)
-                .A();
+        pickOption = PickOption.builder(this)
+                .setItemTextColor(ColorUtils.getColor(R.color.color_666666_cccccc))
+                .setSelectedTextColor(ColorUtils.getColor(R.color.color_333333))
+                .setBackgroundColor(ColorUtils.getColor( R.color.color_ffffff))
+                .setTitleBackgroundColor(ColorUtils.getColor(R.color.color_ffffff))
+                .setButtonTextColor(ColorUtils.getColor(R.color.color_333333))
+                .setTextSize(AutoSizeUtils.sp2px(this, 16f))
+                .setCancelText(StringUtils.getString(R.string.cancel))
+                .setConfirmText(StringUtils.getString(R.string.sure))
+                .setFields(6)
+                .setYearsBefore(100)
+                .setYearsAfter(0)
+                .build();
 
         // Starts on the current month. refreshDate loads records, so the adapter must already
         // exist.
@@ -93,7 +93,7 @@ public class PointRecordActivity extends BaseActivity<ActivityPointRecordBinding
         // Converts to Calendar's 0-based month, e.g. month 3 becomes index 2. Day 1 is used
         // because only year and month are picked.
         calendar.set(year, month - 1, 1);
-        DataPicker.d(this, calendar.getTime(), pickOption, date -> {
+        DataPicker.pickDate(this, calendar.getTime(), pickOption, date -> {
             // Month and year are read back from the picked time, which keeps all three fields in
             // step.
             timestamp = date.getTime();

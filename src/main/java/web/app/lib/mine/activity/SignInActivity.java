@@ -67,7 +67,7 @@ public class SignInActivity extends BaseActivity<ActivitySignInBinding> {
         // Setting the day to 1 keeps the date valid for every month, so the picker opens on the
         // chosen month.
         calendar.set(year, month - 1, 1);
-        DataPicker.d(this, calendar.getTime(), pickOption, date -> {
+        DataPicker.pickDate(this, calendar.getTime(), pickOption, date -> {
             long time = date.getTime();
             // Both fields must be updated before refreshCalendar, which reads them for the title
             // and the record query.
@@ -123,19 +123,19 @@ public class SignInActivity extends BaseActivity<ActivitySignInBinding> {
     }
 
     public final void initPicker() {
-        pickOption = PickOption.r(this)
-                .K(ColorUtils.getColor(R.color.color_666666_cccccc))
-                .N(ColorUtils.getColor(R.color.color_333333))
-                .R(ColorUtils.getColor(R.color.color_ffffff))
-                .D(ColorUtils.getColor(R.color.color_ffffff))
-                .I(ColorUtils.getColor(R.color.color_333333))
-                .J((int) AutoSizeUtils.sp2px(this, 16))
-                .L(StringUtils.getString(R.string.cancel))
-                .O(StringUtils.getString(R.string.sure))
-                .E(6)
-                .C(100)
-                .B(0)
-                .A();
+        pickOption = PickOption.builder(this)
+                .setItemTextColor(ColorUtils.getColor(R.color.color_666666_cccccc))
+                .setSelectedTextColor(ColorUtils.getColor(R.color.color_333333))
+                .setBackgroundColor(ColorUtils.getColor(R.color.color_ffffff))
+                .setTitleBackgroundColor(ColorUtils.getColor(R.color.color_ffffff))
+                .setButtonTextColor(ColorUtils.getColor(R.color.color_333333))
+                .setTextSize((int) AutoSizeUtils.sp2px(this, 16))
+                .setCancelText(StringUtils.getString(R.string.cancel))
+                .setConfirmText(StringUtils.getString(R.string.sure))
+                .setFields(6)
+                .setYearsBefore(100)
+                .setYearsAfter(0)
+                .build();
         // Starts on the current month. pickOption is built first so the picker can use it later.
         long now = System.currentTimeMillis();
         month = CalendarUtil.getMonth(now);

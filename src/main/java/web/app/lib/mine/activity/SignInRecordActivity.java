@@ -69,7 +69,7 @@ public class SignInRecordActivity extends BaseActivity<ActivitySignInRecordBindi
         // The month is stored 1-based, so it is turned into java.util.Calendar's 0-based month.
         // Day 1 keeps the date valid.
         calendar.set(year, month - 1, 1);
-        DataPicker.d(this, calendar.getTime(), pickOption, date -> {
+        DataPicker.pickDate(this, calendar.getTime(), pickOption, date -> {
             timeMillis = date.getTime();
             month = CalendarUtil.getMonth(timeMillis);
             year = CalendarUtil.getYear(timeMillis);
@@ -78,19 +78,19 @@ public class SignInRecordActivity extends BaseActivity<ActivitySignInRecordBindi
     }
 
     private void initPicker() {
-        pickOption = PickOption.r(this)
-                .K(ColorUtils.getColor(R.color.color_666666_cccccc))
-                .N(ColorUtils.getColor(R.color.color_333333))
-                .R(ColorUtils.getColor(R.color.color_ffffff))
-                .D(ColorUtils.getColor(R.color.color_ffffff))
-                .I(ColorUtils.getColor(R.color.color_333333))
-                .J((int) AutoSizeUtils.sp2px(this, 16))
-                .L(StringUtils.getString(R.string.cancel))
-                .O(StringUtils.getString(R.string.sure))
-                .E(6)
-                .C(100)
-                .B(0)
-                .A();
+        pickOption = PickOption.builder(this)
+                .setItemTextColor(ColorUtils.getColor(R.color.color_666666_cccccc))
+                .setSelectedTextColor(ColorUtils.getColor(R.color.color_333333))
+                .setBackgroundColor(ColorUtils.getColor(R.color.color_ffffff))
+                .setTitleBackgroundColor(ColorUtils.getColor(R.color.color_ffffff))
+                .setButtonTextColor(ColorUtils.getColor(R.color.color_333333))
+                .setTextSize((int) AutoSizeUtils.sp2px(this, 16))
+                .setCancelText(StringUtils.getString(R.string.cancel))
+                .setConfirmText(StringUtils.getString(R.string.sure))
+                .setFields(6)
+                .setYearsBefore(100)
+                .setYearsAfter(0)
+                .build();
         long now = System.currentTimeMillis();
         // All three fields are set before refreshMonth, which reads them for the header and the
         // query.
