@@ -129,7 +129,7 @@ public class SignInActivity extends BaseActivity<ActivitySignInBinding> {
                 .setBackgroundColor(ColorUtils.getColor(R.color.color_ffffff))
                 .setTitleBackgroundColor(ColorUtils.getColor(R.color.color_ffffff))
                 .setButtonTextColor(ColorUtils.getColor(R.color.color_333333))
-                .setTextSize((int) AutoSizeUtils.sp2px(this, 16))
+                .setTextSize(AutoSizeUtils.sp2px(this, 16))
                 .setCancelText(StringUtils.getString(R.string.cancel))
                 .setConfirmText(StringUtils.getString(R.string.sure))
                 .setFields(6)
