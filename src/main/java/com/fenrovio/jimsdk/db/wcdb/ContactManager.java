@@ -205,7 +205,7 @@ public class ContactManager implements IContactManager {
         long start = System.currentTimeMillis();
         try {
             Expression condition;
-            // With includeSubset the two ugUuid conditions are combined by F. Without it, only the
+            // With includeSubset the two ugUuid conditions are combined by or. Without it, only the
             // single condition is used.
             if (includeSubset) {
                 condition = DBContactEntity.ugUuid.eq(ugUuid)
