@@ -139,7 +139,7 @@ public class ChatMsgTopAdapter extends RecyclerView.Adapter<ChatMsgTopHolder> {
         if (message.isMeSend()) {
             viewHolder.hideAvatar();
         } else {
-            boolean z = true;
+            boolean showAvatar = true;
             // The avatar is hidden when the previous pinned message came from the same sender,
             // unless that previous message is of type 8. A null previous sender id becomes "" so
             // equals cannot be called on null.
@@ -149,10 +149,10 @@ public class ChatMsgTopAdapter extends RecyclerView.Adapter<ChatMsgTopHolder> {
                     senderId = "";
                 }
                 if (senderId.equals(message.getSenderId())) {
-                    z = false;
+                    showAvatar = false;
                 }
             }
-            viewHolder.setAvatarVisible(z);
+            viewHolder.setAvatarVisible(showAvatar);
             if (message.isFromStatusDisabled()) {
                 viewHolder.setAvatarResource(R.drawable.ic_contact_disabled);
             } else {
