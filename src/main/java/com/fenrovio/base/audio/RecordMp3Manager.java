@@ -287,13 +287,13 @@ public class RecordMp3Manager {
     /**
      * Send a volume message carrying an int value to the handler
      *
-     * @param obj integer value to carry
+     * @param volume the volume to carry
      */
-    public final void sendVolumeMessage(int obj) {
+    public final void sendVolumeMessage(int volume) {
         // what = 1 is the code the handler callback checks to route to onVolumeChanged.
         Message msg = new Message();
         msg.what = 1;
-        msg.obj = obj;
+        msg.obj = volume;
         handler.sendMessage(msg);
     }
 
