@@ -430,8 +430,10 @@ public class RunApp {
                 RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
         for (View v : wm.getViews()) {
             if (v.isShown() && v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
-                    && ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type
-                    == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                    && (((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type
+                    == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    || ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type   // a dialog
+                    == android.view.WindowManager.LayoutParams.TYPE_APPLICATION)) {
                 out.add(0, v);
             }
         }
