@@ -148,6 +148,35 @@ public class OIMLocalServerTest {
     }
 
     @Test
+    public void aDirectSendToAChatWithASendListenerGoesOutOnlyAsPreprocessed() throws Exception {
+        OIM oim = OIM.getInstance();
+        List<MsgBean> succeeded = new CopyOnWriteArrayList<>();
+        // as the chat screen does: the listener's preprocessing (an upload, say) hands on the message as it is to go out
+        oim.getMessageManager().addSendMessageListener(peer[0], new SendMessageListener() {
+            @Override
+            public void onSendStart(MsgBean msgBean, PreprocessingCallback callback) {
+                MsgBean preprocessed = MsgBean.obtainTextMsg(msgBean.getTargetId(), 0, TextMsgContent.obtain("preprocessed"));
+                preprocessed.setClientSeq(msgBean.getClientSeq());
+                callback.onPreprocess(preprocessed);
+            }
+
+            @Override
+            public void onSendSuccess(MsgBean msgBean) {
+                succeeded.add(msgBean);
+            }
+
+            @Override
+            public void onSendFailed(MsgBean msgBean, Throwable throwable) {
+            }
+        });
+        MsgBean message = MsgBean.obtainTextMsg(peer[0], 0, TextMsgContent.obtain("raw"));
+        oim.getMessageManager().sendMessageDirect(message);
+        LocalServerSession.waitFor("the ack", () -> !succeeded.isEmpty());
+        Store.Message onServer = server.store.messages.get(succeeded.get(0).getsMsgId());
+        assertEquals("preprocessed", TextMsgContent.from(new String(onServer.content, StandardCharsets.UTF_8)).getContent());
+    }
+
+    @Test
     public void aRecalledMessageGivesWayToARecallNotice() throws Exception {
         OIM oim = OIM.getInstance();
         MsgBean sent = sendText("oops");

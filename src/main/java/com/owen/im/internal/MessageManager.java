@@ -595,8 +595,10 @@ public class MessageManager {
         fillSenderInfo(msgBean);
         notifySendMessageListener(msgBean);
         // The dispatch runs even when notifySendMessageListener returned early on an empty target
-        // id. It also runs without waiting for the listener's preprocessing step.
-        dispatchMessageAsync(msgBean);
+        // id. A send listener for the target dispatches it through its preprocessing step instead.
+        if (!sendListenerMap.containsKey(msgBean.getTargetId())) {
+            dispatchMessageAsync(msgBean);
+        }
     }
 
     public void sendMessage(MsgBean msgBean) {
