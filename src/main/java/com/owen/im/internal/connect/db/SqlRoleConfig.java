@@ -35,19 +35,19 @@ public class SqlRoleConfig extends DBSql {
 		// The cache is refilled before the rows are written, so lookups during the inserts are
 		// answered from the cache. Entries past 100 are evicted and later read from the table.
 		clearCache();
-		// The delete runs outside the transaction. If the inserts fail, the table is left empty
-		// while the cache holds the new entries.
-		database.execSQL("DELETE FROM 'role_config'");
 		Iterator iterator = list.iterator();
 		while (iterator.hasNext()) {
 			RoleConfigEntity entity = (RoleConfigEntity) iterator.next();
 			putCache(entity.getRoleId(), entity);
 		}
+		// The delete and the inserts share the transaction. If an insert fails, it is rolled back
+		// and the table keeps its old rows while the cache holds the new entries.
 		executeTransaction(database, () -> {
+			database.execSQL("DELETE FROM 'role_config'");
 			Iterator iterator2 = list.iterator();
 			while (iterator2.hasNext()) {
 				RoleConfigEntity entity = (RoleConfigEntity) iterator2.next();
-				execSqlWithArgs("INSERT OR REPLACE INTO role_config (enName, roleId, roleName, showRoleName) VALUES (?, ?, ?, ?)", toSqlArgs(entity));
+				database.execSQL("INSERT OR REPLACE INTO role_config (enName, roleId, roleName, showRoleName) VALUES (?, ?, ?, ?)", toSqlArgs(entity));
 			}
 			return null;
 		});
