@@ -35,6 +35,7 @@ public final class ZimFileDownloadAuthHelper {
 
     /**
      * 按下载接口契约拼装 header：deviceType、deviceUuid、deviceInfo（URL 编码）、orgName、version（appVersionName versionCode）、token、timestamp、signature（LatMHttpUtils.signRequest(path, timestamp)）。
+     * A URL on any other host or port than the server's base URL gets no headers at all.
      */
     public static Map<String, String> buildDownloadHeaders(String downloadUrl) {
         final String orgName = "YOUR_ORG_NAME";
@@ -44,6 +45,12 @@ public final class ZimFileDownloadAuthHelper {
             path = "/file/v1/download";
         }
         Map<String, String> headers = new HashMap<>();
+        Uri server = Uri.parse(String.valueOf(SpManager.getInstance().getBaseUrl()));
+        Uri target = Uri.parse(String.valueOf(downloadUrl));
+        if (server.getHost() == null || !server.getHost().equalsIgnoreCase(target.getHost())
+                || server.getPort() != target.getPort()) {
+            return headers;
+        }
 
         String deviceUuid = OIM.getInstance().getUserId();
         String manufacturer = DeviceUtils.getManufacturer();

@@ -2,12 +2,17 @@ package com.fenrovio.base.audio;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.blankj.utilcode.util.Utils;
+import com.fenrovio.base.LocalServerSession;
 import com.fenrovio.base.activity.ScanTextActivity;
+import com.fenrovio.jimsdk.utils.NetFilePathConvertor;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +22,19 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** A voice message plays through to its end, and its view hears start and stop under its own key. */
+import localserver.Store;
+
+/** A voice message plays through to its end, and its view hears start and stop under its own key; voice files are
+ *  fetched with the session's headers from the server only. */
 @RunWith(RobolectricTestRunner.class)
 public class VoicePlayerTest {
 
@@ -50,5 +63,57 @@ public class VoicePlayerTest {
         }, "msg-1", path, chat, true);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(List.of("started msg-1", "stopped msg-1"), events);
+    }
+
+    @Test
+    public void aVoiceFileOnAnotherHostIsFetchedWithoutTheSessionToken() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Utils.init(app);
+        LocalServerSession session = new LocalServerSession();
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        List<String> tokensSeen = new CopyOnWriteArrayList<>();
+        other.createContext("/", exchange -> {
+            tokensSeen.add(String.valueOf(exchange.getRequestHeaders().getFirst("token")));
+            exchange.getResponseHeaders().add("Content-Type", "audio/mpeg");
+            exchange.sendResponseHeaders(200, 3);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(new byte[]{1, 2, 3});
+            }
+        });
+        other.start();
+        try {
+            // the server's own voice file still comes with the session (its download wants the token)
+            File own = new File(app.getCacheDir(), "own.mp3");
+            Files.write(own.toPath(), new byte[]{4, 5, 6});
+            Store.Upload upload = new Store.Upload();
+            upload.uri = "/chat/voice/mp3/own.mp3";
+            upload.contentType = "audio/mpeg";
+            upload.file = own.getPath();
+            session.server.store.uploads.put(upload.uri, upload);
+            List<File> files = new CopyOnWriteArrayList<>();
+            VoiceDownloadHelper.Callback collect = new VoiceDownloadHelper.Callback() {
+                @Override
+                public void onDownloaded(File file) {
+                    files.add(file);
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    throw new AssertionError(e);
+                }
+            };
+            VoiceDownloadHelper.downloadVoice(app, NetFilePathConvertor.buildDownloadUrl(session.server.baseUrl(), upload.uri), collect);
+            LocalServerSession.waitFor("the server's voice file", () -> files.size() == 1);
+            assertEquals(3, files.get(0).length());
+
+            // a voice file of another host, at a download path of the same form
+            VoiceDownloadHelper.downloadVoice(app, "http://localhost:" + other.getAddress().getPort()
+                    + "/zim-file/file/v1/download?uri=%2Fchat%2Fvoice%2Fmp3%2Fb.mp3", collect);
+            LocalServerSession.waitFor("the other host's voice file", () -> files.size() == 2);
+            assertEquals(List.of("null"), tokensSeen);
+        } finally {
+            other.stop(0);
+            session.stop();
+        }
     }
 }
