@@ -38,9 +38,10 @@ public class IDNodeCacheManage extends IDNodeCacheDatabaseHelper {
      * 获取所有节点
      */
     public List<NodeModel> getNodes(String serverId) {
-        // Reads the database only when the in-memory list is empty. The caller gets a copy, so
-        // adding to it leaves the cache unchanged.
-        if (cachedNodes != null && cachedNodes.isEmpty()) {
+        // Reads the database only when the in-memory list is empty or holds another server's
+        // nodes. The caller gets a copy, so adding to it leaves the cache unchanged.
+        if (cachedNodes != null && (cachedNodes.isEmpty() || !serverId.equals(cachedNodes.get(0).getServerId()))) {
+            cachedNodes.clear();
             List<NodeModel> arrayList = databaseHelper.queryNodes(serverId);
             cachedNodes.addAll(arrayList);
         }
