@@ -9,6 +9,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.fenrovio.base.LocalServerSession;
 import com.blankj.utilcode.util.Utils;
 import com.fenrovio.jimsdk.db.entity.ContactEntity;
+import com.fenrovio.jimsdk.db.entity.GroupListEntity;
 import com.fenrovio.jimsdk.db.entity.SubsetEntity;
 import com.owen.im.OIM;
 
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The contact and subset tables (the WCDB stand-in over SQLite) store and read back. */
+/** The contact, subset and group tables (the WCDB stand-in over SQLite) store and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class DbManagerTest {
 
@@ -99,5 +100,17 @@ public class DbManagerTest {
         assertEquals(2, all.size());
         assertEquals("family", ((SubsetEntity) all.get(0)).getUgName());
         assertEquals("colleagues", ((SubsetEntity) all.get(1)).getUgName());
+    }
+
+    @Test
+    public void aGroupIsFoundByItsName() {
+        GroupListEntity group = new GroupListEntity();
+        group.setGroupId("g1");
+        group.setGroupName("hiking");
+        db.getGroupListManager().insertGroup(group);
+
+        GroupListEntity found = db.getGroupListManager().getGroupByName("hiking");
+
+        assertEquals("g1", found == null ? null : found.getGroupId());
     }
 }

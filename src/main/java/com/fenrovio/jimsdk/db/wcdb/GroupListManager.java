@@ -158,9 +158,13 @@ public class GroupListManager implements IGroupListManager {
 
     @Override
     public GroupListEntity getGroupByName(String groupNamePart) {
-        // Uses the argument only as a cache key. There is no table query, so an uncached key
-        // yields null.
-        return getCachedGroup(groupNamePart);
+        // The cache is keyed by groupId, so the name is looked up in the table.
+        try {
+            return (GroupListEntity) table.getFirstObject(DBGroupListEntity.groupName.eq(groupNamePart));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     @Override
