@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import com.drasano.Logger;
+import com.google.gson.Gson;
 
 /**
  * WebView subclass that routes every text-selection ActionMode request through
@@ -265,8 +266,8 @@ public class MyWebView extends WebView {
                             "(function(){var text = window.getSelection().toString(); if(text){return text;} return '';})()", 
                             result -> {
                                 if (result != null && !result.equals("null") && !result.equals("\"\"")) {
-                                    // 移除引号
-                                    String cleanText = result.replaceAll("^\"|\"$", "");
+                                    // Decodes the JSON string: the quotes and escapes such as \n and \"
+                                    String cleanText = new Gson().fromJson(result, String.class);
                                     if (!cleanText.isEmpty()) {
                                         copyToClipboard(cleanText);
                                     }
