@@ -109,7 +109,7 @@ public class MinioUploader extends RealBaseUploader {
                 countDownLatch = new CountDownLatch(totalCount);
                 final AtomicLong tmpProgress = new AtomicLong(0);
                 for (int i = 0; i < totalCount; i++) {
-                    SubTaskModel slice = new SubTaskModel(localPath);
+                    SubTaskModel slice = new SubTaskModel(localPathMD5 + "-" + i);
                     // The setter names do not match what they carry. etag holds the upload id,
                     // uploadId holds the bucket name, bucket holds the signed file key, mimeType
                     // holds the tag and endpointUrl holds the file name. The single-part branch
@@ -131,7 +131,7 @@ public class MinioUploader extends RealBaseUploader {
                     }
                     slice.setLatch(countDownLatch);
                     slice.setEndpointUrl(name);
-                    slice.setLocalPath(localPathMD5 + "-" + i);
+                    slice.setLocalPath(localPath);
 
                     SubUploadTask subUploadTask = new SubUploadTask(slice, new SubUploadTask.SubUploadTakCallback() {
                         private AtomicLong lastUpdate = new AtomicLong(0);
@@ -179,12 +179,12 @@ public class MinioUploader extends RealBaseUploader {
                 }
             } else {
                 countDownLatch = new CountDownLatch(1);
-                SubTaskModel slice = new SubTaskModel(localPath);
+                SubTaskModel slice = new SubTaskModel(localPathMD5 + "-full");
                 // The single request covers the whole file, from byte 0 to total.
                 slice.setFileSize(0);
                 slice.setOffset(total);
                 slice.setEndpointUrl(name);
-                slice.setLocalPath(localPathMD5 + "-full");
+                slice.setLocalPath(localPath);
                 slice.setMimeType(model.getTag());
                 slice.setUploadId(bucketName);
                 slice.setBucket(osFileName);
