@@ -134,6 +134,12 @@ public class SignInHelperActivity extends BaseActivity<ActivityGroupSendListBind
         adapter.setOnItemClickListener((adapter, view, position) -> SignInActivity.launch(this));
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        OIMCenter.getInstance().unregisterHistoryCallback(conversationId);
+    }
+
     private void initAdapter() {
         conversationId = getIntent().getStringExtra("id");
         adapter = new AcSignInHelperRvAdapter(messages);

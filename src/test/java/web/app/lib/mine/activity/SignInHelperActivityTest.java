@@ -1,6 +1,7 @@
 package web.app.lib.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.fenrovio.base.LocalServerSession;
 import com.owen.im.OIM;
+import com.owen.im.OIMCenter;
 import com.owen.im.manager.ThreadManager;
 
 import org.junit.After;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -71,5 +74,18 @@ public class SignInHelperActivityTest {
                 row.getText().toString());
         helper.mBinding.rv.getChildAt(0).performClick();
         assertEquals(SignInActivity.class.getName(), shadowOf(helper).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingThePageLetsGoOfItsHistoryCallback() throws Exception {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SignInHelperActivity.class)
+                .putExtra("id", Store.SIGN_IN_HELPER);
+        ActivityController<SignInHelperActivity> controller = Robolectric.buildActivity(SignInHelperActivity.class, intent).setup();
+        SignInHelperActivity helper = controller.get();
+        LocalServerSession.waitFor("the reminder row", () -> helper.adapter.getData().size() == 1);
+
+        controller.pause().stop().destroy();
+        // the history of the helper's chat no longer reaches the closed page
+        assertNull(OIMCenter.getInstance().getHistoryCallback(Store.SIGN_IN_HELPER));
     }
 }
