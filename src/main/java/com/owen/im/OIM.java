@@ -78,7 +78,7 @@ public class OIM {
     }
 
     public int getConnectionState() {
-        return imCore.getRetryCount();
+        return connectionManager.getStatus();
     }
 
     public MessageManager getMessageManager() {
@@ -86,7 +86,7 @@ public class OIM {
     }
 
     public String getServerAddress() {
-        return imCore.getSign();
+        return imCore.getClient().getServerAddress();
     }
 
     public RoleConfigManager getRoleConfigManager() {

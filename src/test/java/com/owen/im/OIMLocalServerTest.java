@@ -113,6 +113,16 @@ public class OIMLocalServerTest {
         LocalServerSession.waitFor("the new login", () -> server.im().isOnline(me[0]) && statuses.lastIndexOf(1) > statuses.indexOf(2));
     }
 
+    @Test
+    public void theConnectionStateAndServerAddressAreTheLinks() {
+        OIM oim = OIM.getInstance();
+        // as the app does: the public IP and the heartbeat interval are handed in
+        oim.setAppKey("203.0.113.9");
+        oim.setHeartbeatInterval(30);
+        assertEquals(1, oim.getConnectionState());
+        assertEquals("127.0.0.1:" + server.tcpPort(), oim.getServerAddress());
+    }
+
     /** Sends a text to the peer through the SDK and waits for its ack. */
     private MsgBean sendText(String text) throws Exception {
         OIM oim = OIM.getInstance();
