@@ -257,6 +257,15 @@ public class OIMLocalServerTest {
     }
 
     @Test
+    public void aGroupsActiveSwitchIsStored() {
+        GroupEntity group = new GroupEntity();
+        group.setGroupId("200300401");
+        OIM.getInstance().imCore.getDbManager().getSqlGroup().saveGroup(group);
+        OIM.getInstance().getGroupInfoManager().setActiveEnabled("200300401", true);
+        assertTrue(OIM.getInstance().getGroupInfoManager().getGroup("200300401").isActiveEnabled());
+    }
+
+    @Test
     public void aServerRefusalReachesTheCallerWithItsCode() throws Exception {
         Store.Group group = new Store.Group();
         group.groupId = "200300401";

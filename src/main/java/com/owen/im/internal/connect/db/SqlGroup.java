@@ -190,6 +190,7 @@ public class SqlGroup extends DBSql {
         cv.put("localSendTime", groupEntity.getLocalSendTime());
         cv.put("isShowQrCode", groupEntity.isShowQrCode() ? 1 : 0);
         cv.put("isCloseSearchUser", groupEntity.getIsCloseSearchUser() ? 1 : 0);
+        cv.put("isActiveEnabled", groupEntity.isActiveEnabled() ? 1 : 0);
         return cv;
     }
 
@@ -291,6 +292,7 @@ public class SqlGroup extends DBSql {
         groupEntity.setLocalSendTime(DBCursor.getLong(cursor, "localSendTime"));
         groupEntity.setIsShowQrCode(DBCursor.getInt(cursor, "isShowQrCode") == 1);
         groupEntity.setIsCloseSearchUser(DBCursor.getInt(cursor, "isCloseSearchUser") == 1);
+        groupEntity.setActiveEnabled(DBCursor.getInt(cursor, "isActiveEnabled") == 1);
         return groupEntity;
     }
 

@@ -1,0 +1,1 @@
+ALTER TABLE groupInfo ADD COLUMN isActiveEnabled integer DEFAULT (0);
