@@ -223,8 +223,9 @@ class VoiceManager {
      * Stop playing
      */
     public void stop() {
-        // Stops whatever the state and always reports the current path as stopped.
-        mediaPlayer.stop();
+        // Stops whatever the state and always reports the current path as stopped. reset, unlike
+        // stop, is allowed while idle (after completion), preparing or in error.
+        mediaPlayer.reset();
         playState = 4;
         if (listeners != null) {
             listeners.onPlayStopped(currentPath);

@@ -10,6 +10,7 @@ import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.PowerManager;
+import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
@@ -300,7 +301,7 @@ public class VoicePlayer implements SensorEventListener, LifecycleObserver {
         // if currently playing
         if (VoiceManager.getInstance().getPlayState() == 2) {
             if (this.listener!= null) {
-                if (this.listener == listener) {
+                if (this.listener == listener && TextUtils.equals(currentKey, key)) {
                     stopPlayback();
                 } else {
                     // Runs before the fields change, so the previous listener and key get the stop
@@ -333,7 +334,9 @@ public class VoicePlayer implements SensorEventListener, LifecycleObserver {
      */
     public void startPlaybackFor(VoicePlayListener listener) {
         // onPlayStarted fires before preparation ends; VoiceManager is in state 1 until then.
-        listener.onPlayStarted(currentKey);
+        if (listener != null) {
+            listener.onPlayStarted(currentKey);
+        }
         VoiceManager.getInstance().play(currentPath);
     }
 

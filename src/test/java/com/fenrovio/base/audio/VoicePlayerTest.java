@@ -1,6 +1,7 @@
 package com.fenrovio.base.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -63,6 +64,86 @@ public class VoicePlayerTest {
         }, "msg-1", path, chat, true);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(List.of("started msg-1", "stopped msg-1"), events);
+    }
+
+    @Test
+    public void stoppingAFinishedVoiceMessageDoesNotCrash() {
+        String path = "/data/voice/msg-done.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ApplicationProvider.getApplicationContext(), Uri.parse(path)),
+                new ShadowMediaPlayer.MediaInfo(800, 0));
+        ScanTextActivity chat = Robolectric.buildActivity(ScanTextActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), ScanTextActivity.class)).setup().get();
+        List<String> events = new ArrayList<>();
+        VoicePlayListener row = new VoicePlayListener() {
+            @Override
+            public void onPlayStarted(String key) {
+                events.add("started " + key);
+            }
+
+            @Override
+            public void onProgress(String key, int progress) {
+            }
+
+            @Override
+            public void onPlayStopped(String key) {
+                events.add("stopped " + key);
+            }
+        };
+        VoicePlayer.getInstance().play(row, "msg-done", path, chat, true);
+        // a call the real MediaPlayer refuses throws here, as IllegalStateException does on a device
+        shadowOf(VoiceManager.getInstance().mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        VoicePlayer.getInstance().stopIfCurrent("msg-done");
+        assertEquals(List.of("started msg-done", "stopped msg-done", "stopped msg-done"), events);
+    }
+
+    @Test
+    public void tappingAnotherVoiceMessageWhileOnePlaysStartsIt() {
+        String first = "/data/voice/msg-a.mp3";
+        String second = "/data/voice/msg-b.mp3";
+        for (String path : List.of(first, second)) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ApplicationProvider.getApplicationContext(), Uri.parse(path)),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        ScanTextActivity chat = Robolectric.buildActivity(ScanTextActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), ScanTextActivity.class)).setup().get();
+        List<String> events = new ArrayList<>();
+        VoicePlayListener rows = new VoicePlayListener() {
+            @Override
+            public void onPlayStarted(String key) {
+                events.add("started " + key);
+            }
+
+            @Override
+            public void onProgress(String key, int progress) {
+            }
+
+            @Override
+            public void onPlayStopped(String key) {
+                events.add("stopped " + key);
+            }
+        };
+        VoicePlayer.getInstance().play(rows, "msg-a", first, chat, true);
+        ShadowLooper.idleMainLooper();
+        VoicePlayer.getInstance().play(rows, "msg-b", second, chat, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("started msg-a", "stopped msg-a", "started msg-b"), events);
+        assertEquals(second, VoiceManager.getInstance().currentPath);
+        assertEquals(2, VoiceManager.getInstance().getPlayState());
+    }
+
+    @Test
+    public void aVoiceMessageTappedInAChatPlaysWithoutARowListener() {
+        String path = "/data/voice/msg-chat.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ApplicationProvider.getApplicationContext(), Uri.parse(path)),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ScanTextActivity chat = Robolectric.buildActivity(ScanTextActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), ScanTextActivity.class)).setup().get();
+        // as BaseChatActivity.playAudio plays it
+        VoicePlayer.getInstance().play(null, "msg-chat", path, chat, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(path, VoiceManager.getInstance().currentPath);
+        assertEquals(2, VoiceManager.getInstance().getPlayState());
     }
 
     @Test
