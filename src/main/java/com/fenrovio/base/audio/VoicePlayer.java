@@ -148,8 +148,10 @@ public class VoicePlayer implements SensorEventListener, LifecycleObserver {
      * Stop the current voice playback and release the wake lock
      */
     public void stopVoice() {
-        // listener must be set; callers check it or match currentKey first.
-        listener.onPlayStopped(currentKey);
+        // listener is null where the caller played without one (the chat's playAudio).
+        if (listener != null) {
+            listener.onPlayStopped(currentKey);
+        }
         VoiceManager.getInstance().stop();
         releaseWakeLock();
     }
@@ -300,21 +302,19 @@ public class VoicePlayer implements SensorEventListener, LifecycleObserver {
         }
         // if currently playing
         if (VoiceManager.getInstance().getPlayState() == 2) {
-            if (this.listener!= null) {
-                if (this.listener == listener && TextUtils.equals(currentKey, key)) {
-                    stopPlayback();
-                } else {
-                    // Runs before the fields change, so the previous listener and key get the stop
-                    // notice.
-                    stopVoice();
-                    if (!inEarPiece) {
-                        turnOffScreen();
-                    }
-                    currentKey = key;
-                    this.listener = listener;
-                    currentPath = audio;
-                    startPlaybackFor(listener);
+            if (this.listener == listener && TextUtils.equals(currentKey, key)) {
+                stopPlayback();
+            } else {
+                // Runs before the fields change, so the previous listener and key get the stop
+                // notice.
+                stopVoice();
+                if (!inEarPiece) {
+                    turnOffScreen();
                 }
+                currentKey = key;
+                this.listener = listener;
+                currentPath = audio;
+                startPlaybackFor(listener);
             }
         } else {
             this.listener = listener;
@@ -325,7 +325,9 @@ public class VoicePlayer implements SensorEventListener, LifecycleObserver {
     }
 
     public void stopPlayback() {
-        listener.onPlayStopped(currentKey);
+        if (listener != null) {
+            listener.onPlayStopped(currentKey);
+        }
         VoiceManager.getInstance().stop();
         releaseWakeLock();
     }

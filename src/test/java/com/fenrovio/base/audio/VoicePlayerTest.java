@@ -133,16 +133,21 @@ public class VoicePlayerTest {
     }
 
     @Test
-    public void aVoiceMessageTappedInAChatPlaysWithoutARowListener() {
-        String path = "/data/voice/msg-chat.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ApplicationProvider.getApplicationContext(), Uri.parse(path)),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
+    public void voiceMessagesTappedInAChatPlayWithoutARowListener() {
+        String first = "/data/voice/msg-chat-1.mp3";
+        String second = "/data/voice/msg-chat-2.mp3";
+        for (String path : List.of(first, second)) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ApplicationProvider.getApplicationContext(), Uri.parse(path)),
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
         ScanTextActivity chat = Robolectric.buildActivity(ScanTextActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), ScanTextActivity.class)).setup().get();
-        // as BaseChatActivity.playAudio plays it
-        VoicePlayer.getInstance().play(null, "msg-chat", path, chat, true);
+        // as BaseChatActivity.playAudio plays them: the first, then the second while the first plays
+        VoicePlayer.getInstance().play(null, "msg-chat-1", first, chat, true);
         ShadowLooper.idleMainLooper();
-        assertEquals(path, VoiceManager.getInstance().currentPath);
+        VoicePlayer.getInstance().play(null, "msg-chat-2", second, chat, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(second, VoiceManager.getInstance().currentPath);
         assertEquals(2, VoiceManager.getInstance().getPlayState());
     }
 
