@@ -148,10 +148,8 @@ public class VoicePlayer implements SensorEventListener, LifecycleObserver {
      * Stop the current voice playback and release the wake lock
      */
     public void stopVoice() {
-        // listener is null where the caller played without one (the chat's playAudio).
-        if (listener != null) {
-            listener.onPlayStopped(currentKey);
-        }
+        // listener must be set; callers check it or match currentKey first.
+        listener.onPlayStopped(currentKey);
         VoiceManager.getInstance().stop();
         releaseWakeLock();
     }
@@ -302,19 +300,21 @@ public class VoicePlayer implements SensorEventListener, LifecycleObserver {
         }
         // if currently playing
         if (VoiceManager.getInstance().getPlayState() == 2) {
-            if (this.listener == listener && TextUtils.equals(currentKey, key)) {
-                stopPlayback();
-            } else {
-                // Runs before the fields change, so the previous listener and key get the stop
-                // notice.
-                stopVoice();
-                if (!inEarPiece) {
-                    turnOffScreen();
+            if (this.listener!= null) {
+                if (this.listener == listener && TextUtils.equals(currentKey, key)) {
+                    stopPlayback();
+                } else {
+                    // Runs before the fields change, so the previous listener and key get the stop
+                    // notice.
+                    stopVoice();
+                    if (!inEarPiece) {
+                        turnOffScreen();
+                    }
+                    currentKey = key;
+                    this.listener = listener;
+                    currentPath = audio;
+                    startPlaybackFor(listener);
                 }
-                currentKey = key;
-                this.listener = listener;
-                currentPath = audio;
-                startPlaybackFor(listener);
             }
         } else {
             this.listener = listener;
@@ -325,9 +325,7 @@ public class VoicePlayer implements SensorEventListener, LifecycleObserver {
     }
 
     public void stopPlayback() {
-        if (listener != null) {
-            listener.onPlayStopped(currentKey);
-        }
+        listener.onPlayStopped(currentKey);
         VoiceManager.getInstance().stop();
         releaseWakeLock();
     }
@@ -336,9 +334,7 @@ public class VoicePlayer implements SensorEventListener, LifecycleObserver {
      */
     public void startPlaybackFor(VoicePlayListener listener) {
         // onPlayStarted fires before preparation ends; VoiceManager is in state 1 until then.
-        if (listener != null) {
-            listener.onPlayStarted(currentKey);
-        }
+        listener.onPlayStarted(currentKey);
         VoiceManager.getInstance().play(currentPath);
     }
 

@@ -133,25 +133,6 @@ public class VoicePlayerTest {
     }
 
     @Test
-    public void voiceMessagesTappedInAChatPlayWithoutARowListener() {
-        String first = "/data/voice/msg-chat-1.mp3";
-        String second = "/data/voice/msg-chat-2.mp3";
-        for (String path : List.of(first, second)) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ApplicationProvider.getApplicationContext(), Uri.parse(path)),
-                    new ShadowMediaPlayer.MediaInfo(60000, 0));
-        }
-        ScanTextActivity chat = Robolectric.buildActivity(ScanTextActivity.class,
-                new Intent(ApplicationProvider.getApplicationContext(), ScanTextActivity.class)).setup().get();
-        // as BaseChatActivity.playAudio plays them: the first, then the second while the first plays
-        VoicePlayer.getInstance().play(null, "msg-chat-1", first, chat, true);
-        ShadowLooper.idleMainLooper();
-        VoicePlayer.getInstance().play(null, "msg-chat-2", second, chat, true);
-        ShadowLooper.idleMainLooper();
-        assertEquals(second, VoiceManager.getInstance().currentPath);
-        assertEquals(2, VoiceManager.getInstance().getPlayState());
-    }
-
-    @Test
     public void aVoiceFileOnAnotherHostIsFetchedWithoutTheSessionToken() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         Utils.init(app);

@@ -1419,11 +1419,26 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
         PicturePreviewUtil.preview(activity, new PreviewModel(content.getThumbPath(), origin, type == 2));
     }
 
+    /** One listener for every voice row: a second tap on the playing message stops it, a tap on another switches. */
+    private static final com.fenrovio.base.audio.VoicePlayListener VOICE_ROWS = new com.fenrovio.base.audio.VoicePlayListener() {
+        @Override
+        public void onPlayStarted(String key) {
+        }
+
+        @Override
+        public void onProgress(String key, int progress) {
+        }
+
+        @Override
+        public void onPlayStopped(String key) {
+        }
+    };
+
     public static void playAudio(BaseChatActivity activity, MessageModel message, boolean speaker) {
         MsgBaseContent content = message.getMessageTypeBaseModel();
         if (content == null) return;
         String path = !TextUtils.isEmpty(content.getLocalPath()) ? content.getLocalPath() : content.getUrl();
-        com.fenrovio.base.audio.VoicePlayer.getInstance().play(null, message.getClientSeq(), path, activity, speaker);
+        com.fenrovio.base.audio.VoicePlayer.getInstance().play(VOICE_ROWS, message.getClientSeq(), path, activity, speaker);
     }
 
     public static void openFileMessage(BaseChatActivity activity, MessageModel message) {

@@ -431,6 +431,14 @@ public class SingleChatActivityTest {
         assertEquals(chat.getString(web.x5qxfe1x.libbau90ep.chat.R.string.audio_toast_too_short), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(RecordMp3Manager.getInstance().filePath).exists());
         assertEquals(1, chat.chatAdapter.getItemCount());
+
+        // a tap on the voice row plays it
+        MessageModel voice = chat.chatAdapter.getMessageAt(0);
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                voice.getMessageTypeBaseModel().getLocalPath()), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1800, 0));
+        chat.chatAdapter.actionCallback.onAction(0, 4, 0, false, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(voice.getClientSeq(), com.fenrovio.base.audio.VoicePlayer.getInstance().currentKey);
     }
 
     @Test
