@@ -1,5 +1,6 @@
 package web.app.lib.chat.pop;
 
+import android.content.Context;
 import android.widget.TextView;
 
 import com.lxj.xpopup.core.CenterPopupView;
@@ -13,8 +14,8 @@ public class ContactSelectMaxTipsPopup extends CenterPopupView {
     public TextView tvContent;
     public TextView btOk;
 
-    protected ContactSelectMaxTipsPopup() {
-        super(null);
+    public ContactSelectMaxTipsPopup(Context context) {
+        super(context);
     }
 
     @Override
