@@ -483,11 +483,12 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
                     .setArrowWidth(XPopupUtils.dp2px(chatActivity, 18));
             MessageMenu.getInstance().setPopUp(messageMenuPopUp);
             messageMenuPopUp.setOnMenuClickListener((menuHolder, action) -> {
-                // Multi-select is handled before the message is re-read, so it depends only on the
-                // position.
+                // The long-pressed message is found again where it stands now: history prepended or a
+                // row removed while the menu is open moves it from the long-pressed position.
+                final int at = chatActivity.chatAdapter.indexOfMessage(messageModel);
                 if (action == 295) {
                     //多选
-                    chatActivity.chatAdapter.enterMultiSelect(position);
+                    chatActivity.chatAdapter.enterMultiSelect(at);
                     ImeUtils.hideIme(chatActivity);
                     BaseChatActivity.setItemSelectionMode(chatActivity, true);
                     return;
@@ -495,8 +496,8 @@ public abstract class BaseChatActivity extends BaseActivity<ActivityBaseChatBind
 
                 LogUtil.dTag("BaseChatActivity", "onMenuClick:-------> " + position + "   action:  " + action);
                 // The message is looked up again at click time instead of reusing the one captured at
-                // long press. If the position now holds nothing, the click does nothing.
-                final MessageModel msgBean = chatActivity.chatAdapter.getMessage(position);
+                // long press. If it is no longer listed, the click does nothing.
+                final MessageModel msgBean = chatActivity.chatAdapter.getMessage(at);
                 if (msgBean == null) {
                     return;
                 }

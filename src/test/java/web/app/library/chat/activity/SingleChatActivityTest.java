@@ -667,6 +667,29 @@ public class SingleChatActivityTest {
         select.pause().stop().destroy();
     }
 
+    @Test
+    public void aMenuActsOnTheLongPressedMessageAfterOlderHistoryIsPrepended() throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            MsgBean message = MsgBean.obtainTextMsg(accounts.bobUid, 0, TextMsgContent.obtain("m" + i));
+            message.setsMsgId("h" + i);
+            message.setFromRealUid(accounts.bobUid);
+            message.setLocalSendTime(System.currentTimeMillis() - 100000 + i * 1000L);
+            OIM.getInstance().imCore.getDbManager().getSqlMessage().insertMsg(message, accounts.bobUid);
+        }
+        SingleChatActivity chat = openChat();
+        LocalServerSession.waitFor("the newest page", () -> chat.chatAdapter.getItemCount() == 16);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        String pressed = chat.chatAdapter.getMessageAt(15).getClientSeq();
+        longPress(chat, 15);
+
+        // the older page comes in while the menu is open
+        chat.mBinding.srlMsg.autoRefresh();
+        LocalServerSession.waitFor("the older page", () -> chat.chatAdapter.getItemCount() >= 20);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        tappable(chat.getWindow().getDecorView(), "Select").performClick();
+        assertEquals(pressed, ((MessageModel) chat.chatAdapter.getSelectedMessages().get(0)).getClientSeq());
+    }
+
     /** A long press on the first row, "Select", then a tap on the second: both rows selected. */
     private void selectFirstTwo(SingleChatActivity chat) {
         longPress(chat, 0);
