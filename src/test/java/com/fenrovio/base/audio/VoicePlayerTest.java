@@ -39,42 +39,19 @@ import localserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class VoicePlayerTest {
 
-    @Test
-    public void voiceMessagePlaysToItsEnd() {
-        String path = "/data/voice/msg-1.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ApplicationProvider.getApplicationContext(), Uri.parse(path)),
-                new ShadowMediaPlayer.MediaInfo(800, 0));
-        ScanTextActivity chat = Robolectric.buildActivity(ScanTextActivity.class,
+    /** A screen to play from; each path is a voice file of the given length. */
+    private static ScanTextActivity chatPlaying(int millis, String... paths) {
+        for (String path : paths) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ApplicationProvider.getApplicationContext(), Uri.parse(path)),
+                    new ShadowMediaPlayer.MediaInfo(millis, 0));
+        }
+        return Robolectric.buildActivity(ScanTextActivity.class,
                 new Intent(ApplicationProvider.getApplicationContext(), ScanTextActivity.class)).setup().get();
-        List<String> events = new ArrayList<>();
-        VoicePlayer.getInstance().play(new VoicePlayListener() {
-            @Override
-            public void onPlayStarted(String key) {
-                events.add("started " + key);
-            }
-
-            @Override
-            public void onProgress(String key, int progress) {
-            }
-
-            @Override
-            public void onPlayStopped(String key) {
-                events.add("stopped " + key);
-            }
-        }, "msg-1", path, chat, true);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(List.of("started msg-1", "stopped msg-1"), events);
     }
 
-    @Test
-    public void stoppingAFinishedVoiceMessageDoesNotCrash() {
-        String path = "/data/voice/msg-done.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ApplicationProvider.getApplicationContext(), Uri.parse(path)),
-                new ShadowMediaPlayer.MediaInfo(800, 0));
-        ScanTextActivity chat = Robolectric.buildActivity(ScanTextActivity.class,
-                new Intent(ApplicationProvider.getApplicationContext(), ScanTextActivity.class)).setup().get();
-        List<String> events = new ArrayList<>();
-        VoicePlayListener row = new VoicePlayListener() {
+    /** A row's listener that notes each start and stop with its key. */
+    private static VoicePlayListener recording(List<String> events) {
+        return new VoicePlayListener() {
             @Override
             public void onPlayStarted(String key) {
                 events.add("started " + key);
@@ -89,7 +66,24 @@ public class VoicePlayerTest {
                 events.add("stopped " + key);
             }
         };
-        VoicePlayer.getInstance().play(row, "msg-done", path, chat, true);
+    }
+
+    @Test
+    public void voiceMessagePlaysToItsEnd() {
+        String path = "/data/voice/msg-1.mp3";
+        ScanTextActivity chat = chatPlaying(800, path);
+        List<String> events = new ArrayList<>();
+        VoicePlayer.getInstance().play(recording(events), "msg-1", path, chat, true);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(List.of("started msg-1", "stopped msg-1"), events);
+    }
+
+    @Test
+    public void stoppingAFinishedVoiceMessageDoesNotCrash() {
+        String path = "/data/voice/msg-done.mp3";
+        ScanTextActivity chat = chatPlaying(800, path);
+        List<String> events = new ArrayList<>();
+        VoicePlayer.getInstance().play(recording(events), "msg-done", path, chat, true);
         // a call the real MediaPlayer refuses throws here, as IllegalStateException does on a device
         shadowOf(VoiceManager.getInstance().mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
@@ -101,28 +95,9 @@ public class VoicePlayerTest {
     public void tappingAnotherVoiceMessageWhileOnePlaysStartsIt() {
         String first = "/data/voice/msg-a.mp3";
         String second = "/data/voice/msg-b.mp3";
-        for (String path : List.of(first, second)) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ApplicationProvider.getApplicationContext(), Uri.parse(path)),
-                    new ShadowMediaPlayer.MediaInfo(60000, 0));
-        }
-        ScanTextActivity chat = Robolectric.buildActivity(ScanTextActivity.class,
-                new Intent(ApplicationProvider.getApplicationContext(), ScanTextActivity.class)).setup().get();
+        ScanTextActivity chat = chatPlaying(60000, first, second);
         List<String> events = new ArrayList<>();
-        VoicePlayListener rows = new VoicePlayListener() {
-            @Override
-            public void onPlayStarted(String key) {
-                events.add("started " + key);
-            }
-
-            @Override
-            public void onProgress(String key, int progress) {
-            }
-
-            @Override
-            public void onPlayStopped(String key) {
-                events.add("stopped " + key);
-            }
-        };
+        VoicePlayListener rows = recording(events);
         VoicePlayer.getInstance().play(rows, "msg-a", first, chat, true);
         ShadowLooper.idleMainLooper();
         VoicePlayer.getInstance().play(rows, "msg-b", second, chat, true);
